@@ -1,0 +1,13 @@
+package com.base.ib.callback;
+
+import com.base.http.ContentLayout2;
+import com.base.http.MapBean;
+
+/**
+ * LayoutCallback also usable as rx.a.b<MapBean>; no handler is set.
+ */
+public abstract class RxLayoutCallback extends LayoutCallback implements rx.a.b<MapBean> {
+    public RxLayoutCallback(ContentLayout2 layout) {
+        super(layout);
+    }
+}

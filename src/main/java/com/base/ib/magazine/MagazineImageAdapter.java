@@ -1,0 +1,128 @@
+package com.base.ib.magazine;
+
+import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.base.http.Controller;
+import com.base.ib.bean.ActivityBean;
+import com.base.image.imageLoader.RoundCornerTransformation;
+import com.base.ib.statist.StatistFacade;
+import com.base.http.utils.MiscUtils;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.pelvolin.res.AppResources;
+
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * 杂志图片adapter
+ */
+public class MagazineImageAdapter extends PagerAdapter implements View.OnClickListener {
+
+    private List<ActivityBean.ImageItemBean> items;
+
+    private Stack<View> recycledViews = new Stack<View>();
+    private SparseArray<View> activeViews = new SparseArray<View>();
+
+    public void setItems(List<ActivityBean.ImageItemBean> items) {
+        this.items = items;
+    }
+
+    public MagazineImageAdapter(List<ActivityBean.ImageItemBean> items) {
+        this.items = items;
+    }
+
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    public View getActiveView(int position) {
+        return activeViews.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        // Returns the list size whether the list holds one item or several, and 0 for a null list.
+        return items == null ? 0 : items.size() == 1 ? 1 : items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        recycledViews.push((View) object);
+        // Removing the entry here makes getActiveView return null for this position, so scaling
+        // skips the detached view.
+        activeViews.remove(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        View view = null;
+
+        if (!recycledViews.isEmpty())
+            view = recycledViews.pop();
+
+        // An image is requested only when a new view is created. A recycled view only gets its tag
+        // updated.
+        if (view == null){
+
+            ImageView imageView = new ImageView(container.getContext());
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setOnClickListener(this);
+
+            try {
+                i.c(container.getContext()).a(items.get(position).getImage()).j().a(new d[]{new RoundCornerTransformation(container.getContext(), MiscUtils.dpToPx(6.0F))})
+                        .a(DiskCacheStrategy.ALL).a(imageView);
+            } catch (Exception e) {
+                // A load failure is only logged, and the ImageView is still returned.
+                e.printStackTrace();
+            }
+
+            view = imageView;
+        }
+
+
+        // onClick reads the bean from this tag, so every returned view must carry it.
+        view.setTag(AppResources.id.image, items.get(position));
+
+        container.addView(view, 0);
+
+        activeViews.put(position, view);
+
+        return view;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActivityBean.ImageItemBean bean = (ActivityBean.ImageItemBean) v.getTag(AppResources.id.image);
+        final String json = bean.getActivityName();
+        final String extra = bean.getServerJsonStr();
+        final String url = bean.getUrl();
+
+        // The event is logged even when the URL is empty. Navigation happens only for a non-empty
+        // URL.
+        StatistFacade.logTimedEvent(json, url, extra);
+
+        if (!TextUtils.isEmpty(url)) {
+            Controller.openUrl(url);
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixrevia.jiukuaiyou.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,26 @@
+package com.lanlevio.service;
+
+import com.lanlevio.listenerInterface.ResultCallback2;
+
+import org.json.JSONObject;
+
+final class LoginCallback
+        implements ResultCallback2
+{
+    private final ResultCallback2 delegate = null;
+
+    /**
+     * Passes the login result and any exception on to CallbackDispatcher.handleLoginResult.
+     */
+    @Override
+    public final void onSuccess(JSONObject jsonObject, Exception exception) {
+       ResultCallback2 delegate = this.delegate;
+       CallbackDispatcher.handleLoginResult(jsonObject, exception);
+    }
+    @Override
+    public final void onFailure(JSONObject jsonObject, Exception exception) {
+
+    }
+
+
+}

@@ -1,0 +1,1 @@
+package com.pelvolin.aftersales.common.manager;

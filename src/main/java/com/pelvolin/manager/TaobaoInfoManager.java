@@ -1,0 +1,20 @@
+package com.pelvolin.manager;
+
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.net.TaobaoInfoNet;
+
+public class TaobaoInfoManager {
+    /**
+     * The task is not returned, so callers cannot cancel it. The result reaches only the callback.
+     */
+    public static void requestCpsDetail(final String goods_id, CallBack<MapBean> callBack) {
+        new MyAsyncTask<Void, Void, MapBean>(callBack) {
+            @Override
+            protected MapBean doInBackground(Void... arg0) {
+                return TaobaoInfoNet.requestCpsDetail(goods_id);
+            }
+        }.doExecute();
+    }
+}

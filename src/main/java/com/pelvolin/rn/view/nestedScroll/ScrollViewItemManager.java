@@ -1,0 +1,28 @@
+package com.pelvolin.rn.view.nestedScroll;
+
+import android.view.View;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+
+public class ScrollViewItemManager extends ViewGroupManager<ScrollViewItem>{
+
+    @Override
+    public String getName() {
+        return "ScrollViewItem";
+    }
+
+    @Override
+    protected ScrollViewItem createViewInstance(ThemedReactContext reactContext) {
+        return new ScrollViewItem(reactContext);
+    }
+
+    /**
+     * Inserts at the index React Native gives, unlike the nested scroll view, which always
+     * appends.
+     */
+    @Override
+    public void addView(ScrollViewItem parent, View child, int index) {
+        parent.addView(child, index);
+    }
+}

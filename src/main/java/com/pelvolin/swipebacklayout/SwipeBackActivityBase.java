@@ -1,0 +1,18 @@
+package com.pelvolin.swipebacklayout;
+
+public interface SwipeBackActivityBase
+{
+
+    /**
+     * @return the SwipeBackLayout associated with this activity.
+     */
+    SwipeBackLayout getSwipeBackLayout();
+
+	void scrollToFinishActivity();
+
+    /**
+     * Enables or disables swiping back for this activity.
+     */
+    void setSwipeBackEnable(boolean enable);
+
+}

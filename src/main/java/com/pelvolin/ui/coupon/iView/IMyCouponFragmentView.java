@@ -1,0 +1,18 @@
+package com.pelvolin.ui.coupon.iView;
+
+import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
+import com.pelvolin.ui.coupon.bean.CouponBean;
+import com.pelvolin.util.RxLifecycleHelper.RxFragment;
+import com.pelvolin.view.ContentLayout;
+
+import java.util.List;
+
+public interface IMyCouponFragmentView extends IBaseView<RxFragment, ContentLayout> {
+    /**
+     * Page numbers start at 1; the fragment clears its list on page 1 and appends otherwise.
+     */
+    void setViewData(int page, List<CouponBean> viewData, int ruleType);
+    void loadDataEnd(boolean bool);
+    void setEmptyViewInfo(String title,String info);
+    void setTypeView(int tag);
+}

@@ -1,0 +1,22 @@
+package com.pelvolin.ui.imagepicker.bean;
+
+/**
+ * 图片项
+ */
+public class ImageItem {
+
+    public String getPath;
+    public String getUrl;
+    public String path;
+
+    /**
+     * Returns getUrl, not getPath; callers fall back to getPathString when this is empty.
+     */
+    public String getPathValue() {
+        return getUrl;
+    }
+
+    public String getPathString() {
+        return path;
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelvolin.ui.manager;
+
+public interface ActivityEventHandlerI {
+
+    boolean onBackPressed();
+}

@@ -1,0 +1,14 @@
+package com.pelvolin.ui.manager;
+
+import android.view.View;
+
+/**
+ * Load progress callbacks; loadFailed passes a listener the failure view can use to retry.
+ */
+public interface LoadStatus {
+    public void loading();
+
+    public void loadSuccessed();
+
+    public void loadFailed(String msg, View.OnClickListener reloadListener, int type);
+}

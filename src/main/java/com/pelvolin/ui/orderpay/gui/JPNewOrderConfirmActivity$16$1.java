@@ -1,0 +1,28 @@
+package com.pelvolin.ui.orderpay.gui;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.pelvolin.lib.MapBean;
+import com.pelvolin.util.Utils;
+
+import rx.functions.Action1;
+
+class JPNewOrderConfirmActivity$16$1 implements Action1<MapBean> {
+    final JPNewOrderConfirmActivity$16 this$1;
+
+    static {
+        // Never runs; keeps a reference to Hack for the hotfix loader.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    JPNewOrderConfirmActivity$16$1(JPNewOrderConfirmActivity$16 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void call(MapBean bean) {
+        Utils.getInstance().showShort(bean.getMsg(), this.this$1.this$0);
+    }
+}

@@ -1,0 +1,371 @@
+package com.pelvolin.util.imageLoader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.pelvolin.lib.Logger;
+import com.pelvolin.ui.goodslist.util.DisplayUtils;
+import com.pelvolin.ui.goodslist.view.ImageViewWithText;
+import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
+import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+
+import java.io.File;
+
+import rx.functions.Action1;
+
+/**
+ * Entry point for image loading. URLs that DisplayUtils.isGifUrl accepts go to GifManager, and all
+ * others go through a Glide request set up by ImageOptions. Most methods catch any exception and
+ * only log it, so a failed call leaves the view as it was and the caller is not told.
+ */
+public class GlideImageManager {
+
+    private static final String TAG = "GlideImageManager";
+
+    /**
+     * Passed into every displayImage and showTransformation request, but not into
+     * displayImageWithNoFade or the bitmap, GIF and download loaders.
+     */
+    private int fadeTime = 200;
+    private static GlideImageManager manager = null;
+
+    /**
+     * Created on the first call and reused afterwards.
+     */
+    public static GlideImageManager getInstance() {
+        if (manager == null) {
+            manager = new GlideImageManager();
+        }
+        return manager;
+    }
+
+    /**
+     * requestType picks the GIF placeholder and error ids through GifOptions, and the builder
+     * setup through ImageOptions.getLoaderOptions. A value with no case there leaves the builder
+     * unchanged.
+     */
+    public void displayImage(Activity mContext, String imageUrl, int requestType, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
+                        GifOptions.getErrorResId(requestType));
+            } else {
+                // RESULT keeps only the transformed result on disk, not the original download.
+                ImageOptions.getLoaderOptions(requestType, Glide.a(mContext).a(imageUrl)).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * Java picks the most specific overload, so a reference typed Activity, FragmentActivity or
+     * support Fragment goes to that variant instead of this one.
+     */
+    public void displayImage(Context mContext, String imageUrl, int requestType, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
+                        GifOptions.getErrorResId(requestType));
+            } else {
+                ImageOptions.getLoaderOptions(requestType, Glide.c(mContext).a(imageUrl)).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * Same as the Context overload, except that fadeTime is not applied and d() is called in its
+     * place.
+     */
+    public void displayImageWithNoFade(Context mContext, String imageUrl, int requestType, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
+                        GifOptions.getErrorResId(requestType));
+            } else {
+                ImageOptions.getLoaderOptions(requestType, Glide.c(mContext).a(imageUrl)).
+                        a(DiskCacheStrategy.RESULT).d().a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * Takes the support-library Fragment. A platform android.app.Fragment does not match this
+     * signature.
+     */
+    public void displayImage(Fragment fragment, String imageUrl, int requestType, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
+                        GifOptions.getErrorResId(requestType));
+            } else {
+                ImageOptions.getLoaderOptions(requestType, Glide.a(fragment).a(imageUrl)).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    public void displayImage(FragmentActivity mContext, String imageUrl, int requestType, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
+                        GifOptions.getErrorResId(requestType));
+            } else {
+                ImageOptions.getLoaderOptions(requestType, Glide.a(mContext).a(imageUrl)).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * Both ids are handed on in this order. For non-GIF URLs, check the parameter order of
+     * ImageOptions.customOptions to see which id ends up where.
+     */
+    public void displayImage(Context mContext, String imageUrl, int placeholderResId, int errorResId, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
+            } else {
+                ImageOptions.customOptions(Glide.c(mContext).a(imageUrl),
+                        placeholderResId, errorResId).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    public void displayImage(Activity mContext, String imageUrl, int placeholderResId, int errorResId, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
+            } else {
+                ImageOptions.customOptions(Glide.a(mContext).a(imageUrl),
+                        placeholderResId, errorResId).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    public void displayImage(Fragment fragment, String imageUrl, int placeholderResId, int errorResId, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
+            } else {
+                ImageOptions.customOptions(Glide.a(fragment).a(imageUrl),
+                        placeholderResId, errorResId).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+    /**
+     * There is no request type here. GIF URLs get -1 for both resource ids, and non-GIF URLs
+     * bypass ImageOptions, so no placeholder or error drawable is configured.
+     */
+    public void displayImage(Fragment fragment, String imageUrl, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl,-1,-1);
+            } else {
+                Glide.a(fragment).a(imageUrl)
+                        .a(DiskCacheStrategy.RESULT).a(fadeTime).b().a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    public void displayImage(FragmentActivity mContext, String imageUrl, int placeholderResId, int errorResId, ImageView imageView) {
+        try {
+            if (DisplayUtils.isGifUrl(imageUrl)) {
+                GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
+            } else {
+                ImageOptions.customOptions(Glide.a(mContext).a(imageUrl),
+                        placeholderResId, errorResId).
+                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * If setting up the request throws, imageTarget never gets a callback.
+     */
+    public void loadImageAsBitmap(Context mContext, String imageUrl, SimpleTarget<Bitmap> imageTarget) {
+        try {
+            Glide.c(mContext).a(imageUrl)
+                    .j().a(DiskCacheStrategy.RESULT).a(imageTarget);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    public void loadImageAsBitmap(Activity mContext, String imageUrl, SimpleTarget<Bitmap> imageTarget) {
+        try {
+            Glide.a(mContext).a(imageUrl)
+                    .j().a(DiskCacheStrategy.RESULT).a(imageTarget);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * Unlike displayImage, GIF URLs are not routed to GifManager. ALL caches the source as well as
+     * the transformed result, so a different transformation of the same URL can reuse the
+     * download.
+     */
+    public void showTransformationImage(Context mContext, String imageUrl, int placeholderResId,
+                                        int errorResId, BitmapTransformation transformation, ImageView imageView) {
+        try {
+            ImageOptions.customOptions(Glide.c(mContext).a(imageUrl), placeholderResId, errorResId)
+                    .a(transformation).a(DiskCacheStrategy.ALL).a(fadeTime).a(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+    }
+
+    /**
+     * Returns an unstarted builder for the caller to finish. It is null if building threw, and no
+     * disk cache strategy is set here.
+     */
+    public c_2 showTransformation(Context mContext, String imageUrl, int placeholderResId,
+                                        int errorResId, BitmapTransformation transformation) {
+        c_2 builder = null;
+        try {
+            builder = ImageOptions.customOptions(Glide.c(mContext).a(imageUrl), placeholderResId, errorResId)
+                    .a(fadeTime).a(transformation);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+        return builder;
+    }
+
+    /**
+     * Returns null if building threw.
+     */
+    public BitmapRequestBuilder showTransformation(Context mContext, int transparentGifResId, BitmapTransformation transformation) {
+        BitmapRequestBuilder<Integer, Bitmap> builder = null;
+        try {
+            // Boxed so that the overload taking an Integer is chosen.
+            builder = Glide.c(mContext)
+                    .a(Integer.valueOf(transparentGifResId)).j().a(DiskCacheStrategy.ALL).a(transformation);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+        return builder;
+    }
+
+    /**
+     * Not wrapped in try/catch, so an exception while setting up the load reaches the caller.
+     */
+    public void loadGifImage(final RxActivity activity, final ImageView view, String imageUrl, final int failDrawableResId){
+        Glide.a(activity).
+                a(imageUrl).k().b().
+                a(new SimpleTarget<GifDrawable>() {
+                    @Override
+                    public void onResourceReady(final GifDrawable resource,
+                                                GlideAnimation<? super GifDrawable> glideAnimation) {
+                        // ImageViewWithText has its text cleared before the image replaces it.
+                        if (view instanceof ImageViewWithText) {
+                            ((ImageViewWithText) view).clearText();
+                        }
+                        view.setImageDrawable(resource);
+                        // Play the GIF only while the activity is resumed
+                        activity.lifecycle().b(new Action1<ActivityEvent>() {
+                            @Override
+                            public void call(ActivityEvent activityEvent) {
+                                // Events other than RESUME, PAUSE and STOP leave playback as it
+                                // is.
+                                if (activityEvent.equals(ActivityEvent.RESUME)) {
+                                    resource.start();
+                                } else if (activityEvent.equals(ActivityEvent.PAUSE) || activityEvent.equals(ActivityEvent.STOP)) {
+                                    resource.stop();
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // 0 means no fallback, so the view keeps whatever it showed before.
+                        if (failDrawableResId != 0) {
+                            if (view instanceof ImageViewWithText) {
+                                ((ImageViewWithText) view).clearText();
+                            }
+                            view.setImageResource(failDrawableResId);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * No try/catch here either, so setup exceptions propagate.
+     */
+    public void loadImageAsGif(Context mContext, String imageUrl, SimpleTarget<GifDrawable> imageTarget) {
+        Glide.c(mContext)
+                .a(imageUrl).k().b().a(imageTarget);
+    }
+
+    /**
+     * Returns null if the request could not be built. get() on the returned future blocks, so call
+     * it off the main thread.
+     */
+    public FutureTarget<File> downloadOnly(Context mContext, String imageUrl) {
+        FutureTarget<File> target = null;
+        try {
+            // Integer.MIN_VALUE for both dimensions is Glide's SIZE_ORIGINAL value, which asks for
+            // the image without resizing.
+            target = Glide.c(mContext)
+                    .a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, "error = e" + e);
+        }
+        return target;
+    }
+
+}
