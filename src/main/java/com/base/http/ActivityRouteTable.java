@@ -237,8 +237,8 @@ public class ActivityRouteTable {
 	public static void initControllers() {
 		Controller.setRouteMap(activityRoutes);
 		Controller.setLoginRequiredActivities(protectedActivities);
-		Controller.setScheme("pelvolin");
-		Controller.setHost("qimi");
+		Controller.setScheme("qimi");
+		Controller.setHost("pelvolin");
 		// Keep these two names in step with route codes "26" and "55", which point at the same
 		// classes.
 		Controller.setHomeActivity("com.pelvolin.ui.goodslist.gui.main.NewMainActivity");

@@ -31,13 +31,13 @@ import javax.net.ssl.X509TrustManager;
 public class DownloadHttpClient {
 
     public static class HttpResponse {
-        public int httpCode = 0;
-        public byte[] data = null;
+        public int statusCode = 0;
+        public byte[] body = null;
         public Map<String, List<String>> headers;
 
         @Override
         public String toString() {
-            return "Response [httpCode=" + httpCode + ",\nheaders=" + headers + ",\ndata=" + (data != null ? new String(data) : "null") + "]";
+            return "Response [statusCode=" + statusCode + ",\nheaders=" + headers + ",\nbody=" + (body != null ? new String(body) : "null") + "]";
         }
     }
 
@@ -90,6 +90,13 @@ public class DownloadHttpClient {
     private int timeout;
     private Map<String, String> headers;
 
+    /**
+     * The address that relative paths are appended to.
+     */
+    public void setBaseUrl(String serverUrl) {
+        baseUrl = serverUrl;
+    }
+
     public void addHeader(String key, String value) {
         if (headers == null) {
             headers = new HashMap<>();
@@ -107,13 +114,13 @@ public class DownloadHttpClient {
         timeout = timeOut;
     }
 
-    public static interface ProxySupplier {
+    public static interface ProxyProvider {
         Proxy getProxy();
     }
 
-    private static ProxySupplier proxySupplier;
+    private static ProxyProvider proxySupplier;
 
-    public static void setProxySupplier(ProxySupplier resolver) {
+    public static void setProxyProvider(ProxyProvider resolver) {
         proxySupplier = resolver;
     }
 
@@ -123,6 +130,11 @@ public class DownloadHttpClient {
 
     public HttpResponse get() {
         return get(null, null);
+    }
+
+    /** Requests the client's own address (a GET without headers). */
+    public HttpResponse execute() {
+        return get();
     }
 
     public HttpResponse get(String path, Map<String, String> httpHeader) {
@@ -151,12 +163,12 @@ public class DownloadHttpClient {
 
             // 下面填写输出流入、读取缓存流及处理服务器响应，本方法是将服务器端返回的数据以流的形式保存至数据缓冲区，客户端直接存取数据缓冲区即可获得返回数据（当然，也可以将数据保存至本地）
             // 获取http请求响应编码 200 302 404等
-            response.httpCode = conn.getResponseCode();
-            LogUtils.logWarning("HttpRequest", threadTag() + "startGet#httpCode=" + response.httpCode);
+            response.statusCode = conn.getResponseCode();
+            LogUtils.logWarning("HttpRequest", threadTag() + "startGet#httpCode=" + response.statusCode);
             response.headers = conn.getHeaderFields();
             // 读取返回结果
             InputStream instream = new BufferedInputStream(conn.getInputStream());
-            response.data = readStream(instream);
+            response.body = readStream(instream);
         } catch (Exception e) {
             LogUtils.logError("HttpRequest", threadTag() + "startGet#net error, Exception=", e);
         } finally {
@@ -211,12 +223,12 @@ public class DownloadHttpClient {
 
             // 下面填写输出流入、读取缓存流及处理服务器响应，本方法是将服务器端返回的数据以流的形式保存至数据缓冲区，客户端直接存取数据缓冲区即可获得返回数据（当然，也可以将数据保存至本地）
             // 获取http请求响应编码 200 302 404等
-            response.httpCode = conn.getResponseCode();
-            LogUtils.logWarning("HttpRequest", threadTag() + "startPost#httpCode=" + response.httpCode);
+            response.statusCode = conn.getResponseCode();
+            LogUtils.logWarning("HttpRequest", threadTag() + "startPost#httpCode=" + response.statusCode);
             response.headers = conn.getHeaderFields();
             // 读取返回结果
             InputStream instream = new BufferedInputStream(conn.getInputStream());
-            response.data = readStream(instream);
+            response.body = readStream(instream);
         } catch (Exception e) {
             LogUtils.logError("HttpRequest", threadTag() + "startPost#net error, Exception=", e);
         } finally {

@@ -1,12 +1,21 @@
 package com.base.http;
 
+import com.base.http.utils.EventBus2;
+
 import org.simple.eventbus.EventBus;
+
+import rx.Observable;
 
 public class EventBusManager {
 
     private static EventBusManager instance;
 
     private EventBus eventBus = new EventBus("login");
+
+    /**
+     * The app-wide Rx bus, keyed by event class, beside the tagged EventBus above.
+     */
+    private EventBus2 rxBus = new EventBus2();
 
     /**
      * Created on the first call with no locking. After that, every caller shares one EventBus,
@@ -33,5 +42,17 @@ public class EventBusManager {
 
     public void postWithTag(Object event,String tag) {
         eventBus.post(event,tag);
+    }
+
+    public EventBus2 getBus() {
+        return rxBus;
+    }
+
+    public EventBus2 getRxBus() {
+        return rxBus;
+    }
+
+    public Observable<Object> toObservable() {
+        return rxBus.toObservable();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.pelvolin.bean.BrandCoupon;
+import com.pelvolin.ui.goodslist.bean.BrandCoupon;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.List;

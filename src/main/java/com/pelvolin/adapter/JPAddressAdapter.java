@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.lib.R;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.util.Utils;

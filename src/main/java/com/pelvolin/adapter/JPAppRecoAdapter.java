@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPRecommendApp;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.download.DownloadHandler;
 import com.pelvolin.download.FileDownload;
 import com.pelvolin.download.NotifyAction;
@@ -22,7 +22,7 @@ import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPUserLoginActivity;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.ArrayList;

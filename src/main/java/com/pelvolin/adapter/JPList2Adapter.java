@@ -17,7 +17,7 @@ import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.ui.JPTbInfoActivity;
 import com.pelvolin.ui.JPWebViewActivity;
 import com.pelvolin.util.JPDateUtil;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

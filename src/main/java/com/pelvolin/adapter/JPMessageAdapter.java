@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPMessageBean;
-import com.pelvolin.sell.util.DateUtils;
+import com.pelvolin.ui.personalcenter.bean.JPMessageBean;
+import com.pelvolin.util.DateUtils;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.pelvolin.aftersales.common.util.UserPrefs;
 import com.pelvolin.aftersales.statist.manager.JPStatistParams;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -136,6 +136,15 @@ public class JPBrandGoodsListBean implements Serializable {
 		return lists;
 	}
 
+	/** The goods of the brand, kept as the list rows (one AdapterGoodsBean each). */
+	public void setBrandGoodsList(java.util.ArrayList<JPGoodsBean3> goods) {
+		List<AdapterGoodsBean> rows = new java.util.ArrayList<AdapterGoodsBean>();
+		for (JPGoodsBean3 g : goods) {
+			rows.add(new AdapterGoodsBean(g));
+		}
+		setLists(rows);
+	}
+
 	public void setLists(List<AdapterGoodsBean> lists) {
 		this.lists = lists;
 	}

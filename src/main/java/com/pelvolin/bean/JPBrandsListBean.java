@@ -132,4 +132,32 @@ public class JPBrandsListBean implements Serializable {
         return superscript;
     }
 
+    public void setBrand_id(String brand_id) {
+        this.brand_id = brand_id;
+    }
+
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    public void setLogo_url(String logo_url) {
+        this.logo_url = logo_url;
+    }
+
+    /** The server sends the flag as text; anything but a number counts as 0 (not new). */
+    public void setIs_new(String is_new) {
+        try {
+            this.is_new = Integer.parseInt(is_new.trim());
+        } catch (Exception e) {
+            this.is_new = 0;
+        }
+    }
+
+    public void setRebate(String rebate) {
+        this.rebate = rebate;
+    }
+
+    public void setBrandGoodsList(ArrayList<JPBrandsListGoodsBean> brandGoodsList) {
+        this.brandGoodsList = brandGoodsList;
+    }
 }

@@ -2,7 +2,7 @@ package com.pelvolin.bean;
 
 import android.view.View;
 
-import com.pelvolin.score.util.ScoreUtils;
+import com.pelvolin.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class JPGiftDetailBean {
      * value.
      */
     public String getMorder_create_time() {
-        return ScoreUtils.formatGiftTime(this.morder_create_time);
+        return DateUtils.formatGiftTime(this.morder_create_time);
     }
 
     public void setMorder_create_time(String morder_create_time) {

@@ -1,6 +1,6 @@
 package com.pelvolin.bean;
 
-import com.pelvolin.score.util.ScoreUtils;
+import com.pelvolin.util.DateUtils;
 
 /**
  *  礼品列表/详情页 数据源对象
@@ -104,7 +104,7 @@ public class JPGiftListBean {
      * the constructor or setter.
      */
     public String getStart_time() {
-        return ScoreUtils.formatGiftTime(this.start_time);
+        return DateUtils.formatGiftTime(this.start_time);
     }
 
     public void setStart_time(String start_time) {

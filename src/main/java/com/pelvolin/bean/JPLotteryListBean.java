@@ -1,6 +1,6 @@
 package com.pelvolin.bean;
 
-import com.pelvolin.score.util.ScoreUtils;
+import com.pelvolin.util.DateUtils;
 
 /**
  * 礼品详情页 抽奖记录 数据源对象
@@ -19,7 +19,7 @@ public class JPLotteryListBean {
      * labels.
      */
     public String getLottery_create_time() {
-        return ScoreUtils.formatGiftTime(this.lottery_create_time);
+        return DateUtils.formatGiftTime(this.lottery_create_time);
     }
 
     public void setLottery_create_time(String lottery_create_time) {

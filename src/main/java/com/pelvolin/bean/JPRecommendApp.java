@@ -105,6 +105,14 @@ public class JPRecommendApp implements Serializable {
 		this.scoreText = scoreText;
 	}
 	
+	/** Without the score text (the older list answers carry none). */
+	public JPRecommendApp(String android_link, String appid,
+			String description, String displayname, String ios_link,
+			String pkgname, String pic, String pkgsize, String pkgver,
+			int point) {
+		this(android_link, appid, description, displayname, ios_link, pkgname, pic, pkgsize, pkgver, point, null);
+	}
+
 	/**
 	 * Leaves every String null and point at 0. Afterwards only the fields that have setters can be
 	 * filled.

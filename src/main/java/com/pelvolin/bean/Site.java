@@ -29,6 +29,11 @@ public class Site implements Serializable {
      * Keeps the caller's appSchemes list itself, so later changes to that list show through this
      * object.
      */
+    /** Without the H5 pay flag (0: off), as the older configuration answers have none. */
+    public Site(int jumpBlock, JumpRule howToJump, List<String> appSchemes, String scripts, String hideTitle, int tipshow, String tip) {
+        this(jumpBlock, howToJump, appSchemes, scripts, hideTitle, tipshow, tip, 0);
+    }
+
     public Site(int jumpBlock, JumpRule howToJump, List<String> appSchemes, String scripts, String hideTitle, int tipshow, String tip, int h5Pay) {
         this.jumpBlock = jumpBlock;
         this.howToJump = howToJump;

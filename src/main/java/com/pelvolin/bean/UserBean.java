@@ -1,6 +1,6 @@
 package com.pelvolin.bean;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.util.UserPrefs;
 

@@ -1,6 +1,6 @@
 package com.pelvolin.client;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.JPListResultBean;
 import com.pelvolin.bean.JPMallGoodsBean;

@@ -1,6 +1,7 @@
 package com.pelvolin.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -18,7 +19,17 @@ public class JPDBManager {
 
     private SQLiteDatabase db;
 
+    /** The app's local database: its file name and schema version (see JPDBHelper.onUpgrade). */
+    public static final String DB_NAME = "pelvolin.db";
+    public static final int DB_VERSION = 15;
+
     public JPDBManager() {
+        manager = JPDBUtils.getInstance();
+    }
+
+    /** Opens the app's database first if nobody has yet. */
+    public JPDBManager(Context context) {
+        JPDBUtils.initializeInstance(context.getApplicationContext(), DB_NAME, DB_VERSION);
         manager = JPDBUtils.getInstance();
     }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.pelvolin.bean.AdapterGoodsBean;
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.net.CategoryNet;

@@ -2,7 +2,7 @@ package com.pelvolin.manager;
 
 import android.os.AsyncTask;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.net.JPIntegralMallNet;

@@ -2,9 +2,9 @@ package com.pelvolin.manager;
 
 import android.os.AsyncTask;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.bean.JPRecommendApp;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.net.SignListNet;

@@ -3,7 +3,7 @@ package com.pelvolin.manager;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.JPLog;

@@ -1,6 +1,6 @@
 package com.pelvolin.manager;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.net.TaobaoInfoNet;

@@ -1,7 +1,7 @@
 package com.pelvolin.net;
 
-import com.pelvolin.bean.JPDeliverInfo;
-import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 

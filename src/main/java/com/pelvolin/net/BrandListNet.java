@@ -2,12 +2,12 @@ package com.pelvolin.net;
 
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.bean.AdapterGoodsBean;
-import com.pelvolin.bean.BrandCoupon;
+import com.pelvolin.ui.goodslist.bean.BrandCoupon;
 import com.pelvolin.bean.JPBrandGoodsListBean;
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;

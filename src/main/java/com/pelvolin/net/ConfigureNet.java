@@ -2,9 +2,9 @@ package com.pelvolin.net;
 
 import android.content.Context;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.bean.ConfigBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.MenuBean;
 import com.pelvolin.bean.NotiListBean;
 import com.pelvolin.bean.PolicyBean;

@@ -2,7 +2,7 @@ package com.pelvolin.net;
 
 import android.text.TextUtils;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 

@@ -1,6 +1,6 @@
 package com.pelvolin.net;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.ApiUrlUtils;

@@ -1,12 +1,12 @@
 package com.pelvolin.net;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPGiftDetailBean;
 import com.pelvolin.bean.JPGiftListBean;
 import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.bean.JPLotteryListBean;
 import com.pelvolin.bean.JPMallGoodsBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.Utils;

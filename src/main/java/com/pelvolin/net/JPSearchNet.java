@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.bean.AdapterGoodsBean;
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 

@@ -2,9 +2,9 @@ package com.pelvolin.net;
 
 import android.text.TextUtils;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPLoginConfiBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.net.core.HttpRequest;

@@ -1,7 +1,7 @@
 package com.pelvolin.net;
 
-import com.pelvolin.bean.JPMessageBean;
-import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.personalcenter.bean.JPMessageBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.Utils;

@@ -2,7 +2,7 @@ package com.pelvolin.net;
 
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.JPSignMenuBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;

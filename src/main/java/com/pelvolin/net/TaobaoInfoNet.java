@@ -1,10 +1,10 @@
 package com.pelvolin.net;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.bean.CommentBean;
 import com.pelvolin.bean.ImageBean;
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.ApiUrlUtils;

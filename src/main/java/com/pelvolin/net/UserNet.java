@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelvolin.bean.JPPersonalCenterBean;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.JPScoreInfo;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserConfigBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;

@@ -4,7 +4,7 @@ import com.pelvolin.bean.JPBrandsListBean;
 import com.pelvolin.bean.JPCategoryBean;
 import com.pelvolin.bean.JPCategoryFilter;
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.OfficialBean;
 import com.pelvolin.net.core.HttpRequest.Response;
 import com.pelvolin.net.core.NetEngine;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPURLParams;
+import com.pelvolin.aftersales.common.util.JPURLParams;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.NotificationUtil;
 import com.pelvolin.util.PropertiesUtil;

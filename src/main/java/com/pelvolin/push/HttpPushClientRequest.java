@@ -3,7 +3,7 @@ package com.pelvolin.push;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.util.DeviceInfoUtil;
 

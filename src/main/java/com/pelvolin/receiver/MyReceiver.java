@@ -10,13 +10,13 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.ui.JPFavorListActivity;
+import com.pelvolin.ui.favor.gui.JPFavorListActivity;
 import com.pelvolin.ui.JPMainActivity;
 import com.pelvolin.ui.JPSettingActivity;
 import com.pelvolin.ui.JPWebViewActivity;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPURLParams;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.aftersales.common.util.JPURLParams;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.NotificationUtil;
 
 import java.util.Map;
@@ -139,7 +139,7 @@ public class MyReceiver extends BroadcastReceiver {
                 JPFavorListActivity.startFavorListAct(mContext);
 
             } else {
-                JPWebViewActivity.startWebViewAct(mContext, link, true, false);
+                JPWebViewActivity.startWebViewAct(mContext, link, 1, false, -1, true);
             }
 
         } else {

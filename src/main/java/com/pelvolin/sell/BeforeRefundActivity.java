@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.bean.RefundBean;
 import com.pelvolin.sell.bean.RefundReasonBean;
@@ -29,7 +29,7 @@ import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.VisibleDisplayFrameChangeHelper;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import java.io.File;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.bean.RefundInfoBean;
 import com.pelvolin.sell.manager.SellRefundManager;
@@ -24,8 +24,8 @@ import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.CustomDialog;
 
 /**
  * Detail screen for one after-sales request, keyed by sgid. It loads the refund info and lets the

@@ -10,7 +10,7 @@ import android.support.v4.view.PagerAdapter;
 import com.pelvolin.listener.OnBackToTopBtnLinstener;
 import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
 import com.pelvolin.sell.coupon.manager.MyCouponPresenter;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPLog;

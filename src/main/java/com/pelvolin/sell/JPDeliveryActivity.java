@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.sell.adapter.JPDeliveryAdapter;
 import com.pelvolin.sell.adapter.JPDeliveryNoGoodsAdapter;
@@ -18,10 +18,10 @@ import com.pelvolin.sell.bean.JPShopBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
 import com.pelvolin.sell.manager.SellOrderManager;
 import com.pelvolin.statist.JPStatistParams;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ControllerUtil;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import java.util.ArrayList;
 import java.util.List;

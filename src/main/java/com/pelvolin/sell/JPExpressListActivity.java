@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.sell.adapter.JPExpressListAdapter;
 import com.pelvolin.sell.bean.JPExpressList;
 import com.pelvolin.sell.manager.SellRefundManager;
@@ -16,7 +16,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.RefreshExpandableListView;
 
 import java.io.Serializable;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.adapter.JPLotterInfoAdapter;
@@ -38,8 +38,8 @@ import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.JPGridView;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.JPGridView;
 import com.pelvolin.view.RefreshListView;
 
 import java.io.File;

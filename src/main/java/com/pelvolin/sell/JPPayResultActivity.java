@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.bean.MethodBean;
 import com.pelvolin.sell.bean.PayPackageBean;
@@ -37,7 +37,7 @@ import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.util.notifiation.JpNotifiationManager;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.JPShareDialog;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

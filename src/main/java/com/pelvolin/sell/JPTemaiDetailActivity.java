@@ -34,14 +34,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.OfficialBean;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
-import com.pelvolin.sell.bean.JPTemaiCouponBean;
+import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.sell.bean.JPTemaiGoodsBean;
 import com.pelvolin.sell.bean.JPTemaiGoodsSku;
 import com.pelvolin.sell.bean.JPTemaiSkuInfoBean;
@@ -50,17 +50,17 @@ import com.pelvolin.sell.fragment.TemaiBottomBar;
 import com.pelvolin.sell.manager.TemaiDetailManager;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
-import com.pelvolin.sell.util.DateUtils;
+import com.pelvolin.util.DateUtils;
 import com.pelvolin.sell.view.SkuContentLayout;
 import com.pelvolin.sell.view.SkuLayout;
-import com.pelvolin.sell.view.TemaiScrollView;
+import com.pelvolin.ui.goodsdetail.view.TemaiScrollView;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.fragment.JPWebViewFragment;
 import com.pelvolin.ui.manager.BaseCallBack;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.ControllerUtil;
@@ -68,15 +68,15 @@ import com.pelvolin.util.CustomDialogUtils;
 import com.pelvolin.util.FavorUtil;
 import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.CustomViewPager;
 import com.pelvolin.view.JPBrandViewPager;
 import com.pelvolin.view.JPShareDialog;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.MyScrollView;
 import com.pelvolin.view.TabPagerIndicator;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ import org.json.JSONObject;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFragment.BottomItemClickLinstener {
+public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFragment.OnBottomBarBtnListener {
 
     // 下拉刷新blockView,所有内容控件,详情容器
     private ContentLayout contentLayout;

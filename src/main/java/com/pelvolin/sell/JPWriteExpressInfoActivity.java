@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.bean.JPExpressBean;
 import com.pelvolin.sell.manager.SellRefundManager;
@@ -20,7 +20,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 /**
  * Lets the user pick an express company and enter a tracking number for the refund order given by

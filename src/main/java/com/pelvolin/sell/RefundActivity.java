@@ -33,7 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.bean.RefundBean;
@@ -54,8 +54,8 @@ import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.VisibleDisplayFrameChangeHelper;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.JPGridView;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.JPGridView;
 
 import java.io.File;
 import java.util.ArrayList;

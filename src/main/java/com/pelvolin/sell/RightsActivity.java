@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.gallery.ImageBucketAdapter;
@@ -32,8 +32,8 @@ import com.pelvolin.sell.util.SellUtils;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.JPGridView;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.JPGridView;
 
 import java.io.File;
 import java.util.ArrayList;

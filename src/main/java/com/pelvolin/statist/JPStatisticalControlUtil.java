@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteFullException;
 import android.text.TextUtils;
 
 import com.pelvolin.db.JPDBUtils;
-import com.pelvolin.util.GZipUtils;
+import com.pelvolin.ui.statist.Utils.GZipUtils;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 

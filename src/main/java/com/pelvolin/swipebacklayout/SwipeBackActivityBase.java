@@ -1,5 +1,7 @@
 package com.pelvolin.swipebacklayout;
 
+import com.base.ib.swipebacklayout.SwipeBackLayout;
+
 public interface SwipeBackActivityBase
 {
 

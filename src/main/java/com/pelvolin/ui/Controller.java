@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.UserPrefs;
 
@@ -151,6 +151,32 @@ public class Controller {
 
     public static void startActivityFromUri(String uri) {
         startActivityWithIntent(createIntentFromUri(uri));
+    }
+
+    /** The same starts under the names other callers use. */
+    public static void startActivity(Intent intent) {
+        startActivityWithIntent(intent);
+    }
+
+    public static void startActivity(String name) {
+        startActivityByName(name);
+    }
+
+    public static void startActivityForUri(String uri) {
+        startActivityFromUri(uri);
+    }
+
+    public static void startActivityByUrl(String url) {
+        startActivityFromUri(url);
+    }
+
+    public static Intent getIntent(String name) {
+        return createIntentForClassName(name);
+    }
+
+    /** A uri (holding "://") routes by its type; anything else is a screen's class name. */
+    public static Intent createIntent(String target) {
+        return target.contains("://") ? createIntentFromUri(target) : createIntentForClassName(target);
     }
 
     /* 集客相关的参数入口 */

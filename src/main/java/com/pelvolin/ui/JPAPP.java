@@ -1,11 +1,15 @@
 package com.pelvolin.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
 import com.base.http.AppEngine;
 import com.base.http.LogUtils;
+import com.base.http.PreferenceUtils;
+import com.base.http.utils.TimeUtil;
 import com.base.ib.config.AppConfig;
 import com.base.ib.statist.CrashHandler;
 import com.base.http.utils.ChannelInfo;
@@ -15,11 +19,55 @@ import com.base.http.utils.LogMessageFormatter;
 import com.base.http.utils.ProcessUtils;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.pelvolin.bean.SiteConfig;
 import com.pelvolin.rn.develop.DevelopReactNativeHost;
 import com.pelvolin.ui.start.manager.AppManager;
+import com.pelvolin.ui.start.manager.InitManager;
 
 public class JPAPP extends MultiDexApplication implements ReactApplication {
-  
+
+    private static JPAPP instance;
+
+    // State the older screens share through the Application: the signed-in user (com.pelvolin.util.
+    // UserUtil fills it at login and clears it at logout), the sign-in streak, the app ticks, the
+    // Taobao site settings and where downloaded apks go.
+    public static boolean isLogin;
+    public static String uid = "";
+    public static String s_uid = "";
+    public static String sign = "";
+    public static String username = "";
+    public static String avatarUrl = "";
+    public static String points = "0";
+    public static int hasSign;
+    public static int todayJuandou;
+    public static boolean isSignNotice;
+    public static String last_combo_day = "";
+    public static String un_combo_day = "";
+    public static String appticks = "";
+    public static boolean isClickBCLogin;
+    public static SiteConfig mTaoBaoSite;
+    public static String loadApkPath;
+    /** Whether one of the app's screens is started (visible). */
+    public static boolean isForeground;
+    /** Whether the app was opened from a push message. */
+    public static boolean isPushMsg;
+    /** Whether this is the first start of the app today. */
+    public static boolean sIsFirstToday;
+
+    private int startedActivities;
+
+    public static JPAPP getInstance() {
+        return instance;
+    }
+
+    /** Leaves the app: what belongs to this run is dropped (AppManager.exit). */
+    public void exit() {
+        AppManager.exit();
+    }
+
+    public void exitApp() {
+        exit();
+    }
     @Override
     public ReactNativeHost getReactNativeHost() {
         return DevelopReactNativeHost.getInstance().getReactNativeHost();
@@ -38,6 +86,7 @@ public class JPAPP extends MultiDexApplication implements ReactApplication {
         super.onCreate();
 
         // Set first so the setup steps below can reach the application.
+        instance = this;
         AppEngine.setApplication(this);
 
         // Config and logging are set up in every process, before the per-process branch.
@@ -66,6 +115,47 @@ public class JPAPP extends MultiDexApplication implements ReactApplication {
         }
         // Enabled in every process, including those where initStatistics was not called.
         CrashHandler.getInstance().setEnabled(true);
+
+        loadApkPath = InitManager.getApkPath();
+        String today = TimeUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        sIsFirstToday = !today.equals(PreferenceUtils.getString("app_start_day"));
+        PreferenceUtils.saveString("app_start_day", today);
+        registerActivityLifecycleCallbacks(new ForegroundCounter());
+    }
+
+    /** Counts the started screens, for isForeground. */
+    private class ForegroundCounter implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivities++;
+            isForeground = true;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivities--;
+            isForeground = startedActivities > 0;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /**

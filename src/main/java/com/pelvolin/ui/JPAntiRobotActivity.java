@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.pelvolin.bean.JPValidateCodeBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;

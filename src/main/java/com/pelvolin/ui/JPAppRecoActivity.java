@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.adapter.JPAppRecoAdapter;
 import com.pelvolin.bean.JPRecommendApp;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.db.JPDBManager;
 import com.pelvolin.manager.SignManager;
 import com.pelvolin.manager.UserManager;
@@ -20,10 +20,10 @@ import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.CustomToast;
-import com.pelvolin.view.JPListView;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.JPListView;
+import com.base.ib.view.MyScrollView;
 
 import java.util.ArrayList;
 import java.util.List;

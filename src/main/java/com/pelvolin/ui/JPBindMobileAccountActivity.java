@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
@@ -31,7 +31,7 @@ import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.JPDialogUtils;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.Timer;

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.UserManager;
@@ -29,7 +29,7 @@ import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;

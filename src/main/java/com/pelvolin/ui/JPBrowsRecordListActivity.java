@@ -15,7 +15,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.customViewPaint.CustomPaintAdapter;
 

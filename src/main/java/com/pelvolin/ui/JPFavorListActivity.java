@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.adapter.JPFavorAdapter;
 import com.pelvolin.bean.AdapterGoodsBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.ZheKouManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.ui.fragment.TitleBar;
@@ -20,7 +20,7 @@ import com.pelvolin.ui.manager.CallBackHelper;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.FavorUtil;
 import com.pelvolin.util.UserPrefs;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.LoadListView;
 import com.pelvolin.view.PullLayout;

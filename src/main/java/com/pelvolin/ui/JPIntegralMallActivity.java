@@ -13,9 +13,9 @@ import com.pelvolin.adapter.CommonPagerAdapter;
 import com.pelvolin.ui.fragment.JPIntegralMallFragment;
 import com.pelvolin.ui.fragment.LeftMenuFragment;
 import com.pelvolin.ui.fragment.TitleBar;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.manager.BaseMenuSwipebackActivity;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.view.CustomViewPager;
 import com.ixrevia.jiukuaiyou.ui.R;
 

@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pelvolin.adapter.JPAddressAdapter;
-import com.pelvolin.bean.JPDeliverInfo;
-import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.base.http.MapBean;
 import com.pelvolin.lib.R;
 import com.pelvolin.manager.AddressListManager;
 import com.pelvolin.statist.JPStatistParams;
@@ -22,8 +22,8 @@ import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.CustomDialog;
 
 import java.util.List;
 

@@ -32,8 +32,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.pelvolin.bean.JPCityBean;
-import com.pelvolin.bean.JPDeliverInfo;
-import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.base.http.MapBean;
 import com.pelvolin.db.CopyDatabase;
 import com.pelvolin.db.JPAddDBManager;
 import com.pelvolin.lib.R;
@@ -46,9 +46,9 @@ import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.CustomDialog;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.CustomDialog;
+import com.base.ib.view.SwitchButton;
 
 import java.util.ArrayList;
 

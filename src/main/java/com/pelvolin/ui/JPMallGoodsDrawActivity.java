@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPMallGoodsBean;
 import com.pelvolin.client.HttpClientRequest;
 import com.pelvolin.client.JsonParser;
@@ -36,7 +36,7 @@ import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.JPShareDialog;
 import com.pelvolin.view.LazyImageView;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.MyScrollView;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.ixrevia.jiukuaiyou.ui.R;
 

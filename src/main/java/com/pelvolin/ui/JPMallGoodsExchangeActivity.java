@@ -35,7 +35,7 @@ import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.JPShareDialog;
 import com.pelvolin.view.LazyImageView;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.MyScrollView;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.ixrevia.jiukuaiyou.ui.R;
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPMallGoodsBean;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.util.JPLog;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.ui.manager.BaseActivity;

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.adapter.JPMessageAdapter;
-import com.pelvolin.bean.JPMessageBean;
-import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.personalcenter.bean.JPMessageBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.ReadCountMessageManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
@@ -24,7 +24,7 @@ import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.RefreshListView;
 
 import java.util.ArrayList;

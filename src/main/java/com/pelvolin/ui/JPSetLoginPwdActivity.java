@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;

@@ -28,11 +28,11 @@ import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Cons;
 import com.pelvolin.util.CustomDialogUtils;
 import com.pelvolin.util.JPClearCache;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.JPVersionCheckUtil;
-import com.pelvolin.view.CustomDialog;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.CustomDialog;
+import com.base.ib.view.SwitchButton;
 
 import org.simple.eventbus.Subscriber;
 

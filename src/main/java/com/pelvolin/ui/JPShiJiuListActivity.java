@@ -20,7 +20,7 @@ import com.pelvolin.client.JPCommenJson;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.listener.OnBackToTopBtnLinstener;
 import com.pelvolin.ui.manager.AjaxCallBackProxy;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.PullToRefreshView;

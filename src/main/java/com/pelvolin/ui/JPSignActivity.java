@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.adapter.JPSignMenuAdapter;
+import com.pelvolin.ui.activitycenter.gui.adapter.JPSignMenuAdapter;
 import com.pelvolin.bean.JPSignMenuBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.SignManager;
@@ -31,11 +31,11 @@ import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.score.JPIntegralMallActivity;
 import com.pelvolin.util.JPDialogUtils;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
-import com.pelvolin.view.JPListView;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.JPListView;
+import com.base.ib.view.MyScrollView;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.Arrays;

@@ -23,7 +23,7 @@ import com.pelvolin.ui.fragment.JPSortListFragment;
 import com.pelvolin.ui.fragment.JPSortListSubFragment;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvolin.adapter.JPTaskAdapter;
 import com.pelvolin.bean.JPTaskBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.SignManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;

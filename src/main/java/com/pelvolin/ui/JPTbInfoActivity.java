@@ -26,29 +26,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.Site;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.db.JPDBManager;
 import com.pelvolin.manager.ConfigureManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.TaobaoInfoManager;
-import com.pelvolin.sell.util.DateUtils;
+import com.pelvolin.util.DateUtils;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.ui.fragment.TbBottomBar;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseCallBack;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.manager.BaseWebViewActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.TaoBaoConfigUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.JPShareDialog;
 
 import java.util.regex.Matcher;
@@ -60,7 +60,7 @@ import org.simple.eventbus.Subscriber;
  * Goods detail page that shows a store page in a WebView. It is started by link, by a goods bean
  * or by a goods id, given as the "flag" extra.
  */
-public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.TitleItemClickLinstener, BaseFragment.BottomItemClickLinstener,JPCountDownTimer.OnDownTimerListener {
+public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.TitleItemClickLinstener, BaseFragment.OnBottomBarBtnListener,JPCountDownTimer.OnDownTimerListener {
 
     public static final int INTENT_PARAM_LINK = 0x01;
     public static final int INTENT_PARAM_ZKGOODS = 0x02;

@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.net.LoginNet;
 import com.pelvolin.net.core.NetEngine;

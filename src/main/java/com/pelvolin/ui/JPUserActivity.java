@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPPersonalCenterBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.manager.LoginRefreshManager;
@@ -30,7 +30,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;

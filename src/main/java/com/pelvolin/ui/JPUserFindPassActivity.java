@@ -11,12 +11,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.JPDialogUtils;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.ixrevia.jiukuaiyou.ui.R;
 

@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.UserManager;
@@ -49,11 +49,11 @@ import com.pelvolin.ui.manager.SignCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPImageUtil;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPPublishUtils;
+import com.pelvolin.aftersales.common.util.JPPublishUtils;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.MyDatePickerDialog;
 import com.ixrevia.jiukuaiyou.ui.R;
 

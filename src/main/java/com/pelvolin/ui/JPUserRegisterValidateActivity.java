@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
-import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
@@ -37,10 +37,10 @@ import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.JPDialogUtils;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.JPValidateCodeHandle;
+import com.pelvolin.ui.register.manager.JPValidateCodeHandle;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.Timer;

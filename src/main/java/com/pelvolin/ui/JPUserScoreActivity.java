@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelvolin.adapter.JPScoreItemAdapter;
 import com.pelvolin.bean.JPScoreInfo;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.event.click.SingleClickEvent;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.statist.JPStatistParams;
@@ -30,9 +30,9 @@ import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.ui.score.JPIntegralMallActivity;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.JPListView;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.JPListView;
+import com.base.ib.view.MyScrollView;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.util.JPImageUtil;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
 import com.pelvolin.view.JPBrandViewPager;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.statist.JPStatistParams;

@@ -13,7 +13,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.lib.R;
 import com.pelvolin.manager.GoodsInfoManager;
@@ -656,7 +656,7 @@ public class AliBaiChuanUtils {
             // 请求商品详情数据
             if (MyAsyncTask.isFinish(mTask)) {
                 mTask = GoodsInfoManager.requestGoodsInfoByGoodIdMgr(
-                        ApiUrlUtils.getInstance(mContext).getCpsDetailUrl(), id, callback);
+                        ApiUrlUtils.getInstance().getCpsDetailUrl(), id, callback);
             }
         }
         // The request is asynchronous. This returns whatever the previous response stored, which

@@ -112,6 +112,10 @@ public class ApiUrlUtils {
      *
      * @return
      */
+    public static ApiUrlUtils getInstance(android.content.Context context) {
+        return getInstance();
+    }
+
     public static ApiUrlUtils getInstance() {
         // The instance holds no state of its own. Every getter reads the static map and the
         // preferences.

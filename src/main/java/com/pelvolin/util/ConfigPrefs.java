@@ -567,4 +567,143 @@ public class ConfigPrefs {
         // The date is unboxed here, so passing null throws NullPointerException.
         prefs.edit().putLong("close_notification_date", date).apply();
     }
+
+    public int getAboutPelvolin() {
+        return prefs.getInt("about_pelvolin", 0);
+    }
+
+    public void setAboutPelvolin(int value) {
+        prefs.edit().putInt("about_pelvolin", value).apply();
+    }
+
+    public String getBaichuanLogin() {
+        return prefs.getString("baichuan_login", "");
+    }
+
+    public void setBaichuanLogin(String value) {
+        prefs.edit().putString("baichuan_login", value).apply();
+    }
+
+    public String getBaichuanSwitch() {
+        return prefs.getString("baichuan_switch", "");
+    }
+
+    public void setBaichuanSwitch(String value) {
+        prefs.edit().putString("baichuan_switch", value).apply();
+    }
+
+    public int getBgpicSwitch() {
+        return prefs.getInt("bgpic_switch", 0);
+    }
+
+    public void saveBgpicSwitch(int value) {
+        prefs.edit().putInt("bgpic_switch", value).apply();
+    }
+
+    public int getFrcnt() {
+        return prefs.getInt("frcnt", 0);
+    }
+
+    public void setFrcnt(int value) {
+        prefs.edit().putInt("frcnt", value).apply();
+    }
+
+    public int getFrid() {
+        return prefs.getInt("frid", 0);
+    }
+
+    public void setFrid(int value) {
+        prefs.edit().putInt("frid", value).apply();
+    }
+
+    public String getGuestSwitch() {
+        return prefs.getString("guest_switch", "");
+    }
+
+    public void setGuestSwitch(String value) {
+        prefs.edit().putString("guest_switch", value).apply();
+    }
+
+    public int getLeftPersonalCenter() {
+        return prefs.getInt("left_personal_center", 0);
+    }
+
+    public void setLeftPersonalCenter(int value) {
+        prefs.edit().putInt("left_personal_center", value).apply();
+    }
+
+    public boolean getMaa() {
+        return prefs.getBoolean("maa", false);
+    }
+
+    public void setMaa(boolean value) {
+        prefs.edit().putBoolean("maa", value).apply();
+    }
+
+    public int getMall() {
+        return prefs.getInt("mall", 0);
+    }
+
+    public void setMall(int value) {
+        prefs.edit().putInt("mall", value).apply();
+    }
+
+    public String getMenuLeftBgurl() {
+        return prefs.getString("menu_left_bgurl", "");
+    }
+
+    public void saveMenuLeftBgurl(String value) {
+        prefs.edit().putString("menu_left_bgurl", value).apply();
+    }
+
+    public int getShowCouponsSwitch() {
+        return prefs.getInt("show_coupons_switch", 0);
+    }
+
+    public void setShowCouponsSwitch(int value) {
+        prefs.edit().putInt("show_coupons_switch", value).apply();
+    }
+
+    public String getToSwitchContent() {
+        return prefs.getString("to_switch_content", "");
+    }
+
+    public void setToSwitchContent(String value) {
+        prefs.edit().putString("to_switch_content", value).apply();
+    }
+
+    public String getToSwitchRuleId() {
+        return prefs.getString("to_switch_rule_id", "");
+    }
+
+    public void setToSwitchRuleId(String value) {
+        prefs.edit().putString("to_switch_rule_id", value).apply();
+    }
+
+    public String getUninstallReason() {
+        return prefs.getString("uninstall_reason", "");
+    }
+
+    public void setUninstallReason(String value) {
+        prefs.edit().putString("uninstall_reason", value).apply();
+    }
+
+    /** Whether the "new" mark of a left menu item has been clicked away. */
+    public boolean getItemNewHasClick(String item) {
+        return prefs.getBoolean("item_new_has_click_" + item, false);
+    }
+
+    public void setItemNewHasClick(String item, boolean clicked) {
+        prefs.edit().putBoolean("item_new_has_click_" + item, clicked).apply();
+    }
+
+    /**
+     * The API address list the server hands down; it also goes to the URL table (JPUrl), which
+     * the API addresses are looked up in.
+     */
+    public void setUrlList(String urlList) {
+        prefs.edit().putString("url_list", urlList).apply();
+        com.pelvolin.ui.common.util.JPUrl.saveURLList(urlList);
+        com.pelvolin.ui.common.util.JPUrl.updateDynamicURL(urlList);
+    }
 }

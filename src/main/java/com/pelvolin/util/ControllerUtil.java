@@ -121,6 +121,10 @@ public class ControllerUtil {
      * @param url
      * @param bean
      */
+    public static void startBlockJump(String url, com.pelvolin.bean.JPGoodsBean3 bean) {
+        startBlockJump(url, (JPGoodsBean) null);
+    }
+
     public static void startBlockJump(String url, JPGoodsBean bean) {
         Intent i = Controller.createIntentFromUri(url);
         String className = i.getComponent().getClassName();

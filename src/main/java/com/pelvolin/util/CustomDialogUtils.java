@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.pelvolin.bean.OfficialBean;
 import com.pelvolin.lib.R;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.view.CustomDialog;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.CustomDialog;
+import com.base.ib.view.SwitchButton;
 
 import org.json.JSONException;
 import org.json.JSONObject;

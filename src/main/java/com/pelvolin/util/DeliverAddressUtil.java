@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPMallGoodsBean;
 import com.pelvolin.client.HttpClientParam;
 import com.pelvolin.client.HttpClientRequest;

@@ -2,7 +2,7 @@ package com.pelvolin.util;
 
 import com.pelvolin.lib.AsyncCallback;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,5 +1,7 @@
 package com.pelvolin.util;
 
+import com.pelvolin.ui.statist.Utils.JPUmeng;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,14 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.R;
 import com.pelvolin.manager.FavorManager;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.PushPrefs;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.notifiation.JpNotifiationManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.List;
 
@@ -99,6 +101,27 @@ public class FavorUtil {
             }
         }
         return isFavor;
+    }
+
+    /** Whether the goods (of an ordinary goods type) is among the favourites. */
+    public boolean isFavorite(Context context, String goodsId) {
+        return isFavorite(context, goodsId, "");
+    }
+
+    /** Toggles the favourite; the collect image shows the new state as its selected state. */
+    public void collectSave(final Context mContext, final JPGoodsBean3 goods, final ImageView collectImg) {
+        collectSave(mContext, goods, new CollectCallBack() {
+            @Override
+            public boolean onCollectStatusChange(boolean isCollect, String info) {
+                collectImg.setSelected(isCollect);
+                return true;
+            }
+        });
+    }
+
+    /** Favourite reminders need notifications: asks the user to turn them on. */
+    public void openPushNoticeSetting(Context mContext, String goodsStatus) {
+        JPDialogUtils.getInstance().openNotificationDialog(mContext);
     }
 
     /**

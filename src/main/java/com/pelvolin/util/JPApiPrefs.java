@@ -367,4 +367,106 @@ public class JPApiPrefs {
         return prefs.getInt("remindNum", 0);
     }
     
+
+    // ---- the signed-in user of the older screens
+
+    public void setUserInfo(String uid, String s_uid, String sign, String username, String points, String avatarUrl,
+                            String has_sign, String continue_sign_count, String sign_points) {
+        prefs.edit().putBoolean("user_is_login", true)
+                .putString("user_uid", uid)
+                .putString("user_s_uid", s_uid)
+                .putString("user_sign", sign)
+                .putString("user_name", username)
+                .putString("user_points", points)
+                .putString("user_avatar", avatarUrl)
+                .putString("user_has_sign", has_sign)
+                .putString("user_continue_sign_count", continue_sign_count)
+                .putString("user_sign_points", sign_points)
+                .apply();
+    }
+
+    public void clearUserInfo() {
+        prefs.edit().remove("user_is_login").remove("user_uid").remove("user_s_uid").remove("user_sign")
+                .remove("user_name").remove("user_points").remove("user_avatar").remove("user_has_sign")
+                .remove("user_continue_sign_count").remove("user_sign_points").apply();
+    }
+
+    public boolean isLogin() {
+        return prefs.getBoolean("user_is_login", false);
+    }
+
+    public String getUid() {
+        return prefs.getString("user_uid", "");
+    }
+
+    public String getS_Uid() {
+        return prefs.getString("user_s_uid", "");
+    }
+
+    public String getSign() {
+        return prefs.getString("user_sign", "");
+    }
+
+    public String getUserName() {
+        return prefs.getString("user_name", "");
+    }
+
+    public String getAvatarUrl() {
+        return prefs.getString("user_avatar", "");
+    }
+
+    /** The user's points ("聚豆"). */
+    public String getJDcount() {
+        return prefs.getString("user_points", "0");
+    }
+
+    public void setJDcount(String points) {
+        prefs.edit().putString("user_points", points).apply();
+    }
+
+    /** When the user last signed in (ms), 0 if never. */
+    public long getSignInTime() {
+        return prefs.getLong("sign_in_time", 0);
+    }
+
+    public void setSignInTime(long time) {
+        prefs.edit().putLong("sign_in_time", time).apply();
+    }
+
+    /** Set when the user switched accounts, until the new account's sign-in state is shown. */
+    public boolean getSwitchAccountSign() {
+        return prefs.getBoolean("switch_account_sign", false);
+    }
+
+    public void setSwitchAccountSign(boolean value) {
+        prefs.edit().putBoolean("switch_account_sign", value).apply();
+    }
+
+    /** The reminders last fetched (JSON text), "" when none. */
+    public String getRemindInfoList() {
+        return prefs.getString("remind_info_list", "");
+    }
+
+    public void saveRemindInfoList(String json) {
+        prefs.edit().putString("remind_info_list", json).apply();
+    }
+
+    /** The app ticks the configuration stored (ConfigPrefs), null when none. */
+    public String getAppTicks() {
+        return ConfigPrefs.getInstance(com.pelvolin.lib.AppContextHolder.getContext()).getAppTicks();
+    }
+
+    // ---- the search history of the search result screen: keywords joined by ","
+
+    public String getData() {
+        return prefs.getString("search_data", "");
+    }
+
+    public void setAddData(String data) {
+        prefs.edit().putString("search_data", data).apply();
+    }
+
+    public void setRemoveData() {
+        prefs.edit().remove("search_data").apply();
+    }
 }

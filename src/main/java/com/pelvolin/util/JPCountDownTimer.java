@@ -22,6 +22,15 @@ public class JPCountDownTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
     }
 
+    /** Shows the time left in the view as "剩余 d天hh:mm:ss" (days only when there are any). */
+    private android.widget.TextView timeView;
+
+    public JPCountDownTimer(android.content.Context context, long millisInFuture, long countDownInterval,
+                            android.widget.TextView timeView) {
+        super(millisInFuture, countDownInterval);
+        this.timeView = timeView;
+    }
+
     @Override
     public void onFinish() {//计时完毕时触发
         if(listener != null){
@@ -38,6 +47,9 @@ public class JPCountDownTimer extends CountDownTimer {
         long s = ((millisUntilFinished - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - min * 60 * 1000) / (1000));
         if(listener != null)
         listener.onDownTime(add(day), add(hour), add(min), add(s));
+        if (timeView != null) {
+            timeView.setText("剩余 " + (day > 0 ? day + "天" : "") + add(hour) + ":" + add(min) + ":" + add(s));
+        }
 
     }
 

@@ -19,10 +19,10 @@ import com.pelvolin.ui.activitycenter.gui.JPSignActivity;
 import com.pelvolin.ui.fixaccount.gui.CustomerServiceListAct;
 import com.pelvolin.ui.fixaccount.gui.JPUserCheckAccountAct;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.base.ib.bean.UserBean;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import rx.functions.Action1;
 
@@ -155,7 +155,7 @@ public class JPDialogUtils {
 							// before verifyCode runs. Both click handlers read bean.getUid(), so
 							// bean must be non-null. The URL delivered to the callback is opened
 							// as an in-app page through Controller.
-							UserVerifyCodeManager.getInstance().verifyCode(bean, 12).b(new Action1<String>() {
+							UserVerifyCodeManager.getInstance().verifyCode(bean, 12).subscribe(new Action1<String>() {
 								@Override
 								public void call(String url) {
 									Intent intent = Controller.createIntentFromUri(url);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.pelvolin.bean.JPRecommendApp;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.download.DownloadHandler;
 import com.pelvolin.download.FileDownload;
 import com.pelvolin.download.NotifyAction;
@@ -20,7 +20,7 @@ import com.pelvolin.manager.ConfigureManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.R;
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;

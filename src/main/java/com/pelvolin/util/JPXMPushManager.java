@@ -3,7 +3,7 @@ package com.pelvolin.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class JPXMPushManager {

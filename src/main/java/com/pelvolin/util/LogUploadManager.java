@@ -3,8 +3,8 @@ package com.pelvolin.util;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
 import com.pelvolin.ui.start.manager.ConfigureManager;

@@ -178,5 +178,8 @@ public class SellApiPrefs {
         return prefs.getString("order_noti", "{}");
     }
 
-
+    /** Whether the order being paid is a group-buy (拼团) order. */
+    public boolean getIsPT() {
+        return prefs.getBoolean("is_pt", false);
+    }
 }

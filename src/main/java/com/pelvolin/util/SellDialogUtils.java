@@ -12,7 +12,7 @@ import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.orderpay.gui.OrderConfirmActivity;
 import com.pelvolin.ui.orderpay.manager.SellUtils;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 /**
  * Builds the CustomDialog popups used in the selling flows. One shared instance is handed out by

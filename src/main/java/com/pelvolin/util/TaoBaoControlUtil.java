@@ -1,5 +1,7 @@
 package com.pelvolin.util;
 
+import com.pelvolin.ui.start.util.DownLoaderDBTask;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.pelvolin.util;
 
+import com.pelvolin.aftersales.common.util.JPURLParams;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;

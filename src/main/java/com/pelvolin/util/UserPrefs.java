@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.base.ib.bean.UserBean;
 
 public class UserPrefs {
     public static final String ISLOGIN = "isLogin";
@@ -318,5 +318,36 @@ public class UserPrefs {
 
     public void putAllSalesGoodsId(String value) {
         prefs.edit().putString(SALES_GOODS_ID_KEY, value).apply();
+    }
+
+    // 收藏的商品和品牌同样以逗号结尾的 ID 串保存
+    private static final String GOODS_FAVOR_KEY = "GOODS_FAVOR_KEY";
+    private static final String BRAND_FAVOR_KEY = "BRAND_FAVOR_KEY";
+
+    public String getFavorGoodsId() {
+        return prefs.getString(GOODS_FAVOR_KEY, "");
+    }
+
+    public void putAllFavorGoodsIds(String goodsIds) {
+        prefs.edit().putString(GOODS_FAVOR_KEY, goodsIds).apply();
+    }
+
+    public void putFavorGoodsId(String goodsId) {
+        prefs.edit().putString(GOODS_FAVOR_KEY, getFavorGoodsId() + goodsId + ",").apply();
+    }
+
+    public void deleteGoodsIdFromFavor(String goodsId) {
+        String ids = getFavorGoodsId();
+        if (!TextUtils.isEmpty(ids)) {
+            prefs.edit().putString(GOODS_FAVOR_KEY, ids.replace(goodsId + ",", "")).apply();
+        }
+    }
+
+    public void clearNativeGoodsData() {
+        prefs.edit().remove(GOODS_FAVOR_KEY).apply();
+    }
+
+    public String getFavorBrandIds() {
+        return prefs.getString(BRAND_FAVOR_KEY, "");
     }
 }

@@ -766,4 +766,99 @@ public class Utils {
 
         return result;
     }
+
+    public boolean isNetWorkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) (context != null ? context : AppContextHolder
+                .getContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netwrokInfo = manager.getActiveNetworkInfo();
+        return (netwrokInfo != null && netwrokInfo.isAvailable());
+    }
+
+    public String getUTM(Context context) {
+        return getUTM();
+    }
+
+    /**
+     * 当前时间（毫秒），按与服务器的时差校正
+     */
+    public String getSystemCurrentTime(Context context) {
+        return String.valueOf(getSystemCurrTimeTypeLong(context));
+    }
+
+    public long getSystemCurrTimeTypeLong(Context context) {
+        return System.currentTimeMillis() + ConfigPrefs.getInstance(context).getDeltatime();
+    }
+
+    /** The signing key of the requests, read from the native library; "" when it can't be had. */
+    public String getKeySign() {
+        return com.base.http.utils.PelvolinJni.getSignKey();
+    }
+
+    public java.util.Map<String, String> getHttpHeaders(Context context, boolean shareResult) {
+        return com.pelvolin.ui.webview.util.WebviewUtil.getInstance().getHttpHeaders(context, shareResult);
+    }
+
+    public void setCookie(android.webkit.CookieManager cookieManager, String url, Context context) {
+        com.pelvolin.ui.webview.util.WebviewUtil.getInstance().setCookie(cookieManager, url, context);
+    }
+
+    public void showShort(String msg) {
+        showToast(msg, android.widget.Toast.LENGTH_SHORT);
+    }
+
+    public void showShort(String msg, Context context) {
+        showToast(msg, android.widget.Toast.LENGTH_SHORT);
+    }
+
+    public void showShort(int resId) {
+        showToast(AppContextHolder.getContext().getString(resId), android.widget.Toast.LENGTH_SHORT);
+    }
+
+    public void showShort(int resId, Context context) {
+        showShort(resId);
+    }
+
+    public void showLong(String msg) {
+        showToast(msg, android.widget.Toast.LENGTH_LONG);
+    }
+
+    public void showLong(String msg, Context context) {
+        showToast(msg, android.widget.Toast.LENGTH_LONG);
+    }
+
+    // Toasts are shown on the main thread, whichever thread asks; an empty text shows nothing
+    private void showToast(final String msg, final int duration) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        final Context context = AppContextHolder.getContext();
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                android.widget.Toast.makeText(context, msg, duration).show();
+            }
+        };
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(show);
+        }
+    }
+
+    /**
+     * Toast in the middle of the screen with a title and an optional second line, shown for
+     * length milliseconds (2 s when length is 0 or less).
+     */
+    public void showCenterToast(String title, String msg, android.app.Activity activity, int length) {
+        com.pelvolin.view.CustomToast.getInstance(activity).showToast(title, msg, length > 0 ? length : 2000);
+    }
+
+    /** Toast in the middle of the screen that shows the given view. */
+    public void showCenterToast(android.view.View view, Context context, int length) {
+        android.widget.Toast toast = new android.widget.Toast(context.getApplicationContext());
+        toast.setView(view);
+        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.setDuration(length > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
+        toast.show();
+    }
 }

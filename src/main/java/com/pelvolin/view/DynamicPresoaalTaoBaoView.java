@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.bean.JPCenterColumnBean;
 import com.pelvolin.ui.JPWebViewActivity;
 import com.pelvolin.util.AliBaiChuanUtils;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.List;

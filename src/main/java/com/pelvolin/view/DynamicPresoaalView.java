@@ -26,7 +26,7 @@ import com.pelvolin.ui.JPMyMessageActivity;
 import com.pelvolin.ui.JPUserLoginActivity;
 import com.pelvolin.ui.JPUserScoreActivity;
 import com.pelvolin.ui.JPWebViewActivity;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.ixrevia.jiukuaiyou.ui.R;
 

@@ -127,7 +127,7 @@ public class DynamicSignMenuView extends LinearLayout  {
 			sign_menu_item_describe.setText(jpSignColumnBean.getRemark_des());
 			String time = jpSignColumnBean.getFredetime();
 			final long restTime = getRestTime(PreferencesManager.getString(
-					"sign_system_time"), time);
+					"sign_system_time", ""), time);
 			if (restTime > 0) {
 				sign_menu_item_time.setVisibility(View.VISIBLE);
 				sign_menu_item_time.setText(getRestDate(restTime));

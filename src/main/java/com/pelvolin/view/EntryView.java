@@ -23,7 +23,7 @@ public class EntryView extends LinearLayout {
 	public View favorLy;
 	public ImageView favorDot;
 	public View shoppingbagLy;
-	private TextView shoppingbagNum;
+	public TextView shoppingbagNum;
 	private TextView shoppingbagDate;
 	private View line1;
 	public View line2;

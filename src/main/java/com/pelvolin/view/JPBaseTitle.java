@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.click.SingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 
 /**
  * Title bar built from R.layout.jp_base_title; callers and subclasses reach the inflated children
@@ -23,7 +23,7 @@ public class JPBaseTitle  extends RelativeLayout{
 	public RelativeLayout jp_goodsinfo_titleLy;
 
 	// 返回按钮
-	protected ImageView backBtn;
+	public ImageView backBtn;
 	// 自定义容器
 	protected LinearLayout customLeftContainer;
 	// 自定义容器
@@ -81,6 +81,76 @@ public class JPBaseTitle  extends RelativeLayout{
 			}
 		});
 		this.addView(rootView);
+		initMore();
+	}
+
+	/** The "more" button at the right: a menu with the message centre and the home page. */
+	private ImageView moreBtn;
+	private boolean showMessageItem = true;
+	/** 1 px line under the title bar. */
+	private View bottomLine;
+
+	private void initMore() {
+		float density = getResources().getDisplayMetrics().density;
+		moreBtn = new ImageView(getContext());
+		moreBtn.setImageResource(android.R.drawable.ic_menu_more);
+		moreBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		int pad = (int) (10 * density);
+		moreBtn.setPadding(pad, 0, pad, 0);
+		rightContainer.addView(moreBtn, new LinearLayout.LayoutParams((int) (44 * density), ViewGroup.LayoutParams.MATCH_PARENT));
+		moreBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showMoreMenu(v);
+			}
+		});
+		bottomLine = new View(getContext());
+		bottomLine.setBackgroundColor(0xffe5e5e5);
+		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+		lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		addView(bottomLine, lineParams);
+	}
+
+	private void showMoreMenu(View anchor) {
+		final android.widget.PopupMenu menu = new android.widget.PopupMenu(getContext(), anchor);
+		if (showMessageItem) {
+			menu.getMenu().add(0, 1, 0, "消息");
+		}
+		menu.getMenu().add(0, 2, 1, "首页");
+		menu.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(android.view.MenuItem item) {
+				if (item.getItemId() == 1) {
+					com.pelvolin.ui.message.gui.SystemMessageListActivity.startSystemMessageListAct(getContext(), 0, 0, "消息");
+				} else {
+					com.pelvolin.util.ControllerUtil.startMainActivity();
+				}
+				return true;
+			}
+		});
+		menu.show();
+	}
+
+	public ImageView getRightMoreButton() {
+		return moreBtn;
+	}
+
+	public void hideMoreBtn() {
+		moreBtn.setVisibility(View.GONE);
+	}
+
+	/** Leaves the message centre out of the "more" menu (on the message screens themselves). */
+	public void hideMoreMessageItem() {
+		showMessageItem = false;
+	}
+
+	public void setBaseTitleLineVis(boolean visible) {
+		bottomLine.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** Puts the title right of the back button instead of in the middle. */
+	public void setCenterTextRelative() {
+		setCenterTextRelativeToBackBtn(RelativeLayout.RIGHT_OF);
 	}
 	
 	/*********
@@ -286,6 +356,11 @@ public class JPBaseTitle  extends RelativeLayout{
 	 * 
 	 * @param v :
 	 */
+	/** Removes the view addCustomRightView put in. */
+	public void removeCustomRightView() {
+		customContainer.removeAllViews();
+	}
+
 	public void addCustomRightView(View v, OnClickListener listener) {
 		// Clears customContainer first, so only the latest view remains; rightContainer is not
 		// touched.

@@ -25,7 +25,7 @@ import com.pelvolin.lib.R;
 import com.pelvolin.swipebacklayout.ShareBaseActivity;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPShareUtils;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.Utils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

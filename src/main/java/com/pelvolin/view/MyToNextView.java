@@ -26,6 +26,17 @@ public class MyToNextView extends ViewGroup {
     private static final int PADDINGRIGHT_HOR = 30;
     private static final int PADDING_HOR = 0;
 
+    /** Lines shown while the view is not expanded. */
+    private static final int COLLAPSED_LINES = 2;
+
+    /** All lines are shown (the default); otherwise only the first COLLAPSED_LINES. */
+    private boolean expandAll = true;
+
+    public void setExpandAll(boolean expandAll) {
+        this.expandAll = expandAll;
+        requestLayout();
+    }
+
     public MyToNextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -77,6 +88,11 @@ public class MyToNextView extends ViewGroup {
 
             // ypos is the bottom of the current line, using this child's height for every line
             // above it.
+            if (!expandAll && line > COLLAPSED_LINES) {
+                // children past the collapsed lines are not shown
+                child.layout(0, 0, 0, 0);
+                continue;
+            }
             ypos = line * (childh + TEXT_MARGIN); // 以childh作为高度，这是多行布局的缺陷
 
             // 实际高度可能变化的多行布局则可以采用采用FlowLayout布局
@@ -149,7 +165,9 @@ public class MyToNextView extends ViewGroup {
 
             // Height is line count times the current child's height. Example: 3 lines of 40 px
             // children give 120.
-            ypos = line * (h + TEXT_MARGIN);
+            if (expandAll || line <= COLLAPSED_LINES) {
+                ypos = line * (h + TEXT_MARGIN);
+            }
 
         }
 

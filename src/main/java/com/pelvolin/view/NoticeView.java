@@ -1,5 +1,7 @@
 package com.pelvolin.view;
 
+import com.base.ib.view.CustomDialog;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;

@@ -1,5 +1,7 @@
 package com.pelvolin.view;
 
+import com.base.ib.view.ContentLayout;
+
 import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.NestedScrollingChildHelper;

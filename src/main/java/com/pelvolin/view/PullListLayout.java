@@ -412,7 +412,7 @@ public class PullListLayout extends PullLayout {
         try {
             mViewDragHelper.processTouchEvent(event);
         } catch (Exception e) {
-            JPLog.e(PullListLayout.TAG, "exception =" + e);
+            JPLog.e(TAG, "exception =" + e);
             e.printStackTrace();
         }
 

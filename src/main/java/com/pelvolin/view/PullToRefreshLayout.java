@@ -66,8 +66,8 @@ public class PullToRefreshLayout extends PullLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         setRefreshState(0);
-        // Drops any pending post of r so it cannot run after detach.
-        mHandler.removeCallbacks(r);
+        // Drops any pending post of smoothToTopRunnable so it cannot run after detach.
+        mHandler.removeCallbacks(smoothToTopRunnable);
         topMargin = 0;
         nowState = 0;
         mViewDragHelper = null;

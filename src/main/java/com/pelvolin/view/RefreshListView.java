@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.pelvolin.lib.Logger;
-import com.pelvolin.ui.goodslist.view.GoodsListAdapter;
+import com.base.ib.view.GoodsListAdapter;
 import com.pelvolin.ui.goodslist.view.GoodsListHost;
 import com.pelvolin.ui.statist.Utils.ExposedData;
 import com.pelvolin.util.Utils;
@@ -219,6 +219,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				l.onScroll(this, firstVisiableItem, visibleItemCount, totalItemCount);
 			}
 		}
+		if (mCustomScrollListener != null) {
+			mCustomScrollListener.onScroll(view, firstVisiableItem, visibleItemCount, totalItemCount);
+		}
+		if (mPinnedScrollListener != null) {
+			mPinnedScrollListener.onScroll(view, firstVisiableItem, visibleItemCount, totalItemCount);
+		}
 		if (totalItemCount > 0) {
 			if (loadEnable) {
 				// Counts include the footer row. Example: first 10, visible 8, total 20,
@@ -245,8 +251,27 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		}
 	}
 
+	/** Also told of the list's scrolling (e.g. the back-to-top button). */
+	private IRefreshListViewScrollListener mCustomScrollListener;
+	/** Also told of the list's scrolling (the pinned header). */
+	private IRefreshListViewScrollListener mPinnedScrollListener;
+
+	public void setOnCustomScrollListener(IRefreshListViewScrollListener listener) {
+		mCustomScrollListener = listener;
+	}
+
+	public void setOnPinnedcrollListener(IRefreshListViewScrollListener listener) {
+		mPinnedScrollListener = listener;
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mCustomScrollListener != null) {
+			mCustomScrollListener.onScrollStateChanged(view, scrollState);
+		}
+		if (mPinnedScrollListener != null) {
+			mPinnedScrollListener.onScrollStateChanged(view, scrollState);
+		}
 		if (mGoodsListListeners != null && mGoodsListListeners.size() > 0) {
 			// Listeners receive 0 for idle and 1 for fling. Touch scrolling is not forwarded.
 			for (ScrollListener l : mGoodsListListeners) {

@@ -83,6 +83,14 @@ public class RoundProgressBar extends View {
 		mTypedArray.recycle();
 	}
 
+    public void showLoading() {
+        setVisibility(VISIBLE);
+    }
+
+    public void cancleLoading() {
+        setVisibility(GONE);
+    }
+
     @Override
     protected void onWindowVisibilityChanged(int windowVisibility) {
         super.onWindowVisibilityChanged(windowVisibility);

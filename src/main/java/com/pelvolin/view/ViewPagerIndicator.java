@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
@@ -41,6 +41,11 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
     private String[] tabTexts;
     private int tabLength;
     RelativeLayout[] tabs;
+
+    /** The tab views, in order. */
+    public RelativeLayout[] getTabArr() {
+        return tabs;
+    }
     Context mContext;
     private void init() {
         mContext = getContext();
@@ -537,13 +542,13 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         // again.
         if (!toShowIcon && hasIcon()) {
             final ImageView icon = (ImageView) (tabs[showIconPos].findViewById(R.id.vpi_tab_icon));
-            j.c(getContext())
-                    .a(iconUrls[showIconPos])
-                    .j()
-                    .b()
-                    .a(new g<Bitmap>() {
+            Glide.with(getContext())
+                    .load(iconUrls[showIconPos])
+                    .asBitmap()
+                    .dontAnimate()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             toShowIcon = true;
                             icon.setVisibility(View.VISIBLE);
                             icon.setImageBitmap(resource);
@@ -563,13 +568,13 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
                 final int index = i;
                 final String url = imgUrls[i];
                 if (!TextUtils.isEmpty(url)) {
-                    j.c(getContext())
-                            .a(url)
-                            .j()
-                            .b()
-                            .a(new g<Bitmap>() {
+                    Glide.with(getContext())
+                            .load(url)
+                            .asBitmap()
+                            .dontAnimate()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     if (resource != null) {
                                         // The image replaces the tab text. The bitmap's width
                                         // becomes the tab width, so the layout fits the image.

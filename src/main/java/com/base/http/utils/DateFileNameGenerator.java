@@ -1,11 +1,13 @@
 package com.base.http.utils;
 
+import com.elvishew.xlog.printer.file.naming.FileNameGenerator;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateFileNameGenerator implements com.elvishew.xlog.d.a.b.b {
+public class DateFileNameGenerator implements FileNameGenerator {
 
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own instance.
@@ -22,12 +24,12 @@ public class DateFileNameGenerator implements com.elvishew.xlog.d.a.b.b {
     };
 
     @Override
-    public boolean a() {
+    public boolean isFileNameChangeable() {
         return true;
     }
 
     @Override
-    public String a(int logLevel, long timestamp) {
+    public String generateFileName(int logLevel, long timestamp) {
         final SimpleDateFormat dateFormat = this.dateFormat.get();
         // The default zone is reapplied on every call, so a zone change takes effect. The name is
         // the local day plus ".log".

@@ -31,6 +31,15 @@ public class FileDirManager {
         return cachePath;
     }
 
+    /**
+     * The cache folder of that name (see getCachePath), created if missing.
+     */
+    public static String getDirPath(String uniqueName) {
+        String path = getCachePath(uniqueName);
+        new File(path).mkdirs();
+        return path;
+    }
+
     private static String audioDir;
 
     /**

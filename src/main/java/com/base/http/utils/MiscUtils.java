@@ -765,4 +765,81 @@ public class MiscUtils {
             return screenWidth;
         }
     }
+
+    /**
+     * The MD5 of text as 32 lower-case hex digits; null for null text.
+     */
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            return bytesToHex(digest.digest(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            LogUtils.logError("MiscUtils", "md5#", e);
+            return null;
+        }
+    }
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int getScreenWidth() {
+        return AppEngine.getApplication().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isEmptyArray(JSONArray json) {
+        return isEmpty(json);
+    }
+
+    public static String getAppPackageName() {
+        return getPackageName2();
+    }
+
+    /**
+     * The height a screen drawn under the status bar must leave free at its top: the status bar's
+     * height from Lollipop on, where the screens draw under it, else 0.
+     */
+    public static int getStatusBarHeightPadding() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0;
+    }
+
+    /**
+     * The width of the screen held upright (its short side), which long screens share with the
+     * others; dialogs size themselves from it.
+     */
+    public static int checkedLongScreen() {
+        return getScreenShortSide();
+    }
+
+    /**
+     * A mobile number as the server sends it (encrypted) in plain text; a plain number stays as
+     * it is.
+     */
+    public static String toMobile(String mobile) {
+        if (TextUtils.isEmpty(mobile) || mobile.matches("\\d{11}")) {
+            return mobile;
+        }
+        String plain = decrypt(mobile);
+        return TextUtils.isEmpty(plain) ? mobile : plain;
+    }
+
+    /** A mobile number for display, with its middle four digits hidden. */
+    public static String displayMobile(String mobile) {
+        return maskPhone(mobile);
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        return isPackageInstalled(packageName);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.base.http.AppEngine;
-import com.base.http.config.DebugConfig;
+import com.base.ib.config.DebugConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +40,13 @@ public final class PelvolinJni {
             // build without DEBUG never retries the native call.
             if (keySign == null) {
                 //非DEBUG配置下的可调试包不读取签名
-                if (DebugConfig.DEBUG || (AppEngine.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                if (DebugConfig.isDebug || (AppEngine.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                     keySign = getKeySign(AppEngine.getApplication());
                 } else {
                     keySign = "";
                 }
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             keySign = "";
         }
@@ -58,17 +58,34 @@ public final class PelvolinJni {
         try {
             if (statisticalKey == null) {
                 //非DEBUG配置下的可调试包不读取签名
-                if (DebugConfig.DEBUG || (AppEngine.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                if (DebugConfig.isDebug || (AppEngine.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                     statisticalKey = getStatisticalKey(AppEngine.getApplication());
                 } else {
                     statisticalKey = "";
                 }
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
-            keySign = "";
+            statisticalKey = "";
         }
         return statisticalKey;
+    }
+
+    /** The signing key (getSignKey) under the name the request layers use. */
+    public static String a() {
+        return getSignKey();
+    }
+
+    /** The statistics key (loadStatisticalKey) under the name the statistics use. */
+    public static String b() {
+        return loadStatisticalKey();
+    }
+
+    /**
+     * Fetches the signing key ahead of the first request.
+     */
+    public static void loadKeySign() {
+        getSignKey();
     }
 
     /**

@@ -38,6 +38,11 @@ public class PropertyConfig {
         return props;
     }
 
+    /** The stored settings (load). */
+    public Properties getProperties() {
+        return load();
+    }
+
 
     public void saveValue(String key, String value) {
         Properties props = new Properties();

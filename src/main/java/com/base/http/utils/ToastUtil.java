@@ -38,4 +38,16 @@ public class ToastUtil {
             CustomToast.getInstance().show(view,duration);
     }
 
+    public static void showText(String s) {
+        showShortToast(s);
+    }
+
+    public static void showResToast(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void showTextRes(int resId) {
+        showToastRes(resId);
+    }
+
 }

@@ -7,7 +7,56 @@ import android.text.TextUtils;
 import com.base.http.ActivityRouteTable;
 import com.base.http.Controller;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class UrlUtils {
+
+    private static UrlUtils instance;
+
+    public static synchronized UrlUtils getInstance() {
+        if (instance == null) {
+            instance = new UrlUtils();
+        }
+        return instance;
+    }
+
+    /**
+     * The parameters of a url's query, or of a bare "a=1&b=2" string, in their order and as they
+     * are written (not decoded). A parameter without "=" has the value "". An empty url or one
+     * without parameters gives an empty map.
+     */
+    public Map<String, String> parseParams(String url) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (TextUtils.isEmpty(url)) {
+            return params;
+        }
+        String query;
+        int idx = url.indexOf('?');
+        if (idx > -1) {
+            query = url.substring(idx + 1);
+        } else if (url.contains("=")) {
+            query = url;
+        } else {
+            return params;
+        }
+        int hash = query.indexOf('#');
+        if (hash > -1) {
+            query = query.substring(0, hash);
+        }
+        for (String pair : query.split("&")) {
+            if (TextUtils.isEmpty(pair)) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            if (eq > -1) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            } else {
+                params.put(pair, "");
+            }
+        }
+        return params;
+    }
 
     /**
      * Returns -1 when the url is empty, has no "type" parameter or holds a non-integer value.

@@ -358,4 +358,85 @@ public class BannerManager {
         }
     }
 
+    // The forms below are the names the screens use for the calls above.
+
+    public View getBannerView() {
+        return getView();
+    }
+
+    public void setData(List<SlideBean> slides) {
+        setSlides(slides);
+    }
+
+    public void setBannerData(List<SlideBean> slides) {
+        setSlides(slides);
+    }
+
+    public void setHeight(int bannerHeight) {
+        setBannerHeight(bannerHeight);
+    }
+
+    public void setAutoPlay(boolean autoScroll) {
+        setAutoScroll(autoScroll);
+    }
+
+    public void setAutoSwitch(boolean autoScroll) {
+        setAutoScroll(autoScroll);
+    }
+
+    /**
+     * Margins of the banner in its parent; they apply when the view has margin layout params
+     * (it has once it was added to a parent).
+     */
+    public void setMargins(int left, int top, int right, int bottom) {
+        ViewGroup.LayoutParams lp = rootView.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).setMargins(left, top, right, bottom);
+            rootView.setLayoutParams(lp);
+        } else {
+            ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mlp.setMargins(left, top, right, bottom);
+            rootView.setLayoutParams(mlp);
+        }
+    }
+
+    /** Starts scrolling when every flag allows it. */
+    public void start() {
+        tryStartAutoScroll();
+    }
+
+    public void startAutoScroll() {
+        tryStartAutoScroll();
+    }
+
+    /** Stops scrolling for good; the banner is going away. */
+    public void destroy() {
+        stopAutoScroll();
+        activityResumed = false;
+    }
+
+    public void release() {
+        destroy();
+    }
+
+    public static void notifyState(BannerManager bannerManager, int flag, boolean value) {
+        setFlag(bannerManager, flag, value);
+    }
+
+    public static void updatePlayState(BannerManager bannerManager, int flag, boolean value) {
+        setFlag(bannerManager, flag, value);
+    }
+
+    public static void setPlaybackState(BannerManager bannerManager, int flag, boolean value) {
+        setFlag(bannerManager, flag, value);
+    }
+
+    public static void setAutoScroll(BannerManager bannerManager, int flag, boolean value) {
+        setFlag(bannerManager, flag, value);
+    }
+
+    public static void setAutoPlay(BannerManager bannerManager, int flag, boolean value) {
+        setFlag(bannerManager, flag, value);
+    }
 }

@@ -110,7 +110,7 @@ public class BannerPagerAdapter extends PagerAdapter implements OnClickListener 
 
     @Override
     public void onClick(View v) {
-        MobclickAgent.a(v.getContext(), "banner");
+        MobclickAgent.onEvent(v.getContext(), "banner");
         SlideBean img = (SlideBean)v.getTag(AppResources.id.image);
         String jump_url = img.jump_url;
         StatistFacade.logTimedEvent(img.activityname, jump_url, img.server_jsonstr);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.base.http.LogUtils;
 import com.base.http.MapBean;
-import com.base.http.ResultCallback2;
+import com.base.http.ResponseCallback;
 import com.base.http.utils.ToastUtil;
 import com.pelvolin.res.R;
 
@@ -12,8 +12,10 @@ import java.lang.reflect.Field;
 
 /**
  * Subclasses implement handleResponse and read mResponse, which is set only while call runs.
+ *
+ * @param <T> names the answer type (a MapBean) where screens write it out
  */
-public abstract class BaseCallback implements ResultCallback2<MapBean> {
+public abstract class BaseCallback<T> implements ResponseCallback {
 
     private final static String TAG = "BaseCallback";
     protected ResponseHandler mHandler;

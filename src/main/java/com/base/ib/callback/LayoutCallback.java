@@ -17,7 +17,7 @@ import com.pelvolin.res.R;
  * Reports failures by switching layers of iContentLayout; with switchLayer off, handleCode shows a
  * toast instead.
  */
-public abstract class LayoutCallback extends BaseCallback {
+public abstract class LayoutCallback<T> extends BaseCallback<T> {
 
     protected ContentLayout2 iContentLayout;
     private boolean switchLayer;

@@ -37,6 +37,8 @@ public class TitleBar extends Fragment {
     private ImageView rightLeftIcon, mainIcon, rightSignIcon;
     private RelativeLayout rightLayout, rightSignLayout;
     public RelativeLayout mainLayout;
+    /** The title text view (jp_title_text). */
+    public TextView titleView;
 
     private LinearLayout centerLayout;
     private View lineView;
@@ -64,6 +66,7 @@ public class TitleBar extends Fragment {
 
         logoImage = (ImageView) view.findViewById(R.id.jp_title_logo);
         titleText = (TextView) view.findViewById(R.id.jp_title_text);
+        titleView = titleText;
 
         centerLayout = (LinearLayout) view.findViewById(R.id.jp_tbtitle_center);
         centerText = (TextView) view.findViewById(R.id.jp_tbtitle_text);
@@ -286,5 +289,129 @@ public class TitleBar extends Fragment {
             // shift.
             backButton.setVisibility(View.INVISIBLE);
         }
+    }
+
+    // The forms below are the names some screens use.
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setTitleRes(int txtId) {
+        setTitle(txtId);
+    }
+
+    /**
+     * A second line under the title; an empty text hides it.
+     */
+    public void setSubTitle(String subTitle) {
+        paixiaText.setText(subTitle);
+        paixiaText.setVisibility(TextUtils.isEmpty(subTitle) ? View.GONE : View.VISIBLE);
+    }
+
+    public TextView getSubTitleView() {
+        return paixiaText;
+    }
+
+    public void showBackButton(boolean isShow) {
+        setBackVisible(isShow);
+    }
+
+    public void showRightText(boolean isShow) {
+        setRightTextVisible(isShow);
+    }
+
+    /** The right text and the right icon together. */
+    public void setRightVisible(boolean isShow) {
+        setRightTextVisible(isShow);
+        setRightLayoutVisible(isShow);
+    }
+
+    /** The right icon button. */
+    public void setRightButtonVisible(boolean isShow) {
+        setRightLayoutVisible(isShow);
+    }
+
+    /**
+     * Shows the right icon button with the given image.
+     */
+    public void setRightButtonImage(int resId) {
+        rightLayout.setVisibility(View.VISIBLE);
+        mainIcon.setVisibility(View.VISIBLE);
+        mainIcon.setImageResource(resId);
+    }
+
+    /** A disabled right text or icon neither reacts nor looks active. */
+    public void setRightEnabled(boolean enabled) {
+        rightText.setEnabled(enabled);
+        rightText.setClickable(enabled);
+        rightLayout.setEnabled(enabled);
+        mainIcon.setEnabled(enabled);
+        mainIcon.setAlpha(enabled ? 1f : 0.4f);
+        rightText.setAlpha(enabled ? 1f : 0.4f);
+    }
+
+    public void setLeftBtn(boolean enable, int backArrow) {
+        setBackButton(enable, backArrow);
+    }
+
+    public void setLeftButton(boolean enable, int backArrow) {
+        setBackButton(enable, backArrow);
+    }
+
+    public void setLeftIcon(boolean enable, int backArrow) {
+        setBackButton(enable, backArrow);
+    }
+
+    public void setRightBtnImage(int resId) {
+        setRightButtonImage(resId);
+    }
+
+    public void setRightButton(String title, Drawable back, int color) {
+        setRightText(title, back, color);
+    }
+
+    /**
+     * Shows the text in the center block instead of the title.
+     */
+    public void showCenterText(String text) {
+        titleText.setVisibility(View.GONE);
+        logoImage.setVisibility(View.GONE);
+        centerLayout.setVisibility(View.VISIBLE);
+        centerText.setText(text);
+    }
+
+    public void showCenterText(int txtId) {
+        showCenterText(getString(txtId));
+    }
+
+    /** A styled title (e.g. html). */
+    public void setTitle(CharSequence title) {
+        logoImage.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(title)) {
+            titleText.setText(title);
+        }
+    }
+
+    /**
+     * The title with an icon on its right (null for none) in the given colour.
+     */
+    public void setTitle(String title, Drawable rightIcon, int color) {
+        setTitle(title);
+        titleText.setTextColor(color);
+        titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, rightIcon, null);
+    }
+
+    /** Shows the plain right text. */
+    public void setRightText(String title) {
+        rightText.setVisibility(View.VISIBLE);
+        rightLayout.setVisibility(View.GONE);
+        rightSignLayout.setVisibility(View.GONE);
+        rightText.setText(title);
+    }
+
+    public void showRightText(String title, Drawable back, int color) {
+        setRightText(title, back, color);
     }
 }

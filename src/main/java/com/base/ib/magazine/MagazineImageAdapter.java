@@ -12,9 +12,9 @@ import com.base.ib.bean.ActivityBean;
 import com.base.image.imageLoader.RoundCornerTransformation;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.MiscUtils;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pelvolin.res.AppResources;
 
 import java.util.List;
@@ -83,8 +83,8 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
             imageView.setOnClickListener(this);
 
             try {
-                i.c(container.getContext()).a(items.get(position).getImage()).j().a(new d[]{new RoundCornerTransformation(container.getContext(), MiscUtils.dpToPx(6.0F))})
-                        .a(DiskCacheStrategy.ALL).a(imageView);
+                Glide.with(container.getContext()).load(items.get(position).getImage()).asBitmap().transform(new BitmapTransformation[]{new RoundCornerTransformation(container.getContext(), MiscUtils.dpToPx(6.0F))})
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             } catch (Exception e) {
                 // A load failure is only logged, and the ImageView is still returned.
                 e.printStackTrace();

@@ -128,6 +128,16 @@ public class NetEngine {
         return MiscUtils.md5(source);
     }
 
+    /** The same as getCommonParams. */
+    public static Map<String, String> getBaseParams() {
+        return getCommonParams();
+    }
+
+    /** The same as computeSign. */
+    public static String getSign(Map<String, String> params) {
+        return computeSign(params);
+    }
+
     public static DownloadHttpClient.HttpResponse doRequest(HttpMethod method, String url, String postData, Map<String, String> aHeader) {
         if (LogUtils.debugEnabled)
             LogUtils.logVerbose(NetEngine.class.getSimpleName(), threadTag() + "doRequest# HttpMethod=" + method + "\nrelativeUrl=" + url + "\npostData=" + postData + "\naHeader=" + aHeader);
@@ -154,8 +164,18 @@ public class NetEngine {
         return request(HttpMethod.POST, relativeUrl, aParam);
     }
 
+    /** A POST with the common parameters, like post2. */
+    public static MapBean request(String relativeUrl, Map<String, String> aParam) {
+        return request(HttpMethod.POST, relativeUrl, aParam);
+    }
+
     public static MapBean request(HttpMethod method, String relativeUrl, Map<String, String> aParam) {
         return requestWithCommonParams(method, relativeUrl, aParam, null);
+    }
+
+    /** The same as request. */
+    public static MapBean requestWithMethod(HttpMethod method, String relativeUrl, Map<String, String> aParam) {
+        return request(method, relativeUrl, aParam);
     }
 
     public static MapBean requestWithCommonParams(HttpMethod method, String relativeUrl, Map<String, String> aParam, Map<String, String> header) {

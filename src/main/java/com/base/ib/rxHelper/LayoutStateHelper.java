@@ -33,6 +33,12 @@ public class LayoutStateHelper
     return applyLayer(contentLayout, code, -1000);
   }
 
+  /** The same as applyLayerForStatus. */
+  public static <E extends ContentLayout> boolean handleHttpError(E contentLayout, int code)
+  {
+    return applyLayerForStatus(contentLayout, code);
+  }
+
   // forceLayer of -1000 means the layer is derived from the status code
   private static <E extends ContentLayout> boolean applyLayer(E contentLayout, int code, int forceLayer)
   {

@@ -62,7 +62,7 @@ public abstract class PageTracker
 
   private void trackPageDuration(final RxActivity activity)
   {
-    activity.lifecycle().b(new Action1() {
+    activity.lifecycle().subscribe(new Action1() {
       @Override
       public void call(Object event) {
         handleEvent((ActivityEvent) event);
@@ -82,7 +82,7 @@ public abstract class PageTracker
 
   private void dispatchLifecycleEvents(RxActivity activity)
   {
-    activity.lifecycle().b(new Action1()
+    activity.lifecycle().subscribe(new Action1()
     {
       @Override
       public void call(Object event) {

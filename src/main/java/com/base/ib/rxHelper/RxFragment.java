@@ -9,17 +9,17 @@ import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.rxLifecycleHelper.RxLifecycle;
 
 import rx.Observable;
-import rx.subjects.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Publishes each fragment callback as a FragmentEvent for bindUntilEvent and bindToLifecycle.
  */
 public class RxFragment extends BaseFragment
 {
-  private final a_2<FragmentEvent> lifecycleSubject = a_2.create();
+  private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
   public final Observable<FragmentEvent> lifecycle() {
-    return this.lifecycleSubject.b();
+    return this.lifecycleSubject.asObservable();
   }
 
   public final <T> Observable.Transformer<T, T> bindUntilEvent(FragmentEvent event) {

@@ -7,7 +7,7 @@ import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxLifecycle;
 
 import rx.Observable;
-import rx.subjects.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Same event stream as RxActivity on a different base class. RxTransformers.bindUntilDestroy only
@@ -16,11 +16,11 @@ import rx.subjects.a_2;
  */
 public class SimpleRxActivity extends BaseFragmentActivity
 {
-  private final a_2<ActivityEvent> lifecycleSubject = a_2.create();
+  private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
   public final Observable<ActivityEvent> lifecycle()
   {
-    return this.lifecycleSubject.b();
+    return this.lifecycleSubject.asObservable();
   }
 
   public final <T> Observable.Transformer<T, T> bindUntilEvent(ActivityEvent event)

@@ -2,19 +2,19 @@ package com.base.ib.rxLifecycleHelper;
 
 public class DisposableManager
 {
-  private io.reactivex.internal.disposables.b subscriptions;
+  private io.reactivex.internal.disposables.ListCompositeDisposable subscriptions;
 
   public DisposableManager()
   {
-    this.subscriptions = new io.reactivex.internal.disposables.b();
+    this.subscriptions = new io.reactivex.internal.disposables.ListCompositeDisposable();
   }
 
   /**
    * Null and already-disposed disposables are never added.
    */
-  public void addDisposable(io.reactivex.disposables.b disposable) {
+  public void addDisposable(io.reactivex.disposables.Disposable disposable) {
     if ((disposable != null) && (!disposable.isDisposed()))
-      this.subscriptions.a(disposable);
+      this.subscriptions.add(disposable);
   }
 
   /**
@@ -23,6 +23,6 @@ public class DisposableManager
   public void disposeAll()
   {
     if (!this.subscriptions.isDisposed())
-      this.subscriptions.a();
+      this.subscriptions.dispose();
   }
 }

@@ -19,8 +19,11 @@ public class IoToMainTransformer
     }
 
     public Observable<MapBean> transform(Observable<MapBean> mapBeanObservable) {
-      return mapBeanObservable.b(rx.e.a_2.c())
-        .a(AndroidSchedulers.mainThread());
+      return mapBeanObservable.subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     }
   };
+
+  /** The same transformer under the name the demo screen uses. */
+  public static final Observable.Transformer<MapBean, MapBean> INSTANCE = ioToMainThread;
 }

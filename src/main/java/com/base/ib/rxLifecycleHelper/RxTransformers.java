@@ -28,7 +28,7 @@ public class RxTransformers
   {
     @Override
     public Object call(Object observable) {
-      return ((Observable)observable).b(rx.e.a_2.c()).a(AndroidSchedulers.mainThread());
+      return ((Observable)observable).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
   };
 
@@ -77,7 +77,7 @@ public class RxTransformers
         if ((target instanceof Activity)) {
           // This Func1 turns any Throwable into a new MapBean after printing its stack trace, so
           // subscribers get a bean rather than an error.
-          return mapBeanObservable.e(new Func1()
+          return mapBeanObservable.onErrorReturn(new Func1()
           {
             @Override
             public Object call(Object throwable) {
@@ -92,7 +92,7 @@ public class RxTransformers
           .compose(RxTransformers.bindUntilDestroy((Activity)target));
         }
         // Same Throwable-to-MapBean fallback for the Fragment path.
-        return mapBeanObservable.e(new Func1()
+        return mapBeanObservable.onErrorReturn(new Func1()
         {
           @Override
           public Object call(Object throwable) {
@@ -111,8 +111,9 @@ public class RxTransformers
 
   /**
    * Same as commonTransformer, with the system-upgrade check composed after bindUntilDestroy.
+   * The type argument, where a caller writes one, names the stream's items (MapBean).
    */
-  public static <T, E extends ContentLayout> Observable.Transformer<MapBean, MapBean> applyLayoutTransformer(final E layoutGroup, final T target)
+  public static <T> Observable.Transformer<MapBean, MapBean> applyLayoutTransformer(final ContentLayout layoutGroup, final Object target)
   {
     return new Observable.Transformer()
     {
@@ -123,7 +124,7 @@ public class RxTransformers
 
       public Observable<MapBean> transform(Observable<MapBean> mapBeanObservable) {
         if ((target instanceof Activity)) {
-          return mapBeanObservable.e(new Func1()
+          return mapBeanObservable.onErrorReturn(new Func1()
           {
             @Override
             public Object call(Object throwable) {
@@ -137,7 +138,7 @@ public class RxTransformers
           })
           .compose(RxTransformers.bindUntilDestroy((Activity)target)).compose(RxTransformers.interceptSystemUpgrade(layoutGroup));
         }
-        return mapBeanObservable.e(new Func1()
+        return mapBeanObservable.onErrorReturn(new Func1()
         {
           @Override
           public Object call(Object throwable) {
@@ -164,7 +165,7 @@ public class RxTransformers
       }
 
       public Observable<MapBean> transform(Observable<MapBean> mapBeanObservable) {
-        return mapBeanObservable.b(new Func1()
+        return mapBeanObservable.filter(new Func1()
         {
           @Override
           public Object call(Object mapBean) {
@@ -207,5 +208,69 @@ public class RxTransformers
         });
       }
     };
+  }
+
+  // The forms below are the names the screens use.
+
+  /**
+   * Ends with the target's destruction (RxActivity or RxFragment) and delivers on the main
+   * thread; any other target only gets the threads.
+   */
+  public static <T> Observable.Transformer<T, T> bindToLifecycle(Object target)
+  {
+    return RxTransformers.<T, Object>bindUntilDestroy(target);
+  }
+
+  public static <T> Observable.Transformer<T, T> bindLifecycle(Object target)
+  {
+    return RxTransformers.<T, Object>bindUntilDestroy(target);
+  }
+
+  public static <T> Observable.Transformer<T, T> bindActivity(Object target)
+  {
+    return RxTransformers.<T, Object>bindUntilDestroy(target);
+  }
+
+  public static <T> Observable.Transformer<T, T> bindToContext(Object context)
+  {
+    return RxTransformers.<T, Object>bindUntilDestroy(context);
+  }
+
+  /** Ends when the target pauses (RxActivity or RxFragment). */
+  public static <T> Observable.Transformer<T, T> bindUntilPause(Object target)
+  {
+    return bindUntil(target, ActivityEvent.PAUSE, FragmentEvent.PAUSE);
+  }
+
+  /** Ends when the target stops (RxActivity or RxFragment). */
+  public static <T> Observable.Transformer<T, T> bindUntilStop(Object target)
+  {
+    return bindUntil(target, ActivityEvent.STOP, FragmentEvent.STOP);
+  }
+
+  private static <T> Observable.Transformer<T, T> bindUntil(final Object target, final ActivityEvent activityEvent, final FragmentEvent fragmentEvent)
+  {
+    return new Observable.Transformer<T, T>()
+    {
+      @Override
+      public Observable<T> call(Observable<T> tObservable) {
+        if (target instanceof RxActivity)
+          return tObservable.compose(((RxActivity)target).<T>bindUntilEvent(activityEvent)).compose(RxTransformers.<T>ioToMainTransformer());
+        if (target instanceof RxFragment)
+          return tObservable.compose(((RxFragment)target).<T>bindUntilEvent(fragmentEvent)).compose(RxTransformers.<T>ioToMainTransformer());
+        return tObservable.compose(RxTransformers.<T>ioToMainTransformer());
+      }
+    };
+  }
+
+  /** The same as applyLayoutTransformer. */
+  public static Observable.Transformer<MapBean, MapBean> bindContentLayout(ContentLayout layoutGroup, Object target)
+  {
+    return applyLayoutTransformer(layoutGroup, target);
+  }
+
+  public static Observable.Transformer<MapBean, MapBean> bindToLayout(ContentLayout layoutGroup, Object target)
+  {
+    return applyLayoutTransformer(layoutGroup, target);
   }
 }

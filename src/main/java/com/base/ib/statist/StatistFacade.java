@@ -39,6 +39,11 @@ public class StatistFacade {
 		}
 	}
 
+	//发送APP的事件(无标签)
+	public static void logEvent(String tag) {
+		logEvent(tag, "");
+	}
+
 	//发送带数据的事件
 	public static void logEventWithData(String tag, String label, String jsonData) {
 		if (enabled) {
@@ -97,6 +102,69 @@ public class StatistFacade {
 		if (enabled) {
 			StatistSender.sendExposure(tag, jsonData);
 		}
+	}
+
+	// The forms below are the names the screens use for the calls above.
+
+	//页面停留时长：开始时间、结束时间
+	public static void logPageDuration(String starttime, String endtime) {
+		logEvent(starttime, endtime);
+	}
+
+	public static void logPageTime(String starttime, String endtime) {
+		logEvent(starttime, endtime);
+	}
+
+	public static void recordPageDuration(String starttime, String endtime) {
+		logEvent(starttime, endtime);
+	}
+
+	public static void recordPageTime(String starttime, String endtime) {
+		logEvent(starttime, endtime);
+	}
+
+	public static void reportPageDuration(String starttime, String endtime) {
+		logEvent(starttime, endtime);
+	}
+
+	//页面停留时长，带服务端数据
+	public static void reportPageDuration(String starttime, String endtime, String jsonData) {
+		logEventWithData(starttime, endtime, jsonData);
+	}
+
+	//点击事件：事件名、标签
+	public static void onEvent(String tag, String label) {
+		logEventWithLabel(tag, label);
+	}
+
+	public static void clickEvent(String tag, String label) {
+		logEventWithLabel(tag, label);
+	}
+
+	public static void reportClick(String tag, String label) {
+		logEventWithLabel(tag, label);
+	}
+
+	public static void reportEvent(String tag, String label) {
+		logEventWithLabel(tag, label);
+	}
+
+	public static void reportClick(String tag) {
+		logPageView(tag);
+	}
+
+	//点击事件，带数据
+	public static void reportClickWithParams(String tag, String jsonData) {
+		logTimedEvent(tag, "", jsonData);
+	}
+
+	public static void onEventWithServerJson(String tag, String label, String serverJson) {
+		logTimedEvent(tag, label, serverJson);
+	}
+
+	//曝光
+	public static void reportExposure(String tag, String jsonData) {
+		logRawEvent(tag, jsonData);
 	}
 
 	//获取当前时间

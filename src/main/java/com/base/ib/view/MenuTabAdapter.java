@@ -21,10 +21,14 @@ import com.base.ib.bean.TabBean;
 import com.base.http.utils.MiscUtils;
 import com.base.image.imageLoader.GifManager;
 import com.base.image.imageLoader.GlideImageManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * This class is the adapter that binds {@link TabBean} to {@link TabIndicator}
@@ -284,14 +288,14 @@ public class MenuTabAdapter extends TabIndicator.BaseTabIndicatorAdapter impleme
         final String iconUrl = selected ? itemBean.getAct_icon() : itemBean.getBg_icon();
         if (imageView != null && !TextUtils.isEmpty(iconUrl)) {
             // Loading is asynchronous, so the bitmap appears only when the callback runs.
-            GlideImageManager.getInstance().loadBitmap(mContext, iconUrl, new com.bumptech.glide.request.b.g() {
+            GlideImageManager.getInstance().loadBitmap(mContext, iconUrl, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     Bitmap bitmap = (Bitmap) resource;
                     showBitmap(bitmap, glideAnimation);
                 }
 
-                public void showBitmap(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(bitmap);
                 }
             });
@@ -309,14 +313,14 @@ public class MenuTabAdapter extends TabIndicator.BaseTabIndicatorAdapter impleme
         if (imageView != null && !TextUtils.isEmpty(iconUrl)) {
             // Only URLs that end exactly in lower-case ".gif" take the GIF path.
             if (!checkUrlIsGif(iconUrl)) {
-                GlideImageManager.getInstance().loadBitmap(mContext, iconUrl, new com.bumptech.glide.request.b.g() {
+                GlideImageManager.getInstance().loadBitmap(mContext, iconUrl, new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Bitmap bitmap = (Bitmap) resource;
                         showBitmap(bitmap, glideAnimation);
                     }
 
-                    public void showBitmap(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (imageView instanceof ImageViewWithText) {
                             ((ImageViewWithText) imageView).hideText();
                             ((ImageViewWithText) imageView).setImageBitmap(bitmap);
@@ -326,7 +330,7 @@ public class MenuTabAdapter extends TabIndicator.BaseTabIndicatorAdapter impleme
             } else {
                 GifManager.getInstance().loadGifAsync(imageView, iconUrl, new GifManager.GifLoadListener() {
                     @Override
-                    public void onLoaded(final ImageView imageView, final pl.droidsonroids.gif.c drawable) {
+                    public void onLoaded(final ImageView imageView, final GifDrawable drawable) {
                         if (imageView instanceof ImageViewWithText) {
                             ((ImageViewWithText) imageView).hideText();
                         }
@@ -426,5 +430,12 @@ public class MenuTabAdapter extends TabIndicator.BaseTabIndicatorAdapter impleme
      */
     public interface OnTabDoubleClickListener {
         void onTabDoubleClick(int position);
+    }
+
+    /**
+     * Tab row "more" button: the owner opens the panel of all tabs.
+     */
+    public interface OnIndicatorListener {
+        void onMoreViewClick();
     }
 }

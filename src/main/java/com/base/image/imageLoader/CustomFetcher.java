@@ -143,7 +143,7 @@ public class CustomFetcher implements DataFetcher {
 
 	@Override
 	public String getId() {
-		return glideUrl.c();
+		return glideUrl.getCacheKey();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class GifManager {
         // happens, the empty array goes back into memory, and the method returns null.
         if (null == gifData) {
             LogUtils.logWarning("gifmanager", "get from network");
-            DownloadHttpClient.HttpResponse response = apiClient.request(url, (Map) null);
+            DownloadHttpClient.HttpResponse response = apiClient.get(url, (Map) null);
             // Any status other than 200 leaves gifData null, so the method returns null.
             if (response.statusCode == 200) {
                 LogUtils.logWarning("gifmanager", "network success");
@@ -123,7 +123,7 @@ public class GifManager {
     public File downloadGif(String url) {
         File file = null;
         FileOutputStream outputStream = null;
-        DownloadHttpClient.HttpResponse response = apiClient.request(url, (Map) null);
+        DownloadHttpClient.HttpResponse response = apiClient.get(url, (Map) null);
         if (response.body != null) {
             try {
                 file = DiskCache.getFile(url);

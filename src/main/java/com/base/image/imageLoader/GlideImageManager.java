@@ -10,12 +10,13 @@ import android.widget.ImageView;
 
 import com.base.http.LogUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.c.b;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
@@ -31,7 +32,7 @@ public class GlideImageManager {
 
 
     /**
-     * Passed to a() on the non-GIF ImageView paths. loadImageNoAnimate, the bitmap loaders,
+     * Passed to crossFade() on the non-GIF ImageView paths. loadImageNoAnimate, the bitmap loaders,
      * downloadFile and getResourceRequest do not use it.
      */
     private int defaultSize = 200;
@@ -61,7 +62,7 @@ public class GlideImageManager {
                         Glide.with(activity)
                                 .load(url))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -80,7 +81,7 @@ public class GlideImageManager {
                         Glide.with(activity)
                                 .load(url))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -98,13 +99,13 @@ public class GlideImageManager {
                 GifManager.getInstance().loadGifWithPlaceholder(imageView, url,
                         PlaceholderResolver.getDefaultResId(imageType), PlaceholderResolver.getFailedResId(imageType));
             } else {
-                // The only difference from loadImage is that this calls d() where the others call
-                // a(defaultSize).
+                // The only difference from loadImage is that this calls dontAnimate() where the
+                // others call crossFade(defaultSize).
                 GlideOptions.applyOptions(imageType,
                         Glide.with(activity)
                                 .load(url))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -123,7 +124,7 @@ public class GlideImageManager {
                         Glide.with(fragment)
                                 .load(url))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -142,7 +143,7 @@ public class GlideImageManager {
                         Glide.with(activity)
                                 .load(url))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -154,7 +155,7 @@ public class GlideImageManager {
     /**
      * Unlike loadImage, the caller supplies the drawables. The GIF branch passes them to
      * loadGifWithPlaceholder as (error, PLACEHOLDER). applySizedPlaceholder sends PLACEHOLDER to
-     * e() and error to b().
+     * error() and error to placeholder().
      */
     public void loadImageSized(Context activity, final String url, final int error, final int PLACEHOLDER, final ImageView imageView) {
         try {
@@ -164,7 +165,7 @@ public class GlideImageManager {
             } else {
                 GlideOptions.applySizedPlaceholder(Glide.with(activity).load(url), error, PLACEHOLDER)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -189,7 +190,7 @@ public class GlideImageManager {
                                 .load(url))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .transform(roundCornersTransformation)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -206,7 +207,7 @@ public class GlideImageManager {
             } else {
                 GlideOptions.applySizedPlaceholder(Glide.with(activity).load(url), error, PLACEHOLDER)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -224,7 +225,7 @@ public class GlideImageManager {
             } else {
                 GlideOptions.applySizedPlaceholder(Glide.with(activity).load(url), error, PLACEHOLDER)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(defaultSize)
+                        .crossFade(defaultSize)
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -235,30 +236,30 @@ public class GlideImageManager {
     }
 
     /**
-     * There is no GIF check here. Every URL, a GIF included, goes through j() before reaching the
-     * target.
+     * There is no GIF check here. Every URL, a GIF included, goes through asBitmap() before reaching
+     * the target.
      */
-    public void loadBitmap(final Context context, final String url, final g<Bitmap> target) {
+    public void loadBitmap(final Context context, final String url, final SimpleTarget<Bitmap> target) {
         try {
-            Glide.with(context).load(url).j().diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+            Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logDebug("GlideImageManager", "error = e" + e);
         }
     }
 
-    public void loadBitmap(final Activity activity, final String url, final g<Bitmap> target) {
+    public void loadBitmap(final Activity activity, final String url, final SimpleTarget<Bitmap> target) {
         try {
-            Glide.with(activity).load(url).j().diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+            Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logDebug("GlideImageManager", "error = e" + e);
         }
     }
 
-    public void loadTransformedBitmap(final Context context, final String url, final BitmapTransformation transformation, final g<Bitmap> target) {
+    public void loadTransformedBitmap(final Context context, final String url, final BitmapTransformation transformation, final SimpleTarget<Bitmap> target) {
         try {
-            Glide.with(context).load(url).j()
+            Glide.with(context).load(url).asBitmap()
                     .transform(transformation)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(target);
@@ -277,7 +278,7 @@ public class GlideImageManager {
             GlideOptions.applySizedPlaceholder(Glide.with(context).load(url), placeholder, error)
                     .transform(transformation)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(defaultSize)
+                    .crossFade(defaultSize)
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,12 +291,12 @@ public class GlideImageManager {
      * building threw, so check before use. No disk cache strategy is set here, so the library
      * default applies.
      */
-    public c_2 getImageRequest(final Context context, final String url, final int placeholder, final int error, final BitmapTransformation transformation) {
-        c_2 request = null;
+    public DrawableRequestBuilder getImageRequest(final Context context, final String url, final int placeholder, final int error, final BitmapTransformation transformation) {
+        DrawableRequestBuilder request = null;
         try {
             request =
                     GlideOptions.applySizedPlaceholder(Glide.with(context).load(url), placeholder, error)
-                            .a(defaultSize)
+                            .crossFade(defaultSize)
                             .transform(transformation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,13 +307,13 @@ public class GlideImageManager {
 
     /**
      * Same contract as getImageRequest, but for a resource id: null on failure, and not started.
-     * It is returned as the raw type a_2.
+     * It is returned as the raw type BitmapRequestBuilder.
      */
-    public a_2 getResourceRequest(final Context context, final int resourceId, final BitmapTransformation transformation) {
-        a_2<Integer, Bitmap> request = null;
+    public BitmapRequestBuilder getResourceRequest(final Context context, final int resourceId, final BitmapTransformation transformation) {
+        BitmapRequestBuilder<Integer, Bitmap> request = null;
         try {
             request = Glide.with(context).load(resourceId)
-                    .j().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(transformation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,11 +326,11 @@ public class GlideImageManager {
      * This is the only loader without a try/catch, so exceptions thrown while building or starting
      * the request reach the caller.
      */
-    public void loadGif(final Context context, final String url, final g<b> target) {
+    public void loadGif(final Context context, final String url, final SimpleTarget<GifDrawable> target) {
         Glide.with(context)
                 .load(url)
-                .k()
-                .b()
+                .asGif()
+                .dontAnimate()
                 .into(target);
     }
 
@@ -337,10 +338,10 @@ public class GlideImageManager {
      * Returns null when building the request throws, so callers must check before waiting on the
      * result.
      */
-    public com.bumptech.glide.request.a_2<File> downloadFile(final Context context, final String url) {
-        com.bumptech.glide.request.a_2<File> target = null;
+    public FutureTarget<File> downloadFile(final Context context, final String url) {
+        FutureTarget<File> target = null;
         try {
-            target = Glide.with(context).load(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            target = Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logDebug("GlideImageManager", "error = e" + e);
@@ -352,6 +353,29 @@ public class GlideImageManager {
         // A case-sensitive suffix test on the whole string. "a.gif" matches, but "a.GIF" and
         // "a.gif?w=1" do not. Null or empty gives false.
         return !TextUtils.isEmpty(url) && url.endsWith(".gif");
+    }
+
+    /**
+     * loadImageSized under the name some callers use: placeholder while loading, error on failure.
+     */
+    public void loadImageWithPlaceholder(Context context, final String url, final int placeholder, final int error, final ImageView imageView) {
+        loadImageSized(context, url, placeholder, error, imageView);
+    }
+
+    /**
+     * Loads url with defaultResId as the placeholder and the failure picture; without one
+     * (0), with the pictures of imageType.
+     */
+    public void loadImage(Context context, final String url, final int imageType, final int defaultResId, final ImageView imageView) {
+        if (defaultResId != 0) {
+            loadImageSized(context, url, defaultResId, defaultResId, imageView);
+        } else {
+            loadImage(context, url, imageType, imageView);
+        }
+    }
+
+    public void loadImageWithContext(Context context, final String url, final int imageType, final ImageView imageView) {
+        loadImage(context, url, imageType, imageView);
     }
 
 }

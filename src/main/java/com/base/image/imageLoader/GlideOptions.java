@@ -1,17 +1,17 @@
 package com.base.image.imageLoader;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.pelvolin.res.AppResources;
 
 /**
- * Maps the integer image types used by GlideImageManager to option chains. Each helper passes one
- * drawable to e() and one to b(), then calls c() and ends with b() or a(), with the exceptions
- * noted below.
+ * Maps the integer image types used by GlideImageManager to option chains. Each helper sets an
+ * error and a placeholder drawable, then calls centerCrop() and ends with crossFade() or
+ * dontAnimate(), with the exceptions noted below.
  */
 public class GlideOptions {
 
     // Applies the placeholder, error drawable and display options for the given image type.
-    public static c_2 applyOptions(int imageType, c_2 options) {
+    public static DrawableRequestBuilder applyOptions(int imageType, DrawableRequestBuilder options) {
         // Types with no case, such as 6, 7 and 11, fall to default. The options come back
         // unchanged and no drawables are set here.
         switch (imageType) {
@@ -88,182 +88,183 @@ public class GlideOptions {
     }
 
     /**
-     * Uses the same resource for e() and b(), the shape most helpers here follow.
+     * Uses the same resource for error() and placeholder(), the shape most helpers here follow.
      */
-    private static c_2 applySmallLogo(c_2 options) {
-        return options.e(AppResources.AppDrawables.pelvolin_logo_small_bg)
-                .b(AppResources.AppDrawables.pelvolin_logo_small_bg)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applySmallLogo(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.pelvolin_logo_small_bg)
+                .placeholder(AppResources.AppDrawables.pelvolin_logo_small_bg)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyBigLogo(c_2 options) {
-        return options.e(AppResources.AppDrawables.pelvolin_logo_bg_big)
-                .b(AppResources.AppDrawables.pelvolin_logo_bg_big)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyBigLogo(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.pelvolin_logo_bg_big)
+                .placeholder(AppResources.AppDrawables.pelvolin_logo_bg_big)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyDefaultPic(c_2 options) {
-        return options.e(AppResources.AppDrawables.pic_default)
-                .b(AppResources.AppDrawables.pic_default)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyDefaultPic(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.pic_default)
+                .placeholder(AppResources.AppDrawables.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Type 18. Unlike its neighbours, this chain has no c() call.
+     * Type 18. Unlike its neighbours, this chain has no centerCrop() call.
      */
-    private static c_2 applyLogo(c_2 options) {
-        return options.e(AppResources.AppDrawables.pelvolin_logo_bg)
-                .b(AppResources.AppDrawables.pelvolin_logo_bg)
-                .b();
+    private static DrawableRequestBuilder applyLogo(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.pelvolin_logo_bg)
+                .placeholder(AppResources.AppDrawables.pelvolin_logo_bg)
+                .crossFade();
     }
 
-    private static c_2 applyDefaultLongPic(c_2 options) {
-        return options.e(AppResources.AppDrawables.default_pic_long)
-                .b(AppResources.AppDrawables.default_pic_long)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyDefaultLongPic(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.default_pic_long)
+                .placeholder(AppResources.AppDrawables.default_pic_long)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyDefaultPelvolin(c_2 options) {
-        return options.e(AppResources.AppDrawables.default_pelvolin)
-                .b(AppResources.AppDrawables.default_pelvolin)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyDefaultPelvolin(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.default_pelvolin)
+                .placeholder(AppResources.AppDrawables.default_pelvolin)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Type 22. Uses the same drawables as applyDefaultPelvolin (type 16) but ends with a() where
-     * that one ends with b().
+     * Type 22. Uses the same drawables as applyDefaultPelvolin (type 16) but ends with
+     * dontAnimate() where that one ends with crossFade().
      */
-    private static c_2 applyDefaultPelvolinNoAnim(c_2 options) {
-        return options.e(AppResources.AppDrawables.default_pelvolin)
-                .b(AppResources.AppDrawables.default_pelvolin)
-                .c()
-                .a();
+    private static DrawableRequestBuilder applyDefaultPelvolinNoAnim(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.default_pelvolin)
+                .placeholder(AppResources.AppDrawables.default_pelvolin)
+                .centerCrop()
+                .dontAnimate();
     }
 
     /**
-     * Type 0. Uses the same drawables as applyLoadFailed (type 23), plus the trailing b() that
-     * type 23 lacks.
+     * Type 0. Uses the same drawables as applyLoadFailed (type 23), plus the trailing crossFade()
+     * that type 23 lacks.
      */
-    private static c_2 applyLoadFailedDefault(c_2 options) {
-        return options.e(AppResources.AppDrawables.load_failed)
-                .b(AppResources.AppDrawables.default_pelvolin)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyLoadFailedDefault(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.load_failed)
+                .placeholder(AppResources.AppDrawables.default_pelvolin)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyLoadFailed(c_2 options) {
-        return options.e(AppResources.AppDrawables.load_failed)
-                .b(AppResources.AppDrawables.default_pelvolin)
-                .c();
+    private static DrawableRequestBuilder applyLoadFailed(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.load_failed)
+                .placeholder(AppResources.AppDrawables.default_pelvolin)
+                .centerCrop();
     }
 
-    private static c_2 applyLoadFailedBanner(c_2 options) {
-        return options.e(AppResources.AppDrawables.load_failed_banner)
-                .b(AppResources.AppDrawables.pic_default)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyLoadFailedBanner(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.load_failed_banner)
+                .placeholder(AppResources.AppDrawables.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Type 8. The a()-ending counterpart of applyLoadFailedBanner (type 1).
+     * Type 8. The dontAnimate()-ending counterpart of applyLoadFailedBanner (type 1).
      */
-    private static c_2 applyLoadFailedBannerNoAnim(c_2 options) {
-        return options.e(AppResources.AppDrawables.load_failed_banner)
-                .b(AppResources.AppDrawables.pic_default)
-                .c()
-                .a();
+    private static DrawableRequestBuilder applyLoadFailedBannerNoAnim(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.load_failed_banner)
+                .placeholder(AppResources.AppDrawables.pic_default)
+                .centerCrop()
+                .dontAnimate();
     }
 
-    private static c_2 applyTopLogo(c_2 options) {
-        return options.e(AppResources.AppDrawables.top_logo_icon)
-                .b(AppResources.AppDrawables.top_logo_icon)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyTopLogo(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.top_logo_icon)
+                .placeholder(AppResources.AppDrawables.top_logo_icon)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Type 3. Sets no drawables, only c() and b().
+     * Type 3. Sets no drawables, only centerCrop() and crossFade().
      */
-    private static c_2 applyCenterCrop(c_2 options) {
-        return options.c()
-                .b();
+    private static DrawableRequestBuilder applyCenterCrop(DrawableRequestBuilder options) {
+        return options.centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyBlockFull(c_2 options) {
+    private static DrawableRequestBuilder applyBlockFull(DrawableRequestBuilder options) {
         return options
-                .e(AppResources.AppDrawables.block_full_fail)
-                .b(AppResources.AppDrawables.block_full_default)
-                .c()
-                .b();
+                .error(AppResources.AppDrawables.block_full_fail)
+                .placeholder(AppResources.AppDrawables.block_full_default)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyDefaultIcon(c_2 options) {
+    private static DrawableRequestBuilder applyDefaultIcon(DrawableRequestBuilder options) {
         return options
-                .e(AppResources.AppDrawables.default_icon_pic)
-                .b(AppResources.AppDrawables.default_icon_pic)
-                .c()
-                .b();
+                .error(AppResources.AppDrawables.default_icon_pic)
+                .placeholder(AppResources.AppDrawables.default_icon_pic)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Argument order matters. The second parameter, error, goes to b(), and the third,
-     * placeholder, goes to e(). Callers pass these positionally, so swapping them swaps the two
+     * Argument order matters. The second parameter, error, goes to placeholder(), and the
+     * third, placeholder, goes to error(). Callers pass these positionally, so swapping them swaps the two
      * drawables.
      */
-    public static c_2 applySizedPlaceholder(c_2 options, int error, int placeholder) {
+    public static DrawableRequestBuilder applySizedPlaceholder(DrawableRequestBuilder options, int error, int placeholder) {
         return options
-                .e(placeholder)
-                .b(error)
-                .c()
-                .b();
+                .error(placeholder)
+                .placeholder(error)
+                .centerCrop()
+                .crossFade();
     }
 
-    public static c_2 applyBrandBannerFailed(c_2 options) {
-        return options.e(AppResources.AppDrawables.brand_pic_banner_failed)
-                .b(AppResources.AppDrawables.pic_default)
-                .c()
-                .b();
+    public static DrawableRequestBuilder applyBrandBannerFailed(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.brand_pic_banner_failed)
+                .placeholder(AppResources.AppDrawables.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applySkuFailed(c_2 options) {
-        return options.e(AppResources.AppDrawables.default_pic_sku_failed)
-                .b(AppResources.AppDrawables.default_pic_sku)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applySkuFailed(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.default_pic_sku_failed)
+                .placeholder(AppResources.AppDrawables.default_pic_sku)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Type 12. Shares load_failed_banner with the banner helpers but passes loading_block to b().
+     * Type 12. Shares load_failed_banner with the banner helpers but passes loading_block to
+     * placeholder().
      */
-    private static c_2 applyLoadingBlock(c_2 options) {
-        return options.e(AppResources.AppDrawables.load_failed_banner)
-                .b(AppResources.AppDrawables.loading_block)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyLoadingBlock(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.load_failed_banner)
+                .placeholder(AppResources.AppDrawables.loading_block)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applySpecialFailed(c_2 options) {
-        return options.e(AppResources.AppDrawables.load_failed_special)
-                .b(AppResources.AppDrawables.pic_default)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applySpecialFailed(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.load_failed_special)
+                .placeholder(AppResources.AppDrawables.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
-    private static c_2 applyPicDefault(c_2 options) {
-        return options.e(AppResources.AppDrawables.pic_default)
-                .b(AppResources.AppDrawables.pic_default)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyPicDefault(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.pic_default)
+                .placeholder(AppResources.AppDrawables.pic_default)
+                .centerCrop()
+                .crossFade();
     }
-    private static c_2 applyClassifyDefault(c_2 options) {
-        return options.e(AppResources.AppDrawables.ic_classify_default)
-                .b(AppResources.AppDrawables.ic_classify_default)
-                .c()
-                .b();
+    private static DrawableRequestBuilder applyClassifyDefault(DrawableRequestBuilder options) {
+        return options.error(AppResources.AppDrawables.ic_classify_default)
+                .placeholder(AppResources.AppDrawables.ic_classify_default)
+                .centerCrop()
+                .crossFade();
     }
 }

@@ -1,12 +1,16 @@
 package com.base.image.imageLoader;
 
-import com.pelvolin.res.R;
+import com.pelvolin.res.AppResources;
 
 /**
  * Maps a numeric placeholder code to the drawable shown while loading and the one shown on
  * failure. Both switches must list the same codes, so a new code has to be added to each.
  */
 public class PlaceholderResolver {
+
+    /** The drawables are AppResources's; R.AppDrawables below names them through this alias. */
+    private static class R extends AppResources {
+    }
 
     /**
      * Codes 3, 6, 7 and 11, negatives and anything above 21 have no entry and return -1, which

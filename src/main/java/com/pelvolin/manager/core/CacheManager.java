@@ -3,8 +3,8 @@ package com.pelvolin.manager.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 

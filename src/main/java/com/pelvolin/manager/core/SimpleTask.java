@@ -1,6 +1,6 @@
 package com.pelvolin.manager.core;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 
 /**
  * Lets subclasses implement doInBackground without the varargs parameter.

@@ -2,7 +2,7 @@ package com.pelvolin.net.core;
 
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPLog;
 
@@ -93,7 +93,7 @@ public class HttpRequest {
 		
 		String connectionUrl = serverUrl;
 		if(!TextUtils.isEmpty(relativeUrl)){		// 有包含相对地址
-			if (relativeUrl.startsWith("http://")){	// 相对地址本身已经是绝对路径
+			if (relativeUrl.startsWith("http://") || relativeUrl.startsWith("https://")){	// 相对地址本身已经是绝对路径
 				connectionUrl = relativeUrl;
 			}else{
 				connectionUrl = serverUrl + relativeUrl;	
@@ -109,6 +109,10 @@ public class HttpRequest {
 	         
 	        HttpGet httpGet = new HttpGet(connectionUrl);
 	        
+	        // The system's proxy first (wap networks); the acceleration proxy below replaces it.
+	        if (getDefaultProxy() != null) {
+	        	httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, getDefaultProxy());
+	        }
 	        // The proxy is used only when getMaa() is on and Proxy.getAddress() is non-null;
 	        // otherwise the connection is direct.
 	        if(ConfigPrefs.getInstance(AppEngine.getApplication()).getMaa()
@@ -193,7 +197,7 @@ public class HttpRequest {
 	public Response startPost(String relativeUrl, byte[] postData, Map<String, String> aheader){
 		String connectionUrl = serverUrl;
 		if(!TextUtils.isEmpty(relativeUrl)){		// 有包含相对地址
-			if (relativeUrl.startsWith("http://")){	// 相对地址本身已经是绝对路径
+			if (relativeUrl.startsWith("http://") || relativeUrl.startsWith("https://")){	// 相对地址本身已经是绝对路径
 				connectionUrl = relativeUrl;
 			}else{
 				connectionUrl = serverUrl + relativeUrl;	
@@ -206,7 +210,10 @@ public class HttpRequest {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(connectionUrl);
 			
-			HttpHost proxyHost = null;
+			HttpHost proxyHost = getDefaultProxy();
+			if (proxyHost != null) {
+				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
+			}
 		        
 		        if(ConfigPrefs.getInstance(AppEngine.getApplication()).getMaa()
 		        		&&com.mato.sdk.proxy.Proxy.getAddress()!=null){

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.util.JPLog;
 

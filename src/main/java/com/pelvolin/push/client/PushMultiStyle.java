@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.push.HttpPushMessage;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.SBUnicode2Unified;
-import com.pelvolin.util.JPURLParams;
+import com.pelvolin.aftersales.common.util.JPURLParams;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.ixrevia.jiukuaiyou.ui.R;

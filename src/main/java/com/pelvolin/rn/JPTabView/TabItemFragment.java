@@ -19,7 +19,7 @@ import com.pelvolin.rn.JPPackage;
 import com.pelvolin.rn.gui.BaseRNActivity;
 import com.pelvolin.rn.gui.BaseRNFragmentActivity;
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.util.RxLifecycleHelper.RxFragment;
+import com.base.ib.rxHelper.RxFragment;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -135,7 +135,7 @@ public class TabItemFragment extends RxFragment {
      * 延迟100ms检查view是否加载完毕，加载完毕后按父布局尺寸重新测量并布局rootview
      */
     final void checkIsInitView() {
-        rx.a_2.a(100L, TimeUnit.MILLISECONDS).b(rx.e.a_2.a()).a(AndroidSchedulers.mainThread()).b(new b_2<Long>() {
+        rx.a_2.a(100L, TimeUnit.MILLISECONDS).b(rx.e.a_2.a()).observeOn(AndroidSchedulers.mainThread()).b(new b_2<Long>() {
             @Override
             public void call(Long aLong) {
                 if (getView() == null) {

@@ -32,7 +32,7 @@ public class JPContact extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAddressBook(final Promise promise) {
         // The promise is resolved from the consumer once the contact picker emits a contact.
-        ContactManager.getInstance().pickContact().a(new Consumer<JSONObject>() {
+        ContactManager.getInstance().pickContact().subscribe(new Consumer<JSONObject>() {
             @Override
             public void accept(@NonNull JSONObject jsonObject) throws Exception {
                 sentResult(jsonObject, promise);

@@ -20,7 +20,7 @@ import org.simple.eventbus.Subscriber;
 
 import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.a_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Developer screen that renders mainComponentName and forwards login and RNEvent events to JS.
@@ -60,7 +60,7 @@ public class MainActivity extends DevelopBaseRNActivity {
     private void initEventListener() {
         // The subscription ends at DESTROY. Events are delivered on the main thread because the
         // view tree is walked in the handler.
-        EventRefreshManager.getInstance().getJpEventBus().toObservable(RNEvent.class).a(bindUntilEvent(ActivityEvent.DESTROY)).b(a_2.a()).a(AndroidSchedulers.mainThread()).a(new Action1<RNEvent>() {
+        EventRefreshManager.getInstance().getJpEventBus().toObservable(RNEvent.class).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RNEvent>() {
             @Override
             public void call(RNEvent rnEvent) {
                 findReactRootViewToSentEvent((ViewGroup) MainActivity.this.getWindow().getDecorView(), rnEvent.getEventName(), rnEvent.getData());

@@ -71,7 +71,7 @@ public class DownloadBundleManager {
 
         this.downloadInfoBeanList = downloadInfoBeanList;
         // 延迟10秒后开始下载
-        downloadSubscription = Observable.a(10L, TimeUnit.SECONDS)
+        downloadSubscription = Observable.timer(10L, TimeUnit.SECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -127,9 +127,9 @@ public class DownloadBundleManager {
 
                 boolean result = downloadHttpClient.download(null, downloadFile.getAbsolutePath());
                 subscriber.onNext(result);
-                subscriber.n_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(Schedulers.c()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 if (!dir.exists()) {

@@ -23,7 +23,7 @@ import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
@@ -42,7 +42,7 @@ import com.pelvolin.rn.event.RNEvent;
 import com.pelvolin.rn.net.CheckModuleVerionNet;
 import com.pelvolin.rn.util.RNVersionPreferences;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 
 import java.io.File;
 import java.util.Iterator;
@@ -111,10 +111,10 @@ public class BaseRNActivity extends RxActivity implements
     private void initEventListener() {
         EventRefreshManager.getInstance().getJpEventBus()
                 .toObservable(RNEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<RNEvent>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RNEvent>() {
                     @Override
                     public void call(RNEvent data) {
                         findReactRootViewToSentEvent((ViewGroup) (BaseRNActivity.this)
@@ -233,8 +233,8 @@ public class BaseRNActivity extends RxActivity implements
         } else {
             CheckModuleVerionNet.getUpGradeNet(
                     module, RNVersionPreferences.getInt(module) + "", version + "")
-                    .a(RxTransformers.applyLayoutTransformer(mContentLayout, BaseRNActivity.this))
-                    .b(new Action1<MapBean>() {
+                    .compose(RxTransformers.applyLayoutTransformer(mContentLayout, BaseRNActivity.this))
+                    .subscribe(new Action1<MapBean>() {
 
                         @Override
                         public void call(MapBean bean) {
@@ -282,11 +282,11 @@ public class BaseRNActivity extends RxActivity implements
             public void call(rx.Subscriber<? super Boolean> subscriber) {
                 boolean isSuccess = new DownloadHttpClient(download_url).download(null, downloadFile.getAbsolutePath());
                 subscriber.onNext(isSuccess);
-                subscriber.n_();
+                subscriber.onCompleted();
             }
         })
-                .b(Schedulers.c())
-                .a(Schedulers.c()).b(new Func1<Boolean, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).filter(new Func1<Boolean, Boolean>() {
 
             @Override
             public Boolean call(Boolean aBoolean) {
@@ -321,7 +321,7 @@ public class BaseRNActivity extends RxActivity implements
 
                 return false;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
 
             @Override
             public void call(Boolean aBoolean) {
@@ -449,7 +449,7 @@ public class BaseRNActivity extends RxActivity implements
         }
         resetView();
         EventBusManager.getInstance().unregister(this);
-        i.b(BaseRNActivity.this).i();
+        Glide.get(BaseRNActivity.this).clearMemory();
         AppEngine.setIsNeedKillProcess(true);
 
     }
@@ -498,7 +498,7 @@ public class BaseRNActivity extends RxActivity implements
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        lifecycle().b(new Action1<ActivityEvent>() {
+        lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {

@@ -39,7 +39,7 @@ import com.pelvolin.rn.event.EventRefreshManager;
 import com.pelvolin.rn.event.RNEvent;
 import com.pelvolin.rn.net.CheckModuleVerionNet;
 import com.pelvolin.rn.util.RNVersionPreferences;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,7 +141,7 @@ public class BaseRNFragment extends RxFragment {
 
 
     private void doDataCollectOnFragmentLifeCycle() {
-        lifecycle().b(new Action1<FragmentEvent>() {
+        lifecycle().subscribe(new Action1<FragmentEvent>() {
             @Override
             public void call(FragmentEvent event) {
                 if (event.equals(FragmentEvent.RESUME)) {
@@ -176,16 +176,16 @@ public class BaseRNFragment extends RxFragment {
     private void initEventListener() {
         EventRefreshManager.getInstance().getJpEventBus()
                 .toObservable(RNEvent.class)
-                .b(new Func1<RNEvent, Boolean>() {
+                .filter(new Func1<RNEvent, Boolean>() {
                     @Override
                     public Boolean call(RNEvent rnEvent) {
                         return getView() != null;
                     }
                 })
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<RNEvent>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RNEvent>() {
                     @Override
                     public void call(RNEvent rnEvent) {
                         findReactRootViewToSentEvent((ViewGroup) getView(), rnEvent.getEventName(), rnEvent.getData());
@@ -243,10 +243,10 @@ public class BaseRNFragment extends RxFragment {
     }
 
     private void checkIsInitView() {
-        Observable.a(50, TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        Observable.timer(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (getView() == null) {
@@ -360,8 +360,8 @@ public class BaseRNFragment extends RxFragment {
             });
 
             CheckModuleVerionNet.getUpGradeNet(module, "" + RNVersionPreferences.getInt(module), version + "")
-                    .a(RxTransformers.applyLayoutTransformer(mContentLayout, this))
-                    .b(new Action1<MapBean>() {
+                    .compose(RxTransformers.applyLayoutTransformer(mContentLayout, this))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             if (LayoutStateHelper.applyLayerForStatus(mContentLayout, mapBean.getHttpCode())) {
@@ -403,12 +403,12 @@ public class BaseRNFragment extends RxFragment {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(new DownloadHttpClient(download_url).download(null, downloadFile.getAbsolutePath()));
-                subscriber.n_();
+                subscriber.onCompleted();
             }
         })
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new Func1<Boolean, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         boolean result = false;
@@ -444,8 +444,8 @@ public class BaseRNFragment extends RxFragment {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {

@@ -3,6 +3,7 @@ package com.pelvolin.rn.gui;
 import android.support.annotation.Nullable;
 
 import cn.jiajixin.nuwa.Hack;
+import com.pelvolin.rn.develop.DevelopBaseRNActivity;
 
 /**
  * Cleared after super.onDestroy() so the destroyed activity is no longer referenced through

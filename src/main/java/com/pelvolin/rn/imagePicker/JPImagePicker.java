@@ -41,7 +41,7 @@ public class JPImagePicker extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showImagePicker(final Promise promise) {
         PhotoSelectManager.getInstance().getPhotoURI(getReactApplicationContext())
-                .a(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                           @Override
                           public void call(String pictureURI) {
                               // "1" and "2" are status codes rather than file paths
@@ -78,8 +78,8 @@ public class JPImagePicker extends ReactContextBaseJavaModule {
 
     private void uploadImg(String pictureURI, String fileName, final Promise promise) {
         PhotoSelectManager.getInstance().uploadImg(AppEngine.getApplication(), pictureURI, fileName)
-                .a(RxTransformers.bindLifecycle(getReactApplicationContext().getCurrentActivity()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.bindLifecycle(getReactApplicationContext().getCurrentActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Only code "1000" counts as success. Any other code resolves status 1 and

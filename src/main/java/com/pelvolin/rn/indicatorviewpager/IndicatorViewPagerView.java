@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodslist.bean.TabBean;
 import com.pelvolin.ui.goodslist.gui.adapter.TabAdapter;
 import com.pelvolin.ui.goodslist.view.TabIndicator;

@@ -19,7 +19,7 @@ import com.pelvolin.rn.event.EventRefreshManager;
 import com.pelvolin.rn.event.RNEvent;
 import com.pelvolin.rn.gui.BaseRNActivity;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodslist.view.JPMoreMenuPopView;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.pelvolin.sell.R;
 import com.pelvolin.sell.bean.JPOrdersBean;
 import com.pelvolin.sell.bean.PaymethodBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
-import com.pelvolin.sell.util.DateUtils;
+import com.pelvolin.util.DateUtils;
 import com.pelvolin.sell.util.SellUtils;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.util.imageLoader.GlideImageManager;

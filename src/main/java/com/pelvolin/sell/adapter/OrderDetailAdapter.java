@@ -25,7 +25,7 @@ import com.pelvolin.sell.bean.JPOrdersDetailBean;
 import com.pelvolin.sell.bean.JPShopBean;
 import com.pelvolin.sell.bean.MethodBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
-import com.pelvolin.sell.util.DateUtils;
+import com.pelvolin.util.DateUtils;
 import com.pelvolin.sell.util.SellUtils;
 import com.pelvolin.sell.view.CustomerPayMethodView;
 import com.pelvolin.statist.JPStatistical;

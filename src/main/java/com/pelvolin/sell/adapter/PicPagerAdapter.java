@@ -18,7 +18,7 @@ import com.pelvolin.sell.bean.JPLotterPic;
 import com.pelvolin.sell.util.SellCons;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;

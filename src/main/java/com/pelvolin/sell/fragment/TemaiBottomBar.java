@@ -21,7 +21,7 @@ import com.pelvolin.sell.bean.JPTemaiGoodsBean;
 import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
 import com.pelvolin.sell.shoppingbag.util.CountDownTimer;
 import com.pelvolin.sell.util.SellAnimUtil;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.FavorUtil;
 import com.pelvolin.util.Utils;
 
@@ -31,7 +31,7 @@ import rx.functions.Action1;
 /**
  * Bottom bar of the goods detail page: the status button, the preview collect tip, and the
  * shopping bag badge with its countdown. Clicks on the status button and the bag go to the host
- * activity by view id. They are ignored if the host does not implement BottomItemClickLinstener.
+ * activity by view id. They are ignored if the host does not implement OnBottomBarBtnListener.
  */
 public class TemaiBottomBar extends BaseFragment{
 
@@ -104,16 +104,16 @@ public class TemaiBottomBar extends BaseFragment{
         goodsStatus.setOnClickListener(new SingleClickEvent(500) {
             @Override
             public void singleClick(View view) {
-                if(getActivity() instanceof BaseFragment.BottomItemClickLinstener){
-                    ((BottomItemClickLinstener)getActivity()).disposeBottomBarBtn(view.getId());
+                if(getActivity() instanceof BaseFragment.OnBottomBarBtnListener){
+                    ((OnBottomBarBtnListener)getActivity()).disposeBottomBarBtn(view.getId());
                 }
             }
         });
         shoppingbagLy.setOnClickListener(new SingleClickEvent(500) {
             @Override
             public void singleClick(View view) {
-                if (getActivity() instanceof BaseFragment.BottomItemClickLinstener) {
-                    ((BottomItemClickLinstener)getActivity()).disposeBottomBarBtn(view.getId());
+                if (getActivity() instanceof BaseFragment.OnBottomBarBtnListener) {
+                    ((OnBottomBarBtnListener)getActivity()).disposeBottomBarBtn(view.getId());
                 }
             }
         });

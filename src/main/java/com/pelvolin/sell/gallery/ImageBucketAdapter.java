@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.pelvolin.sell.R;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.List;
 

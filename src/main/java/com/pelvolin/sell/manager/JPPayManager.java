@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.alipay.sdk.app.PayTask;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.sell.net.JPOrderConfirmNet;

@@ -3,9 +3,9 @@ package com.pelvolin.sell.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.JPDeliverInfo;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPOrderConfirmBean;

@@ -2,8 +2,8 @@ package com.pelvolin.sell.net;
 
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPLogisticsBean;

@@ -2,7 +2,7 @@ package com.pelvolin.sell.net;
 
 import android.content.Context;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPExpressList;

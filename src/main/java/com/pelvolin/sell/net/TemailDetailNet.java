@@ -1,13 +1,13 @@
 package com.pelvolin.sell.net;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.bean.OfficialBean;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.CartBean;
-import com.pelvolin.sell.bean.JPTemaiCouponBean;
+import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.sell.bean.JPTemaiGoodsBean;
 import com.pelvolin.sell.bean.JPTemaiGoodsSku;
 import com.pelvolin.sell.bean.JPTemaiSkuInfoBean;

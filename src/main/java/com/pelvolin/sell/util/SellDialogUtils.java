@@ -15,7 +15,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.ControllerUtil;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 public class SellDialogUtils {
 	private static SellDialogUtils mJPDialogUtils;

@@ -26,7 +26,7 @@ import com.pelvolin.sell.bean.JPTemaiGoodsSku;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.util.imageLoader.GlideRoundTransform;
+import com.pelvolin.aftersales.common.util.imageLoader.GlideRoundTransform;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -18,7 +18,7 @@ import com.base.ib.view.TabIndicator;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.aftersales.adapter.AftersalesFragmentAdapter;
 import com.pelvolin.ui.aftersales.adapter.AftersalesIndicatorAdapter;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodslist.helper.EntryPresenter;
 import com.pelvolin.ui.start.view.EntryView;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelvolin.bean.AdapterGoodsBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.CategoryManager;
 import com.pelvolin.presenter.BackToTopViewPersenter;
 import com.pelvolin.statist.JPStatistParams;
@@ -24,7 +24,7 @@ import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.view.BackToTopView;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.LoadListView;
 import com.pelvolin.view.PullLayout;

@@ -20,7 +20,7 @@ import com.pelvolin.ui.JPMallGoodsDrawActivity;
 import com.pelvolin.ui.JPMallGoodsExchangeActivity;
 import com.pelvolin.ui.JPUserLoginActivity;
 import com.pelvolin.ui.manager.AjaxCallBackProxy;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.PullToRefreshView;
@@ -296,7 +296,7 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
      */
     private void initListView(ArrayList<JPIntegralBean> _list){
     	if(adapter == null){
-    		adapter = new JPIntegralItemAdapter(getActivity(), _list, JPUtils.getInstance().getDefaultOptions(), type);
+    		adapter = new JPIntegralItemAdapter(getActivity(), _list, type, "");
     		mGirtView.setAdapter(adapter);
     	}else{
     		adapter.setInteList(_list);

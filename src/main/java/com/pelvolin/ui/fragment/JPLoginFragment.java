@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
@@ -33,7 +33,7 @@ import com.pelvolin.ui.login.JPQQLoginUtils;
 import com.pelvolin.ui.login.JPSinaLoginUtils;
 import com.pelvolin.ui.login.JPWxLoginUtils;
 import com.pelvolin.ui.manager.BaseCallBack;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.AliBaiChuanUtils;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.JPShareUtils;

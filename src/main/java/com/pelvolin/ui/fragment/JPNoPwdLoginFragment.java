@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.statist.JPStatistParams;
@@ -28,10 +28,10 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.JPUserRegisterPhoneActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 import java.util.Timer;

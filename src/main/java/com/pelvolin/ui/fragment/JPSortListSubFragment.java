@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPCategoryBean;
 import com.pelvolin.listener.OnBackToTopBtnLinstener;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.CustomViewPager;
 import com.pelvolin.view.RefreshListView;

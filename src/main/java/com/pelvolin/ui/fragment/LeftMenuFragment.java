@@ -28,10 +28,10 @@ import com.pelvolin.ui.JPSearchResultActivity;
 import com.pelvolin.ui.JPSortListActivity;
 import com.pelvolin.ui.JPUserActivity;
 import com.pelvolin.ui.JPWebViewActivity;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPImageUtil;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.LeftMenu;
 import com.pelvolin.util.Utils;
@@ -335,6 +335,16 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
        
+    /** Updates the menu background when the menu is opened from the search screen. */
+    public void reSetMoreBg() {
+        setBg();
+    }
+
+    /** Updates the menu background when the menu is opened from the points mall. */
+    public void reSetIntegralBg() {
+        setBg();
+    }
+
     /**
      * 设置侧边栏背景资源
      */

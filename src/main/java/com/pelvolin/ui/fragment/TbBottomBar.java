@@ -22,12 +22,12 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPTbInfoActivity;
 import com.pelvolin.ui.JPUserLoginActivity;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.FavorUtil;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.JPVersionCheckUtil;
 import com.pelvolin.util.TaoBaoConfigUtil;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.ixrevia.jiukuaiyou.ui.R;
 
 public class TbBottomBar extends BaseFragment {
@@ -107,9 +107,9 @@ public class TbBottomBar extends BaseFragment {
 			@Override
 			public void singleClick(View v) {
 
-				if (getActivity() instanceof BottomItemClickLinstener) {
+				if (getActivity() instanceof OnBottomBarBtnListener) {
 
-					BottomItemClickLinstener callBackActivity = (BottomItemClickLinstener) getActivity();
+					OnBottomBarBtnListener callBackActivity = (OnBottomBarBtnListener) getActivity();
 
 					callBackActivity.disposeBottomBarBtn(v.getId());
 				}
@@ -119,8 +119,8 @@ public class TbBottomBar extends BaseFragment {
 		gotbBtn.setOnClickListener(new SingleClickEvent(500) {
 			@Override
 			public void singleClick(View v) {
-				if (getActivity() instanceof BottomItemClickLinstener) {
-					BottomItemClickLinstener callBackActivity = (BottomItemClickLinstener) getActivity();
+				if (getActivity() instanceof OnBottomBarBtnListener) {
+					OnBottomBarBtnListener callBackActivity = (OnBottomBarBtnListener) getActivity();
 
 					callBackActivity.disposeBottomBarBtn(v.getId());
 				}

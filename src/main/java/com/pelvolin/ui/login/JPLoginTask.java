@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvolin.bean.JPLoginConfiBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.bean.UserConfigBean;
@@ -15,7 +15,7 @@ import com.pelvolin.manager.UserManager;
 import com.pelvolin.sell.bean.CartBean;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
-import com.pelvolin.sell.util.DownTimerHandler;
+import com.pelvolin.util.DownTimerHandler;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPBindMobileAccountActivity;
 import com.pelvolin.ui.JPBindMobileActivity;

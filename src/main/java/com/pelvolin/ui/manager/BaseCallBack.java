@@ -2,8 +2,8 @@ package com.pelvolin.ui.manager;
 
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.lib.R;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.util.Utils;

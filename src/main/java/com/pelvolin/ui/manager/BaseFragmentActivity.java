@@ -24,13 +24,13 @@ import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.JPTencentMTA;
-import com.pelvolin.util.JPUmeng;
+import com.pelvolin.ui.statist.Utils.JPTencentMTA;
+import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.view.Active919View;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.meizu.flyme.reflect.StatusBarProxy;
 
 import org.simple.eventbus.Subscriber;
@@ -42,6 +42,9 @@ public class BaseFragmentActivity extends FragmentActivity  implements
     public String source = "";
 
     public JPStatistical statistical;
+    public Context mContext;
+    public String TAG = "";
+    protected com.pelvolin.util.JPApiPrefs prefs;
     private TitleBar titleBar;
     protected SystemBarTintManager mTintManager;
 
@@ -50,6 +53,9 @@ public class BaseFragmentActivity extends FragmentActivity  implements
         super.onCreate(savedInstanceState);
 
         startAnimation();
+        mContext = this;
+        TAG = getClass().getSimpleName();
+        prefs = com.pelvolin.util.JPApiPrefs.getInstance(this);
         statistical = JPStatistical.getInstance();
         LoginRefreshManager.getInstance().register(this);
 
@@ -191,6 +197,11 @@ public class BaseFragmentActivity extends FragmentActivity  implements
             return false;
         }
         return islogin;
+    }
+
+    /** The request builder of the older API calls, bound to this screen. */
+    public com.pelvolin.client.HttpClientParam getHttpParam() {
+        return com.pelvolin.client.HttpClientParam.getInstance(this);
     }
 
     public TitleBar getTitleBar() {

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.manager;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.util.UserPrefs;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.R;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 /**
  * Maps request outcomes onto the layers of a ContentLayout. switchLayer starts true, so failures

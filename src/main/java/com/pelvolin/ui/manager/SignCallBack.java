@@ -1,6 +1,6 @@
 package com.pelvolin.ui.manager;
 
-import com.pelvolin.AppEngine;
+import com.base.http.AppEngine;
 import com.pelvolin.util.Utils;
 import com.ixrevia.jiukuaiyou.ui.R;
 

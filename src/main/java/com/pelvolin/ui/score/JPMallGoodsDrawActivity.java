@@ -23,9 +23,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPMallGoodsBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.JPIntegralMallManager;
 import com.pelvolin.manager.LoginRefreshManager;
@@ -40,9 +40,9 @@ import com.pelvolin.util.JPLog;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.JPShareDialog;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.MyScrollView;
 
 import org.simple.eventbus.Subscriber;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPMallGoodsBean;
 import com.pelvolin.score.R;
 import com.pelvolin.statist.JPStatistParams;
@@ -26,7 +26,7 @@ import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 /**
  * 确认兑换

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.bean.JPMallGoodsBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.JPIntegralMallManager;
 import com.pelvolin.score.R;
 import com.pelvolin.statist.JPStatistParams;
@@ -22,7 +22,7 @@ import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 /**
  * 兑换/抽奖结果页面

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPGiftDetailBean;
 import com.pelvolin.bean.JPLotteryListBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.JPIntegralMallManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.score.R;
@@ -32,7 +32,7 @@ import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import java.util.List;
 import java.util.regex.Pattern;

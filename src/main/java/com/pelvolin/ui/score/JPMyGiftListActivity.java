@@ -13,7 +13,7 @@ import com.pelvolin.bean.MenuLeftBean;
 import com.pelvolin.listener.OnBackToTopBtnLinstener;
 import com.pelvolin.score.R;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.Utils;
 import com.pelvolin.view.CustomViewPager;
 import com.pelvolin.view.ViewPagerIndicator;

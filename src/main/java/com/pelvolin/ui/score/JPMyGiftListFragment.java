@@ -19,17 +19,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPGiftListBean;
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.manager.JPIntegralMallManager;
 import com.pelvolin.score.R;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.RefreshListView;
 
 import java.util.ArrayList;

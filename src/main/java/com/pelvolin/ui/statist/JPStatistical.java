@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.PelvolinJni;
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.ui.start.manager.ConfigureManager;
 import com.pelvolin.ui.statist.manager.JPStatistParams;

@@ -15,7 +15,7 @@ import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.util.BuildCons;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 public class CustomDialogDownloadTask extends DownloadTask {
 

@@ -14,10 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.ib.version.bean.AppVersionBean;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
@@ -31,7 +32,7 @@ import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.NetWorkUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.tencent.tmassistantsdk.selfUpdateSDK.TMSelfUpdateSDK;
 
 import java.io.File;

@@ -1,6 +1,8 @@
 package com.pelvolin.ui.version;
 
 import android.app.Activity;
+
+import com.base.ib.version.bean.AppVersionBean;
 import android.os.Handler;
 import android.os.Message;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -20,8 +20,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.ui.goodslist.util.DisplayUtils;
 import com.pelvolin.ui.goodslist.view.ImageViewWithText;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 
 import java.io.File;
 
@@ -65,8 +65,8 @@ public class GlideImageManager {
                         GifOptions.getErrorResId(requestType));
             } else {
                 // RESULT keeps only the transformed result on disk, not the original download.
-                ImageOptions.getLoaderOptions(requestType, Glide.a(mContext).a(imageUrl)).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                ImageOptions.getLoaderOptions(requestType, Glide.with(mContext).load(imageUrl)).
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,8 +84,8 @@ public class GlideImageManager {
                 GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
                         GifOptions.getErrorResId(requestType));
             } else {
-                ImageOptions.getLoaderOptions(requestType, Glide.c(mContext).a(imageUrl)).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                ImageOptions.getLoaderOptions(requestType, Glide.with(mContext).load(imageUrl)).
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,7 +94,7 @@ public class GlideImageManager {
     }
 
     /**
-     * Same as the Context overload, except that fadeTime is not applied and d() is called in its
+     * Same as the Context overload, except that fadeTime is not applied and dontAnimate() is called in its
      * place.
      */
     public void displayImageWithNoFade(Context mContext, String imageUrl, int requestType, ImageView imageView) {
@@ -103,8 +103,8 @@ public class GlideImageManager {
                 GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
                         GifOptions.getErrorResId(requestType));
             } else {
-                ImageOptions.getLoaderOptions(requestType, Glide.c(mContext).a(imageUrl)).
-                        a(DiskCacheStrategy.RESULT).d().a(imageView);
+                ImageOptions.getLoaderOptions(requestType, Glide.with(mContext).load(imageUrl)).
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,8 +122,8 @@ public class GlideImageManager {
                 GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
                         GifOptions.getErrorResId(requestType));
             } else {
-                ImageOptions.getLoaderOptions(requestType, Glide.a(fragment).a(imageUrl)).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                ImageOptions.getLoaderOptions(requestType, Glide.with(fragment).load(imageUrl)).
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,8 +137,8 @@ public class GlideImageManager {
                 GifManager.getManager().loadGif(imageView,imageUrl, GifOptions.getPlaceHolderResId(requestType),
                         GifOptions.getErrorResId(requestType));
             } else {
-                ImageOptions.getLoaderOptions(requestType, Glide.a(mContext).a(imageUrl)).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                ImageOptions.getLoaderOptions(requestType, Glide.with(mContext).load(imageUrl)).
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class GlideImageManager {
             if (DisplayUtils.isGifUrl(imageUrl)) {
                 GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
             } else {
-                ImageOptions.customOptions(Glide.c(mContext).a(imageUrl),
+                ImageOptions.customOptions(Glide.with(mContext).load(imageUrl),
                         placeholderResId, errorResId).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,9 +170,9 @@ public class GlideImageManager {
             if (DisplayUtils.isGifUrl(imageUrl)) {
                 GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
             } else {
-                ImageOptions.customOptions(Glide.a(mContext).a(imageUrl),
+                ImageOptions.customOptions(Glide.with(mContext).load(imageUrl),
                         placeholderResId, errorResId).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,9 +185,9 @@ public class GlideImageManager {
             if (DisplayUtils.isGifUrl(imageUrl)) {
                 GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
             } else {
-                ImageOptions.customOptions(Glide.a(fragment).a(imageUrl),
+                ImageOptions.customOptions(Glide.with(fragment).load(imageUrl),
                         placeholderResId, errorResId).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,8 +203,8 @@ public class GlideImageManager {
             if (DisplayUtils.isGifUrl(imageUrl)) {
                 GifManager.getManager().loadGif(imageView,imageUrl,-1,-1);
             } else {
-                Glide.a(fragment).a(imageUrl)
-                        .a(DiskCacheStrategy.RESULT).a(fadeTime).b().a(imageView);
+                Glide.with(fragment).load(imageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).crossFade().into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,9 +217,9 @@ public class GlideImageManager {
             if (DisplayUtils.isGifUrl(imageUrl)) {
                 GifManager.getManager().loadGif(imageView,imageUrl,placeholderResId,errorResId);
             } else {
-                ImageOptions.customOptions(Glide.a(mContext).a(imageUrl),
+                ImageOptions.customOptions(Glide.with(mContext).load(imageUrl),
                         placeholderResId, errorResId).
-                        a(DiskCacheStrategy.RESULT).a(fadeTime).a(imageView);
+                        diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,8 +232,8 @@ public class GlideImageManager {
      */
     public void loadImageAsBitmap(Context mContext, String imageUrl, SimpleTarget<Bitmap> imageTarget) {
         try {
-            Glide.c(mContext).a(imageUrl)
-                    .j().a(DiskCacheStrategy.RESULT).a(imageTarget);
+            Glide.with(mContext).load(imageUrl)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageTarget);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "error = e" + e);
@@ -242,8 +242,8 @@ public class GlideImageManager {
 
     public void loadImageAsBitmap(Activity mContext, String imageUrl, SimpleTarget<Bitmap> imageTarget) {
         try {
-            Glide.a(mContext).a(imageUrl)
-                    .j().a(DiskCacheStrategy.RESULT).a(imageTarget);
+            Glide.with(mContext).load(imageUrl)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageTarget);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "error = e" + e);
@@ -258,8 +258,8 @@ public class GlideImageManager {
     public void showTransformationImage(Context mContext, String imageUrl, int placeholderResId,
                                         int errorResId, BitmapTransformation transformation, ImageView imageView) {
         try {
-            ImageOptions.customOptions(Glide.c(mContext).a(imageUrl), placeholderResId, errorResId)
-                    .a(transformation).a(DiskCacheStrategy.ALL).a(fadeTime).a(imageView);
+            ImageOptions.customOptions(Glide.with(mContext).load(imageUrl), placeholderResId, errorResId)
+                    .transform(transformation).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "error = e" + e);
@@ -270,12 +270,12 @@ public class GlideImageManager {
      * Returns an unstarted builder for the caller to finish. It is null if building threw, and no
      * disk cache strategy is set here.
      */
-    public c_2 showTransformation(Context mContext, String imageUrl, int placeholderResId,
+    public DrawableRequestBuilder showTransformation(Context mContext, String imageUrl, int placeholderResId,
                                         int errorResId, BitmapTransformation transformation) {
-        c_2 builder = null;
+        DrawableRequestBuilder builder = null;
         try {
-            builder = ImageOptions.customOptions(Glide.c(mContext).a(imageUrl), placeholderResId, errorResId)
-                    .a(fadeTime).a(transformation);
+            builder = ImageOptions.customOptions(Glide.with(mContext).load(imageUrl), placeholderResId, errorResId)
+                    .crossFade(fadeTime).transform(transformation);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "error = e" + e);
@@ -290,8 +290,8 @@ public class GlideImageManager {
         BitmapRequestBuilder<Integer, Bitmap> builder = null;
         try {
             // Boxed so that the overload taking an Integer is chosen.
-            builder = Glide.c(mContext)
-                    .a(Integer.valueOf(transparentGifResId)).j().a(DiskCacheStrategy.ALL).a(transformation);
+            builder = Glide.with(mContext)
+                    .load(Integer.valueOf(transparentGifResId)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).transform(transformation);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "error = e" + e);
@@ -303,9 +303,9 @@ public class GlideImageManager {
      * Not wrapped in try/catch, so an exception while setting up the load reaches the caller.
      */
     public void loadGifImage(final RxActivity activity, final ImageView view, String imageUrl, final int failDrawableResId){
-        Glide.a(activity).
-                a(imageUrl).k().b().
-                a(new SimpleTarget<GifDrawable>() {
+        Glide.with(activity).
+                load(imageUrl).asGif().dontAnimate().
+                into(new SimpleTarget<GifDrawable>() {
                     @Override
                     public void onResourceReady(final GifDrawable resource,
                                                 GlideAnimation<? super GifDrawable> glideAnimation) {
@@ -315,7 +315,7 @@ public class GlideImageManager {
                         }
                         view.setImageDrawable(resource);
                         // Play the GIF only while the activity is resumed
-                        activity.lifecycle().b(new Action1<ActivityEvent>() {
+                        activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
                             @Override
                             public void call(ActivityEvent activityEvent) {
                                 // Events other than RESUME, PAUSE and STOP leave playback as it
@@ -346,8 +346,8 @@ public class GlideImageManager {
      * No try/catch here either, so setup exceptions propagate.
      */
     public void loadImageAsGif(Context mContext, String imageUrl, SimpleTarget<GifDrawable> imageTarget) {
-        Glide.c(mContext)
-                .a(imageUrl).k().b().a(imageTarget);
+        Glide.with(mContext)
+                .load(imageUrl).asGif().dontAnimate().into(imageTarget);
     }
 
     /**
@@ -359,8 +359,8 @@ public class GlideImageManager {
         try {
             // Integer.MIN_VALUE for both dimensions is Glide's SIZE_ORIGINAL value, which asks for
             // the image without resizing.
-            target = Glide.c(mContext)
-                    .a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            target = Glide.with(mContext)
+                    .load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "error = e" + e);

@@ -1,6 +1,6 @@
 package com.pelvolin.util.imageLoader;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.pelvolin.ui.R;
 
 /**
@@ -37,7 +37,7 @@ public class ImageOptions {
 	 * Returns the builder configured for the type. The default case returns it untouched, with no
 	 * placeholder or error drawables.
 	 */
-	public static c_2 getLoaderOptions(int imageType, c_2 builder) {
+	public static DrawableRequestBuilder getLoaderOptions(int imageType, DrawableRequestBuilder builder) {
 
 		switch (imageType) {
 
@@ -125,118 +125,118 @@ public class ImageOptions {
 	}
 
 	/**
-	 * Each set passes one drawable to e and one to b, then calls c and b. Many sets use the same
-	 * drawable for both.
+	 * Each set sets an error and a placeholder drawable, then calls centerCrop and crossFade. Many
+	 * sets use the same drawable for both.
 	 */
-	private static c_2 pelvolinSmallOptions(c_2 builder) {
-		return builder.e(R.drawable.pelvolin_logo_small_bg)
-				.b(R.drawable.pelvolin_logo_small_bg).c().b();
+	private static DrawableRequestBuilder pelvolinSmallOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.pelvolin_logo_small_bg)
+				.placeholder(R.drawable.pelvolin_logo_small_bg).centerCrop().crossFade();
 	}
 
-	private static c_2 pelvolinBigOptions(c_2 builder) {
-		return builder.e(R.drawable.pelvolin_logo_bg_big).b(R.drawable.pelvolin_logo_bg_big).c().b();
+	private static DrawableRequestBuilder pelvolinBigOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.pelvolin_logo_bg_big).placeholder(R.drawable.pelvolin_logo_bg_big).centerCrop().crossFade();
 	}
 
 
-	private static c_2 blankLoaderOptions(c_2 builder) {
-		return builder.e(R.drawable.pic_default).b(R.drawable.pic_default).c().b();
+	private static DrawableRequestBuilder blankLoaderOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.pic_default).placeholder(R.drawable.pic_default).centerCrop().crossFade();
 	}
 
 	/**
-	 * Unlike the other sets, c() is not called here.
+	 * Unlike the other sets, centerCrop() is not called here.
 	 */
-	private static c_2 pelvolinLogoLoaderOptions(c_2 builder) {
-		return builder.e(R.drawable.pelvolin_logo_bg).b(R.drawable.pelvolin_logo_bg).b();
+	private static DrawableRequestBuilder pelvolinLogoLoaderOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.pelvolin_logo_bg).placeholder(R.drawable.pelvolin_logo_bg).crossFade();
 	}
 
-    private static c_2 pelvolinLoaderLongOptions(c_2 builder) {
-        return builder.e(R.drawable.default_pic_long)
-                .b(R.drawable.default_pic_long).c().b();
+    private static DrawableRequestBuilder pelvolinLoaderLongOptions(DrawableRequestBuilder builder) {
+        return builder.error(R.drawable.default_pic_long)
+                .placeholder(R.drawable.default_pic_long).centerCrop().crossFade();
     }
 
-	private static c_2 pelvolinLoaderOptions(c_2 builder) {
-		return builder.e(R.drawable.default_pelvolin)
-				.b(R.drawable.default_pelvolin).c().b();
+	private static DrawableRequestBuilder pelvolinLoaderOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.default_pelvolin)
+				.placeholder(R.drawable.default_pelvolin).centerCrop().crossFade();
 	}
 
-	private static c_2 defultLoaderOptions(c_2 builder) {
-		return builder.e(R.drawable.load_failed)
-				.b(R.drawable.default_pelvolin).c().b();
+	private static DrawableRequestBuilder defultLoaderOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.load_failed)
+				.placeholder(R.drawable.default_pelvolin).centerCrop().crossFade();
 	}
 
-	private static c_2 bannerLoaderOptions(c_2 builder) {
-		return builder.e(R.drawable.load_failed_banner)
-				.b(R.drawable.pic_default).c().b();
+	private static DrawableRequestBuilder bannerLoaderOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.load_failed_banner)
+				.placeholder(R.drawable.pic_default).centerCrop().crossFade();
 	}
 
-	private static c_2 payBannerLoaderOptions(c_2 builder) {
-		// Same drawables as bannerLoaderOptions, but ends with a() where that set ends with b().
-		return builder.e(R.drawable.load_failed_banner)
-				.b(R.drawable.pic_default).c().a();
+	private static DrawableRequestBuilder payBannerLoaderOptions(DrawableRequestBuilder builder) {
+		// Same drawables as bannerLoaderOptions, but ends with dontAnimate() where that set ends with crossFade().
+		return builder.error(R.drawable.load_failed_banner)
+				.placeholder(R.drawable.pic_default).centerCrop().dontAnimate();
 	}
 
-	private static c_2 centerLogoOptions(c_2 builder) {
-		return builder.e(R.drawable.top_logo_icon)
-				.b(R.drawable.top_logo_icon).c().b();
+	private static DrawableRequestBuilder centerLogoOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.top_logo_icon)
+				.placeholder(R.drawable.top_logo_icon).centerCrop().crossFade();
 	}
 
 	/**
-	 * Sets no drawables at all, only c() and b().
+	 * Sets no drawables at all, only centerCrop() and crossFade().
 	 */
-	private static c_2 emptyLogoOptions(c_2 builder) {
-		return builder.c().b();
+	private static DrawableRequestBuilder emptyLogoOptions(DrawableRequestBuilder builder) {
+		return builder.centerCrop().crossFade();
 	}
 
-	private static c_2 fullBolckLogoOptions(c_2 builder) {
-		return builder.e(R.drawable.block_full_fail)
-				.b(R.drawable.block_full_default).c().b();
+	private static DrawableRequestBuilder fullBolckLogoOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.block_full_fail)
+				.placeholder(R.drawable.block_full_default).centerCrop().crossFade();
 	}
 
-	private static c_2 personalCenterOptions(c_2 builder) {
-		return builder.e(R.drawable.default_icon_pic)
-				.b(R.drawable.default_icon_pic).c().b();
+	private static DrawableRequestBuilder personalCenterOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.default_icon_pic)
+				.placeholder(R.drawable.default_icon_pic).centerCrop().crossFade();
 	}
 
 	/**
-	 * The second argument goes to b and the third to e. GlideImageManager passes its
+	 * The second argument is the placeholder and the third the error drawable. GlideImageManager passes its
 	 * placeholderResId second and its errorResId third.
 	 */
-	public static c_2 customOptions(c_2 builder, int errorResid, int defResid) {
-		return builder.e(defResid)
-				.b(errorResid).c().b();
+	public static DrawableRequestBuilder customOptions(DrawableRequestBuilder builder, int errorResid, int defResid) {
+		return builder.error(defResid)
+				.placeholder(errorResid).centerCrop().crossFade();
 	}
 
 	/**
 	 * Public, unlike most sets, so it can be applied directly without going through
 	 * getLoaderOptions.
 	 */
-	public static c_2 brandBannerLoaderOptions(c_2 builder) {
-		return builder.e(R.drawable.brand_pic_banner_failed)
-				.b(R.drawable.pic_default).c().b();
+	public static DrawableRequestBuilder brandBannerLoaderOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.brand_pic_banner_failed)
+				.placeholder(R.drawable.pic_default).centerCrop().crossFade();
 	}
 
-    private static c_2 skuLoaderOptions(c_2 builder) {
-        return builder.e(R.drawable.default_pic_sku_failed)
-                .b(R.drawable.default_pic_sku).c().b();
+    private static DrawableRequestBuilder skuLoaderOptions(DrawableRequestBuilder builder) {
+        return builder.error(R.drawable.default_pic_sku_failed)
+                .placeholder(R.drawable.default_pic_sku).centerCrop().crossFade();
     }
 
-    private static c_2 goodsLongBlockLoaderOptions(c_2 builder) {
-        return builder.e(R.drawable.load_failed_banner)
-                .b(R.drawable.loading_block).c().b();
+    private static DrawableRequestBuilder goodsLongBlockLoaderOptions(DrawableRequestBuilder builder) {
+        return builder.error(R.drawable.load_failed_banner)
+                .placeholder(R.drawable.loading_block).centerCrop().crossFade();
     }
 
-    private static c_2 adsLoaderOptions(c_2 builder) {
-        return builder.e(R.drawable.load_failed_special)
-                .b(R.drawable.pic_default).c().b();
+    private static DrawableRequestBuilder adsLoaderOptions(DrawableRequestBuilder builder) {
+        return builder.error(R.drawable.load_failed_special)
+                .placeholder(R.drawable.pic_default).centerCrop().crossFade();
     }
 
-    private static c_2 multiBlockOptions(c_2 builder) {
-        return builder.e(R.drawable.pic_default)
-                .b(R.drawable.pic_default).c().b();
+    private static DrawableRequestBuilder multiBlockOptions(DrawableRequestBuilder builder) {
+        return builder.error(R.drawable.pic_default)
+                .placeholder(R.drawable.pic_default).centerCrop().crossFade();
     }
 
-	private static c_2 classifyOptions(c_2 builder) {
-		return builder.e(R.drawable.ic_classify_default)
-				.b(R.drawable.ic_classify_default).c().b();
+	private static DrawableRequestBuilder classifyOptions(DrawableRequestBuilder builder) {
+		return builder.error(R.drawable.ic_classify_default)
+				.placeholder(R.drawable.ic_classify_default).centerCrop().crossFade();
 	}
 }

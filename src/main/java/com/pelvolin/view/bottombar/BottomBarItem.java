@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.util.BottomBarManager;
+import com.pelvolin.ui.goodslist.helper.BottomBarManager;
 import com.pelvolin.ui.goodslist.util.DisplayUtils;
 import com.pelvolin.ui.goodslist.view.ImageViewWithText;
 import com.pelvolin.util.Utils;

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.webview.util.WebviewUtil;

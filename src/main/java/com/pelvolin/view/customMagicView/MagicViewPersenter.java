@@ -3,7 +3,7 @@ package com.pelvolin.view.customMagicView;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.ResultCallback;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.start.manager.H5ResourceManager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.listener.SingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.util.Utils;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.pelvolin.lib.Logger;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.view.GoodsListAdapter;
+import com.base.ib.view.GoodsListAdapter;
 import com.pelvolin.ui.goodslist.view.GoodsListView;
 import com.pelvolin.ui.statist.Utils.ExposedData;
 import com.pelvolin.ui.statist.manager.JPStatistParams;

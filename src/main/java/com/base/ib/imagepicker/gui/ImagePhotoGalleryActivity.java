@@ -19,7 +19,7 @@ import com.base.ib.imagepicker.core.ImageEventBus;
 import com.base.ib.imagepicker.core.ImageResultHolder;
 import com.base.http.utils.MiscUtils;
 import com.base.ib.view.HackyViewPager;
-import com.pelvolin.resources.AppResources;
+import com.pelvolin.res.AppResources;
 
 import java.util.ArrayList;
 

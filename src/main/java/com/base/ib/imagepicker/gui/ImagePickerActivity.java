@@ -21,7 +21,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
-import com.pelvolin.resources.AppResources;
+import com.pelvolin.res.AppResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
         // No content view is set until storage permission is granted. initPhotoList builds the
         // screen only on that path.
         RXPermissionManager.getInstance(this).requestForPermission(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object t) {
                         handlePermissions((List<Permission>) t);
@@ -237,6 +237,18 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
             }
             shouldClearResult = false;
             finish();
+        }
+    }
+
+    /**
+     * The preview changed the selection: the check boxes and the send button follow it.
+     */
+    @Subscriber(tag = ImageEventBus.TAG_SELECTION_CHANGED)
+    public void onSelectionChanged(String event) {
+        if (imageAdapter != null) {
+            imageAdapter.notifyDataSetChanged();
+            updateOkText();
+            updateButtons();
         }
     }
 

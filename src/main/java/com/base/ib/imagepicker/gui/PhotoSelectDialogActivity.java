@@ -16,7 +16,7 @@ import com.base.ib.permissions.RXPermissionManager;
 import com.base.http.utils.ImageFileHelper;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
-import com.pelvolin.resources.AppResources;
+import com.pelvolin.res.AppResources;
 
 import java.util.ArrayList;
 
@@ -126,9 +126,9 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 
         RXPermissionManager.getInstance(this)
                 .requestForPermission(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(this)
+                .compose(RXPermissionManager.getInstance(this)
                         .defultHandler(this))
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object t) {
                         handlePermissionResult((Boolean) t);
@@ -153,9 +153,9 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 
         RXPermissionManager.getInstance(this)
                 .requestForPermission(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(this)
+                .compose(RXPermissionManager.getInstance(this)
                         .defultHandler(this))
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object t) {
                         handlePermissionResult((Boolean) t);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.base.http.AppEngine;
-import com.pelvolin.resources.AppResources;
+import com.pelvolin.res.AppResources;
 
 /**
  * A loading indicator built from a custom-view toast; show(-1) keeps it up by re-showing it until

@@ -3,6 +3,7 @@ package com.base.ib.imagepicker.upload;
 import android.text.TextUtils;
 
 import com.base.http.AppEngine;
+import com.base.http.DownloadHttpClient;
 import com.base.http.LogUtils;
 import com.base.http.MapBean;
 import com.base.ib.network.NetEngine;
@@ -39,7 +40,7 @@ public class ImageUploader {
         }
         // the signature is computed over all parameters added so far
         params.put("apisign", NetEngine.computeSign(params));
-        String json = MultipartUploader.postMultipart(uploadUrl, params, scrPath, fileName);
+        DownloadHttpClient.HttpResponse json = MultipartUploader.postMultipart(uploadUrl, params, scrPath, fileName);
         MapBean mapBean = NetEngine.parseResponse(json);
         try {
             mapBean.put("data", mapBean.popJson().optJSONObject("data"));

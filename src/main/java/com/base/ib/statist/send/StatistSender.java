@@ -8,7 +8,7 @@ import com.base.http.MyAsyncTask;
 import com.base.http.PreferenceUtils;
 import com.base.ib.statist.PolicyStore;
 import com.base.ib.statist.SessionManager;
-import com.base.ib.statist.StatistDispatcher;
+import com.base.ib.statist.StatisticDispatcher;
 import com.base.ib.statist.bean.StatistBean;
 import com.base.ib.statist.db.StatistDbManager;
 import com.base.ib.statist.json.StatistJsonBuilder;
@@ -34,7 +34,7 @@ public class StatistSender {
 
             @Override
             protected Void doInBackground(Void... params) {
-                StatistDispatcher.getInstance().sendMessage(100, 1, StatistJsonBuilder.buildBootstrap());
+                StatisticDispatcher.getInstance().sendMessage(100, 1, StatistJsonBuilder.buildBootstrap());
                 return null;
             }
         };
@@ -53,7 +53,7 @@ public class StatistSender {
 
             @Override
             protected Void doInBackground(Void... params) {
-                StatistDispatcher.getInstance().sendMessage(100, 6, StatistJsonBuilder.buildDevice());
+                StatisticDispatcher.getInstance().sendMessage(100, 6, StatistJsonBuilder.buildDevice());
                 return null;
             }
         };
@@ -67,14 +67,14 @@ public class StatistSender {
 		}
 		// Unlike bootstrap and device, the page and click payloads are built on the calling
 		// thread.
-		StatistDispatcher.getInstance().sendMessage(100, 2, StatistJsonBuilder.buildPage(pagekey,ajax_url,sendparams));
+		StatisticDispatcher.getInstance().sendMessage(100, 2, StatistJsonBuilder.buildPage(pagekey,ajax_url,sendparams));
 	}
 
 	public static void sendClick(String activityname, String server_json,String zg_event, String zg_json,String xrecord, String touchtype, String clkkey) {
 		if (!isTypeEnabled("bi_sendclik")) {
 			return;
 		}
-		StatistDispatcher.getInstance().sendMessage(100, 3,
+		StatisticDispatcher.getInstance().sendMessage(100, 3,
 				StatistJsonBuilder.buildClick(activityname,server_json,zg_event,zg_json,xrecord,touchtype,clkkey));
 	}
 
@@ -87,7 +87,7 @@ public class StatistSender {
 		if (!isTypeEnabled("bi_sendexposure")) {
 			return;
 		}
-		StatistDispatcher.getInstance().sendMessage(100, 4, StatistJsonBuilder.buildExposure(requestkey,exposure_data));
+		StatisticDispatcher.getInstance().sendMessage(100, 4, StatistJsonBuilder.buildExposure(requestkey,exposure_data));
 
 	}
 	/**
@@ -97,7 +97,7 @@ public class StatistSender {
 		if (!isTypeEnabled("bi_sendexposure")) {
 			return;
 		}
-		StatistDispatcher.getInstance().sendMessage(100, 5,
+		StatisticDispatcher.getInstance().sendMessage(100, 5,
 				StatistJsonBuilder.buildExposureDetail(app_strategy,strategy_id,request_uuid,request_key));
 	}
 

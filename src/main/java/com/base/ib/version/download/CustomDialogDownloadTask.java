@@ -60,7 +60,7 @@ public class CustomDialogDownloadTask extends DownloadTask {
                     pbar.setProgress(msg.arg1);
                     break;
                 case 2:
-                    JPVersionUtils.installApk(AppEngine.getApplication(), MiscUtils.getAppName());
+                    JPVersionUtils.installApk(AppEngine.getApplication(), displayName);
                     mCustomDialog.dismiss();
                     JPUpdateVersionManager.getManager().forceExit();
                     break;

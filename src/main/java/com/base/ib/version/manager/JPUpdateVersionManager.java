@@ -259,7 +259,7 @@ public class JPUpdateVersionManager {
             ToastUtil.showShortToast("正在下载中...");
         } else {
             mOtherDownloadTask = new SilentDownloadTask(appVersionBean.getLink(),
-                    MiscUtils.getAppName(),
+                    getDownloadAppFileName(appVersionBean.getVersion()),
                     appVersionBean);
             mOtherDownloadTask.start();
         }

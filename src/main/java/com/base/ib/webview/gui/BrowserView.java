@@ -3,7 +3,7 @@ package com.base.ib.webview.gui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.base.ib.webview.controller.WebController;
+import com.base.ib.webview.core.WebController;
 
 /**
  * View side of the web page screen. getPresenter returns the WebController that drives this view.
@@ -13,6 +13,9 @@ public interface BrowserView {
     WebController getPresenter();
 
     Activity getActivity2();
+
+    /** The activity showing the page (a fragment's host). */
+    Activity getActivity();
 
     void setTitle(String title);
 

@@ -18,11 +18,12 @@ import com.base.ib.network.NetEngine;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.http.utils.MiscUtils;
 import com.base.ib.webview.CookieSyncHelper;
-import com.base.ib.webview.bridge.BaseWebPresenter;
-import com.base.ib.webview.bridge.JsObjectBridge;
-import com.base.ib.webview.bridge.RnJsBridge;
-import com.base.ib.webview.bridge.WebController;
-import com.bumptech.glide.request.b.g;
+import com.base.ib.webview.core.BaseWebPresenter;
+import com.base.ib.webview.core.JsObjectBridge;
+import com.base.ib.webview.core.RnJsBridge;
+import com.base.ib.webview.core.WebController;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.res.AppResources;
 
 import java.lang.reflect.Field;
@@ -204,13 +205,13 @@ public class SimpleWebActivity extends RxActivity implements WebController {
                     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(targetUrl)) {
                         rightButton.setVisibility(View.GONE);
                     } else {
-                        GlideImageManager.getInstance().loadBitmap(mContext, title, new g() {
+                        GlideImageManager.getInstance().loadBitmap(mContext, title, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Object o, com.bumptech.glide.request.a.c cVar) {
+                            public void onResourceReady(Bitmap o, GlideAnimation<? super Bitmap> cVar) {
                                     showBitmap((Bitmap) o, cVar);
                             }
 
-                            public void showBitmap(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                            public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 rightButton.setVisibility(View.VISIBLE);
                                 rightButton.setImageBitmap(bitmap);
                             }

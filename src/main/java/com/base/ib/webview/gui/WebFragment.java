@@ -59,7 +59,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 
@@ -191,11 +194,11 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 	private void subscribeJsEvents() {
 		RxEventBus.getInstance()
 	    .toObservable()
-	    .a(RxEventBus.JsActionEvent.class)
-	    .a(this.<RxEventBus.JsActionEvent>bindUntilEvent(FragmentEvent.DESTROY))
-	    .b(rx.e.a_2.a())
-	    .a(AndroidSchedulers.mainThread())
-	    .a(new rx.a.b<RxEventBus.JsActionEvent>() {
+	    .ofType(RxEventBus.JsActionEvent.class)
+	    .compose(this.<RxEventBus.JsActionEvent>bindUntilEvent(FragmentEvent.DESTROY))
+	    .subscribeOn(Schedulers.io())
+	    .observeOn(AndroidSchedulers.mainThread())
+	    .subscribe(new Action1<RxEventBus.JsActionEvent>() {
 
 			@Override
 			public void call(RxEventBus.JsActionEvent jsActionEvent) {
@@ -212,7 +215,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 					webView.loadUrl(jsString);
 				}
 			}
-		}, new rx.a.b<Throwable>() {
+		}, new Action1<Throwable>() {
 
 			@Override
 			public void call(Throwable t) {
@@ -422,26 +425,26 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 		 LogUtils.logVerbose("WebFragment", "showData isInit=" + isInit + ",link=" + link);
 		 if (isInit) {
 			 isInit = false;
-			 rx.a_2.a(new rx.a_2.a_3<Boolean>() {
+			 Observable.create(new Observable.OnSubscribe<Boolean>() {
 
 				 @Override
 				 public void call(
-						 e_2<? super Boolean> subscriber) {
+						 Subscriber<? super Boolean> subscriber) {
 					 CookieSyncHelper.getInstance().syncCookie(cookieManager, link, context);
-					 subscriber.a_(true);
-					 subscriber.n_();
+					 subscriber.onNext(true);
+					 subscriber.onCompleted();
 				 }
 			 })
-			 .a(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-			 .b(rx.e.a_2.a())
-			 .a(AndroidSchedulers.mainThread())
-			 .a(new rx.a.b<Boolean>() {
+			 .compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+			 .subscribeOn(Schedulers.io())
+			 .observeOn(AndroidSchedulers.mainThread())
+			 .subscribe(new Action1<Boolean>() {
 
 				 @Override
 				 public void call(Boolean result) {
 					 loadUrl(link, true, false);
 				 }
-			 }, new rx.a.b<Throwable>() {
+			 }, new Action1<Throwable>() {
 
 				 @Override
 				 public void call(Throwable t) {
@@ -1003,7 +1006,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 
 		@Override
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams){
-			return openFileChooser(filePathCallback);
+			return WebFragment.this.openFileChooser(filePathCallback);
 		}
 	};
 

@@ -29,8 +29,8 @@ import com.pelvolin.aftersales.common.view.dialog.AftersalesDialogInterface;
 import com.pelvolin.aftersales.statist.StatisticAgent;
 import com.pelvolin.aftersales.statist.manager.JPStatistParams;
 import com.pelvolin.lib.AlipayResultCallback;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 
 import java.util.List;
 

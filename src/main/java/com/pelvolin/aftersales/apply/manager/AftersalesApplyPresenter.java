@@ -27,7 +27,7 @@ import com.base.ib.callback.BaseCallback;
 import com.base.ib.callback.LayoutCallback;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.AppConfig;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UrlUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.base.http.MapBean;
 import com.base.http.ResultCallback2;
 import com.base.ib.callback.LayoutCallback;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.pelvolin.aftersales.apply.bean.AftersalesPickupBean;
 import com.pelvolin.aftersales.apply.bean.ApplyBean;
 import com.pelvolin.aftersales.apply.gui.AftersalesUpdatePickupAddressActivity;

@@ -6,7 +6,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.common.util.ToastUtils;
 import com.pelvolin.lib.Callback;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Field;

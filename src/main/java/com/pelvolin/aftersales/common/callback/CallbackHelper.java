@@ -2,7 +2,7 @@ package com.pelvolin.aftersales.common.callback;
 
 import com.pelvolin.aftersales.common.util.UserPrefs;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 
 public class CallbackHelper {
 

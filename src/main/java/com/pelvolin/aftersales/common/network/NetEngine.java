@@ -14,9 +14,9 @@ import com.pelvolin.aftersales.common.util.Utils;
 import com.pelvolin.aftersales.statist.JPStatistical;
 import com.pelvolin.lib.ApiClient;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.PelvolinJni;
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.mato.sdk.proxy.Address;
 

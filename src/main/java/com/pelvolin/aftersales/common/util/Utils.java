@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.PelvolinJni;
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.lib.SharedPrefsHelper;
 

@@ -18,7 +18,7 @@ import com.base.http.ResultCallback2;
 import com.base.http.ActivityRouteTable;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.ToastUtil;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.apply.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.aftersales.apply.bean.AftersalesModifyInfoBean;

@@ -1,6 +1,6 @@
 package com.pelvolin.im.chat.gui;
 
-import com.base.ib.view.BaseView;
+import com.base.ib.mvp.BaseView;
 import com.pelvolin.im.chat.bean.ChatRecordBean;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.base.http.AppEngine;
 import com.base.http.CacheManager2;
 import com.base.http.LogUtils;
 import com.base.http.PreferenceUtils;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.pelvolin.im.chat.bean.BusinessTitleBean;

@@ -13,9 +13,9 @@ import com.pelvolin.im.common.util.UrlTemplateParser;
 import com.pelvolin.im.common.util.UserInfoStore;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.ApiClient;
-import com.pelvolin.lib.PelvolinJni;
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.SharedPrefsHelper;
 
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import com.pelvolin.im.photo.model.Photo;
 import com.pelvolin.im.photo.adapter.PhotoListAdapter;
 import com.pelvolin.im.photo.manager.PhotoManager;
 import com.pelvolin.im.ResourceIds;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -54,15 +54,15 @@ public class BannerCardViewManager extends SimpleViewManager<BannerView>{
     public void setAutoScroll(final BannerView view, final boolean isOpenAutoScroll){
         // The enabled flag is applied at once. The actual start or stop is posted to the view's
         // UI-thread queue and runs after the work already queued there.
-        view.getBm().setAutoScrollEnabled(isOpenAutoScroll);
+        view.getBm().setAutoScroll(isOpenAutoScroll);
         view.post(new Runnable() {
             @Override
             public void run() {
                 if (isOpenAutoScroll){
-                    BannerManager.setAutoScroll(view.getBm(), 2, true);
+                    BannerManager.setFlag(view.getBm(), 2, true);
 
                 } else {
-                    BannerManager.setAutoScroll(view.getBm(), 2, false);
+                    BannerManager.setFlag(view.getBm(), 2, false);
                 }
             }
         });
@@ -70,12 +70,12 @@ public class BannerCardViewManager extends SimpleViewManager<BannerView>{
 
     @ReactProp(name = "showIndicator")
     public void setIsShowIndicator(BannerView view, boolean isShowIndicator){
-        view.getBm().setIndicatorVisible(isShowIndicator);
+        view.getBm().setDotsEnabled(isShowIndicator);
     }
 
     @ReactProp(name = "isCarousel")
     public void setIsCarousel(BannerView view, boolean isCarousel){
-        view.getBm().setCarousel(isCarousel);
+        view.getBm().setInfinite(isCarousel);
     }
 
     @ReactProp(name = "banners")

@@ -35,10 +35,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.a_2;
-import rx.e_2;
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
 
 public class JPRNRecycleView extends RecyclerView {
 
@@ -594,9 +595,9 @@ public class JPRNRecycleView extends RecyclerView {
     }
 
     private void setData(final JSONArray jsonArray) {
-        rx.a_2.a(new rx.a_2.a_3<ArrayList<JSONObject>>() {
+        Observable.create(new Observable.OnSubscribe<ArrayList<JSONObject>>() {
             @Override
-            public void call(e_2<? super ArrayList<JSONObject>> subscriber) {
+            public void call(Subscriber<? super ArrayList<JSONObject>> subscriber) {
                 ArrayList<JSONObject> list = new ArrayList<>();
                 int position = 0;
                 int lineCount = spanCount;
@@ -630,12 +631,12 @@ public class JPRNRecycleView extends RecyclerView {
                     }
                     list.add(object);
                 }
-                // This runs on the scheduler from a_2.a(). The result is delivered on the Android
+                // This runs on the computation scheduler. The result is delivered on the Android
                 // main thread.
-                subscriber.a_(list);
-                subscriber.n_();
+                subscriber.onNext(list);
+                subscriber.onCompleted();
             }
-        }).b(a_2.a()).a(AndroidSchedulers.mainThread()).a(new b<ArrayList<JSONObject>>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<JSONObject>>() {
             @Override
             public void call(final ArrayList<JSONObject> list) {
                 isLoadingMore = false;
@@ -656,7 +657,7 @@ public class JPRNRecycleView extends RecyclerView {
                 });
                 eventSparseArray.clear();
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
                 e.printStackTrace();

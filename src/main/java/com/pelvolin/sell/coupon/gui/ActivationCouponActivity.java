@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.pelvolin.sell.R;
 import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
-import com.pelvolin.sell.util.APresenterView;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.rxHelper.APresenterView;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.view.ContentLayout;
 
 /**
  * 激活优惠券

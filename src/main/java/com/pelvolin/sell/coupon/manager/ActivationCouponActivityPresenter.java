@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
 import com.pelvolin.sell.coupon.net.ActivationCouponNet;
 import com.pelvolin.sell.util.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistParams;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.Utils;
 
 import org.json.JSONObject;

@@ -3,14 +3,14 @@ package com.pelvolin.sell.coupon.manager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.sell.bean.CouponBean;
 import com.pelvolin.sell.coupon.gui.UseCouponActivity;
 import com.pelvolin.sell.coupon.net.CanUseCouponNet;
 import com.pelvolin.sell.util.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 
 import java.util.List;
 

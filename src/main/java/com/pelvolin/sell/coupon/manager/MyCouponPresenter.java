@@ -3,18 +3,18 @@ package com.pelvolin.sell.coupon.manager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.sell.bean.CouponBean;
 import com.pelvolin.sell.coupon.gui.MyCouponFragment;
 import com.pelvolin.sell.coupon.net.MyCouponNet;
 import com.pelvolin.sell.util.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistParams;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
-import com.pelvolin.ui.manager.BaseFragment;
+import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.util.RxLifecycleHelper.FragmentEvent;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.pelvolin.util.Utils;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.pelvolin.sell.coupon.net;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 

@@ -27,10 +27,10 @@ import com.pelvolin.sell.shoppingbag.view.CouponView;
 import com.pelvolin.sell.shoppingbag.view.IShoppingBagView;
 import com.pelvolin.sell.shoppingbag.view.SellShoppingBagItemView;
 import com.pelvolin.statist.JPStatistParams;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.PullLayout;
 import com.pelvolin.view.PullToRefreshLayout;
 

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.sell.JPNewOrderConfirmActivity;
 import com.pelvolin.sell.JPTemaiAddDeliveryAddressActivity;
 import com.pelvolin.sell.JPTemaiDetailActivity;
@@ -29,10 +29,10 @@ import com.pelvolin.sell.util.SellDialogUtils;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.util.BaseAliBaiChuanUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.pelvolin.sell.shoppingbag.manager;
 
 import android.content.Context;
 
-import com.pelvolin.bean.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.bean.JPShoppingBag;
 import com.pelvolin.sell.bean.JPShoppingBagGoods;

@@ -1,7 +1,7 @@
 package com.pelvolin.sell.shoppingbag.net;
 
-import com.pelvolin.AppEngine;
-import com.pelvolin.bean.MapBean;
+import com.base.http.AppEngine;
+import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest.Response;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;

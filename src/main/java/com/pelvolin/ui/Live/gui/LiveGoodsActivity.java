@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.Live.bean.LiveGoodsData;
 import com.pelvolin.ui.Live.manager.LiveGoodsRequest;
 import com.pelvolin.ui.Live.gui.adapter.LiveGoodsAdapter;
@@ -21,7 +21,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
 import com.pelvolin.ui.common.gui.BaseFragmentActivity;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import java.util.List;
 

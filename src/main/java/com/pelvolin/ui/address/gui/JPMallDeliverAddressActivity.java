@@ -451,12 +451,12 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
                 // the end of this method either way.
                 if (!isClickMatching && isAddrEditOnFocus && !TextUtils.isEmpty(s)) {
                     rx.Observable.just(s.toString())
-                            .a(JPMallDeliverAddressActivity.this.<String>bindUntilEvent(ActivityEvent.STOP))
-                            .b(500, TimeUnit.MILLISECONDS)
-                            .f(AddressListManager.requestSearchAddr(cdcode, areaStr))
-                            .a(IoToMainTransformer.ioToMainThread)
+                            .compose(JPMallDeliverAddressActivity.this.<String>bindUntilEvent(ActivityEvent.STOP))
+                            .debounce(500, TimeUnit.MILLISECONDS)
+                            .switchMap(AddressListManager.requestSearchAddr(cdcode, areaStr))
+                            .compose(IoToMainTransformer.ioToMainThread)
                             // 截流，输入框无内容或焦点丢失，
-                            .b(new Func1<MapBean, Boolean>() {
+                            .filter(new Func1<MapBean, Boolean>() {
 
                                 @Override
                                 public Boolean call(MapBean mapBean) {
@@ -467,7 +467,7 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
                                     return false;
                                 }
                             })
-                            .b(new Action1<MapBean>() {
+                            .subscribe(new Action1<MapBean>() {
 
                                 @Override
                                 public void call(MapBean mapBean) {
@@ -670,8 +670,8 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
 
     private void startLoacaton() {
         RXPermissionManager.getInstance(mContext).requestForPermission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                .a(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // 1 starts the fix and 2 only shows a toast. Any other value offers the
@@ -818,8 +818,8 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .a(RXPermissionManager.getInstance(this).defultHandler(this))
-                    .b(new Action1<Boolean>() {
+                    .compose(RXPermissionManager.getInstance(this).defultHandler(this))
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean granted) {
                             if (granted) {

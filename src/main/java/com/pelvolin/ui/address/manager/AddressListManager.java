@@ -163,7 +163,7 @@ public class AddressListManager {
                     @Override
                     public void call(Subscriber<? super MapBean> subscriber) {
                         subscriber.onNext(result);
-                        subscriber.n_();
+                        subscriber.onCompleted();
                     }
                 });
             }

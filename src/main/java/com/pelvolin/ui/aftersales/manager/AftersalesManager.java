@@ -5,6 +5,8 @@ import com.base.http.MyAsyncTask;
 import com.base.http.ResultCallback2;
 import com.pelvolin.ui.aftersales.net.AftersalesNet;
 
+import org.simple.eventbus.EventBus;
+
 /**
  * Starts the after-sales list requests. The code "2002" for empty data is the same literal the
  * presenter compares against.
@@ -56,4 +58,15 @@ public class AftersalesManager {
     }
 
 
+    /**
+     * Asks the open after-sales pages to load again: the applied list ("updateAftersalesList") and
+     * the list to apply from ("updateApplyAftersalesList"); AftersalesListFragment takes them.
+     */
+    public static void updateAftersalesList() {
+        EventBus.getDefault().post("updateAftersalesList", "updateAftersalesList");
+    }
+
+    public static void updateApplyAftersalesList() {
+        EventBus.getDefault().post("updateApplyAftersalesList", "updateApplyAftersalesList");
+    }
 }

@@ -28,6 +28,8 @@ public class BaseFragment extends Fragment {
     public Activity context;
     protected ConfigPrefs prefs;
     public String TAG;
+    /** Page statistics of the older fragments. */
+    public com.pelvolin.statist.JPStatistical statistical = com.pelvolin.statist.JPStatistical.getInstance();
     public View view;
     public String starttime = "";
     public String endtime = "";
@@ -120,6 +122,13 @@ public class BaseFragment extends Fragment {
     public void doRequest() {
     }
 
+    /**
+     * Loads the fragment's data for the given type or filter; fragments with data of their own
+     * override it.
+     */
+    public void request(int type) {
+    }
+
     public void backToTop(){
 
     }
@@ -146,5 +155,10 @@ public class BaseFragment extends Fragment {
         } else {
             JPUtils.getInstance().showShort(R.string.network_error);
         }
+    }
+
+    /** A host activity that handles the clicks of a bottom bar fragment, by view id. */
+    public interface OnBottomBarBtnListener {
+        void disposeBottomBarBtn(int viewId);
     }
 }

@@ -17,7 +17,7 @@ import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.TintManager;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
-import com.pelvolin.ui.permissions.RXPermissionManager;
+import com.base.ib.permissions.RXPermissionManager;
 import com.pelvolin.ui.statist.JPStatistical;
 import com.pelvolin.ui.statist.Utils.JPTencentMTA;
 import com.pelvolin.ui.statist.Utils.JPUmeng;
@@ -26,7 +26,7 @@ import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.view.Active919View;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import org.simple.eventbus.Subscriber;
 
@@ -69,9 +69,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     private void checkPermission(){
         RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.READ_PHONE_STATE})
-                .a(RXPermissionManager.getInstance(this).handlerNoGranted(this))
-                .a(RXPermissionManager.getInstance(this).defultHandler(this))
-                .b(new PermissionResultHandler(this));
+                .compose(RXPermissionManager.getInstance(this).handlerNoGranted(this))
+                .compose(RXPermissionManager.getInstance(this).defultHandler(this))
+                .subscribe(new PermissionResultHandler(this));
     }
 
     protected void setStatusBarState(boolean localLayoutParams, int statusBarColor) {
@@ -249,5 +249,79 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         // The dialog cannot be cancelled, so only the button dismisses it.
         builder.setCancelable(false);
         builder.create().show();
+    }
+
+    /** Logs whether the phone state permission asked for at start was granted. */
+    static class PermissionResultHandler implements rx.functions.Action1<Boolean> {
+        private final BaseFragmentActivity activity;
+
+        PermissionResultHandler(BaseFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Boolean granted) {
+            Logger.info(activity.TAG, "READ_PHONE_STATE granted = " + granted);
+        }
+    }
+
+    /**
+     * Shows the activity dialog that "android.intent.action.refresh_main_dialog" announces, once,
+     * and only on the screen in the foreground.
+     */
+    static class CommonReceiver extends BroadcastReceiver {
+        private final BaseFragmentActivity activity;
+
+        CommonReceiver(BaseFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, android.content.Intent intent) {
+            if ("android.intent.action.refresh_main_dialog".equals(intent.getAction())
+                    && !isShowRefreshDialog && isForeground) {
+                isShowRefreshDialog = true;
+                activity.showActiveDialog(intent.getStringExtra("x-menu-box"), intent.getStringExtra("x-menu-content"));
+            }
+        }
+    }
+
+    /** The picture of the activity dialog: shown as a popup, or the text dialog when it fails. */
+    static class ActiveDialogImageCallback extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+        private final BaseFragmentActivity activity;
+        private final String menuVersion;
+        private final String menuMsg;
+
+        ActiveDialogImageCallback(BaseFragmentActivity activity, String menuVersion, String menuMsg) {
+            this.activity = activity;
+            this.menuVersion = menuVersion;
+            this.menuMsg = menuMsg;
+        }
+
+        @Override
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+            activity.showPopStyle(menuVersion, menuMsg, resource);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+            activity.showDialogStype(menuMsg);
+        }
+    }
+
+    /** "知道了" of the activity dialog: the next announcement may show again; back to the main screen. */
+    static class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final BaseFragmentActivity activity;
+
+        DialogConfirmListener(BaseFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            isShowRefreshDialog = false;
+            dialog.dismiss();
+            com.pelvolin.util.ControllerUtil.startMainActivity(1, false, true);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.goodsdetail.view.TitleCollectionView;
 
 /**
@@ -199,6 +200,100 @@ public class TitleBar extends Fragment {
 	 */
 	public interface TitleBarBtnListener {
 		void disposeTitleBarBtn(int btnType);
+	}
+
+	/**
+	 * A title bar button: the click goes to the host activity when it listens for title bar
+	 * buttons (by view id); repeated taps within the given time count once.
+	 */
+	static class ButtonClickListener extends SingleClickListener {
+		protected final TitleBar titleBar;
+
+		ButtonClickListener(TitleBar titleBar, long time) {
+			super(time);
+			this.titleBar = titleBar;
+		}
+
+		ButtonClickListener(TitleBar titleBar) {
+			super();
+			this.titleBar = titleBar;
+		}
+
+		/** True when the host activity took the click. */
+		protected boolean dispatch(View v) {
+			if (titleBar.getActivity() instanceof TitleBarBtnListener) {
+				((TitleBarBtnListener) titleBar.getActivity()).disposeTitleBarBtn(v.getId());
+				return true;
+			}
+			return false;
+		}
+
+		@Override
+		public void singleClick(View v) {
+			dispatch(v);
+		}
+	}
+
+	/** Back: the host activity's listener, else back as the system back key while back is enabled. */
+	static class BackClickListener extends ButtonClickListener {
+		BackClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+
+		@Override
+		public void singleClick(View v) {
+			if (!dispatch(v) && titleBar.backEnabled && titleBar.getActivity() != null) {
+				titleBar.getActivity().onBackPressed();
+			}
+		}
+	}
+
+	static class BackTextClickListener extends BackClickListener {
+		BackTextClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+	}
+
+	static class CloseClickListener extends ButtonClickListener {
+		CloseClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+	}
+
+	static class LogoClickListener extends ButtonClickListener {
+		LogoClickListener(TitleBar titleBar) {
+			super(titleBar);
+		}
+	}
+
+	static class RightLayoutClickListener extends ButtonClickListener {
+		RightLayoutClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+	}
+
+	static class MainImageClickListener extends ButtonClickListener {
+		MainImageClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+	}
+
+	static class RightTextClickListener extends ButtonClickListener {
+		RightTextClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+	}
+
+	static class SignLayoutClickListener extends ButtonClickListener {
+		SignLayoutClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
+	}
+
+	static class CollectClickListener extends ButtonClickListener {
+		CollectClickListener(TitleBar titleBar, long time) {
+			super(titleBar, time);
+		}
 	}
 
 }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.ApiClient;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.PelvolinJni;
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.ObjectCache;
+import com.base.http.MapBean;
+import com.base.http.ObjectCache;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.start.manager.ConfigureManager;
 import com.pelvolin.ui.start.manager.NuwaManager;
@@ -19,7 +19,7 @@ import com.pelvolin.ui.statist.JPStatistical;
 import com.pelvolin.util.BuildCons;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.DeviceInfoUtil;
-import com.pelvolin.util.JPURLParams;
+import com.pelvolin.aftersales.common.util.JPURLParams;
 import com.pelvolin.util.NetWorkUtil;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
@@ -184,6 +184,20 @@ public class NetEngine {
         }
 
         return response;
+    }
+
+    /** The request with the common parameters, answered as a MapBean (same as request). */
+    public static MapBean doRequest(HttpMethod method, String url, Map<String, String> sParams) {
+        return request(method, url, sParams);
+    }
+
+    /** A page address with its ${key} placeholders filled in, for the web views. */
+    public static String formatUrl(String url) {
+        return resolveUrlPlaceholders(url);
+    }
+
+    public static String processUrl(String url) {
+        return resolveUrlPlaceholders(url);
     }
 
     public static MapBean postRequest(String url, Map<String, String> sParams) {

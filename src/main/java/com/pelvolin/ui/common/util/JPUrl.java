@@ -24,6 +24,8 @@ public class JPUrl {
     public static final String URL_API_HEADER = "https://api.mall.example/";
     public static final String URL_MAPI_HEADER = "https://mapi.mall.example/";
     public static final String URL_MUSER_HEADER = "https://muser.mall.example/";
+    /** Host of the message list requests (the user host, where "message/listdetails" is registered). */
+    public static final String URL_HEADER_PAD = URL_MUSER_HEADER;
     public static final String URL_MTRADE_HEADER = "https://mtrade.mall.example/";
     public static final String URL_DETAIL_API_HEADER = "https://detail-api.mall.example/";
     public static final String URL_TUAN_HEADER = "https://tuan.mall.example/";

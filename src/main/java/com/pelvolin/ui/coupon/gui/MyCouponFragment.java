@@ -16,10 +16,10 @@ import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.ui.coupon.iView.IMyCouponFragmentView;
 import com.pelvolin.ui.coupon.manager.CouponRefreshManager;
 import com.pelvolin.ui.coupon.manager.MyCouponPresenter;
-import com.pelvolin.util.RxLifecycleHelper.FragmentEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
+import com.base.ib.rxHelper.RxFragment;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 

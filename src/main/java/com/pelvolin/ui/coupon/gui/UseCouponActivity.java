@@ -23,7 +23,7 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.MenuTabAdapter;
 import com.base.ib.view.TabIndicator;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.coupon.contract.UseCouponContract;
 import com.pelvolin.ui.coupon.presenter.UseCouponPresenter;
 import com.pelvolin.ui.coupon.view.ActivationCouponLayout;

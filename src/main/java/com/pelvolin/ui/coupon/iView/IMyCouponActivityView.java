@@ -3,8 +3,8 @@ package com.pelvolin.ui.coupon.iView;
 import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
 import com.pelvolin.ui.coupon.bean.MyCouponBean;
 import com.pelvolin.ui.goodslist.bean.SlideBean;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.view.ContentLayout;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.pelvolin.ui.coupon.iView;
 
 import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
 import com.pelvolin.ui.coupon.bean.CouponBean;
-import com.pelvolin.util.RxLifecycleHelper.RxFragment;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.rxHelper.RxFragment;
+import com.base.ib.view.ContentLayout;
 
 import java.util.List;
 

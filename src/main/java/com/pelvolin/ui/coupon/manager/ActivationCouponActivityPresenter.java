@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.PresenterHelper;
 import com.pelvolin.ui.coupon.gui.ActivationCouponActivity;
@@ -12,7 +12,7 @@ import com.pelvolin.ui.coupon.net.ActivationCouponNet;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 
 import org.json.JSONObject;
 

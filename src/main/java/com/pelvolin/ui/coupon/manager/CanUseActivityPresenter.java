@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.LocalCache;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
@@ -22,8 +22,8 @@ import com.pelvolin.ui.shoppingcart.manager.ShoppingCartManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
 
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
@@ -18,8 +18,8 @@ import com.pelvolin.ui.order.net.OrderRecommentGoodsNet;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
 
 import java.util.List;

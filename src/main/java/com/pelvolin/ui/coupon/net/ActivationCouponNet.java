@@ -2,7 +2,7 @@ package com.pelvolin.ui.coupon.net;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.util.JPApi;
 

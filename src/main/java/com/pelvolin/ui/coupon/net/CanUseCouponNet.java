@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.ApiClient;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.util.JPApi;

@@ -18,7 +18,7 @@ import com.base.ib.view.PullToRefreshLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.activitycenter.manager.LikeExposeManager;
 import com.pelvolin.ui.activitycenter.view.YouLikeGoodsView;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.delivery.bean.MultexpressBean;
 import com.pelvolin.ui.delivery.iView.IMultdexEpressView;
 import com.pelvolin.ui.delivery.manager.MultdexExpessPresenter;

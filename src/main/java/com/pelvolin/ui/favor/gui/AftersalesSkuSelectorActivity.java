@@ -17,7 +17,7 @@ import com.pelvolin.lib.AppContext;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.favor.view.PriceTextView;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiGoodsSku;
-import com.pelvolin.ui.goodsdetail.bean.JPTemaiSkuInfoBean;
+import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
 import com.pelvolin.ui.goodsdetail.view.SkuLayout;
 import com.pelvolin.ui.statist.JPStatistical;
 import com.pelvolin.ui.statist.StatisticAgent;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.content.ContentHolder;
+import com.base.http.ContentLayout2;
 import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.goodslist.helper.ActivityExitHelper;
 import com.pelvolin.ui.goodslist.helper.EventBusManager;
@@ -18,7 +18,7 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.Utils.ExposedData;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.UserPrefs;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.listview.LoadListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
@@ -221,7 +221,7 @@ public class FavorBrandFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public ContentHolder getContent() {
+    public ContentLayout2 getContent() {
         return contentLayout;
     }
 

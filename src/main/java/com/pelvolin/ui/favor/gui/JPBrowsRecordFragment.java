@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.base.ContentHolder;
+import com.base.http.ContentLayout2;
 import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.goodslist.helper.ActivityExitHelper;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
@@ -19,7 +19,7 @@ import com.pelvolin.ui.orderpay.manager.EntryShopingBagManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.Utils.ExposedData;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.listview.LoadListView;
 
@@ -182,7 +182,7 @@ public class JPBrowsRecordFragment extends BaseFragment implements FavorContract
     }
 
     @Override
-    public ContentHolder getContent() {
+    public ContentLayout2 getContent() {
         return null;
     }
 

@@ -13,7 +13,7 @@ import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.favor.view.FavorGoodsView;
 import com.pelvolin.ui.goodsdetail.view.SimilarItemDecoration;
 import com.pelvolin.ui.goodslist.helper.EntryPresenter;

@@ -14,20 +14,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppContext;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ResponseCallback;
 import com.pelvolin.ui.favor.view.PriceTextView;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiGoodsSku;
-import com.pelvolin.ui.goodsdetail.bean.JPTemaiSkuInfoBean;
+import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
 import com.pelvolin.ui.goodsdetail.manager.JPTemaiStatisticAgentHelper;
 import com.pelvolin.ui.goodsdetail.manager.TemaiDetailManager;
-import com.pelvolin.ui.goodsdetail.view.SkuContentLayout;
+import com.pelvolin.ui.sku.view.SkuContentLayout;
 import com.pelvolin.ui.goodsdetail.view.SkuLayout;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
-import com.pelvolin.ui.pintuan.view.SkuCountView;
+import com.pelvolin.ui.sku.view.SkuCountView;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingCartManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.ConfigPrefs;
@@ -35,7 +35,7 @@ import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.ArrayList;
 

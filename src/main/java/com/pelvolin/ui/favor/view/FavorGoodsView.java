@@ -18,7 +18,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.favor.bean.IconBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.favor.bean.FavorStoreBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 import com.pelvolin.ui.pintuan.view.IconTextView;

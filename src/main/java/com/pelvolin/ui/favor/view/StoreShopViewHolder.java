@@ -15,7 +15,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.statist.StatistFacade;
 import com.base.ib.statist.analytics.ZhugeManager;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.favor.bean.FavorStoreBean;
 import com.pelvolin.ui.favor.bean.SubGoodsBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;

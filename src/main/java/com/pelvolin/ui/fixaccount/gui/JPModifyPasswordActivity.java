@@ -59,6 +59,11 @@ public class JPModifyPasswordActivity extends SwipeBackActivity implements
      *
      * @param from
      */
+    /** Changes the login password (requestType 1). */
+    public static void startModifyPasswordAct(Activity from, int fromWhere) {
+        startModifyPasswordAct(from, fromWhere, 1);
+    }
+
     public static void startModifyPasswordAct(Activity from, int fromWhere, int requestType) {
         Intent intent = new Intent(from, JPModifyPasswordActivity.class);
         intent.putExtra("fromWhere", fromWhere);

@@ -170,14 +170,14 @@ public class JPUserCheckAccountAct extends SwipeBackActivity {
                         // Password recovery (functionType 2) passes 13 and opens password
                         // modification with the returned code. Every other function passes 14 and
                         // opens the validate result screen.
-                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 13, uid, sign, functionType).b(new Action1<String>() {
+                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 13, uid, sign, functionType).subscribe(new Action1<String>() {
                             @Override
                             public void call(String code) {
                                 JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserCheckAccountAct.this, mobile, code);
                             }
                         });
                     } else {
-                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 14, uid, sign, functionType).b(new Action1<String>() {
+                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 14, uid, sign, functionType).subscribe(new Action1<String>() {
                             @Override
                             public void call(String code) {
                                 JPUserValidateResultAct.startUserValidateResultAct(JPUserCheckAccountAct.this, functionType, "", "",uid);

@@ -29,7 +29,7 @@ import com.base.ib.view.PullToRefreshLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.gui.adapter.BuyHistoryAdapter;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
-import com.pelvolin.ui.fixaccount.view.DialogHelper;
+import com.pelvolin.ui.login.view.DialogHelper;
 import com.pelvolin.ui.login.bean.OrderCheckBean;
 import com.pelvolin.ui.login.gui.JPNameCheckActivity;
 import com.pelvolin.ui.login.manager.LoginManager;

@@ -23,7 +23,7 @@ import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
-import com.pelvolin.ui.fixaccount.view.DialogHelper;
+import com.pelvolin.ui.login.view.DialogHelper;
 
 /**
  * 填写会员名界面

@@ -18,7 +18,7 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goldcoin.bean.ExchangeAddressBean;
 import com.pelvolin.ui.goldcoin.bean.ExchangeGoodsBean;
 import com.pelvolin.ui.orderpay.view.SellOrderComfirmAddressView;
@@ -157,7 +157,7 @@ public class ExchangeConfirmActivity extends RxActivity implements ExchangeConfi
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 

@@ -12,7 +12,7 @@ import com.base.http.Controller;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goldcoin.adapter.GoldListAdapter;
 import com.pelvolin.ui.goldcoin.bean.GoldListChildBean;
 import com.pelvolin.ui.goodslist.view.drag.DragRefreshHeaderView;
@@ -40,7 +40,7 @@ public class GoldListActivity extends RxActivity implements ContentLayout.OnRelo
     private GoldListPresenter presenter;
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 

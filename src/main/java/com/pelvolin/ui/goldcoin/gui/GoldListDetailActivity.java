@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goldcoin.bean.GoldListChildBean;
 
 /**

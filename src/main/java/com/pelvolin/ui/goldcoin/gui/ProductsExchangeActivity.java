@@ -15,7 +15,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goldcoin.bean.ExchangeProductBean;
 
 /**
@@ -44,7 +44,7 @@ public class ProductsExchangeActivity extends RxActivity implements ContentLayou
     private String pageName = "page_change_goods";
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 

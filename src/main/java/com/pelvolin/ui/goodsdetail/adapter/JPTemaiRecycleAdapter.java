@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.listener.SingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.goodsdetail.view.BlockRecommendShortsViewHolder;
 import com.pelvolin.ui.goodsdetail.view.RecommendViewHolder;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;

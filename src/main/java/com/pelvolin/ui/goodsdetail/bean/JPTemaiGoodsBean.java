@@ -208,7 +208,7 @@ public class JPTemaiGoodsBean implements Serializable {
     /**
      * tab列表
      */
-    private List<TabInfoBean> tab_table;
+    private List<TabTableBean> tab_table;
 
     private String pinpai_jump_url;
 
@@ -526,7 +526,7 @@ public class JPTemaiGoodsBean implements Serializable {
             for (int i = 0; i < tabInfoArray.length(); i++) {
                 JSONObject object = tabInfoArray.optJSONObject(i);
                 if (!Utils.isEmpty(object)) {
-                    tab_table.add(new TabInfoBean(object));
+                    tab_table.add(new TabTableBean(object));
                 }
             }
         }
@@ -582,11 +582,11 @@ public class JPTemaiGoodsBean implements Serializable {
         return tab_table.get(position).getTab_url();
     }
 
-    public List<TabInfoBean> getTab_table() {
+    public List<TabTableBean> getTab_table() {
         return tab_table;
     }
 
-    public void setTab_table(List<TabInfoBean> tab_table) {
+    public void setTab_table(List<TabTableBean> tab_table) {
         this.tab_table = tab_table;
     }
 

@@ -32,4 +32,14 @@ public class SizeInfoBean {
     public void setJump_url(String jump_url) {
         this.jump_url = jump_url;
     }
+
+    /** The size line, under the name the SKU dialog reads. */
+    public String getText() {
+        return info;
+    }
+
+    /** The size chart page, under the name the SKU dialog reads. */
+    public String getJumpUrl() {
+        return jump_url;
+    }
 }

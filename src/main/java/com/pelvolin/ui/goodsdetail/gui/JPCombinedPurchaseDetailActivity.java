@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.gui.BaseFragment;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodsdetail.adapter.JPBaseFragmentAdapter;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchasePackageBean;
 import com.pelvolin.ui.goodsdetail.bean.SimpleSkuInfo;

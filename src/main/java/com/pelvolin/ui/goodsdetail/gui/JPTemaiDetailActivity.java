@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.favor.manager.FavorUtil;
 import com.pelvolin.ui.favor.view.PriceTextView;
 import com.pelvolin.ui.goodsdetail.bean.DiscountDetailBean;
@@ -77,13 +77,13 @@ import com.pelvolin.ui.pintuan.view.PictureAndTextDetailsView;
 import com.pelvolin.ui.pintuan.view.PinTuanImagePager;
 import com.pelvolin.ui.pintuan.view.SettleGuideView;
 import com.pelvolin.ui.share.bean.JPShareViewBean;
-import com.pelvolin.ui.sku.manager.SkuActionHelper;
 import com.pelvolin.ui.sku.manager.SkuRequestManager;
 import com.pelvolin.ui.sku.manager.SkuSelectorContract;
 import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
 import com.pelvolin.ui.sku.view.SkuContentLayout;
 import com.pelvolin.ui.sku.view.SkuLayout;
+import com.pelvolin.ui.sku.presenter.SkuUtils;
 import com.pelvolin.ui.sku.view.SkuSelectorView;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.ConfigPrefs;
@@ -92,10 +92,10 @@ import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.IconView;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.MyScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         TemaiMainLayout.OnReleaseListener,
         PinTuanPageCallback,
         SkuSelectorContract.SkuSelectorCallbacks,
-        SkuLayout.OnPopupWindowShowListener {
+        SkuLayout.PopupShowListener {
     Context mContext;
     TemaiBottomBar temaiBottomBar;
     JPTemaiDetailPresenter mPresenter;
@@ -265,8 +265,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         mFilter.addAction("android.intent.action.shopping.refresh_action");
         registerReceiver(refreshReciever, mFilter);
         mSkuSelectorView = new SkuSelectorView(this);
-        mSkuSelectorView.setPresenter(mPresenter);
-        mSkuSelectorView.setGoodsId(goods_id);
+        mSkuSelectorView.setGoodsInfo(goods_id, null);
         mSkuPresenter = new SkuRequestManager(this);
         // The status bar is tinted only on API 19 and above when a tint manager exists; the title
         // background view is shown only in that case.
@@ -399,9 +398,9 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         mGoodsDetailView = (PictureAndTextDetailsView) findViewById(R.id.mGoodsDetailView);
         mGoodsDetailView.setTemaiScrollView(scroll);
         // A page change in the detail pager updates pageIndex before swipe-back is recomputed.
-        mGoodsDetailView.setISwipeBack(new PictureAndTextDetailsView.OnSwipeListener() {
+        mGoodsDetailView.setISwipeBack(new PictureAndTextDetailsView.OnPageSelectListener() {
             @Override
-            public void updateSwipe(int pageIndex) {
+            public void onPageSelected2(int pageIndex) {
                 JPTemaiDetailActivity.this.pageIndex = pageIndex;
                 updateSwipeBack();
             }
@@ -555,12 +554,12 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
             if (mPresenter.getGoodsSkuList().size() > 1 || !TextUtils.isEmpty(defaultSku.getAv_zvalue()) || !TextUtils.isEmpty(defaultSku.getAv_fvalue())) {
                 skuLayout.setVisibility(View.VISIBLE);
                 if (mPresenter.getSkuInfoBean() != null) {
-                    skuLayout.setAttrNames(mPresenter.getSkuInfoBean().getZav_name(), mPresenter.getSkuInfoBean().getFav_name());
+                    skuLayout.setTitles(mPresenter.getSkuInfoBean().getZav_name(), mPresenter.getSkuInfoBean().getFav_name());
                 }
                 skuLayout.setSkuList(mPresenter.getGoodsSkuList());
-                skuLayout.setOnSkuSelectChangeListener(new SkuLayout.OnSkuSelectChangeListener() {
+                skuLayout.setOnSkuSelectChangeListener(new SkuLayout.SkuSelectListener() {
                     @Override
-                    public void onSelectChange(JPTemaiGoodsSku selectedSku) {
+                    public void onSkuSelected(JPTemaiGoodsSku selectedSku) {
                         String cprice = "";
                         String oprice = "";
                         IconStyle baoyouData = null;
@@ -574,7 +573,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
                         // TemaiDetailHelper.isPriceArea is false for that c-area. With nothing
                         // selected, both prices stay empty, so setGoodsPrice falls back to the
                         // goods-level areas.
-                        if (selectedSku != null && skuLayout.isFValueSelected()) {//选中前置
+                        if (selectedSku != null && skuLayout.isColorUnselected()) {//选中前置
                             cprice = selectedSku.getF_c_area();
                             oprice = selectedSku.getF_o_area();
                             if (! TemaiDetailHelper.isPriceArea(selectedSku.getF_c_area())) {
@@ -582,7 +581,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
                                 freeData = selectedSku.getFree_pop_info();
                             }
                             mPresenter.updateXianshiFValuePriceView(selectedSku);
-                        } else if (selectedSku != null && skuLayout.isZValueSelected()) {//选中后置
+                        } else if (selectedSku != null && skuLayout.isSizeUnselected()) {//选中后置
                             cprice = selectedSku.getZ_c_area();
                             oprice = selectedSku.getZ_o_area();
                             if (! TemaiDetailHelper.isPriceArea(selectedSku.getZ_c_area())) {
@@ -610,9 +609,9 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
                         updateSkuDiscount(discountSku);
                     }
                 });
-                skuLayout.setOnSizeClickListener(new SkuLayout.OnSizeClickListener() {
+                skuLayout.setOnSizeClickListener(new SkuLayout.SizeClickListener() {
                     @Override
-                    public void onClick(View anchor, JPTemaiGoodsSku currentSku) {
+                    public void onSizeClicked(View anchor, JPTemaiGoodsSku currentSku) {
                         mSkuPresenter.showSizeTable(anchor, currentSku, goods_id, mPresenter.getGoodsSkuList());
                     }
                 });
@@ -648,7 +647,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
      * scroll is by −150. The two location arrays are fields so they are reused on every call.
      */
     @Override
-    public void onPopupWindowShow(View anchor, int skuProBottom) {
+    public void onPopupShown(View anchor, int skuProBottom) {
         anchor.getLocationInWindow(popLoc);
         mPresenter.getTopbarBottomDividerLocation(divLoc);
         int offsetY = popLoc[1] - divLoc[1];
@@ -859,7 +858,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
             pinxuanLayout.setVisibility(View.GONE);
         } else {
             pinxuanLayout.setVisibility(View.VISIBLE);
-            List<ServicePromiseBean.ShowContentBean> showContent = pinxuanData.getShow_content();
+            List<ServicePromiseBean.PromiseItem> showContent = pinxuanData.getShow_content();
             pinxuanLayout.setGoodsId(goods_id);
             pinxuanLayout.setData(showContent);
         }
@@ -922,9 +921,9 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         showXianshi(xianshiBean);
         JPTemaiGoodsSku selectedSku = getSelGoodsSku();
         if (selectedSku != null) {
-            if (skuLayout.isFValueSelected()) {
+            if (skuLayout.isColorUnselected()) {
                 mPresenter.updateXianshiFValuePriceView(selectedSku);
-            } else if (skuLayout.isZValueSelected()) {
+            } else if (skuLayout.isSizeUnselected()) {
                 mPresenter.updateXianshiZValuePriceView(selectedSku);
             } else {
                 mPresenter.updateXianshiPriceView(selectedSku);
@@ -1050,7 +1049,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         setCprcieColor(data2.getPrice_color());
         showSizeInfo(data2);
         showBusinessInfoView(data2.getSchedule_info());
-        mGoodsDetailView.setTabTable(data2.getTab_table());
+        mGoodsDetailView.setFragments(data2.getTab_table());
         titleView.setShowCountDown(data2.getSpecial_flag() == 1 ? true : false);
         titleView.setShareData(data2.getGoodsShareBean());
 
@@ -1202,11 +1201,11 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
     public void refreshSkuRef(boolean isSuc, JPTemaiGoodsBean goodsInfo, JPTemaiSkuInfoBean skuInfo) {
         if (isSuc) {
             if (skuInfo.getPop_style() == 1) {
-                mSkuSelectorView.setSkuData(mPresenter.getGoodsSkuList(), mPresenter.getSkuInfoBean());
+                mSkuSelectorView.updateSkuData(mPresenter.getGoodsSkuList(), mPresenter.getSkuInfoBean());
                 mSkuEntry.setVisibility(View.VISIBLE);
                 skuContentLayout.setVisibility(View.GONE);
                 if (!mSkuSelectorView.hasSelectedSku()) {
-                    mSkuEntry.setText(mSkuSelectorView.getDefaultSelectText(mPresenter.getGoodsSkuList(), mPresenter.getSkuInfoBean()));
+                    mSkuEntry.setText(SkuUtils.buildUnselectedText(mPresenter.getGoodsSkuList(), mPresenter.getSkuInfoBean()));
                 }
             } else {
                 mSkuEntry.setVisibility(View.GONE);
@@ -1351,7 +1350,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
     }
 
     private void showSkuSelectorView() {
-        mSkuSelectorView.show();
+        mSkuSelectorView.showDialog();
     }
 
     /**
@@ -1484,8 +1483,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
 
     private void toSettle(JPTemaiGoodsSku sku, String temaiSkuJumpUrl) {
         int buyCount = 1;		//先默认一个
-        HashMap<String, String> jumpInfo = SkuActionHelper.buildSettleParams(goods_id, sku.getSku_id(), buyCount);
-        SkuActionHelper.jumpToSettle(temaiSkuJumpUrl, jumpInfo);
+        SkuUtils.openJump(temaiSkuJumpUrl, SkuUtils.buildCartJson(goods_id, sku.getSku_id(), buyCount));
     }
 
     private void toAddShoppingbag(JPTemaiGoodsSku sku) {
@@ -1493,7 +1491,12 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
     }
 
     public void setImgPager(JPTemaiGoodsBean data) {
-        mDetailImagePager.setImgPager(data.getImages());
+        mDetailImagePager.setImages(data.getImages(), new Runnable() {
+            @Override
+            public void run() {
+                scroll.smoothScrollTo(0, mGoodsDetailView.getTop());
+            }
+        });
         mDetailImagePager.setEndTimeView(mPresenter.isEndTimeGoods());
     }
 
@@ -1677,14 +1680,14 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
     @Override
     protected void onDestroy() {
         mSkuPresenter.destroy();
-        mSkuSelectorView.destroy();
-        mGoodsDetailView.destroy();
+        mSkuSelectorView.dismissDialog();
+        mGoodsDetailView.unsubscribe();
         unregisterReceiver(refreshReciever);
         if (xianshiTimer != null) {
             xianshiTimer.cancel();
         }
         mPresenter.onDestroy();
-        j.b(this).i();
+        Glide.get(this).clearMemory();
         clearCallback();
         mJPTemaiBottomController.cancelTask();
         EventBus.getDefault().unregister(this);

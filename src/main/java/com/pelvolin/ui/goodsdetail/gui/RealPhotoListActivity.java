@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.interfaces.IContentView;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.http.ContentLayout2;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodsdetail.adapter.RealPhotoListAdapter;
 import com.pelvolin.ui.goodsdetail.bean.RealPhotoBean;
 import com.pelvolin.ui.goodsdetail.interfaces.IRealPhotoList;
@@ -14,7 +14,7 @@ import com.pelvolin.ui.goodsdetail.manager.RealPhotoListPresenter;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
@@ -116,7 +116,7 @@ public class RealPhotoListActivity extends SwipeBackActivity implements IRealPho
     }
 
     @Override
-    public IContentView getContent() {
+    public ContentLayout2 getContent() {
         return mContentLayout;
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.gui.BaseFragment;
-import com.pelvolin.ui.common.util.listener.SingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.favor.gui.FavorCallback;
 import com.pelvolin.ui.favor.manager.FavorUtil;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiGoodsBean;

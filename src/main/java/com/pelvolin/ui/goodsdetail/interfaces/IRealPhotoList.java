@@ -1,7 +1,8 @@
 package com.pelvolin.ui.goodsdetail.interfaces;
 
-import com.pelvolin.ui.common.d.BasePresenter;
-import com.pelvolin.ui.common.d.BaseView;
+import com.base.ib.mvp.BasePresenter;
+import com.base.http.ContentLayout2;
+import com.base.ib.mvp.BaseView;
 import com.pelvolin.ui.goodsdetail.bean.RealPhotoBean;
 
 import java.util.List;
@@ -21,6 +22,9 @@ public class IRealPhotoList {
         void setTitle(String title);
 
         void onLoadComplete();
+
+        /** The layout whose layers show loading, the list and the error states. */
+        ContentLayout2 getContent();
     }
 
     /**

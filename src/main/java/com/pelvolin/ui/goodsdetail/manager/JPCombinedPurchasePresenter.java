@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;

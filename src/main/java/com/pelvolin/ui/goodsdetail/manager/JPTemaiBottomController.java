@@ -2,8 +2,8 @@ package com.pelvolin.ui.goodsdetail.manager;
 
 import android.os.Handler;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 

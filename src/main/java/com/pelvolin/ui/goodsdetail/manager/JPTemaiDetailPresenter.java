@@ -9,11 +9,11 @@ import android.view.View;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
-import com.pelvolin.ui.common.callback.ApiLoadingView;
+import com.base.http.ContentLayout2;
 import com.pelvolin.ui.common.callback.PopApiCallback;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchaseBean;
 import com.pelvolin.ui.goodsdetail.bean.DiscountDetailBean;
@@ -28,8 +28,8 @@ import com.pelvolin.ui.goodsdetail.interfaces.ITemaiDetail;
 import com.pelvolin.ui.goodslist.event.EventBusRegistry;
 import com.pelvolin.ui.goodslist.bean.BrandInfoBean;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
-import com.pelvolin.ui.pintuan.view.ActivityPageListener;
-import com.pelvolin.ui.pintuan.view.PickupCouponsView2;
+import com.pelvolin.ui.pintuan.contract.ActivityPageListener;
+import com.pelvolin.ui.pintuan.contract.PickupCouponsView2;
 import com.pelvolin.ui.sku.manager.SkuDataLoader;
 import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
@@ -709,7 +709,7 @@ public class JPTemaiDetailPresenter implements ITemaiDetail.Presenter, ActivityP
     /**
      * 请求详情接口请求回调
      */
-    public void initCallback(ApiLoadingView endLoading) {
+    public void initCallback(ContentLayout2 endLoading) {
         // Detail response handler. It mirrors the SKU handler, but statistics use their own
         // first-time flag.
         popCallBack = new PopApiCallback(endLoading) {

@@ -2,7 +2,7 @@ package com.pelvolin.ui.goodsdetail.manager;
 
 import android.text.TextUtils;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.statist.StatisticAgent;

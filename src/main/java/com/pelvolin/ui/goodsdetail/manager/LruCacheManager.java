@@ -2,7 +2,7 @@ package com.pelvolin.ui.goodsdetail.manager;
 
 import android.support.v4.util.LruCache;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 
 /**
  * Shared cache of up to 50 MapBean entries; past that, the least recently used entry is evicted.

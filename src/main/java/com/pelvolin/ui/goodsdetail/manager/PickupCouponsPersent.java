@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.base.BaseResponseHandler;
+import com.pelvolin.ui.common.callback.BaseResponseHandler;
 import com.pelvolin.ui.goodsdetail.adapter.PickupCouponAdapter;
-import com.pelvolin.ui.goodsdetail.bean.JPCouponDetailBean;
+import com.pelvolin.ui.goodslist.bean.BrandInfoBean;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
@@ -46,7 +46,7 @@ public class PickupCouponsPersent {
 
     public void clickToPickupCoupons(String gid, final int brandId,
                                      final int shopId,
-                                     final ArrayList<JPCouponDetailBean> dataList) {
+                                     final ArrayList<BrandInfoBean> dataList) {
 
         StatisticAgent.onEvent("click_temai_coupons", gid);
 
@@ -78,7 +78,7 @@ public class PickupCouponsPersent {
                     Controller.startActivityByName("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                     dialog.dismiss();
                 } else {
-                    final JPCouponDetailBean item = (JPCouponDetailBean) adapter.getItem(position);
+                    final BrandInfoBean item = (BrandInfoBean) adapter.getItem(position);
                     StatisticAgent.onEvent("click_temai_coupons_receive", "" + item.getCoupon_id());
 
                     // Status 4 is shown while the request is pending. Every response path below

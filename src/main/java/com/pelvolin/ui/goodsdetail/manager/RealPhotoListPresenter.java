@@ -1,7 +1,7 @@
 package com.pelvolin.ui.goodsdetail.manager;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.common.callback.PopApiCallback;
 import com.pelvolin.ui.goodsdetail.interfaces.IRealPhotoList;
 

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.goodsdetail.manager;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.ResultCallback;
 import com.pelvolin.ui.goodsdetail.net.RealPhotoNet;
 

@@ -1,9 +1,9 @@
 package com.pelvolin.ui.goodsdetail.manager;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
 import com.pelvolin.ui.goodsdetail.interfaces.IRealPhoto;
 import com.pelvolin.util.JPUtils;

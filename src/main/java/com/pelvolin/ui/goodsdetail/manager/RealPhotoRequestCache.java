@@ -2,7 +2,7 @@ package com.pelvolin.ui.goodsdetail.manager;
 
 import android.support.v4.util.LruCache;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 
 /**
  * Process-wide LRU of at most 50 responses keyed "goods_id_virtual_id"; the least recently used

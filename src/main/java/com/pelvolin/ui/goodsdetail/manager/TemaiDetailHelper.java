@@ -4,11 +4,11 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.statusbar.TintManager;
+import com.pelvolin.ui.common.util.TintManager;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchaseBean;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiGoodsBean;

@@ -1,8 +1,8 @@
 package com.pelvolin.ui.goodsdetail.manager;
 
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.goodsdetail.net.TemailDetailNet;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchaseBean;

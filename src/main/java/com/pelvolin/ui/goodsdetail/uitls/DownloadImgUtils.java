@@ -12,11 +12,11 @@ import android.view.View;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.permissions.RXPermissionManager;
+import com.base.ib.permissions.RXPermissionManager;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.SellCons;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

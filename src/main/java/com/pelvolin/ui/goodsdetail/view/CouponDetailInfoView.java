@@ -22,7 +22,7 @@ import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.List;
 

@@ -65,10 +65,10 @@ public class JPTemaiAdvAreaLayout extends LinearLayout {
     public void setAdvInfo(JPTemaiAdvAreaBean category) {
         content.setText(null == category.getText() ? "" : category.getText());
         if (!TextUtils.isEmpty(category.getText_color())) {
-            content.setTextColor(JPUtils.getColorDecode(category.getText_color()));
+            content.setTextColor(JPUtils.getInstance().getColorDecode(category.getText_color()));
         }
         if (!TextUtils.isEmpty(category.getBg_color())) {
-            setBackgroundColor(JPUtils.getColorDecode(category.getBg_color()));
+            setBackgroundColor(JPUtils.getInstance().getColorDecode(category.getBg_color()));
         }
     }
 

@@ -24,7 +24,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiGoodsSku;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.util.imageLoader.GlideRoundTransform;
+import com.pelvolin.aftersales.common.util.imageLoader.GlideRoundTransform;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -316,7 +316,7 @@ public class AdapterGoodsBean implements Serializable{
 	}
 	
 	private void updateCollectDrawable(Context context) {
-		if (FavorManager.isFavorite(context, goods.getGoods_id(), goods.getGoods_type())) {
+		if (FavorManager.isGoodsFavorite(context, goods.getGoods_code())) {
 			collectDrawable = R.drawable.collected;
 		} else {
 			collectDrawable = R.drawable.collect;

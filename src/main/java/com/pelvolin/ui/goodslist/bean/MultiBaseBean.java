@@ -2,7 +2,11 @@ package com.pelvolin.ui.goodslist.bean;
 
 import com.base.ib.statist.bean.StatistBaseBean;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -31,5 +35,14 @@ public class MultiBaseBean extends StatistBaseBean implements Serializable {
             blockType = js.optInt("block_type");
         }
 
+    }
+
+    /** The statistics data of the block's parts; here the block's own, when it has one. */
+    public List<String> getServerJsonList() {
+        List<String> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(server_jsonstr)) {
+            list.add(server_jsonstr);
+        }
+        return list;
     }
 }

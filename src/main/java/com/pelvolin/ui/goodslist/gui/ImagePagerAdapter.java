@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.DebugLog;
-import com.pelvolin.ui.Controller;
+import com.base.http.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.SlideBean;
 import com.pelvolin.ui.statist.StatisticAgent;

@@ -226,11 +226,11 @@ public class BlockViewFactory {
     }
 
     public static View buildMasterMulti(BlockMasterMultiBean multiGoodsBean, Context context) {
-        // The cast requires BlockHolderFactory.create to return a GlobalBrandHolder for argument
+        // The cast requires BlockViewFactory.create to return a GlobalBrandHolder for argument
         // 10, or a ClassCastException is thrown here.
         com.pelvolin.ui.goodslist.view.newblock.GlobalBrandHolder globalBrandHolder =
                 (com.pelvolin.ui.goodslist.view.newblock.GlobalBrandHolder)
-                        com.pelvolin.ui.goodslist.view.newblock.BlockHolderFactory.create(
+                        com.pelvolin.ui.goodslist.view.newblock.BlockViewFactory.create(
                                 context, 10);
 
         View rootView = globalBrandHolder.itemView;

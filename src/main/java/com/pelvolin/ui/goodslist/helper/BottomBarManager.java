@@ -16,7 +16,7 @@ import com.base.ib.statist.analytics.ZhugeManager;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.view.bottombar.BottomBarItem;
 import com.pelvolin.ui.goodslist.view.bottombar.JPBottomBar;
-import com.pelvolin.ui.goodslist.view.bottombar.model.BottomBarItem2;
+import com.pelvolin.ui.goodslist.view.bottombar.item.BottomBarItem2;
 import com.pelvolin.ui.shoppingcart.bean.JPGoodsSkuIncrease;
 import com.pelvolin.ui.shoppingcart.presenter.CartManager;
 import com.pelvolin.ui.start.bean.AppMenu;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.f_2;
+import rx.Subscription;
 
 /**
  * Holds the bottom-bar tab data, the icon resource map and a cache of menu icon URLs by menu
@@ -274,9 +274,9 @@ public class BottomBarManager {
             }
             BottomBarItem finalCartItem = cartItem;
             // The subscription ends on the activity's DESTROY event, or earlier through release().
-            cartSubscription = CartManager.getInstance().getEventBus().a(JPGoodsSkuIncrease.class)
-                    .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new rx.a.b() {
+            cartSubscription = CartManager.getInstance().getValueCache().toObservable(JPGoodsSkuIncrease.class)
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object t) {
                             updateCartBadge((JPGoodsSkuIncrease) t);
@@ -289,7 +289,7 @@ public class BottomBarManager {
         }
     }
 
-    private f_2 cartSubscription;
+    private Subscription cartSubscription;
 
     public void setupBottomBar(RxActivity activity, JPBottomBar bottomBar,
                                 List<BottomBarItem2> itemList) {
@@ -308,7 +308,7 @@ public class BottomBarManager {
         if (barChangeListener == null) {
             barChangeListener = new JPBottomBar.OnBottomBarChangeListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onTabChanged(int position) {
                     // Each selection sends a Zhuge event and a timed statistics event, both built
                     // from the selected item's own fields.
                     BottomBarItem2 item = (BottomBarItem2) bottomBar.getItemList().get(position);

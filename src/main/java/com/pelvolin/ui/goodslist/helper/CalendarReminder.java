@@ -75,8 +75,8 @@ public class CalendarReminder {
         // only when the request result is 1, and a refusal does nothing.
         if (!RXPermissionManager.getInstance(activity).isGranted(android.Manifest.permission.WRITE_CALENDAR)) {
             RXPermissionManager.getInstance(activity).requestForPermission(new String[]{android.Manifest.permission.WRITE_CALENDAR})
-                    .a(RXPermissionManager.getInstance(activity).defultHandlerNoDialog())
-                    .b(new rx.a.b<Integer>() {
+                    .compose(RXPermissionManager.getInstance(activity).defultHandlerNoDialog())
+                    .subscribe(new rx.functions.Action1<Integer>() {
                         @Override
                         public void call(Integer grantResults) {
                             checkResult(grantResults);
@@ -113,8 +113,8 @@ public class CalendarReminder {
         // permission moves the work onto the executor.
         if (!RXPermissionManager.getInstance(activity).isGranted(android.Manifest.permission.WRITE_CALENDAR)) {
             RXPermissionManager.getInstance(activity).requestForPermission(new String[]{android.Manifest.permission.WRITE_CALENDAR})
-                    .a(RXPermissionManager.getInstance(activity).defultHandler(activity))
-                    .b(new rx.a.b<Boolean>() {
+                    .compose(RXPermissionManager.getInstance(activity).defultHandler(activity))
+                    .subscribe(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean grantResults) {
                             checkResult(grantResults);

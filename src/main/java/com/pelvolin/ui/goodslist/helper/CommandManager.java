@@ -127,7 +127,7 @@ public class CommandManager {
     }
 
     private void openCommandActivity(final CommandBean command, final String code) {
-        ImageLoadManager.getInstance().loadBitmap(AppEngine.getApplication(), command.getPic_url(), new com.bumptech.glide.request.b.g() {
+        ImageLoadManager.getInstance().loadBitmap(AppEngine.getApplication(), command.getPic_url(), new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -135,11 +135,11 @@ public class CommandManager {
             }
 
             @Override
-            public void onResourceReady(Object o, com.bumptech.glide.request.a.c glideAnimation) {
+            public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 onBitmapReady((Bitmap) o, glideAnimation);
             }
 
-            public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 LogUtils.logVerbose("CommandManager", "downloadPic#onResourceReady start JPCommandActivity");
                 Intent intent = new Intent(AppEngine.getApplication(), JPCommandActivity.class);
                 intent.putExtra("command", command);

@@ -6,11 +6,11 @@ import com.base.http.ResultCallback2;
 import com.pelvolin.ui.goodslist.net.ForeshowNet;
 
 /**
- * Both overloads run the network call in a MyAsyncTask and deliver the MapBean to the callback. A
- * String last argument calls getForeshowInfo and an int calls getRemindState.
+ * Both requests run the network call in a MyAsyncTask and deliver the MapBean to the callback:
+ * requestForeshow calls getForeshowInfo and submitSelection calls getRemindState.
  */
 public class DataRequester {
-    public static MyAsyncTask<Void,Void,MapBean> requestData(
+    public static MyAsyncTask<Void,Void,MapBean> requestForeshow(
             ResultCallback2<MapBean> callback, final String code, final String extraParams){
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
@@ -20,7 +20,7 @@ public class DataRequester {
         }.execute();
     }
 
-    public static MyAsyncTask<Void,Void,MapBean> requestData(
+    public static MyAsyncTask<Void,Void,MapBean> submitSelection(
             ResultCallback2<MapBean> callback, final String code, final int remindState){
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override

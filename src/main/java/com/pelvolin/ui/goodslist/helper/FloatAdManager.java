@@ -123,14 +123,14 @@ public class FloatAdManager {
     private void loadImage(String pic) {
         if (isGif(pic)) {
             final String url = pic;
-            ImageLoadManager.getInstance().loadGif(context, pic, new com.bumptech.glide.request.b.g() {
+            ImageLoadManager.getInstance().loadGif(context, pic, new com.bumptech.glide.request.target.SimpleTarget() {
                 @Override
-                public void onResourceReady(Object o, com.bumptech.glide.request.a.c glideAnimation) {
-                    onGifReady((com.bumptech.glide.load.resource.c.b) o, glideAnimation);
+                public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+                    onGifReady((com.bumptech.glide.load.resource.gif.GifDrawable) o, glideAnimation);
                 }
 
-                public void onGifReady(com.bumptech.glide.load.resource.c.b resource,
-                        com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.c.b> glideAnimation) {
+                public void onGifReady(com.bumptech.glide.load.resource.gif.GifDrawable resource,
+                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.gif.GifDrawable> glideAnimation) {
                     int[] size = {resource.getIntrinsicWidth(),resource.getIntrinsicHeight()};
                     showPopup(size, null, url);
                 }
@@ -138,14 +138,14 @@ public class FloatAdManager {
             });
 
         } else {
-            ImageLoadManager.getInstance().loadBitmap(context, pic, new com.bumptech.glide.request.b.g() {
+            ImageLoadManager.getInstance().loadBitmap(context, pic, new com.bumptech.glide.request.target.SimpleTarget() {
 
                 @Override
-                public void onResourceReady(Object o, com.bumptech.glide.request.a.c glideAnimation) {
+                public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                     onBitmapReady((Bitmap) o, glideAnimation);
                 }
 
-                public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     LogUtils.logVerbose("FloatActivityPersenter", "下载图片完成");
                     int[] size = {resource.getWidth(),resource.getHeight()};
                     showPopup(size, resource, null);
@@ -314,7 +314,7 @@ public class FloatAdManager {
         // tracking event names.
         BannerLoadCallback bannerLoadCallback = popupViews.get(adInfo.get("popup_style"));
         if (bannerLoadCallback!=null) {
-            bannerLoadCallback.showAd(adInfo,size, result, url);
+            bannerLoadCallback.onBannerLoaded(adInfo, size, result, url);
             trackExposure();
         } else {
             LogUtils.logDebug("FloatActivityPersenter", "服务端返回的popup_style字段错误，导致匹配不了队形的广告位，所以不显示广告");
@@ -358,7 +358,7 @@ public class FloatAdManager {
 
         BannerLoadCallback bannerLoadCallback = popupViews.get(adInfo.get("popup_style"));
         if (bannerLoadCallback!=null) {
-            bannerLoadCallback.onAdClicked();
+            bannerLoadCallback.hide();
         }
     }
 

@@ -20,7 +20,7 @@ public class GoodsAsyncLoaders {
             protected MapBean doInBackground(Void... voids) {
                 // Arguments are captured as finals when the task is created, not read when it
                 // runs.
-                return GoodsListLoader.loadGoods(page,catId,city_code,style,hasSession);
+                return GoodsListLoader.loadXrList(page,catId,city_code,style,hasSession);
             }
         }.execute();
     }
@@ -29,7 +29,7 @@ public class GoodsAsyncLoaders {
         return new MyAsyncTask<Void, Void, MapBean>(layoutcallback) {
             @Override
             protected MapBean doInBackground(Void... voids) {
-                return GoodsListLoader.loadGoodsByKeys(url, data, showError);
+                return GoodsListLoader.loadTable(url, data, showError);
             }
         }.execute();
     }
@@ -38,7 +38,7 @@ public class GoodsAsyncLoaders {
         return new MyAsyncTask<Void, Void, MapBean>(resultCallback2) {
             @Override
             protected MapBean doInBackground(Void... voids) {
-                return GoodsListLoader.loadDefaultGoods();
+                return GoodsListLoader.loadRecommendGoods();
             }
         }.execute();
     }

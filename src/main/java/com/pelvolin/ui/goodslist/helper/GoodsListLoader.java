@@ -60,7 +60,7 @@ public class GoodsListLoader {
             adsTask = new MyAsyncTask<Void, Void, MapBean>() {
                 @Override
                 protected MapBean doInBackground(Void... params) {
-                    return GoodsApi.loadAds(keywords, threeids, platformCode, "");
+                    return GoodsApi.loadBanner(keywords, threeids, platformCode, "");
                 }
             }.execute();
         }
@@ -69,9 +69,7 @@ public class GoodsListLoader {
         MapBean resultMap = GoodsApi.loadGoodsList(brandId, keywords, threeids, perpage,
                 filterTypeId, filterId, priceRange, attr_id, seller_uid);
         if (cache) {
-            // The value returned by saveCache replaces resultMap, so later steps work on that
-            // returned map.
-            resultMap = CacheManager2.saveCache(brandId, resultMap);
+            CacheManager2.saveCache(brandId, resultMap);
         }
 
         if (perpage == 1 && adsTask != null) {
@@ -88,7 +86,7 @@ public class GoodsListLoader {
             // straight to the error branch.
             if (cache) {
                 if (adsMap != null) {
-                    adsMap = CacheManager2.saveCache(adsCacheKey, adsMap);
+                    CacheManager2.saveCache(adsCacheKey, adsMap);
                 } else {
                     adsMap = (MapBean) CacheManager2.getCache(adsCacheKey);
                 }
@@ -171,7 +169,7 @@ public class GoodsListLoader {
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                return GoodsApi.loadBrand(brandId);
+                return GoodsApi.loadRecommend(brandId);
             }
         }.execute();
     }
@@ -231,9 +229,9 @@ public class GoodsListLoader {
                     // itemWidth.
                     GlideImageManager.getInstance()
                             .loadBitmap(AppEngine.getApplication(), picUrl,
-                                    new com.bumptech.glide.request.b.g<Bitmap>(itemWidth, itemWidth) {
+                                    new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(itemWidth, itemWidth) {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> animation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                         }
                                     });
                 }
@@ -267,12 +265,10 @@ public class GoodsListLoader {
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                // The stored value is whatever saveCache returns, and that is what the callback
-                // receives.
                 String key = buildAdsCacheKey(mode, platformCode, cacheKey, styleType);
-                MapBean resultMap = GoodsApi.loadAds(platformCode, mode, cacheKey, styleType);
+                MapBean resultMap = GoodsApi.loadBanner(platformCode, mode, cacheKey, styleType);
                 if (isCache) {
-                    resultMap = CacheManager2.saveCache(key, resultMap);
+                    CacheManager2.saveCache(key, resultMap);
                 }
                 return resultMap;
             }

@@ -6,7 +6,7 @@ import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
 import com.base.http.ResultCallback2;
 import com.base.http.utils.ApiUrls;
-import com.pelvolin.ui.goodslist.net.GoodsListNet;
+import com.pelvolin.ui.goodslist.net.StoreGoodsApi;
 
 public class GoodsListLoader2 {
     /**
@@ -30,7 +30,7 @@ public class GoodsListLoader2 {
                         ? ApiUrls.getUrl("goods/store/goods?seller_uid=${seller_uid}&source_type=${source_type}&business_type=${business_type}&circulate=${circulate}&app_name=${app_name}&platform=${jpPlatform}&page=${page}&app_version=${jpAppVersion}&xunsou=50&msort=${msort}&price_range=${price_range}&cat_threeids=${cat_threeids}&filter_id=${filter_id}&attr_id=${attr_id}")
                         : goods_url;
                 // page and pageSize are passed on as decimal strings, e.g. 2 becomes "2".
-                return GoodsListNet.requestGoodsList(url, seller_uid, page + "", pageSize + "", msort, price_range, category, attrs);
+                return StoreGoodsApi.loadStoreGoods(url, seller_uid, page + "", pageSize + "", msort, price_range, category, attrs);
             }
         }.execute();
 

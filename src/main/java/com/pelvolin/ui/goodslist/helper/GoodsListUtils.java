@@ -233,6 +233,11 @@ public class GoodsListUtils {
         return (int) resources.getDimension(id);
     }
 
+    /** A size given in dp (such as a goods' margin_top), in pixels. */
+    public static int getDimensionPx(float dp) {
+        return dpToPx(dp);
+    }
+
     public static String getStringRes(int id) {
         Resources resources = AppEngine.getApplication().getResources();
         return resources.getString(id);

@@ -143,7 +143,7 @@ public class BrandGoodsListNet {
 
                 JSONObject multiJson = dataJson.optJSONObject("multi_data");
                 if (null != multiJson)
-                    goodsListBean.multi = GoodsApi.parseMultiData(multiJson);
+                    goodsListBean.multi = GoodsApi.parseMultiBlock(multiJson);
                 JSONObject aggs = dataJson.optJSONObject("aggs");
                 if (null != aggs)
                     goodsListBean.aggs = new AggsBean(aggs);

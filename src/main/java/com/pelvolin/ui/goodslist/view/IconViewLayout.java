@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.base.http.Controller;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.favor.bean.IconBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 
@@ -86,7 +86,7 @@ public class IconViewLayout extends LinearLayout{
                     IconView itemView = getOrCreateIconView(usedCount);
                     itemView.setTag(icon);
                     itemView.setOnClickListener(itemClickListener);
-                    itemView.setIconData(icon.getText(), icon.getTextColor(), icon.getBorderColor(), icon.getBgColor());
+                    itemView.setData(icon.getText(), icon.getTextColor(), icon.getBorderColor(), icon.getBgColor());
                     usedCount++;
                 }
             }

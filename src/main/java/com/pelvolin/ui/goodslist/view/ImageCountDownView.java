@@ -17,7 +17,8 @@ import android.view.View;
 import com.base.http.LogUtils;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.TimeUtil;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.pelvolin.ui.goodslist.bean.BlockImageCountDownBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 
@@ -335,9 +336,9 @@ public class ImageCountDownView extends View {
         }
 
         if (!TextUtils.isEmpty(data.getLeft_img())) {
-            GlideImageManager.getInstance().loadBitmap(getContext(), data.getLeft_img(), new g<Bitmap>() {
+            GlideImageManager.getInstance().loadBitmap(getContext(), data.getLeft_img(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     // The image is scaled to the view height with its aspect ratio kept. A 300×100
                     // bitmap at a 120 px height becomes 360 px wide.
                     int glideImageWidth = (int) (bitmap.getWidth() * ((float) viewHeight / bitmap.getHeight()));
@@ -369,9 +370,9 @@ public class ImageCountDownView extends View {
         }
 
         if (!TextUtils.isEmpty(data.getRight_img())) {
-            GlideImageManager.getInstance().loadBitmap(getContext(), data.getRight_img(), new g<Bitmap>() {
+            GlideImageManager.getInstance().loadBitmap(getContext(), data.getRight_img(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     int glideImageWidth = (int) (bitmap.getWidth() * ((float) viewHeight / bitmap.getHeight()));
 
                     int rightImageWidth = glideImageWidth;

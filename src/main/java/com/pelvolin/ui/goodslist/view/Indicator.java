@@ -1,5 +1,6 @@
 package com.pelvolin.ui.goodslist.view;
 
+import com.base.ib.view.ScrollStateHorizantalScrollView;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -139,6 +140,48 @@ public class Indicator extends ScrollStateHorizantalScrollView {
         this.itemPadding = padding;
     }
 
+    /** Space around each item; equal widths when 0. */
+    public void setItemMargin(int margin) {
+        this.itemPadding = margin;
+    }
+
+    public void setPaddingLeft(int padding) {
+        setPadding(padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+    }
+
+    public void setPaddingRight(int padding) {
+        setPadding(getPaddingLeft(), getPaddingTop(), padding, getPaddingBottom());
+    }
+
+    /** Shows or hides the cursor line (View.VISIBLE, GONE ...). */
+    public void setCursorLineVisible(int visibility) {
+        cursor.setVisibility(visibility);
+    }
+
+    /**
+     * Builds the items from an adapter that handles its own item clicks: an adapter that is a
+     * View.OnClickListener gets each item's click (the item's tag is its index).
+     */
+    public void setIndicatorAdapter(IndicatorAdapter indicatorAdapter) {
+        container.removeAllViews();
+        adapter = null;
+        setAdapter(indicatorAdapter);
+        if (indicatorAdapter instanceof OnClickListener) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                container.getChildAt(i).setOnClickListener((OnClickListener) indicatorAdapter);
+            }
+        }
+    }
+
+    /** Selects an item with the cursor animation. */
+    public void select(int index) {
+        selectItem(index, true);
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
     public void setContainerPadding(int padding) {
         if (adapter != null) {
             throw new RuntimeException("setContainerPadding must be invoked before setAdapter()");
@@ -161,7 +204,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
     }
 
     public void setAdapter(IndicatorAdapter indicatorAdapter) {
-        adapter = DisplayUtils.wrapAdapter(indicatorAdapter);
+        adapter = indicatorAdapter;
         if (adapter.getCount() > 0) {
             itemWidths = new int[adapter.getCount()];
             // With averaging enabled and at most five items, items share the screen width equally,

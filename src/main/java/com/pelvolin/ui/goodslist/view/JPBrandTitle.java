@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodsdetail.view.JPMoreButton;
 
 /**
@@ -83,7 +83,6 @@ public class JPBrandTitle extends JPBaseTitle implements View.OnClickListener{
      *
      * @param type 更新类型
      */
-    @Override
     public void showRedDot(int type) {
         moreButton.showRedDot(type);
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.pelvolin.ui.goodsdetail.view.photoview.HackyViewPager;
+import com.base.ib.view.HackyViewPager;
 
 /**
  * Pager that gives the gesture back to its parent on vertical drags, and optionally on rightward

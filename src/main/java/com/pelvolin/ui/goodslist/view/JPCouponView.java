@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
@@ -122,7 +122,7 @@ public class JPCouponView extends LinearLayout{
     private void bindIcon(IconView iconView, JPTemaiCouponBean couponSummary) {
         IconStyle iconStyle = couponSummary.getIcon();
         if (iconStyle != null) {
-            iconView.setIconStyle(iconStyle.text, iconStyle.text_color, iconStyle.border_color, iconStyle.bg_color);
+            iconView.setData(iconStyle.text, iconStyle.text_color, iconStyle.border_color, iconStyle.bg_color);
         }
     }
 

@@ -108,14 +108,14 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
         initFragment();
     }
 
-    public void onPause(){
+    public void resume(){
         if(hasFavorEntry) {
             favorEntry.hideFavorDot();
         }
         CommandManager.getInstance().checkClipboard();
     }
 
-    public void onDestroy(){
+    public void release(){
         ReadyEventManager.isShowingTransparentWebView = false;
 
         if(hasFavorEntry) {
@@ -212,7 +212,7 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
      * Flag 1 keeps the title fixed. The title only applies when the reporting URL equals this
      * view's final url, after cookie sync. titleOverride wins over the page title.
      */
-    public void showTitleText(String newTitle, String url){
+    public void setTitleAndUrl(String newTitle, String url){
         if(flag==1) {
             return;
         }
@@ -260,7 +260,7 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
      * actionUrl is replaced only when imageUrl is non-empty, so an empty image keeps the previous
      * action.
      */
-    public void updateRightImage(final String imageUrl, final String actionUrl){
+    public void setNavRightBtn(final String imageUrl, final String actionUrl){
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -342,7 +342,7 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
         return "com.pelvolin.web_share_action";
     }
 
-    public void onBackPressed(){
+    public void handleBack(){
         // Acts only when onWebViewCanGoBack returns false. A red-count refresh is posted only for
         // the REFRESH_USER_REDCOUNT customer flag.
         if(!presenter.onWebViewCanGoBack()){
@@ -353,7 +353,7 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         presenter.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.goodslist.view;
 
+import com.base.ib.view.ScrollStateHorizantalScrollView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

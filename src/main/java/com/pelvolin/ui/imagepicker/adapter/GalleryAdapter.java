@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.base.http.utils.MiscUtils;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.imagepicker.ImageScanner;
 
@@ -41,16 +41,16 @@ public class GalleryAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LinearLayout layout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.jp_pager_item, null);
         final ImageView imageView = (ImageView) layout.findViewById(R.id.pager_img);
-        i.a(activity)
-                .a(ImageScanner.getInstance().cachedImages.get(position).getUrl)
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(activity)
+                .load(ImageScanner.getInstance().cachedImages.get(position).getUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         setImage(resource, glideAnimation);
                     }
 
-                    public void setImage(final Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                    public void setImage(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(scaleToScreen(bitmap));
                     }
                 });

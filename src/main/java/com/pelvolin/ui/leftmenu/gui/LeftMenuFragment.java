@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.ui.Controller;
+import com.base.http.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.gui.BaseFragment;
-import com.pelvolin.ui.common.util.listener.OnSingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.goodslist.bean.MenuBean;
 import com.pelvolin.ui.leftmenu.manager.LeftMenuManager;
 import com.pelvolin.ui.search.gui.JPSearchActivity;
@@ -219,10 +219,10 @@ public class LeftMenuFragment extends BaseFragment implements
     }
 
     /**
-     * Clicks pass through OnSingleClickListener to block repeated taps, and each one is dispatched
+     * Clicks pass through SingleClickListener to block repeated taps, and each one is dispatched
      * by view id.
      */
-    class MySingleClick extends OnSingleClickListener {
+    class MySingleClick extends SingleClickListener {
         public MySingleClick() {
         }
 
@@ -233,7 +233,7 @@ public class LeftMenuFragment extends BaseFragment implements
                     JPUmeng.getInstance().onEvent(mActivity,
                             "Searchactivity_Edittext_Touch");
 
-                    JPSearchActivity.startSearchAct(mActivity);
+                    JPSearchActivity.startSearchAct(mActivity, null);
                     break;
                 case R.id.leftmenu_bottom_ll:
                     MenuBean bottomMenu = (MenuBean) mView.getTag(R.id.leftmenu_bottom_ll);

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.jeremyfeinstein.slidingmenu.lib.CustomViewAbove;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelvolin.ui.R;
-import com.pelvolin.view.listview.FlexiLayout;
+import com.base.ib.view.FlexiLayout;
 
 /**
  * 横向滑动时将触摸事件转交给侧边栏处理

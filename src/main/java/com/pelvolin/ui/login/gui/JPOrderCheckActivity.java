@@ -229,7 +229,7 @@ public class JPOrderCheckActivity extends SwipeBackActivity {
                             // Success with a locationUrl navigates through Controller. Without
                             // one, only the server message is shown.
                             if (!TextUtils.isEmpty(userBean.getLocationUrl())) {
-                                Controller.openUrl(Controller.parseUrl(userBean.getLocationUrl()));
+                                Controller.startActivity(Controller.parseUrl(userBean.getLocationUrl()));
                             } else {
                                 ToastUtil.showShortToast(msg);
                             }

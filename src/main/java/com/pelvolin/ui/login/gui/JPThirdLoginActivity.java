@@ -200,7 +200,7 @@ public class JPThirdLoginActivity extends SwipeBackActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                if(LogUtils.DEBUG){
+                if(LogUtils.debugEnabled){
                     handler.proceed();
                 }else{
                     String webViewHost = "";

@@ -24,7 +24,7 @@ public class JPAlibcLoginUtils {
 	 * mThirdLoginBean and starts the app login with a spinner.
 	 */
 	public void login() {
-		TaokeLoginHelper.login(new TaokeLoginHelper.LoginCallback() {
+		TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback() {
 
 			@Override
 			protected void onResult(boolean result) {

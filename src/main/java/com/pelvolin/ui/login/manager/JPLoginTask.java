@@ -66,7 +66,7 @@ public class JPLoginTask {
         }else{
             loginConfigCallback = new BaseCallback() {
                 @Override
-                public void handleResponse(String status, MapBean<String,?> maps) {
+                public void handleResponse(String status, MapBean maps) {
                     if(null!=mContext&&!mContext.isFinishing()){
                         loginProgress.cancel();
                     }
@@ -130,7 +130,7 @@ public class JPLoginTask {
         }else{
             thirdLoginCallback = new BaseCallback() {
                 @Override
-                public void handleResponse(String status, MapBean<String,?> maps) {
+                public void handleResponse(String status, MapBean maps) {
                     if(null!=mContext&&!mContext.isFinishing()){
                         loginProgress.cancel();
                     }
@@ -185,7 +185,7 @@ public class JPLoginTask {
      * Broadcasts login success first. Then it opens the location URL from the response's userBean,
      * or shows the server message when that URL is empty.
      */
-    private void sendSuccessSwitch(MapBean<String,?> maps, UserBean userBean, Activity mContext, String msg){
+    private void sendSuccessSwitch(MapBean maps, UserBean userBean, Activity mContext, String msg){
         LoginManager.getInstance().sendLoignSuccessBroadcast(mContext,userBean);
         UserBean bean = (UserBean) maps.get("userBean");
         if(!TextUtils.isEmpty(bean.getLocationUrl())) {
@@ -201,7 +201,7 @@ public class JPLoginTask {
     public void exitLoginRequest(Context mContext, String url){
         exitCallback = new BaseCallback() {
             @Override
-            public void handleResponse(String status, MapBean<String,?> maps) {
+            public void handleResponse(String status, MapBean maps) {
                 if(handle()){
                     return;
                 }
@@ -217,7 +217,7 @@ public class JPLoginTask {
         if(1==AppConfig.getInstance(mContext).getUserConfigSwitch()) {
             userConfigueCallback = new BaseCallback() {
                 @Override
-                public void handleResponse(String status, MapBean<String,?> maps) {
+                public void handleResponse(String status, MapBean maps) {
                     if(handle()){
                         if(!com.base.ib.config.AppConfig.isJiukuaiyou){
                             bingXiaoMiTipAndCleanData(mContext, "优惠券绑定失败！");

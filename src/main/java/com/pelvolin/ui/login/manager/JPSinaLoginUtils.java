@@ -9,6 +9,7 @@ import com.pelvolin.ui.login.bean.ThirdLoginBean;
 import com.pelvolin.ui.share.manager.JPShareController;
 import com.pelvolin.ui.share.manager.WBShareManager;
 import com.pelvolin.ui.statist.LoginStatistic;
+import com.pelvolin.util.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;

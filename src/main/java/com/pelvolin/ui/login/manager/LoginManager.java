@@ -13,6 +13,7 @@ import com.base.http.Controller;
 import com.base.http.EventBusManager;
 import com.base.http.LogUtils;
 import com.base.http.MapBean;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.base.http.MyAsyncTask;
 import com.base.http.PreferenceUtils;
 import com.base.http.ResultCallback2;
@@ -325,6 +326,24 @@ public class LoginManager {
 
             @Override
             protected void onPostExecute (MapBean mapBean){
+                super.onPostExecute(mapBean);
+                saveLoginData(mapBean);
+            }
+        }.execute();
+    }
+
+    /**
+     * Checks the verify code of an order placed without an account; a success logs that user in.
+     */
+    public MyAsyncTask<Void, Void, MapBean> requestNoRegisterCode(final JPDeliverInfo info, final String validateCode, ResultCallback2<MapBean> callback) {
+        return new MyAsyncTask<Void, Void, MapBean>(callback) {
+            @Override
+            protected MapBean doInBackground(Void... params) {
+                return LoginNet.checkNoOrderCode(info, validateCode);
+            }
+
+            @Override
+            protected void onPostExecute(MapBean mapBean) {
                 super.onPostExecute(mapBean);
                 saveLoginData(mapBean);
             }

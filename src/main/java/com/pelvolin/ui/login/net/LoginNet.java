@@ -11,6 +11,7 @@ import com.base.ib.network.NetEngine;
 import com.base.ib.statist.analytics.ZhugeManager;
 import com.base.http.utils.ApiUrls;
 import com.base.http.utils.MiscUtils;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.login.bean.JPLoginConfiBean;
 import com.pelvolin.ui.login.bean.OrderCheckBean;
 import com.pelvolin.ui.login.bean.ThirdLoginBean;
@@ -344,7 +345,7 @@ public class LoginNet {
         DownloadHttpClient.HttpResponse resp = http.execute();
         MapBean beanMap = new MapBean();
         try {
-            byte[] data = resp.content;
+            byte[] data = resp.body;
             // Null content still puts the thirdBean key, with a null value. new String uses the
             // platform default charset, UTF-8 on Android.
             if (data == null) {
@@ -681,4 +682,34 @@ public class LoginNet {
         return infoBean;
     }
 
+
+    /**
+     * Checks the verify code of an order placed without an account: the delivery address and the
+     * code; codes "1000" to "1005" carry the user that the order was placed for ("userBean").
+     */
+    public static MapBean checkNoOrderCode(JPDeliverInfo info, String code) {
+        Map<String, String> postParam = new HashMap<String, String>();
+        postParam.put("username", info.getUsername());
+        postParam.put("mobile", info.getMobile());
+        postParam.put("cdcode", info.getCdcode());
+        postParam.put("province", info.getProvince());
+        postParam.put("city", info.getCity());
+        postParam.put("town", info.getTown());
+        postParam.put("addr", info.getAddr());
+        postParam.put("postcode", info.getPostcode());
+        postParam.put("default", info.getSelect());
+        postParam.put("code", code);
+        MapBean bean = NetEngine.post2(ApiUrls.getUrl("noregorder/mobile/code/check"), postParam);
+        try {
+            JSONObject json = bean.popJson();
+            String result = bean.getCode();
+            if ("1000".equals(result) || "1001".equals(result) || "1002".equals(result) || "1003".equals(result)
+                    || "1004".equals(result) || "1005".equals(result)) {
+                setUserLoginInfo(bean, json, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bean;
+    }
 }

@@ -36,7 +36,7 @@ public class DialogHelper {
                             // Set before the request so the bean handed to verifyCode carries this
                             // user name.
                             bean.setUsername(userName);
-                            UserVerifyCodeManager.getInstance().verifyCode(bean, 12).b(new Action1<String>() {
+                            UserVerifyCodeManager.getInstance().verifyCode(bean, 12).subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String s) {
                                     Controller.startActivity(Controller.parseIntent(s));

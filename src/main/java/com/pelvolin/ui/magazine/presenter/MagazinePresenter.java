@@ -52,8 +52,8 @@ public class MagazinePresenter extends PageTracker {
         // "1000" moves to layer 3.
         view.setNowContentViewLayer(0);
         MagazineManager.requestMagazine(contentName)
-                .a(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType()))
-                .b(new Action1() {
+                .compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType()))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((MapBean) o);

@@ -22,7 +22,7 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.PullToRefreshLayout;
 import com.base.ib.view.RefreshListView;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodslist.view.JPBrandTitle;
 import com.pelvolin.ui.goodslist.view.NewBackToTopView;
 import com.pelvolin.ui.message.bean.SystemMessageBean;

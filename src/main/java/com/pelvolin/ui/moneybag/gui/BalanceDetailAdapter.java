@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.base.http.utils.TimeUtil;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.moneybag.bean.BalanceDetailBean.BalanceItemBean2;
+import com.pelvolin.ui.moneybag.bean.BalanceBean2.BalanceItemBean2;
 import com.pelvolin.ui.moneybag.request.BalanceDetailPresenter;
 
 import java.util.ArrayList;

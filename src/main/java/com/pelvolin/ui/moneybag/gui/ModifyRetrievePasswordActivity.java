@@ -11,6 +11,7 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.PageTrackManager;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.orderpay.gui.PayPasswordActivity;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 
 import org.simple.eventbus.EventBus;
@@ -73,7 +74,7 @@ public class ModifyRetrievePasswordActivity extends SwipeBackActivity {
         switch (v.getId()) {
             case R.id.jp_password_modify:
                 // 修改支付密码
-                PayPasswordActivity.start(this, 2, mobile, paySign, payType);
+                PayPasswordActivity.startPayPasswordAct(this, 2, mobile, paySign, payType);
                 break;
             case R.id.jp_password_retrieve:
                 // 找回支付密码

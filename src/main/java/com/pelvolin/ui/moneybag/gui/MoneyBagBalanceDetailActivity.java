@@ -51,7 +51,7 @@ public class MoneyBagBalanceDetailActivity extends RxActivity implements Content
 
         presenter = new BalanceDetailPresenter(this);
         // The adapter is created in initViews, so initViews must run before this line.
-        adapter.setPresenter(presenter);
+        adapter.setItemListener(presenter);
     }
 
     private void initViews() {

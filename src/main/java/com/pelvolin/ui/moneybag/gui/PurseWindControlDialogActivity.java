@@ -35,7 +35,7 @@ import com.pelvolin.ui.register.manager.JPValidateCodeHandle;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 使用钱包支付风控校验手机验证码弹框
@@ -149,8 +149,8 @@ public class PurseWindControlDialogActivity extends SimpleRxActivity implements 
                 if(!TextUtils.isEmpty(validateCode)){
                     // Both calls reach the subject held by the WindControlHelper singleton before
                     // finish(). An empty code does nothing and the dialog stays open.
-                    WindControlHelper.getInstance().getSubject().a_(validateCode);
-                    WindControlHelper.getInstance().getSubject().n_();
+                    WindControlHelper.getInstance().getSubject().onNext(validateCode);
+                    WindControlHelper.getInstance().getSubject().onCompleted();
                     finish();
                 }
                 break;
@@ -196,7 +196,7 @@ public class PurseWindControlDialogActivity extends SimpleRxActivity implements 
         }else{
             contentLayout.showLoading(0);
         }
-        WindControlHelper.sendMsgCode(mobile, verifyId,validateCode).a(RxTransformers.bindUntilDestroy(mContext)).b(new b() {
+        WindControlHelper.sendMsgCode(mobile, verifyId,validateCode).compose(RxTransformers.bindUntilDestroy(mContext)).subscribe(new Action1() {
             @Override
             public void call(Object obj) {
                 handleResponse((MapBean)obj);

@@ -230,7 +230,7 @@ public class WithdrawActivity extends RxActivity implements ContentLayout.OnRelo
             // withdrawToBank runs only inside this callback, with the string it receives. Card
             // number and name are read again at that moment, and the card number has its spaces
             // removed.
-            PayPassWordManager.getInstance().getPasswordInfo(this, amount).b(new Action1<String>() {
+            PayPassWordManager.getInstance().getPasswordInfo(this, amount).subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
                     presenter.withdrawToBank(amount, s, belongBankTextView.getText().toString(),

@@ -17,7 +17,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.moneybag.contract.IWithdrawView;
 import com.pelvolin.ui.moneybag.request.WithdrawPresenter;
 import com.pelvolin.ui.moneybag.bean.BankListBean;
@@ -196,7 +196,7 @@ public class WithdrawalsWeChatActivity extends RxActivity implements ContentLayo
         // with the string it receives.
         final String amount = withdrawMoneyEditText.getText().toString().replaceAll("¥", "");
 
-        PayPassWordManager.getInstance().getPasswordInfo(this, amount).b(new Action1<String>() {
+        PayPassWordManager.getInstance().getPasswordInfo(this, amount).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 presenter.withdrawToWechat(amount, s);

@@ -28,7 +28,7 @@ public class DemoDataLoader {
         return new MyAsyncTask<Void, Void, MapBean>(loadCallback) {
 
             @Override
-            protected MapBean loadInBackground(Void... params) {
+            protected MapBean doInBackground(Void... params) {
 
                 // loadDemoBean blocks for one second, so this must stay off the main thread.
                 return DemoDataSource.loadDemoBean();

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.mvpdemo.manager;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.TaskCallback;
 import com.pelvolin.ui.mvpdemo.net.MvpDemoNet;
 

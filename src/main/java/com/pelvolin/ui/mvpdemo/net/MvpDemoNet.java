@@ -1,6 +1,6 @@
 package com.pelvolin.ui.mvpdemo.net;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 
 import java.util.Random;
 

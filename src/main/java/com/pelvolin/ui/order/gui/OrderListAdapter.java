@@ -16,7 +16,7 @@ import com.pelvolin.ui.order.view.DrawableCenterTextView;
 import com.pelvolin.ui.order.view.OrderBottomControlView;
 import com.pelvolin.ui.order.view.OrderListGoodsItemView;
 import com.pelvolin.ui.order.view.OrderStateTextView;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 
 import java.util.ArrayList;
 

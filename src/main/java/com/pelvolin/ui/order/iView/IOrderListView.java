@@ -4,8 +4,8 @@ import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.view.ContentLayout;
 
 import java.util.List;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.base.ib.rxHelper.PresenterTagInvoker;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.http.utils.MiscUtils;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.order.gui.OrderDetailModifyAddressActivity;

@@ -17,7 +17,7 @@ import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.ToastUtil;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.AssociateOrderBean;

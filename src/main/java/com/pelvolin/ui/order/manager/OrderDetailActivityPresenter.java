@@ -30,7 +30,7 @@ import com.base.ib.statist.StatistFacade;
 import com.base.ib.statist.analytics.ZhugeManager;
 import com.base.http.utils.AppConfig;
 import com.base.http.utils.EventBus2;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.http.utils.TimeUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.DebugLog;
 import com.pelvolin.lib.PelvolinApp;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
@@ -29,10 +29,10 @@ import com.pelvolin.ui.shoppingcart.net.ReAddShoppingBagNet;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.ControllerUtil;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.List;
 

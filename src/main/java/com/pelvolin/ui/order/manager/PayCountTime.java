@@ -2,7 +2,7 @@ package com.pelvolin.ui.order.manager;
 
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.pelvolin.ui.shoppingcart.price.CountDownFormatter;
 
 import rx.Subscription;

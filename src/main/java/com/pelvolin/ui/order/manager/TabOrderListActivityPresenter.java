@@ -16,7 +16,7 @@ import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
 import com.base.ib.statist.analytics.ZhugeManager;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.http.utils.ToastUtil;

@@ -2,7 +2,7 @@ package com.pelvolin.ui.orderpay.gui;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.util.Utils;
 
 import rx.functions.Action1;

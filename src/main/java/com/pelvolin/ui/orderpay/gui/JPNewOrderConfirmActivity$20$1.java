@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.AppContext;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.util.Utils;

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.handler.BaseRequestHandler;
-import com.pelvolin.ui.common.handler.ContentHolder;
+import com.base.http.MapBean;
+import com.pelvolin.ui.common.callback.BaseRequestHandler;
+import com.base.http.ContentLayout2;
 import com.pelvolin.ui.orderpay.bean.JPOrderConfirmBean;
 import com.pelvolin.ui.shoppingcart.manager.CartRefreshHelper;
 import com.pelvolin.ui.statist.manager.PerformanceStatistic;
@@ -23,7 +23,7 @@ class JPNewOrderConfirmActivity$3 extends BaseRequestHandler {
         }
     }
 
-    JPNewOrderConfirmActivity$3(JPNewOrderConfirmActivity this$0, ContentHolder holder) {
+    JPNewOrderConfirmActivity$3(JPNewOrderConfirmActivity this$0, ContentLayout2 holder) {
         super(holder);
         this.this$0 = this$0;
     }

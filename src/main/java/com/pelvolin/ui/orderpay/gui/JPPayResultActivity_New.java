@@ -22,8 +22,8 @@ import android.content.DialogInterface;
 
 import com.pelvolin.lib.AlipayResultCallback;
 import com.pelvolin.lib.PelvolinApp;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.BaseRequestHandler;
@@ -33,7 +33,7 @@ import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 import com.pelvolin.ui.goodslist.view.block.MultiBlockView;
-import com.pelvolin.ui.moneybag.api.PurseAuthApi;
+import com.pelvolin.ui.moneybag.net.PurseAuthApi;
 import com.pelvolin.ui.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.ui.order.manager.OrderRefreshManager;
@@ -62,16 +62,16 @@ import com.pelvolin.ui.shoppingcart.timer.CartCountDown;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.SellApiPrefs;
 import com.pelvolin.util.SellDialogUtils;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.notifiation.JpNotifiationManager;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.NoticeView;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.SwitchButton;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
@@ -89,7 +89,7 @@ import rx.functions.Action1;
  * Payment result page. It queries the server for a pay_no and, if the order is still unpaid, lets
  * the user pay again with a third-party method, the purse, or both.
  */
-public class JPPayResultActivity_New extends RxActivity implements View.OnClickListener, TitleBar.TitleBarClickListener {
+public class JPPayResultActivity_New extends RxActivity implements View.OnClickListener, TitleBar.TitleBarBtnListener {
     CartCountDown mCountDownTimer;
     private RelativeLayout mainLy;
     private LinearLayout jp_pay_result_ll_others_paylist;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;

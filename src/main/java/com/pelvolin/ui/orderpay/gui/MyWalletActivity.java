@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.BaseRequestHandler;
-import com.pelvolin.ui.common.gui.TitleBar.TitleBarClickListener;
-import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
+import com.pelvolin.ui.common.gui.TitleBar.TitleBarBtnListener;
+import com.base.ib.rxHelper.APresenterView;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
-import com.pelvolin.ui.moneybag.api.PurseAuthApi;
+import com.pelvolin.ui.moneybag.net.PurseAuthApi;
 import com.pelvolin.ui.moneybag.router.MoneyBagRouter;
 import com.pelvolin.ui.orderpay.bean.PayPurseBean;
 import com.pelvolin.ui.orderpay.bean.PayPurseListBean;
@@ -32,10 +32,10 @@ import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.listview.CustomCiclebgDialog;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ import org.simple.eventbus.EventBus;
 
 import rx.functions.Action1;
 
-public class MyWalletActivity extends RxActivity implements TitleBarClickListener {
+public class MyWalletActivity extends RxActivity implements TitleBarBtnListener {
 
     ContentLayout contentLayout;
     private BaseRequestHandler callBack;

@@ -3,8 +3,8 @@ package com.pelvolin.ui.orderpay.gui;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.callback.BaseCallBack;
+import com.base.http.MapBean;
+import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.orderpay.bean.PayPackageBean;
 import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;
 import com.pelvolin.ui.orderpay.manager.PayPassWordManager;

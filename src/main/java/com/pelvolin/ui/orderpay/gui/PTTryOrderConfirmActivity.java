@@ -15,9 +15,9 @@ import com.pelvolin.ui.orderpay.bean.JPOrderConfirmBean;
 import com.pelvolin.ui.orderpay.iview.IPTTryOrderConfirmView;
 import com.pelvolin.ui.orderpay.manager.PTTrtOrderConfirmActivityPresenter;
 import com.pelvolin.ui.orderpay.view.SellOrderComfirmAddressView;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.VisibleDisplayFrameChangeHelper;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 
 import org.simple.eventbus.EventBus;

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
 import com.pelvolin.ui.moneybag.navigation.MoneyBagNavigator;
 import com.pelvolin.ui.moneybag.bean.BalanceItemBean;
@@ -24,7 +24,7 @@ import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import org.simple.eventbus.EventBus;
 

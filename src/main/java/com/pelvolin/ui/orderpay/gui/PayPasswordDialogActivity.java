@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
@@ -19,9 +19,9 @@ import com.pelvolin.ui.orderpay.manager.PayPassWordManager;
 import com.pelvolin.ui.orderpay.view.MyKeyboard;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import org.json.JSONObject;
 
@@ -80,8 +80,8 @@ public class PayPasswordDialogActivity extends RxActivity {
                 if (!TextUtils.isEmpty(pwd)) {
                     // The password is handed over before finish, so the subject gets it before the
                     // dialog is gone.
-                    PayPassWordManager.getInstance().getmPayPassWordSubject().a_(pwd);
-                    PayPassWordManager.getInstance().getmPayPassWordSubject().l_();
+                    PayPassWordManager.getInstance().getmPayPassWordSubject().onNext(pwd);
+                    PayPassWordManager.getInstance().getmPayPassWordSubject().onCompleted();
                     finish();
                 }
             }
@@ -108,8 +108,8 @@ public class PayPasswordDialogActivity extends RxActivity {
     final void checkInfo() {
         // The loading layer is hidden on every response path below.
         contentLayout.showViewLayer(0);
-        MoneyBagRequest.requestVerifyInfo("2").a(RxBaseDataHelper.applyBaseMapBeanData(this))
-                .b(new Action1<MapBean>() {
+        MoneyBagRequest.requestVerifyInfo("2").compose(RxBaseDataHelper.applyBaseMapBeanData(this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         contentLayout.hideViewLayer(0);

@@ -2,7 +2,7 @@ package com.pelvolin.ui.orderpay.gui;
 
 import android.text.TextUtils;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;

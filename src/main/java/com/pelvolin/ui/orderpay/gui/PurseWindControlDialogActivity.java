@@ -21,17 +21,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.login.manager.ImageDialog;
 import com.pelvolin.ui.orderpay.manager.PurseWindControlManager;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.JPValidateCodeHandle;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.pelvolin.ui.register.manager.JPValidateCodeHandle;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -6,7 +6,7 @@ import com.base.http.MapBean;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.orderpay.iview.IRefundpayresultView;
 import com.pelvolin.ui.orderpay.manager.RefundpayResultPresenter;
 import com.pelvolin.ui.orderpay.manager.SellApiPrefs;

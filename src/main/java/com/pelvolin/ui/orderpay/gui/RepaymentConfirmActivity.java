@@ -9,7 +9,7 @@ import com.base.ib.gui.TitleBar;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.order.view.detail.PayListChoiceView;
 import com.pelvolin.ui.orderpay.bean.MethodBean;
 import com.pelvolin.ui.orderpay.bean.RepaymentConfirmBean;

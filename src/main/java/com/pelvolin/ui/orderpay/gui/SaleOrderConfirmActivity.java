@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
@@ -38,13 +38,13 @@ import com.pelvolin.ui.orderpay.view.SellOrderItemView;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.SellDialogUtils;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.VisibleDisplayFrameChangeHelper;
-import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.MyScrollView;
+import com.base.ib.view.ContentLayout;
+import com.base.ib.view.MyScrollView;
 import com.pelvolin.view.NoticeView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 

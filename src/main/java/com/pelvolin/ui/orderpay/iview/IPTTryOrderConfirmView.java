@@ -2,8 +2,8 @@ package com.pelvolin.ui.orderpay.iview;
 
 import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
 import com.pelvolin.ui.orderpay.bean.JPOrderConfirmBean;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.view.ContentLayout;
 
 /**
  * View for the trial order confirm page. getSelectAddId supplies the address id for check and

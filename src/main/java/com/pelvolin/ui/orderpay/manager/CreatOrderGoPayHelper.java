@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.PelvolinApp;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.orderpay.bean.PayPackageBean;
 import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;

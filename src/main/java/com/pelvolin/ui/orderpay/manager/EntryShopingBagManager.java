@@ -6,7 +6,7 @@ import android.view.View;
 import com.pelvolin.lib.DebugLog;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.click.SingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.shoppingcart.manager.CartRefreshHelper;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingCartManager;
 import com.pelvolin.ui.shoppingcart.bean.JPGoodsSkuIncrease;

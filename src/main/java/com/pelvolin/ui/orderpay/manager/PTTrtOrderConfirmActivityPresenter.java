@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
@@ -23,9 +23,9 @@ import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.view.CustomDialog;
 
 import rx.functions.Action1;
 

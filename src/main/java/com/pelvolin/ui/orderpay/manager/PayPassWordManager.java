@@ -2,11 +2,11 @@ package com.pelvolin.ui.orderpay.manager;
 
 import android.content.Context;
 
-import com.pelvolin.ui.moneybag.gui.PayPasswordDialogActivity;
+import com.pelvolin.ui.orderpay.gui.PayPasswordDialogActivity;
 
 import rx.functions.Func1;
-import rx.a_2;
-import rx.subjects.b;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * 支付密码管理类
@@ -15,7 +15,7 @@ import rx.subjects.b;
 public class PayPassWordManager {
 
     private static PayPassWordManager sSingleton;
-    private b<String> mPayPassWordSubject;
+    private PublishSubject<String> mPayPassWordSubject;
 
     /**
      * Created on the first call, then the same instance is returned.
@@ -30,23 +30,23 @@ public class PayPassWordManager {
     /**
      * 弹出支付密码框，返回接收输入密码的Subject
      */
-    public a_2<String> getPasswordInfo(final Context mContext, final String payCount) {
-        return a_2.a("").a(new Func1<String, a_2<String>>() {
+    public Observable<String> getPasswordInfo(final Context mContext, final String payCount) {
+        return Observable.just("").flatMap(new Func1<String, Observable<String>>() {
             @Override
-            public a_2<String> call(String s) {
+            public Observable<String> call(String s) {
                     // Each call replaces the field, so getmPayPassWordSubject returns the one made
                     // for the latest dialog.
-                    mPayPassWordSubject = b.f();
+                    mPayPassWordSubject = PublishSubject.create();
                     PayPasswordDialogActivity.start(mContext,payCount);
                     return mPayPassWordSubject;
             }
         });
     }
 
-    public b<String> getmPayPassWordSubject() {
+    public PublishSubject<String> getmPayPassWordSubject() {
         // Created here only if getPasswordInfo has not set it yet.
         if (mPayPassWordSubject == null)
-            mPayPassWordSubject = b.f();
+            mPayPassWordSubject = PublishSubject.create();
         return mPayPassWordSubject;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.orderpay.gui.PurseWindControlDialogActivity;
 import com.pelvolin.ui.personalcenter.net.UserNet;
 import com.pelvolin.util.JPApi;

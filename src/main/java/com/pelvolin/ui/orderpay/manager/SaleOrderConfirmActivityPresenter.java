@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
@@ -30,13 +30,13 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.SellApiPrefs;
 import com.pelvolin.util.SellDialogUtils;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.List;
 

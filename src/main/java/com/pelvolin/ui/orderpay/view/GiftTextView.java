@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.orderpay.manager.OrderConfirmActivityPresenter;
 import com.pelvolin.ui.shoppingcart.bean.JPGiftBean;
 

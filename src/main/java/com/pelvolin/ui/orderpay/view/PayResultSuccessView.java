@@ -30,7 +30,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.ib.view.MyScrollView;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;

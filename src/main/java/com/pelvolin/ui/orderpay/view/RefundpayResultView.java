@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.base.http.MapBean;
 import com.base.http.utils.MiscUtils;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.orderpay.manager.RefundpayResultPresenter;
 

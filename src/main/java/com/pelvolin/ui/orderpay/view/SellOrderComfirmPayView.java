@@ -20,7 +20,7 @@ import com.pelvolin.ui.orderpay.bean.MethodBean;
 import com.pelvolin.ui.orderpay.manager.IOrderConfirmActivityPresenter;
 import com.pelvolin.ui.orderpay.manager.SellUtils;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.SwitchButton;
 
 import java.util.Collections;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.base.http.utils.ToastUtil;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import org.simple.eventbus.EventBus;

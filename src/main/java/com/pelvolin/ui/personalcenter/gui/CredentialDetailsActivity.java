@@ -18,7 +18,7 @@ import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.personalcenter.bean.CredentialInfoBean;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 

@@ -27,7 +27,7 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
 import com.base.ib.view.SwitchButton;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
 import com.pelvolin.ui.login.manager.LoginManager;
 import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.pelvolin.lib.ObjectCache;
+import com.base.http.ObjectCache;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.gui.TitleBar;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodslist.helper.ActivityExitHelper;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.gui.GoodsListAdapter;
@@ -24,7 +24,7 @@ import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.RefreshListView;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * 我的--浏览记录
  */
 public class JPBrowsRecordListActivity extends SwipeBackActivity implements
-		TitleBar.TitleBarClickListener {
+		TitleBar.TitleBarBtnListener {
 
 	Context mContext;
 

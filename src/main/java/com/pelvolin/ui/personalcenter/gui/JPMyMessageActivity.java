@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.BaseRequestHandler;
 import com.pelvolin.ui.common.gui.TitleBar;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.personalcenter.bean.JPMessageBean;
 import com.pelvolin.ui.personalcenter.gui.adapter.JPMessageAdapter;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
@@ -29,14 +29,14 @@ import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class JPMyMessageActivity extends SwipeBackActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, TitleBar.TitleBarClickListener, RefreshListView.OnLoadListener, RefreshListView.OnRefreshListener {
+        AdapterView.OnItemLongClickListener, TitleBar.TitleBarBtnListener, RefreshListView.OnLoadListener, RefreshListView.OnRefreshListener {
 
     private final String page_name = "page_message";
     private TextView tvCancel;

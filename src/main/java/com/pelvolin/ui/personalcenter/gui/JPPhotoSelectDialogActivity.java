@@ -96,8 +96,8 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
             //取消
             finish();
             // finish() does not end this method, so the cancel value "2" is still sent.
-            PhotoSelectManager.getInstance().getmPayPassWordSubject().a_("2");
-            PhotoSelectManager.getInstance().getmPayPassWordSubject().n_();
+            PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("2");
+            PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
 
         }
     }
@@ -106,14 +106,14 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         // Back is treated like a tap outside the dialog and reports "2".
-        PhotoSelectManager.getInstance().getmPayPassWordSubject().a_("2");
-        PhotoSelectManager.getInstance().getmPayPassWordSubject().n_();
+        PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("2");
+        PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
     }
 
 
     private void checkPermission() {
         RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE}).a(RXPermissionManager.getInstance(this).defultHandler(this)).b(new Action1<Boolean>() {
+                Manifest.permission.READ_EXTERNAL_STORAGE}).compose(RXPermissionManager.getInstance(this).defultHandler(this)).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
@@ -130,7 +130,7 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
 
 
     private void checkReadStoragePermission() {
-        RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).a(RXPermissionManager.getInstance(this).defultHandler(this)).b(new Action1<Boolean>() {
+        RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).compose(RXPermissionManager.getInstance(this).defultHandler(this)).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
@@ -155,18 +155,18 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
             }
             String path = new ImageFileHelper(JPPhotoSelectDialogActivity.this).getPath(photoUri);
             if (!TextUtils.isEmpty(path)) {
-                PhotoSelectManager.getInstance().getmPayPassWordSubject().a_(path);
+                PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext(path);
             } else {
                 ToastUtil.showLongToast("选择图片文件出错");
-                PhotoSelectManager.getInstance().getmPayPassWordSubject().a_("1");
+                PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("1");
             }
         } else if (resultCode == RESULT_CANCELED) {
-            PhotoSelectManager.getInstance().getmPayPassWordSubject().a_("2");
+            PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("2");
         } else {
-            PhotoSelectManager.getInstance().getmPayPassWordSubject().a_("1");
+            PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("1");
         }
         // Every branch above ends with exactly one n_() before the dialog closes.
-        PhotoSelectManager.getInstance().getmPayPassWordSubject().n_();
+        PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
         finish();
 
     }

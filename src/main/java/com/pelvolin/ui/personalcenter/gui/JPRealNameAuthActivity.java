@@ -20,7 +20,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.personalcenter.bean.RealNameAuthenticationBean;
 import com.pelvolin.ui.personalcenter.manager.RealNameAuthMangar;
 

@@ -45,11 +45,12 @@ import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 import com.pelvolin.ui.goodslist.view.SideAdView;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
+import com.pelvolin.ui.personalcenter.bean.PersonRedDot;
 import com.pelvolin.ui.personalcenter.bean.UserCenterBean;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
 import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.ui.personalcenter.view.CollectTrackView;
-import com.pelvolin.ui.personalcenter.view.OverScrollView;
+import com.pelvolin.view.OverScrollView;
 import com.pelvolin.ui.personalcenter.view.PersonalContainerView;
 import com.pelvolin.ui.personalcenter.view.PersonalOrderView;
 import com.pelvolin.ui.personalcenter.view.VipCardView;
@@ -396,7 +397,7 @@ public class JPUserFragment extends BaseFragment implements View.OnClickListener
         // and the vip card are refreshed either way.
         if(ReadCountMessageManager.getInstance().getPersonalCenterRedBean() != null){
             initMemberClub(ReadCountMessageManager.getInstance().getPersonalCenterRedBean().getIsGradeRedVis());
-            Map<String,Boolean> personalContentMap = ReadCountMessageManager.getInstance().getPersonalCenterRedBean().getPersonalContent();
+            List<PersonRedDot> personalContentMap = ReadCountMessageManager.getInstance().getPersonalCenterRedBean().getPersonalContent();
             personal_container.showRedDot(personalContentMap);
         }
         updateOrderNum();

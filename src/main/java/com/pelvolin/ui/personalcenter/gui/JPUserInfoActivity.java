@@ -26,7 +26,7 @@ import com.base.http.utils.UserPrefs;
 import com.base.http.utils.MiscUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodslist.helper.EntryPresenter;
 import com.pelvolin.ui.login.manager.LoginManager;
 import com.pelvolin.ui.personalcenter.bean.UserAccountBean;

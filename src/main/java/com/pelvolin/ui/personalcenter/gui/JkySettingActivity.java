@@ -177,7 +177,7 @@ public class JkySettingActivity extends SwipeBackActivity {
         // Without a session this starts Taobao login and shows the nick on success. With one, it
         // asks before revoking and clears the nick only on success.
         if(!TaokeLoginHelper.isLogin2()){
-            TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback2() {
+            TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback() {
                 @Override
                 protected void onResult(boolean isSuccess) {
                     if(isSuccess){
@@ -194,7 +194,7 @@ public class JkySettingActivity extends SwipeBackActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback2() {
+                            TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback() {
                                 @Override
                                 protected void onResult(boolean isSuccess) {
                                     if(isSuccess){

@@ -30,7 +30,8 @@ import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.FlexiLayout;
 import com.base.ib.view.HorizontalMarqueeView;
 import com.base.image.imageLoader.GlideImageManager;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.rn.develop.DevelopSettingActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
@@ -45,7 +46,7 @@ import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
 import com.pelvolin.ui.personalcenter.bean.UserCenterBean;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
 import com.pelvolin.ui.personalcenter.view.MemberInfoView;
-import com.pelvolin.ui.personalcenter.view.OverScrollView;
+import com.pelvolin.view.OverScrollView;
 import com.pelvolin.ui.personalcenter.view.PersonalContainerView;
 import com.pelvolin.ui.personalcenter.view.UserInfoView;
 import com.pelvolin.ui.register.gui.JPRegisterActivity;
@@ -392,9 +393,9 @@ public class JkyUserFragment extends BaseFragment implements View.OnClickListene
         // empty pic falls back to the default background.
         if (slideList != null && slideList.size() > 0 && slideList.get(0) != null && !TextUtils.isEmpty(slideList.get(0).pic)) {
             // The bitmap arrives asynchronously and is set when the load finishes.
-            GlideImageManager.getInstance().loadBitmap(getActivity(), slideList.get(0).pic, new com.bumptech.glide.request.b.g<Bitmap>() {
+            GlideImageManager.getInstance().loadBitmap(getActivity(), slideList.get(0).pic, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     jp_user_iv_bg.setImageBitmap(resource);
                 }
             });

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.personalcenter.view.MessageSwitchItemView;
 
 /**

@@ -44,7 +44,7 @@ import com.pelvolin.ui.personalcenter.bean.UserInfoBean;
 import com.pelvolin.ui.personalcenter.manager.PhotoSelectManager;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.ui.personalcenter.view.MyDatePickerDialog;
-import com.pelvolin.ui.personalcenter.view.MyToNextView;
+import com.pelvolin.view.MyToNextView;
 import com.pelvolin.ui.start.view.EntryView;
 
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public class PersonalDataActivity extends SwipeBackActivity {
             case R.id.jp_userinfo_content:
                 // Results "1" and "2" are ignored and are not treated as image paths. Any other
                 // value is compressed, and the result is what gets uploaded.
-                PhotoSelectManager.getInstance().getPhotoURI(this).b(new Action1<String>() {
+                PhotoSelectManager.getInstance().getPhotoURI(this).subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         try {

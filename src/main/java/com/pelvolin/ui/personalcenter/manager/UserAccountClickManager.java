@@ -40,7 +40,7 @@ public class UserAccountClickManager {
      * 我的银行卡
      */
     public static void toMyBankCard() {
-        MyBankcardActivity.launch();
+        MyBankcardActivity.openCardPage();
     }
 
     /**
@@ -101,7 +101,7 @@ public class UserAccountClickManager {
             Controller.startActivityByName("com.pelvolin.ui.login.gui.JPLoginActivity");
             return;
         } else if (!TaokeLoginHelper.isLogin2()) {
-            TaokeLoginHelper.login(new TaokeLoginHelper.LoginResultCallback() {
+            TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback() {
                 @Override
                 protected void onResult(boolean success) {
                     if (success) {
@@ -117,7 +117,7 @@ public class UserAccountClickManager {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //取消淘宝授权
-                            TaokeLoginHelper.logout2(new TaokeLoginHelper.LoginResultCallback() {
+                            TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback() {
                                 @Override
                                 protected void onResult(boolean success) {
                                     if (success) {

@@ -175,7 +175,7 @@ public class UserAccountPresenter {
      */
     public void setAvatar() {
         PhotoSelectManager.getInstance().getPhotoURI(contract.getDepend())
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String phoneURI) {
                         try {

@@ -6,9 +6,15 @@ import com.base.http.utils.PropertyConfig;
 import com.pelvolin.ui.login.manager.LoginManager;
 import com.pelvolin.ui.personalcenter.bean.PersonalCenterRedBean;
 
+import com.base.http.utils.ApiUrls;
+import com.pelvolin.ui.personalcenter.bean.JPMessageBean;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MessageCounttNet {
@@ -39,5 +45,40 @@ public class MessageCounttNet {
             e.printStackTrace();
         }
         return myData;
+    }
+
+    /**
+     * One page (10 messages) of the user's messages; on code "1000" "data" holds the list.
+     */
+    public static MapBean getMessageListData(String uid, int page) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", uid);
+        params.put("page", String.valueOf(page));
+        MapBean response = NetEngine.post2(ApiUrls.getUrl("Message/getMessages"), params);
+        try {
+            JSONObject result = response.popJson();
+            if ("1000".equals(response.getCode())) {
+                JSONArray data = result.optJSONArray("data");
+                if (data != null) {
+                    List<JPMessageBean> list = new ArrayList<JPMessageBean>();
+                    for (int i = 0; i < data.length(); i++) {
+                        list.add(new JPMessageBean(data.optJSONObject(i)));
+                    }
+                    response.put("data", list);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    /**
+     * Deletes the messages whose ids are listed (comma separated); the answer's code tells.
+     */
+    public static MapBean getDelMessage(String ids) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("ids", ids);
+        return NetEngine.post2(ApiUrls.getUrl("Message/deleteMessage"), params);
     }
 }

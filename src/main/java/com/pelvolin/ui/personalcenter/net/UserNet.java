@@ -12,7 +12,9 @@ import com.base.ib.network.NetEngine;
 import com.base.http.utils.UserPrefs;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ApiUrls;
+import com.base.ib.bean.SlideBean;
 import com.pelvolin.ui.activitycenter.bean.JPScoreListBean;
+import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 import com.pelvolin.ui.goodslist.net.GoodsApi;
 import com.pelvolin.ui.login.bean.CartBean;
 import com.pelvolin.ui.login.manager.LoginManager;
@@ -435,6 +437,24 @@ public class UserNet {
                 mUserPrefs.setIsFreepayment(jsonObject.optString("is_freepayment"));
                 bean.put("avatar", jsonObject.optString("avatar"));
                 bean.put("data", parseListPersonalCenter(jsonObject));
+
+                // The header's background slides and the operation blocks, when the answer has them.
+                JSONArray jsonSlides = jsonObject.optJSONArray("slides");
+                if (jsonSlides != null) {
+                    List<SlideBean> slides = new ArrayList<>();
+                    for (int i = 0; i < jsonSlides.length(); i++) {
+                        slides.add(new SlideBean(jsonSlides.optJSONObject(i)));
+                    }
+                    bean.put("slides", slides);
+                }
+                JSONArray jsonBlocks = jsonObject.optJSONArray("multi_block");
+                if (jsonBlocks != null) {
+                    List<MultiBlockBean> blocks = new ArrayList<>();
+                    for (int i = 0; i < jsonBlocks.length(); i++) {
+                        blocks.add(new MultiBlockBean(jsonBlocks.optJSONObject(i)));
+                    }
+                    bean.put("multi_block", blocks);
+                }
 
                 // "user_info" is put only when the response contains it, so callers must handle
                 // its absence.

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.ObjectCache;
+import com.base.http.ObjectCache;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;

@@ -103,9 +103,9 @@ public class PersonalContainerView extends LinearLayout {
         RXPermissionManager.getInstance(mContext)
                 .requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"})
-                .a(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer status) {
                         if (status == 1) { // 通过

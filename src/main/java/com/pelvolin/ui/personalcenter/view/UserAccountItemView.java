@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
+import com.pelvolin.view.MyToNextView;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.pintuan.mvp;
 
-import com.base.ib.e.BasePresenter;
-import com.base.ib.e.BaseView;
+import com.base.ib.mvp.BasePresenter;
+import com.base.ib.mvp.BaseView;
 import com.pelvolin.ui.pintuan.bean.PayOrderBean;
 import com.pelvolin.ui.share.bean.JPShareViewBean;
 

@@ -31,7 +31,7 @@ import com.base.ib.view.ContentLayout;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponSummaryBean;
 import com.pelvolin.ui.goodsdetail.view.JPTemaiPinxuanLayout;

@@ -20,7 +20,7 @@ import com.base.http.utils.PageTrackManager;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodsdetail.view.JPTemaiPinxuanLayout;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 import com.pelvolin.ui.goodslist.view.drag.PullUpDownLayout;

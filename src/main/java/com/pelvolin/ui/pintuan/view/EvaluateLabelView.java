@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.base.ib.statist.StatistFacade;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.personalcenter.view.MyToNextView;
+import com.pelvolin.view.MyToNextView;
 import com.pelvolin.ui.pintuan.bean.ValuationInfoBean;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.callback.BaseCallback;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponSummaryBean;

@@ -119,9 +119,9 @@ public class JumpAftersalesActivity extends Activity {
         configureBean.setUploadUrl(ConfigPrefs.getInstance(this).getServiceOnlinePhone());
         configureBean.setWsHost(ConfigPrefs.getInstance(this).getServiceIpPhone());
         configureBean.setApiHost(ConfigPrefs.getInstance(this).getAppTicks());
-        configureBean.setUserId(ConfigPrefs.getInstance(this).getAppClient());
+        configureBean.setUserId(String.valueOf(ConfigPrefs.getInstance(this).getAppClient()));
         configureBean.setChannel(ConfigPrefs.getInstance(this).getJPID());
-        configureBean.setUserName(ConfigPrefs.getInstance(this).getAppPlatform());
+        configureBean.setUserName(String.valueOf(ConfigPrefs.getInstance(this).getAppPlatform()));
         configureBean.setTimeout(ConfigPrefs.getInstance(this).getDeltatime());
         configureBean.setEnableLog(ConfigPrefs.getInstance(this).isOfficialVersion());
 
@@ -129,7 +129,7 @@ public class JumpAftersalesActivity extends Activity {
         configureBean.setShopName(Utils.getInstance().getUTM());//渠道来源
         configureBean.setGoodsId(Utils.getInstance().getVerName(this));//app版本
         configureBean.setShopName(Utils.getInstance().getUTM());//渠道来源
-        configureBean.setUserId(ConfigPrefs.getInstance(this).getAppClient());//平台来源
+        configureBean.setUserId(String.valueOf(ConfigPrefs.getInstance(this).getAppClient()));//平台来源
         configureBean.setOrderId(Utils.getInstance().getAppNameParam(this));
 
         intent.putExtra("maaOrHttpDns",ConfigPrefs.getInstance(this).getMaaOrHttpDns());

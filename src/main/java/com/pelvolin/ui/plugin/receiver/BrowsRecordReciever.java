@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.pelvolin.im.IMGoodsBean;
-import com.pelvolin.lib.ObjectCache;
+import com.base.http.ObjectCache;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.util.Utils;
 

@@ -54,7 +54,7 @@ public class JPPushReceiver extends BroadcastReceiver {
         if (message == null || TextUtils.isEmpty(message.getCustom_property())) {
             return;
         }
-        MapBean pushUrlBean = Controller.parseUrl(message.getCustom_property());
+        MapBean pushUrlBean = Controller.parseUrlParams(message.getCustom_property());
         if (BaseFragmentActivity.isForeground) {
             String goods_id;
             if ("22".equals(pushUrlBean.getString("type"))) {

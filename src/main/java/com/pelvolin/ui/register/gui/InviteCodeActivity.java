@@ -26,7 +26,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.login.bean.ThirdLoginBean;
 import com.pelvolin.ui.login.gui.JPBindMobileAccountActivity;
 import com.pelvolin.ui.login.gui.JPBindMobileActivity;

@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.lib.LogUtil;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.lib.RequestCallback;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
+import com.base.http.ResultCallback2;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ResponseCallback;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
 import com.pelvolin.ui.fixaccount.gui.JPUserFindPassActivity;
 import com.pelvolin.ui.fixaccount.gui.JPUserModifyPasswordActivity;
@@ -37,7 +37,7 @@ import com.pelvolin.ui.moneybag.bean.BalanceItemBean;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
 import com.pelvolin.ui.orderpay.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.orderpay.gui.PayPasswordActivity;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.base.ib.bean.UserBean;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.ui.register.bean.JPValidateCodeBean;
 import com.pelvolin.ui.statist.StatisticAgent;
@@ -70,7 +70,7 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity implements Vi
     private String oldMobile;
     BalanceItemBean balanceItemBean;
 
-    private RequestCallback<MapBean> mCallback;
+    private ResultCallback2<MapBean> mCallback;
     private MyAsyncTask<Void, Void, MapBean> codeTask;
     private MyAsyncTask<Void, Void, MapBean> registerTask;
     private MyAsyncTask<Void, Void, MapBean> updateMobileTask;

@@ -21,15 +21,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.lib.RequestCallback;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
+import com.base.http.ResultCallback2;
 import com.pelvolin.lib.LogUtil;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.common.callback.ResponseCallback;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
 import com.pelvolin.ui.fixaccount.gui.JPUserModifyPasswordActivity;
 import com.pelvolin.ui.fixaccount.gui.JPUserValidateResultAct;
@@ -42,14 +42,14 @@ import com.pelvolin.ui.moneybag.helper.BalancePayHelper;
 import com.pelvolin.ui.moneybag.bean.BalanceItemBean;
 import com.pelvolin.ui.orderpay.gui.PayPasswordActivity;
 import com.pelvolin.ui.orderpay.manager.OrderConfirmActivityPresenter;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.base.ib.bean.UserBean;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPApi;
 import com.pelvolin.util.JPDialogUtils;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.JPValidateCodeHandle;
+import com.pelvolin.ui.register.manager.JPValidateCodeHandle;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
 
@@ -62,7 +62,7 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity implements
 
 	private String page_name="page_temai_freeregcode";
 	private MyAsyncTask<Void, Void, MapBean> netTask,noRegisterTask,registerTask,identityTask,multDeviceTask;
-	private RequestCallback<MapBean> mCallback;
+	private ResultCallback2<MapBean> mCallback;
 	private ResponseCallback multDeviceCallback,identityCallback,registerCallback,noRegisterCallback,whiteCallBack;
 	private Context mContext;
 	ImageDialog authImageDialog;

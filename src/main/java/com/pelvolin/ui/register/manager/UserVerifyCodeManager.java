@@ -7,12 +7,12 @@ import com.base.http.Controller;
 import com.base.ib.bean.UserBean;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.moneybag.bean.BalanceItemBean;
-import com.pelvolin.ui.moneybag.gui.PayPasswordActivity;
+import com.pelvolin.ui.orderpay.gui.PayPasswordActivity;
 
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 public class UserVerifyCodeManager {
 
@@ -25,7 +25,7 @@ public class UserVerifyCodeManager {
         return sSingleton;
     }
 
-    private b<String> mVerifyCodeSubject;
+    private PublishSubject<String> mVerifyCodeSubject;
 
 
     /**
@@ -37,7 +37,7 @@ public class UserVerifyCodeManager {
             @Override
             public Observable<String> call(String s) {
                 // After this, getSMSVerifySubject returns the instance this subscriber receives.
-                mVerifyCodeSubject = b.f();
+                mVerifyCodeSubject = PublishSubject.create();
                 // The target is named by a string, so renaming the activity class is not caught at
                 // compile time.
                 Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity");
@@ -59,7 +59,7 @@ public class UserVerifyCodeManager {
         return Observable.just("").flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
-                mVerifyCodeSubject = b.f();
+                mVerifyCodeSubject = PublishSubject.create();
                 Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity");
                 intent.putExtra("mobile", mobile);
                 intent.putExtra("type", type);
@@ -76,7 +76,7 @@ public class UserVerifyCodeManager {
         return Observable.just("").flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
-                mVerifyCodeSubject = b.f();
+                mVerifyCodeSubject = PublishSubject.create();
                 Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity");
                 intent.putExtra("mobile", mobile);
                 intent.putExtra("type", type);
@@ -90,7 +90,7 @@ public class UserVerifyCodeManager {
         return Observable.just("").flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
-                mVerifyCodeSubject = b.f();
+                mVerifyCodeSubject = PublishSubject.create();
                 Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity");
                 // This putExtra overload compiles only if JPDeliverInfo is Parcelable or
                 // Serializable.
@@ -106,7 +106,7 @@ public class UserVerifyCodeManager {
         return Observable.just("").flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
-                mVerifyCodeSubject = b.f();
+                mVerifyCodeSubject = PublishSubject.create();
                 Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity");
                 // This putExtra overload compiles only if UserBean is Parcelable or Serializable.
                 intent.putExtra("userBean", userBean);
@@ -122,9 +122,9 @@ public class UserVerifyCodeManager {
      * Creates an instance if no verifyCode call has been subscribed yet; otherwise returns the one
      * from the latest subscription.
      */
-    public b<String> getSMSVerifySubject() {
+    public PublishSubject<String> getSMSVerifySubject() {
         if (mVerifyCodeSubject == null) {
-            mVerifyCodeSubject = b.f();
+            mVerifyCodeSubject = PublishSubject.create();
         }
         return mVerifyCodeSubject;
     }
@@ -141,12 +141,12 @@ public class UserVerifyCodeManager {
             @Override
             public void call(String s) {
                 if(isSetPwd) {
-                    PayPasswordActivity.start(mActivity,1,
+                    PayPasswordActivity.startPayPasswordAct(mActivity,1,
                             paySign, payType);
                 }else {
 
                     // Passes 2 and a new, empty BalanceItemBean.
-                    PayPasswordActivity.start(mActivity,1,
+                    PayPasswordActivity.startPayPasswordAct(mActivity,1,
                             2,paySign, payType, new BalanceItemBean());
                 }
             }
@@ -161,7 +161,7 @@ public class UserVerifyCodeManager {
         ).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                PayPasswordActivity.start(mActivity,3,paySign, payType);
+                PayPasswordActivity.startPayPasswordAct(mActivity,3,paySign, payType);
             }
         });
     }

@@ -340,47 +340,47 @@ public class UserVerifyCodePresenter {
 						if (type == 8) {
 							UserVerifyCodeManager.getInstance()
 									.getSMSVerifySubject()
-									.a_("1");
+									.onNext("1");
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 							mContext.finish();
 						} else if (type == 11) {
 							UserVerifyCodeManager.getInstance()
 									.getSMSVerifySubject()
-									.a_("1");
+									.onNext("1");
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 							mContext.finish();
 						} else if (type == 13) {
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().a_(smsCode);
+									.getSMSVerifySubject().onNext(smsCode);
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 							mContext.finish();
 						} else if (type == 14) {
 							requestWhiteVest();
 						} else if (type == 20) {
 							UserVerifyCodeManager.getInstance()
 									.getSMSVerifySubject()
-									.a_("1");
+									.onNext("1");
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 							mContext.finish();
 						} else if (type == 21) {
 							UserVerifyCodeManager.getInstance()
 									.getSMSVerifySubject()
-									.a_("1");
+									.onNext("1");
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 							mContext.finish();
 						} else if (type == 17) {
 							mContext.finish();
 						} else if (type == 22) {
 							UserVerifyCodeManager.getInstance()
 									.getSMSVerifySubject()
-									.a_("1");
+									.onNext("1");
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 							mContext.finish();
 						}
 						
@@ -411,9 +411,9 @@ public class UserVerifyCodePresenter {
 						if (!TextUtils.isEmpty(bean.getLocationUrl())) {
 							UserVerifyCodeManager.getInstance()
 									.getSMSVerifySubject()
-									.a_(bean.getLocationUrl());
+									.onNext(bean.getLocationUrl());
 							UserVerifyCodeManager.getInstance()
-									.getSMSVerifySubject().n_();
+									.getSMSVerifySubject().onCompleted();
 						} else {
 							ToastUtil.showShortToast(msg);
 						}
@@ -486,9 +486,9 @@ public class UserVerifyCodePresenter {
 				} else {
 					if ("1000".equals(rc)) {
 						UserVerifyCodeManager.getInstance()
-								.getSMSVerifySubject().a_("1");
+								.getSMSVerifySubject().onNext("1");
 						UserVerifyCodeManager.getInstance()
-								.getSMSVerifySubject().n_();
+								.getSMSVerifySubject().onCompleted();
 						mContext.finish();
 					} else {
 						showMsg();

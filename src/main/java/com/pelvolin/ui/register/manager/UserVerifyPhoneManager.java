@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.base.http.Controller;
 import com.pelvolin.ui.moneybag.bean.BalanceItemBean;
-import com.pelvolin.ui.moneybag.gui.PayPasswordActivity;
+import com.pelvolin.ui.orderpay.gui.PayPasswordActivity;
 import com.pelvolin.ui.register.bean.JPValidateCodeBean;
 
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 /**
  * 登录注册相关入口
@@ -31,7 +31,7 @@ public class UserVerifyPhoneManager {
         return sSingleton;
     }
 
-    private b<String> mVerifyPhoneSubject;
+    private PublishSubject<String> mVerifyPhoneSubject;
 
     /**
      * Nothing runs until the result is subscribed. Each subscription opens a new verify screen and
@@ -45,7 +45,7 @@ public class UserVerifyPhoneManager {
                         // Replaced on each launch. The presenter reaches it through
                         // getVerifyPhoneSubject, so a result from an earlier verification is never
                         // delivered to this caller.
-                        mVerifyPhoneSubject = b.create();
+                        mVerifyPhoneSubject = PublishSubject.create();
                         Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyPhoneActivity");
                         intent.putExtra("type", type);
                         Controller.startActivity(intent);
@@ -63,7 +63,7 @@ public class UserVerifyPhoneManager {
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String s) {
-                        mVerifyPhoneSubject = b.create();
+                        mVerifyPhoneSubject = PublishSubject.create();
                         Intent intent = Controller.createIntent("com.pelvolin.ui.register.gui.JPUserVerifyPhoneActivity");
                         intent.putExtra("type", type);
                         intent.putExtra("paytype", paytype);
@@ -141,9 +141,9 @@ public class UserVerifyPhoneManager {
      * Package-private so that only the presenter in this package emits on it. It is created on
      * demand, so the presenter never receives null, even when nothing subscribed.
      */
-    b<String> getVerifyPhoneSubject() {
+    PublishSubject<String> getVerifyPhoneSubject() {
         if (mVerifyPhoneSubject == null) {
-            mVerifyPhoneSubject = b.create();
+            mVerifyPhoneSubject = PublishSubject.create();
         }
         return mVerifyPhoneSubject;
     }

@@ -13,7 +13,7 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.http.utils.PageTrackManager;
 import com.base.http.utils.TimeUtil;
 import com.base.http.utils.ToastUtil;

@@ -44,7 +44,7 @@ import com.base.ib.webview.gui.WebFragment;
 import com.base.image.imageLoader.ImageManager;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodsdetail.view.TemaiScrollView;
 import com.pelvolin.ui.goodslist.view.JPBrandTitle;
 import com.pelvolin.ui.login.manager.LoginManager;

@@ -12,7 +12,7 @@ import com.base.ib.callback.LayoutCallback;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.score.bean.MoneyTraceBean;
 import com.pelvolin.ui.score.manager.JPIntegralMallManager;
 import com.pelvolin.ui.score.view.TraceFlowView;

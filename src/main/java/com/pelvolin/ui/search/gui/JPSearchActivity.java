@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.base.http.Controller;
 import com.base.ib.config.AppConfig;
+import com.base.http.ContentLayout2;
 import com.base.http.IContentLayout;
 import com.base.http.PreferenceUtils;
 import com.base.ib.rxHelper.RxActivity;
@@ -1204,7 +1205,7 @@ public class JPSearchActivity extends RxActivity implements CompoundButton.OnChe
     }
 
     @Override
-    public IContentLayout getContent() {
+    public ContentLayout2 getContent() {
         return mContentLayout;
     }
 

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.search.gui;
 
+import com.base.http.ContentLayout2;
 import com.base.ib.mvp.BaseView;
 import com.base.ib.mvp.BasePresenter;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
@@ -142,5 +143,8 @@ public interface SearchContract {
         void setBackToTopView(int visibility);
 
         void requestEditTextFocus();
+
+        /** The layout whose layers show loading, the results, empty and error states. */
+        ContentLayout2 getContent();
     }
 }

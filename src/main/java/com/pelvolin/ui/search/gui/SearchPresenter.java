@@ -123,8 +123,8 @@ public class SearchPresenter implements SearchContract.Presenter {
                     }
                 })
                 .compose(this.mView.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(300L, TimeUnit.MILLISECONDS)
-                .f(new Func1<String, Observable<MapBean>>() {
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .switchMap(new Func1<String, Observable<MapBean>>() {
                     @Override
                     public Observable<MapBean> call(final String keyword) {
                         // Reads item and info when each request is made, so a later setItem

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import rx.a_2;
+import rx.Observable;
 
 /**
  * Plain EditText subclass; its only addition is onTextChanged(String).
@@ -26,7 +26,7 @@ public class RxEditText extends EditText {
      * Overload, not override: the framework's text-change callback takes different parameters, so
      * only explicit callers reach this.
      */
-    public a_2<String> onTextChanged(String txt) {
-        return a_2.a(txt);
+    public Observable<String> onTextChanged(String txt) {
+        return Observable.just(txt);
     }
 }

@@ -35,6 +35,13 @@ public class ShareBean implements Serializable {
     }
 
     /**
+     * No local bitmap.
+     */
+    public ShareBean(Context mContext, String title, String content, String imgUrl, String targetUrl, int shareType) {
+        this(mContext, title, content, imgUrl, targetUrl, null, shareType);
+    }
+
+    /**
      * mContext is used whenever title, content or imgUrl is empty, so it must be non-null in those
      * cases.
      */

@@ -27,7 +27,7 @@ import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.share.bean.CreateDistributionShareBean;
 import com.pelvolin.ui.share.utils.PosterUtils;
 import com.pelvolin.ui.share.view.CreateDistributionShareView;

@@ -37,8 +37,8 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
         // Layer 0 is shown while the request runs. Layer 1 is set on success.
         mView.setNowContentViewLayer(0);
         CreateDistributionShareManager.getShareData(goods_id)
-                .a(RxTransformers.bindToLifecycle(mView.getDependType()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(RxTransformers.bindToLifecycle(mView.getDependType()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // A true result means the HTTP status already set an error layer, so only
@@ -80,7 +80,7 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
                 emitter.onNext(imgFile.getAbsolutePath());
                 emitter.onComplete();
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new Observer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Registering the subscription lets the activity's disposeAll cancel delivery on
@@ -121,7 +121,7 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
                 emitter.onNext(bitmap);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new Observer<Bitmap>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mRxManager.addDisposable(d);

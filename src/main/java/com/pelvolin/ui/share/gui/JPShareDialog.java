@@ -17,7 +17,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.listener.SingleClickListener;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.share.bean.ShareBean;
 import com.pelvolin.ui.share.manager.JPShareUtils;

@@ -13,9 +13,10 @@ import com.base.http.utils.AppConfig;
 import com.base.http.utils.FileDirManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.share.bean.ShareBean;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -196,9 +197,9 @@ public class QQShareManager {
 
         // Both outcomes continue with the two-argument shareToQQ, so there is no reload loop. On
         // failure, the share goes ahead with whatever local bitmap the bean already has.
-        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), imageUrl, new g<Bitmap>() {
+        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), imageUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 shareBean.setLocalBitmap(bitmap);
                 shareToQQ(shareBean, listener);
             }

@@ -10,9 +10,9 @@ import com.base.http.AppEngine;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.AppConfig;
 import com.base.http.utils.ToastUtil;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
-import com.pelvolin.ui.login.manager.AccessTokenKeeper;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.pelvolin.util.AccessTokenKeeper;
 import com.pelvolin.ui.share.bean.ShareBean;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -92,9 +92,9 @@ public class WBShareManager {
                         // The image loads asynchronously, so the share is sent from the callback.
                         // A failed load and a missing URL both fall back to the default share
                         // image.
-                        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), sb.getImgUrl(), new g<Bitmap>() {
+                        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), sb.getImgUrl(), new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 Bitmap thumb = null;
                                 if (null != resource) {
                                     // Always a 120 x 120 square, whatever the source aspect ratio.

@@ -19,8 +19,8 @@ import com.base.http.utils.AppConfig;
 import com.base.http.utils.FileDirManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.share.bean.ShareBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import rx.a.b;
+import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -210,9 +210,9 @@ public class WXShareManager {
     private void loadWXShareImage(final ShareBean sb, final int scene, String shareImgUrl, final boolean isImg) {
         // isImg chooses an image message over a thumbnail. A load failure always falls back to the
         // webpage or mini-program share with the default image, even when a picture was requested.
-        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), shareImgUrl, new g<Bitmap>() {
+        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), shareImgUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (isImg) {
                     shareToWeiXinPic(sb, resource, scene);
                 } else {
@@ -371,8 +371,8 @@ public class WXShareManager {
     // 动态获取权限
     private void getPermissionAndsharepictext(final ShareBean sb, final Bitmap shareImage) {
         RXPermissionManager.getInstance(mContext).requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog()).a(AndroidSchedulers.mainThread())
-                .b(new b<Integer>() {
+                .compose(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer value) {
                         // 1 means granted. 2 (denied with "don't ask again") and any other denial

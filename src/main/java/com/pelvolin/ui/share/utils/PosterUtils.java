@@ -40,8 +40,8 @@ public class PosterUtils {
      */
     public static void savePoster(final Context context, final Bitmap bitmap, final String prename) {
         RXPermissionManager.getInstance(context)
-                .requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(RXPermissionManager.getInstance
-                (context).defultHandlerNoDialog()).b(new Action1<Integer>() {
+                .requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).compose(RXPermissionManager.getInstance
+                (context).defultHandlerNoDialog()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 if(integer == 1){
@@ -91,7 +91,7 @@ public class PosterUtils {
                 emitter.onNext(f.getAbsolutePath());
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 
             private com.base.ib.rxLifecycleHelper.DisposableManager rxManager = new com.base.ib.rxLifecycleHelper.DisposableManager();
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.MiscUtils;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.pintuan.timer.QrCodeUtils;
@@ -112,7 +112,7 @@ public class CreateDistributionShareView extends FrameLayout {
         // instead.
         GlideImageManager.getInstance().loadBitmap(getContext(), bean.getPic_main_url(), new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 if (resource == null) {
                     resource = BitmapFactory.decodeResource(getResources(), R.drawable.load_failed);
                 }

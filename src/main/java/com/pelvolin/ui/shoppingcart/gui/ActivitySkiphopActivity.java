@@ -17,7 +17,7 @@ import com.base.http.utils.TimeUtil;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.ScrollableListView;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.favor.bean.IconBean;
 import com.pelvolin.ui.goodslist.bean.CategoryValueListBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;

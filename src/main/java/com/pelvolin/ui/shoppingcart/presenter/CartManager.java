@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
-import rx.a.f;
+import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -62,13 +62,13 @@ public class CartManager {
     /**
      * Rx Transformer
      */
-    final rx.a_2.c ioToMainTransformer =
-            new rx.a_2.c() {
+    final rx.Observable.Transformer ioToMainTransformer =
+            new rx.Observable.Transformer() {
                 @Override
                 public Object call(Object o) {
-                    return ((rx.a_2) o)
-                            .b(rx.e.a_2.c())
-                            .a(AndroidSchedulers.mainThread());
+                    return ((rx.Observable) o)
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             };
 
@@ -228,12 +228,12 @@ public class CartManager {
      * @param splitOrder splitOrder.
      * @return shouppingbag.
      */
-    public rx.a_2<MapBean> requestShoppingBag(Context context, boolean isLogin, String cart_sku, String exchange_code, String splitOrder) {
+    public rx.Observable<MapBean> requestShoppingBag(Context context, boolean isLogin, String cart_sku, String exchange_code, String splitOrder) {
 
         // The currently selected goods go with every fetch as JSON, or "" when nothing is
         // selected.
         String mSku = "";
-        rx.a_2<MapBean> cartObservable;
+        rx.Observable<MapBean> cartObservable;
         mSku = getSelectedGoodsJson();
 
         if (isLogin) {
@@ -256,9 +256,9 @@ public class CartManager {
      * Failures never reach subscribers as errors. They are printed, reported to CrashReport and
      * replaced by an empty MapBean.
      */
-    private rx.a_2<MapBean> handleShoppingBagResult(rx.a_2<MapBean> observable) {
-        return observable.a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+    private rx.Observable<MapBean> handleShoppingBagResult(rx.Observable<MapBean> observable) {
+        return observable.compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -266,7 +266,7 @@ public class CartManager {
                         return new MapBean();
                     }
                 })
-                .a(new rx.a.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         MapBean mapBean = (MapBean) o;
@@ -293,12 +293,12 @@ public class CartManager {
      * @param util util.
      * @return cartoperation result.
      */
-    public rx.a_2<MapBean> requestCartOperation(String type,String util){
+    public rx.Observable<MapBean> requestCartOperation(String type,String util){
         // No success handling: the result only passes through the shared transformer and the error
         // fallback.
         return CartApi.fetchCartData(type,util)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
             @Override
             public MapBean call(Throwable throwable) {
                 throwable.printStackTrace();
@@ -316,7 +316,7 @@ public class CartManager {
      * @param is_buy is_buy.
      * @return result.
      */
-    public rx.a_2<MapBean> requestGoodsNum(String goods_id, String sku_id, final int goods_num, final int is_buy) {
+    public rx.Observable<MapBean> requestGoodsNum(String goods_id, String sku_id, final int goods_num, final int is_buy) {
         return wrapGoodsNumRequest(
                 CartGoodsApi.addGoods(goods_id, sku_id, goods_num, is_buy));
     }
@@ -326,10 +326,10 @@ public class CartManager {
      * @param observable Observable.
      * @return Observable<MapBean>.
      */
-    private rx.a_2<MapBean> wrapGoodsNumRequest(rx.a_2<MapBean> observable) {
+    private rx.Observable<MapBean> wrapGoodsNumRequest(rx.Observable<MapBean> observable) {
 
-        return observable.a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+        return observable.compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -337,7 +337,7 @@ public class CartManager {
                         return new MapBean();
                     }
                 })
-                .a(new rx.a.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         MapBean mapBean = (MapBean) o;
@@ -358,12 +358,12 @@ public class CartManager {
      * @param num New NUM.
      * @return result.
      */
-    public rx.a_2<MapBean> requestSkuUpdate(String goods_id, String url_param, String sku_id, int num) {
+    public rx.Observable<MapBean> requestSkuUpdate(String goods_id, String url_param, String sku_id, int num) {
         // A successful sku swap posts Boolean false, the same signal the selection changes use to
         // ask for a refresh.
         return CartGoodsApi.replaceSku(goods_id, url_param, sku_id, num)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -371,7 +371,7 @@ public class CartManager {
                         return new MapBean();
                     }
                 })
-                .a(new rx.a.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         MapBean mapBean = (MapBean) o;
@@ -390,7 +390,7 @@ public class CartManager {
      * @param sku_id Goods Sku.
      * @return MapBean increase result.
      */
-    public rx.a_2<MapBean> requestGoodsUpdate(String cart_id, String goods_id, int num, String sku_id) {
+    public rx.Observable<MapBean> requestGoodsUpdate(String cart_id, String goods_id, int num, String sku_id) {
         return wrapGoodsUpdateRequest(
                 CartIncreaseApi.increaseGoods(cart_id, goods_id, num, sku_id));
     }
@@ -400,10 +400,10 @@ public class CartManager {
      * @param observable OBS.
      * @return MapBean.
      */
-    private rx.a_2<MapBean> wrapGoodsUpdateRequest(rx.a_2<MapBean> observable) {
+    private rx.Observable<MapBean> wrapGoodsUpdateRequest(rx.Observable<MapBean> observable) {
 
-        return observable.a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+        return observable.compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -411,7 +411,7 @@ public class CartManager {
                         return new MapBean();
                     }
                 })
-                .a(new rx.a.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         MapBean mapBean = (MapBean) o;
@@ -430,7 +430,7 @@ public class CartManager {
      * @param sku_id Sku.
      * @return MapBean Del Goods result.
      */
-    public rx.a_2<MapBean> requestGoodsDelete(String cart_id, String goods_id, String sku_id) {
+    public rx.Observable<MapBean> requestGoodsDelete(String cart_id, String goods_id, String sku_id) {
         return wrapGoodsDeleteRequest(
                 CartDeleteApi.deleteGoods(cart_id, goods_id, sku_id));
     }
@@ -440,10 +440,10 @@ public class CartManager {
      * @param observable OBS.
      * @return MapBean.
      */
-    private rx.a_2<MapBean> wrapGoodsDeleteRequest(rx.a_2<MapBean> observable) {
+    private rx.Observable<MapBean> wrapGoodsDeleteRequest(rx.Observable<MapBean> observable) {
 
-        return observable.a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+        return observable.compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -451,7 +451,7 @@ public class CartManager {
                         return new MapBean();
                     }
                 })
-                .a(new rx.a.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         MapBean mapBean = (MapBean) o;
@@ -471,10 +471,10 @@ public class CartManager {
      * @param category_id Category.
      * @return MapBean.
      */
-    public rx.a_2<MapBean> requestGoodsStatus(String classify, String cart_id, String category_id) {
+    public rx.Observable<MapBean> requestGoodsStatus(String classify, String cart_id, String category_id) {
         return SettleApi.checkSettle(classify, cart_id, category_id)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     /**
                      * 错误处理类
                      * @param throwable 运行时可能抛出的异常对象
@@ -489,11 +489,11 @@ public class CartManager {
                 });
     }
 
-    public rx.a_2<MapBean> requestGoodsBatch(String goods_id, String sku_id, String goods_num, String pre_price,
+    public rx.Observable<MapBean> requestGoodsBatch(String goods_id, String sku_id, String goods_num, String pre_price,
                                              String enter, String coupon, String preheat) {
         return SettleApi.checkGoodsBatch(goods_id, sku_id, goods_num, pre_price, enter, coupon, preheat)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     /**
                      * 错误处理类
                      * @param throwable 运行时可能抛出的异常对象
@@ -508,13 +508,13 @@ public class CartManager {
                 });
     }
 
-    public rx.a_2<MapBean> requestGoodsBatchExtended(String goods_id, String sku_id, String goods_num, String pre_price,
+    public rx.Observable<MapBean> requestGoodsBatchExtended(String goods_id, String sku_id, String goods_num, String pre_price,
                                              String enter, String coupon, String preheat, String exchange_code,
                                              String secition_id, String clt_id, String h5) {
         return SettleApi.checkGoodsBatchExtended(goods_id, sku_id, goods_num, pre_price,
                 enter, coupon, preheat, exchange_code, secition_id, clt_id, h5)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     /**
                      * 错误处理类
                      * @param throwable 运行时可能抛出的异常对象
@@ -533,13 +533,13 @@ public class CartManager {
      * @param goods_id Goods id.
      * @return result.
      */
-    public rx.a_2<MapBean> requestCartCount(String goods_id)
+    public rx.Observable<MapBean> requestCartCount(String goods_id)
     {
         // Goes by the call, not the method name: this requests CartApi.addToFavorite for the goods
         // id.
         return CartApi.addToFavorite(goods_id)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     /**
                      * 错误处理类
                      * @param throwable 运行时可能抛出的异常对象
@@ -559,12 +559,12 @@ public class CartManager {
      * @param cart_id cart id.
      * @return result.
      */
-    public rx.a_2<MapBean> requestCartCheck(String cart_id){
+    public rx.Observable<MapBean> requestCartCheck(String cart_id){
        // This fallback and the one in requestCartRemove only report to CrashReport; they print no
        // stack trace.
        return CartApi.getCouponList(cart_id)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         CrashReport.postCatchedException(throwable);
@@ -577,10 +577,10 @@ public class CartManager {
      * @param data Json.
      * @return result.
      */
-    public rx.a_2<MapBean> requestCartRemove(String data){
+    public rx.Observable<MapBean> requestCartRemove(String data){
         return CartApi.addCoupons(data)
-                .a(CartManager.this.getTransformer())//线程转换
-                .e(new f<Throwable, MapBean>() {//错误处理类
+                .compose(CartManager.this.getTransformer())//线程转换
+                .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     @Override
                     public MapBean call(Throwable throwable) {
                         CrashReport.postCatchedException(throwable);
@@ -1057,10 +1057,10 @@ public class CartManager {
      * @return Transformer
      */
     @SuppressWarnings("unchecked")
-    private <T> rx.a_2.c<T, T> getTransformer() {
+    private <T> rx.Observable.Transformer<T, T> getTransformer() {
         // The shared transformer is untyped, so this unchecked cast lets every chain keep its own
         // element type.
-        return (rx.a_2.c<T, T>) ioToMainTransformer;
+        return (rx.Observable.Transformer<T, T>) ioToMainTransformer;
     }
 
 }

@@ -13,7 +13,7 @@ import com.base.http.Controller;
 import com.base.ib.statist.StatistFacade;
 import com.base.ib.statist.analytics.ZhugeManager;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.shoppingcart.bean.ActivityGoods;
 
 import org.simple.eventbus.EventBus;

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.sku.bean;
 
+import com.pelvolin.ui.goodsdetail.bean.FreePopInfoBean;
 import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 
 import java.io.Serializable;
@@ -52,6 +53,8 @@ public class JPTemaiGoodsSku implements Serializable {
     private String goods_dis;       // 商品描述，如：399-50，满399减50，无则为空
     private IconStyle vip_mark;     // 商品vip价格标识
     private String zg_json;         // 商品选项一级图json, currect_img代表选中图，img代表待选中图
+    private IconStyle free_tips_icon;   // 包邮标签
+    private FreePopInfoBean free_pop_info;  // 包邮弹层
 
 
     public String getGoods_dis() {
@@ -323,6 +326,13 @@ public class JPTemaiGoodsSku implements Serializable {
 
         // Kept as raw JSON text; nothing in this class parses it.
         zg_json = object.optString("zg_json");
+
+        if (object.optJSONObject("free_tips_icon") != null) {
+            free_tips_icon = new IconStyle(object.optJSONObject("free_tips_icon"));
+        }
+        if (object.optJSONObject("free_pop_info") != null) {
+            free_pop_info = new FreePopInfoBean(object.optJSONObject("free_pop_info"));
+        }
     }
 
     /**
@@ -439,5 +449,13 @@ public class JPTemaiGoodsSku implements Serializable {
 
     public void setZg_json(String zg_json) {
         this.zg_json = zg_json;
+    }
+
+    public IconStyle getFree_tips_icon() {
+        return free_tips_icon;
+    }
+
+    public FreePopInfoBean getFree_pop_info() {
+        return free_pop_info;
     }
 }

@@ -17,16 +17,16 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
 import com.pelvolin.ui.favor.view.PriceTextView;
 import com.pelvolin.ui.pintuan.bean.SkuBtnBean;
 import com.pelvolin.ui.pintuan.util.PintuanSkuUtils;
-import com.pelvolin.ui.sku.manager.SkuActionHelper;
-import com.pelvolin.ui.sku.manager.SkuContract;
 import com.pelvolin.ui.sku.manager.SkuDataLoader;
 import com.pelvolin.ui.sku.manager.SkuRequestManager;
+import com.pelvolin.ui.sku.manager.SkuSelectorContract;
+import com.pelvolin.ui.sku.presenter.SkuUtils;
 import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
 import com.pelvolin.ui.sku.view.SkuContentLayout;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.simple.eventbus.EventBus;
 
-public class SkuSelectorActivity extends Activity implements View.OnClickListener, SkuContract.SkuSelectorCallbacks {
+public class SkuSelectorActivity extends Activity implements View.OnClickListener, SkuSelectorContract.SkuSelectorCallbacks {
     /**
      * 查看详情Layout
      **/
@@ -183,7 +183,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
 
         skuView = findViewById(R.id.skuselector_view);
         skuLayout = (SkuLayout) findViewById(R.id.sku_detail);
-        skuLayout.setSelectorMode(true);
+        skuLayout.setSuppressSelection(true);
 
         skuImage = (ImageView) findViewById(R.id.sku_image);
         skuImage.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
             // In result mode a fixed prompt replaces the selection summary.
             selectedText.setText(AppContextHolder.getContext().getString(R.string.add_to_shoppingcart_fail_nosku));
         } else {
-            selectedText.setText(SkuActionHelper.getSelectedText(skuList, skuInfo));
+            selectedText.setText(SkuUtils.buildUnselectedText(skuList, skuInfo));
         }
 
         // Passing the fallbacks resets the image and detail link to the goods-level ones.
@@ -370,14 +370,14 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
                     || !TextUtils.isEmpty(sku.getAv_fvalue())) {
                 skuLayout.setVisibility(View.VISIBLE);
                 if (skuInfo != null) {
-                    skuLayout.setAttrNames(skuInfo.getZav_name(), skuInfo.getFav_name());
+                    skuLayout.setTitles(skuInfo.getZav_name(), skuInfo.getFav_name());
                 }
                 skuLayout.setSkuList(skuList);
                 if (!TextUtils.isEmpty(sku.getAv_zvalue()))
-                    skuLayout.setItemPadding(Utils.getInstance().dip2px(context, 4), Utils.getInstance()
+                    skuLayout.setTitleTopMargins(Utils.getInstance().dip2px(context, 4), Utils.getInstance()
                             .dip2px(context, 24));
                 else if (!TextUtils.isEmpty(sku.getAv_fvalue())) {
-                    skuLayout.setItemPadding(Utils.getInstance().dip2px(context, 0),
+                    skuLayout.setTitleTopMargins(Utils.getInstance().dip2px(context, 0),
                             Utils.getInstance().dip2px(context, 4));
                 }
 
@@ -387,7 +387,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
 
                 // Refreshes the summary only when the layout asks, then preselects the id passed
                 // by the caller.
-                if (skuLayout.needRefreshText())
+                if (skuLayout.isNothingSelected())
                     updateSelectedText();
                 if (selectedSkuId != null) {
                     skuLayout.setSelectSku(selectedSkuId);
@@ -465,7 +465,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
                 break;
 
             case R.id.sku_image:
-                SkuActionHelper.openImage(detailUrl, imageUrl);
+                SkuUtils.openGallery(detailUrl, imageUrl);
                 break;
 
             case R.id.sku_left_btn:
@@ -521,7 +521,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
     }
 
     private void jumpToUrl(JPTemaiGoodsSku sku, String url) {
-        SkuActionHelper.jumpWithParams(url, SkuActionHelper.buildParams(goodsId, sku.getSku_id(),countView.getCount()));
+        SkuUtils.openJump(url, SkuUtils.buildCartJson(goodsId, sku.getSku_id(), countView.getCount()));
     }
 
     private void submitSku(JPTemaiGoodsSku sku) {

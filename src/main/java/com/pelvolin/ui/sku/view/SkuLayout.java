@@ -19,9 +19,13 @@ import android.widget.TextView;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.image.imageLoader.RoundCornerTransformation;
 import com.base.http.utils.MiscUtils;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodsdetail.view.TextTipDrawable;
+import com.pelvolin.ui.goodsdetail.view.SkuRadioButton;
+import com.pelvolin.ui.goodsdetail.view.SkuRadioGroup;
+import com.pelvolin.ui.goodsdetail.view.TextDrawable;
 import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 
 import java.util.ArrayList;
@@ -160,13 +164,9 @@ public class SkuLayout extends LinearLayout {
 		RoundCornerTransformation imgCorner = new RoundCornerTransformation(getContext(), MiscUtils.dpToPx(14.0F));
 		GlideImageManager.getInstance()
 				.getResourceRequest(getContext(), R.drawable.default_pic_sku, imgCorner)
-				.into(new g() {
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Object arg0, com.bumptech.glide.request.a.c arg1) {
-						setBitmap((Bitmap) arg0, arg1);
-					}
-
-					public void setBitmap(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 						defaultPicBitmap = bitmap;
 					}
 				});
@@ -174,13 +174,9 @@ public class SkuLayout extends LinearLayout {
 		//圆角 14dp
 		RoundCornerTransformation failedimgCorner = new RoundCornerTransformation(getContext(), MiscUtils.dpToPx(14.0F));
 		GlideImageManager.getInstance().getResourceRequest(getContext(), R.drawable.load_failed, failedimgCorner).into(
-				new g() {
+				new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Object arg0, com.bumptech.glide.request.a.c arg1) {
-						setBitmap((Bitmap) arg0, arg1);
-					}
-
-					public void setBitmap(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 						failedPicBitmap = bitmap;
 					}
 				});
@@ -592,14 +588,14 @@ public class SkuLayout extends LinearLayout {
 					showSkuPic(clickFoucsSku);
 				}
 				// Color and size clicks clear each other's group. Every button in the other group
-				// gets clearChecked, because -1 matches no button id.
+				// gets stopScroll, because -1 matches no button id.
 				clearOtherChecked(colorGroup, v.getId());
 				clearOtherChecked(sizeGroup, -1);
 				if (((SkuRadioButton) v).isChecked()) {
-					((SkuRadioButton) v).showChecked();
+					((SkuRadioButton) v).toggleScroll();
 					v.invalidate();
 				} else {
-					((SkuRadioButton) v).clearChecked();
+					((SkuRadioButton) v).stopScroll();
 				}
 			}
 		}
@@ -625,16 +621,16 @@ public class SkuLayout extends LinearLayout {
 			clearOtherChecked(colorGroup, -1);
 			clearOtherChecked(sizeGroup, v.getId());
 			if (((SkuRadioButton) v).isChecked()) {
-				((SkuRadioButton) v).showChecked();
+				((SkuRadioButton) v).toggleScroll();
 				v.invalidate();
 			} else {
-				((SkuRadioButton) v).clearChecked();
+				((SkuRadioButton) v).stopScroll();
 			}
 		}
 	};
 
 	/**
-	 * Calls clearChecked on every button whose id is not x. Passing -1 clears the whole group,
+	 * Calls stopScroll on every button whose id is not x. Passing -1 clears the whole group,
 	 * since button ids start at 0.
 	 */
 	private void clearOtherChecked(SkuRadioGroup radioGroup, int x) {
@@ -642,7 +638,7 @@ public class SkuLayout extends LinearLayout {
 			for (int i = 0; i < radioGroup.getChildCount(); i++) {
 				SkuRadioButton tmpBtn = (SkuRadioButton) radioGroup.getChildAt(i);
 				if (tmpBtn.getId() != x) {
-					tmpBtn.clearChecked();
+					tmpBtn.stopScroll();
 				}
 			}
 		}
@@ -1079,14 +1075,10 @@ public class SkuLayout extends LinearLayout {
 			for (SkuList colorSkus : collectionColors) {
 				url = colorSkus.get(0).getAv_zpic();
 				if (!TextUtils.isEmpty(url)) {
-					GlideImageManager.getInstance().loadBitmap(getContext(), url, new g() {
+					GlideImageManager.getInstance().loadBitmap(getContext(), url, new SimpleTarget<Bitmap>() {
 
 						@Override
-						public void onResourceReady(Object bp, com.bumptech.glide.request.a.c c) {
-							setBitmap((Bitmap) bp, c);
-						}
-
-						public void setBitmap(Bitmap bp, com.bumptech.glide.request.a.c<? super Bitmap> c) {
+						public void onResourceReady(Bitmap bp, GlideAnimation<? super Bitmap> c) {
 
 						}
 					});
@@ -1195,10 +1187,10 @@ public class SkuLayout extends LinearLayout {
 			GlideImageManager.getInstance()
 					.getImageRequest(
 							getContext(), picUrl, R.drawable.default_pic_sku, R.drawable.default_pic_sku_failed,
-							roundCorner).into(new g() {
+							roundCorner).into(new SimpleTarget<GlideDrawable>() {
 						@Override
-						public void onResourceReady(Object drawable, com.bumptech.glide.request.a.c cGlideAnimation) {
-							imageView.setImageDrawable((Drawable) drawable);
+						public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> cGlideAnimation) {
+							imageView.setImageDrawable(drawable);
 						}
 
 						@Override
@@ -1359,17 +1351,17 @@ public class SkuLayout extends LinearLayout {
 		// Without one the tip is removed and the text centered fully.
 		if (!TextUtils.isEmpty(message)) {
 			// bg
-			TextTipDrawable d = new TextTipDrawable(getContext(), message);
+			TextDrawable d = new TextDrawable(getContext(), message);
 			// txt
-			d.setTextColors(getResources().getColorStateList(txtColorId));
+			d.setTextColor(getResources().getColorStateList(txtColorId));
 			// border
-			d.setBorderWidth(border);
-			d.setBackgroundColors(getResources().getColorStateList(bgColorId));
+			d.setLineWidth(border);
+			d.setBackgroudColor(getResources().getColorStateList(bgColorId));
 
-			btn.setTipBackground(drawableId, d);
+			btn.setBackgroundDrawable(drawableId, d);
 			btn.setGravity(Gravity.CENTER_HORIZONTAL);
 		} else {
-			btn.setTipBackground(drawableId, null);
+			btn.setBackgroundDrawable(drawableId, null);
 			btn.setGravity(Gravity.CENTER);
 		}
 	}

@@ -18,6 +18,9 @@ public class OfficialTipsBean implements Serializable {
     /**
      * A null js leaves all three fields null; otherwise a missing key yields "" instead.
      */
+    public OfficialTipsBean() {
+    }
+
     public OfficialTipsBean(JSONObject js) {
         if(js != null){
             title = js.optString("title");

@@ -1,5 +1,7 @@
 package com.pelvolin.ui.start.bean;
 
+import com.pelvolin.bean.PicLogo;
+
 public class SiteConfig {
 
     // 主页logo图片

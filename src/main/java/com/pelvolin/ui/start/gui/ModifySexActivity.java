@@ -243,13 +243,13 @@ public class ModifySexActivity extends SwipeBackActivity {
                 StatistFacade.clickEvent("click_sex_sub", select_sex);
                 UserPrefs.getInstance(mContext).setUserSex(select_sex);
                 UserPrefs.getInstance(mContext).setUserFacetag(myBntID);
-                MainPresenter.startMainTab(ModifySexActivity.this, 0);
+                MainPresenter.startMainActivity(ModifySexActivity.this);
                 finish();
                 break;
             case R.id.modify_sex_jump:
                 // select_sex may still be null here if the user skips without picking.
                 StatistFacade.clickEvent("click_sex_pass", select_sex);
-                MainPresenter.startMainTab(ModifySexActivity.this, 0);
+                MainPresenter.startMainActivity(ModifySexActivity.this);
                 finish();
                 break;
             default:

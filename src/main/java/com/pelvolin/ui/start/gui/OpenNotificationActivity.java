@@ -84,7 +84,7 @@ public class OpenNotificationActivity extends BaseFragmentActivity {
         if (AccountUtil.isLogin() && UserPrefs.getInstance(OpenNotificationActivity.this).getUserSex().equals("")) {
             ModifySexActivity.startModifySexAct(mContext);
         } else {
-            MainPresenter.startMain(OpenNotificationActivity.this, type == 2);
+            MainPresenter.startMainActivityNoAnim(OpenNotificationActivity.this, type == 2);
         }
     }
 

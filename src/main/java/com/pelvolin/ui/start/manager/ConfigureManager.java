@@ -14,14 +14,18 @@ import com.base.http.LogUtils;
 import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
 import com.base.http.PreferenceUtils;
+import com.base.http.ResponseCallback;
 import com.base.http.ResultCallback2;
 import com.base.ib.bean.SearchBean;
 import com.base.ib.statist.PolicyStore;
 import com.base.ib.network.NetEngine;
 import com.base.http.utils.ApiUrls;
+import com.base.http.utils.ChannelInfo;
 import com.base.http.utils.AppConfig;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PushPrefs;
+import com.base.http.utils.TimeUtil;
+import com.base.ib.version.manager.VersionCheckNet;
 import com.base.image.imageLoader.GifManager;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.notification.LocalNotificationScheduler;
@@ -45,13 +49,15 @@ import com.pelvolin.ui.start.bean.IsRequestConfig;
 import com.pelvolin.ui.start.bean.JsPatchBean;
 import com.pelvolin.ui.start.bean.NotiListBean;
 import com.pelvolin.ui.start.bean.OpenTagContent;
-import com.pelvolin.ui.start.bean.PicLogo;
+import com.pelvolin.bean.PicLogo;
 import com.pelvolin.ui.start.bean.PreLoadURLBean;
+import com.pelvolin.ui.start.bean.PullAdBean;
 import com.pelvolin.ui.start.bean.PushBean;
 import com.pelvolin.ui.start.bean.SearchUrlLocation;
 import com.pelvolin.ui.start.bean.ServiceOnline;
 import com.pelvolin.ui.start.bean.SiteConfig;
 import com.pelvolin.ui.start.bean.ThirdApp;
+import com.pelvolin.ui.start.bean.TimeLineBean;
 import com.pelvolin.ui.start.net.ConfigureNet;
 import com.pelvolin.ui.start.util.DownLoaderDBTask;
 import com.mato.sdk.proxy.Proxy;
@@ -59,6 +65,7 @@ import com.mato.sdk.proxy.Proxy;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -201,12 +208,54 @@ public class ConfigureManager {
             protected void onPostExecute(MapBean bean) {
                 // Runs even when the request failed, so the pull-ad list is then set from whatever
                 // the failed bean holds for "pull_ads".
-                PullAdManager.getInstance().setAdList((List<ConfigBean>) bean.getOfType("pull_ads"));
+                PullAdManager.getInstance().setAdList((List<PullAdBean>) bean.getOfType("pull_ads"));
                 if ("1000".equals(bean.getCode())) {
                     String dynamicURLList = bean.getString("dynamic_url");
                     JPUrl.saveURLList(dynamicURLList);
                     JPUrl.updateDynamicURL(dynamicURLList);
                 }
+                super.onPostExecute(bean);
+            }
+        }.execute();
+    }
+
+    /**
+     * 上传日志: the zipped logs go to the upload address of the configuration (see LogUploadManager).
+     */
+    public static MyAsyncTask<Void, Void, MapBean> requestUploadLog(String url, File zipFile, ResponseCallback callback) {
+        return LogUploadManager.uploadAndDelete(url, zipFile, callback);
+    }
+
+    /**
+     * The name of the setting/leaf time line entry that the server time lies in, or "" outside
+     * all of them.
+     */
+    public static String getTimeLine() {
+        List timeLines = JPParams.mTimeLines;
+        if (timeLines != null) {
+            long now = TimeUtil.getServerTimeMillis();
+            for (Object o : timeLines) {
+                if (o instanceof TimeLineBean && ((TimeLineBean) o).contains(now)) {
+                    return ((TimeLineBean) o).getName();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 检查版本更新: setting/version/check with the app's version, platform, name and channel.
+     */
+    public static MyAsyncTask<Void, Void, MapBean> requestVersionCheck(ResultCallback2<MapBean> callback) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("app_version", com.base.ib.config.AppConfig.versionName);
+        params.put("platform", "android");
+        params.put("app_name", com.base.ib.config.AppConfig.appPrefix);
+        params.put("channel", ChannelInfo.channelCode);
+        return new MyAsyncTask<Void, Void, MapBean>(callback) {
+            @Override
+            protected MapBean doInBackground(Void... voids) {
+                return VersionCheckNet.getVersionCheck(ApiUrls.getUrl(JPUrl.Setting_Version_Check), params);
             }
         }.execute();
     }
@@ -647,7 +696,7 @@ public class ConfigureManager {
         Config.Unreadnews unreadnews = config.getUnreadnews();
         if (unreadnews != null) {
             PreferenceUtils.saveInt("setting_unreadnews_type", unreadnews.getType());
-            PreferenceUtils.saveString("setting_unreadnews_msg", unreadnews.getMsg());
+            PreferenceUtils.saveInt("setting_unreadnews_msg", unreadnews.getMsg());
         }
 
         Config.OrderExpire orderExpire = config.getOrderExpire();
@@ -693,7 +742,7 @@ public class ConfigureManager {
 
         PreferenceUtils.saveString("platform_invite_code", config.getPlatform_invite_code());
         PreferenceUtils.saveString("hide_login_platform", config.getHideLoginPlatform());
-        PreferenceUtils.saveInt("write_tao_code", config.getWrite_tao_code());
+        PreferenceUtils.saveString("write_tao_code", config.getWrite_tao_code());
 
         return hasTime;
     }

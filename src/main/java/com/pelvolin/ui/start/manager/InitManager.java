@@ -14,7 +14,7 @@ import com.analytics.sdk.ClickTracker;
 import com.facebook.soloader.SoLoader;
 import com.pelvolin.lib.ApiClient;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.PelvolinJni;
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.rn.download.DownloadBundleManager;

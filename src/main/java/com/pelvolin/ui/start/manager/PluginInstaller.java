@@ -10,7 +10,7 @@ import android.util.Pair;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.ApiClient;
 import com.pelvolin.lib.Logger;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.start.bean.PluginBean;
 import com.pelvolin.util.BuildCons;

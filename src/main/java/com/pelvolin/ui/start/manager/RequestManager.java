@@ -9,7 +9,7 @@ import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.ProduceManager;
-import com.pelvolin.ui.statist.manager.StatistManager;
+import com.pelvolin.statist.StatistManager;
 
 import java.net.URI;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.pelvolin.ui.statist.Utils;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.Logger;
-import com.pelvolin.ui.goodslist.view.GoodsListAdapter;
+import com.base.ib.view.GoodsListAdapter;
 import com.pelvolin.ui.goodslist.view.GoodsListView;
 import com.pelvolin.ui.statist.bean.ExposeDataBean;
 

@@ -2,7 +2,7 @@ package com.pelvolin.ui.statist.manager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.statist.StatisticMessageHandler;
 import com.pelvolin.ui.statist.param.NewStatisticParams;
 

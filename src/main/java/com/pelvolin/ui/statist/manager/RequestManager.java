@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.lib.Logger;
+import com.pelvolin.statist.StatistManager;
 import com.pelvolin.ui.statist.JPStatistical;
 import com.pelvolin.ui.statist.Utils.GZipUtils;
 import com.pelvolin.ui.statist.bean.StatistBean;

@@ -1,8 +1,8 @@
 package com.pelvolin.ui.systemmessage.manager;
 
 import com.pelvolin.lib.AlipayResultCallback;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.ui.systemmessage.net.SystemMessageListNet;
 
 public class SystemMessageListManager {

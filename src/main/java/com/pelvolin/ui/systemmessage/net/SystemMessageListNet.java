@@ -1,10 +1,10 @@
 package com.pelvolin.ui.systemmessage.net;
 
 import com.alibaba.fastjson.JSON;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.ui.systemmessage.bean.SystemMessageBean;
-import com.pelvolin.util.JPUrl;
+import com.pelvolin.ui.common.util.JPUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
@@ -52,10 +52,10 @@ public class JPBlankActivity extends SwipeBackActivity {
 
 		if ("3".equals(type)) {
             if (fromClick == 0) {
-                Controller.a(JPTbInfoActivity.getTbInfoActIntent(mContext,push_noti,value,""));
+                Controller.startActivity(JPTbInfoActivity.getTbInfoActIntent(mContext,push_noti,value,""));
                 finish();
             }else{
-                Intent tbIntent = Controller.b(JPTbInfoActivity.class.getName(),"content",value);
+                Intent tbIntent = Controller.createIntentWithExtras(JPTbInfoActivity.class.getName(),"content",value);
                 tbIntent.putExtra("push_noti",push_noti);
                 if (!TextUtils.isEmpty(goods.getTao_url())){
                     tbIntent.putExtra("flag",2);
@@ -63,7 +63,7 @@ public class JPBlankActivity extends SwipeBackActivity {
                 }else{
                     tbIntent.putExtra("flag",3);
                 }
-                Controller.a(tbIntent);
+                Controller.startActivity(tbIntent);
                 finish();
             }
 		} else if("32".equals(type) ){

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.lib.LogUtil;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentCallback;
@@ -30,7 +30,7 @@ import com.pelvolin.ui.common.gui.TitleBar;
 import com.pelvolin.ui.goodslist.helper.PushNotiNavigator;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.base.ib.bean.UserBean;
 import com.pelvolin.ui.share.manager.ShareIntentBuider;
 import com.pelvolin.ui.start.bean.Site;
 import com.pelvolin.ui.statist.StatisticAgent;
@@ -41,16 +41,17 @@ import com.pelvolin.ui.taobodetail.utils.TaoBaoConfigUtil;
 import com.pelvolin.ui.webview.gui.BaseWebViewActivity;
 import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.util.ConfigPrefs;
+import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import org.simple.eventbus.Subscriber;
 
-public class JPTbInfoActivity extends BaseWebViewActivity implements BaseFragment.OnBottomBarBtnListener, TitleBar.OnTitleBarBtnListener, JPCountDownTimer.OnDownTimerListener {
+public class JPTbInfoActivity extends BaseWebViewActivity implements BaseFragment.OnBottomBarBtnListener, TitleBar.TitleBarBtnListener, JPCountDownTimer.OnDownTimerListener {
 
     /**
      * Values of the "flag" extra read in onCreate. A missing flag reads as 0 and falls to the
@@ -413,13 +414,13 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements BaseFragmen
                     // "1", and only for old users.
                     if (!"1".equals(goods.getStatus())) {//没上架
                         if (JPUtils.getInstance().isOldUser(mContext)) {//老用户不再显示
-                            prefs.setPriceNoticeVisible(false);
+                            JPApiPrefs.getInstance(mContext).setPriceNoticeVisible(false);
                         }
                     }
                 }
                 break;
             case R.id.jp_tbinfo_login_tips:
-                prefs.setTbIfonLoginTips(false);
+                JPApiPrefs.getInstance(mContext).setTbIfonLoginTips(false);
                 tbLogTips.setVisibility(View.GONE);
                 tbLogTips.startAnimation(hideAnim);
                 break;
@@ -521,7 +522,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements BaseFragmen
             if (_url.startsWith("http://login.m.taobao.com/login.htm")) {// 登录页
                 // The login tip shows only on the login page, when not already visible and the
                 // preference is still on. Tapping the tip turns the preference off for good.
-                if (!tbLogTips.isShown() && prefs.getTbIfonLoginTips()) {
+                if (!tbLogTips.isShown() && JPApiPrefs.getInstance(getApplicationContext()).getTbIfonLoginTips()) {
                     tbLogTips.setVisibility(View.VISIBLE);
                     tbLogTips.startAnimation(showAnim);
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.gui.BaseFragment;
-import com.pelvolin.ui.common.util.a.b_2;
+import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.favor.gui.FavorCallback;
 import com.pelvolin.ui.favor.manager.FavorManager;
 import com.pelvolin.ui.favor.manager.FavorUtil;
@@ -28,7 +28,7 @@ import com.pelvolin.util.Cons;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.view.CollectView;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 public class TbBottomBar extends BaseFragment {
 
@@ -71,11 +71,11 @@ public class TbBottomBar extends BaseFragment {
 	}
 
     private void initListener() {
-        gotbBtn.setOnClickListener(new b_2(500L) {
+        gotbBtn.setOnClickListener(new SingleClickListener(500L) {
             @Override
             public void singleClick(View view) {
-                if (getActivity()  instanceof BaseFragment.a_2) {
-                    ((BaseFragment.a_2)getActivity()).disposeBottomBarBtn(view.getId());
+                if (getActivity()  instanceof BaseFragment.OnBottomBarBtnListener) {
+                    ((BaseFragment.OnBottomBarBtnListener)getActivity()).disposeBottomBarBtn(view.getId());
                 }
             }
         });
@@ -199,7 +199,7 @@ public class TbBottomBar extends BaseFragment {
 						FavorManager.requestCancelFavor(goods_id, goods_type, "", cancelCallback);
 					}
 				} else {
-					Controller.b(JPUserLoginActivity.class.getName());
+					Controller.startActivity(JPUserLoginActivity.class.getName());
 				}
 			}
 		});

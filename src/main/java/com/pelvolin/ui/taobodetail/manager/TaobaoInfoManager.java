@@ -2,8 +2,8 @@ package com.pelvolin.ui.taobodetail.manager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.MyAsyncTask;
+import com.base.http.MapBean;
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.RequestCallback;
 import com.pelvolin.ui.taobodetail.net.TaobaoInfoNet;
 

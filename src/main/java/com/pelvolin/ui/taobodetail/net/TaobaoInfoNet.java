@@ -2,11 +2,11 @@ package com.pelvolin.ui.taobodetail.net;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.taobodetail.bean.CommentBean;
-import com.pelvolin.ui.taobodetail.bean.ImageBean;
+import com.pelvolin.bean.ImageBean;
 import com.pelvolin.util.JPApi;
 
 import java.util.ArrayList;

@@ -22,9 +22,9 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.PullToRefreshLayout;
-import com.base.ib.webview.helper.WebViewHelper;
+import com.base.ib.webview.core.WebViewHelper;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.taoke.TaokeLoginHelper;
 import com.pelvolin.ui.taoke.task.UriFetchTask;
 

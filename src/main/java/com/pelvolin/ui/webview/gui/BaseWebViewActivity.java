@@ -42,10 +42,10 @@ import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.webview.manager.ProgressHandler;
 import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 
 import java.lang.reflect.Field;

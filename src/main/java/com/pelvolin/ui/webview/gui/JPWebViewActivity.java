@@ -25,7 +25,7 @@ import com.base.http.utils.StatusBarUtil;
 import com.base.http.utils.TimeUtil;
 import com.base.ib.view.CustomDialog;
 import com.base.ib.webview.CookieSyncHelper;
-import com.base.ib.webview.callback.WebController;
+import com.base.ib.webview.core.WebController;
 import com.base.ib.webview.gui.WebFragment;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;

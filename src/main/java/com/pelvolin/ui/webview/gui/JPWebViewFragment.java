@@ -39,7 +39,7 @@ import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.common.network.NetEngine;
 import com.pelvolin.ui.goodslist.view.SortListContract;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.base.ib.bean.UserBean;
 import com.pelvolin.ui.share.gui.JPShareDialog;
 import com.pelvolin.ui.start.bean.ThirdApp;
 import com.pelvolin.ui.start.manager.H5ResourceManager;
@@ -47,11 +47,11 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.taobodetail.utils.TaoBaoCookieUtil;
 import com.pelvolin.util.ConfigPrefs;
-import com.pelvolin.util.JPURLParams;
+import com.pelvolin.aftersales.common.util.JPURLParams;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.ParentLayout;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.maa.android.agent.instrumentation.Instrumented;
@@ -577,7 +577,7 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
             } else {
                 content_layout.setViewLayer(4);
             }
-            content_layout.setOnReloadListener(new ParentLayout.onReloadListener() {
+            content_layout.setOnReloadListener(new ParentLayout.OnReloadListener() {
                 @Override
                 public void onReload() {
                     bar.setVisibility(View.VISIBLE);

@@ -25,8 +25,8 @@ import com.base.http.utils.StatusBarUtil;
 import com.base.http.utils.TimeUtil;
 import com.base.ib.view.CustomDialog;
 import com.base.ib.webview.CookieSyncHelper;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.helper.CommandManager;
 import com.pelvolin.ui.goodslist.helper.EntryPresenter;
@@ -425,9 +425,9 @@ public class WebViewActivity extends RxActivity implements JPWebViewTitle.TitleC
                     // jump URL is stored at once.
                     if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(jumpUrl)) {
                         // 加载出图片再显示出来
-                        GlideImageManager.getInstance().loadBitmap(mContext, imgUrl, new g<Bitmap>() {
+                        GlideImageManager.getInstance().loadBitmap(mContext, imgUrl, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 mTitleView.setRightImgVisibility(true);
                                 mTitleView.setRightImg(resource);
                             }

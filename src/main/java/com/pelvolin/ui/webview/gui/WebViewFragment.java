@@ -37,7 +37,7 @@ import com.base.http.utils.UserPrefs;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.PullToRefreshLayout;
 import com.base.ib.webview.CookieSyncHelper;
-import com.base.ib.webview.bus.RxEventBus;
+import com.base.ib.webview.core.RxEventBus;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JpNotificationIntent;
 import com.pelvolin.ui.goodslist.helper.SideAdManager;
@@ -183,9 +183,9 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         RxEventBus.getInstance().toObservable()
                 .a(RxEventBus.JsActionEvent.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<RxEventBus.JsActionEvent>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RxEventBus.JsActionEvent>() {
                     @Override
                     public void call(RxEventBus.JsActionEvent jsActionEvent) {
                         if(mWebView != null){
@@ -377,17 +377,17 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         LogUtils.logVerbose(TAG, "showData isInit=" + isInit + ",link=" + link);
         if (isInit) {
             isInit = false;
-            Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(rx.Subscriber<? super Boolean> subscriber) {
                     CookieSyncHelper.getInstance().syncCookies(mWebView.getCookieManager(),link,mContext);
                     subscriber.onNext(true);
-                    subscriber.n_();
+                    subscriber.onCompleted();
                 }
             }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Boolean>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                                        @Override
                                        public void call(Boolean aBoolean) {
                                            loadUrl(link, true, false);

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.base.http.LogUtils;
-import com.base.ib.webview.bridge.JsObjectBridge;
+import com.base.ib.webview.core.JsObjectBridge;
 
 public class JPJsObject extends JsObjectBridge {
     private final static String TAG = "JPJsObject";

@@ -21,7 +21,7 @@ import com.base.http.utils.DeviceInfo;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UserPrefs;
-import com.base.ib.webview.presenter.BaseWebPresenter;
+import com.base.ib.webview.core.BaseWebPresenter;
 import com.base.ib.webview.gui.BrowserView;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JpNotificationIntent;

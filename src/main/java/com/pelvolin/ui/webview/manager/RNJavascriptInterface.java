@@ -1,7 +1,7 @@
 package com.pelvolin.ui.webview.manager;
 
 import com.base.http.LogUtils;
-import com.base.ib.webview.bridge.RnJsBridge;
+import com.base.ib.webview.core.RnJsBridge;
 import com.pelvolin.rn.event.EventRefreshManager;
 import com.pelvolin.rn.event.RNEvent;
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
-import com.transitionseverywhere.f;
+import com.transitionseverywhere.TransitionManager;
 
 public class JPWebViewTitle extends JPBaseTitle implements View.OnClickListener {
 
@@ -144,12 +144,12 @@ public class JPWebViewTitle extends JPBaseTitle implements View.OnClickListener 
     }
 
     public void animationDownIn(ViewGroup child) {
-        f.a(child);
+        TransitionManager.beginDelayedTransition(child);
         setVisibility(VISIBLE);
     }
 
     public void animationUpOut(ViewGroup child) {
-        f.a(child);
+        TransitionManager.beginDelayedTransition(child);
         setVisibility(GONE);
     }
 

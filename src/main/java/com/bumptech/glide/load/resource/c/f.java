@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +23,7 @@ import java.util.UUID;
  */
 class f {
 
-    private final com.bumptech.glide.b.a_2 b;
+    private final GifDecoder b;
     private final Handler c;
     private final b a;
     private boolean d = false;
@@ -32,13 +34,13 @@ class f {
     private boolean h;
 
     private a_2 g;
-    private e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> f_3;
+    private GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> f_3;
 
     public interface b {
         void b(int index);
     }
 
-    static class a_2 extends com.bumptech.glide.request.b.g {
+    static class a_2 extends com.bumptech.glide.request.target.SimpleTarget {
 
         private final Handler a;
         private final int b;
@@ -56,11 +58,11 @@ class f {
         }
 
         @Override
-        public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
+        public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
             a((Bitmap) resource, glideAnimation);
         }
 
-        public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+        public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             this.d = resource;
             Message msg = a.obtainMessage(1, this);
             // The frame is delivered at its due uptime, not when loading ends, so frame delays are
@@ -70,8 +72,8 @@ class f {
     }
 
 
-    f(b frameCallback, com.bumptech.glide.b.a_2 gifDecoder, Handler handler,
-                       e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> requestBuilder) {
+    f(b frameCallback, GifDecoder gifDecoder, Handler handler,
+                       GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder) {
         // The default handler runs on the main thread and routes messages to c.
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper(), new c());
@@ -82,18 +84,18 @@ class f {
         this.f_3 = requestBuilder;
     }
 
-    public f(Context context, b frameCallback, com.bumptech.glide.b.a_2 gifDecoder,
+    public f(Context context, b frameCallback, GifDecoder gifDecoder,
                        int targetWidth, int targetHeight) {
         this(frameCallback, gifDecoder, null,
                 a(context, gifDecoder, targetWidth, targetHeight,
-                        com.bumptech.glide.i.b(context).a()));
+                        Glide.get(context).getBitmapPool()));
     }
 
-    public void a(com.bumptech.glide.load.f<Bitmap> transformation) {
+    public void a(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         if (transformation == null) {
             throw new NullPointerException("Transformation must not be null");
         }
-        f_3 = f_3.b(new com.bumptech.glide.load.f[]{transformation});
+        f_3 = f_3.transform(new com.bumptech.glide.load.Transformation[]{transformation});
     }
 
     public void a() {
@@ -113,7 +115,7 @@ class f {
     public void c() {
         b();
         if (g != null) {
-            com.bumptech.glide.i.a(g);
+            Glide.clear(g);
             g = null;
         }
         h = true;
@@ -131,13 +133,13 @@ class f {
 
         // Advance the decoder and request the next frame, delivered after its delay
         e = true;
-        b.a();
-        // Due time is the current uptime plus b.b(). For example, 1000 + 100 gives 1100 ms.
-        long targetTime = SystemClock.uptimeMillis() + b.b();
+        b.advance();
+        // Due time is the current uptime plus the next delay. For example, 1000 + 100 gives 1100 ms.
+        long targetTime = SystemClock.uptimeMillis() + b.getNextDelay();
 
-        a_2 target = new a_2(c, b.d(), targetTime);
+        a_2 target = new a_2(c, b.getCurrentFrameIndex(), targetTime);
         // A new d for every request gives a key that never equals another frame's key.
-        f_3.b(new d()).a(target);
+        f_3.signature(new d()).into(target);
     }
 
     void a(a_2 result) {
@@ -162,24 +164,24 @@ class f {
         }
     }
 
-    private static e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap>
-                 a(Context context, com.bumptech.glide.b.a_2 gifDecoder,
-                                 int targetWidth, int targetHeight, com.bumptech.glide.load.engine.a.c bitmapPool) {
+    private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap>
+                 a(Context context, GifDecoder gifDecoder,
+                                 int targetWidth, int targetHeight, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         h transform = new h(bitmapPool);
         g decoder = new g();
-        com.bumptech.glide.load.a_2 cacheDecoder = com.bumptech.glide.load.resource.a_2.b();
-        return com.bumptech.glide.i.c(context)
-                .a(decoder, com.bumptech.glide.b.a_2.class)
-                .a(gifDecoder)
-                .a(Bitmap.class)
-                .b(cacheDecoder)
-                .b(transform)
-                .b(true)
-                .b(DiskCacheStrategy.NONE)
-                .b(targetWidth, targetHeight);
+        com.bumptech.glide.load.Encoder<GifDecoder> cacheDecoder = com.bumptech.glide.load.resource.NullEncoder.get();
+        return Glide.with(context)
+                .using(decoder, GifDecoder.class)
+                .load(gifDecoder)
+                .as(Bitmap.class)
+                .sourceEncoder(cacheDecoder)
+                .decoder(transform)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(targetWidth, targetHeight);
     }
 
-    static class d implements b_2 {
+    static class d implements Key {
 
         private final UUID a;
 
@@ -205,7 +207,7 @@ class f {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) throws UnsupportedEncodingException {
+        public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
             // This key is only compared through equals and hashCode. Writing it to a digest
             // throws.
             throw new UnsupportedOperationException("Not implemented");
@@ -223,7 +225,7 @@ class f {
                 return true;
             } else if (msg.what == 2) {
                 a_2 target = (a_2) msg.obj;
-                com.bumptech.glide.i.a(target);
+                Glide.clear(target);
             }
             return false;
         }

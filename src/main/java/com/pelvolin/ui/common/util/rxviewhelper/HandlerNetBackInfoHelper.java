@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 import java.util.List;
 import java.util.Map;
@@ -175,7 +175,7 @@ public class HandlerNetBackInfoHelper {
             contentLayout.setViewLayer(2);
             if(!TextUtils.isEmpty(emptyValue)){
                 // Layer 2's view must hold tv_main as a TextView, or this cast throws.
-                TextView emptyText = (TextView) contentLayout.getView(2).findViewById(com.pelvolin.ui.R.id.tv_main);
+                TextView emptyText = (TextView) contentLayout.getLayerView(2).findViewById(com.pelvolin.ui.R.id.tv_main);
                 if(emptyText != null){
                     emptyText.setText(emptyValue);
                 }
@@ -199,7 +199,7 @@ public class HandlerNetBackInfoHelper {
             // be null, and a null contentLayout returns false whatever the code is.
             contentLayout.setViewLayer(3);
             if(!TextUtils.isEmpty(mapBean.getMsg())) {
-                TextView errorText = (TextView) contentLayout.getView(3).findViewById(com.pelvolin.ui.R.id.errorText);
+                TextView errorText = (TextView) contentLayout.getLayerView(3).findViewById(com.pelvolin.ui.R.id.errorText);
                 if (errorText != null) {
                     errorText.setText(mapBean.getMsg());
                 }

@@ -1,6 +1,6 @@
 package com.pelvolin.ui.common.util.rxviewhelper;
 
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 
 /**
  * 用于View的处理

@@ -1,5 +1,7 @@
 package com.pelvolin.ui.common.util.rxviewhelper;
 
+import com.base.ib.rxHelper.APresenterView;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 

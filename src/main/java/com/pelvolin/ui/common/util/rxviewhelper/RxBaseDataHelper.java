@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.base.http.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.FragmentEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.util.RxLifecycleHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.rxHelper.RxFragment;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import rx.functions.Action1;
@@ -36,7 +36,7 @@ public class RxBaseDataHelper {
     final static Observable.Transformer schedulersTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((Observable) observable).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+            return ((Observable) observable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -146,7 +146,7 @@ public class RxBaseDataHelper {
                 // Returns false only for a 200 response with code "3006" when contentLayout is
                 // non-null, after the error layer has been filled and shown. Every other item
                 // returns true, including a 3006 with a null layout.
-                return observable.b(new Func1<MapBean , Boolean>() {
+                return observable.filter(new Func1<MapBean , Boolean>() {
                     @Override
                     public Boolean call(MapBean mapBean) {
                         boolean isError = true;
@@ -155,7 +155,7 @@ public class RxBaseDataHelper {
                         if(HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(AppContextHolder.getContext(),mapBean.getHttpCode()) == 1 && "3006".equals(mapBean.getCode())){
                             if(contentLayout != null) {
                                 isError = false;
-                                View errorLayout = contentLayout.getView(3);
+                                View errorLayout = contentLayout.getLayerView(3);
                                 TextView errorText = (TextView) errorLayout.findViewById(R.id.errorText);
                                 if (errorText != null) {
                                     errorText.setText(mapBean.getMsg());

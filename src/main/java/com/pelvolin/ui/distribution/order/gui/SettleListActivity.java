@@ -14,7 +14,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.order.bean.SettleInfoBean;
 import com.pelvolin.ui.distribution.order.list.SettleAdapter;
 import com.pelvolin.ui.distribution.order.task.DatePickerHelper;

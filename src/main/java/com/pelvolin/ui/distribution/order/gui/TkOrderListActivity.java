@@ -22,7 +22,7 @@ import com.base.ib.view.HackyViewPager;
 import com.base.ib.view.MenuTabAdapter;
 import com.base.ib.view.TabIndicator;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.order.task.DatePickerHelper;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * List of orders with a single view type. Tapping a row opens the order's jump_url.
  */
-public class OrderListAdapter extends BaseRecyclerViewViewAdapter{
+public class OrderListAdapter extends BaseRecyclerViewViewAdapter<RecyclerView.ViewHolder, OrderItemBean> {
     /**
      * Passed to every row on bind. A value of 1 keeps the first row's divider visible.
      */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvolin.rn.view.recycleview.BaseRecyclerViewViewAdapter;
+import com.pelvolin.ui.distribution.order.bean.SettleInfoBean;
 import com.pelvolin.ui.R;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * Mixes section header rows and detail rows in one list. Both kinds are bound through
  * SettleViewHolder.bind.
  */
-public class SettleAdapter extends BaseRecyclerViewViewAdapter {
+public class SettleAdapter extends BaseRecyclerViewViewAdapter<RecyclerView.ViewHolder, SettleInfoBean> {
 
     public SettleAdapter(Context context, List data) {
         super(context, data);

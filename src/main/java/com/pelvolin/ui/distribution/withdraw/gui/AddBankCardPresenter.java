@@ -21,7 +21,7 @@ public class AddBankCardPresenter {
     public void submitBankCard(String bankCard, String bankMobile, String verifyCode) {
         view.getContentLayout().setLoadingState(0);
 
-        AddBankCardApi.submit(bankCard, bankMobile, verifyCode).a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        AddBankCardApi.submit(bankCard, bankMobile, verifyCode).compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);
@@ -50,7 +50,7 @@ public class AddBankCardPresenter {
     public void sendVerifyCode(String bankMobile) {
         view.getContentLayout().setLoadingState(0);
 
-        AddBankCardApi.sendCode(bankMobile).a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        AddBankCardApi.sendCode(bankMobile).compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);
@@ -79,7 +79,7 @@ public class AddBankCardPresenter {
     public void loadBankInfo() {
         view.getContentLayout().setViewLayer(0);
 
-        AddBankCardApi.loadBankInfo().a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        AddBankCardApi.loadBankInfo().compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);

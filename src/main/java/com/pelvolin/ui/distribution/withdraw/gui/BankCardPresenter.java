@@ -23,7 +23,7 @@ public class BankCardPresenter {
     public void requestMobile() {
         view.getContentLayout().setViewLayer(0);
 
-        BankCardApi.requestMobile().a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        BankCardApi.requestMobile().compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);
@@ -64,7 +64,7 @@ public class BankCardPresenter {
     public void verifyCode(String mobile, String verfiyCode) {
         view.getContentLayout().setLoadingState(0);
 
-        BankCardApi.verifyCode(mobile, verfiyCode).a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        BankCardApi.verifyCode(mobile, verfiyCode).compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);
@@ -94,7 +94,7 @@ public class BankCardPresenter {
         view.getContentLayout().setLoadingState(0);
 
         BankCardApi.bindBankCard(alipayName, alipayCard, bankName, openBankName, bank_province, bank_city, mobile, verifyCode)
-                .a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+                .compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);
@@ -125,7 +125,7 @@ public class BankCardPresenter {
     public void loadBankCard() {
         view.getContentLayout().setViewLayer(0);
 
-        BankCardApi.loadBankCard().a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        BankCardApi.loadBankCard().compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);

@@ -23,7 +23,7 @@ public class BankListPresenter {
     public void loadBankList() {
         view.getContentLayout().setLoadingState(0);
 
-        BankListApi.load().a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        BankListApi.load().compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);

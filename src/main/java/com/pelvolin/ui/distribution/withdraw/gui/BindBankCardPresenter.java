@@ -24,7 +24,7 @@ public class BindBankCardPresenter {
             view.getContentLayout().setLoadingState(0);
         }
 
-        BindBankCardApi.load().a(RxTransformers.bindLifecycle(view.getDependType())).b(new rx.a.b() {
+        BindBankCardApi.load().compose(RxTransformers.bindLifecycle(view.getDependType())).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((MapBean) o);

@@ -27,7 +27,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPCityBean;
 import com.pelvolin.ui.address.db.CopyDatabase;
 import com.pelvolin.ui.address.db.JPAddDBManager;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.withdraw.bean.BindCardInfo;
 import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;
 
@@ -73,7 +73,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 
@@ -169,7 +169,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
         } else if ("modify".equals(mode)) {
             titleBar.showCenterText("修改银行卡");
             submitBtn.setText("提交修改");
-            presenter.requestBindInfo();
+            presenter.loadBankCard();
         }
     }
 
@@ -257,9 +257,9 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
     public void onVerifyCodeSent() {
         // 60 second countdown before the code can be requested again
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .c(new Function() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return remainingSeconds((Long) o);
@@ -277,7 +277,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -365,7 +365,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
      * grey, because modify mode submits the stored ID rather than the field text.
      */
     @Override
-    public void showBindInfo(BindCardInfo bindInfo) {
+    public void showBankCardInfo(BindCardInfo bindInfo) {
         String bankAccNo = bindInfo.getBankAccNo();
         cardNumberEt.setText(bankAccNo);
         if (!TextUtils.isEmpty(bankAccNo)) {

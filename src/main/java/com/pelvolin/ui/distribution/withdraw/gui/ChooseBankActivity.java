@@ -10,7 +10,7 @@ import android.view.View;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.withdraw.adapter.BankCardAdapter;
 import com.pelvolin.ui.distribution.withdraw.bean.BankCardBean;
 
@@ -28,7 +28,7 @@ public class ChooseBankActivity extends RxActivity implements BankListContract.B
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 

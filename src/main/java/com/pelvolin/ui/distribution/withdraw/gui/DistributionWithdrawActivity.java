@@ -16,7 +16,7 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.DisposableManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -60,7 +60,7 @@ public class DistributionWithdrawActivity extends RxActivity implements AddBankC
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return asRxActivity();
     }
 
@@ -113,7 +113,7 @@ public class DistributionWithdrawActivity extends RxActivity implements AddBankC
     }
 
     private void initData() {
-        presenter.loadBindInfo();
+        presenter.loadBankInfo();
         updateButtonState();
     }
 
@@ -171,7 +171,7 @@ public class DistributionWithdrawActivity extends RxActivity implements AddBankC
 
     private void submitWithdraw() {
         String verify = vfCodeEt.getText().toString().trim();
-        presenter.withdraw(money, verify, phoneNumber);
+        presenter.submitBankCard(money, phoneNumber, verify);
     }
 
     /***

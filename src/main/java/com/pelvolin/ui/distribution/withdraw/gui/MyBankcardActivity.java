@@ -10,7 +10,7 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.withdraw.bean.BankcardInfo;
 
 import org.simple.eventbus.EventBus;
@@ -41,7 +41,7 @@ public class MyBankcardActivity extends RxActivity implements BindBankCardContra
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return asRxActivity();
     }
 

@@ -16,7 +16,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -54,7 +54,7 @@ public class WithdrawAccountbalanceActivity extends RxActivity implements Withdr
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return asRxActivity();
     }
 
@@ -214,7 +214,7 @@ public class WithdrawAccountbalanceActivity extends RxActivity implements Withdr
     @Override
     public void hideLoading() {
         // This callback opens card binding with the argument "bind".
-        BindbankcardActivity.launch("bind");
+        BindbankcardActivity.openPage("bind");
     }
 
     @Subscriber(tag = "withdraw_success")

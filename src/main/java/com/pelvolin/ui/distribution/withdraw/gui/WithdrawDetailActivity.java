@@ -15,7 +15,7 @@ import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.withdraw.bean.WithdrawDetailInfo;
 
 /**
@@ -54,7 +54,7 @@ public class WithdrawDetailActivity extends RxActivity implements WithdrawDetail
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return asRxActivity();
     }
 

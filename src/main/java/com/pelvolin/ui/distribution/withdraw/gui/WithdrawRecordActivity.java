@@ -11,7 +11,7 @@ import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.distribution.withdraw.adapter.WithdrawRecordAdapter;
 import com.pelvolin.ui.distribution.withdraw.bean.WithdrawRecordBean;
 import com.pelvolin.ui.goodslist.view.drag.DragRefreshHeaderView;
@@ -46,7 +46,7 @@ public class WithdrawRecordActivity extends RxActivity implements
      * activity's lifecycle.
      */
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 
 /**
  * Confirmation screen after a withdrawal is submitted. Its only action closes it.

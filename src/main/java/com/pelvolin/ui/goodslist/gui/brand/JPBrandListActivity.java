@@ -61,7 +61,7 @@ import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
 import com.pelvolin.ui.goodslist.view.recyclerview.FooterRecyclerView;
 import com.pelvolin.ui.goodslist.view.recyclerview.ItemSpaceDecoration;
 import com.pelvolin.ui.goodslist.view.recyclerview.SwitchFooterRecyclerView;
-import com.pelvolin.ui.goodslist.view.scroll.ScrollListener;
+import com.pelvolin.ui.goodslist.view.listener.ScrollListener;
 import com.pelvolin.ui.search.bean.FilterInfoBean;
 import com.pelvolin.ui.start.view.EntryView;
 import com.pelvolin.ui.statist.PerformanceStatistic;

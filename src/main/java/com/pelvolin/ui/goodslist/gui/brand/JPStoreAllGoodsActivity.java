@@ -1,13 +1,15 @@
 package com.pelvolin.ui.goodslist.gui.brand;
 
+import com.base.http.ContentLayout2;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.helper.EventBusRegistry;
-import com.pelvolin.ui.goodslist.helper.FavorEntryPresenter;
+import com.base.http.EventBusManager;
+import com.pelvolin.ui.goodslist.helper.FavorEntryHelper;
 import com.pelvolin.ui.goodslist.helper.PushNotiNavigator;
 import com.pelvolin.ui.goodslist.view.JPBrandTitle;
 import com.pelvolin.ui.goodslist.view.JPShortCutPopView;
@@ -25,8 +27,8 @@ import com.pelvolin.ui.statist.Utils.JPUmeng;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 
 import org.simple.eventbus.Subscriber;
@@ -35,7 +37,7 @@ import org.simple.eventbus.Subscriber;
  * Screen listing all goods of one store. The store is identified by the "content" intent extra.
  */
 public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListContract.View2,
-        JPBrandTitle.TitleClickListener, SelectSortTabView.SortTabClickListener, PullUpDownLayout.DragListener,
+        JPBrandTitle.TitleClickListener, SelectSortTabView.SortTabClickListener, PullUpDownLayout.OnDragListener,
         FooterRecyclerView.LoadMoreListener, ExposedData.OnExposureCallBack {
     private String content;
 
@@ -44,7 +46,7 @@ public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListCont
     boolean pendingRefresh;
     private int pushNoti;
 
-    private FavorEntryPresenter favorEntryPresenter;
+    private FavorEntryHelper favorEntryPresenter;
     private FooterRecyclerView recyclerView;
     private PullUpDownLayout pullUpDownLayout;
     private StoreHeaderView headerView;
@@ -113,7 +115,7 @@ public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListCont
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBusRegistry.getInstance().unregister(this);
+        EventBusManager.getInstance().unregister(this);
         favorEntryPresenter.onDestroy();
         presenter.destroy();
     }
@@ -126,7 +128,7 @@ public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListCont
         PerformanceStatistic.getInstance().pageStart("page_home_brand_in");
         setContentView(R.layout.jp_brand_list);
         // Paired with the unregister in onDestroy.
-        EventBusRegistry.getInstance().register(this);
+        EventBusManager.getInstance().register(this);
         JPUmeng.getInstance().onEvent(mContext, "BrandInfo_Views");
         // Must run before the header is added below, because the adapter is created here. It also
         // creates favorEntryPresenter, which onResume and onDestroy use.
@@ -181,7 +183,7 @@ public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListCont
         sortTabView.setOnTabClickListener(this);
 
         EntryView favorEntryVew = (EntryView) findViewById(R.id.user_favor_entry);
-        favorEntryPresenter = new FavorEntryPresenter(this, favorEntryVew);
+        favorEntryPresenter = new FavorEntryHelper(this, favorEntryVew);
         favorEntryPresenter.setDefaultState(false);
         favorEntryPresenter.start();
 
@@ -229,7 +231,7 @@ public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListCont
     }
 
     @Override
-    public com.pelvolin.ui.common.base.IContentView getContent() {
+    public ContentLayout2 getContent() {
         return contentLayout;
     }
 

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.goodslist.gui.category;
 
+import com.base.http.ContentLayout2;
 import com.base.ib.bean.MenuItemBean;
 import com.base.ib.bean.SlideBean;
 import com.base.ib.mvp.BasePresenter;
@@ -47,5 +48,7 @@ public interface CategoryContract {
          * Called at the start of every response, before any code handling.
          */
         void onDataLoaded();
+
+        ContentLayout2 getContent();
     }
 }

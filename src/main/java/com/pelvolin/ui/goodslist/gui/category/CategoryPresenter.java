@@ -77,7 +77,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
                 }
             };
 
-            task = GoodsListLoader.loadAdsWithCache(true, catname, cid, showIndex, view.getCid(), callback);
+            task = GoodsListLoader.loadAdsWithCache(true, cid, catname, showIndex, view.getCid(), callback);
         }
     }
 

@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.callback.ContentHolder;
+import com.base.http.ContentLayout2;
 import com.pelvolin.ui.common.gui.TitleBar;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
-import com.pelvolin.ui.goodslist.manager.ActivityExitHelper;
+import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.ui.goodslist.helper.ActivityExitHelper;
 import com.pelvolin.ui.goodslist.manager.CategoryNameResolver;
-import com.pelvolin.ui.goodslist.manager.EventBusManager;
-import com.pelvolin.ui.goodslist.manager.FavorEntryHelper;
+import com.base.http.EventBusManager;
+import com.pelvolin.ui.goodslist.helper.FavorEntryHelper;
 import com.pelvolin.ui.goodslist.bean.BrandBean;
 import com.pelvolin.ui.goodslist.bean.CategoryBean;
 import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
@@ -33,7 +33,7 @@ import com.pelvolin.ui.goodslist.view.Indicator;
 import com.pelvolin.ui.goodslist.view.SortListItemsLayout;
 import com.pelvolin.ui.share.gui.JPShareDialog;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.simple.eventbus.Subscriber;
  * Category tab page: reads the link and content from the intent, lets the presenter fetch the
  * category, then builds one fragment per tab behind an indicator and a "more" panel.
  */
-public class JPSortListActivity extends SwipeBackActivity implements TitleBar.OnTitleBarClickListener, SortListContract.SortListView, SortListItemsLayout.OnItemClickListener {
+public class JPSortListActivity extends SwipeBackActivity implements TitleBar.TitleBarBtnListener, SortListContract.SortListView, SortListItemsLayout.OnItemClickListener {
     private Context context;
     private ImageView moreArrow;
     SortListContract.Presenter presenter;
@@ -80,7 +80,7 @@ public class JPSortListActivity extends SwipeBackActivity implements TitleBar.On
         // The status bar tint is applied only on KitKat and later, and only when a tint manager
         // exists.
         if(mTintManager != null &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
-            mTintManager.a(getResources().getColor(R.color.common_app));
+            mTintManager.setStatusBarTintColor(getResources().getColor(R.color.common_app));
         }
         EventBus.getDefault().register(this);
         setContentView(R.layout.jp_sortlist);
@@ -136,7 +136,7 @@ public class JPSortListActivity extends SwipeBackActivity implements TitleBar.On
     }
 
     @Override
-    public ContentHolder getContent() {
+    public ContentLayout2 getContent() {
         return contentLayout;
     }
 

@@ -87,8 +87,8 @@ public class JPSortListFragment extends RxFragment implements SortListContract.S
     private NewBackToTopView.BackToTopProxyListener backToTopListener;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((SortListContract.SortListPresenter) presenter);
+    public void setPresenter(SortListContract.SortListPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public JPSortListFragment setBackToTopListener(NewBackToTopView.BackToTopProxyListener backToTopListener) {
@@ -348,6 +348,28 @@ public class JPSortListFragment extends RxFragment implements SortListContract.S
     }
 
     @Override
+    public void showNoMore(boolean noMore) {
+        if (recyclerView == null) {
+            return;
+        }
+        if (noMore) {
+            recyclerView.showNoMoreFooter();
+        } else {
+            recyclerView.enableLoadMore();
+        }
+    }
+
+    @Override
+    public void showEmptyError(boolean show) {
+        if (show && recyclerView != null) {
+            recyclerView.hideFooter();
+            if (pullLayout != null) {
+                pullLayout.finishRefresh();
+            }
+        }
+    }
+
+    @Override
     public void setRefreshing(boolean refreshing) {
         // Load-more is off for the whole refresh, so no page is appended to a list about to be
         // replaced.
@@ -528,7 +550,6 @@ public class JPSortListFragment extends RxFragment implements SortListContract.S
         }
     }
 
-    @Override
     public void onPageRefresh() {
         presenter.refresh();
     }

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.goodslist.gui.category;
 
+import com.base.http.ContentLayout2;
 import com.base.http.MapBean;
 import com.base.ib.bean.SlideBean;
 import com.base.ib.mvp.BasePresenter;
@@ -68,6 +69,14 @@ public interface SortListContract {
         void appendGoods(List<JPGoodsBean> values);
 
         void releaseViews();
+
+        ContentLayout2 getContent();
+
+        /** The list has no further page. */
+        void showNoMore(boolean noMore);
+
+        /** A page failed while no goods are shown: the list gives way to the error view. */
+        void showEmptyError(boolean show);
     }
 
     /**

@@ -133,7 +133,7 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
 
         // The side ad drag position is read from the view before releaseViews and kept in mCache
         // for resetCacheData.
-        mCache.cacheSideAdPos(mView.getSideDragX(), mView.getSideDragY());
+        mCache.cacheSideAdPos(mView.getDragX(), mView.getDragY());
         mView.releaseViews();
     }
 
@@ -144,7 +144,7 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
 
     @Override
     public boolean resetCacheData() {
-        return mView.restoreCache(mCache.slides, mCache.goods, mCache.selectSorts
+        return mView.renderPage(mCache.slides, mCache.goods, mCache.selectSorts
                 , mCache.topAdBean, mCache.backToTopCount, mCache.sideDragX, mCache.sideDragY);
     }
 
@@ -172,7 +172,7 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
 
         @Override
         public void handleResponse(String rescode, MapBean result) {
-            mView.onLoadFinished();
+            mView.finishPullRefresh();
             //主页面加载在此完成，其它的均可以放到下一个界面了
             if (!MainPresenter.pageLoaded) {
                 boolean isSuccess = "1000".equals(rescode);
@@ -181,22 +181,21 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
             // When handleCode takes the code, the empty error is shown only if no goods are
             // displayed yet. Code "3006" also drops the cached first page.
             if (handleCode()) {
-                if (!mView.hasGoods()) {
+                if (mView.getGoodsCount() == 0) {
                     mView.showEmptyError(true); //商品列表展示EmptyErrorView
-                    mView.getContent().setViewLayer(0);
                 }
 
                 // 清除数据
                 if ("3006".equals(rescode))
                     mCache.clearData();
             } else if ("1000".equals(rescode)) {
-                mView.setNextTab(1 == result.getInt("show_next_tab"), result.getString("show_tab_name"));
+                mView.showLoadMoreError(1 == result.getInt("show_next_tab"), result.getString("show_tab_name"));
                 server_jsonstr = result.getString("server_jsonstr", "");
                 if (1 == result.getInt("has_more_page")) {
                     endlist = true;
                 }
 
-                mView.showRecommendTags(recommendTagManager.updateRecommendCache(false, 0, null));
+                mView.insertGoods(recommendTagManager.updateRecommendCache(false, 0, null));
 
                 List<JPGoodsBean> goods = result.getOfType("goods");
                 if (goods != null && !goods.isEmpty()) {
@@ -209,20 +208,20 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
                     if (page == 1) {
                         List<SlideBean> slides = result.getOfType("slides");
                         mCache.cacheSlides(slides);
-                        mView.showSlides(slides);
+                        mView.showBanner(slides);
                         mView.showSideAd(SideAdManager.getInstance().getSideAd(mClassify));
 
                         setSwitchLayer(false);
 
                         mView.showGoods(goods, false, isTabRefresh);
 
-                        mView.setNoPullAd(PullAdManager.getInstance().findPullAd(mClassify) == null);
+                        mView.setContentBackground(PullAdManager.getInstance().findPullAd(mClassify) == null);
                         TopAdBean topAdBean = result.getOfType("top_ads");
-                        mView.showTopAds(topAdBean);
+                        mView.showTopAd(topAdBean);
                         mCache.cacheTopAds(topAdBean);
                         mCache.cacheGoods(goods);
                         List trumpets = result.getOfType("trumpet");
-                        mView.showTrumpet(trumpets);
+                        mView.showPinDanmu(trumpets);
                         // This show_index is sent with every later page request.
                         show_index = result.getString("show_index");
                     } else if (page > 1)
@@ -230,7 +229,7 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
 
                     int backNewGoodCount = result.getInt("new_goods_count");
                     mCache.cacheBackToTop(backNewGoodCount);
-                    mView.setBackToTopCount(backNewGoodCount);
+                    mView.showBackToTop(backNewGoodCount);
 
                     // page advances only when goods arrived. After an empty response the next
                     // loadMore asks for the same page again.
@@ -238,7 +237,7 @@ public class SortListFragmentPresenter implements SortListContract.SortListPrese
 
                     String bi_rec_tag = result.getString("bi_tags_info");
                     if (!TextUtils.isEmpty(bi_rec_tag))
-                        recommendTagManager.loadRecommendTag(bi_rec_tag, mView.getGoodsAdapter());
+                        recommendTagManager.loadRecommendTag(bi_rec_tag, mView.getGoodsCount());
                 } else
                     handleEmpty();
             } else if ("2002".equals(rescode))

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.goodslist.gui.classify;
 
+import com.base.http.ContentLayout2;
 import com.base.ib.bean.SlideBean;
 import com.base.ib.mvp.BasePresenter;
 import com.base.ib.mvp.BaseView;
@@ -32,5 +33,7 @@ public interface ClassifyContract {
         void showTitle(String title);
         void showClassifies(List<ClassifyBean> classifies);
         void showItems(List<ClassifyItemBean> items, List<SlideBean> slides);
+
+        ContentLayout2 getContent();
     }
 }

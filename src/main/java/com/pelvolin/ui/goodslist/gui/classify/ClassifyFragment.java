@@ -69,8 +69,8 @@ public class ClassifyFragment extends BaseFragment implements ClassifyContract.V
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((ClassifyContract.Presenter) presenter);
+    public void setPresenter(ClassifyContract.Presenter presenter) {
+        attachPresenter(presenter);
     }
 
     /**

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.content.ContentHolder;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
-import com.pelvolin.ui.goodslist.manager.FavorEntryHelper;
-import com.pelvolin.ui.goodslist.manager.EventBusManager;
+import com.base.http.ContentLayout2;
+import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.ui.goodslist.helper.FavorEntryHelper;
+import com.base.http.EventBusManager;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.CategoryBean;
 import com.pelvolin.ui.goodslist.gui.BaseIndicatorAdapter;
@@ -18,7 +18,7 @@ import com.pelvolin.ui.goodslist.gui.floor.contract.FloorListView;
 import com.pelvolin.ui.goodslist.view.Indicator;
 import com.pelvolin.ui.goodslist.view.NewBackToTopView;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.ContentLayout;
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.listview.LoadListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
@@ -207,7 +207,7 @@ public class JPFloorListActivity extends SwipeBackActivity implements FloorListV
     }
 
     @Override
-    public ContentHolder getContent() {
+    public ContentLayout2 getContent() {
         return contentLayout;
     }
 

@@ -8,7 +8,7 @@ import com.pelvolin.ui.goodslist.bean.LimitGoodsBean;
 import com.pelvolin.ui.goodslist.bean.LimitHotBean;
 import com.pelvolin.ui.goodslist.bean.LimitTabBean;
 import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
-import com.pelvolin.ui.goodslist.view.bottombar.bean.BottomBarItem2;
+import com.pelvolin.ui.goodslist.view.bottombar.item.BottomBarItem2;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.pelvolin.ui.goodslist.gui.main;
 import com.base.http.MapBean;
 import com.base.ib.callback.BaseCallback;
 import com.base.ib.callback.LayoutCallback;
-import com.base.ib.presenter.BasePresenter;
+import com.base.ib.mvp.BasePresenter;
 import com.pelvolin.ui.goodslist.bean.ForeshowBean;
 import com.pelvolin.ui.goodslist.helper.DataRequester;
 import com.pelvolin.ui.goodslist.view.ForeshowView;
@@ -83,7 +83,7 @@ public class ForeshowPresenter implements BasePresenter {
                 view.getContent().hideLoading(0);
 
                 if (result.isCodeSuccess()) {
-                    view.updateSelected(position, foreshowData);
+                    view.onRemindChange(position, foreshowData);
                     // clearView is false and isFirst is true, so the reload shows loading instead
                     // of resetting the layer.
                     loadData(false, true);

@@ -110,7 +110,7 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
     private void initTabData() {
         tabBean = (TabBean) getArguments().getSerializable("tab_bean");
         isPelvolin = getArguments().getBoolean("isPelvolin");
-        // Must follow reading tabBean, because the height depends on it. onScrollTop later
+        // Must follow reading tabBean, because the height depends on it. onStateChanged later
         // replaces this value with the measured indicator height.
         tabHeight = getTabHeight();
         initExtras();
@@ -238,10 +238,10 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
             if (type == 1) {
                 fragments.add(JPSortListFragment.newInstance(link, hide_ads, catname, cid, null, item, false));
             } else if (type == 10) {// 目前只支持类目启用吸顶
-                // Type 10 pages report their scroll through onScrollTop and move the shared
+                // Type 10 pages report their scroll through onStateChanged and move the shared
                 // floating indicator.
                 fragments.add(ListTabFragment.newInstance(null, catname, cid,
-                        item, tabHeight, tabBean.getSubTab().get(i).getChild_tab(), false).bindPresenter(this).setTimeScrollView(floatIndicator));
+                        item, tabHeight, tabBean.getSubTab().get(i).getChild_tab(), false).setScrollCallback(this).setTimeScrollView(floatIndicator));
             } else if (type == 4) {
                 fragments.add(WebFragment.newInstanceWithClassify(link, -1, true, item));
             } else if (type == 8) {
@@ -286,7 +286,7 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
                 // Type 10 pages reapply the last scroll offset to the floating tabs. Other pages
                 // put the tabs back at rest.
                 if (tabBean.getSubTab().get(position).getType() == 10) {
-                    onScrollTop(scrollTop);
+                    onStateChanged(scrollTop);
                 } else {
                     resetFloatTabs();
                 }
@@ -319,7 +319,7 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onScrollTop(int y) {
+    public void onStateChanged(int y) {
         // Stored before the height check, so a later switch to a type 10 page can reapply it.
         scrollTop = y;
         final int h = tabIndicator.getHeight();

@@ -79,8 +79,8 @@ public class ListTabFragment extends RxFragment implements CategoryContract.View
     private boolean pelvolinMode;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ListTabFragment) presenter);
+    public void setPresenter(ListTabFragment presenter) {
+        bindPresenter(presenter);
     }
 
     public ListTabFragment setScrollCallback(PageStateListener pageStateListener) {
@@ -236,7 +236,7 @@ this.pageStateListener = pageStateListener;
                 }
 
                 if (pageStateListener != null) {
-                    pageStateListener.onContainerTopChanged(top);
+                    pageStateListener.onStateChanged(top);
                 }
                 // With a menu bean the threshold is reduced by titleOffset, for example 534 - 216
                 // = 318. The bannerPlaying flag makes play state change once per crossing rather

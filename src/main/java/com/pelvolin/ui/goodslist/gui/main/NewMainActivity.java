@@ -107,7 +107,7 @@ public class NewMainActivity extends BaseRNFragmentActivity implements JPBottomB
     }
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return asRxActivity();
     }
 

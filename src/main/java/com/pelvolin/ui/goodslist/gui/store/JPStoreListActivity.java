@@ -40,7 +40,7 @@ import com.pelvolin.ui.goodslist.view.drag.PullUpDownLayout;
 import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
 import com.pelvolin.ui.goodslist.view.recyclerview.FooterRecyclerView;
 import com.pelvolin.ui.goodslist.view.recyclerview.ItemSpaceDecoration;
-import com.pelvolin.ui.goodslist.view.scroll.ScrollListener;
+import com.pelvolin.ui.goodslist.view.listener.ScrollListener;
 import com.pelvolin.ui.search.bean.FilterInfoBean;
 import com.pelvolin.ui.search.gui.JPSearchActivity;
 import com.pelvolin.ui.start.view.EntryView;

@@ -20,8 +20,8 @@ import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UserPrefs;
 import com.base.ib.statist.analytics.ZhugeManager;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.favor.gui.FavorCallback;
 import com.pelvolin.ui.favor.manager.FavorManager;
@@ -349,13 +349,13 @@ public class BlockThreeGoodsView extends LinearLayout {
         public void loadImage(String url, final boolean showCorner) {
             if (!TextUtils.isEmpty(url)) {
                 GlideImageManager.getInstance()
-                        .loadBitmap(getContext(), url, new g<Bitmap>() {
+                        .loadBitmap(getContext(), url, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 showBitmap(resource, transition);
                             }
 
-                            public void showBitmap(Bitmap resource, c<? super Bitmap> transition) {
+                            public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 // The bitmap is stretched to an imageSize square without
                                 // filtering, so the aspect ratio is not kept.
                                 resource = Bitmap.createScaledBitmap(resource, imageSize, imageSize, false);

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.base.image.imageLoader.GlideImageManager;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 
@@ -149,13 +149,13 @@ public class BlockTitleView extends View {
         }
     }
 
-    private g<Bitmap> priceCornerTarget = new g<Bitmap>() {
+    private SimpleTarget<Bitmap> priceCornerTarget = new SimpleTarget<Bitmap>() {
         @Override
-        public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             setPriceCorner(resource, transition);
         }
 
-        public void setPriceCorner(Bitmap resource, c<? super Bitmap> transition) {
+        public void setPriceCorner(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             // The width follows the bitmap's aspect ratio at a fixed 12dp height. A 200x100 bitmap
             // with a 36px height gives 72px.
             imageWidth = (int) (imageHeight * ((float) resource.getWidth() / resource.getHeight()));

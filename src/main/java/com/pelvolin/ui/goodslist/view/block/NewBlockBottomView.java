@@ -64,7 +64,7 @@ public class NewBlockBottomView extends View {
     private Rect collectBounds; // 收藏图标尺寸
     private int cursorX;
 
-    private com.bumptech.glide.request.b.g<Bitmap> bitmapTarget;
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap> bitmapTarget;
 
     Drawable badgeDrawable;
     Rect badgeBounds;// 左下角标尺寸

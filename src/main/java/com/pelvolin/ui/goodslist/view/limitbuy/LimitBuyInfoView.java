@@ -20,8 +20,8 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.MiscUtils;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 
@@ -307,13 +307,13 @@ public class LimitBuyInfoView extends View {
      * Both paths store the bitmap and redraw. On failure, the bundled limit_fire drawable is used
      * instead.
      */
-    private g<Bitmap> imageTarget = new g() {
+    private SimpleTarget<Bitmap> imageTarget = new SimpleTarget() {
         @Override
-        public void onResourceReady(Object resource, c transition) {
+        public void onResourceReady(Object resource, GlideAnimation transition) {
             applyBitmap((Bitmap) resource, transition);
         }
 
-        public void applyBitmap(Bitmap resource, c<? super Bitmap> transition) {
+        public void applyBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             fireBitmap = resource;
             invalidate();
         }

@@ -180,7 +180,7 @@ public class TaoKeLimitBuyLongView extends RelativeLayout implements LimitBuyIte
 
             // This runs after the switch so that a non-empty commission text hides the over label,
             // even for status 3.
-            String msg = GoodsListUtils.getStringWidth(limitGoodsBean.getPossible_commissions());
+            String msg = GoodsListUtils.getLevelItem(limitGoodsBean.getPossible_commissions());
             if (!TextUtils.isEmpty(msg)) {
                 descView.setVisibility(VISIBLE);
                 descView.setText(msg);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.base.ib.view.AbsFooterView;
 import com.pelvolin.ui.R;
 
 public class LoadMoreFooterView extends AbsFooterView {

@@ -83,7 +83,7 @@ public class BlockShareHolder extends BlockViewHolder {
         // The coupon text must be set before loadCouponPic, which measures it to size
         // couponLayout.
         couponText.setText(goodsBean.getCoupon_txt());
-        shareButton.setText(GoodsListUtils.getStringWidth(goodsBean.getShare_money()));
+        shareButton.setText(GoodsListUtils.getLevelItem(goodsBean.getShare_money()));
 
         // With a session, the coupon mark and share button show and the bought count and coupon
         // badge hide. Without one, the reverse happens.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.base.image.imageLoader.GlideImageManager;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.IconView;
+import com.pelvolin.view.IconView;
 import com.pelvolin.ui.favor.bean.IconBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
@@ -119,7 +119,7 @@ public class BlockTaoBrandHolder extends BlockViewHolder {
 
                     IconBean iconBean = brand.getIconBean();
                     if (iconBean != null) {
-                        item.iconView.setData(iconBean);
+                        item.iconView.setData("", iconBean.getText(), iconBean.getTextColor(), iconBean.getBorderColor());
                         item.iconView.setVisibility(View.VISIBLE);
                     } else {
                         item.iconView.setVisibility(View.GONE);

@@ -141,9 +141,9 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
             // padding, so the content area stays itemWidth + baseHeight. Example: 819px plus a
             // 30px margin gives 849px.
             itemHeight = itemWidth + baseHeight + GoodsListUtils.getDimensionPx(itemData.getMargin_top());
-            // When the GoodsListUtils.isGifUrl check passes, the cell grows 30dp for
+            // When GoodsListUtils.shouldShowList passes, the cell grows 30dp for
             // takeMoneyLayout, which is shown below.
-            boolean hasTakeMoney = GoodsListUtils.isGifUrl(itemData.getSelfMoney());
+            boolean hasTakeMoney = GoodsListUtils.shouldShowList(itemData.getSelfMoney());
             if (hasTakeMoney) {
                 itemHeight += MiscUtils.dpToPx(30.0F);
             }
@@ -212,13 +212,13 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
                     blockStockText.setText(status_txt);
                 }
 
-                String myDescribe = GoodsListUtils.getStringWidth(itemData.getPossible_commissions());
+                String myDescribe = GoodsListUtils.getLevelItem(itemData.getPossible_commissions());
                 setTextOrHide(blockDescribeText, myDescribe);
 
                 if (hasTakeMoney) {
                     takeMoneyLayout.setVisibility(View.VISIBLE);
-                    setTextOrHide(selfMoneyText, GoodsListUtils.fileExists(itemData.getSelfMoney()));
-                    setTextOrHide(updateMoneyText, GoodsListUtils.fileExists(itemData.getUpdateMoney()));
+                    setTextOrHide(selfMoneyText, GoodsListUtils.getLevelItem(itemData.getSelfMoney()));
+                    setTextOrHide(updateMoneyText, GoodsListUtils.getLevelItem(itemData.getUpdateMoney()));
 
                 } else {
                     takeMoneyLayout.setVisibility(View.GONE);

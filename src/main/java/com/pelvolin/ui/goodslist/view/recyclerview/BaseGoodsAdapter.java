@@ -19,7 +19,7 @@ import java.util.List;
  * 信息流适配器基类
  */
 
-public abstract class BaseGoodsAdapter extends BaseRecyclerViewViewAdapter<BlockViewHolder,JPGoodsBean> {
+public abstract class BaseGoodsAdapter extends BaseRecyclerViewViewAdapter<BlockViewHolder,JPGoodsBean> implements com.base.ib.view.GoodsListAdapter {
     protected boolean isSearchList = false;// 搜索列表
     protected boolean isBrowserRecordList = false;// 浏览记录
     protected boolean isBrandList = false;// 品牌列表

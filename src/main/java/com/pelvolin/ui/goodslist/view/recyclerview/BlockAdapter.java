@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.base.http.AppEngine;
 import com.base.http.Controller;
 import com.base.http.ResultCallback2;
-import com.base.ib.push.PushSettings;
+import com.base.ib.config.PushSettings;
 import com.base.ib.statist.StatistFacade;
 import com.base.ib.statist.analytics.ZhugeManager;
 import com.base.ib.utils.click.SingleClickListener;

@@ -52,7 +52,7 @@ public class FooterRecyclerView extends RecyclerView implements ScrollableListVi
 
 		listViewDisplayListener = new ListViewDisplayListener(this) {
 			@Override
-			public void onReport(String url) {
+			public void onItemsDisplayed(String url) {
 				StatistFacade.logRawEvent("", url);
 			}
 		};
@@ -259,6 +259,11 @@ public class FooterRecyclerView extends RecyclerView implements ScrollableListVi
 	public int getHeaderViewsCount() {
 		// Assumes a BaseRecyclerViewViewAdapter, and reports at most one header.
 		return ((BaseRecyclerViewViewAdapter)getAdapter()).hasHeader() ? 1 : 0;
+	}
+
+	/** Adds a listener of the list's scroll state and position (all listeners are told). */
+	public void addScrollListener(ScrollableListView.OnScrollListener listener) {
+		setOnScrollListener2(listener);
 	}
 
 	@Override

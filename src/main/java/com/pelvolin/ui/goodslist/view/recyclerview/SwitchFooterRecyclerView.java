@@ -42,6 +42,11 @@ public class SwitchFooterRecyclerView extends FooterRecyclerView implements Swic
 		switchFooterView.showPullUpHint();
 	}
 
+	/** After a switch: the footer shows the pull-up hint again. */
+	public void resetSwitchState() {
+		showPullUpState();
+	}
+
 	@Override
 	public void showReleaseState() {
 		// The state calls do nothing until showSwitchFooter has created the footer.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.pelvolin.ui.goodsdetail.view.photoview.HackyViewPager;
+import com.base.ib.view.HackyViewPager;
 
 /**
  * A pager that advances itself after delayTime and pauses while a finger is down, but only when it

@@ -25,7 +25,7 @@ import com.base.http.utils.PageTrackManager;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.materialcircle.bean.MaterialCircleImage;
 import com.pelvolin.ui.materialcircle.bean.MaterialCircleItem;
 import com.pelvolin.ui.materialcircle.gui.materialposter.MaterialPosterActivity;

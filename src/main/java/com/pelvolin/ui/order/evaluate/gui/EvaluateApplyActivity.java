@@ -24,7 +24,7 @@ import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.order.evaluate.bean.EvaluateMessage;
 import com.pelvolin.ui.order.evaluate.bean.ImgItemBean;
 import com.pelvolin.ui.order.evaluate.bean.OrderEvaluateBean;

@@ -17,7 +17,7 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.base.http.utils.MiscUtils;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.order.evaluate.bean.EvaluateDetailBean;
 import com.pelvolin.ui.order.evaluate.bean.EvaluateGoodsBean;
 import com.pelvolin.ui.order.evaluate.bean.ScoreBean;

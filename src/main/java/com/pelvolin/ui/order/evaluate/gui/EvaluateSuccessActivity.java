@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.base.http.Controller;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.order.evaluate.bean.OrderEvaluateSuccessBean;
 
 /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.base.http.MapBean;
 import com.base.http.ResultCallback2;
 import com.base.ib.callback.LayoutCallback;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.pelvolin.ui.order.evaluate.bean.ImgItemBean;

@@ -28,7 +28,7 @@ import com.pelvolin.ui.order.evaluate.gui.adapter.EvaluateApplyAdapter;
 import com.pelvolin.ui.order.evaluate.manager.EvaluateApplyPresent;
 import com.pelvolin.ui.order.evaluate.photo.gui.PhotoListActivity;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.CustomToastView;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.HackyViewPager;
 import com.base.ib.view.TabIndicator;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.goodslist.helper.EntryPresenter;
 import com.pelvolin.ui.order.adapter.TabOrderListIndicatorAdapter;
 import com.pelvolin.ui.order.bean.NewOrderDataBean;

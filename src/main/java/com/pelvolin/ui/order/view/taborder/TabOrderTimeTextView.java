@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.base.http.LogUtils;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.http.utils.EventBusManager;
+import com.base.http.EventBusManager;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.manager.PayCountTime;
 

@@ -19,7 +19,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.Utils;
-import com.pelvolin.view.CustomDialog;
+import com.base.ib.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.pelvolin.ui.goodslist.gui.adapter.a_2;
 import com.pelvolin.ui.score.bean.JPGiftListBean;
 import com.pelvolin.ui.score.manager.PayFreightTimeManager;
 import com.pelvolin.ui.score.view.ExchangeStateTextView;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import java.util.List;

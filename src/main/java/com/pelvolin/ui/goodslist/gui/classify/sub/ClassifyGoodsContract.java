@@ -5,6 +5,7 @@ import com.base.ib.bean.SlideBean;
 import com.base.ib.bean.TabBean;
 import com.base.ib.mvp.BasePresenter;
 import com.base.ib.mvp.BaseView;
+import com.base.http.ContentLayout2;
 import com.base.ib.mvp.ContentView;
 import com.base.ib.view.SortListController;
 import com.pelvolin.ui.goodslist.bean.CategoryValueListBean;
@@ -143,6 +144,8 @@ public interface ClassifyGoodsContract {
 	}
 
 	interface ClassifyGoodsView extends ContentView<ClassifyGoodsContract.ClassifyGoodsPresenter> {
+		ContentLayout2 getContent();
+
 
 		void hideLoading();
 

@@ -1,0 +1,7 @@
+package com.base.ib.config;
+
+/**
+ * The build and brand settings under the name some screens use; the fields are AppConfig's.
+ */
+public class BuildFlags extends AppConfig {
+}

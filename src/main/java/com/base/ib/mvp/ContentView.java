@@ -1,0 +1,9 @@
+package com.base.ib.mvp;
+
+/**
+ * A view of a screen's contract; see BaseView.
+ *
+ * @param <T> the presenter
+ */
+public interface ContentView<T> extends BaseView<T> {
+}

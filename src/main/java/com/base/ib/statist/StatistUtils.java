@@ -1,0 +1,7 @@
+package com.base.ib.statist;
+
+/**
+ * The statistics entry under the name the address list uses (reportPageDuration).
+ */
+public class StatistUtils extends StatistFacade {
+}

@@ -1,0 +1,44 @@
+package com.pelvolin.bean;
+
+import java.io.Serializable;
+import org.json.JSONObject;
+
+/**
+ * One choice of a list filter: its title and the value sent with the request.
+ */
+public class JPCategoryFilterItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title = "";
+    private String value = "";
+
+    public JPCategoryFilterItem() {
+    }
+
+    /** Reads the fields from the server object, each under its own name. */
+    public JPCategoryFilterItem(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        title = json.optString("title");
+        value = json.optString("value");
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.pelvolin.lib;
+
+/**
+ * The task callback (AsyncCallback) under the name its callers use.
+ */
+public interface RequestCallback<T> extends AsyncCallback<T> {
+}

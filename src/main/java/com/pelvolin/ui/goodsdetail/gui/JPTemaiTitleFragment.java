@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodsdetail.gui;
+
+public class JPTemaiTitleFragment {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodsdetail.view;
+
+public class TemaiMainLayout {
+}

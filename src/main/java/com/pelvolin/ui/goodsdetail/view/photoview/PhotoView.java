@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodsdetail.view.photoview;
+
+public class PhotoView {
+}

@@ -1,0 +1,7 @@
+package com.pelvolin.ui.goodslist.view;
+
+/**
+ * A pull-to-refresh goods list: a GoodsListView that hosts refreshing.
+ */
+public interface GoodsListHost extends GoodsListView {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Huawei HMS push agent (not served by any registry): called members only; see README.
+package com.huawei.android.hms.agent.push.handler;
+
+/** Told the result of the push request: 0 = done. */
+public interface DeleteTokenHandler {
+    void onResult(int rst);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Getui push SDK (not served by any registry): called members only; see README.
+package com.igexin.sdk.message;
+
+/** Command result with its serial number and result code ("0" = done). */
+public class SetTagCmdMessage extends GTCmdMessage {
+    private final String sn;
+    private final String code;
+
+    public SetTagCmdMessage(String sn, String code) {
+        this.sn = sn;
+        this.code = code;
+    }
+
+    public String getSn() { return sn; }
+    public String getCode() { return code; }
+
+    @Override
+    public String toString() {
+        return "SetTagCmdMessage{action=" + getAction() + ", sn=" + sn + ", code=" + code + "}";
+    }
+}

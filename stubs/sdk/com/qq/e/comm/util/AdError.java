@@ -1,0 +1,17 @@
+// Stand-in for the Tencent GDT ads SDK (not served by any registry): called members only; see README.
+package com.qq.e.comm.util;
+
+/** Why no ad came. */
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() { return errorCode; }
+
+    public String getErrorMsg() { return errorMsg; }
+}

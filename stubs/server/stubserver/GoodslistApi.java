@@ -1,0 +1,276 @@
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Endpoints of part goodslist (see ../shared/PARTS.md): the goods lists of the home tabs and
+ * category pages, their banners and blocks, brands, stores, categories (classify), floors and
+ * the flash sale. The goods live in the shared "goods" table (one record per goods, the fields
+ * the list and detail screens read); brands, stores, categories and flash-sale tabs in tables of
+ * their own. Lists are computed from the tables on each request.
+ */
+public class GoodslistApi implements ApiServer.Api {
+
+    /** Goods per page of a goods list. */
+    static final int PAGE_SIZE = 6;
+
+    static final String IMG = StartApi.IMG;
+
+    private ApiServer server;
+
+    @Override
+    public void register(ApiServer server) {
+        this.server = server;
+        seed(server.store);
+        for (Map<String, Object> p : server.store.table("goodslist_pictures")) {
+            final int rgb = (Integer) p.get("rgb");
+            server.on((String) p.get("path"), r -> StartApi.png(rgb));
+        }
+        server.on("/goods/home/list", this::homeList);
+        server.on("/appads/banner", this::banner);
+        server.on("/category/main/list", this::classifyList);
+    }
+
+    // ------------------------------------------------------------------ state
+
+    static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    /** The address of a goods' detail page, as the app's router opens it (route 37). */
+    static String detailUrl(String goodsId) {
+        try {
+            return "qimi://pelvolin?type=37&content=" + URLEncoder.encode(
+                    new JSONObject().put("goods_id", goodsId).toString(), StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void picture(Store store, String path, int rgb) {
+        store.table("goodslist_pictures").add(row("path", path, "rgb", rgb));
+    }
+
+    /** The state a fresh server starts with. Goods already put by another part are kept. */
+    static void seed(Store store) {
+        List<Map<String, Object>> goods = store.table("goods");
+        if (goods.isEmpty()) {
+            // id, title, item (home tab), price, old price, sold, brand, store, category
+            Object[][] g = {
+                    {"g1", "纯棉短袖T恤", "jingxuan", "39.90", "89.00", 1200, "b1", "s1", "c11"},
+                    {"g2", "高腰阔腿牛仔裤", "jingxuan", "89.00", "199.00", 860, "b1", "s1", "c12"},
+                    {"g3", "轻薄防晒衣", "jingxuan", "59.00", "129.00", 2300, "b2", "s2", "c11"},
+                    {"g4", "真丝连衣裙", "nvzhuang", "199.00", "399.00", 310, "b1", "s1", "c13"},
+                    {"g5", "针织开衫", "nvzhuang", "79.00", "159.00", 540, "b2", "s2", "c11"},
+                    {"g6", "雪纺衬衫", "nvzhuang", "69.00", "139.00", 720, "b1", "s1", "c11"},
+                    {"g7", "四件套床品", "jujia", "129.00", "299.00", 430, "b3", "s2", "c21"},
+                    {"g8", "陶瓷餐具套装", "jujia", "99.00", "219.00", 150, "b3", "s2", "c22"},
+                    {"g9", "收纳箱三件", "jujia", "45.00", "88.00", 990, "b3", "s2", "c22"},
+                    {"g10", "棉麻抱枕", "jingxuan", "19.90", "49.00", 3100, "b3", "s2", "c21"},
+                    {"g11", "运动休闲鞋", "jingxuan", "149.00", "329.00", 680, "b2", "s2", "c14"},
+                    {"g12", "帆布双肩包", "jingxuan", "69.90", "159.00", 410, "b2", "s1", "c14"},
+                    {"g13", "保温杯", "jingxuan", "35.00", "79.00", 1500, "b3", "s2", "c22"},
+                    {"g14", "九块九袜子五双", "nine_all", "9.90", "29.00", 5200, "b3", "s2", "c14"},
+                    {"g15", "九块九数据线", "nine_all", "9.90", "25.00", 4100, "b3", "s2", "c22"},
+                    {"g16", "九块九小风扇", "nine_new", "9.90", "35.00", 260, "b3", "s2", "c22"},
+            };
+            int color = 0xe8553e;
+            for (int i = 0; i < g.length; i++) {
+                Object[] x = g[i];
+                String id = (String) x[0];
+                String pic = "/goodslist/goods/" + id + ".png";
+                picture(store, pic, (color + i * 0x0b1733) & 0xffffff);
+                goods.add(row("goods_id", id, "goods_code", "code_" + id, "title", x[1], "item", x[2],
+                        "cprice", x[3], "oprice", x[4], "sold", x[5], "brand_id", x[6], "seller_uid", x[7],
+                        "cat_id", x[8], "pic_url", IMG + pic, "status", "1", "status_txt", "",
+                        "g_type", "1", "goods_type", "1", "sales_type", "1", "block_type", "0", "is_jump", "1",
+                        "goods_jump_url", detailUrl(id), "order", i));
+            }
+        }
+        // first level categories and their second level ones
+        String[][] cates = {
+                {"c1", "女装", "", "0"}, {"c11", "T恤", "c1", "1"}, {"c12", "牛仔裤", "c1", "1"},
+                {"c13", "连衣裙", "c1", "0"}, {"c14", "鞋包配饰", "c1", "0"},
+                {"c2", "居家", "", "2"}, {"c21", "床品", "c2", "0"}, {"c22", "厨具收纳", "c2", "1"},
+        };
+        for (int i = 0; i < cates.length; i++) {
+            String[] c = cates[i];
+            String pic = "/goodslist/cate/" + c[0] + ".png";
+            picture(store, pic, 0x4a90d9 + i * 0x0f0f0f);
+            store.table("categories").add(row("cat_id", c[0], "text", c[1], "parent", c[2],
+                    "bubble", Integer.parseInt(c[3]), "pic", IMG + pic));
+        }
+        String[][] slides = {{"jingxuan", "s1"}, {"jingxuan", "s2"}, {"nvzhuang", "s3"}, {"nine_all", "s4"}};
+        for (String[] s : slides) {
+            String pic = "/goodslist/slides/" + s[1] + ".png";
+            picture(store, pic, 0x3355aa + s[1].hashCode() % 0x100);
+            store.table("slides").add(row("id", s[1], "catname", s[0], "pic", IMG + pic,
+                    "jump_url", "qimi://pelvolin?type=88&content=" + "%7B%22seller_uid%22%3A%22s1%22%7D"));
+        }
+    }
+
+    private List<Map<String, Object>> goodsOf(String item) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> g : server.store.table("goods")) {
+            if (item.isEmpty() || item.equals(str(g.get("item")))) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** Sort orders of the list's sort tabs (msort): 1 price up, 2 price down, 3 sales. */
+    static void sort(List<Map<String, Object>> list, int msort) {
+        Comparator<Map<String, Object>> c = null;
+        switch (msort) {
+            case 1:
+                c = Comparator.comparingDouble(g -> Double.parseDouble(str(g.get("cprice"))));
+                break;
+            case 2:
+                c = Comparator.comparingDouble((Map<String, Object> g) -> Double.parseDouble(str(g.get("cprice")))).reversed();
+                break;
+            case 3:
+                c = Comparator.comparingInt((Map<String, Object> g) -> (Integer) g.get("sold")).reversed();
+                break;
+            default:
+                break;
+        }
+        if (c != null) {
+            list.sort(c);
+        }
+    }
+
+    /** A goods as the lists read it (JPGoodsBean's fields). */
+    static JSONObject goodsJson(Map<String, Object> g) throws Exception {
+        JSONObject o = new JSONObject();
+        for (String k : new String[]{"goods_id", "goods_code", "title", "pic_url", "cprice", "oprice", "status",
+                "status_txt", "g_type", "goods_type", "sales_type", "block_type", "is_jump", "goods_jump_url",
+                "brand_id"}) {
+            o.put(k, str(g.get(k)));
+        }
+        o.put("shop_id", str(g.get("seller_uid")));
+        o.put("server_jsonstr", "{\"goods_id\":\"" + g.get("goods_id") + "\"}");
+        o.put("bottom_texts", new JSONObject().put("left_text", "已售" + g.get("sold")).put("right_text", ""));
+        return o;
+    }
+
+    /** The sort tabs (msort) of a goods list; the one of msort is selected. */
+    static JSONArray sortTabs(int msort) throws Exception {
+        JSONArray a = new JSONArray();
+        a.put(new JSONObject().put("type", 2).put("data_type", 0).put("text", "综合").put("value1", 0)
+                .put("select_default", msort == 0 ? 1 : 0));
+        a.put(new JSONObject().put("type", 1).put("data_type", 1).put("text", "价格").put("value1", 1).put("value2", 2)
+                .put("value_default", msort == 2 ? 2 : 1).put("select_default", msort == 1 || msort == 2 ? 1 : 0));
+        a.put(new JSONObject().put("type", 2).put("data_type", 3).put("text", "销量").put("value1", 3)
+                .put("select_default", msort == 3 ? 1 : 0));
+        return a;
+    }
+
+    /** One page of a list: the goods, the paging flag and the total. */
+    static JSONObject page(List<Map<String, Object>> list, int page, boolean lastIsOne) throws Exception {
+        if (page < 1) {
+            page = 1;
+        }
+        JSONArray goods = new JSONArray();
+        int from = (page - 1) * PAGE_SIZE;
+        for (int i = from; i < Math.min(list.size(), from + PAGE_SIZE); i++) {
+            goods.put(goodsJson(list.get(i)));
+        }
+        boolean more = from + PAGE_SIZE < list.size();
+        JSONObject data = new JSONObject();
+        data.put("goods", goods);
+        // The home lists read has_more_page 1 as "this was the last page".
+        data.put("has_more_page", lastIsOne ? (more ? 0 : 1) : (more ? 1 : 0));
+        data.put("count", String.valueOf(list.size()));
+        return data;
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    /**
+     * goods/home/list: the goods of a home tab (item), page by page (page from 1), sorted by
+     * msort. The last page carries has_more_page 1.
+     */
+    private Object homeList(ApiServer.Request r) throws Exception {
+        String item = r.get("item");
+        if (item.isEmpty()) {
+            throw new ApiServer.ApiError("2001", "缺少分类");
+        }
+        List<Map<String, Object>> list = goodsOf(item);
+        if (list.isEmpty()) {
+            throw new ApiServer.ApiError("2002", "暂无商品");
+        }
+        int msort = r.getInt("msort", 0);
+        sort(list, msort);
+        JSONObject data = page(list, r.getInt("page", 1), true);
+        data.put("msort", sortTabs(msort));
+        data.put("new_goods_count", list.size());
+        data.put("server_jsonstr", "{\"item\":\"" + item + "\"}");
+        return data;
+    }
+
+    /**
+     * category/main/list: the categories page: each first level category with its second level
+     * ones; a second level one opens the goods list of its category (route 50).
+     */
+    private Object classifyList(ApiServer.Request r) throws Exception {
+        JSONArray category = new JSONArray();
+        for (Map<String, Object> first : server.store.table("categories")) {
+            if (!str(first.get("parent")).isEmpty()) {
+                continue;
+            }
+            JSONArray second = new JSONArray();
+            for (Map<String, Object> c : server.store.table("categories")) {
+                if (str(first.get("cat_id")).equals(str(c.get("parent")))) {
+                    second.put(new JSONObject().put("type", 1).put("text", c.get("text")).put("pic", c.get("pic"))
+                            .put("bubble", c.get("bubble"))
+                            .put("jump_url", "qimi://pelvolin?type=50&content=" + URLEncoder.encode(new JSONObject()
+                                    .put("cat_id", c.get("cat_id")).put("title", c.get("text")).toString(), "UTF-8")));
+                }
+            }
+            category.put(new JSONObject()
+                    .put("first_cate", new JSONObject().put("text", first.get("text")).put("bubble", first.get("bubble")))
+                    .put("second_cate", second));
+        }
+        if (category.length() == 0) {
+            throw new ApiServer.ApiError("2002", "暂无分类");
+        }
+        return new JSONObject().put("category", category)
+                .put("jump_url", "qimi://pelvolin?type=58&content=%7B%22item%22%3A%22" + r.get("item") + "%22%7D");
+    }
+
+    /** appads/banner: the slides of a tab (catname), with the show_index the client sends back. */
+    private Object banner(ApiServer.Request r) throws Exception {
+        String catname = r.get("catname");
+        JSONArray slide = new JSONArray();
+        for (Map<String, Object> s : server.store.table("slides")) {
+            if (catname.equals(str(s.get("catname")))) {
+                slide.put(new JSONObject().put("id", s.get("id")).put("pic", s.get("pic")).put("type", "1")
+                        .put("jump_url", s.get("jump_url")));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("slide_ads", new JSONObject().put("config", new JSONObject().put("slide", slide)));
+        data.put("block", new JSONArray());
+        int index = r.getInt("show_index", 0);
+        data.put("show_index", String.valueOf(slide.length() == 0 ? 0 : (index + 1) % slide.length()));
+        return data;
+    }
+}
