@@ -20,9 +20,12 @@ import javax.imageio.ImageIO;
  * centre.
  *
  * Tables: start_settings (one row: the configuration values the seed answer carries),
- * menus {item, title, type, style, ..., subtab: list of sub-tab maps} in bar order,
+ * menus {item, title, type, style, ..., subtab: list of sub-tab maps} in bar order (the goods of
+ * the sub tabs' lists are GoodslistApi's, by item),
  * full_ads {id, pic, jump_url, duration_time, show_icon}, pull_ads {item, pic, scale, jump_url,
- * start_time, end_time}, hot_zips {key, ver, download_url}, pictures {path, rgb},
+ * start_time, end_time}, hot_zips {key, ver, download_url, index: the page its zip holds},
+ * h5_resources {dlurl, search, replace, version, starttime, endtime (s), page: the file its zip
+ * holds under replace}, pictures {path, rgb},
  * log_uploads {name, size, request_time, uid}, messages {msgid, type, list_template, title,
  * content, showtime, pic, locationurl, read}, message_types {type, title, list_template, iconurl},
  * app_versions {version, log, link, update, force, silentdown, pop_switch, size} (the last row is
@@ -48,9 +51,28 @@ public class StartApi implements ApiServer.Api {
         server.on("/message/delete", this::messageDelete);
         server.on("/setting/version/check", this::versionCheck);
         server.on("/start/apk/app.apk", this::apk);
+        for (Map<String, Object> z : server.store.table("hot_zips")) {
+            registerZip(str(z.get("download_url")), "index.html", str(z.get("index")));
+        }
+        for (Map<String, Object> h : server.store.table("h5_resources")) {
+            registerZip(str(h.get("dlurl")), str(h.get("replace")).replaceFirst("^/", ""), str(h.get("page")));
+        }
         for (Map<String, Object> p : server.store.table("pictures")) {
             registerPicture((String) p.get("path"), (Integer) p.get("rgb"));
         }
+    }
+
+    /** Serves a zip holding one file (name, text) at the path of the address. */
+    public void registerZip(String address, final String name, final String text) {
+        server.on(java.net.URI.create(address).getPath(), r -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.close();
+            return out.toByteArray();
+        });
     }
 
     /** Serves a plain picture of one colour under the path (on the picture host). */
@@ -96,6 +118,13 @@ public class StartApi implements ApiServer.Api {
         menus.add(row("item", "user", "title", "我的", "type", 7, "style", 0,
                 "bg_icon", IMG + "/start/menu/user.png", "act_icon", IMG + "/start/menu/user_on.png"));
 
+        store.table("hot_zips").add(row("key", "activity_hall", "ver", "3",
+                "download_url", "https://img.shop.example/start/zip/activity_hall.zip",
+                "index", "<html><body><h1>会场</h1></body></html>"));
+        store.table("h5_resources").add(row("dlurl", "https://img.shop.example/start/zip/detail_res.zip",
+                "search", "m.shop.example/detail", "replace", "/detail.html", "version", 2,
+                "starttime", 0L, "endtime", 4102444800L, "page", "<html><body>商品详情</body></html>"));
+
         store.table("app_versions").add(row("version", "5.2.0", "log", "", "link", "", "update", 0, "force", 0,
                 "silentdown", 0, "pop_switch", 1, "size", 0));
 
@@ -140,6 +169,13 @@ public class StartApi implements ApiServer.Api {
         config.put("homelnk", new JSONObject().put("cart", str(s.get("cart"))).put("favorite", "1").put("personalcenter", "1"));
         config.put("download", new JSONObject().put("taobao", new JSONObject().put("android", "").put("ios", "")));
         config.put("serviceOnline", new JSONObject().put("phoneNumber", str(s.get("service_phone"))));
+        JSONArray h5 = new JSONArray();
+        for (Map<String, Object> h : server.store.table("h5_resources")) {
+            JSONObject o = new JSONObject(h);
+            o.remove("page");
+            h5.put(o);
+        }
+        config.put("localH5Detail", h5);
         config.put("upload_log", new JSONObject().put("upload_switch", s.get("upload_log_switch"))
                 .put("show_switch", 1).put("url", str(s.get("upload_log_url"))));
         JSONObject data = new JSONObject();

@@ -174,6 +174,23 @@ public class Controller {
         return createIntentForClassName(name);
     }
 
+    /** The screen of a route type, or defaultValue for a type no route names. */
+    public static String getAction(String type, String defaultValue) {
+        String name = getActivityClassName(type);
+        return TextUtils.isEmpty(name) ? defaultValue : name;
+    }
+
+    /** createIntent(target) with extra keys and values in turn; an odd count adds none. */
+    public static Intent createIntent(String target, String... extras) {
+        Intent intent = createIntent(target);
+        if (extras != null && extras.length % 2 == 0) {
+            for (int i = 0; i < extras.length; i += 2) {
+                intent.putExtra(extras[i], extras[i + 1]);
+            }
+        }
+        return intent;
+    }
+
     /** A uri (holding "://") routes by its type; anything else is a screen's class name. */
     public static Intent createIntent(String target) {
         return target.contains("://") ? createIntentFromUri(target) : createIntentForClassName(target);

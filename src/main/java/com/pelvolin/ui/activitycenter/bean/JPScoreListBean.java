@@ -1,5 +1,6 @@
 package com.pelvolin.ui.activitycenter.bean;
 
+import com.pelvolin.bean.JPScoreInfo;
 import com.base.ib.bean.NoticeBean;
 import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 

@@ -37,7 +37,7 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPListView;
 import com.base.ib.view.MyScrollView;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.bean.JPScoreInfo;
+import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.ui.activitycenter.bean.JPScoreListBean;
 import com.pelvolin.ui.activitycenter.gui.adapter.JPScoreItemAdapter;
 import com.pelvolin.ui.goodslist.helper.EntryPresenter;

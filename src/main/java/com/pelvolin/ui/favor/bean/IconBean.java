@@ -75,6 +75,11 @@ public class IconBean implements Serializable {
         this.jump_url = jump_url;
     }
 
+    /** Whether the tag has anything to show (its text). */
+    public boolean hasData() {
+        return text != null && text.length() > 0;
+    }
+
     /** The statistics event a tap on the tag reports. */
     public String getActivityname() {
         return activityname;

@@ -160,6 +160,19 @@ public class FavorManager {
         }.execute();
     }
 
+    /**
+     * Adds a goods that has no goods code of its own (a Taobao goods): its id stands for the code.
+     */
+    public static MyAsyncTask<Void, Void, MapBean> requestAddFavor(final String goods_id, final String goods_type, final String goods_code,
+                                                                   final ResultCallback2<MapBean> callback) {
+        return requestAddFavor(goods_id, goods_type, TextUtils.isEmpty(goods_code) ? goods_id : goods_code, "", callback);
+    }
+
+    /** Whether the goods is a favourite, by its id (see the add above). */
+    public static boolean isFavorite(Context context, String goods_id, String goods_type) {
+        return isGoodsFavorite(context, goods_id);
+    }
+
     public static MyAsyncTask<Void, Void, MapBean> requestCancelFavor(final String goods_id, final String goods_type,
                                                                       final String goods_code, final ResultCallback2<MapBean> callback) {
 

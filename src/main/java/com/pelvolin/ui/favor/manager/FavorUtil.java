@@ -259,4 +259,25 @@ public class FavorUtil {
         // 收藏一次计数减一
         saveFavor(showTime, -1);
     }
+
+    /**
+     * Counts a tap on the favourite button: an add, or a cancel when the goods was a favourite;
+     * the goods' sale status goes with it.
+     */
+    public static void setFavorUmengEvent(Context context, boolean isFavorite, String status) {
+        StatistFacade.logEventWithLabel(isFavorite ? "click_cancel_favor" : "click_add_favor", status == null ? "" : status);
+    }
+
+    /**
+     * Before a goods not yet on sale becomes a favourite: its start is put in the local reminders,
+     * then the adding goes on (then).
+     */
+    public static void pushNotice(Context context, JPGoodsBean bean, Runnable then) {
+        if (bean != null && MiscUtils.toLong(bean.getStart_time()) > TimeUtil.getServerTimeMillis() / 1000) {
+            addNotification(bean);
+        }
+        if (then != null) {
+            then.run();
+        }
+    }
 }

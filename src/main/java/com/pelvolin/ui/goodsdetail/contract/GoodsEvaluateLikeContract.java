@@ -1,4 +1,18 @@
 package com.pelvolin.ui.goodsdetail.contract;
 
-public class GoodsEvaluateLikeContract {
+/** Liking a goods evaluation: the view shows the like, the presenter sends it. */
+public interface GoodsEvaluateLikeContract {
+
+    interface View {
+        void showLiked();
+    }
+
+    interface Presenter {
+        /** The goods and the evaluation the like belongs to. */
+        void setIds(String goodsId, String evaluateId);
+
+        void onLikeClicked();
+
+        void cancelRequest();
+    }
 }

@@ -270,8 +270,8 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         // The status bar is tinted only on API 19 and above when a tint manager exists; the title
         // background view is shown only in that case.
         if (Build.VERSION.SDK_INT >= 19 && mTintManager != null) {
-            mTintManager.setTintColor(0);
-            mTintManager.setTintEnabled(true, this);
+            mTintManager.setStatusBarTintColor(0);
+            mTintManager.applyTint(true, this);
             mPresenter.setTitlebgViewVisb(View.VISIBLE);
         } else {
             mPresenter.setTitlebgViewVisb(View.GONE);

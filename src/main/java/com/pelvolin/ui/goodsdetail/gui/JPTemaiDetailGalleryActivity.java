@@ -1,4 +1,4 @@
-package com.pelvolin.sell;
+package com.pelvolin.ui.goodsdetail.gui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
-import com.pelvolin.view.photoview.PhotoView;
-import com.pelvolin.view.photoview.PhotoViewAttacher;
+import com.pelvolin.ui.goodsdetail.view.photoview.PhotoView;
+import com.pelvolin.ui.goodsdetail.view.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 

@@ -626,7 +626,7 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
             if (url.equals("qimi://pelvolin?type=36")) {
                 getActivity().finish();
             } else {
-                Intent paramIntent = Controller.getIntentByUrl(url);
+                Intent paramIntent = Controller.createIntentFromUri(url);
                 needlogin = paramIntent.getStringExtra("needlogin");
                 String type = paramIntent.getStringExtra("type");
                 if (TextUtils.isEmpty(needlogin)) {

@@ -1,4 +1,11 @@
 package com.pelvolin.ui.goodsdetail.manager;
 
-public class CouponListManager {
+import android.content.Context;
+
+/** The promotion details dialog of a goods, opened from the group-buy goods info block. */
+public class CouponListManager extends CouponManager {
+
+    public void showCouponList(Context context) {
+        show(context);
+    }
 }

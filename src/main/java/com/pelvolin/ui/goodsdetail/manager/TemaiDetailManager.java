@@ -67,6 +67,14 @@ public class TemaiDetailManager {
         return asyncTask;
     }
 
+    /**
+     * Picks up one coupon of a brand's coupons; brandShop ("brandId_shopId") names the coupon list
+     * it belongs to, the request sends the coupon id as the id list.
+     */
+    public static MyAsyncTask<Void, Void, MapBean> pickupCoupons(final String brandShop, final String couponId, Callback<MapBean> fragment) {
+        return addCoupons(couponId, fragment);
+    }
+
     public static MyAsyncTask<Void, Void, MapBean> getCouponsList(final String reqCouponsId, Callback<MapBean> fragment) {
         MyAsyncTask asyncTask = (MyAsyncTask)(new MyAsyncTask<Void, Void, MapBean>(fragment) {
             protected MapBean doInBackground(Void... params) {

@@ -166,8 +166,8 @@ public class DownloadImgUtils {
         // other value shows the same permission hint.
         RXPermissionManager.getInstance(context)
                 .requestForPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         if (integer == 1) {

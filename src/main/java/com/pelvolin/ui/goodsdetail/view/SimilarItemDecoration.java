@@ -1,4 +1,5 @@
 package com.pelvolin.ui.goodsdetail.view;
 
-public class SimilarItemDecoration {
+/** The gap between the goods rows of the favor and similar-goods lists: a FavorDecoration. */
+public class SimilarItemDecoration extends FavorDecoration {
 }

@@ -12,6 +12,8 @@ public class BrandStoreBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String jump_url = "";
+    private String title = "";
+    private String logo = "";
 
     public BrandStoreBean() {
     }
@@ -21,6 +23,8 @@ public class BrandStoreBean implements Serializable {
             return;
         }
         jump_url = json.optString("jump_url");
+        title = json.optString("title", json.optString("store_name"));
+        logo = json.optString("logo", json.optString("store_logo"));
     }
 
     public String getJump_url() {
@@ -29,6 +33,22 @@ public class BrandStoreBean implements Serializable {
 
     public void setJump_url(String jump_url) {
         this.jump_url = jump_url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
 }

@@ -36,6 +36,31 @@ public class GoodsListAdapter extends BaseAdapter implements com.base.ib.view.Go
         setList(list);
     }
 
+    /** Browse-record mode: every goods keeps a row of its own (records are not paired). */
+    private boolean browserRecordList;
+
+    /**
+     * Turns browse-record mode on or off; the rows given so far are laid out again.
+     */
+    public void setBrowserRecordList(boolean browserRecordList) {
+        this.browserRecordList = browserRecordList;
+        if (list != null) {
+            List<AdapterGoodsBean> items = new ArrayList<>();
+            for (AdapterGoodsBean row : list) {
+                items.add(row);
+                if (row.getRightBean() != null) {
+                    items.add(row.getRightBean());
+                    row.setRightBean(null);
+                }
+            }
+            setList(items);
+        }
+    }
+
+    public boolean isBrowserRecordList() {
+        return browserRecordList;
+    }
+
     /** The rows; each may carry a right bean. */
     public List<AdapterGoodsBean> getList() {
         return list;
@@ -87,7 +112,7 @@ public class GoodsListAdapter extends BaseAdapter implements com.base.ib.view.Go
     /** A goods of a short block (block type 0, 2, 4 or none), not an explanation line. */
     protected boolean isPairable(AdapterGoodsBean item) {
         JPGoodsBean goods = item.getGoods();
-        if (goods == null || item.isTabExplain()) {
+        if (browserRecordList || goods == null || item.isTabExplain()) {
             return false;
         }
         String type = goods.getBlock_type();

@@ -77,6 +77,11 @@ public class BottomBarManager {
         return tabIconMap;
     }
 
+    /** Same as getTabIconMap (menu item name to its built-in icon). */
+    public ArrayMap<String, Integer> getIconMap() {
+        return tabIconMap;
+    }
+
     /**
      * Each icon download is waited on, so this must run off the main thread. A failure for one
      * menu item is printed and the loop moves on to the next item.

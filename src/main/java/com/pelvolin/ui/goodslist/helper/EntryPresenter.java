@@ -84,6 +84,26 @@ public class EntryPresenter extends SingleClickListener {
         }
     }
 
+    /** Shows or hides the entry bar (the name the user-centre screens call). */
+    public void setShowEntry(boolean show) {
+        setViewVisible(show);
+    }
+
+    /** Reads the entry settings and counts again and redraws the bar. */
+    public void refresh() {
+        refreshState();
+    }
+
+    /** Starts following the cart count (same as subscribeCartUpdates). */
+    public void start() {
+        subscribeCartUpdates();
+    }
+
+    /** Stops following the cart count (same as unsubscribe). */
+    public void destroy() {
+        unsubscribe();
+    }
+
     public void hideFavorDot() {
         entryView.setFavorDotShow(false);
     }

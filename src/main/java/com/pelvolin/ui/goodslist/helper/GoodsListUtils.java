@@ -456,6 +456,20 @@ public class GoodsListUtils {
         return result;
     }
 
+    /** The numbers joined with commas: {1, 2} becomes "1,2"; an empty array gives "". */
+    public static String joinWithComma(int[] values) {
+        StringBuilder builder = new StringBuilder();
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                if (i > 0) {
+                    builder.append(",");
+                }
+                builder.append(values[i]);
+            }
+        }
+        return builder.toString();
+    }
+
     public static String joinWithPipe(List<String> list) {
         String result = "";
         if (list.size()>0) {

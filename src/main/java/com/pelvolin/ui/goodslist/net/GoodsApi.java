@@ -512,4 +512,74 @@ public class GoodsApi {
 
         return map;
     }
+
+    // ---- names other screens call for the parsers above ----
+
+    /** Same as parseGoods(JSONArray, MapBean): the list goes under "goods". */
+    public static void parseGoodsList(JSONArray jsonGoods, MapBean map) throws JSONException {
+        parseGoodsInto(jsonGoods, map, "goods");
+    }
+
+    /** Same as parseGoodsInto: the list goes under targetKey. */
+    public static void parseGoodsListToKey(JSONArray jsonGoods, MapBean map, String targetKey) throws JSONException {
+        parseGoodsInto(jsonGoods, map, targetKey);
+    }
+
+    /** Same as parseMultiBlock. */
+    public static MultiBlockBean parseMultiBlockBean(JSONObject multiObj) throws JSONException {
+        return parseMultiBlock(multiObj);
+    }
+
+    /**
+     * One list entry that carries a multi_block array, as the goods bean reads it: the entry's
+     * own fields, with the first block's fields filled in where the entry has none.
+     */
+    public static JSONObject parseGoods(JSONObject goodsJson) throws JSONException {
+        JSONObject merged = new JSONObject(goodsJson.toString());
+        JSONArray blocks = goodsJson.optJSONArray("multi_block");
+        JSONObject first = blocks == null ? null : blocks.optJSONObject(0);
+        if (first != null) {
+            java.util.Iterator<String> keys = first.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!merged.has(key)) {
+                    merged.put(key, first.get(key));
+                }
+            }
+        }
+        return merged;
+    }
+
+    /** The banner ads of appads/ads: "slides", "rate" and "mid_popup_ads" as parseBannerAds. */
+    public static MapBean parseAds(JSONObject data) throws JSONException {
+        return parseBannerAds(data);
+    }
+
+    /** The banner ads of appads/new_ads, read as parseBannerAds. */
+    public static MapBean parseNewAds(JSONObject data) throws JSONException {
+        return parseBannerAds(data);
+    }
+
+    /**
+     * A module ad (appads/moduleads data): the block container when it has a multi_block array,
+     * else null.
+     */
+    public static MultiBlockBean parseModuleAds(JSONObject data) throws JSONException {
+        if (data == null) {
+            return null;
+        }
+        if (data.optJSONArray("multi_block") != null) {
+            return parseMultiBlock(data);
+        }
+        JSONObject inner = data.optJSONObject("ads");
+        if (inner != null && inner.optJSONArray("multi_block") != null) {
+            return parseMultiBlock(inner);
+        }
+        return null;
+    }
+
+    /** An advert object (points page), read as a module ad. */
+    public static MultiBlockBean parseAdvert(JSONObject advert) throws JSONException {
+        return parseModuleAds(advert);
+    }
 }

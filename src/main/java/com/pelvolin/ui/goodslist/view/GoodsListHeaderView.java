@@ -45,6 +45,11 @@ public class GoodsListHeaderView extends RelativeLayout {
         titleView.setText(str);
     }
 
+    /** The last header stands right above the goods rows and keeps its bottom line. */
+    public void setLastHeader(boolean isLast) {
+        setBottomLineVisible(isLast);
+    }
+
     public void setBottomLineVisible(boolean isVisible) {
         // The bottom line is looked up on each call, because it is not kept in a field.
         View bottomLine = findViewById(R.id.common_header_bottom_line);

@@ -128,6 +128,11 @@ public class JPShortCutPopView extends PopupWindow implements View.OnClickListen
         setHeight(contentView.getMeasuredHeight());
     }
 
+    /** Same as showAtAnchor. */
+    public void show(View anchor) {
+        showAtAnchor(anchor);
+    }
+
     public void showAtAnchor(View anchor) {
         // The badge is read from preferences at each show. Type 2 shows the count, capped as "99+"
         // above 99. Type 1 shows a plain dot. A count of zero or less shows neither. A badge

@@ -135,6 +135,85 @@ public class NewBackToTopView extends FrameLayout implements ScrollableListView.
         this.listView.setOnScrollListener2(this);
     }
 
+    /** Same as setListView, for a recycler goods list. */
+    public void bindRecyclerView(ScrollableListView listView) {
+        setListView(listView);
+    }
+
+    /**
+     * Follows an older (ListView) goods list: its scroll events reach this view as a
+     * ScrollableListView's would.
+     */
+    public void bindListView(final GoodsListView goodsList) {
+        if (!(goodsList instanceof android.view.ViewGroup)) {
+            return;
+        }
+        final android.view.ViewGroup group = (android.view.ViewGroup) goodsList;
+        final ScrollableListView[] wrapper = new ScrollableListView[1];
+        wrapper[0] = new ScrollableListView() {
+            @Override
+            public boolean post(Runnable action) {
+                return group.post(action);
+            }
+
+            @Override
+            public int getFirstVisiblePosition() {
+                return goodsList.getFirstVisiblePosition();
+            }
+
+            @Override
+            public int getLastVisiblePosition() {
+                return goodsList.getLastVisiblePosition();
+            }
+
+            @Override
+            public View getChildAt(int index) {
+                return group.getChildAt(index);
+            }
+
+            @Override
+            public int getChildCount() {
+                return group.getChildCount();
+            }
+
+            @Override
+            public com.base.ib.view.GoodsListAdapter getGoodsListAdapter() {
+                return goodsList.getGoodsListAdapter();
+            }
+
+            @Override
+            public void setOnScrollListener2(OnScrollListener listener) {
+            }
+
+            @Override
+            public int getHeaderViewsCount() {
+                return group instanceof android.widget.ListView ? ((android.widget.ListView) group).getHeaderViewsCount() : 0;
+            }
+
+            @Override
+            public void scrollToPosition(int i) {
+                goodsList.scrollToPosition(i);
+            }
+        };
+        this.listView = wrapper[0];
+        goodsList.addCustomScrollListener(new GoodsListView.ScrollListener() {
+            @Override
+            public void onScroll(GoodsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                NewBackToTopView.this.onScroll(wrapper[0], firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+
+            @Override
+            public void onScrollStateChanged(GoodsListView view, int scrollState) {
+                NewBackToTopView.this.onScrollStateChanged(wrapper[0], scrollState);
+            }
+        });
+    }
+
+    /** Same as setData: the total the list can show and the rows it shows so far. */
+    public void updateCount(int allCount, List<?> items) {
+        setData(allCount, items);
+    }
+
     public void setProxyClick(BackToTopProxyListener proxyClick) {
         this.proxyClickListener = proxyClick;
     }

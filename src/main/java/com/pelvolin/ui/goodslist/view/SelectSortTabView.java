@@ -120,6 +120,25 @@ public class SelectSortTabView extends RelativeLayout implements SelectStateView
                 .setListener(mHideEndListener).start();
     }
 
+    /** Pinned while the list moves back up: slides in. */
+    public void showOnScrollUp() {
+        show();
+    }
+
+    /** Pinned while the list moves on down: stands at once, without sliding. */
+    public void showOnScrollDown() {
+        if (animating) {
+            return;
+        }
+        setTranslationY(0);
+        setVisibility(VISIBLE);
+    }
+
+    /** Marks the filter (funnel) tab as chosen or not. */
+    public void setFilterSelected(boolean selected) {
+        updateFunnelStates(selected);
+    }
+
     public void setOnTabClickListener(OnTabClickListener tabClickListener) {
         this.tabClickListener = tabClickListener;
     }

@@ -461,6 +461,11 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
         context.startActivity(intent);
     }
 
+    /** The login screen, with no message for an unregistered user. */
+    public static void startUserLoginActivity(Activity context) {
+        startUserLoginActivity(context, (String) null);
+    }
+
     public static void startUserLoginActivity(Activity context, String noregmsg) {
         Intent intent = new Intent(context, JPLoginActivity.class);
         intent.putExtra("noregmsg", noregmsg);

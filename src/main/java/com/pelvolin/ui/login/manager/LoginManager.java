@@ -13,6 +13,7 @@ import com.base.http.Controller;
 import com.base.http.EventBusManager;
 import com.base.http.LogUtils;
 import com.base.http.MapBean;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.base.http.MyAsyncTask;
 import com.base.http.PreferenceUtils;
@@ -64,6 +65,21 @@ public class LoginManager {
 
     public void init() {
         EventBusManager.getInstance().register(this);
+    }
+
+    /**
+     * Loads the stored login (UserPrefs) into the app's static login state (JPAPP), which the
+     * older screens read, so the first screens after a start know who is logged in.
+     */
+    public void prepareData(Context context) {
+        UserPrefs prefs = UserPrefs.getInstance(context);
+        JPAPP.isLogin = prefs.isLoggedIn();
+        JPAPP.uid = prefs.getUid();
+        JPAPP.s_uid = prefs.getSUid();
+        JPAPP.sign = prefs.getSign();
+        JPAPP.username = prefs.getUsername();
+        JPAPP.avatarUrl = prefs.getAvatar();
+        JPAPP.points = TextUtils.isEmpty(prefs.getPoints()) ? "0" : prefs.getPoints();
     }
 
     public void unRegisterEventBus() {
@@ -428,6 +444,7 @@ public class LoginManager {
         CookieSyncManager.getInstance().sync();
 
         UserPrefs.getInstance(context).clearAll();
+        prepareData(context);
         // Resets the cached user type values to empty strings, not removed keys.
         PreferenceUtils.saveString("goods_utype", "");
         PreferenceUtils.saveString("fresh_utype", "");
@@ -446,6 +463,7 @@ public class LoginManager {
     public void loginUtil(Context context, UserBean userBean) {
         if (userBean != null) {
             UserPrefs.getInstance(context).saveLoginUser(userBean);
+            prepareData(context);
             if (!TextUtils.isEmpty(userBean.getSign_push())) {
                 if ("0".equals(userBean.getSign_push())) {
                     SignPushManager.getInstance().setSignNotice(false);

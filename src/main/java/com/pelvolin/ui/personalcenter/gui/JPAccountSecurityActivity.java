@@ -50,7 +50,7 @@ public class JPAccountSecurityActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jp_account_security);
-        getTitleBar().setTitleText(R.string.account_security);
+        getTitleBar().setTitle(R.string.account_security);
         // Registered here and unregistered in onDestroy, so the "protect_change" subscriber
         // receives events only while this screen exists.
         EventBusManager.getInstance().register(this);

@@ -61,7 +61,7 @@ public class JPBrowsRecordListActivity extends SwipeBackActivity implements
 
 		setContentView(R.layout.jp_brows_record_list);
 
-		getTitleBar().setTitleText(R.string.brows_record_title);
+		getTitleBar().setTitle(R.string.brows_record_title);
 
 		mContext = this;
 		init();

@@ -224,6 +224,12 @@ public class SettleGuideView extends FrameLayout implements View.OnClickListener
      * showing, so a second setData while visible just refreshes the content and restarts the 5 s
      * timer.
      */
+    /** Shows the tip again for the goods named by source, with the lead data it has. */
+    public void show(String source) {
+        this.source = source;
+        show();
+    }
+
     private void show() {
         removeCallbacks(hideRunnable);
         setVisibility(VISIBLE);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.base.http.Controller;
 import com.base.ib.config.AppConfig;
-import com.base.http.ContentLayout2;
 import com.base.http.IContentLayout;
 import com.base.http.PreferenceUtils;
 import com.base.ib.rxHelper.RxActivity;
@@ -1205,7 +1204,7 @@ public class JPSearchActivity extends RxActivity implements CompoundButton.OnChe
     }
 
     @Override
-    public ContentLayout2 getContent() {
+    public ContentLayout getContent() {
         return mContentLayout;
     }
 

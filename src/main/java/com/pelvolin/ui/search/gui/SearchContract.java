@@ -1,6 +1,6 @@
 package com.pelvolin.ui.search.gui;
 
-import com.base.http.ContentLayout2;
+import com.base.ib.view.ContentLayout;
 import com.base.ib.mvp.BaseView;
 import com.base.ib.mvp.BasePresenter;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
@@ -145,6 +145,6 @@ public interface SearchContract {
         void requestEditTextFocus();
 
         /** The layout whose layers show loading, the results, empty and error states. */
-        ContentLayout2 getContent();
+        ContentLayout getContent();
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppContext;
 import com.pelvolin.ui.Controller;
+import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.share.bean.JPShareViewBean;
@@ -213,7 +214,7 @@ public class ShareIntentBuider {
         setImageUrl(jpShareViewBean.getShare_image());
         setURL(jpShareViewBean.getShare_url());
 
-        setShare_is_layer(jpShareViewBean.getShare_is_layer());
+        setShare_is_layer(MiscUtils.toInt(jpShareViewBean.getShare_is_layer()));
         setLayer_img_url(jpShareViewBean.getLayer_img_url());
         setLayer_title(jpShareViewBean.getLayer_title());
         setLayer_desc(jpShareViewBean.getLayer_des());
@@ -222,7 +223,7 @@ public class ShareIntentBuider {
         setShare_description(jpShareViewBean.getShare_description());
 
         //小程序
-        setXcxStatus(jpShareViewBean.getXcxStatus());
+        setXcxStatus(MiscUtils.toInt(jpShareViewBean.getXcxStatus()));
         setXcxShare(jpShareViewBean.getXcxShare());
 
         return this;
@@ -360,7 +361,7 @@ public class ShareIntentBuider {
         }
 
         // Always sent. When never set, the receiver gets 0.
-        intent.putExtra(SHARE_IS_LAYER, share_is_layer);
+        intent.putExtra(SHARE_IS_LAYER, String.valueOf(share_is_layer));
 
         if (!TextUtils.isEmpty(layer_img_url)) {
             intent.putExtra(LAYER_IMG_URL, layer_img_url);

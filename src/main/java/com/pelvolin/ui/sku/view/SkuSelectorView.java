@@ -837,6 +837,12 @@ public class SkuSelectorView implements View.OnClickListener, XRelativeLayout.On
         return context.getString(R.string.sku_selected_pre, selected);
     }
 
+    /** True when a SKU is chosen: picked in the dialog's layout, or the only SKU of the goods. */
+    public boolean hasSelectedSku() {
+        return selectedSku != null
+                || (skuLayout != null && skuLayout.getSelectedState() == 0 && skuLayout.getSelectedSku() != null);
+    }
+
     public int getSkuCount() {
         return skuList == null ? 0 : skuList.size();
     }

@@ -321,10 +321,10 @@ public class JPWebViewActivity extends RxActivity implements WebController, JPWe
         mWebFragment = (WebFragment) WebFragment.newInstanceWithScripts(
                 link, flag, true, showProgress, isPullToRefresh, "", script_code, script_url);
         mWebPresener = new JPWebPresenter(mWebFragment);
-        mWebFragment.setHost(mWebPresener);
+        mWebFragment.setWebViewListener(mWebPresener);
         mWebFragment.setJsObject(new JPJsObject(mWebPresener));
         mWebFragment.setRnBridge(new RNJavascriptInterface());
-        mWebFragment.setWebViewListener(this);
+        mWebFragment.setHost(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, mWebFragment);

@@ -181,7 +181,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
     }
     private void initEventListener(){
         RxEventBus.getInstance().toObservable()
-                .a(RxEventBus.JsActionEvent.class)
+                .ofType(RxEventBus.JsActionEvent.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

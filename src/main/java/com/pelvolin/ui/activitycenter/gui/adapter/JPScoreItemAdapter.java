@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.base.http.utils.TimeUtil;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.bean.JPScoreInfo;
+import com.pelvolin.bean.JPScoreInfo;
 
 import java.util.ArrayList;
 

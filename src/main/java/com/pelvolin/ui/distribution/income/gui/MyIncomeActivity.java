@@ -43,7 +43,7 @@ public class MyIncomeActivity extends RxActivity {
         content.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(content);
         setContentView(scroll);
-        getTitleBar().setTitle("我的收益");
+        setTitle("我的收益");
         load();
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.base.http.ContentContainer;
+import com.base.http.ContentLayout2;
 import com.base.ib.gui.BaseFragment;
 import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.view.ContentLayout;
@@ -157,7 +157,7 @@ public class BalanceListFragment extends RxFragment implements ContentLayout.OnR
     }
 
     @Override
-    public ContentContainer getContent() {
+    public ContentLayout2 getContent() {
         return contentLayout;
     }
 

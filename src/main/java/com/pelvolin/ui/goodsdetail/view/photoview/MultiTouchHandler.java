@@ -121,7 +121,7 @@ public class MultiTouchHandler {
             // is always one of the first two. lastX and lastY move to the new pointer so the next
             // MOVE does not report the gap between fingers as a drag.
             case MotionEvent.ACTION_POINTER_UP:
-                int pointerIndex = PointerCompat.getPointerIndex(event.getAction());
+                int pointerIndex = event.getActionIndex();
                 int pointerId = event.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // The active pointer went up, pick the other one

@@ -1,5 +1,7 @@
 package com.pelvolin.ui.goodslist.gui.brand;
 
+import com.base.http.ContentLayout2;
+
 import android.app.Activity;
 
 import com.base.ib.bean.TabBean;
@@ -33,6 +35,7 @@ public interface BrandContract {
      */
     interface BrandListView extends BasePageView<BrandPresenter> {
         Activity getHostActivity();
+        ContentLayout2 getContent();
         void showErrorMessage(int errorCode, String error);
         void hideContent();
         void showBrandInfo(BrandInfoBean info);

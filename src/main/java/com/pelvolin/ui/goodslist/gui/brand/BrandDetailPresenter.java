@@ -35,7 +35,6 @@ import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 import com.pelvolin.ui.goodslist.helper.GoodsRequestTasks;
 import com.pelvolin.ui.goodslist.helper.SortUtils;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
-import com.pelvolin.ui.pintuan.view.BrandCouponsView;
 import com.pelvolin.ui.share.bean.JPShareViewBean;
 import com.pelvolin.ui.share.manager.JPShareManager;
 import com.pelvolin.ui.statist.PerformanceStatistic;
@@ -50,7 +49,7 @@ import org.simple.eventbus.Subscriber;
 public class BrandDetailPresenter implements BrandContract.BrandPresenter {
     private BrandContract.BrandHeadView brandView;
     private BrandContract.BrandListView listView;
-    private BrandCouponsView couponsView;
+    private com.pelvolin.ui.pintuan.mvp.BrandListCallback couponsView;
     private boolean semiPurchaseShown;
     private boolean performanceReported = false;
     private boolean couponPerfReported = false;
@@ -99,7 +98,7 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
     }
 
     @Override
-    public void setCouponsView(BrandCouponsView couponsView) {
+    public void setCouponsView(com.pelvolin.ui.pintuan.mvp.BrandListCallback couponsView) {
         this.couponsView = couponsView;
     }
 

@@ -79,8 +79,8 @@ public class JPBrandHeadFragment extends BaseFragment implements View.OnClickLis
     private int visibleHeight =MiscUtils.getAdjustedScreenWidth()-MiscUtils.getStatusBarHeight();
 
     @Override
-    public void setPresenter(Object obj) {
-        setBrandPresenter((BrandContract.BrandPresenter)obj);
+    public void setPresenter(BrandContract.BrandPresenter obj) {
+        setBrandPresenter(obj);
     }
 
     @Nullable
@@ -204,7 +204,7 @@ public class JPBrandHeadFragment extends BaseFragment implements View.OnClickLis
             }
             blockLayout.setVisibility(View.VISIBLE);
             // Cleared before refilling so repeated calls don't append duplicate items.
-            blockLayout.removeAllItems();
+            blockLayout.reset();
             for(JPGoodsBean goods : data){
                 blockLayout.addItem(goods);
             }

@@ -77,7 +77,7 @@ import org.simple.eventbus.Subscriber;
 
 public class JPBrandListActivity extends SwipeBackActivity implements SortListItemsLayout.OnSortTabClickListener,
         BrandContract.BrandListView,
-        BrandFloorBarView.OnTabItemClickListener, BrandFloorBarView.OnItemsLayoutVisibilityListener,
+        BrandFloorBarView.OnTabItemClickListener, BrandFloorBarView.ItemsLayoutVisibilityListener,
         JPBrandTitle.OnTitleClickListener, JPBrandTitleBar.OnTitleBarClickListener, NewBackToTopView.BackToTopProxyListener,
         SelectRightMenu.BaseParamsProvider, SelectRightMenu.OnSureClickListener, SelectSortTabView.OnTabClickListener,
         PullUpDownLayout.OnDragListener, FooterRecyclerView.OnLoadMoreListener {
@@ -150,10 +150,8 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
     };
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The contract passes an Object, so it must be a BrandContract.BrandPresenter or the cast
-        // throws.
-        bindPresenter((BrandContract.BrandPresenter) presenter);
+    public void setPresenter(BrandContract.BrandPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     /**
@@ -218,7 +216,7 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
         // This undoes the bus registration made in onCreate.
         RedCountBus.getInstance().unregister(this);
         favorEntryController.unsubscribe();
-        presenter.onPageDestroy();
+        presenter.onPullRefresh();
     }
 
     @Override
@@ -339,7 +337,7 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
             @Override
             public void onScrollAfter(ScrollableListView listView, int firstVisibleItem,
                                       int visibleItemCount, int totalItemCount) {
-                presenter.onListScrolled();
+                presenter.onPageDestroy();
 
                 // This is false while the switch to the guess list is animating, so no sticky bar
                 // is toggled mid-animation.
@@ -736,7 +734,7 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
 
     @Override
     public void onLoadMore() {
-        presenter.loadNextPage();
+        presenter.refreshData();
     }
 
     @Override
@@ -763,7 +761,7 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
     public void onDragDownOver() {
         LogUtils.logVerbose("", "onDragDownOver# needSwitch=" + emptyState);
         if (emptyState) {
-            presenter.onSwitchRequested();
+            presenter.loadNextPage();
             // After the switch request, the list's scroll is reset 300 ms later.
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -881,13 +879,13 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
     }
 
     @Override
-    public void onFloorTabClick(int position, String key) {
+    public void onTabItemClick(int position, String key) {
         presenter.setFloorExpanded(position, floorBarView.isExpanded());
         scrollToTab(position, key);
     }
 
     @Override
-    public void onSortConfirm() {
+    public void onItemsLayoutShown() {
         presenter.setFloorExpanded(floorBarView.getCurrentItem(), true);
         showSortList();
     }
@@ -932,7 +930,7 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
     }
 
     @Override
-    public void hideSortList() {
+    public void onItemsLayoutHidden() {
         presenter.setFloorExpanded(floorBarView.getCurrentItem(), false);
         sortListLayout.hide();
     }

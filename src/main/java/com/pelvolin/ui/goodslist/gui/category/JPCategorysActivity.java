@@ -369,4 +369,21 @@ public class JPCategorysActivity extends SwipeBackActivity implements ExposedDat
     public void onExposed(String id, String x_record) {
         StatisticAgent.onExposure(id,x_record) ;
     }
+
+    /** Reloads the first page when the user taps the error layer's reload. */
+    private static class BrandReloadListener implements ContentLayout.OnReloadListener {
+        private final java.lang.ref.WeakReference<JPCategorysActivity> activity;
+
+        BrandReloadListener(JPCategorysActivity activity) {
+            this.activity = new java.lang.ref.WeakReference<>(activity);
+        }
+
+        @Override
+        public void onReload() {
+            JPCategorysActivity a = activity.get();
+            if (a != null) {
+                a.onRefresh();
+            }
+        }
+    }
 }

@@ -56,10 +56,8 @@ public class JPStoreHeadFragment extends BaseFragment implements View.OnClickLis
     private BrandSimpleCouponView brandCouponView;
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The contract passes the presenter as Object, so anything other than a StorePresenter
-        // fails here with ClassCastException.
-        attachPresenter((StoreContract.StorePresenter) presenter);
+    public void setPresenter(StoreContract.StorePresenter presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class JPStoreListActivity extends SwipeBackActivity implements StoreContr
     private NewBackToTopView backToTopView;
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((StoreContract.StorePresenter) presenter);
+    public void setPresenter(StoreContract.StorePresenter presenter) {
+        attachPresenter(presenter);
     }
 
     @Subscriber(tag = "EntryRedCount")

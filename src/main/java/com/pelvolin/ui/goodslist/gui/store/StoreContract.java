@@ -1,5 +1,7 @@
 package com.pelvolin.ui.goodslist.gui.store;
 
+import com.base.http.ContentLayout2;
+
 import com.base.ib.mvp.BaseListView;
 import com.base.ib.mvp.BasePresenter;
 import com.base.ib.mvp.BaseView;
@@ -74,6 +76,7 @@ public interface StoreContract {
     }
 
     interface StoreListView extends BaseListView<StorePresenter> {
+        ContentLayout2 getContent();
 
         /**
          * 完成加载

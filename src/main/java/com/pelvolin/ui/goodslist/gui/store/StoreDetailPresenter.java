@@ -177,7 +177,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
         public void handleResponse(String code, MapBean result) {
             // Reports the page number that was requested; it is incremented only after a
             // successful load.
-            listView.onLoaded(pageNum);
+            listView.onRefreshDone(pageNum);
             if (handleCode()) {
 
             } else if ("400".equals(code)) {
@@ -212,12 +212,12 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                     storeDetail.has_more_page = bean.has_more_page;
                 }
                 if (storeDetail != null) {
-                    listView.showListEnd(false);
+                    listView.setNoMoreData(false);
                     if (pageNum == 1) {
-                        view.setTitle(storeDetail.store.getTitle());
-                        view.setStoreImage(storeDetail.store.getIcon());
-                        view.setStoreImage(storeDetail.store.getLogo());
-                        view.setBackground(storeDetail.store.getBg_img());
+                        view.setStoreName(storeDetail.store.getTitle());
+                        view.showBrandLogo(storeDetail.store.getIcon());
+                        view.showBrandLogo(storeDetail.store.getLogo());
+                        view.showBigImage(storeDetail.store.getBg_img());
                         // The list view gets only the first coupon; the size check guarantees
                         // subList(0,1) is in range.
                         if (storeDetail.brand != null && storeDetail.brand.coupon_data != null && storeDetail.brand.coupon_data.size() > 0) {
@@ -232,14 +232,14 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                         if (!filtering && sortIndex == 0) {
                             if (storeDetail.msort != null) {
                                 sortIndex = SortUtils.sumDefaultValues(storeDetail.msort);
-                                view.showSort(storeDetail.msort.size() > 0, storeDetail.msort);
-                                listView.setSortList(storeDetail.msort);
+                                view.showSortTabs(storeDetail.msort.size() > 0, storeDetail.msort);
+                                listView.setSortTabs(storeDetail.msort);
                             } else {
-                                view.showSort(false, null);
-                                listView.setSortList((List) null);
+                                view.showSortTabs(false, null);
+                                listView.setSortTabs((List) null);
                             }
                             if (storeDetail.aggs != null) {
-                                listView.setFilterAggs(storeDetail.aggs.cat_threeid, storeDetail.aggs.attribute_list, storeDetail.aggs.goods_type);
+                                listView.setFilterData(storeDetail.aggs.cat_threeid, storeDetail.aggs.attribute_list, storeDetail.aggs.goods_type);
                             }
                         }
                         // Favor state 2 means the store is favorited and 3 means it is not.
@@ -251,18 +251,18 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                             isEmpty = false;
                             JPGoodsBean holderGoods = result.getOfType("holder_goods");
                             int holderPos = result.getInt("holder_pos");
-                            listView.showFirstPage(storeDetail.goods, filtering, view.getHeaderView(), holderPos, holderGoods);
+                            listView.showFirstPage(storeDetail.goods, filtering, view.getSortTabOffset(), holderPos, holderGoods);
                         }
                     } else {
                         JPGoodsBean holderGoods = result.getOfType("holder_goods");
                         int holderPos = result.getInt("holder_pos");
-                        listView.showNextPage(storeDetail.goods, holderPos, holderGoods);
+                        listView.showMoreGoods(storeDetail.goods, holderPos, holderGoods);
                     }
                     if (storeDetail.brand != null) {
                         JPShareViewBean share_info = storeDetail.brand.share_info;
                         // Share is shown only when share_info exists and is_share is exactly 1.
-                        listView.setShareVisibility((share_info == null || storeDetail.brand.is_share != 1) ? View.GONE : View.VISIBLE);
-                        listView.setGoodsCount(storeDetail.brand.count);
+                        listView.showShareButton((share_info == null || storeDetail.brand.is_share != 1) ? View.GONE : View.VISIBLE);
+                        listView.updateBackToTop(storeDetail.brand.count);
                         // Coupons are requested only with an unfiltered first page and a non-empty
                         // id.
                         if (pageNum == 1 && !filtering && !TextUtils.isEmpty(storeDetail.brand.req_coupons_id)) {
@@ -274,7 +274,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                     // has_more_page == 1 is treated as the last page, both here and in
                     // loadNextPage.
                     if (storeDetail.has_more_page == 1) {
-                        listView.showListEnd(true);
+                        listView.setNoMoreData(true);
                     }
                     // Clearing filtering lets loadNextPage page again. Error and 400 responses
                     // leave it set.
@@ -282,7 +282,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                     pageNum++;
                     // When empty, showContent is skipped so the empty view stays.
                     if (!isEmpty)
-                        listView.showContent();
+                        listView.finishLoading();
                 } else {
                     handleEmpty();
                 }
@@ -343,7 +343,6 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
         this.couponsView = couponsView;
     }
 
-    @Override
     public void onCouponClicked(BrandInfoBean couponBean) {
         if (couponBean != null && couponBean.getType() != 1) {
             loadBrandIfLoggedIn(couponBean);
@@ -356,23 +355,23 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
         // Needs storeDetail.brand, since its req_coupons_id is passed to the dialog.
         if (couponData != null) {
             BrandInfoBean info = couponData.getInfo();
-            view.showCouponDialog(couponData.getCoupons(), info, storeDetail.brand.req_coupons_id);
+            view.showBrandPopup(couponData.getCoupons(), info, storeDetail.brand.req_coupons_id);
         }
     }
 
     @Override
     public boolean isSortShowing() {
-        return view.isSortShowing();
+        return view.hasSortTab();
     }
 
     @Override
     public void setSortShowing(boolean isShow) {
-        view.setSortShowing(isShow);
+        view.setSortTabEnabled(isShow);
     }
 
     @Override
     public boolean isFilterShowing() {
-        return view.isFilterShowing();
+        return view.canLoadMore();
     }
 
     @Override
@@ -382,17 +381,17 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
 
     @Override
     public void applySortFilter(int tabIndex, int[] ids) {
-        view.applySortFilter(tabIndex, ids);
+        view.getLocation(tabIndex, ids);
     }
 
     @Override
     public void refreshFilters(int[] storeIds) {
-        listView.refreshFilters(storeIds);
+        listView.applySortStates(storeIds);
     }
 
     @Override
     public void applyFilterIds(int[] filterIds) {
-        view.applyFilterIds(filterIds);
+        view.restoreSortTabState(filterIds);
     }
 
     @Override
@@ -404,7 +403,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
     public void loadNextPage() {
         if (!filtering) {
             if (storeDetail != null && storeDetail.has_more_page == 1) {
-                listView.showListEnd(true);
+                listView.setNoMoreData(true);
             } else {
                 loadStore(false, false, false);
             }
@@ -425,7 +424,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                             couponData = result.getOfType("coupon");
                             brandInfo = couponData.getInfo();
                             if (brandInfo != null) {
-                                view.showCouponInfo(brandInfo);
+                                view.showBrandCoupon(brandInfo);
                                 if (couponsView != null) {
                                     couponsView.showBrandList(brandInfo.getStatus(), brandInfo.getStatus_txt(), couponData.getCoupons());
                                 }
@@ -439,7 +438,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
         }
     }
 
-    private void loadBrandIfLoggedIn(BrandInfoBean couponBean) {
+    public void loadBrandIfLoggedIn(BrandInfoBean couponBean) {
         String id = couponBean.getIdList();
         // When logged out, the load is deferred: updateLoginUI resumes it after login.
         if (UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn()) {
@@ -521,7 +520,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
         if (storeDetail != null) {
             // Picking a sort in this group only tells the list it was reselected; nothing reloads.
             if (SortUtils.isSortCodeGroup1(permUrlArr, checkedId)) {
-                listView.onSortReselected();
+                listView.toggleFilterDrawer();
             } else {
                 // The new sortIndex is the sum of the selected values. The reload shows a loading
                 // overlay and starts at page 1.

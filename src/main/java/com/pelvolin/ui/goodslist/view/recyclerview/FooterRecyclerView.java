@@ -237,6 +237,63 @@ public class FooterRecyclerView extends RecyclerView implements ScrollableListVi
 		footerView.onNoMoreData();
 	}
 
+	/** The footer shows its loading state. */
+	public void showLoadingView() {
+		footerView.showLoading();
+	}
+
+	/** The footer is hidden. */
+	public void hideLoadingView() {
+		footerView.hideFooter();
+	}
+
+	/** The footer says there is nothing more. */
+	public void showEndView() {
+		footerView.onNoMoreData();
+	}
+
+	/** The next scroll starts the load-more check afresh; the footer is back at rest. */
+	public void resetLoadState() {
+		resetLastTotalCount();
+		footerView.showIdle();
+	}
+
+	/** Redraws every row of the adapter. */
+	public void notifyDataChanged() {
+		if (getAdapter() != null) {
+			getAdapter().notifyDataSetChanged();
+		}
+	}
+
+	/** Puts a notice (a text line in an empty footer) in place of the footer. */
+	public void showNoticeFooter(String text) {
+		com.pelvolin.ui.goodslist.view.StoreEmptyFooterView notice = new com.pelvolin.ui.goodslist.view.StoreEmptyFooterView(getContext());
+		notice.setTextInfo(text);
+		notice.setEmptyStyle(false);
+		replaceFooterView(notice);
+	}
+
+	/** Takes the notice away: the default footer is back. */
+	public void hideNoticeFooter() {
+		restoreDefaultFooter();
+	}
+
+	/** Puts an empty-list footer (text, recommended goods) in place of the footer. */
+	public void showEmptyFooter(AbsFooterView footer) {
+		replaceFooterView(footer);
+	}
+
+	/** Same as showEmptyFooter. */
+	public void setEmptyFooter(AbsFooterView footer) {
+		replaceFooterView(footer);
+	}
+
+	/** Back to the first row, with the load-more check started afresh. */
+	public void resetScroll() {
+		scrollToPosition(0);
+		resetLastTotalCount();
+	}
+
 	public void setLoadMoreListener(OnLoadMoreListener listener) {
 		this.loadMoreListener = listener;
 	}
@@ -263,6 +320,11 @@ public class FooterRecyclerView extends RecyclerView implements ScrollableListVi
 
 	/** Adds a listener of the list's scroll state and position (all listeners are told). */
 	public void addScrollListener(ScrollableListView.OnScrollListener listener) {
+		setOnScrollListener2(listener);
+	}
+
+	/** Same as addScrollListener (the name the search screen calls). */
+	public void addScrollStateListener(ScrollableListView.OnScrollListener listener) {
 		setOnScrollListener2(listener);
 	}
 

@@ -54,7 +54,6 @@ public class SearchSuggestViewAdapter extends BaseRecyclerViewViewAdapter<Sugges
      * With a header, adapter slot 0 is the header, so data positions shift down by one.
      * Out-of-range positions, including the header at -1, return null instead of throwing.
      */
-    @Override
     public Object getItem(int position) {
         if (hasHeader()) {
             position -= 1;

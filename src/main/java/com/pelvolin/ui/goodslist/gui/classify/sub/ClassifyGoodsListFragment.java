@@ -113,8 +113,8 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     };
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((ClassifyGoodsContract.ClassifyGoodsPresenter) presenter);
+    public void setPresenter(ClassifyGoodsContract.ClassifyGoodsPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     public static ClassifyGoodsListFragment fromIntent(Intent intent) {
@@ -466,7 +466,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void updateContentLayer(boolean success) {
+    public void setRefreshing(boolean success) {
         if (success) {
             contentLayout.setViewLayer(0);
         } else {
@@ -475,17 +475,17 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         pullUpDownLayout.stopRefresh();
     }
 
     @Override
-    public void setSortData(List<SelectSortBean> sortBeanList) {
+    public void setSortTabs(List<SelectSortBean> sortBeanList) {
         sortSelectTab.setData(sortBeanList);
     }
 
     @Override
-    public void setTabData(TabBean tabBean) {
+    public void setCategory(TabBean tabBean) {
         tabIndicator.setData(tabBean);
         tabIndicator.setIndicatorTabClickListener(this);
         tabIndicator.setOnDoubleClickListener(this);
@@ -497,7 +497,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void showGoodsList(List<JPGoodsBean> goodsBeanList, boolean scrollTopFlg, int position, JPGoodsBean holderBean) {
+    public void appendGoods(List<JPGoodsBean> goodsBeanList, boolean scrollTopFlg, int position, JPGoodsBean holderBean) {
         // Load-more and footer state are reset before the list is replaced, so that paging
         // restarts for the new data.
         recyclerView.resetLastTotalCount();
@@ -519,7 +519,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void appendGoods(List<JPGoodsBean> goodsBeanList, int position, JPGoodsBean holderBean) {
+    public void appendHolderGoods(List<JPGoodsBean> goodsBeanList, int position, JPGoodsBean holderBean) {
         if (goodsBeanList != null && goodsAdapter != null) {
             int count = goodsAdapter.getCount();
             //判断如果第一个是头 则最大数量-1
@@ -533,7 +533,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void setLoadingFooter(boolean show) {
+    public void setLoadMoreEnabled(boolean show) {
         // Load-more is disabled while the loading footer is shown, so that onLoadMore is not
         // triggered again for the same page.
         if (show) {
@@ -544,14 +544,14 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void updateBackToTop(int value) {
+    public void setNewGoodsCount(int value) {
         if (goodsAdapter != null) {
             backToTopView.setData(value, goodsAdapter.getList());
         }
     }
 
     @Override
-    public void setTitleSearchImage2(ClassifyGoodsContract.ClassifyGoodsHeadView headView) {
+    public void setHeadView(ClassifyGoodsContract.ClassifyGoodsHeadView headView) {
         // The head view is added only once. Later calls are ignored once a header exists or when
         // the argument is not a View.
         if (recyclerView.getHeaderViewsCount() == 0 && headView instanceof View) {
@@ -561,11 +561,11 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void setSortSelection(int[] state) {
+    public void setLocations(int[] state) {
         sortSelectTab.applyStates(state);
     }
     @Override
-    public void setSelectedTag(int position){
+    public void scrollSortTabTo(int position){
         tagSelectView.setSelection(position);
     }
     /**
@@ -573,7 +573,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
      * (tab). scrollSortTabToPosition applies it once the indicator is shown.
      */
     @Override
-    public void selectIndicatorTab(int position) {
+    public void setTabPosition(int position) {
         if (pendingScrollFlag) {
             scrollType = 10;
             pendingIndicatorIndex = position;
@@ -586,7 +586,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
      * selectIndicatorTab overwrites scrollType, which drops this item index on replay.
      */
     @Override
-    public void selectIndicatorItem(int position) {
+    public void setSortTabPosition(int position) {
         if (pendingScrollFlag) {
             scrollType = 20;
             pendingTagIndex = position;
@@ -600,7 +600,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
      * wins.
      */
     @Override
-    public void selectTagItem(int position) {
+    public void scrollTagTo(int position) {
         if (pendingScrollFlag) {
             pendingTagIndex = position;
         } else {
@@ -609,14 +609,14 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public SortListController createExtensionPanel() {
+    public SortListController getSortListController() {
         SortListController newPanelHelper = new SortListController(GoodsListUtils.dpToPx(40.0F), containerLayout);
         tabIndicator.setExtensionPanelManager(newPanelHelper);
         return newPanelHelper;
     }
 
     @Override
-    public void scrollToSortTab(boolean needScroll) {
+    public void setTagSelectVisible(boolean needScroll) {
         if(needScroll && presenter != null){
             // Scrolls so that row 1 (the first row after the header) sits below the pinned bars:
             // 40 dp for the title, plus 40 dp if there are sort tabs, plus 46 dp if there is a tag
@@ -660,7 +660,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void setTitleSearchImage(String url) {
+    public void setSearchUrl(String url) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             View titleBar = activity.findViewById(R.id.classify_goods_list_title);
@@ -716,14 +716,14 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void clearFooterView() {
+    public void loadMoreIfNeeded() {
         if (goodsAdapter != null) {
             goodsAdapter.removeFooterView();
         }
     }
 
     @Override
-    public void showEmptyView(String tip, boolean showTip) {
+    public void showMessage(String tip, boolean showTip) {
         // The list is cleared first so that only the empty footer remains visible.
         goodsAdapter.setList(new ArrayList<JPGoodsBean>());
 
@@ -735,7 +735,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void refreshActivity() {
+    public void resetSortTab() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ClassifyGoodsListActivity) {
             ((ClassifyGoodsListActivity) activity).toggleDrawer();
@@ -743,7 +743,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void updateActivityFilter(List<SelectCategoryBean> categoryBeanList,
+    public void setFilterData(List<SelectCategoryBean> categoryBeanList,
                                      List<CategoryValueListBean> brandList,
                                      List<FilterInfoBean> tagList) {
         FragmentActivity activity = getActivity();
@@ -754,7 +754,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
     }
 
     @Override
-    public void setSortTabEnabled(boolean enable) {
+    public void setCheckState(boolean enable) {
         sortSelectTab.updateFunnelStates(enable);
     }
 

@@ -1,4 +1,0 @@
-package com.pelvolin.ui.goodsdetail.view.photoview;
-
-public class HackyViewPager {
-}
