@@ -25,8 +25,8 @@ import java.util.zip.GZIPInputStream;
  * requests (apisign = md5 of the sorted, unencoded "k=v&..." of all other fields, then the key)
  * and {@link #statistKey} for the collector (sign = md5 of the uncompressed logs, then the key).
  *
- * <p>State: table "statist_logs" (one row per log received: type, path, log = the JSON object),
- * "statist_uploads" (one row per upload: type, path, count, ok), "uploads" (one row per stored
+ * <p>State: table "collector_logs" (one row per log received: type, path, log = the JSON object),
+ * "collector_uploads" (one row per upload: type, path, count, ok), "uploads" (one row per stored
  * picture: path, name, uid, size, bytes), "invite_codes" (code, inviter) and "invite_checks"
  * (code, did, ok). Tests add rows or read them.
  */
@@ -53,8 +53,9 @@ public class BaseApi implements ApiServer.Api {
                         + "<p>退换货、发货与支付的常见问题</p></body></html>");
         RnwebApi.registerPage(server, store, HELP_PAGE);
 
-        server.on("/chant/receiver/receive.do", this::collect);
-        server.on("/chant/receiver/accept.do", this::collect);
+        // receive.do is shared with the older statistics (CoreApi), which hands on what carries "path"
+        server.on("/chant/receiver/receive.do", r -> collect(store, r));
+        server.on("/chant/receiver/accept.do", r -> collect(store, r));
         server.on("/refund/upimg", this::uploadImage);
         server.on("/register/inviteCodeCheck", this::inviteCodeCheck);
         for (Map<String, Object> up : store.table("uploads")) {
@@ -77,7 +78,7 @@ public class BaseApi implements ApiServer.Api {
      * (gzip, Base64). Answers {"ret": "success"} when the signature fits and every log is stored,
      * else {"ret": "fail"}; the collector's answer is its own frame, not the API's.
      */
-    private Object collect(ApiServer.Request r) throws Exception {
+    public static Object collect(Store store, ApiServer.Request r) throws Exception {
         String path = r.get("path");
         int type = r.getInt("type", 0);
         String logs;
@@ -89,14 +90,14 @@ public class BaseApi implements ApiServer.Api {
             if (ok) {
                 JSONArray array = new JSONArray(logs);
                 for (int i = 0; i < array.length(); i++) {
-                    server.store.table("statist_logs").add(row("type", type, "path", path, "log", array.getJSONObject(i)));
+                    store.table("collector_logs").add(row("type", type, "path", path, "log", array.getJSONObject(i)));
                     count++;
                 }
             }
         } catch (Exception e) {
             ok = false;
         }
-        server.store.table("statist_uploads").add(row("type", type, "path", path, "count", count, "ok", ok));
+        store.table("collector_uploads").add(row("type", type, "path", path, "count", count, "ok", ok));
         JSONObject answer = new JSONObject().put("ret", ok ? "success" : "fail")
                 .put("code", ok ? "1000" : "4003").put("info", ok ? "" : "bad statistics upload");
         return answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -106,7 +107,7 @@ public class BaseApi implements ApiServer.Api {
     public static List<JSONObject> logs(Store store, String field, String value) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (store) {
-            for (Map<String, Object> row : store.table("statist_logs")) {
+            for (Map<String, Object> row : store.table("collector_logs")) {
                 JSONObject log = (JSONObject) row.get("log");
                 if (field == null || value.equals(log.optString(field))) {
                     found.add(log);

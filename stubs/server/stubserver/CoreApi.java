@@ -27,7 +27,7 @@ import java.util.zip.GZIPInputStream;
  *
  * Tables: push_devices {deviceToken, status, pushStatus, provisioned},
  * push_messages {deviceToken, push_id, group_id, message, sent, pulled, opened}, push_maker_tokens
- * {token, manufacturer}, statist_logs {api, exposure_type, sign, log}, member_notices {uid, extend,
+ * {token, manufacturer}, statist_logs {api, exposure_type, log}, member_notices {uid, extend,
  * content, link, datetime}.
  */
 public class CoreApi implements ApiServer.Api {
@@ -214,21 +214,30 @@ public class CoreApi implements ApiServer.Api {
     }
 
     /**
-     * The statistics collector: "data" is the gzip of a JSON array of records (bytes carried as
-     * ISO-8859-1 text); each record is stored with the batch's api.
+     * The statistics collector of the older statistics (StatistNet): "api" names the kind of
+     * records, "data" is the gzip of a JSON array of records (bytes carried as ISO-8859-1 text)
+     * and "sign" the md5 of that array's text and the statistics key ({@link BaseApi#statistKey});
+     * each record is stored with the batch's api. A request that carries "path" is the newer
+     * statistics' upload and goes to {@link BaseApi#collect}.
      */
     private Object statistReceive(ApiServer.Request r) throws Exception {
-        String api = r.get("api");
-        if (api.isEmpty() || r.get("sign").isEmpty()) {
-            throw new ApiServer.ApiError("4001", "api and sign are required");
+        if (!r.get("path").isEmpty()) {
+            return BaseApi.collect(server.store, r);
         }
-        JSONArray logs = new JSONArray(gunzip(r.get("data")));
+        String api = r.get("api");
+        if (api.isEmpty()) {
+            throw new ApiServer.ApiError("4001", "api is required");
+        }
+        String text = gunzip(r.get("data"));
+        if (!BaseApi.md5(text + BaseApi.statistKey).equals(r.get("sign"))) {
+            throw new ApiServer.ApiError("4003", "sign does not match");
+        }
+        JSONArray logs = new JSONArray(text);
         List<Map<String, Object>> table = server.store.table("statist_logs");
         for (int i = 0; i < logs.length(); i++) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("api", api);
             row.put("exposure_type", r.get("exposure_type"));
-            row.put("sign", r.get("sign"));
             row.put("log", logs.getJSONObject(i));
             table.add(row);
         }

@@ -34,6 +34,8 @@ import java.util.Map;
  * - "search_log": keyword (every search; the hot words are the most searched);
  * - "magazines": content, name, jump_url, pages (list of page maps);
  * - "live_goods": content, title, goods (list of goods ids).
+ * The Taobao goods page (interface id "qimi3" on the api host) answers from the same "goods" rows:
+ * every goods has its Taobao address, the even-numbered ones are Tmall goods.
  */
 public class GoodsdetailApi implements ApiServer.Api {
 
@@ -85,6 +87,7 @@ public class GoodsdetailApi implements ApiServer.Api {
         server.on("/goods/search/keywords", this::hotKeywords);
         server.on("/magazine/detail", this::magazine);
         server.on("/live/goods/list", this::liveGoods);
+        server.on("/qimi3", this::taobaoInfo);
     }
 
     private void picture(String path, int rgb) {
@@ -575,7 +578,7 @@ public class GoodsdetailApi implements ApiServer.Api {
             items.put(photoJson(photos.get(i)));
         }
         return new JSONObject().put("title", "买家秀").put("count", photos.size())
-                .put("has_more_page", from + PHOTO_PAGE_SIZE < photos.size() ? 1 : 0).put("items", items);
+                .put("has_more_page", from + PHOTO_PAGE_SIZE < photos.size() ? 0 : 1).put("items", items);
     }
 
     private Map<String, Object> scoreOf(String uid, String virtualId) {
@@ -745,7 +748,8 @@ public class GoodsdetailApi implements ApiServer.Api {
         }
         data.put("total_count", list.size());
         data.put("count", String.valueOf(list.size()));
-        data.put("has_more_page", from + SEARCH_PAGE_SIZE < list.size() ? 1 : 0);
+        // the app reads has_more_page 1 as "this was the last page"
+        data.put("has_more_page", from + SEARCH_PAGE_SIZE < list.size() ? 0 : 1);
         data.put("sort_tabs", GoodslistApi.sortTabs(r.getInt("msort", 0)));
         return data;
     }
@@ -830,6 +834,32 @@ public class GoodsdetailApi implements ApiServer.Api {
 
     /** The goods of a live show with their price and stock (summed over their SKUs). */
     @SuppressWarnings("unchecked")
+    /**
+     * A goods as the Taobao goods page shows it: its fields, its Taobao address and kind (tao_type 1
+     * Tmall), status 2 (on sale, the "go to Taobao" button on), some buyer comments and pictures.
+     */
+    private Object taobaoInfo(ApiServer.Request r) throws Exception {
+        Map<String, Object> g = requireGoods(r.get("goods_id"));
+        String goodsId = str(g.get("goods_id"));
+        JSONObject data = GoodslistApi.goodsJson(g);
+        int n = toInt(goodsId.replaceAll("\\D", ""));
+        boolean tmall = n % 2 == 0;
+        data.put("tao_type", tmall ? "1" : "0");
+        data.put("tao_url", (tmall ? "https://detail.tmall.example/item.htm?id=" : "https://item.taobao.example/item.htm?id=")
+                + (600000 + n));
+        data.put("status", "2");
+        data.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 - 86400));
+        JSONArray comments = new JSONArray();
+        for (Map<String, Object> p : photosOf(goodsId)) {
+            comments.put(new JSONObject().put("user_name", str(p.get("name"))).put("comment", str(p.get("tips")))
+                    .put("level_t", "").put("level_img", "").put("data", ""));
+        }
+        data.put("comments", comments);
+        data.put("img_urls", new JSONArray().put(new JSONObject().put("url", str(g.get("pic_url")))
+                .put("width", 200).put("height", 200)));
+        return data;
+    }
+
     private Object liveGoods(ApiServer.Request r) throws Exception {
         Map<String, Object> live = store().find("live_goods", "content", r.get("content"));
         if (live == null) {

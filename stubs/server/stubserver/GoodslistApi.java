@@ -38,6 +38,11 @@ public class GoodslistApi implements ApiServer.Api {
         server.on("/goods/home/list", this::homeList);
         server.on("/appads/banner", this::banner);
         server.on("/category/main/list", this::classifyList);
+        server.on("/goods/category/goods", this::categoryGoods);
+        server.on("/goods/pinpai/goods", this::brandGoods);
+        server.on("/goods/store/goods", this::storeGoods);
+        server.on("/timebuy/crazytab", this::flashTabs);
+        server.on("/timebuy/xrlist", this::flashGoods);
     }
 
     // ------------------------------------------------------------------ state
@@ -122,8 +127,44 @@ public class GoodslistApi implements ApiServer.Api {
             String pic = "/goodslist/slides/" + s[1] + ".png";
             picture(store, pic, 0x3355aa + s[1].hashCode() % 0x100);
             store.table("slides").add(row("id", s[1], "catname", s[0], "pic", IMG + pic,
-                    "jump_url", "qimi://pelvolin?type=88&content=" + "%7B%22seller_uid%22%3A%22s1%22%7D"));
+                    "jump_url", "qimi://pelvolin?type=88&content=" + "%7B%22storeId%22%3A%22s1%22%7D"));
         }
+        // brands (their store) and stores
+        String[][] brands = {{"b1", "素语", "s1"}, {"b2", "行者", "s2"}, {"b3", "家物", "s2"}};
+        for (String[] b : brands) {
+            store.table("brands").add(row("brand_id", b[0], "name", b[1], "store_id", b[2]));
+        }
+        String[][] stores = {{"s1", "素语女装店"}, {"s2", "行者生活馆"}};
+        for (int i = 0; i < stores.length; i++) {
+            String pic = "/goodslist/store/" + stores[i][0] + ".png";
+            picture(store, pic, 0x22aa66 + i * 0x1100);
+            store.table("stores").add(row("store_id", stores[i][0], "title", stores[i][1], "logo", IMG + pic));
+        }
+        // flash sale tabs: a category of goods (the goods' item) each, with the stock left
+        String[][] flash = {{"精选", "jingxuan"}, {"女装", "nvzhuang"}, {"居家", "jujia"}};
+        for (String[] f : flash) {
+            store.table("flash_tabs").add(row("cate_name", f[0], "cate_item", f[1]));
+        }
+    }
+
+    /** The record of a table whose key column holds the value, or null. */
+    private Map<String, Object> find(String table, String key, String value) {
+        for (Map<String, Object> m : server.store.table(table)) {
+            if (value.equals(str(m.get(key)))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private List<Map<String, Object>> goodsWhere(String key, String value) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> g : server.store.table("goods")) {
+            if (value.equals(str(g.get(key)))) {
+                list.add(g);
+            }
+        }
+        return list;
     }
 
     private List<Map<String, Object>> goodsOf(String item) {
@@ -227,6 +268,25 @@ public class GoodslistApi implements ApiServer.Api {
     }
 
     /**
+     * goods/category/goods: the goods list of a second level category (route 50, cat_id), page by
+     * page sorted by msort; here has_more_page 1 means another page follows. A category without
+     * goods answers 2002.
+     */
+    private Object categoryGoods(ApiServer.Request r) throws Exception {
+        String catId = r.get("cat_id");
+        List<Map<String, Object>> list = goodsWhere("cat_id", catId);
+        if (list.isEmpty()) {
+            throw new ApiServer.ApiError("2002", "暂无商品");
+        }
+        int msort = r.getInt("msort", 0);
+        sort(list, msort);
+        JSONObject data = page(list, r.getInt("page", 1), false);
+        data.put("msort", sortTabs(msort));
+        data.put("new_goods_count", list.size());
+        return data;
+    }
+
+    /**
      * category/main/list: the categories page: each first level category with its second level
      * ones; a second level one opens the goods list of its category (route 50).
      */
@@ -242,7 +302,9 @@ public class GoodslistApi implements ApiServer.Api {
                     second.put(new JSONObject().put("type", 1).put("text", c.get("text")).put("pic", c.get("pic"))
                             .put("bubble", c.get("bubble"))
                             .put("jump_url", "qimi://pelvolin?type=50&content=" + URLEncoder.encode(new JSONObject()
-                                    .put("cat_id", c.get("cat_id")).put("title", c.get("text")).toString(), "UTF-8")));
+                                    .put("link", "https://mapi.shop.example/goods/category/goods?cat_id=" + c.get("cat_id")
+                                            + "&page=${page}&msort=${msort}")
+                                    .put("catname", c.get("text")).put("cid", c.get("cat_id")).toString(), "UTF-8")));
                 }
             }
             category.put(new JSONObject()
@@ -272,5 +334,114 @@ public class GoodslistApi implements ApiServer.Api {
         int index = r.getInt("show_index", 0);
         data.put("show_index", String.valueOf(slide.length() == 0 ? 0 : (index + 1) % slide.length()));
         return data;
+    }
+
+    /**
+     * The requested page of a brand or store list, sorted by the request's msort (the last page
+     * with has_more_page 1), with the sort tabs.
+     */
+    private static JSONObject sortedPage(ApiServer.Request r, List<Map<String, Object>> list) throws Exception {
+        int msort = r.getInt("msort", 0);
+        sort(list, msort);
+        JSONObject data = page(list, r.getInt("page", 1), true);
+        data.put("msort", sortTabs(msort));
+        return data;
+    }
+
+    /** A store as the store and brand pages read it. */
+    private JSONObject storeJson(Map<String, Object> st) throws Exception {
+        String id = str(st.get("store_id"));
+        return new JSONObject().put("id", id).put("title", st.get("title")).put("logo", st.get("logo"))
+                .put("icon", "").put("bg_img", "")
+                .put("jump_url", "qimi://pelvolin?type=88&content=" + URLEncoder.encode(
+                        new JSONObject().put("storeId", id).toString(), "UTF-8"));
+    }
+
+    /**
+     * goods/pinpai/goods: a brand's page (route 23): the brand, its store and its goods page by
+     * page, sorted by msort. As on the home lists, the last page carries has_more_page 1. An
+     * unknown brand is refused with 2001.
+     */
+    private Object brandGoods(ApiServer.Request r) throws Exception {
+        String brandId = r.get("brand_id");
+        Map<String, Object> brand = find("brands", "brand_id", brandId);
+        if (brand == null) {
+            throw new ApiServer.ApiError("2001", "品牌不存在");
+        }
+        List<Map<String, Object>> list = goodsWhere("brand_id", brandId);
+        JSONObject data = sortedPage(r, list);
+        data.put("brand", new JSONObject().put("brand_id", brandId).put("shop_name", brand.get("name"))
+                .put("shop_id", brand.get("store_id")).put("count", list.size()).put("is_share", 0)
+                .put("all_brand_shop", 0).put("store_info", list.size() + "件商品"));
+        Map<String, Object> st = find("stores", "store_id", str(brand.get("store_id")));
+        if (st != null) {
+            data.put("store", storeJson(st));
+        }
+        return data;
+    }
+
+    /**
+     * goods/store/goods: a store's home (route 88, seller_uid): the store, its goods page by page
+     * sorted by msort, the last page with has_more_page 1. An unknown store is answered 400 with
+     * the message the page shows.
+     */
+    private Object storeGoods(ApiServer.Request r) throws Exception {
+        String sellerUid = r.get("seller_uid");
+        Map<String, Object> st = find("stores", "store_id", sellerUid);
+        if (st == null) {
+            throw new ApiServer.ApiError("400", "店铺不存在");
+        }
+        List<Map<String, Object>> list = goodsWhere("seller_uid", sellerUid);
+        JSONObject data = sortedPage(r, list);
+        data.put("store", storeJson(st));
+        data.put("brand", new JSONObject().put("shop_name", st.get("title")).put("count", list.size()).put("is_share", 0));
+        return data;
+    }
+
+    /** timebuy/crazytab: the flash-sale tabs; the first is selected. */
+    private Object flashTabs(ApiServer.Request r) throws Exception {
+        JSONArray tabs = new JSONArray();
+        List<Map<String, Object>> rows = server.store.table("flash_tabs");
+        for (int i = 0; i < rows.size(); i++) {
+            tabs.put(new JSONObject().put("cate_name", rows.get(i).get("cate_name"))
+                    .put("cate_item", rows.get(i).get("cate_item")).put("selected", i == 0 ? 1 : 0));
+        }
+        return new JSONObject().put("tab_id", "crazy").put("sub_tabs", tabs);
+    }
+
+    /**
+     * timebuy/xrlist: the goods of a flash-sale tab (cate_item) page by page. Past its last page
+     * a tab says whether another tab follows (has_more_page "1" with that tab's name in
+     * next_tab_txt). An unknown tab is refused with 2001.
+     */
+    private Object flashGoods(ApiServer.Request r) throws Exception {
+        String item = r.get("cate_item");
+        List<Map<String, Object>> rows = server.store.table("flash_tabs");
+        int index = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (item.equals(str(rows.get(i).get("cate_item")))) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            throw new ApiServer.ApiError("2001", "活动不存在");
+        }
+        List<Map<String, Object>> list = goodsOf(item);
+        int page = Math.max(1, r.getInt("page", 1));
+        JSONArray goods = new JSONArray();
+        int from = (page - 1) * PAGE_SIZE;
+        for (int i = from; i < Math.min(list.size(), from + PAGE_SIZE); i++) {
+            Map<String, Object> g = list.get(i);
+            int sold = (Integer) g.get("sold");
+            goods.put(new JSONObject().put("goods_id", g.get("goods_id")).put("goods_code", g.get("goods_code"))
+                    .put("title", g.get("title")).put("pic_url", g.get("pic_url")).put("cprice", g.get("cprice"))
+                    .put("oprice", g.get("oprice")).put("status", 2).put("rate", Math.min(99, sold / 50))
+                    .put("sales_volume", "已抢" + sold + "件"));
+        }
+        boolean last = from + PAGE_SIZE >= list.size();
+        boolean nextTab = last && index + 1 < rows.size();
+        JSONObject info = new JSONObject().put("has_more_page", nextTab ? "1" : "0")
+                .put("next_tab_txt", nextTab ? str(rows.get(index + 1).get("cate_name")) : "");
+        return new JSONObject().put("goodslist", goods).put("info", info);
     }
 }

@@ -107,15 +107,15 @@ public class StartApi implements ApiServer.Api {
         }
 
         List<Map<String, Object>> menus = store.table("menus");
-        menus.add(row("item", "home", "title", "首页", "type", 1, "style", 0, "seldefault", 1,
+        menus.add(row("item", "home", "title", "首页", "type", 1, "style", 0, "show_type", 3, "seldefault", 1,
                 "bg_icon", IMG + "/start/menu/home.png", "act_icon", IMG + "/start/menu/home_on.png",
                 "subtab", subtabs(new String[][]{{"jingxuan", "精选"}, {"nvzhuang", "女装"}, {"jujia", "居家"}})));
-        menus.add(row("item", "nine", "title", "9块9", "type", 3, "style", 0,
+        menus.add(row("item", "nine", "title", "9块9", "type", 3, "style", 0, "show_type", 3,
                 "bg_icon", IMG + "/start/menu/nine.png", "act_icon", IMG + "/start/menu/nine_on.png",
                 "subtab", subtabs(new String[][]{{"nine_all", "全部"}, {"nine_new", "今日上新"}})));
-        menus.add(row("item", "cart", "title", "购物车", "type", 6, "style", 0,
+        menus.add(row("item", "cart", "title", "购物车", "type", 6, "style", 0, "show_type", 3,
                 "bg_icon", IMG + "/start/menu/cart.png", "act_icon", IMG + "/start/menu/cart_on.png"));
-        menus.add(row("item", "user", "title", "我的", "type", 7, "style", 0,
+        menus.add(row("item", "user", "title", "我的", "type", 7, "style", 0, "show_type", 3,
                 "bg_icon", IMG + "/start/menu/user.png", "act_icon", IMG + "/start/menu/user_on.png"));
 
         store.table("hot_zips").add(row("key", "activity_hall", "ver", "3",
@@ -295,7 +295,7 @@ public class StartApi implements ApiServer.Api {
             }
         }
         if (all.isEmpty()) {
-            throw new ApiServer.ApiError("2002", "no messages");
+            throw new ApiServer.ApiError("2002", "暂无消息");
         }
         JSONArray list = new JSONArray();
         int from = (page - 1) * PAGE_SIZE;

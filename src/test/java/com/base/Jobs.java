@@ -4,9 +4,20 @@ import com.base.http.AppEngine;
 import com.base.http.utils.UserPrefs;
 import com.base.ib.bean.UserBean;
 
-import org.robolectric.shadows.ShadowLooper;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** What the base part's tests share: waiting for background work, and the signed-in user. */
 public final class Jobs {
@@ -14,17 +25,35 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** Runs the main looper until done holds (background threads answer meanwhile). */
+    /**
+     * Runs the main looper until done holds, the clock going on by 100 ms a round so that delayed
+     * messages (the statistics thread's timers) come due; background threads answer meanwhile.
+     */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The text of the toast on screen: ToastUtil shows a text view as an overlay window where the
+     * app may draw over others, else in a Toast. Null when none is shown.
+     */
+    public static String lastToast() {
+        WindowManager wm = (WindowManager) AppEngine.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View view = views.isEmpty() ? null : views.get(views.size() - 1);
+        if (!(view instanceof TextView)) {
+            Toast toast = ShadowToast.getLatestToast();
+            view = toast == null ? null : toast.getView();
+        }
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     /** Signs a user in as the login screens do (null: nobody is signed in). */

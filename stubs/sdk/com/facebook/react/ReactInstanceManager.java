@@ -67,7 +67,7 @@ public class ReactInstanceManager {
                 }
                 mViewManagers.addAll(reactPackage.createViewManagers(context));
             }
-            if (mCurrentActivity != null) {
+            if (mCurrentActivity != null && mLifecycleState == LifecycleState.RESUMED) {
                 context.onHostResume(mCurrentActivity);
             }
             mCurrentReactContext = context;
@@ -138,10 +138,6 @@ public class ReactInstanceManager {
         if (mDefaultBackButtonImpl != null) {
             mDefaultBackButtonImpl.invokeDefaultOnBackPressed();
         }
-    }
-
-    public LifecycleState getLifecycleState() {
-        return mLifecycleState;
     }
 
     public static class Builder {

@@ -3,16 +3,9 @@ package com.facebook.soloader;
 
 import android.content.Context;
 
-/** Loads React Native's native libraries; the stand-in has none to load, so init only records it. */
+/** Loads React Native's native libraries; the stand-in has none, so there is nothing to load. */
 public class SoLoader {
 
-    private static volatile boolean sInitialized;
-
     public static void init(Context context, boolean nativeExopackage) {
-        sInitialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return sInitialized;
     }
 }

@@ -26,6 +26,11 @@ public interface ContentLayout2 extends IContentLayout, ContentContainer {
         return getLayerView(layer);
     }
 
+    /** showLayer under the name the cart presenters use (hideOverlay's counterpart). */
+    default void showOverlay(int layer) {
+        showLayer(layer);
+    }
+
     /** hideLayer under the name some callers use. */
     default void hideOverlay(int layer) {
         hideLayer(layer);
@@ -49,5 +54,35 @@ public interface ContentLayout2 extends IContentLayout, ContentContainer {
     /** Shows a layer over the list part of a page (the list reloads, its header stays). */
     default void setListViewLayer(int layer) {
         showLayer(layer);
+    }
+
+    /** showLayer under the name the group-buy pages use (the goods page lays its loading layer, 0, over the content). */
+    default void showProgress(int layer) {
+        showLayer(layer);
+    }
+
+    /** hideLayer under the name the group-buy pages use. */
+    default void hideProgress(int layer) {
+        hideLayer(layer);
+    }
+
+    /** showLayer under the name the group-buy lists use for the layer over their list. */
+    default void showMoreLayer(int layer) {
+        showLayer(layer);
+    }
+
+    /** hideLayer under the name the group-buy lists use. */
+    default void hideMoreLayer(int layer) {
+        hideLayer(layer);
+    }
+
+    /** showLayer under ContentLayout's own name for it, for callers that hold the interface. */
+    default void showViewLayer(int layer) {
+        showLayer(layer);
+    }
+
+    /** hideLayer under ContentLayout's own name for it. */
+    default void hideViewLayer(int layer) {
+        hideLayer(layer);
     }
 }

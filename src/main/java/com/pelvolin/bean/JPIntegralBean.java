@@ -17,6 +17,9 @@ public class JPIntegralBean implements Serializable {
     private String pic = "";
     private String status = "";
     private String status_msg = "";
+    private String is_coupon = "";
+    private String postage = "";
+    private int is_postage;
 
     public JPIntegralBean() {
     }
@@ -94,6 +97,33 @@ public class JPIntegralBean implements Serializable {
 
     public void setStatus_msg(String status_msg) {
         this.status_msg = status_msg;
+    }
+
+    /** "1": the goods is a coupon (exchanged without an address). */
+    public String getIs_coupon() {
+        return is_coupon;
+    }
+
+    public void setIs_coupon(String is_coupon) {
+        this.is_coupon = is_coupon;
+    }
+
+    /** The freight to pay for the goods, "" when none. */
+    public String getPostage() {
+        return postage;
+    }
+
+    public void setPostage(String postage) {
+        this.postage = postage;
+    }
+
+    /** 1: the exchange costs freight. */
+    public int getIs_postage() {
+        return is_postage;
+    }
+
+    public void setIs_postage(int is_postage) {
+        this.is_postage = is_postage;
     }
 
 }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Goods of the points mall (exchange and lottery), read from the detail object.
+ * Goods of the points mall (exchange and lottery), read from the detail object. point, status
+ * (1 not started, 2 on, 4 drawn ...) and lottery_time (seconds) are numbers.
  */
 public class JPMallGoodsBean implements Serializable {
 
@@ -13,20 +14,22 @@ public class JPMallGoodsBean implements Serializable {
     private String goods_id = "";
     private String title = "";
     private String goods_picurl = "";
-    private String point = "";
+    private int point;
     private String amount = "";
     private String inventory = "";
     private String stock = "";
     private String format = "";
-    private String status = "";
+    private int status;
     private String status_msg = "";
     private String apply = "";
-    private String lottery_time = "";
+    private long lottery_time;
     private String detail_url = "";
     private String rule_url = "";
     private String record_url = "";
     private String shareText = "";
     private String shareContent = "";
+    private String postage = "";
+    private int is_postage;
 
     public JPMallGoodsBean() {
     }
@@ -39,20 +42,22 @@ public class JPMallGoodsBean implements Serializable {
         goods_id = json.optString("goods_id");
         title = json.optString("title");
         goods_picurl = json.optString("goods_picurl");
-        point = json.optString("point");
+        point = json.optInt("point");
         amount = json.optString("amount");
         inventory = json.optString("inventory");
         stock = json.optString("stock");
         format = json.optString("format");
-        status = json.optString("status");
+        status = json.optInt("status");
         status_msg = json.optString("status_msg");
         apply = json.optString("apply");
-        lottery_time = json.optString("lottery_time");
+        lottery_time = json.optLong("lottery_time");
         detail_url = json.optString("detail_url");
         rule_url = json.optString("rule_url");
         record_url = json.optString("record_url");
         shareText = json.optString("shareText");
         shareContent = json.optString("shareContent");
+        postage = json.optString("postage");
+        is_postage = json.optInt("is_postage");
     }
 
     public String getGoods_id() {
@@ -79,11 +84,11 @@ public class JPMallGoodsBean implements Serializable {
         this.goods_picurl = goods_picurl;
     }
 
-    public String getPoint() {
+    public int getPoint() {
         return point;
     }
 
-    public void setPoint(String point) {
+    public void setPoint(int point) {
         this.point = point;
     }
 
@@ -119,11 +124,11 @@ public class JPMallGoodsBean implements Serializable {
         this.format = format;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
@@ -143,11 +148,11 @@ public class JPMallGoodsBean implements Serializable {
         this.apply = apply;
     }
 
-    public String getLottery_time() {
+    public long getLottery_time() {
         return lottery_time;
     }
 
-    public void setLottery_time(String lottery_time) {
+    public void setLottery_time(long lottery_time) {
         this.lottery_time = lottery_time;
     }
 
@@ -189,6 +194,24 @@ public class JPMallGoodsBean implements Serializable {
 
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
+    }
+
+    /** The freight to pay for the goods (shown when is_postage is 1). */
+    public String getPostage() {
+        return postage;
+    }
+
+    public void setPostage(String postage) {
+        this.postage = postage;
+    }
+
+    /** 1: the exchange costs freight (postage). */
+    public int getIs_postage() {
+        return is_postage;
+    }
+
+    public void setIs_postage(int is_postage) {
+        this.is_postage = is_postage;
     }
 
 }

@@ -3,11 +3,15 @@ package com.pelvolin.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One goods of the browse record as the host hands it to the IM plug-in (BrowsRecordReciever
- * answers the plug-in's request with a list of these).
+ * answers the plug-in's request with a list of these), and the goods card the chat sends and
+ * shows. fastjson reads it from the browse record cache, whose keys (goods_id, pic_url, ...)
+ * it matches to these fields.
  */
-public class IMGoodsBean implements Parcelable {
+public class IMGoodsBean implements Parcelable, Serializable {
 
     private String title;
     private String cprice;

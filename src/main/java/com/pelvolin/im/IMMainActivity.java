@@ -32,7 +32,7 @@ public class IMMainActivity extends Activity {
         Intent data = getIntent();
         String type = data.getStringExtra("type");
         if ("89".equals(type)){
-            ChatRecordActivity.start(this, 0);
+            ChatRecordActivity.startWithType(this, 0);
         }else{
             if(data.getIntExtra("whichIM",0)==0){
                 data.setClassName(this, "com.pelvolin.im.chat.gui.IMActivity");

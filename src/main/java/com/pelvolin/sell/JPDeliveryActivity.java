@@ -1,5 +1,6 @@
 package com.pelvolin.sell;
 
+import com.pelvolin.statist.JPStatistical;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -140,7 +141,7 @@ public class JPDeliveryActivity extends SwipeBackActivity {
         // Page info is set, the visit is reported, then page info is cleared, in that order.
         // Source is blanked so later pauses report none.
         JPStatistParams.getInstance().setPageInfo(true, page_name, orderNo, "");
-        statistical.pageStatic(mContext, starttime, endtime, source);
+        JPStatistical.getInstance().pageStatic(mContext, starttime, endtime, source);
         JPStatistParams.getInstance().setPageInfo(false, page_name, orderNo, "");
         source = "";
     }

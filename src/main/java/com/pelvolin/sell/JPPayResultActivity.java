@@ -1,5 +1,7 @@
 package com.pelvolin.sell;
 
+import com.pelvolin.ui.orderpay.gui.JPWXFriendsPayActivity;
+import com.pelvolin.ui.orderpay.gui.YinlianPayActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -16,16 +18,16 @@ import android.widget.TextView;
 
 import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.sell.bean.MethodBean;
-import com.pelvolin.sell.bean.PayPackageBean;
+import com.pelvolin.ui.orderpay.bean.MethodBean;
+import com.pelvolin.ui.orderpay.bean.PayPackageBean;
 import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.sell.manager.JPPayManager;
-import com.pelvolin.sell.util.Keys;
-import com.pelvolin.sell.util.Result;
+import com.pelvolin.ui.orderpay.bean.zfb.Keys;
+import com.pelvolin.ui.orderpay.bean.zfb.Result;
 import com.pelvolin.sell.util.SellApiPrefs;
 import com.pelvolin.sell.util.SellDialogUtils;
 import com.pelvolin.sell.util.SellUtils;
-import com.pelvolin.sell.util.WXPay;
+import com.pelvolin.ui.orderpay.manager.WXPay;
 import com.pelvolin.sell.view.CustomerPayMethodView;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;

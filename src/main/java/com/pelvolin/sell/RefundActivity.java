@@ -408,7 +408,7 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
         } else if(R.id.demo_relative == view.getId()){
             // The demo row is only visible after a reason was picked by showCSRDialog, and
             // switching type hides it again.
-            Controller.startActivity("com.pelvolin.ui.action.JPTemaiDetailGalleryActivity","index","0","show_mode","1","data",getPicList(rrb.getLists()));
+            Controller.startActivityWithExtras("com.pelvolin.ui.action.JPTemaiDetailGalleryActivity","index","0","show_mode","1","data",getPicList(rrb.getLists()));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pelvolin.sell;
 
+import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,7 @@
 package com.pelvolin.sell;
 
+import com.pelvolin.ui.orderpay.gui.JPWXFriendsPayActivity;
+import com.pelvolin.ui.orderpay.gui.YinlianPayActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -27,18 +29,18 @@ import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.sell.adapter.JPOrderAdapter;
 import com.pelvolin.sell.bean.JPOrderDataBean;
 import com.pelvolin.sell.bean.JPOrdersBean;
-import com.pelvolin.sell.bean.MethodBean;
-import com.pelvolin.sell.bean.PayPackageBean;
+import com.pelvolin.ui.orderpay.bean.MethodBean;
+import com.pelvolin.ui.orderpay.bean.PayPackageBean;
 import com.pelvolin.sell.bean.PaymethodBean;
 import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.sell.manager.JPPayManager;
 import com.pelvolin.sell.manager.PayCompletedCallBack;
 import com.pelvolin.sell.manager.SellOrderManager;
 import com.pelvolin.util.DateUtils;
-import com.pelvolin.sell.util.Keys;
+import com.pelvolin.ui.orderpay.bean.zfb.Keys;
 import com.pelvolin.sell.util.SellApiPrefs;
 import com.pelvolin.sell.util.SellUtils;
-import com.pelvolin.sell.util.WXPay;
+import com.pelvolin.ui.orderpay.manager.WXPay;
 import com.pelvolin.sell.view.OrderListFilterView;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
@@ -567,7 +569,7 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
             // Each refresh restarts the elapsed count from zero at the current elapsedRealtime.
             // The timer only runs while DateUtils.countdown still reports a running countdown in
             // the list.
-            if (DateUtils.countdown(list,mTime)) {
+            if (countdownRunning(list, mTime)) {
                 mHandler.sendEmptyMessage(MISSION_START);
             } else {
                 mHandler.sendEmptyMessage(MISSION_PAUSE);
@@ -812,7 +814,7 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
                 @Override
                 public void run() {
                     try {
-                        if (DateUtils.countdown(list,mTime)) {
+                        if (countdownRunning(list, mTime)) {
                             Message message = new Message();
                             message.what = COUNT_TIME;
                             mHandler.sendMessage(message);
@@ -871,4 +873,19 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
         }
     }
 
+
+    /** Whether one of the orders still has a running countdown (DateUtils.countdown of an order). */
+    private static boolean countdownRunning(List<JPOrdersBean> orders, long diff) {
+        if (orders != null) {
+            for (JPOrdersBean order : orders) {
+                if (order == null) {
+                    return false;
+                }
+                if (DateUtils.countdown(order, diff)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.base.http.utils.PelvolinJni;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.manager.ConfigureEventBusManager;
 import com.pelvolin.util.ConfigPrefs;
@@ -44,12 +45,6 @@ public class JPStatistical {
     public static final String TRANSFER_NON = "0"; // 不上传
     public static final String TRANSFER_NOW = "1"; // 立即上传
     public static final String TRANSFER_BATCH = "2"; // 批量上传
-
-    static {
-        // Loaded once when the class initializes, so that statisticalKey can be called. If the
-        // library cannot be loaded, this class fails to load.
-        System.loadLibrary("pelvolin_lib");
-    }
 
     private native String statisticalKey();
 
@@ -411,11 +406,12 @@ public class JPStatistical {
     }
 
     /**
-     * The MD5 covers the uncompressed JSON text followed by the native key. It must be computed on
-     * exactly the string that is then compressed and posted.
+     * The MD5 covers the uncompressed JSON text followed by the native statistics key (the one
+     * PelvolinJni loads from the same library). It must be computed on exactly the string that is
+     * then compressed and posted.
      */
     public String getSignData(String jsonstr) {
-        jsonstr = jsonstr + statisticalKey();
+        jsonstr = jsonstr + PelvolinJni.b();
         return Utils.getInstance().toMd5(jsonstr);
     }
 

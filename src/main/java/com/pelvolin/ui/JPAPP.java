@@ -68,6 +68,17 @@ public class JPAPP extends MultiDexApplication implements ReactApplication {
     public void exitApp() {
         exit();
     }
+
+    /** Whether the user closed the "back to the app that opened us" overlay in this run. */
+    public static boolean deeplinkViewDismissed;
+
+    /**
+     * The deeplink overlay (TXTuiDeeplinkManager) was closed (its close button, the notification
+     * or the app's exit): recorded in deeplinkViewDismissed for the rest of this run.
+     */
+    public void onDeeplinkViewDismissed() {
+        deeplinkViewDismissed = true;
+    }
     @Override
     public ReactNativeHost getReactNativeHost() {
         return DevelopReactNativeHost.getInstance().getReactNativeHost();

@@ -29,7 +29,7 @@ import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.sell.JPNewOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.JPNewOrderConfirmActivity;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;

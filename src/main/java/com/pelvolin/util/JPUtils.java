@@ -279,11 +279,13 @@ public class JPUtils extends Utils {
 
     // -------------------------------------------------------------- install
 
-    /** The downloaded apk of that name in the app's download folder. */
+    /** The downloaded apk of that name in the app's apk folder (JPAPP.loadApkPath). */
     private File getApkFile(String apkName) {
         String name = apkName.endsWith(".apk") ? apkName : apkName + ".apk";
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        return new File(dir, name);
+        String dir = com.pelvolin.ui.JPAPP.loadApkPath;
+        return TextUtils.isEmpty(dir)
+                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name)
+                : new File(dir, name);
     }
 
     public Intent getInstallIntent(String apkName) {

@@ -143,7 +143,7 @@ public class EntryView extends LinearLayout {
 
 		} else if (2 == from) {
 			shoppingbagLy.setVisibility(View.VISIBLE);
-			// Only the date view's visibility is set here; its text is never set in this class.
+			// Only the date view's visibility is set here; showShoppingbagDate sets its text.
 			if (count > 0) {
 				shoppingbagNum.setVisibility(View.VISIBLE);
 				shoppingbagDate.setVisibility(View.VISIBLE);
@@ -154,6 +154,22 @@ public class EntryView extends LinearLayout {
 			}
 
 		}
+	}
+
+	/**
+	 * 显示购物袋倒计时 "mm:ss".
+	 */
+	public void showShoppingbagDate(String minutes, String seconds) {
+		shoppingbagDate.setVisibility(View.VISIBLE);
+		shoppingbagDate.setText(minutes + ":" + seconds);
+	}
+
+	/**
+	 * The last minutes of the countdown also show tenths of a second: "mm:ss.t".
+	 */
+	public void showShoppingbagDate(String minutes, String seconds, String millis) {
+		shoppingbagDate.setVisibility(View.VISIBLE);
+		shoppingbagDate.setText(minutes + ":" + seconds + "." + millis);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 import com.pelvolin.ui.goodslist.util.DisplayUtils;
 import com.pelvolin.ui.goodslist.view.block.IconDrawer;
 
@@ -50,7 +51,28 @@ public class IconView extends View {
 		invalidate();
 	}
 
-	
+	/**
+	 * A text tag: its text, text and border colours, and a background colour (none when empty).
+	 */
+	public void setIconText(String text, String textColor, String borderColor, String bgColor) {
+		setData("", text, textColor, borderColor);
+		if (android.text.TextUtils.isEmpty(bgColor)) {
+			setBackgroundDrawable(null);
+		} else {
+			setBackgroundColor(GoodsListUtils.parseColorOrRed(bgColor));
+		}
+	}
+
+	/** setIconText under the name the coupon and store tags use. */
+	public void setIconStyle(String text, String textColor, String borderColor, String bgColor) {
+		setIconText(text, textColor, borderColor, bgColor);
+	}
+
+	/** setIconText under the name the favourite stores use. */
+	public void setIcon(String text, String textColor, String borderColor, String bgColor) {
+		setIconText(text, textColor, borderColor, bgColor);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Size comes only from the drawer, ignoring the measure specs and view padding.

@@ -111,6 +111,8 @@ public class JPBaseTitle  extends RelativeLayout{
 		addView(bottomLine, lineParams);
 	}
 
+	private static final String MESSAGE_ACTIVITY = "com.pelvolin.ui.message.gui.SystemMessageListActivity";
+
 	private void showMoreMenu(View anchor) {
 		final android.widget.PopupMenu menu = new android.widget.PopupMenu(getContext(), anchor);
 		if (showMessageItem) {
@@ -121,9 +123,13 @@ public class JPBaseTitle  extends RelativeLayout{
 			@Override
 			public boolean onMenuItemClick(android.view.MenuItem item) {
 				if (item.getItemId() == 1) {
-					com.pelvolin.ui.message.gui.SystemMessageListActivity.startSystemMessageListAct(getContext(), 0, 0, "消息");
+					android.content.Intent intent = com.base.http.Controller.createIntent(MESSAGE_ACTIVITY);
+					intent.putExtra("type", 0);
+					intent.putExtra("list_template", 0);
+					intent.putExtra("title", "消息");
+					com.base.http.Controller.startActivity(intent);
 				} else {
-					com.pelvolin.util.ControllerUtil.startMainActivity();
+					com.base.http.Controller.startActivity(com.base.http.Controller.HOME_ACTIVITY);
 				}
 				return true;
 			}

@@ -131,10 +131,6 @@ public class ReactContext extends ContextWrapper {
         mInstance.currentActivity = null;
     }
 
-    public boolean hasActiveCatalystInstance() {
-        return !mInstance.destroyed;
-    }
-
     public @Nullable Activity getCurrentActivity() {
         WeakReference<Activity> ref = mInstance.currentActivity;
         return ref == null ? null : ref.get();

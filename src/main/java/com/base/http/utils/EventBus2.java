@@ -76,6 +76,10 @@ public class EventBus2 {
         return toObservable(type);
     }
 
+    public <T> Observable<T> registerType(Class<T> type) {
+        return toObservable(type);
+    }
+
     /**
      * Every value posted on this bus, of whatever type.
      */

@@ -297,6 +297,10 @@ public class TitleBar extends Fragment {
         setTitle(title);
     }
 
+    public void setTitleText(int txtId) {
+        setTitle(txtId);
+    }
+
     public void setTitleRes(int txtId) {
         setTitle(txtId);
     }

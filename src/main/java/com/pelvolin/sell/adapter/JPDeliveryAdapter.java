@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvolin.sell.JPTemaiDetailActivity;
+import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailActivity;
 import com.pelvolin.sell.R;
 import com.pelvolin.sell.bean.JPLogisticsBean;
 import com.pelvolin.sell.bean.JPLogisticsMsgBean;
@@ -115,7 +115,7 @@ public class JPDeliveryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (gb != null && !TextUtils.isEmpty(gb.getGoods_id())) {
-                        JPTemaiDetailActivity.startTemaiDetailAct(mContext, gb.getGoods_id(), false);
+                        JPTemaiDetailActivity.startTemaiDetailAct((android.app.Activity) mContext, gb.getGoods_id());
                     }
                 }
             });

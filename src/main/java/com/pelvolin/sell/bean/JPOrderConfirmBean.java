@@ -1,5 +1,6 @@
 package com.pelvolin.sell.bean;
 
+import com.pelvolin.ui.orderpay.bean.MethodBean;
 import com.pelvolin.util.Utils;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.pelvolin.sell.bean;
 
+import com.pelvolin.ui.order.bean.JPOrderBaseBean;
+import com.pelvolin.ui.orderpay.bean.PayPackageBean;
 import com.pelvolin.util.Utils;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.pelvolin.sell.bean;
 
+import com.pelvolin.ui.coupon.bean.CouponBean;
+import com.pelvolin.ui.orderpay.bean.MethodBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -23,6 +23,9 @@ public class WXFriendPayBean implements Serializable {
 	private String share_content;
 	private String share_url;
 	private String share_image;
+	private String sub_title;
+	/** Where the back key leads after a friend pay of a new order (return_url). */
+	private String returnUrl;
 	
 	public String getShare_text() {
 		return share_text;
@@ -60,6 +63,12 @@ public class WXFriendPayBean implements Serializable {
 	public void setTop_image(String top_image) {
 		this.top_image = top_image;
 	}
+	public String getSub_title() {
+		return sub_title;
+	}
+	public String getReturnUrl() {
+		return returnUrl;
+	}
 	public List<String> getIntroductionList() {
 		return introductionList;
 	}
@@ -75,6 +84,8 @@ public class WXFriendPayBean implements Serializable {
 		JSONObject content = json.optJSONObject("content");
 		this.top_title = content.optString("top_title");
 		this.top_image = content.optString("top_image");
+		this.sub_title = content.optString("sub_title");
+		this.returnUrl = json.optString("return_url");
 		JSONObject shareobj = json.optJSONObject("share");
 		this.share_text = shareobj.optString("share_text");
 		this.share_content = shareobj.optString("share_content");

@@ -9,8 +9,8 @@ import com.base.http.MapBean;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.sell.net.JPOrderConfirmNet;
-import com.pelvolin.sell.net.JPPayNet;
-import com.pelvolin.sell.util.Result;
+import com.pelvolin.ui.orderpay.net.JPPayNet;
+import com.pelvolin.ui.orderpay.bean.zfb.Result;
 import com.pelvolin.util.UserPrefs;
 
 /**
@@ -62,7 +62,7 @@ public class JPPayManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = JPPayNet.requestImmediatelyPay(context, pay_no, order_no, pay_type);
+                MapBean response = JPPayNet.requestImmediatelyPay(context, pay_no, order_no, pay_type, "", "", "");
                 return response;
             }
         }.doExecute();
@@ -72,7 +72,7 @@ public class JPPayManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = JPPayNet.requestSynchronousPay(context, pay_no);
+                MapBean response = JPPayNet.requestSynchronousPay(pay_no, "", "", "", "", "");
                 return response;
             }
         }.doExecute();

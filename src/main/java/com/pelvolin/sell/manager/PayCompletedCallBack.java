@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.sell.JPOrderDetailActivity;
 import com.pelvolin.sell.JPPayResultActivity;
-import com.pelvolin.sell.util.Result;
+import com.pelvolin.ui.orderpay.bean.zfb.Result;
 import com.pelvolin.util.Utils;
 
 /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.pelvolin.sell.JPNewOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.JPNewOrderConfirmActivity;
 import com.pelvolin.sell.R;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolin.sell.R;
-import com.pelvolin.sell.bean.MethodBean;
+import com.pelvolin.ui.orderpay.bean.MethodBean;
+import com.pelvolin.ui.orderpay.bean.zfb.Keys;
 import com.pelvolin.util.ConfigPrefs;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

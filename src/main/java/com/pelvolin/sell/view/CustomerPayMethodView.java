@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvolin.sell.R;
-import com.pelvolin.sell.bean.MethodBean;
+import com.pelvolin.ui.orderpay.bean.MethodBean;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 

@@ -25,7 +25,7 @@ import com.pelvolin.sell.RightsActivity;
 import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 import com.pelvolin.sell.bean.RefundInfoBean;
 import com.pelvolin.sell.db.SellDBManager;
-import com.pelvolin.sell.util.JPCountDownTimer;
+import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.sell.util.SellDialogUtils;
 import com.pelvolin.sell.util.SellUtils;
 import com.pelvolin.statist.JPStatistical;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.event.click.SingleClickEvent;
-import com.pelvolin.sell.JPTemaiDetailActivity;
+import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailActivity;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPTbInfoActivity;

@@ -227,7 +227,8 @@ public class JpNotifiationManager {
      */
     private static boolean saveNotifiationId(String viewType) {
         if (getNotifiationId(viewType) == 0) {
-            return SharedPrefsHelper.putInt(viewType, new Random().nextInt(25000) + 1);
+            SharedPrefsHelper.putInt(viewType, new Random().nextInt(25000) + 1);
+            return true;
         }
         return false;
     }

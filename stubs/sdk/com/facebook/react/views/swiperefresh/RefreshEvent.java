@@ -2,22 +2,11 @@
 package com.facebook.react.views.swiperefresh;
 
 import com.facebook.react.uimanager.events.Event;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
 
-/** The pull-to-refresh view's refresh event. */
-public class RefreshEvent extends Event<RefreshEvent> {
+/** The pull-to-refresh view's refresh event (the app's JPRefreshEvent is typed with it). */
+public abstract class RefreshEvent extends Event<RefreshEvent> {
 
     protected RefreshEvent(int viewTag) {
         super(viewTag);
-    }
-
-    @Override
-    public String getEventName() {
-        return "topRefresh";
-    }
-
-    @Override
-    public void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), null);
     }
 }

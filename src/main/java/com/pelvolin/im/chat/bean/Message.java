@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.base.http.LogUtils;
 import com.base.http.utils.MiscUtils;
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.chat.manager.ChatSocketManager;
 import com.pelvolin.im.chat.view.AsyncImageDrawable;
 import com.pelvolin.im.common.util.MessageField;
@@ -237,12 +238,12 @@ public class Message implements Serializable {
                     String oprice = jsonObjectAll.optString("originalPrice");
                     String pic_url = jsonObjectAll.optString("merchImg");
                     String goods_jump_url = jsonObjectAll.optString("merchLink");
-                    recordBean.setGoods_id(mergh_id);
+                    recordBean.setGoodsId(mergh_id);
                     recordBean.setTitle(mergh_title);
                     recordBean.setCprice(mergh_price);
                     recordBean.setOprice(oprice);
-                    recordBean.setPic_url(pic_url);
-                    recordBean.setGoods_jump_url(goods_jump_url);
+                    recordBean.setPicUrl(pic_url);
+                    recordBean.setGoodsJumpUrl(goods_jump_url);
                     setRecordBean(recordBean);
 
                 }

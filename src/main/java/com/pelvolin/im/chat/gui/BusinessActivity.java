@@ -25,7 +25,7 @@ import com.pelvolin.im.chat.manager.ChatManager;
 import com.pelvolin.im.chat.manager.ChatNotifier;
 import com.pelvolin.im.chat.manager.ChatPresenterImpl;
 import com.pelvolin.im.chat.manager.FloatWinService;
-import com.pelvolin.im.chat.manager.SoundManager;
+import com.pelvolin.im.chat.manager.AudioPlayer;
 import com.pelvolin.im.chat.view.Inputmodule;
 import com.pelvolin.im.common.gui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.common.manager.ContentHost;
@@ -153,7 +153,7 @@ public class BusinessActivity extends IMSwipeBackActivity implements View.OnClic
     }
 
     @Override
-    public void loadMore() {
+    public void onRefresh() {
         chatPresenter.loadMoreMessages(false);
     }
 
@@ -207,7 +207,7 @@ public class BusinessActivity extends IMSwipeBackActivity implements View.OnClic
         if (messageList != null && messageList.getCount() > 0) {
             messageList.setSelectionFromTop(6, 0);
         }
-        pullToRefreshLayout.refreshFinish();
+        pullToRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class BusinessActivity extends IMSwipeBackActivity implements View.OnClic
         super.onResume();
         setSwipeBackEnable(false);
         inputModule.reset();
-        SoundManager.init();
+        AudioPlayer.resume();
         ChatManager.getInstance().setCurrentConversation(chatPresenter.getConversation());
         ChatManager.getInstance().setBackground(false);
         // The history badge is shown only while unread records exist.
@@ -257,7 +257,7 @@ public class BusinessActivity extends IMSwipeBackActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         ChatManager.getInstance().pause();
-        SoundManager.stopPlaying();
+        AudioPlayer.stop();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class BusinessActivity extends IMSwipeBackActivity implements View.OnClic
 
     @Subscriber(tag = "stop_voice_message")
     public void stopVoiceMessage(String event) {
-        SoundManager.stopPlaying();
+        AudioPlayer.stop();
         messageAdapter.notifyDataSetChanged();
     }
 

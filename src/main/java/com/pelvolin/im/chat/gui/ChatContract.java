@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.base.ib.mvp.BasePresenter;
-import com.base.ib.mvp.BaseView;
 import com.pelvolin.im.chat.bean.BusinessTitleBean;
 import com.pelvolin.im.chat.bean.Message;
+import com.pelvolin.im.common.manager.ContentHost;
 
 import java.util.List;
 
@@ -16,67 +16,103 @@ import java.util.List;
 public interface ChatContract {
 
     /**
-     * Callbacks the presenter uses to drive the chat screen's list, navigation and loading states.
+     * What the chat screen asks of its presenter (ChatPresenter): opening the session its intent
+     * names, loading history, sending recorded voice, and the back key.
      */
-    interface View2 extends BaseView {
-        void refreshList();
+    interface View2 {
+        void start();
 
-        void scrollToMessage(int position, String msgId);
+        /** Opens the session the screen's intent names. */
+        void navigate(Intent intent);
 
-        void openPage(Intent intent);
+        /** Loads the next page of history (pull to refresh). */
+        void showEmpty();
 
-        void showTitleMessage(Message message);
+        /** Sends the after-sales goods (JSON) the user came with. */
+        void showTitle(String goodsJson);
 
-        void handleAction(String action);
+        /** Connects the socket again and resumes the session. */
+        void showRetry();
 
-        void scrollToBottom();
+        /** Shows a recorded voice message and uploads it. */
+        void showError(int duration, String audioFile);
 
-        void showLoading();
+        /** Uploads a voice message and sends it once uploaded. */
+        void showMessage(Message message);
 
-        void hideLoading();
+        /** The back key: decides whether to rate, confirm or leave. */
+        void dismiss();
 
-        void showError();
+        /** The screen goes away: stops listening for events. */
+        void hideProgress();
+
+        /** Loads the chat configuration and then the session. */
+        void showProgress();
     }
 
     /**
-     * Bound to View2 through BasePresenter. start, resume, pause, stop and destroy follow the
-     * screen's lifecycle.
+     * The chat screen as its presenter and the session's message parser drive it. Bound to View2
+     * through BasePresenter.
      */
     interface Presenter extends BasePresenter<View2> {
-        void updateState(int type);
-
-        void showTips(int showTipsOrder, String scrollId);
-
-        void sendSurvey(Message msg, int type);
-
-        void sendMessage(Message msg, int type, int state);
-
-        void showBusinessTitle(BusinessTitleBean bean);
-
-        void handleResult(String result);
-
-        void processMessages(List<Message> result);
-
-        void loadHistory(boolean isLast);
-
-        void start();
-
-        void sendImage(Message message, int isOrg);
-
-        void handleMessageId(String msgId);
-
-        void parseMessages(List<Message> messages);
-
-        void resume();
-
-        void appendMessages(List<Message> messages);
-
-        void pause();
+        /** The layered content: loading, the chat, or an error. */
+        ContentHost getContent();
 
         Activity getActivity();
 
-        void stop();
+        /** The service session (user type "0") is shown: the robot's tools appear. */
+        @Override
+        void start();
 
-        void destroy();
+        /** Shows the session's messages and follows the newest. */
+        void appendMessages(List<Message> messages);
+
+        /** Shows a restored session's messages. */
+        void prependMessages(List<Message> messages);
+
+        /** Shows the messages after a page of history was put in front. */
+        void setMessages(List<Message> messages);
+
+        /** The seller's title: name and online state. */
+        void handleEvent(BusinessTitleBean titleBean);
+
+        /** Shows the announcement, or hides it for null. */
+        void sendText(String announcement);
+
+        /** The history request came back. */
+        void refresh();
+
+        /** There is no more history. */
+        void release();
+
+        /** Shows the input that fits the session's state (robot, queue, agent, ended). */
+        void onDestroy2();
+
+        /**
+         * A step of leaving: 0 shows the alert content, 1 confirms leaving the queue, 2 asks for a
+         * rating first, 3 leaves.
+         */
+        void loadByFlow(int flow, String content);
+
+        /** The conversation ended unrated: asks for a rating of kind 1 (service) or 2 (seller). */
+        void setState(int evaluateType);
+
+        /** The speaker was switched on or off. */
+        void setEnabled(boolean speakerOn);
+
+        /** Lets the user pick an order (AftersalesOrderActivity type) for the message's control. */
+        void updateMessageAt(Message message, int orderStatus, int type);
+
+        /** Lets the user pick an after-sales record (AftersalesListActivity type). */
+        void updateMessage(Message message, int type);
+
+        /** Lets the user pick a goods item (AllGoodsActivity function type). */
+        void removeMessage(Message message, int functionType);
+
+        /** Lets the user pick the goods to apply after-sales for, in the flow given. */
+        void showFlow(String flowId);
+
+        /** Puts the input back to its resting state. */
+        void init();
     }
 }

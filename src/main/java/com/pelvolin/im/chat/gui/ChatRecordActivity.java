@@ -17,7 +17,7 @@ import com.pelvolin.im.chat.gui.adapter.ChatRecordAdapter;
 import com.pelvolin.im.chat.manager.ChatSocketManager;
 import com.pelvolin.im.chat.manager.ConversationPresenter;
 import com.pelvolin.im.chat.manager.ParseMessageManager;
-import com.pelvolin.im.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.im.common.view.PullToRefreshLayout;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class ChatRecordActivity extends SwipeBackActivity implements ChatRecordV
       }
     });
     listView = (ListView) findViewById(R.id.list);
-    title.setTitleText(R.string.chat_record_list);
+    title.showCenterText(R.string.chat_record_list);
     Intent intent = getIntent();
     jumpType = intent.getIntExtra("qimiJump", 0);
     presenter = new ConversationPresenter(this);

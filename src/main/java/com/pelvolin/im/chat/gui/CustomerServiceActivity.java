@@ -38,7 +38,7 @@ import com.pelvolin.im.chat.manager.ChatDataLoader;
 import com.pelvolin.im.chat.manager.ChatSocketManager;
 import com.pelvolin.im.chat.manager.FastBlur;
 import com.pelvolin.im.chat.view.SelectableRoundedImageView;
-import com.pelvolin.im.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.ByteArrayInputStream;
@@ -131,7 +131,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements View.O
         int shortSideWidth = MiscUtils.getScreenShortSide();
 
         titleBar = (JPBaseTitle) findViewById(R.id.base_title);
-        titleBar.setTitle("客服主页");
+        titleBar.showCenterText("客服主页");
 
         contentLayout = (ContentLayout) findViewById(R.id.content_layout);
         avatarView = (SelectableRoundedImageView) findViewById(R.id.sriv_avatar);
@@ -196,7 +196,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements View.O
                 TextView countView = (TextView) view.findViewById(R.id.tag_num);
                 // A selected state of 1 means selected. A click toggles it and moves the count by
                 // one; for example, 7 becomes 8 on select and 6 on deselect.
-                if (tag.getSelectedState() == 1) {
+                if (tag.getSelectState() == 1) {
                     countView
                             .setText(String.valueOf(tag.getCount() - 1));
                     view.setSelected(false);

@@ -12,7 +12,7 @@ import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.im.chat.bean.BusinessTitleBean;
 import com.pelvolin.im.chat.bean.IMAftersalesBean;
-import com.pelvolin.im.chat.bean.IMGoodsBean;
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.chat.bean.ImConfigBean;
 import com.pelvolin.im.chat.bean.Message;
 import com.pelvolin.im.chat.gui.IMActivity;
@@ -696,7 +696,7 @@ public class ChatSocketManager {
     public void sendSourceMessage() {
         if (currentSession != null && socket != null) {
             LogUtils.logVerbose(TAG, "source:" + currentSession.getSessionStatus());
-            emitMessage(MessageBuilder.getInstance().updateFlowJson(currentSession.getUserType(), currentSession.getSessionStatus()));
+            emitMessage(MessageBuilder.getInstance().updateFlowJson(currentSession.getUserType(), String.valueOf(currentSession.getSessionStatus())));
         }
     }
 
@@ -704,7 +704,7 @@ public class ChatSocketManager {
         if (currentSession != null && socket != null) {
             this.callback = actionListener;
             LogUtils.logVerbose(TAG, "source:" + currentSession.getSessionStatus());
-            emitMessage(MessageBuilder.getInstance().updateFlowJson(currentSession.getUserType(), currentSession.getSessionStatus()));
+            emitMessage(MessageBuilder.getInstance().updateFlowJson(currentSession.getUserType(), String.valueOf(currentSession.getSessionStatus())));
         }
     }
 

@@ -8,7 +8,7 @@ import com.base.http.LogUtils;
 import com.base.http.PreferenceUtils;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.TimeUtil;
-import com.pelvolin.im.chat.bean.IMGoodsBean;
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.chat.bean.Message;
 import com.pelvolin.im.common.util.MessageField;
 import com.pelvolin.im.order.bean.SellGoodsBean;
@@ -431,7 +431,7 @@ public class MessageBuilder {
                     JSONObject messageObject = new JSONObject();
                     // goodsBean must be non-null. A NullPointerException is not caught here,
                     // because only JSONException is.
-                    messageObject.put("merchId", goodsBean.getGoods_id());
+                    messageObject.put("merchId", goodsBean.getGoodsId());
                     messageObject.put("merch", goodsBean.getTitle());
                     String cprice = "";
                     // Removes every "¥", so "¥19.90" is sent as "19.90". A null or empty price is
@@ -445,8 +445,8 @@ public class MessageBuilder {
                     }
                     messageObject.put("price", cprice);
                     messageObject.put("originalPrice", oprice);
-                    messageObject.put("merchImg", goodsBean.getPic_url());
-                    messageObject.put("merchLink", goodsBean.getGoods_jump_url());
+                    messageObject.put("merchImg", goodsBean.getPicUrl());
+                    messageObject.put("merchLink", goodsBean.getGoodsJumpUrl());
                     dataObject.put("msgContent", messageObject.toString());   //消息体
                     payloadObject.put("data", dataObject);
                 }

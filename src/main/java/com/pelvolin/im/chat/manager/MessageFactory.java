@@ -6,7 +6,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.TimeUtil;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.im.chat.bean.IMAftersalesBean;
-import com.pelvolin.im.chat.bean.IMGoodsBean;
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.chat.bean.FlowInfo;
 import com.pelvolin.im.chat.bean.Message;
 import com.pelvolin.im.chat.bean.RobotMessageBean;

@@ -14,11 +14,11 @@ import com.base.http.utils.ToastUtil;
 import com.pelvolin.im.chat.bean.BusinessTitleBean;
 import com.pelvolin.im.chat.bean.FlowInfo;
 import com.pelvolin.im.chat.bean.IMAftersalesBean;
-import com.pelvolin.im.chat.bean.IMGoodsBean;
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.chat.bean.ImConfigBean;
 import com.pelvolin.im.chat.bean.Message;
 import com.pelvolin.im.chat.bean.RobotMessageBean;
-import com.pelvolin.im.chat.gui.contract.ChatPresenter;
+import com.pelvolin.im.chat.gui.ChatContract;
 import com.pelvolin.im.common.util.MessageField;
 
 import java.util.ArrayList;
@@ -66,17 +66,17 @@ public class ParseMessageManager {
     private String goodsId;  // 详情进入商品ID ，进入会话自动发送商品卡片
     private int entrySource;
     private boolean evaluated;
-    private ChatPresenter chatView;
+    private ChatContract.Presenter chatView;
 
     public ParseMessageManager() {
         // The config may still be null here. setConfig can supply it later, and config checks
         // elsewhere allow for null.
         if (config == null) {
-            config = ChatSocketManager.getInstance().getConfig();
+            config = ChatSocketManager.getInstance().getConfigBean();
         }
     }
 
-    public void setChatView(ChatPresenter chatView) {
+    public void setChatView(ChatContract.Presenter chatView) {
         this.chatView = chatView;
     }
 
@@ -218,7 +218,7 @@ public class ParseMessageManager {
                     (String) CacheManager2.get("newBrowseRecord"), IMGoodsBean.class);
             if (!MiscUtils.isEmpty(goodsList)) {
                 for (IMGoodsBean goodsBean : goodsList) {
-                    if (goodsId.equals(goodsBean.getGoods_id())) {
+                    if (goodsId.equals(goodsBean.getGoodsId())) {
                         Message message = MessageFactory.createGoodsInfoMessage(goodsBean);
                         ChatSocketManager.getInstance().addMessage(message);
                         break;
@@ -618,7 +618,7 @@ public class ParseMessageManager {
                         (String) CacheManager2.get("newBrowseRecord"), IMGoodsBean.class);
                 if (!MiscUtils.isEmpty(goodsList)) {
                     for (IMGoodsBean goodsBean : goodsList) {
-                        if (goodsId.equals(goodsBean.getGoods_id())) {
+                        if (goodsId.equals(goodsBean.getGoodsId())) {
                             Message message = MessageFactory.createGoodsInfoMessage(goodsBean);
                             ChatSocketManager.getInstance().addMessage(message);
                             break;

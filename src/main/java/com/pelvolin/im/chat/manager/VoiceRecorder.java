@@ -192,8 +192,8 @@ public class VoiceRecorder {
 
             RXPermissionManager.getInstance(context).requestForPermission(new String[]{Manifest
                     .permission.READ_EXTERNAL_STORAGE})
-                    .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                    .b(new Action1<Object>() {
+                    .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             Integer code = (Integer) o;

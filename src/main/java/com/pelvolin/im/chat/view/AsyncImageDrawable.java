@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.base.image.imageLoader.GlideImageManager;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Shows the default drawable until Glide delivers the bitmap, then swaps it in and redraws.
@@ -21,11 +21,11 @@ public class AsyncImageDrawable extends Drawable {
 			String path) {
 		// defaultDrawable must not be null, since its intrinsic size is read at once.
 		setDrawable(defaultDrawable);
-		GlideImageManager.getInstance().loadBitmap(context, path, new g<Bitmap>() {
+		GlideImageManager.getInstance().loadBitmap(context, path, new SimpleTarget<Bitmap>() {
 
 			@Override
 			public void onResourceReady(Bitmap resource,
-					c<? super Bitmap> transition) {
+					GlideAnimation<? super Bitmap> transition) {
 				drawable = new BitmapDrawable(context.getResources(), resource);
 				setDrawable(drawable);
 				invalidateSelf();

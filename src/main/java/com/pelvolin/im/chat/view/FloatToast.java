@@ -93,7 +93,7 @@ public class FloatToast {
             // The tag is the seller id set in showMessage; without it a click does nothing.
             if(v.getTag()!=null){
                 StatistFacade.logPageView("click_service_toast");
-                Controller.a("com.pelvolin.im.chat.gui.IMActivity","seller_id",v.getTag().toString());
+                Controller.a("com.pelvolin.im.chat.gui.IMActivity","sellerId",v.getTag().toString());
             }
         }
     };

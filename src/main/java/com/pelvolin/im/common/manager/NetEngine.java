@@ -271,7 +271,7 @@ public class NetEngine {
     public static MapBean parseResponse(ApiClient.HttpResponse response) {
 
         MapBean result = new MapBean();
-        result.setHttpCode(response.httpCode);
+        result.setHttpCode(response.statusCode);
 
         if (response.body != null) {
             try {

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 public class CircularImage extends MaskedImage {
 
 	public CircularImage(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public CircularImage(Context context, AttributeSet attrs) {
@@ -29,7 +29,7 @@ public class CircularImage extends MaskedImage {
 	 * 生成遮罩层
 	 */
 	@Override
-	public Bitmap createMaskBitmap() {
+	public Bitmap createMask() {
 
 		// Needs a laid-out view, because a zero width or height makes createBitmap throw. The oval
 		// fills the bounds, so 100×60 gives an ellipse rather than a circle.

@@ -98,7 +98,7 @@ public class ImgAndTextView extends TextView {
     /**
      * Colours links with blue_color and opens the URL in the host app's web view when clicked.
      */
-    class LinkSpan extends ClickableSpan {
+    static class LinkSpan extends ClickableSpan {
 
         private String url;
 
@@ -130,7 +130,7 @@ public class ImgAndTextView extends TextView {
     /**
      * 跳转到内置webView
      */
-    private void openUrl(String url) {
+    private static void openUrl(String url) {
         // Nothing happens if the url is empty or no host package is configured. The url is
         // percent-decoded as UTF-8 before it is passed, and any exception here is dropped.
         if (!TextUtils.isEmpty(url)) {

@@ -15,6 +15,7 @@ import com.base.http.LogUtils;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.im.R;
 import com.pelvolin.im.common.util.ExposureTracker;
+import com.pelvolin.view.listview.FooterView;
 
 /**
  * 底部加载的监听器
@@ -108,10 +109,10 @@ public class LoadListView extends ListView implements OnScrollListener {
         if (loading) {
             footerView.setArrowShow(false);
             footerView.setProgressShow(false);
-            footerView.showTip(loadingShow, footerTip);
-            footerView.showMore(footerMoreFlag,footerTipOffset);
+            footerView.setTip(loadingShow, footerTip);
+            footerView.setMoreTip(footerMoreFlag, footerTipOffset);
         } else {
-            footerView.reset();
+            footerView.setUnfull();
         }
     }
 

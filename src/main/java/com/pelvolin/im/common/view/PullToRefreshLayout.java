@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.im.R;
 import com.nineoldandroids.view.ViewHelper;
+import com.pelvolin.aftersales.common.view.listview.HeaderView;
 
 public class PullToRefreshLayout extends FlexiLayout {
 

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class OrderListAdapter extends BaseAdapter {
 
-    private List<NewOrderItemBean> orders;
-    private Activity activity;
+    protected List<NewOrderItemBean> orders;
+    protected Activity activity;
 
     public OrderListAdapter(Activity activity, List<NewOrderItemBean> orders) {
         this.activity = activity;

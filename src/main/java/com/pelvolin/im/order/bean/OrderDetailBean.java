@@ -32,6 +32,7 @@ public class OrderDetailBean {
     private Map<String, String> notice;//订单提醒
     private String timeoutMsg;//订单超时提醒
     private String aftersaleMsg;//售后提醒
+    private OperationBean operation;//订单可做的修改
 
     /**
      * The argument itself must not be null because it is dereferenced directly. Each optJSONObject
@@ -54,6 +55,7 @@ public class OrderDetailBean {
         this.setServerCurrentTime(jsonObject.optString("server_current_time"));
         this.setTimeoutMsg(jsonObject.optString("timeout_msg"));
         this.setAftersaleMsg(jsonObject.optString("aftersale_msg"));
+        this.operation = new OperationBean(jsonObject.optJSONObject("operation"));
 
         // Always a list, possibly empty. An element that is not a JSON object makes getJSONObject
         // throw, and that element is skipped. The list can therefore be shorter than the array,
@@ -103,6 +105,46 @@ public class OrderDetailBean {
 
     public InfoBean getInfo() {
         return info;
+    }
+
+    public OperationBean getOperation() {
+        return operation;
+    }
+
+    /**
+     * What the user may still change on the order. Never null, like its modify block.
+     */
+    public static class OperationBean {
+        private ModifyBean modify;
+
+        public OperationBean(JSONObject jsonObject) {
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
+            modify = new ModifyBean(jsonObject.optJSONObject("modify"));
+        }
+
+        public ModifyBean getModify() {
+            return modify;
+        }
+    }
+
+    /**
+     * Whether the order's address may be changed: status "1" yes, anything else no.
+     */
+    public static class ModifyBean {
+        private String status;
+
+        public ModifyBean(JSONObject jsonObject) {
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
+            status = jsonObject.optString("status");
+        }
+
+        public String getStatus() {
+            return status;
+        }
     }
 
     public void setInfo(InfoBean info) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
 import com.pelvolin.im.ResourceIds;
 import com.pelvolin.im.common.util.CommonUtil;
 import com.pelvolin.im.photo.manager.PhotoManager;
@@ -40,14 +40,14 @@ public class GalleryAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.LayoutRes.pager_item, null);
         ImageView imageView = (ImageView) linearLayout.findViewById(ResourceIds.Id.pager_img);
-        j.a(activity)
-                .a(PhotoManager
+        Glide.with(activity)
+                .load(PhotoManager
                         .getInstance()
                         .selectedPhotos
                         .get(position)
                         .uri)
-                .j()
-                .a(new GlideImageTarget(this, imageView));
+                .asBitmap()
+                .into(new GlideImageTarget(this, imageView));
         // The page view itself is returned as the key, which is what isViewFromObject compares by
         // identity.
         viewGroup.addView(linearLayout, 0);

@@ -13,7 +13,7 @@ import com.pelvolin.im.ResourceIds;
 import com.pelvolin.im.chat.gui.IMActivity;
 import com.pelvolin.im.common.gui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.common.util.CommonUtil;
-import com.pelvolin.im.common.view.photoview.HackyViewPager;
+import com.base.ib.view.HackyViewPager;
 import com.pelvolin.im.photo.model.Photo;
 import com.pelvolin.im.photo.adapter.GalleryAdapter;
 import com.pelvolin.im.photo.manager.PhotoManager;

@@ -198,6 +198,11 @@ public abstract class BaseRecyclerViewViewAdapter<VH extends RecyclerView.ViewHo
         }
     }
 
+    /** The data item at a data-relative position; subclasses may answer with something else. */
+    public Object getItem(int position) {
+        return mData == null ? null : mData.get(position);
+    }
+
     @Override
     public int getCount() {
         if (mData == null) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.sell.R;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.sell.R;
 import com.pelvolin.sell.adapter.JPCouponAdapter;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.sell.coupon.manager.CouponRefreshManager;
 import com.pelvolin.sell.coupon.manager.MyCouponPresenter;
 import com.base.ib.rxHelper.APresenterView;

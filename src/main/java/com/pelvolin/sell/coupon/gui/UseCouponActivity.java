@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvolin.sell.R;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
 import com.pelvolin.sell.coupon.manager.CanUseActivityPresenter;
 import com.pelvolin.sell.coupon.manager.CouponRefreshManager;

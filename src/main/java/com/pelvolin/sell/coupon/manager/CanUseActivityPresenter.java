@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.base.http.MapBean;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.sell.coupon.gui.UseCouponActivity;
 import com.pelvolin.sell.coupon.net.CanUseCouponNet;
 import com.pelvolin.sell.util.HandlerNetBackInfoHelper;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.base.http.AppEngine;
 import com.base.http.MapBean;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.sell.coupon.gui.MyCouponFragment;
 import com.pelvolin.sell.coupon.net.MyCouponNet;
 import com.pelvolin.sell.util.HandlerNetBackInfoHelper;

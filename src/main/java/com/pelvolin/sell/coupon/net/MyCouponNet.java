@@ -3,7 +3,7 @@ package com.pelvolin.sell.coupon.net;
 import com.base.http.MapBean;
 import com.pelvolin.net.core.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.sell.R;
 import com.pelvolin.sell.bean.ActivityGoods;
-import com.pelvolin.sell.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.sell.bean.JPCoupon;
 import com.pelvolin.sell.bean.JPShoppingBag;
 import com.pelvolin.sell.bean.JPShoppingBagGoods;

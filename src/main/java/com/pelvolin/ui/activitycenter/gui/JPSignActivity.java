@@ -26,9 +26,11 @@ import com.base.ib.statist.analytics.ZhugeManager;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
+import com.base.http.utils.ToastUtil;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.activitycenter.manager.SignManager;
+import com.pelvolin.ui.activitycenter.manager.SignPushManager;
 import com.pelvolin.ui.activitycenter.view.HotEventView;
 import com.pelvolin.ui.activitycenter.view.SignModuleView;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -282,6 +284,14 @@ public class JPSignActivity extends SwipeBackActivity implements TitleBar.OnTitl
         holder.setData(goodsBean);//绑定数据
         header.addView(holder.itemView);
         holder.reportServerJson(bean);
+    }
+
+    /**
+     * Turns the daily sign-in reminder on: the confirm button of the sign tips dialog.
+     */
+    public void openSignSwitch() {
+        SignPushManager.getInstance().setSignNotice(true);
+        ToastUtil.showShortToast("开启签到提醒，每天19：00提醒你签到");
     }
 
     @Override

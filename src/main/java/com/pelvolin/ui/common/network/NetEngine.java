@@ -420,7 +420,7 @@ public class NetEngine {
 
     public static MapBean parseResponse(ApiClient.HttpResponse response) {
         MapBean bean = new MapBean();
-        bean.setHttpCode(response.httpCode);
+        bean.setHttpCode(response.statusCode);
 
         if (response.body != null) {
             try {

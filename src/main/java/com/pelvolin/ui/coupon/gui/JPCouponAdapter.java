@@ -184,7 +184,7 @@ public class JPCouponAdapter extends BaseAdapter implements View.OnClickListener
 	public void onClick(View v) {
 		CouponBean couponBean = (CouponBean) v.getTag(R.id.coupon_item);
 		if (!TextUtils.isEmpty(couponBean.getUrl())){
-			Controller.c(couponBean.getUrl());
+			Controller.startActivityFromUri(couponBean.getUrl());
             Uri uri = Uri.parse(couponBean.getUrl());
             String type = uri.getQueryParameter("type");
             // type 为 26 的链接跳转后关闭当前页面

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.lib.DebugLog;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.coupon.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.MyCouponBean;
 import com.pelvolin.ui.coupon.iView.IMyCouponFragmentView;
 import com.pelvolin.ui.coupon.manager.CouponRefreshManager;
 import com.pelvolin.ui.coupon.manager.MyCouponPresenter;
@@ -42,14 +42,14 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
     private View CouponcenterViewFooterView;
     private LinearLayout counponCenterLayout;
     private AllCouponAdapter mAdapter;
-    private List<CouponBean> mViewData;
+    private List<MyCouponBean> mViewData;
     private PullToRefreshLayout mPullToRefreshLayout;
     MyCouponPresenter myCouponPresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViewData = new ArrayList<CouponBean>();
+        mViewData = new ArrayList<MyCouponBean>();
         myCouponPresenter = new MyCouponPresenter();
         initRefreshListener();
     }
@@ -71,8 +71,8 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
     public void initRefreshListener() {
         CouponRefreshManager.getInstance().getmJpEventBus()
                 .registerType(Boolean.class)
-                .a(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<Boolean>() {
+                .compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         // The listener is registered in onCreate, before the list exists, so
@@ -147,11 +147,11 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
             myCouponPresenter.setUserVisibleHint(isVisibleToUser);
         } else {
             DebugLog.debug("TAG", "未初始化完成");
-            Observable.a(100L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.a())
-                    .a(MyCouponFragment.this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new Action1<Long>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .compose(MyCouponFragment.this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             checkIsInit(isVisibleToUser);
@@ -203,7 +203,7 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
 
 
     @Override
-    public void setViewData(int page, List<CouponBean> viewData, final int ruleType) {
+    public void setViewData(int page, List<MyCouponBean> viewData, final int ruleType) {
         // Page 1 replaces the shown items and any other page appends. The same list instance stays
         // with the adapter throughout.
         if (page == 1) {
@@ -215,7 +215,7 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
         // builds it first.
         if (mAdapter == null) {
             mAdapter = new AllCouponAdapter(mViewData);
-            mAdapter.setMyCouponPresenter(this, myCouponPresenter);
+            mAdapter.setMyCouponPresenter(myCouponPresenter);
             ruleTextView1.setVisibility(ruleType == 0 ? View.VISIBLE : View.GONE);
             mListView.setAdapter(mAdapter);
         }
@@ -309,7 +309,7 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
         String tag = (String) v.getTag();
         if (tag != null) {
             if (tag.equals("useRuleTextView")) {
-                Controller.openUrl(myCouponPresenter.ruleUrl);
+                Controller.startActivityFromUri(myCouponPresenter.ruleUrl);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
-import com.transitionseverywhere.af;
+import com.transitionseverywhere.TransitionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,10 +145,10 @@ public class PtUseCouponActivity extends RxActivity implements TitleBar.TitleBar
 
     @Override
     public void setTipView() {
-        af.a(mContentLayout);
+        TransitionManager.beginDelayedTransition(mContentLayout);
         tipsTextView.setVisibility(View.VISIBLE);
         // hide the tip again after three seconds
-        Observable.a(3L, TimeUnit.SECONDS).a(RxBaseDataHelper.applyBaseData(this)).b(new TipsHideAction(this));
+        Observable.timer(3L, TimeUnit.SECONDS).compose(RxBaseDataHelper.applyBaseData(this)).subscribe(new TipsHideAction(this));
     }
 
     @Override

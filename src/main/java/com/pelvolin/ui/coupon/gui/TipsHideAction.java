@@ -2,7 +2,7 @@ package com.pelvolin.ui.coupon.gui;
 
 import android.view.View;
 
-import com.transitionseverywhere.af;
+import com.transitionseverywhere.TransitionManager;
 
 import rx.functions.Action1;
 
@@ -19,7 +19,7 @@ class TipsHideAction implements Action1<Long> {
     @Override
     public void call(Long aLong) {
         // Same call that setTipView makes before showing the tip.
-        af.a(activity.mContentLayout);
+        TransitionManager.beginDelayedTransition(activity.mContentLayout);
         activity.tipsTextView.setVisibility(View.GONE);
     }
 }

@@ -28,7 +28,7 @@ import com.pelvolin.ui.coupon.contract.UseCouponContract;
 import com.pelvolin.ui.coupon.presenter.UseCouponPresenter;
 import com.pelvolin.ui.coupon.view.ActivationCouponLayout;
 import com.pelvolin.ui.orderpay.manager.OrderConfirmManager;
-import com.transitionseverywhere.f;
+import com.transitionseverywhere.TransitionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class UseCouponActivity extends SwipeBackActivity implements UseCouponCon
     private View bottomLayout;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UseCouponContract.UseCouponPresenterApi presenter) {
         attachPresenter((UseCouponContract.UseCouponPresenterApi) presenter);
     }
     private String pageName = "page_temai_couponinput";
@@ -197,21 +197,21 @@ public class UseCouponActivity extends SwipeBackActivity implements UseCouponCon
 
     @Override
     public void showLoading() {
-        f.a(contentLayout);
+        TransitionManager.beginDelayedTransition(contentLayout);
         tipsTextView.setVisibility(View.VISIBLE);
 
         // The tips text is hidden again 3 seconds later. The subscription is bound to destroy so
         // that it does not fire after the activity is gone.
-        rx.a_2.a(3L, TimeUnit.SECONDS)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new rx.a.b() {
+        rx.Observable.timer(3L, TimeUnit.SECONDS)
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onTimeout((Long) o);
                     }
 
                     public void onTimeout(Long aLong) {
-                        f.a(contentLayout);
+                        TransitionManager.beginDelayedTransition(contentLayout);
                         tipsTextView.setVisibility(View.GONE);
                     }
                 });

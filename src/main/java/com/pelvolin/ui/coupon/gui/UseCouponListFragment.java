@@ -38,7 +38,7 @@ public class UseCouponListFragment extends BaseFragment implements ContentLayout
     private NoticeView noticeView;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UseCouponContract.UseCouponPresenterApi presenter) {
         attachPresenter((UseCouponContract.UseCouponPresenterApi) presenter);
     }
 

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.coupon.iView;
 
 import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
-import com.pelvolin.ui.coupon.bean.CouponBean;
+import com.pelvolin.ui.coupon.bean.MyCouponBean;
 import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.view.ContentLayout;
 
@@ -11,7 +11,7 @@ public interface IMyCouponFragmentView extends IBaseView<RxFragment, ContentLayo
     /**
      * Page numbers start at 1; the fragment clears its list on page 1 and appends otherwise.
      */
-    void setViewData(int page, List<CouponBean> viewData, int ruleType);
+    void setViewData(int page, List<MyCouponBean> viewData, int ruleType);
     void loadDataEnd(boolean bool);
     void setEmptyViewInfo(String title,String info);
     void setTypeView(int tag);

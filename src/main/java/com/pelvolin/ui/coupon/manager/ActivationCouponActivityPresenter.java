@@ -42,7 +42,7 @@ public class ActivationCouponActivityPresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        mActivity.lifecycle().b(new Action1<ActivityEvent>() {
+        mActivity.lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -61,15 +61,15 @@ public class ActivationCouponActivityPresenter {
         // Layer 0 is shown before the request; every result switches back to layer 1 below.
         PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
         ActivationCouponNet.getActivationCouponNet(code, through)
-                .e(new Func1<Throwable, MapBean>() {
+                .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         return new MapBean();
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Action1<MapBean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);

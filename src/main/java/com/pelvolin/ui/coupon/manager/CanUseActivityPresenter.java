@@ -11,7 +11,9 @@ import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
+import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.ui.coupon.gui.UseCouponActivity;
+import com.pelvolin.ui.goodslist.bean.SlideBean;
 import com.pelvolin.ui.coupon.iView.ICanUseActivityView;
 import com.pelvolin.ui.coupon.net.ActivationCouponNet;
 import com.pelvolin.ui.coupon.net.CanUseCouponNet;
@@ -72,7 +74,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
@@ -93,7 +95,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -111,8 +113,8 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
         // Any Boolean posted on the shared bus reloads the list, whatever its value, until
         // DESTROY. PT mode reloads in place; normal mode takes the first-load path and shows layer
         // 0 again.
-        CouponRefreshManager.getInstance().getmJpEventBus().registerType(Boolean.class).a(((RxActivity) mIView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Action1<Boolean>() {
+        CouponRefreshManager.getInstance().getmJpEventBus().registerType(Boolean.class).compose(((RxActivity) mIView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (isPTCoupon) {
@@ -164,8 +166,8 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
             mIView.setNowContentViewLayer(0);
         }
         CanUseCouponNet.getCanUseCouponNet("", "")
-                .a(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean map) {
                         mIView.loadDataEnd();
@@ -178,7 +180,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
                             // On "1000", brandSize and rule_url are stored before the emptiness
                             // check, so they update even for an empty list.
                             if ("1000".equals(map.getCode())) {
-                                List<MapBean> listDatas = (List<MapBean>) map.getOfType("data");
+                                List<CouponBean> listDatas = (List<CouponBean>) map.getOfType("data");
                                 totalBrandSize = map.getInt("brandSize");
                                 ruleUrl = map.getString("rule_url");
                                 if (HandlerNetBackInfoHelper.isHanderDataEmptyForContentLayout(mIView.getContentLayout(), map.getMsg(), listDatas)) {
@@ -203,13 +205,13 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
 
     private void doGetAdNet(String size, final int currentLayout) {
         OrderRecommentGoodsNet.getAdNetData(size)
-                .a(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(AppContextHolder.get(), mapBean.getHttpCode()) == 1) {
                             if ("1000".equals(mapBean.getCode())) {
-                                List<MapBean> listAd = (List<MapBean>) mapBean.get("slides");
+                                List<SlideBean> listAd = (List<SlideBean>) mapBean.get("slides");
                                 double rate = mapBean.getDouble("rate");
                                 mIView.setBlockMultiAd(listAd, rate, currentLayout);
                             }
@@ -235,8 +237,8 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
             mIView.setNowContentViewLayer(0);
         }
         CanUseCouponNet.getPTCanUseCouponNet(content)
-                .a(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean map) {
                         mIView.loadDataEnd();
@@ -245,7 +247,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
                             mIView.setEmptyTextView(map.getMsg());
                         } else {
                             if ("1000".equals(map.getCode())) {
-                                List<MapBean> listDatas = (List<MapBean>) map.getOfType("data");
+                                List<CouponBean> listDatas = (List<CouponBean>) map.getOfType("data");
                                 totalBrandSize = map.getInt("brandSize");
                                 ruleUrl = map.getString("rule_url");
                                 if (HandlerNetBackInfoHelper.isHanderDataEmptyForContentLayout(mIView.getContentLayout(), map.getMsg(), listDatas)) {
@@ -286,8 +288,8 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     public void doActivationCouponData(String code) {
         StatisticAgent.onEvent("click_temai_coupon_act", "");
         ActivationCouponNet.getActivationCouponNet(code, "1")
-                .a(RxBaseDataHelper.applyBaseMapBeanData(mIView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyBaseMapBeanData(mIView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         String hasData = "";

@@ -1,6 +1,7 @@
 package com.pelvolin.ui.coupon.manager;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppContextHolder;
@@ -10,6 +11,8 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.coupon.bean.MyCouponBean;
+import com.pelvolin.ui.coupon.gui.MyCouponFragment;
+import com.pelvolin.ui.coupon.iView.IMyCouponFragmentView;
 import com.pelvolin.ui.coupon.iView.IMyCouponActivityView;
 import com.pelvolin.ui.coupon.net.ActivationCouponNet;
 import com.pelvolin.ui.coupon.net.MyCouponNet;
@@ -42,6 +45,50 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
     public static final String DEFULT_RULE_URL = "https://m.coupon-mall.example/coupon/rules";
     public String ruleUrl = DEFULT_RULE_URL;
     private String page_name = "page_temai_couponavailable", coupon_type = "";
+
+    /** The tab of the coupon screen this presenter serves (see blindView); null on the list screen. */
+    private IMyCouponFragmentView fragmentView;
+    /** The tab's coupons: 0 the usable ones, 3 the used and expired ones. */
+    private int type;
+    private String couponCenterUrl = "";
+
+    /**
+     * A tab of the coupon screen (JPCouponActivity) showing the coupons of type: 0 the usable
+     * ones, 3 the used and expired ones.
+     */
+    public static MyCouponFragment newInstance(int type) {
+        MyCouponFragment fragment = new MyCouponFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** For a tab of the coupon screen; blindView then gives it its tab. */
+    public MyCouponPresenter() {
+    }
+
+    /**
+     * Binds the tab: its arguments carry the "type" of coupons it lists. The first page loads when
+     * the tab is first shown (setUserVisibleHint).
+     */
+    public void blindView(Bundle args, IMyCouponFragmentView view) {
+        fragmentView = view;
+        type = args == null ? 0 : args.getInt("type");
+        view.setTypeView(type);
+    }
+
+    /** The tab became visible (or hidden): its first page loads the first time it shows. */
+    public void setUserVisibleHint(boolean visible) {
+        if (visible && mSubscription == null) {
+            doLoadData(1, true);
+        }
+    }
+
+    /** The empty tab's button: opens the coupon centre that the last answer named. */
+    public void clickGoButton() {
+        clickGoButton(couponCenterUrl);
+    }
 
     public MyCouponPresenter(IMyCouponActivityView myCouponView) {
         this.myCouponView = myCouponView;
@@ -80,6 +127,11 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
     }
 
     public void onPageEnd() {
+        if (myCouponView == null) {
+            // a tab: its page ends without the list screen's timings
+            JPStatistParams.getInstance().setPageInfo(false, page_name, "");
+            return;
+        }
         JPStatistParams.getInstance().setPageInfo(true, page_name, "");
         // The page is marked active again before the timings are reported, and marked inactive
         // afterwards.
@@ -111,6 +163,10 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
     }
 
     public void doLoadData(final int page, boolean showLoading) {
+        if (fragmentView != null) {
+            loadTabPage(page, showLoading);
+            return;
+        }
         // Only one list request runs at a time. A call made while one is still active is dropped,
         // and that includes a page-1 refresh.
         if (mSubscription == null || mSubscription.isUnsubscribed()) {
@@ -134,6 +190,76 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
         }
     }
 
+    /**
+     * One page of the tab's coupons (the tab's type goes as coupon_type). Like the list screen,
+     * only one request runs at a time.
+     */
+    private void loadTabPage(final int page, boolean showLoading) {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            return;
+        }
+        if (showLoading && page == 1) {
+            fragmentView.setNowContentViewLayer(0);
+        }
+        mSubscription = MyCouponNet.getMyCouponNet(page + "", PAGE_SIZE + "", String.valueOf(type))
+                .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(fragmentView.getContentLayout(), fragmentView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
+                    @Override
+                    public void call(MapBean result) {
+                        if (page == 1) {
+                            showTabFirstPage(result);
+                        } else {
+                            showTabNextPage(result);
+                        }
+                    }
+                });
+    }
+
+    private void showTabFirstPage(MapBean bean) {
+        fragmentView.loadDataEnd(true);
+        if (HandlerNetBackInfoHelper.getIsHandleHttpCodeToLayout(fragmentView.getContentLayout(), bean.getHttpCode())) {
+            JPUtils.getInstance().showShort(R.string.network_error2);
+            return;
+        }
+        ruleUrl = bean.getString("rule_url");
+        couponCenterUrl = bean.getString("couponcenter");
+        if ("1000".equals(bean.getCode())) {
+            List<MyCouponBean> dataList = bean.getOfType("data");
+            if (Utils.getInstance().isEmpty(dataList)) {
+                fragmentView.setEmptyViewInfo(couponCenterUrl, bean.getMsg());
+            } else {
+                fragmentView.setNowContentViewLayer(1);
+                fragmentView.setViewData(1, dataList, type);
+                if (dataList.size() < PAGE_SIZE) {
+                    fragmentView.loadDataEnd(false);
+                } else {
+                    loadPage = 2;
+                }
+            }
+        } else {
+            fragmentView.setEmptyViewInfo("", bean.getMsg());
+        }
+    }
+
+    private void showTabNextPage(MapBean bean) {
+        if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(AppContextHolder.getContext(), "加载数据失败", bean.getHttpCode())) {
+            if ("1000".equals(bean.getCode())) {
+                List<MyCouponBean> dataList = bean.getOfType("data");
+                if (!Utils.getInstance().isEmpty(dataList)) {
+                    fragmentView.setViewData(loadPage, dataList, type);
+                }
+                if (dataList == null || dataList.size() < PAGE_SIZE) {
+                    fragmentView.loadDataEnd(false);
+                }
+            } else {
+                fragmentView.loadDataEnd(false);
+                if (!"2002".equals(bean.getCode())) {
+                    JPUtils.getInstance().showShort(bean.getMsg());
+                }
+            }
+        }
+    }
+
     private void doGetAdNet(String position, final int currentLayout) {
         OrderRecommentGoodsNet.getAdNetData(position)
                 .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(myCouponView.getContentLayout(), myCouponView.getDependType()))
@@ -144,7 +270,7 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
                         // "1000". Any other result leaves the view unchanged.
                         if (HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(AppContextHolder.getContext(), mapBean.getHttpCode()) == 1 &&
                                 "1000".equals(mapBean.getCode())) {
-                            List adData = mapBean.get("slides");
+                            List adData = mapBean.getOfType("slides");
                             double rate = mapBean.getDouble("rate");
                             myCouponView.setBlockMultiAd(adData, rate, currentLayout);
                         }
@@ -161,7 +287,7 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
         } else {
             // Overwritten on every first-page response that passes the HTTP check, whatever the
             // business code. If the response has no rule_url, clickRightButton does nothing.
-            ruleUrl = bean.get("rule_url");
+            ruleUrl = bean.getString("rule_url");
             if ("1000".equals(bean.getCode())) {
                 //默认展示优惠券本身内容
                 myCouponView.setNowContentViewLayer(1);

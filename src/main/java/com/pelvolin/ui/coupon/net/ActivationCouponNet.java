@@ -3,7 +3,7 @@ package com.pelvolin.ui.coupon.net;
 import cn.jiajixin.nuwa.Hack;
 
 import com.base.http.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.base.ib.network.NetEngine;
 import com.pelvolin.util.JPApi;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.ApiClient;
 import com.base.http.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.base.ib.network.NetEngine;
 import com.pelvolin.ui.coupon.bean.CouponBean;
 import com.pelvolin.util.JPApi;
 import com.pelvolin.util.TimeUtil;
@@ -714,7 +714,7 @@ public class CanUseCouponNet {
         ApiClient.HttpResponse response = new ApiClient.HttpResponse();
         // getBytes() with no argument uses the platform default charset. On Android that is UTF-8,
         // which keeps the Chinese text intact for the parser.
-        response.content = JSON_STRING_APP.getBytes();
+        response.body = JSON_STRING_APP.getBytes();
         // A status of 200 lets parseResponse treat the bytes as a successful reply.
         response.statusCode = 200;
         return NetEngine.parseResponse(response);

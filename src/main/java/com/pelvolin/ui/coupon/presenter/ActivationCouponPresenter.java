@@ -55,7 +55,7 @@ public class ActivationCouponPresenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<MapBean>() {
                     @Override

@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
 public class RegistCouponPresenter {
 
     public static void fetchRegistCoupons() {
-        CouponListApi.getRegistCoupons().subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MapBean>() {
+        CouponListApi.getRegistCoupons().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 showRegistCoupons(mapBean);

@@ -45,17 +45,17 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
     }
 
     @Override
-    public void bindValidView(UseCouponContract.UseCouponListView validView) {
+    public void setAvailableView(UseCouponContract.UseCouponListView validView) {
         this.validView = validView;
     }
 
     @Override
-    public void bindInvalidView(UseCouponContract.UseCouponListView invalidView) {
+    public void setUnavailableView(UseCouponContract.UseCouponListView invalidView) {
         this.invalidView = invalidView;
     }
 
     @Override
-    public void cancelRequests() {
+    public void destroy() {
         if (loadTask != null) {
             loadTask.cancel();
         }
@@ -80,20 +80,20 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
     }
 
     @Override
-    public String getSelectedCode() {
-        return validView.getSelectedCode();
+    public String getSelectedCouponCodes() {
+        return validView.getSelectedCodes();
     }
 
     @Override
-    public void chooseNoCoupon() {
-        view.getContent().showViewLayer(0);
+    public void onCouponUnselected() {
+        view.getContent().showLayer(0);
         cancelCoupon = 1;
         loadCoupons();
     }
 
     @Override
-    public void refreshCoupons() {
-        view.getContent().showViewLayer(0);
+    public void requestCoupons() {
+        view.getContent().showLayer(0);
         loadCoupons();
     }
 
@@ -106,18 +106,18 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
                 couponCallback = new BaseCallback() {
                     @Override
                     public void handleResponse(String API, MapBean mapBean) {
-                        view.getContent().hideViewLayer(0);
+                        view.getContent().hideLayer(0);
                         if (handleCode()) {
                             validView.getContent().setViewLayer(4);
                             invalidView.getContent().setViewLayer(4);
                         } else if ("1000".equals(mapBean.getCode())) {
                             ensureLoggedIn();
                             if (!TextUtils.isEmpty(mapBean.getMsg())) {
-                                view.showTips(mapBean.getMsg());
+                                view.showToast(mapBean.getMsg());
                             }
                             List useCouponList = (List) mapBean.getOfType("data");
                             if (useCouponList != null && useCouponList.size() != 0) {
-                                view.onValidCouponsShown();
+                                view.showBottomLayout();
                                 validView.getContent().setViewLayer(1);
                                 Map<String, String> infoMap = (Map<String, String>) mapBean.getOfType("notice");
                                 if (infoMap != null && (!TextUtils.isEmpty(infoMap.get("txt")))) {
@@ -127,32 +127,32 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
                                 }
 
                                 SelectedCouponBean selectedCoupBean = (SelectedCouponBean) mapBean.getOfType("selectedCoupon");
-                                validView.setCoupons(useCouponList, null != selectedCoupBean ? selectedCoupBean.getCoupon_code() : null);
-                                view.updateSelectedState(validView.getSelectedState());
+                                validView.showCoupons(useCouponList, null != selectedCoupBean ? selectedCoupBean.getCoupon_code() : null);
+                                view.setConfirmText(validView.getSelectedCount());
                                 if (null != selectedCoupBean) {
-                                    view.setDiscountMoney(selectedCoupBean.getMoney());
+                                    view.setFavourablePrice(selectedCoupBean.getMoney());
                                 } else {
-                                    view.setDiscountMoney("0.00");
+                                    view.setFavourablePrice("0.00");
                                 }
                             } else {
                                 validView.getContent().setViewLayer(2);
-                                validView.showEmpty(mapBean.getMsg());
-                                view.onNoValidCoupons();
+                                validView.setEmptyText(mapBean.getMsg());
+                                view.hideBottomLayout();
                             }
 
                             List invalidCouponList = (List) mapBean.getOfType("invalidList");
                             if (invalidCouponList != null && invalidCouponList.size() != 0) {
-                                invalidView.setCoupons(invalidCouponList, "");
+                                invalidView.showCoupons(invalidCouponList, "");
                                 invalidView.getContent().setViewLayer(1);
                             } else {
                                 invalidView.getContent().setViewLayer(2);
-                                invalidView.showEmpty(mapBean.getMsg());
+                                invalidView.setEmptyText(mapBean.getMsg());
                             }
                         } else {
                             validView.getContent().setViewLayer(2);
                             invalidView.getContent().setViewLayer(2);
-                            validView.showEmpty(mapBean.getMsg());
-                            invalidView.showEmpty(mapBean.getMsg());
+                            validView.setEmptyText(mapBean.getMsg());
+                            invalidView.setEmptyText(mapBean.getMsg());
                         }
                     }
                 };
@@ -161,7 +161,7 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
 
                 @Override
                 protected MapBean doInBackground(Void... params) {
-                    return UseCouponApi.getUseCoupons(actId, goodsInfo, validView.getSelectedCode(), cancelCoupon, extraParam);
+                    return UseCouponApi.getUseCoupons(actId, goodsInfo, validView.getSelectedCodes(), cancelCoupon, extraParam);
                 }
             };
             loadTask.execute();
@@ -171,7 +171,7 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
     private void ensureLoggedIn() {
         String isLogin = (String) CacheManager2.get("");
         if (TextUtils.isEmpty(isLogin)) {
-            view.showFirstTip();
+            view.showLoading();
             CacheManager2.put("", "");
         }
     }
@@ -180,7 +180,7 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
     private BaseCallback applyCallback;
 
     @Override
-    public void applyCoupon(final String couponCode) {
+    public void activate(final String couponCode) {
         StatistFacade.logEventWithLabel("click_temai_coupon_act", "");
         if (applyTask == null || applyTask.isFinish()) {
             if (applyCallback == null) {
@@ -193,16 +193,16 @@ public class UseCouponPresenter implements UseCouponContract.UseCouponPresenterA
                                 JSONObject data = (JSONObject) mapBean.getOfType( "data");
                                 JSONObject dataChild = data.optJSONObject("data");
                                 if (!TextUtils.isEmpty(dataChild.optString("status")) && "3".equals(dataChild.optString("status"))) {
-                                    UseCouponPresenter.this.view.showActivationResult(true,"");
-                                    refreshCoupons();
+                                    UseCouponPresenter.this.view.toggleActivation(true,"");
+                                    requestCoupons();
                                 } else {
-                                    view.showActivationResult(false,dataChild.optString("content"));
+                                    view.toggleActivation(false,dataChild.optString("content"));
                                 }
                             } else {
-                                view.showActivationResult(false,mapBean.getMsg());
+                                view.toggleActivation(false,mapBean.getMsg());
                             }
                         } else {
-                            view.showActivationResult(false,toastMsg);
+                            view.toggleActivation(false,toastMsg);
                         }
                     }
                 };

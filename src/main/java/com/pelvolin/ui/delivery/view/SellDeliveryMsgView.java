@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.delivery.bean.JPLogisticsMsgBean;
+import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 
 /**
  * One trace entry row: indicator, HTML-rendered content and time.

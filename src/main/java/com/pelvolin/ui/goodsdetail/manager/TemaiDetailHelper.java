@@ -17,7 +17,7 @@ import com.pelvolin.ui.goodslist.util.DisplayUtils;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.share.bean.JPShareViewBean;
 import com.pelvolin.ui.share.manager.JPShareManager;
-import com.pelvolin.ui.shoppingcart.helper.CartActionListener;
+import com.pelvolin.ui.shoppingcart.manager.CartActionListener;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;

@@ -14,6 +14,12 @@ public class TemaiScrollView extends MyScrollView {
 
     protected View bottomScrollView;
 
+    /** The part below the goods (its details): once its top, less scrollOffset, is scrolled to, the drags may go to bottomScrollView. */
+    protected View checkScrollView;
+    protected int scrollOffset;
+    /** false (after a jump back to the top): drags stay with this view until the details are reached again. */
+    protected boolean isEnable = true;
+
 
     public TemaiScrollView(Context context) {
         this(context, null);
@@ -46,7 +52,7 @@ public class TemaiScrollView extends MyScrollView {
 
                     // Until the scroll reaches the bottom, default handling applies. For example,
                     // with a 2000px child in an 800px view, the bottom is at scrollY 1200.
-                    if (scrollY < innerView.getHeight() - getHeight()) {
+                    if (!isEnable || scrollY < getBottomThreshold(innerView)) {
                         return super.onInterceptTouchEvent(ev);
                     }
 
@@ -85,5 +91,51 @@ public class TemaiScrollView extends MyScrollView {
 
     public void setBottomScrollView(View bottomScrollView) {
         this.bottomScrollView = bottomScrollView;
+    }
+
+    public void setCheckScrollView(View checkScrollView) {
+        this.checkScrollView = checkScrollView;
+    }
+
+    public void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
+    }
+
+    /** The details part and how far above the top its start counts as reached (title bar, status bar). */
+    public void setBottomLayout(View bottomLayout, int offset) {
+        setCheckScrollView(bottomLayout);
+        setScrollOffset(offset);
+    }
+
+    public void setIsEnable(boolean isEnable) {
+        this.isEnable = isEnable;
+    }
+
+    /**
+     * The scrollY from which the bottom part gets the drags: the top of checkScrollView in the
+     * content, less scrollOffset, or without one the end of the content.
+     */
+    protected int getBottomThreshold(View innerView) {
+        int end = innerView.getHeight() - getHeight();
+        if (checkScrollView == null) {
+            return end;
+        }
+        int top = 0;
+        View view = checkScrollView;
+        while (view != null && view != innerView) {
+            top += view.getTop();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return Math.min(end, top - scrollOffset);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        View innerView = getChildAt(0);
+        // Reaching the details again hands the drags back to the bottom part.
+        if (!isEnable && innerView != null && t >= getBottomThreshold(innerView)) {
+            isEnable = true;
+        }
     }
 }

@@ -128,8 +128,9 @@ public class GoodsListLoader {
 
             @Override
             protected void onPostExecute(MapBean result) {
-                // Runs after doInBackground, with its result.
+                // Runs after doInBackground, with its result; the callback gets it too.
                 preloadGoodsImages(result);
+                super.onPostExecute(result);
             }
         }.execute();
     }

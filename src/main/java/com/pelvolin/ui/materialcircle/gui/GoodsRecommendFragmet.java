@@ -57,7 +57,7 @@ public class GoodsRecommendFragmet extends RxFragment implements PullUpDownLayou
     private int pageIndex = 0;
 
     @Override
-    public Object getDependType() {
+    public RxFragment getDependType() {
         return getFragment();
     }
 

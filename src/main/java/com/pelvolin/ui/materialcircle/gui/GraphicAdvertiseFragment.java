@@ -30,7 +30,7 @@ import java.util.List;
  * Picture-and-text tab of the material circle pager: a paged single-column list with
  * pull-to-refresh, driven by MaterialCirclePresenter.
  */
-public class GraphicAdvertiseFragment extends RxFragment implements PullUpDownLayout.OnDragListener, FooterRecyclerView.OnLoadMoreListener, GraphicAdvertiseContract.View {
+public class GraphicAdvertiseFragment extends RxFragment implements PullUpDownLayout.OnDragListener, FooterRecyclerView.OnLoadMoreListener, MaterialCircleContract.View {
 
 
     private View rootView;
@@ -57,7 +57,7 @@ public class GraphicAdvertiseFragment extends RxFragment implements PullUpDownLa
     private int pageIndex = 0;
 
     @Override
-    public Object getDependType() {
+    public RxFragment getDependType() {
         return getFragment();
     }
 

@@ -17,14 +17,14 @@ import rx.functions.Action1;
  * 素材圈商品列表 presenter
  */
 public class MaterialCircleGoodsPresenter {
-    private final MaterialCircleContract.View2 view;
+    private final MaterialCircleContract.View view;
     /**
      * Page 1 is fetched by refresh, so the next loadMore asks for page 2. This counter only
      * advances after an appended page actually returned items.
      */
     private int pageIndex = 2;
 
-    public MaterialCircleGoodsPresenter(MaterialCircleContract.View2 view) {
+    public MaterialCircleGoodsPresenter(MaterialCircleContract.View view) {
         this.view = view;
     }
 
@@ -116,7 +116,7 @@ public class MaterialCircleGoodsPresenter {
      */
     public void loadList(String gid, final int index) {
         view.getContentLayout().showViewLayer(0);
-            MaterialCircleObservables.fetchDetailObservable(gid)
+            MaterialCircleObservables.fetchShareObservable(gid)
                     .compose(RxTransformers.<MapBean>bindToLifecycle(view.getDependType()))
                     .subscribe(new Action1<MapBean>() {
                         @Override

@@ -17,14 +17,14 @@ import rx.functions.Action1;
  * 素材圈 presenter
  */
 public class MaterialCirclePresenter {
-    private final MaterialCircleContract2.MaterialCircleView view;
+    private final MaterialCircleContract.View view;
     /**
      * Refresh fetches page 1, so loadMore starts at page 2. The counter grows only when an
      * appended page returns items.
      */
     private int pageIndex = 2;
 
-    public MaterialCirclePresenter(MaterialCircleContract2.MaterialCircleView view) {
+    public MaterialCirclePresenter(MaterialCircleContract.View view) {
         this.view = view;
     }
 
@@ -59,7 +59,7 @@ public class MaterialCirclePresenter {
 
                     }
                     public void onResponse(MapBean mapBean) {
-                        view.hideLoading();
+                        view.finishDragRefresh();
                         // When this returns true, the layout already reflects the failed HTTP
                         // status. The response body is then ignored and only a toast is shown.
                         if (LayoutStateHelper.applyLayerForStatus(view.getContentLayout(), mapBean.getHttpCode())) {
@@ -92,14 +92,14 @@ public class MaterialCirclePresenter {
                 // Only non-empty appends move the counter. After refresh plus appends of pages 2
                 // and 3, the next request is page 4.
                 pageIndex++;
-                view.appendItems(beanList);
+                view.appendList(beanList);
             } else {
-                view.showItems(beanList);
+                view.showList(beanList);
             }
             if (has_more_page == 1) {
-                view.setLoadMoreEnabled(false);
+                view.showLoadMore(false);
             } else {
-                view.setLoadMoreEnabled(true);
+                view.showLoadMore(true);
             }
         } else {
             view.setNowContentViewLayer(2);
@@ -112,7 +112,7 @@ public class MaterialCirclePresenter {
      */
     public void loadList(String gid, final int index) {
         view.getContentLayout().showViewLayer(0);
-            MaterialCircleObservables.fetchDetailObservable(gid)
+            MaterialCircleObservables.fetchShareObservable(gid)
                     .compose(RxTransformers.<MapBean>bindToLifecycle(view.getDependType()))
                     .subscribe(new Action1<MapBean>() {
                         @Override
@@ -127,7 +127,7 @@ public class MaterialCirclePresenter {
                             if (1 == LayoutStateHelper.resolveLayerCode(AppEngine.getApplication(), mapBean.getHttpCode())) {
                                 if ("1000".equals(mapBean.getCode())) {
                                     ArrayList<String> urlList = (ArrayList<String>) mapBean.getOfType("datalist");
-                                    view.showUrls(urlList,index);
+                                    view.showPoster(urlList,index);
                                 } else {
                                     ToastUtil.showShortToast(mapBean.getMsg());
                                 }

@@ -137,7 +137,7 @@ public class MvpDemoPresenter implements MvpDemoContract.Presenter {
         /**
          * 初始化UI状态成默认状态
          */
-        view.getContent().setLoadState(0);
+        view.getContent().setViewLayer(0);
 
         /**
          * Observable 添加转换  -- IO转主线程 添加订阅者Subscriber 绑定 生命周期销毁

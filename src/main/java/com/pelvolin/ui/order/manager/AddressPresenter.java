@@ -22,7 +22,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Presenter for the order detail modify address page; it drives the activity through tag names
@@ -61,7 +61,7 @@ public class AddressPresenter {
 
     private void doOnActivityLifeCycle(){
         activity.lifecycle()
-                .b(new b<ActivityEvent>() {
+                .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
                         if(activityEvent.equals(ActivityEvent.CREATE)){
@@ -97,8 +97,8 @@ public class AddressPresenter {
         PresenterTagInvoker.invokeByTag(activity, "setRightBtnIsShow", false);
 
         AddressNet.getAddressListNet()
-                .a(RxTransformers.applyLayoutTransformer(activity.mContentLayout, activity))
-                .b(new b<MapBean>() {
+                .compose(RxTransformers.applyLayoutTransformer(activity.mContentLayout, activity))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
 
@@ -160,8 +160,8 @@ public class AddressPresenter {
      */
     public void loadEditAddrData(String deliverId, String orderId) {
         AddressNet.getModifyAddressNet(deliverId, orderId)
-                .a(RxTransformers.bindUntilStop(activity))
-                .b(new b<MapBean>() {
+                .compose(RxTransformers.bindUntilStop(activity))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
 

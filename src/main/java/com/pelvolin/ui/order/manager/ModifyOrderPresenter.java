@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Presenter for the associated order modify page. It loads the orders and cancel reasons and runs
@@ -57,7 +57,7 @@ public class ModifyOrderPresenter {
         // Loads only on CREATE, with isFirst true so the initial layer is set.
         this.order_no = order_no;
         ((RxActivity)this.iOrderModifyView.getDependType()).lifecycle()
-                .b(new b<ActivityEvent>() {
+                .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
                         if(activityEvent.equals(ActivityEvent.CREATE)){
@@ -83,8 +83,8 @@ public class ModifyOrderPresenter {
             iOrderModifyView.setNowContentViewLayer(0);
 
         AssociateOrderNet.getAssociateOrderNet(order_no)
-                .a(RxTransformers.applyLayoutTransformer(iOrderModifyView.getContentLayout(), iOrderModifyView.getDependType()))
-                .b(new b<MapBean>() {
+                .compose(RxTransformers.applyLayoutTransformer(iOrderModifyView.getContentLayout(), iOrderModifyView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Called before any status branch, so the view's loading state ends on
@@ -201,8 +201,8 @@ public class ModifyOrderPresenter {
         } else {
             PresenterTagInvoker.invokeByTag(iOrderModifyView.getDependType(), "showOrHideLoadView", true);
             OrderCancelNet.getOrderCancelNet(order_id, key)
-                    .a(RxTransformers.bindUntilStop(iOrderModifyView.getDependType()))
-                    .b(new b<MapBean>() {
+                    .compose(RxTransformers.bindUntilStop(iOrderModifyView.getDependType()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             // The loading view is hidden first, so it is hidden on every reply.

@@ -13,10 +13,10 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.manager.PayCountTime;
 
-import rx.a.b;
-import rx.a.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.a_2;
+import rx.schedulers.Schedulers;
 
 /**
  * @说明：定义订单状态view
@@ -82,16 +82,16 @@ public class OrderStateTextView extends TextView{
      */
     public void initCountTimeListener(RxActivity rxActivity) {
         EventBusManager.getInstance().getBus().toObservable(PayCountTime.class)
-                .a(rxActivity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(a_2.a())
-                .b(new f<PayCountTime, Boolean>() {
+                .compose(rxActivity.<PayCountTime>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .filter(new Func1<PayCountTime, Boolean>() {
                     @Override
                     public Boolean call(PayCountTime payCountTime) {
                         return tag.equals(payCountTime.getTag());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new f<PayCountTime, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<PayCountTime, Boolean>() {
                     @Override
                     public Boolean call(PayCountTime payCountTime) {
                         // finishState 1 marks the countdown as over. The time is cleared, true is
@@ -105,7 +105,7 @@ public class OrderStateTextView extends TextView{
                         return !hasAutoCancelOrder;
                     }
                 })
-                .d(new f<PayCountTime, String>() {
+                .map(new Func1<PayCountTime, String>() {
                     @Override
                     public String call(PayCountTime payCountTime) {
                         // Minute and second are joined unpadded, so 5 and 7 give "5:7".
@@ -113,7 +113,7 @@ public class OrderStateTextView extends TextView{
                                 + payCountTime.getCountDownTimer().getTimeInfo().second;
                     }
                 })
-                .a(new b<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Each tick reruns setStateInfo with the stored bean, so the time appears
@@ -121,7 +121,7 @@ public class OrderStateTextView extends TextView{
                         mTime = s;
                         setStateInfo(tag, bean);
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();

@@ -49,6 +49,14 @@ public class JPPayInterimPageActivity extends SwipeBackActivity implements Title
     }
 
     /**
+     * 启动查询支付结果的界面 for the order just created: its pay number is the one kept in
+     * SellApiPrefs, and the result page follows.
+     */
+    public static void startPayInterimPageAct(Activity activity, String orderNo) {
+        startPayInterimPageAct(activity, orderNo, SellApiPrefs.getInstance(activity).getPay_no(), 0);
+    }
+
+    /**
      * Reads the order and pay numbers and the caller code; `from` 0 means a pay result page is
      * shown once the result arrives.
      */

@@ -24,7 +24,7 @@ import com.pelvolin.lib.AlipayResultCallback;
 import com.pelvolin.lib.PelvolinApp;
 import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
-import com.pelvolin.ui.Controller;
+import com.base.http.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.BaseRequestHandler;
 import com.pelvolin.ui.common.callback.BaseResponseHandler;
@@ -44,7 +44,7 @@ import com.pelvolin.ui.orderpay.bean.JPPurseBean;
 import com.pelvolin.ui.orderpay.bean.MethodBean;
 import com.pelvolin.ui.orderpay.bean.PayPackageBean;
 import com.pelvolin.ui.orderpay.bean.PayResultShareBean;
-import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;
+import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.ui.orderpay.bean.zfb.Keys;
 import com.pelvolin.ui.orderpay.bean.zfb.Result;
 import com.pelvolin.ui.orderpay.manager.JPPayManager;
@@ -58,7 +58,7 @@ import com.pelvolin.ui.orderpay.view.SellPaySucessItemView;
 import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.pelvolin.ui.share.gui.JPShareDialog;
-import com.pelvolin.ui.shoppingcart.timer.CartCountDown;
+import com.pelvolin.ui.shoppingcart.countdown.CartCountDown;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
@@ -623,7 +623,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
             // decoded mobile number, and anything else shows a toast.
             if (purseBean.getIsSetPwd() == 0) {
                 contentLayout.showViewLayer(0);
-                PurseAuthApi.requestAuthProcedure("3").a(RxBaseDataHelper.applyBaseMapBeanData(this.mContext)).b(new Action1<MapBean>() {
+                PurseAuthApi.requestAuthProcedure("3").compose(RxBaseDataHelper.applyBaseMapBeanData(this.mContext)).subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         contentLayout.hideViewLayer(0);
@@ -683,7 +683,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
     final void setPassWordDialog() {
         // The password is fetched asynchronously. The purse payment then starts without an auth
         // code.
-        PayPassWordManager.getInstance().getPasswordInfo(this.getApplication()).b(new Action1<String>() {
+        PayPassWordManager.getInstance().getPasswordInfo(this.getApplication()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 pursePWD = s;
@@ -729,7 +729,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                         client_pay_code = "FAIL";
                         mSynchronousPay();
                     } else if ("3".equals(is_paid)) {//钱包风控校验
-                        PurseWindControlManager.getInstance().getPurseWindControl(mContext, mobile).b(new Action1<String>() {
+                        PurseWindControlManager.getInstance().getPurseWindControl(mContext, mobile).subscribe(new Action1<String>() {
                             @Override
                             public void call(String authCode) {
                                 pursePay(pursePWD, authCode);
@@ -850,7 +850,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
     private void mSynchronousPTPay() {
         contentLayout.showViewLayer(0);
         JPPayManager.requestPTSynchronousPay(sellApiPrefs.getPo_id(), sellApiPrefs.getPi_id(),
-                sellApiPrefs.getContent(), pay_no, syPayType, client_pay_code, order_no, jpPurseAmount).a(RxBaseDataHelper.applyBaseMapBeanData(this.mContext)).b(new Action1<MapBean>() {
+                sellApiPrefs.getContent(), pay_no, syPayType, client_pay_code, order_no, jpPurseAmount).compose(RxBaseDataHelper.applyBaseMapBeanData(this.mContext)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean bean) {
                 contentLayout.hideViewLayer(0);
@@ -1222,16 +1222,16 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
      */
     private void initPayResultCountTimeListener() {
         PayTimeRefreshManager.getInstance().getmJpEventBus().registerType(CartCountDown.CountDownEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY)).a(new Action0() {
+                .compose(this.<CartCountDown.CountDownEvent>bindUntilEvent(ActivityEvent.DESTROY)).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 if (mCountDownTimer != null)
                     mCountDownTimer.cancel();
             }
-        }).b(new Action1<CartCountDown.CountDownEvent>() {
+        }).subscribe(new Action1<CartCountDown.CountDownEvent>() {
             @Override
             public void call(CartCountDown.CountDownEvent countDownEvent) {
-                switch (countDownEvent.status) {
+                switch (countDownEvent.eventType) {
                     case -1:
                         orderGoPay.setText("去付款");
                         break;
@@ -1245,12 +1245,12 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                     // Status 0 is a tick. It updates the button label and the highlighted
                     // close-time text.
                     case 0:
-                        orderGoPay.setText("去付款(" + countDownEvent.minute+ ":" + countDownEvent.second + ")");
+                        orderGoPay.setText("去付款(" + countDownEvent.minutes+ ":" + countDownEvent.seconds + ")");
 
                         //设置关闭时间
-                        StringBuffer buffer=new StringBuffer(countDownEvent.minute);
+                        StringBuffer buffer=new StringBuffer(countDownEvent.minutes);
                         buffer.append(":");
-                        buffer.append(countDownEvent.second);
+                        buffer.append(countDownEvent.seconds);
                         String txtClose = String.format(getString(R.string.sell_order_result_close_time), buffer.toString());
                         int color = getResources().getColor(R.color.common_grey_4a);
                         // The colour span starts at character 7 of the formatted text and covers

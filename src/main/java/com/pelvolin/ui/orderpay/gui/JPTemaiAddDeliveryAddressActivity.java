@@ -298,17 +298,17 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                 // made from code while it is unfocused. The request carries cdcode and areaStr, so
                 // suggestions follow the current area choice. The chain is tied to the STOP event
                 // through bindUntilEvent.
-                Observable.just(s.toString()).a(bindUntilEvent(ActivityEvent.STOP))
-                        .b(500L, TimeUnit.MILLISECONDS)
-                .f(AddressListManager.requestSearchAddr(cdcode,areaStr))
-                .a(RxUtils.schedulers)
-                .b(new Func1<MapBean, Boolean>() {
+                Observable.just(s.toString()).compose(JPTemaiAddDeliveryAddressActivity.this.<String>bindUntilEvent(ActivityEvent.STOP))
+                        .debounce(500L, TimeUnit.MILLISECONDS)
+                .switchMap(AddressListManager.requestSearchAddr(cdcode,areaStr))
+                .compose(RxUtils.schedulers)
+                .filter(new Func1<MapBean, Boolean>() {
                     @Override
                     public Boolean call(MapBean mapBean) {
                         return (!TextUtils.isEmpty(addrView.getText().toString())&&isAddrEditOnFocus&&isKeybordShow)?true:false;
                     }
                 })
-                .b(new Action1<MapBean>() {
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Only code "1000" is handled. Any other code leaves the list and header
@@ -406,8 +406,8 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
         // State 1 starts the fix and 2 shows a toast. Any other value offers the app settings
         // page, because the request will not be shown again.
         RXPermissionManager.getInstance(mContext).requestForPermission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                .a(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer state) {
                         if (state.intValue() == 1) {
@@ -748,7 +748,7 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                 // On "1000", verifyCode runs with the stored deliverInfo and type 4 before the
                 // order confirm page opens. On "2002" the phone-registered dialog is shown.
                 if ("1000".equals(code)) {
-                    UserVerifyCodeManager.getInstance().verifyCode(deliverInfo, 4).b(new Action1<String>() {
+                    UserVerifyCodeManager.getInstance().verifyCode(deliverInfo, 4).subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             OrderConfirmActivityPresenter.startOrderConfirmAct(JPTemaiAddDeliveryAddressActivity.this,"","1","");

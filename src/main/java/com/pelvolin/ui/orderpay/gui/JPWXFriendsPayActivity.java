@@ -20,7 +20,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.manager.OrderDetailActivityPresenter;
-import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;
+import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.ui.orderpay.manager.SellApiPrefs;
 import com.pelvolin.ui.orderpay.manager.SellUtils;
 import com.pelvolin.ui.share.bean.ShareBean;

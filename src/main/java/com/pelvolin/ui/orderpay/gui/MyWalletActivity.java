@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
-import com.pelvolin.ui.Controller;
+import com.base.http.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.BaseRequestHandler;
 import com.pelvolin.ui.common.gui.TitleBar.TitleBarBtnListener;

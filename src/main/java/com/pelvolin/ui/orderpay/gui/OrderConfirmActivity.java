@@ -919,6 +919,11 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
     }
 
     @Override
+    public void setGoPayBtnEnable(boolean enable) {
+        mGoPayBtn.setEnabled(enable);
+    }
+
+    @Override
     public void scrollToTop() {
         mScrollView.fullScroll(View.FOCUS_UP);
     }

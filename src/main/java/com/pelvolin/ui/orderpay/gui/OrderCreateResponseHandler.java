@@ -6,7 +6,7 @@ import android.view.View;
 import com.base.http.MapBean;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.orderpay.bean.PayPackageBean;
-import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;
+import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.ui.orderpay.manager.PayPassWordManager;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingCartManager;
 import com.pelvolin.util.SellApiPrefs;

@@ -98,7 +98,7 @@ public class PTOrderConfirmActivity extends RxActivity implements IOrderConfirmV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PerformanceStatistic.getInstance().pageStart("page_group_orderconfirmation");
-        setContentView(R.layout.sell_new_order_confirm);
+        setContentView(R.layout.sell_pt_order_confirm);
         getTitleBar().setTitle(R.string.sell_order_title);
         initViews();
         EventBus.getDefault().register(this);
@@ -343,7 +343,7 @@ public class PTOrderConfirmActivity extends RxActivity implements IOrderConfirmV
     private void checkPhone() {
         mContentLayout.showViewLayer(0);
         MoneyBagRequest.checkPayProcedure("3")
-                .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(this))
+                .compose(RxBaseDataHelper.applyBaseMapBeanData(this))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
@@ -558,7 +558,6 @@ public class PTOrderConfirmActivity extends RxActivity implements IOrderConfirmV
         return mContentLayout;
     }
 
-    @Override
     public void closeCountDownTimer() {
 
     }

@@ -277,7 +277,7 @@ public class PayPasswordActivity extends SwipeBackActivity {
                         // pageFrome is 0 when the starting overload did not pass it, which shows
                         // the message and only finishes.
                         if (1 == pageFrome) {
-                            MoneyBagNavigator.openMoneyBag(mContext, paytype, paysign, balanceItemBean);
+                            MoneyBagNavigator.openMoneyBag(PayPasswordActivity.this, paytype, paysign, balanceItemBean);
                             PayPasswordActivity.this.finish();
                         } else if (2 == pageFrome) {
                             EventBus.getDefault().post("", "onRefeshPay");

@@ -48,6 +48,16 @@ public class PayPasswordDialogActivity extends RxActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * 跳转支付密码页 for a payment of payCount (kept with the intent as "pay_count").
+     */
+    public static void start(Context context, String payCount) {
+        Intent intent = new Intent(context, PayPasswordDialogActivity.class);
+        intent.putExtra("pay_count", payCount);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the value is in place during base creation.

@@ -262,7 +262,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
                         mCountDownTimer.cancel();
                     }
                     mCountDownTimer = new CountDownFormatter(PayTimeRefreshManager.getInstance().getmJpEventBus(), time, 100);
-                    mCountDownTimer.start2();
+                    mCountDownTimer.startCountDown();
                 }
             }
             if (bean.queuePop != null)
@@ -468,7 +468,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
         PayTimeRefreshManager.getInstance().getmJpEventBus()
                 .toObservable(CountDownFormatter.TimeState.class)
                 .compose(this.<CountDownFormatter.TimeState>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (mCountDownTimer != null) {
@@ -476,7 +476,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
                         }
                     }
                 })
-                .b(new Action1<CountDownFormatter.TimeState>() {
+                .subscribe(new Action1<CountDownFormatter.TimeState>() {
                     @Override
                     public void call(CountDownFormatter.TimeState timeState) {
                         switch (timeState.status) {

@@ -36,7 +36,7 @@ import com.base.ib.view.ContentLayout;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.a.b_2;
+import rx.functions.Action1;
 
 /**
  * Description:短息验证码验证
@@ -146,8 +146,8 @@ public class PurseWindControlDialogActivity extends RxActivity implements View.O
                 // An empty entry does nothing and the screen stays open. The trimmed code goes to
                 // the manager's subject before the activity finishes.
                 if(!TextUtils.isEmpty(validateCode)){
-                    PurseWindControlManager.getInstance().getmPurseWindControlSubject().a_(validateCode);
-                    PurseWindControlManager.getInstance().getmPurseWindControlSubject().l_();
+                    PurseWindControlManager.getInstance().getmPurseWindControlSubject().onNext(validateCode);
+                    PurseWindControlManager.getInstance().getmPurseWindControlSubject().onCompleted();
                     finish();
                 }
                 break;
@@ -197,8 +197,8 @@ public class PurseWindControlDialogActivity extends RxActivity implements View.O
             mContentLayout.showViewLayer(0);
         }
         PurseWindControlManager.requestRegisterCodeData(mobile, verifyid, validateCode).
-                a(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
-                .b(new b_2<MapBean>() {
+                compose(RxBaseDataHelper.applyBaseMapBeanData(mContext))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean responseBean) {
                         if (pb != null) {
@@ -259,8 +259,8 @@ public class PurseWindControlDialogActivity extends RxActivity implements View.O
 
     private void checkMobileIdentity() {
         mContentLayout.showViewLayer(0);
-        PurseWindControlManager.requestMobileIdentityCode(mobile,validateCode).a(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
-                .b(new b_2<MapBean>() {
+        PurseWindControlManager.requestMobileIdentityCode(mobile,validateCode).compose(RxBaseDataHelper.applyBaseMapBeanData(mContext))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         mContentLayout.hideViewLayer(0);

@@ -117,7 +117,7 @@ public class SaleOrderConfirmActivity extends RxActivity implements IOrderConfir
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sell_new_order_confirm);
+        setContentView(R.layout.sell_pt_order_confirm);
         // Views must exist before the EventBus and broadcast handlers are registered, because
         // those handlers update them.
         initViews();
@@ -407,7 +407,6 @@ public class SaleOrderConfirmActivity extends RxActivity implements IOrderConfir
         }
     }
 
-    @Override
     public void closeCountDownTimer() {
 
     }

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.orderpay.iview;
 
+import com.pelvolin.ui.shoppingcart.bean.BuyMemCardInfo;
 import com.pelvolin.ui.shoppingcart.bean.JPGiftSelectBean;
 
 import java.util.List;
@@ -25,4 +26,8 @@ public interface ICommonOrderConfirmView extends IOrderConfirmView {
     boolean isUserCoinOpen();
     boolean isBuyVipCardOpen();
     boolean isConsBuyVipCardOpen();
+
+    void showByVipCardGuideView(BuyMemCardInfo buyMemCardInfo);
+
+    void refreshPaymentInfo();
 }

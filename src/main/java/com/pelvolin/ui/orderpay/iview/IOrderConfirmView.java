@@ -5,7 +5,6 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.orderpay.bean.JPOrderConfirmBean;
-import com.pelvolin.ui.shoppingcart.bean.BuyMemCardInfo;
 
 /**
  * View contract that an order-confirm presenter drives. As a ContentLayoutProvider it also
@@ -24,11 +23,11 @@ public interface IOrderConfirmView extends ContentLayoutProvider<RxActivity, Con
      */
     void setGoPayBtnVisible(int visibility);
 
+    void setGoPayBtnEnable(boolean enable);
+
     void removeSuspend();
 
     String getCountDownTimerStr();
-
-    void refreshPaymentInfo();
 
     void openAddress();
 
@@ -37,8 +36,6 @@ public interface IOrderConfirmView extends ContentLayoutProvider<RxActivity, Con
     boolean isOpenPurse();
 
     void setBottomAddTips(JPDeliverInfo mDeliverInfo);
-
-    void showByVipCardGuideView(BuyMemCardInfo buyMemCardInfo);
 
     void setViewData(JPOrderConfirmBean mDetailBean);
 

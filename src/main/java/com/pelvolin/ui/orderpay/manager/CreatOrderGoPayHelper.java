@@ -7,7 +7,7 @@ import com.pelvolin.lib.PelvolinApp;
 import com.base.http.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.orderpay.bean.PayPackageBean;
-import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;
+import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.ui.orderpay.bean.zfb.Keys;
 import com.pelvolin.ui.orderpay.gui.JPPayInterimPageActivity;
 import com.pelvolin.ui.orderpay.gui.JPPayResultActivity_New;

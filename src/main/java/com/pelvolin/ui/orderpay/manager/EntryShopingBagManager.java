@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pelvolin.lib.DebugLog;
-import com.pelvolin.ui.Controller;
+import com.base.http.Controller;
 import com.pelvolin.ui.R;
 import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.shoppingcart.manager.CartRefreshHelper;

@@ -6,6 +6,7 @@ import com.alipay.sdk.app.PayTask;
 import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
 import com.base.http.ResultCallback2;
+import com.pelvolin.lib.AsyncCallback;
 import com.base.ib.callback.BaseCallback;
 import com.pelvolin.ui.orderpay.bean.zfb.Result;
 import com.pelvolin.ui.orderpay.net.JPOrderConfirmNet;
@@ -143,6 +144,18 @@ public class JPPayManager {
         }.execute();
     }
 
+    // 同步支付 of the order just paid: the goods info is the one kept in SellApiPrefs at creation.
+    public static MyAsyncTask<Void, Void, MapBean> requestSynchronousPay(final Activity activity,
+                                                                         final String pay_no,
+                                                                         final String pay_type,
+                                                                         final String client_pay_code,
+                                                                         final String order_no,
+                                                                         final String jp_purse_amount,
+                                                                         ResultCallback2<MapBean> callback) {
+        return requestSynchronousPay(pay_no, pay_type, client_pay_code, order_no, jp_purse_amount,
+                SellApiPrefs.getInstance(activity).getGoodsInfo(), callback);
+    }
+
     // 同步支付
     public static Observable<MapBean> requestPTSynchronousPay(final String po_id,
                                                                          final String pi_id,
@@ -195,7 +208,7 @@ public class JPPayManager {
     public static MyAsyncTask<Void, Void, Result> requestAlipay(
             final String pay_string,
             final Activity activity,
-            ResultCallback2<Result> callback) {
+            AsyncCallback<Result> callback) {
         // Task variant: doInBackground gives PayTask its worker thread. The callback gets null
         // when an exception was caught.
         return new MyAsyncTask<Void, Void, Result>(callback) {
@@ -312,4 +325,152 @@ public class JPPayManager {
         }.execute();
     }
 
+    // 立即支付 (task form): the handler gets the answer on the main thread.
+    public static MyAsyncTask<Void, Void, MapBean> requestImmediatelyPay(final Activity context,
+                                                                         final String order_type,
+                                                                         final String order_sn,
+                                                                         final String payway,
+                                                                         final String jp_purse_amount,
+                                                                         final String password,
+                                                                         final String mobile_code,
+                                                                         BaseCallback callback) {
+        return new MyAsyncTask<Void, Void, MapBean>(callback) {
+            @Override
+            protected MapBean doInBackground(Void... params) {
+                return JPPayNet.requestImmediatelyPay(context, order_type, order_sn, payway, jp_purse_amount, password, mobile_code);
+            }
+        }.execute();
+    }
+
+    // 拼团确认订单
+    public static Observable<MapBean> requestPTOrderConfirmData(final String addId, final String payType, final String content,
+                                                                final String purseAmount, final String couponCode,
+                                                                final String cancelCoupon) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTOrderConfirmData(addId, payType, content, purseAmount, couponCode, cancelCoupon));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 拼团检查商品
+    public static Observable<MapBean> requestPTCheckGoods(final String content, final String checkType, final String addId,
+                                                          final String payType, final String purseAmount) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTCheckGoods(content, checkType, addId, payType, purseAmount));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 拼团创建订单
+    public static Observable<MapBean> getPTCreateOrderInfo(final String username, final String addr, final String payType,
+                                                           final String shopData, final String content, final String expressCode,
+                                                           final int deliveryTime, final String jpPursePwd, final String jpPurseAmount,
+                                                           final int isRequireIdentity, final int identityKey,
+                                                           final String mobileCode, final String couponCode) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTCreateOrder(username, addr, payType, shopData, content, expressCode,
+                        deliveryTime, jpPursePwd, jpPurseAmount, isRequireIdentity, identityKey, mobileCode, couponCode));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 拼团试用确认
+    public static Observable<MapBean> requestPTTryOrderConfirmData(final String addId, final String content) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTTryOrderConfirmData(addId, content));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 拼团试用检查
+    public static Observable<MapBean> requestPTTryCheckGoods(final String content, final String addId) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTTryCheckGoods(content, addId));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 拼团试用申请
+    public static Observable<MapBean> getPTTryCreateOrderInfo(final String addId, final String content) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTTryCreateOrder(addId, content));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 特卖确认订单
+    public static Observable<MapBean> requestSaleOrderConfirmData(final String addId, final String payType, final String content) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestSaleOrderConfirmData(addId, payType, content));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 特卖检查商品
+    public static Observable<MapBean> requestSaleCheckGoods(final String content, final String addId, final String payType,
+                                                            final String checkType) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestSaleCheckGoods(content, addId, payType, checkType));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 特卖创建订单
+    public static Observable<MapBean> requestSaleCreateOrderInfo(final String content, final String addId, final String payType,
+                                                                 final String jpPursePwd, final String jpPurseAmount,
+                                                                 final int isRequireIdentity, final int identityKey,
+                                                                 final String mobileCode) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestSaleCreateOrder(content, addId, payType, jpPursePwd, jpPurseAmount,
+                        isRequireIdentity, identityKey, mobileCode));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    // 我的钱包列表
+    public static MyAsyncTask<Void, Void, MapBean> requestPurseLists(BaseCallback callback) {
+        return new MyAsyncTask<Void, Void, MapBean>(callback) {
+            @Override
+            protected MapBean doInBackground(Void... params) {
+                return JPPayNet.requestPurseLists();
+            }
+        }.execute();
+    }
+
+    // 解绑银行卡
+    public static MyAsyncTask<Void, Void, MapBean> requestUnBindCard(BaseCallback callback) {
+        return new MyAsyncTask<Void, Void, MapBean>(callback) {
+            @Override
+            protected MapBean doInBackground(Void... params) {
+                return JPPayNet.requestUnBindCard();
+            }
+        }.execute();
+    }
 }

@@ -59,7 +59,7 @@ import org.simple.eventbus.EventBus;
 
 import rx.functions.Action1;
 
-public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf{
+public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, IOrderConfirmActivityPresenter{
 	
 	/**
 	 * This is the request code used when the address screen is opened from the no-address view.
@@ -136,6 +136,13 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf{
 		intent.putExtra("goods_info", goods_info);
 		intent.putExtra("info", info);
 		activity.startActivity(intent);
+	}
+
+	/**启动订单确认页 with a coupon code (after registering or adding the first address); state "1" is the free order.
+	 */
+	public static void startOrderConfirmAct(Activity activity, String coupon_code, String state, String gifts_param) {
+		OrderConfirmManager.getInstance().setmCouponCode(coupon_code);
+		startOrderConfirmAct(activity, state, gifts_param, null, null);
 	}
 
 	public void setConfirmAddress(boolean confirmAddress) {
@@ -294,14 +301,14 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf{
 		// With sub cards present, the consecutive card switch wins and sends the first param.
 		// Otherwise the buy switch sends the second param, but only when there are exactly two
 		// cards, else "0". For example, two cards with only the buy switch on send
-		// subMemCards.get(1).param. With no cards in the response, the intent value, or "-1", is
+		// subMemCards.get(1).buyParam. With no cards in the response, the intent value, or "-1", is
 		// sent.
 		return (bean != null && bean.buyMemCard != null && bean.buyMemCard.subMemCards != null
 				&& bean.buyMemCard.subMemCards.size() > 0) ?
 				(iOrderConfirmView.isConsBuyVipCardOpen() ?
-						bean.buyMemCard.subMemCards.get(0).param :
+						bean.buyMemCard.subMemCards.get(0).buyParam :
 						((iOrderConfirmView.isBuyVipCardOpen() && bean.buyMemCard.subMemCards.size() == 2) ?
-						bean.buyMemCard.subMemCards.get(1).param : "0")) : buyMemCardParam;
+						bean.buyMemCard.subMemCards.get(1).buyParam : "0")) : buyMemCardParam;
 	}
 
 	public void checkGoods(String activityIds,String page_from,String addressId,String payType,String jpPurseAmount){
@@ -689,6 +696,19 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf{
 		iOrderConfirmView.removeSuspend();
 	}
 
+	@Override
+	public void setGoPayBtnEnable(boolean enable){
+		iOrderConfirmView.setGoPayBtnEnable(enable);
+	}
+
+	/**
+	 * The pay view here (SellOrderConfirmPayView) switches no layer on a pay-type tap, so there is
+	 * nothing to do.
+	 */
+	@Override
+	public void setCallBackSwitchLayer(boolean isLoading){
+	}
+
 	public void changePurseStatus(boolean isChecked){
         // This does nothing until a load has supplied purse data.
         if(bean !=null && bean.getPurseBean() != null){
@@ -858,6 +878,14 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf{
 
 	public void clickUseCoupon(String contentId, int type){
 		UseCouponPresenter.startUseCoupon(iOrderConfirmView.getDependType(), contentId, goods_info, content, getPostBuyMemCardParam(),0);
+	}
+
+	/**
+	 * 选择优惠券: the chosen codes ("," joined, "" for none) go to the page, which keeps them and
+	 * reloads, as the coupon screen's choice does.
+	 */
+	public void clickChioceCoupon(String couponCodes){
+		OrderConfirmManager.getInstance().getOrderConfirmEventBus().post(String.class, couponCodes);
 	}
 
 	public void clickAgreement(String url){

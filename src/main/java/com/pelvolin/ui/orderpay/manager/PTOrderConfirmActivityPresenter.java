@@ -44,7 +44,7 @@ import rx.functions.Action1;
 /**
  * 拼团确认订单 主逻辑处理
  */
-public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPresenter {
+public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPresenter, OrderConfirmPresenterInf {
 
     private String TAG = PTOrderConfirmActivityPresenter.class.getSimpleName();
     /**
@@ -82,7 +82,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -95,7 +95,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 // Reading the intent and the first load both wait for CREATE. The presenter must
@@ -150,8 +150,8 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
             iOrderConfirmView.setNowContentViewLayer(0);
         // The cancel-coupon value is sent as text, for example false becomes "false".
         JPPayManager.requestPTOrderConfirmData(addId, payType, content, getPurseAmount(openPurse), manager.getCouponCode(), manager.getCancelCoupon() + "")
-                .a(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(final MapBean mapBean) {
                         iOrderConfirmView.setNowContentViewLayer(1);
@@ -238,8 +238,8 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
     public void checkGoods(String checkType, final String addId, String payType, final String purseAmount) {
         iOrderConfirmView.setNowContentViewLayer(0);
         JPPayManager.requestPTCheckGoods(content, checkType, addId, payType, purseAmount)
-                .a(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         iOrderConfirmView.setNowContentViewLayer(1);
@@ -258,7 +258,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                                     // is created with empty wallet values.
                                     if (!TextUtils.isEmpty(purseAmount) && iOrderConfirmView.isOpenPurse()) {
                                         PayPassWordManager.getInstance().getPasswordInfo(((RxActivity) iOrderConfirmView.getDependType()).getApplication())
-                                                .b(new Action1<String>() {
+                                                .subscribe(new Action1<String>() {
                                                     @Override
                                                     public void call(String purseMoney) {
                                                         iOrderConfirmView.creatOrder(purseMoney, purseAmount, "");
@@ -307,8 +307,8 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
         iOrderConfirmView.setNowContentViewLayer(0);
         JPPayManager.getPTCreateOrderInfo(UserPrefs.getInstance(AppContextHolder.getContext()).getUserName(), add_id, product_id, pay_type,
                 content, coupon, activity_id, wallet, use_jpcoin, bean.getIsRequire(), isRequire, remark, manager.getCouponCode())
-                .a(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         iOrderConfirmView.setNowContentViewLayer(1);
@@ -337,7 +337,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                                 if ("3".equals(is_paid)) {
                                     // 需经过钱包风控验证
                                     PurseWindControlManager.getInstance().getPurseWindControl(iOrderConfirmView.getDependType(), mobile)
-                                            .b(new Action1<String>() {
+                                            .subscribe(new Action1<String>() {
                                                 @Override
                                                 public void call(String code) {
                                                     Logger.d("code", code);
@@ -364,7 +364,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                                 // the order is retried through the view with it. isGoPay is set
                                 // first.
                                 PayPassWordManager.getInstance().getPasswordInfo(AppContextHolder.getContext())
-                                        .b(new Action1<String>() {
+                                        .subscribe(new Action1<String>() {
                                             @Override
                                             public void call(String s) {
                                                 isGoPay = true;

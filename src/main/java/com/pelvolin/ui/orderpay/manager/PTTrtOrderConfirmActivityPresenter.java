@@ -33,7 +33,7 @@ import rx.functions.Action1;
  * Presenter for the trial order confirm page. It starts loading from the activity lifecycle, so it
  * must be built before the activity's CREATE event.
  */
-public class PTTrtOrderConfirmActivityPresenter {
+public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenterInf {
     private String TAG = PTTrtOrderConfirmActivityPresenter.class.getSimpleName();
 
     IPTTryOrderConfirmView iOrderConfirmView;
@@ -119,7 +119,7 @@ public class PTTrtOrderConfirmActivityPresenter {
         }
 
         JPPayManager.requestPTTryOrderConfirmData(addId,content).
-                compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData
+                compose(RxBaseDataHelper.applyBaseMapBeanData
                         (iOrderConfirmView.getDependType())).
                 subscribe(new Action1<MapBean>() {
                     @Override
@@ -163,10 +163,30 @@ public class PTTrtOrderConfirmActivityPresenter {
         return iOrderConfirmView.getSelectAddId();
     }
 
+    /**
+     * The address view's reload after another address is chosen. A try order is not paid, so no
+     * wallet is open and the flag is not used.
+     */
+    @Override
+    public void doLoadData(boolean showLoading, String addId, boolean isOpenPurse) {
+        doLoadData(showLoading, addId);
+    }
+
+    /** A try order is not paid: no wallet. */
+    @Override
+    public boolean isOpenPurse() {
+        return false;
+    }
+
+    /** The try page has no "送至" line under its address. */
+    @Override
+    public void setBottomAddTips(JPDeliverInfo mDeliverInfo) {
+    }
+
     public void checkGoods(String addId, String content) {
         iOrderConfirmView.setNowContentViewLayer(0);
         JPPayManager.requestPTTryCheckGoods(content, addId).
-                compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData
+                compose(RxBaseDataHelper.applyBaseMapBeanData
                         (iOrderConfirmView.getDependType())).
                 subscribe(new Action1<MapBean>() {
                     @Override
@@ -198,7 +218,7 @@ public class PTTrtOrderConfirmActivityPresenter {
     public void createPTTryOrder(String addId,String content) {
         iOrderConfirmView.setNowContentViewLayer(0);
         JPPayManager.getPTTryCreateOrderInfo(addId, content).
-                compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData
+                compose(RxBaseDataHelper.applyBaseMapBeanData
                         (iOrderConfirmView.getDependType())).
                 subscribe(new Action1<MapBean>() {
                     @Override

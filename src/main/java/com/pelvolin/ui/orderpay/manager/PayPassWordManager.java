@@ -43,6 +43,13 @@ public class PayPassWordManager {
         });
     }
 
+    /**
+     * 弹出支付密码框 without an amount.
+     */
+    public Observable<String> getPasswordInfo(final Context mContext) {
+        return getPasswordInfo(mContext, null);
+    }
+
     public PublishSubject<String> getmPayPassWordSubject() {
         // Created here only if getPasswordInfo has not set it yet.
         if (mPayPassWordSubject == null)

@@ -114,7 +114,7 @@ public class PayResultPresenter {
      * 页面生命周期
      */
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iPayResultView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) iPayResultView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 // Only CREATE triggers loading. init must run first so pay_no, order_no and
@@ -194,8 +194,8 @@ public class PayResultPresenter {
         JPPayManager.requestPTSynchronousPay(sellApiPrefs.getPo_id(), sellApiPrefs.getPi_id(), sellApiPrefs.getContent(),
                 pay_no, (iPayResultView.isOpenPurse() && 1000 == iPayResultView.getPurseStatus() ?
                         "" : iPayResultView.getSyPayType()), client_pay_code, order_no, (!TextUtils.isEmpty(defualtJpPurse_amount) ? defualtJpPurse_amount : iPayResultView.getJpPurseAmount()))
-                .a(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // The content layer is restored before the error check, so an HTTP failure
@@ -234,8 +234,8 @@ public class PayResultPresenter {
     public void mSynchronousScorePay() {
         iPayResultView.setNowContentViewLayer(0);
         ScroeExchangeConfirmNet.getMallPayResultNet(pay_no, iPayResultView.getSyPayType(), client_pay_code, order_no)
-                .a(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         iPayResultView.setNowContentViewLayer(1);
@@ -354,9 +354,9 @@ public class PayResultPresenter {
         if (2 == sellApiPrefs.getOrderFlag()) {
             final String syPayType = iPayResultView.getSyPayType();
             ScroeExchangeConfirmNet.getMallPayNet(syPayType, order_no)
-                    .a(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
-                    .b(500, TimeUnit.MILLISECONDS)
-                    .b(new Action1<MapBean>() {
+                    .compose(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             iPayResultView.setNowContentViewLayer(1);
@@ -431,8 +431,8 @@ public class PayResultPresenter {
                 iPayResultView.setNowContentViewLayer(0);
                 // 未设置支付密码，先查询需要走的验证流程
                 CheckInfoRequest.checkInfo("3")
-                        .a(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
-                        .b(new Action1<MapBean>() {
+                        .compose(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
+                        .subscribe(new Action1<MapBean>() {
                             @Override
                             public void call(MapBean mapBean) {
                                 iPayResultView.setNowContentViewLayer(1);
@@ -491,8 +491,8 @@ public class PayResultPresenter {
         iPayResultView.getContentLayout().showLoading(0);
 
         JPPayManager.requestImmediatelyPay(iPayResultView.getDependType(), pay_no, order_no, payType, jpPurseAmount, safecode, verifyCode)
-                .a(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.<MapBean>bindToLifecycle(iPayResultView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean map) {
 
@@ -521,7 +521,7 @@ public class PayResultPresenter {
                                 // 验证通过后带验证码重新支付
                                 WindControlHelper.getInstance()
                                         .verifyWindControl((Context) iPayResultView.getDependType(), phoneNum)
-                                        .b(new Action1<String>() {
+                                        .subscribe(new Action1<String>() {
                                             @Override
                                             public void call(String verifyCode) {
                                                 // Retries with the last entered password plus the
@@ -611,7 +611,7 @@ public class PayResultPresenter {
      */
     public void setPassWordDialog() {
         PayPassWordManager.getInstance().getPasswordInfo(iPayResultView.getDependType(), iPayResultView.getJpPurseAmount())
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Kept so a retry after verification can reuse it without prompting again.

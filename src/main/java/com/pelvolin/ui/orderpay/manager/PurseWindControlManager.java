@@ -12,13 +12,13 @@ import com.pelvolin.util.JPApi;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
-import rx.subjects.c_2;
+import rx.subjects.PublishSubject;
 
 public class PurseWindControlManager {
 
     private static PurseWindControlManager sSingleton;
 
-    c_2<String> mPurseWindControlSubject;
+    PublishSubject<String> mPurseWindControlSubject;
 
     static {
         // Boolean.FALSE unboxes to false, so this body never runs; it only makes this class refer
@@ -40,23 +40,23 @@ public class PurseWindControlManager {
     }
 
     public Observable<String> getPurseWindControl(final Context context, final String mobile){
-        return Observable.just("").a(new Func1<String, Observable<String>>() {
+        return Observable.just("").flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
                 // The field gets a new object on every subscription, before the dialog starts. A
                 // later getmPurseWindControlSubject call then returns the same object this
                 // subscriber receives, until the next call replaces it.
-                mPurseWindControlSubject = c_2.f();
+                mPurseWindControlSubject = PublishSubject.create();
                 PurseWindControlDialogActivity.startPayPasswordDialogAct(context, mobile);
                 return mPurseWindControlSubject;
             }
         });
     }
 
-    public c_2<String> getmPurseWindControlSubject(){
+    public PublishSubject<String> getmPurseWindControlSubject(){
         // Creates one on demand, so this never returns null.
         if (mPurseWindControlSubject == null){
-            mPurseWindControlSubject = c_2.f();
+            mPurseWindControlSubject = PublishSubject.create();
         }
         return mPurseWindControlSubject;
     }
@@ -68,7 +68,7 @@ public class PurseWindControlManager {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 subscriber.onNext(UserNet.getRegisterData(JPApi.getURL("msgcode/send"), mobile, verifyId, validateCode, "24", "", ""));
-                subscriber.l_();
+                subscriber.onCompleted();
             }
         });
     }
@@ -78,7 +78,7 @@ public class PurseWindControlManager {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 subscriber.onNext(UserNet.checkUpdateMobileCode(JPApi.getURL("msgcode/check"), mobile, code, "24", "", "", "", ""));
-                subscriber.l_();
+                subscriber.onCompleted();
             }
         });
     }

@@ -46,7 +46,7 @@ import org.simple.eventbus.EventBus;
 
 import rx.functions.Action1;
 
-public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityPresenter {
+public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityPresenter, OrderConfirmPresenterInf {
 
     private String TAG = "OrderConfirmActivityPresenter";
     IOrderConfirmView iOrderConfirmView;
@@ -121,7 +121,7 @@ public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityP
             iOrderConfirmView.setNowContentViewLayer(0);
         }
         JPPayManager.requestSaleOrderConfirmData(address_id, payType, content)
-                .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(iOrderConfirmView.getDependType()))
+                .compose(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean map) {
@@ -198,7 +198,7 @@ public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityP
     public void checkGoods(final String type, final String id, final String payType, final String jpPurseAmount) {
 
         iOrderConfirmView.setNowContentViewLayer(0);
-        JPPayManager.requestSaleCheckGoods(content, id, payType, type).compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(iOrderConfirmView.getDependType()))
+        JPPayManager.requestSaleCheckGoods(content, id, payType, type).compose(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean map) {
@@ -408,7 +408,7 @@ public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityP
         // the first successful load fails.
         JPPayManager.requestSaleCreateOrderInfo(
                 content, address_id, couponCode, user_purse_sign, purse_amount, bean.getIsRequire(),
-                shipping_type, msg).compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(iOrderConfirmView.getDependType()))
+                shipping_type, msg).compose(RxBaseDataHelper.applyBaseMapBeanData(iOrderConfirmView.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -16,6 +16,7 @@ import com.base.http.utils.DeviceInfo;
 import com.pelvolin.ui.goodslist.net.GoodsApi;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.orderpay.bean.JPPayResultBean;
+import com.pelvolin.ui.orderpay.bean.PayPurseListBean;
 import com.pelvolin.ui.orderpay.bean.zfb.Keys;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -341,4 +342,37 @@ public class JPPayNet {
         return netBean;
     }
 
+    /**
+     * 我的钱包 (purse/lists): the wallet, the bound bank card and the points rows, and whether a pay
+     * password is set (is_paypass).
+     */
+    public static MapBean requestPurseLists() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("request_time", TimeUtil.getCurrentTimeString());
+        MapBean netBean = NetEngine.request(NetEngine.HttpMethod.GET, ApiUrls.buildUrl("purse/lists"), params);
+        try {
+            JSONObject jsonData = netBean.popJson();
+            if ("1000".equals(netBean.getCode())) {
+                JSONObject data = jsonData.optJSONObject("data");
+                if (data != null) {
+                    netBean.put("is_paypass", data.optInt("is_paypass"));
+                    netBean.put("data", new PayPurseListBean(data.optJSONArray("list")));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return netBean;
+    }
+
+    /**
+     * 解绑银行卡 (purse/unbindcard): the card signed for quick pay is released.
+     */
+    public static MapBean requestUnBindCard() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("request_time", TimeUtil.getCurrentTimeString());
+        MapBean netBean = NetEngine.request(NetEngine.HttpMethod.POST, ApiUrls.buildUrl("purse/unbindcard"), params);
+        netBean.popJson();
+        return netBean;
+    }
 }

@@ -3,7 +3,7 @@ package com.pelvolin.ui.orderpay.paytype;
 import android.app.Activity;
 
 import com.base.http.MapBean;
-import com.pelvolin.ui.orderpay.bean.WXFriendPayBean;
+import com.pelvolin.sell.bean.WXFriendPayBean;
 import com.pelvolin.ui.orderpay.gui.JPWXFriendsPayActivity;
 
 import org.json.JSONException;

@@ -27,6 +27,16 @@ public class CustomerPayMethodView extends LinearLayout {
      */
     Map<String, View> map = new HashMap<>();
     private int countPayList;
+    /**
+     * Whether choosing the type changes the price (its has_discount is "1"), so the order must be
+     * reloaded: Alipay (6), WeChat (7), WeChat friend (10), UnionPay (11), CMB (14), the rest (H5).
+     */
+    public boolean isZfbRefesh;
+    public boolean isWxRefesh;
+    public boolean isWxFrendRefesh;
+    public boolean isYlBRefesh;
+    public boolean isZHRefesh;
+    public boolean isH5Refesh;
 
     public CustomerPayMethodView(Context context) {
         super(context);
@@ -45,6 +55,7 @@ public class CustomerPayMethodView extends LinearLayout {
         if (!MiscUtils.isEmpty(data)) {
             countPayList = data.size();
             removeAllViews();
+            isZfbRefesh = isWxRefesh = isWxFrendRefesh = isYlBRefesh = isZHRefesh = isH5Refesh = false;
             for (int i = 0; i < data.size(); i++) {
                 if (i == 0) {
                     addPayMethodView(data.get(i), true, listener, isDefault, i);
@@ -104,6 +115,22 @@ public class CustomerPayMethodView extends LinearLayout {
         }
         map.put(bean.getType(), payView);
         this.setTag(map);
+        if ("1".equals(bean.getHas_discount())) {
+            String type = bean.getType();
+            if ("6".equals(type)) {
+                isZfbRefesh = true;
+            } else if ("7".equals(type)) {
+                isWxRefesh = true;
+            } else if ("10".equals(type)) {
+                isWxFrendRefesh = true;
+            } else if ("11".equals(type)) {
+                isYlBRefesh = true;
+            } else if ("14".equals(type)) {
+                isZHRefesh = true;
+            } else {
+                isH5Refesh = true;
+            }
+        }
 
         addView(payView);
     }

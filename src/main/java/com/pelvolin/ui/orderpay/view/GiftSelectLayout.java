@@ -105,7 +105,7 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
                         mGiftListBean = giftListBean;
                     }
                     GiftSelectItemView view = new GiftSelectItemView(getContext());
-                    view.setGiftInfo(giftListBean, gift_ids);
+                    view.bind(giftListBean, gift_ids);
                     view.setTag(giftListBean);
                     giftLayout.addView(view);
                     // Only gifts with status 1 react to taps.

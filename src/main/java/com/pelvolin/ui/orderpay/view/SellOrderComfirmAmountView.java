@@ -54,6 +54,11 @@ public class  SellOrderComfirmAmountView extends FrameLayout {
         pt_discount = (TextView) findViewById(R.id.orderconfirm_pt_discount);
     }
 
+    /** The height of the money block, which the pages scroll past before the title shows the price. */
+    public int getRealPriceHeight() {
+        return getHeight();
+    }
+
     public void setViewInfo(JPOrderConfirmBean orderConfirmBean) {
         MoneyBean bean = orderConfirmBean.getMoneyBean();
         if(bean == null) {

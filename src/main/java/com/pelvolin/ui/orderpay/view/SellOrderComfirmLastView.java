@@ -22,7 +22,7 @@ import com.pelvolin.ui.orderpay.adapter.JPExpressAdapter;
 import com.pelvolin.ui.orderpay.bean.CompanyBean;
 import com.pelvolin.ui.orderpay.bean.DeliveryTimeBean;
 import com.pelvolin.ui.orderpay.bean.JPOrderConfirmBean;
-import com.pelvolin.ui.orderpay.manager.OrderConfirmActivityPresenter;
+import com.pelvolin.ui.orderpay.manager.IOrderConfirmActivityPresenter;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SellOrderComfirmLastView extends FrameLayout implements View.OnClic
      * on a row pick.
      */
     private boolean deliveryTimeIsOpen = false, ExpressIsOpen = false;
-    private OrderConfirmActivityPresenter mPresenter;
+    private IOrderConfirmActivityPresenter mPresenter;
     private String expressCode;
     /**
      * Neither field is cleared when a later call has an empty list, so the previous value stays.
@@ -88,7 +88,7 @@ public class SellOrderComfirmLastView extends FrameLayout implements View.OnClic
         expressListView = (JPListView) findViewById(R.id.sell_order_confirm_listView);
     }
 
-    public void setViewInfo(final JPOrderConfirmBean orderConfirmBean, OrderConfirmActivityPresenter mPresenter) {
+    public void setViewInfo(final JPOrderConfirmBean orderConfirmBean, IOrderConfirmActivityPresenter mPresenter) {
         this.mPresenter = mPresenter;
 
         final List<DeliveryTimeBean> deliveryTimeBeanList = orderConfirmBean.getDeliveryTimeList();

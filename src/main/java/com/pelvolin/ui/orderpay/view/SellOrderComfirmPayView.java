@@ -92,7 +92,7 @@ public class SellOrderComfirmPayView extends FrameLayout implements
 
 	private void init() {
 		addView(LayoutInflater.from(getContext()).inflate(
-				R.layout.sell_order_confirm_payview, this, false));
+				R.layout.sell_order_comfirm_payview, this, false));
 
 		purseLy = (RelativeLayout) findViewById(R.id.order_confirm_purseLy);
 		purseTitle = (TextView) findViewById(R.id.order_confirm_purse_title);

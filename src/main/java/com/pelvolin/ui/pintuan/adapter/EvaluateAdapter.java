@@ -81,11 +81,11 @@ public class EvaluateAdapter extends BaseRecyclerViewViewAdapter<EvaluateAdapter
         return null;
     }
 
-    // 101: item with a score, 100: regular evaluation
+    // 101: item with a default comment, 100: regular evaluation
     @Override
     public int getViewType(int position) {
-        // A null or empty score gives 100, a regular evaluation.
-        return !TextUtils.isEmpty(mData.get(position).getScore()) ? 101 : 100;
+        // A null or empty default comment gives 100, a regular evaluation.
+        return !TextUtils.isEmpty(mData.get(position).getDefaultComment()) ? 101 : 100;
     }
 
     @Override

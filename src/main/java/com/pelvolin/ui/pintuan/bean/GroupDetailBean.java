@@ -366,6 +366,10 @@ public class GroupDetailBean {
             return reqMasterOrdersUrl;
         }
 
+        public int getStatus() {
+            return status;
+        }
+
         public int getTuanStatus() {
             return tuanStatus;
         }

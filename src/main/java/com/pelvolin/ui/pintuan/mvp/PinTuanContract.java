@@ -25,7 +25,7 @@ import java.util.List;
  * Contract for the group-buy goods page. Each view method renders one section.
  */
 public interface PinTuanContract {
-    interface PinTuanView extends BaseView<PinTuanPresenter> {
+    interface PinTuanPresenter extends BaseView<PinTuanView> {
 
         void showQuestion(QuestionInfoBean questionInfoBean);
 
@@ -67,7 +67,7 @@ public interface PinTuanContract {
 
         void hideLoading();
 
-        void onRefresh();
+        void onBuyClick();
 
         void showEmptyView();
 
@@ -84,6 +84,6 @@ public interface PinTuanContract {
     /**
      * Adds nothing beyond BasePresenter.
      */
-    interface PinTuanPresenter extends BasePresenter {
+    interface PinTuanView extends BasePresenter {
     }
 }

@@ -108,7 +108,7 @@ public class PinTuanDetailPresenter implements PinTuanContract2.View2 {
                                     view.showGoodsInfo(pintuanInfo);
 
                                     // 类型为3时加载会员与优惠券信息
-                                    if (pintuanInfo.getItem().getType() == 3) {
+                                    if (pintuanInfo.getItem().getStatus() == 3) {
                                         loadVipInfo();
                                     }
                                 }

@@ -21,6 +21,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PageTrackManager;
 import com.base.http.utils.ToastUtil;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 import com.pelvolin.ui.goodsdetail.bean.QuestionInfoBean;
 import com.pelvolin.ui.goodsdetail.manager.GoodsDetailRequests;
 import com.pelvolin.ui.goodslist.bean.BrandInfoBean;
@@ -82,6 +83,7 @@ public class PinTuanGoodsPresenter implements BrandCouponView, PinTuanContract.P
     private String skuId;
     private String fromPage;
     private boolean isValid;
+    private final GoodsView goodsView = new GoodsView();
 
     public PinTuanGoodsPresenter(PinTuanContract.PinTuanPresenter view) {
         this.view = view;
@@ -127,6 +129,60 @@ public class PinTuanGoodsPresenter implements BrandCouponView, PinTuanContract.P
         return view.getSelectedSku();
     }
 
+    /**
+     * The goods' state as the sku request gave it (status, times, tips, groupon link): the
+     * selected sku info.
+     */
+    public JPTemaiSkuInfoBean getGoodsStatus() {
+        return getSkuInfo();
+    }
+
+    /**
+     * The loaded goods, under the name the goods page uses.
+     */
+    public PinTuanGoodsBean getGoodsInfo() {
+        return goodsBean;
+    }
+
+    /**
+     * The picture the goods is shared with, "" before the goods has loaded.
+     */
+    public String getShareIconUrl() {
+        if (goodsBean == null || goodsBean.getGoodsShareBean() == null) {
+            return "";
+        }
+        return goodsBean.getGoodsShareBean().getShare_image();
+    }
+
+    /**
+     * The goods page as the sku panel sees it.
+     */
+    public GoodsView getGoodsView() {
+        return goodsView;
+    }
+
+    /**
+     * The load state the sku panel reports its request to (request 2 of {@link SyncState}).
+     */
+    public SyncState getLoadState() {
+        return syncState;
+    }
+
+    /**
+     * The sku info asks for the nearby groups.
+     */
+    public void showNearby() {
+        requestNearBy();
+    }
+
+    /**
+     * Tracks a cart add made in the sku panel; goodsInfo is the added [{"goods_id","sku_id","num"}].
+     */
+    public void postAddCartEvent(String goodsInfo) {
+        StatistFacade.logEventWithLabel("click_temai_add_shopping", goodsInfo);
+        ZhugeManager.trackEventWithJson("加入购物车", ZhugeManager.buildParamsFromJson(goodsBean != null ? goodsBean.getZg_json() : null, "goods_info", goodsInfo));
+    }
+
     public boolean isValid() {
         return isValid;
     }
@@ -160,7 +216,7 @@ public class PinTuanGoodsPresenter implements BrandCouponView, PinTuanContract.P
     public void updateLoginUI(UserBean my) {
         // Only the page in front re-requests the button after login, so pages further back do not
         // all send the request.
-        if (ActivePageHolder.getInstance().getActivePage() == view.getPage()) {
+        if (PinTuanHolder.getInstance().getCurrent() == view.getHostActivity()) {
             requestBuyButton();
         }
     }
@@ -670,6 +726,29 @@ public class PinTuanGoodsPresenter implements BrandCouponView, PinTuanContract.P
             this.btnFinish = btnFinish;
         }
 
+        /** The sku request has returned (its finish flag). */
+        public boolean isRequested() {
+            return isSkuFinish();
+        }
+
+        public void setRequested(boolean requested) {
+            setSkuFinish(requested);
+        }
+
+        /** The sku request brought a sku list (its success flag). */
+        public boolean isSkuLoaded() {
+            return isSkuSuccess();
+        }
+
+        public void setSkuLoaded(boolean loaded) {
+            setSkuSuccess(loaded);
+        }
+
+        /** A request has returned: see {@link #updateView(int, MapBean)}. */
+        public void onDataLoaded(int from, MapBean retDatas) {
+            updateView(from, retDatas);
+        }
+
         /**
          * Called at the start of every refresh, before any request is sent.
          */
@@ -762,6 +841,41 @@ public class PinTuanGoodsPresenter implements BrandCouponView, PinTuanContract.P
                     ", isSkuFinish=" + skuFinish +
                     ", isBtnFinish=" + btnFinish +
                     '}';
+        }
+    }
+
+    /**
+     * What the sku panel changes on the goods page: the selected sku's text, prices and discount,
+     * the sku info, the loading layer, and the reaction to a cart add.
+     */
+    public class GoodsView {
+
+        public void setSelectedText(String text) {
+            view.showTitle(text);
+        }
+
+        public void setSelectedInfo(String selectedText, String price, String originPrice, String mallPrice, IconStyle vipMark, String markPrice) {
+            view.showPriceInfo(selectedText, price, originPrice, mallPrice, vipMark, markPrice);
+        }
+
+        public void setGoodsDis(String goodsDis) {
+            view.showToast(goodsDis);
+        }
+
+        public void setSkuInfo(JPTemaiSkuInfoBean skuInfo) {
+            view.showSkuInfo(skuInfo);
+        }
+
+        public ContentLayout2 getContent() {
+            return view.getContent();
+        }
+
+        /**
+         * After a cart add the stock is loaded again and the add-to-cart animation plays (what the
+         * "addShoppingbagSuccess" event does for this goods).
+         */
+        public void onCartAdded() {
+            view.showEmptyView();
         }
     }
 }

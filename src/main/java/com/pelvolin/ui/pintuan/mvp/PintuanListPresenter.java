@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Pages through one pintuan's order results. Only one request runs at a time.
  */
-public class PintuanListPresenter implements PintuanContract.Presenter {
+public class PintuanListPresenter implements PaymentResultContract.Presenter {
 
-    private PintuanContract.View2 view;
+    private PaymentResultContract.PaymentResultView view;
     private String pintuanId;
     private String goodsId;
     private LayoutCallback callback;
@@ -32,7 +32,7 @@ public class PintuanListPresenter implements PintuanContract.Presenter {
     private PayOrderBean detail;
     private boolean detailShown;
 
-    public PintuanListPresenter(PintuanContract.View2 view, String pintuanId, String goodsId) {
+    public PintuanListPresenter(PaymentResultContract.PaymentResultView view, String pintuanId, String goodsId) {
         this.pintuanId = pintuanId;
         this.goodsId = goodsId;
 

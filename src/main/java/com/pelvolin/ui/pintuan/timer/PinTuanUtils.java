@@ -161,8 +161,8 @@ public class PinTuanUtils {
                 }
             }
             //添加追评图片
-            if(rpb.getReplyContent() != null && rpb.getReplyContent().getImages() != null && rpb.getReplyContent().getImages().size() > 0) {
-                urls.addAll(rpb.getReplyContent().getImages());
+            if(rpb.getAddComment() != null && rpb.getAddComment().getImages() != null && rpb.getAddComment().getImages().size() > 0) {
+                urls.addAll(rpb.getAddComment().getImages());
             }
             if(urls != null && urls.size() > 0) {
                 List<RealPhotoBean.ImgInfo> img = new ArrayList<>();
@@ -174,7 +174,7 @@ public class PinTuanUtils {
                         // Reply images carry the reply title and content joined directly, with no
                         // separator.
                         imgInfo.isAddComment = true;
-                        imgInfo.addContent = rpb.getReplyContent().getTitle()+rpb.getReplyContent().getContent();
+                        imgInfo.addContent = rpb.getAddComment().getAddDayPass()+rpb.getAddComment().getContent();
                     }
                     imgInfo.big_img = sharePhoto.getBigImg();
                     imgInfo.small_img = sharePhoto.getSmallImg();

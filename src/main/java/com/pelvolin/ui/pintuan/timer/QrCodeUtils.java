@@ -199,7 +199,7 @@ public class QrCodeUtils {
                 e.onNext(bitmap);
                 e.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             // Each subscription gets its own manager, which disposes the subscription once the
             // stream completes.
             DisposableManager subscriptions = new DisposableManager();
@@ -260,7 +260,7 @@ public class QrCodeUtils {
             }
 
             // The status and headers are read before the body.
-            response.code = conn.getResponseCode();
+            response.statusCode = conn.getResponseCode();
             response.headers = conn.getHeaderFields();
 
             BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());

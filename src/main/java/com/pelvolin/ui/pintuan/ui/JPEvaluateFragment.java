@@ -57,8 +57,8 @@ public class JPEvaluateFragment extends BaseFragment implements View.OnClickList
     private FooterRecyclerView brandList;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ValuationContract.ValuationPresenter) presenter);
+    public void setPresenter(ValuationContract.ValuationPresenter presenter) {
+        bindPresenter(presenter);
     }
 
 
@@ -289,7 +289,7 @@ public class JPEvaluateFragment extends BaseFragment implements View.OnClickList
         labelsView.setSelectedEnable(true);
         labelsView.renderLabels(data, goodsCode);
 
-        // Tapping a label reloads the list for that tag through onEvaluateLabelChanged.
+        // Tapping a label reloads the list for that tag through onLabelChange.
         labelsView.setOnEvaluateLabelChangeListener(this);
         evaluateAdapter.addHeaderView(view);
 
@@ -333,7 +333,7 @@ public class JPEvaluateFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onEvaluateLabelChanged(ValuationInfoBean.Tag goodsCode) {
+    public void onLabelChange(ValuationInfoBean.Tag goodsCode) {
         presenter.changeTag(goodsCode.getTagName());
     }
 

@@ -128,9 +128,8 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
     private EntryPresenter entryController;
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException unless the object implements View2.
-        attachPresenter((PinTuanContract2.View2) presenter);
+    public void setPresenter(PinTuanContract2.View2 presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -310,8 +309,8 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
             }
 
             if (data.getExtra() != null) {
-                if (!TextUtils.isEmpty(data.getExtra().getShareImg())) {
-                    GlideImageManager.getInstance().loadBitmap(this, data.getExtra().getShareImg(), new SimpleTarget<Bitmap>() {
+                if (!TextUtils.isEmpty(data.getExtra().getPopPic())) {
+                    GlideImageManager.getInstance().loadBitmap(this, data.getExtra().getPopPic(), new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             int width = resource.getWidth();
@@ -327,11 +326,11 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
                         }
                     });
                 }
-                shareDes.setText(data.getExtra().getShareDesc());
+                shareDes.setText(data.getExtra().getPopDesc());
             }
 
             // 他们再拼模块
-            if (data.getExtra() != null && data.getExtra().getPtListStatus() == 1) {
+            if (data.getExtra() != null && data.getExtra().getReqPtList() == 1) {
                 // Stays hidden until showPtList receives a non-empty list.
                 ptListView = new PtListView(mContext);
                 ptListView.setVisibility(View.GONE);
@@ -667,7 +666,7 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
         // Returns true, consuming the back press, only when the extra title is non-empty and the
         // page is not finishing.
         if (!isFinishing()) {
-            if (presenter.getGoodsInfo() != null && presenter.getGoodsInfo().getExtra() != null && !TextUtils.isEmpty(presenter.getGoodsInfo().getExtra().getTitle())) {
+            if (presenter.getGoodsInfo() != null && presenter.getGoodsInfo().getExtra() != null && !TextUtils.isEmpty(presenter.getGoodsInfo().getExtra().getLeaveTips())) {
                 showBackDialog();
                 return true;
             }
@@ -678,7 +677,7 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
     public void showBackDialog() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.back_dialog, null);
         TextView dialogContent = (TextView) contentView.findViewById(R.id.dialogContent);
-        dialogContent.setText(presenter.getGoodsInfo().getExtra().getTitle());
+        dialogContent.setText(presenter.getGoodsInfo().getExtra().getLeaveTips());
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(contentView);

@@ -30,7 +30,7 @@ import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.MyScrollView;
 import com.base.ib.statist.analytics.ZhugeManager;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiAdvBean;
@@ -182,8 +182,8 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
     private ImageView adImage;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((PinTuanContract.PinTuanView) presenter);
+    public void setPresenter(PinTuanContract.PinTuanView presenter) {
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(PinTuanContract.PinTuanView presenter) {
@@ -630,7 +630,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
     }
 
     @Override
-    public void onRefresh() {
+    public void onBuyClick() {
         showSkuPanel(false, false);
     }
 
@@ -660,7 +660,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
 
     @Override
     public void showContentView() {
-        if (popupManager != null && popupManager.isShowing()) bottomBar.playAddCartAnim();
+        if (popupManager != null && popupManager.isDialogShowing()) bottomBar.playAddCartAnim();
     }
 
     @Override
@@ -680,7 +680,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
         } else {
             nearByView.setOnItemClick(null);
         }
-        nearByView.setData(nearByBean);
+        nearByView.bindData(nearByBean);
         showModuleDiv();
     }
 
@@ -700,8 +700,8 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
             @Override
             public void onClick(View view) {
                 StatistFacade.logEventWithLabel("click_goods_evaluate", goodsId);
-                ZhugeManager.trackEventWithJson(valuation.getBubble_info().getTrackEvent(), valuation.getBubble_info().getTrackParams());
-                showEvaluateFragment(valuation.getAll_tag_type(), valuation.getBubble_info() != null ? valuation.getBubble_info().getBubbleType() : 0);
+                ZhugeManager.trackEventWithJson(valuation.getBubble_info().getZgEvent(), valuation.getBubble_info().getZgJson());
+                onEvaluateLabelClick(valuation.getAll_tag_type(), valuation.getBubble_info() != null ? valuation.getBubble_info().getIndex() : 0);
             }
         });
     }
@@ -798,7 +798,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
             // No break here; falling into default has no further effect.
             case R.id.recommand_view:
                 if (!recommendShown) {
-                    TemaiTracker.trackRemind((String) v.getTag(), goodsId);
+                    TemaiTracker.trackPopupAction((String) v.getTag(), goodsId);
                 }
                 recommendShown = false;
             default:
@@ -959,7 +959,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
     }
 
     @Override
-    public void showBrowseHistory() {
+    public void onRelease() {
         if (popupManager == null) {
             popupManager = new BrowseHistoryDialog(this);
             popupManager.setPageSource(goodsId);
@@ -970,7 +970,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
     }
 
     @Override
-    public void showEvaluateFragment(String tagType, int bubbleType) {
+    public void onEvaluateLabelClick(String tagType, int bubbleType) {
 
         ZhugeManager.track("\u8fdb\u5165\u5168\u90e8\u8bc4\u4ef7\u9875", ZhugeManager.buildParams(new String[]{"\u5546\u54c1id", goodsId, "\u5546\u54c1\u540d\u79f0", goodsDetailPresenter.getGoodsInfo().getTitle()}));
 
@@ -1006,7 +1006,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
         detailsView.unsubscribe();
         membershipCardView.cancelRequest();
         goodsDetailPresenter.destroy();
-        i.b(this).i();
+        Glide.with(this).onDestroy();
         recommendManager.release();
         PinTuanHolder.getInstance().remove(this);
         EventBus.getDefault().unregister(this);

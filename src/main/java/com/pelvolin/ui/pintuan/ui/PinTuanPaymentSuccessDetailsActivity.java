@@ -27,7 +27,7 @@ import com.pelvolin.ui.goodslist.view.drag.PullUpDownLayout;
 import com.pelvolin.ui.goodslist.view.recyclerview.FooterRecyclerView;
 import com.pelvolin.ui.pintuan.adapter.PaymentResultAdapter;
 import com.pelvolin.ui.pintuan.bean.PayOrderBean;
-import com.pelvolin.ui.pintuan.mvp.PintuanContract;
+import com.pelvolin.ui.pintuan.mvp.PaymentResultContract;
 import com.pelvolin.ui.pintuan.mvp.PintuanListPresenter;
 import com.pelvolin.ui.pintuan.view.LineItemDecoration;
 import com.pelvolin.ui.pintuan.view.PTDetailCountDownView;
@@ -47,19 +47,19 @@ import java.util.List;
  * list, and this view draws them as the header, rows and footer of one adapter. Clicks from the
  * title, header buttons, share icon and load-more view all go through onClick.
  */
-public class PinTuanPaymentSuccessDetailsActivity extends SwipeBackActivity implements PintuanContract.View2 {
+public class PinTuanPaymentSuccessDetailsActivity extends SwipeBackActivity implements PaymentResultContract.PaymentResultView {
     private JPBaseTitle titleView;
     private ContentLayout contentLayout;
     private PullUpDownLayout refreshLayout;
     private FooterRecyclerView goodsListView;
     private PaymentResultAdapter listAdapter;
-    private PintuanContract.Presenter presenter;
+    private PaymentResultContract.Presenter presenter;
     private View moreView;
     private ImageView shareIcon;
 
 
     @Override
-    public void setPresenter(PintuanContract.Presenter presenter) {
+    public void setPresenter(PaymentResultContract.Presenter presenter) {
         attachPresenter(presenter);
     }
 
@@ -180,7 +180,7 @@ public class PinTuanPaymentSuccessDetailsActivity extends SwipeBackActivity impl
         presenter.cancel();
     }
 
-    public void attachPresenter(PintuanContract.Presenter presenter) {
+    public void attachPresenter(PaymentResultContract.Presenter presenter) {
 
     }
 

@@ -18,8 +18,8 @@ import com.base.http.Controller;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.TimeUtil;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiAdvBean;
 import com.pelvolin.ui.goodsdetail.helper.CartAnimHelper;
@@ -91,9 +91,9 @@ public class AdImageView extends FrameLayout implements View.OnClickListener{
 
     private void loadImage(String imageUrl) {
         // Loads with the application context. If the load fails, the image is hidden.
-        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), imageUrl, new g<Bitmap>() {
+        GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), imageUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 showBitmap(resource);
             }
 

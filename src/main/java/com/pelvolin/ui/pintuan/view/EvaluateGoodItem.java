@@ -38,8 +38,8 @@ public class EvaluateGoodItem extends LinearLayout {
     }
 
     public void setData(ValuationInfoBean.Valuation data){
-        // data must be non-null; the score is shown in the tips text.
-        tipsText.setText(data.getScore());
+        // data must be non-null; the default comment is shown in the tips text.
+        tipsText.setText(data.getDefaultComment());
 
     }
 }

@@ -129,11 +129,11 @@ public class EvaluateItemView extends LinearLayout {
     public void setEvaluateData(ValuationInfoBean.Valuation data) {
         loadAvatar(avatarView, data.getAvatar());
 
-        // The level icon is driven by getAddComment(): it is shown and loaded at 14dp height only
+        // The level icon is driven by getVipPic(): it is shown and loaded at 14dp height only
         // when that value is non-empty.
-        if (!TextUtils.isEmpty(data.getAddComment())) {
+        if (!TextUtils.isEmpty(data.getVipPic())) {
             levelIcon.setVisibility(VISIBLE);
-            loadScaledImage(levelIcon, data.getAddComment());
+            loadScaledImage(levelIcon, data.getVipPic());
         } else {
             levelIcon.setVisibility(GONE);
         }
@@ -149,8 +149,8 @@ public class EvaluateItemView extends LinearLayout {
 
         setEvaluationImages(data.getImages());
 
-        // The star rating comes from getVipPic().
-        ratingBar.setRating(data.getVipPic());
+        // The star rating comes from getScore().
+        ratingBar.setRating(data.getScore());
 
 
         if (expanded) {
@@ -164,19 +164,19 @@ public class EvaluateItemView extends LinearLayout {
                 attributeText.setVisibility(GONE);
             }
 
-            if (!TextUtils.isEmpty(data.getTitle())) {
+            if (!TextUtils.isEmpty(data.getReplyContent())) {
                 replyText.setVisibility(VISIBLE);
-                replyText.setText(data.getTitle());
+                replyText.setText(data.getReplyContent());
             } else {
                 replyText.setVisibility(GONE);
             }
 
             // The added comment's offset is the main image count, so getImages() must be non-null
-            // whenever getReplyContent() is. The listener is passed on before binding.
-            if (data.getReplyContent() != null) {
+            // whenever getAddComment() is. The listener is passed on before binding.
+            if (data.getAddComment() != null) {
                 addCommentView.setVisibility(VISIBLE);
                 addCommentView.setOnImageItemClickListener(imageItemClickListener);
-                addCommentView.bindData(position, data.getImages().size(), data.getReplyContent());
+                addCommentView.bindData(position, data.getImages().size(), data.getAddComment());
             } else {
                 addCommentView.setVisibility(GONE);
             }
@@ -316,13 +316,13 @@ public class EvaluateItemView extends LinearLayout {
 
     public void loadAvatar(final ImageView imageView, String imgUrl) {
         // The avatar is drawn as a circle. On failure the default avatar resource is shown.
-        GlideImageManager.getInstance().loadBitmap(getContext(), imgUrl, new com.bumptech.glide.request.b.g() {
+        GlideImageManager.getInstance().loadBitmap(getContext(), imgUrl, new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.c transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                 applyBitmap((Bitmap) resource, transition);
             }
 
-            public void applyBitmap(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+            public void applyBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(EvaluateItemView.this.getContext().getResources(), resource);
                 circularBitmapDrawable.setCircular(true);
                 imageView.setImageDrawable(circularBitmapDrawable);
@@ -337,13 +337,13 @@ public class EvaluateItemView extends LinearLayout {
 
     public void loadScaledImage(final ImageView imageView, String url) {
         GlideImageManager.getInstance().loadBitmap(getContext(), url,
-                new com.bumptech.glide.request.b.g() {
+                new com.bumptech.glide.request.target.SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.request.a.c transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                         applyBitmap((Bitmap) resource, transition);
                     }
 
-                    public void applyBitmap(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                    public void applyBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         // Keeps the aspect ratio at a 14dp height. E.g. a 60x20 bitmap has ratio 3
                         // and becomes 42dp by 14dp.
                         float ratio = resource.getWidth() * 1.0f / resource.getHeight();

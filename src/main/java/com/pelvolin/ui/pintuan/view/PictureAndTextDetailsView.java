@@ -33,6 +33,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Tab pages of web fragments under an indicator. The bottom area is wired into a TemaiScrollView.
@@ -131,9 +132,9 @@ public class PictureAndTextDetailsView extends LinearLayout {
         // Retries after 100 ms until the fragment's view exists, then hands its webview_body to
         // temaiScrollView on the main thread. Each round overwrites subscription, so unsubscribe()
         // stops only the latest one.
-        subscription = Observable.a(100L, TimeUnit.MILLISECONDS)
-                .b(rx.e.a_2.a())
-                .a(AndroidSchedulers.mainThread())
+        subscription = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

@@ -260,7 +260,7 @@ public class PinTuanBottomBar extends RelativeLayout implements View.OnClickList
     public void setDetailData(PinTuanGoodsBean goodsBean) {
         setSprice(goodsBean.getSprice());
         setTuanPrice(goodsBean.getCprice());
-        if (goodsBean.getIm_info() != null && !TextUtils.isEmpty(goodsBean.getIm_info().imUrl)) {
+        if (goodsBean.getIm_info() != null && !TextUtils.isEmpty(goodsBean.getIm_info().jumpUrl)) {
             imView.setVisibility(VISIBLE);
             imRightDivider.setVisibility(VISIBLE);
         } else {
@@ -489,11 +489,11 @@ public class PinTuanBottomBar extends RelativeLayout implements View.OnClickList
      * seller is missing.
      */
     public void onGoodsServiceClick() {
-        if (presenter.getImInfo() != null && !TextUtils.isEmpty(presenter.getImInfo().imUrl)) {
+        if (presenter.getImInfo() != null && !TextUtils.isEmpty(presenter.getImInfo().jumpUrl)) {
             StatistFacade.logEventWithLabel(
                     "click_temai_goodsservice",
                     presenter.getGoodsBean() == null || presenter.getGoodsBean().getSeller() == null ? "" : presenter.getGoodsBean().getSeller());
-            Controller.startActivityByUrl(presenter.getImInfo().imUrl);
+            Controller.startActivityByUrl(presenter.getImInfo().jumpUrl);
         }
     }
 

@@ -161,8 +161,8 @@ public class PinTuanGoodsDetailLocalShareView extends FrameLayout{
     public void requestPermissionAndSave(final Context context) {
         RXPermissionManager.getInstance(context)
                 .requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                .b(new Action1<Object>() {
+                .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         handleResult((Integer) o);

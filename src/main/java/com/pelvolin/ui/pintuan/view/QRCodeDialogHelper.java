@@ -28,7 +28,7 @@ public class QRCodeDialogHelper {
             QrCodeView view = new QrCodeView(context, bitmap, isShowTips);
             view.setClickCallback(new QrCodeView.ClickCallback() {
                 @Override
-                public void onClose() {
+                public void onClick2() {
                     dialog.dismiss();
                 }
             });

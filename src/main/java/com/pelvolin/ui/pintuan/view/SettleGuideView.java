@@ -209,7 +209,7 @@ public class SettleGuideView extends FrameLayout implements View.OnClickListener
         public void onClick(View v) {
             CoudanLeadBean.GoodsItem item = (CoudanLeadBean.GoodsItem) v.getTag(R.id.item_goods_pic);
             if (item != null) {
-                StatistFacade.logEventWithLabel(item.getStatEvent(), item.getStatLabel());
+                StatistFacade.logEventWithLabel(item.getBiActivityname(), item.getBiParams());
                 if (!TextUtils.isEmpty(item.getJumpUrl())) {
                     Controller.jumpByUrl(item.getJumpUrl());
                 }

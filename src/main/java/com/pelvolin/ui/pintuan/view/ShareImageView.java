@@ -77,7 +77,7 @@ public class ShareImageView extends RelativeLayout {
 
     public void setData(GroupDetailBean detail) {
         // detail.getItem() must be non-null here.
-        userDescView.setText(UserPrefs.getInstance(context).getUsername() + "：" + detail.getItem().getShareDesc());
+        userDescView.setText(UserPrefs.getInstance(context).getUsername() + "：" + detail.getItem().getDesc());
         // Without goods an empty url is loaded; the callback only sets bitmaps whose width and
         // height are both above zero.
         String capture = detail.getGoods() == null ? "" : detail.getGoods().getPicUrl();
@@ -118,7 +118,7 @@ public class ShareImageView extends RelativeLayout {
             cPriceView.setText("¥ " + detail.getGoods().getCprice());
             oPriceView.getPaint().setAntiAlias(true);
             oPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            goodsDescView.setText(detail.getGoods().getGoodsDesc());
+            goodsDescView.setText(detail.getGoods().getTitle());
         }
         // The QR code is built only when a share url exists: 100dp square with the app icon as
         // logo. Otherwise qrBitmap keeps its previous value, null at first.

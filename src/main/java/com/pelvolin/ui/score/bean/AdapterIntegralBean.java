@@ -2,6 +2,7 @@ package com.pelvolin.ui.score.bean;
 
 import android.content.Context;
 
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.R;
 
 import java.io.Serializable;

@@ -2,6 +2,8 @@ package com.pelvolin.ui.score.bean;
 
 import android.text.TextUtils;
 
+import com.pelvolin.bean.JPMallGoodsBean;
+
 import java.io.Serializable;
 
 /**

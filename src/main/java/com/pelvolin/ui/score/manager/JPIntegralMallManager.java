@@ -10,7 +10,7 @@ import com.base.http.ResultCallback2;
 import com.base.http.utils.TimeUtil;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.ui.score.bean.AdapterIntegralBean;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.net.JPIntegralMallNet;
 
 import java.util.ArrayList;

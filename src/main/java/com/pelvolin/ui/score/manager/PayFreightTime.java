@@ -6,6 +6,7 @@ import com.pelvolin.ui.shoppingcart.price.CountDownFormatter;
 
 import rx.Subscription;
 import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 /**
@@ -65,10 +66,10 @@ public class PayFreightTime {
         // and clears countDownTimer and tag, so getCountDownTimer() and getTag() may return null
         // afterwards.
         mSubscription = freightRefreshManager.getJpEventBus().toObservable(CountDownFormatter.TimeState.class)
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a_2.a())
-                .a(rx.e.a_2.a())
-                .a(new Action0() {
+                .compose(activity.<CountDownFormatter.TimeState>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (countDownTimer != null) {

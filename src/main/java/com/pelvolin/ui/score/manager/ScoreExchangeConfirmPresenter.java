@@ -102,7 +102,7 @@ public class ScoreExchangeConfirmPresenter {
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iScroreExchangeConfirmView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) iScroreExchangeConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(final ActivityEvent activityEvent) {
                 // Loads only on CREATE, after goodsId has been read from the launch intent, so the
@@ -117,7 +117,7 @@ public class ScoreExchangeConfirmPresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) iScroreExchangeConfirmView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) iScroreExchangeConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(final ActivityEvent event) {
                 if (event.equals(ActivityEvent.RESUME)) {
@@ -167,8 +167,8 @@ public class ScoreExchangeConfirmPresenter {
         }
 
         ScroeExchangeConfirmNet.getExchangeConfirmNet(address_id,goodsId,payType)
-                .a(RxTransformers.applyLayoutTransformer(iScroreExchangeConfirmView.getContentLayout(), iScroreExchangeConfirmView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.applyLayoutTransformer(iScroreExchangeConfirmView.getContentLayout(), iScroreExchangeConfirmView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         iScroreExchangeConfirmView.loadDataEnd();
@@ -199,9 +199,9 @@ public class ScoreExchangeConfirmPresenter {
 
     private void initRefreshListener() {
         EventBusManager.getInstance().toObservable()
-                .a(String.class)
-                .a(((RxActivity) iScroreExchangeConfirmView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+                .ofType(String.class)
+                .compose(((RxActivity) iScroreExchangeConfirmView.getDependType()).<String>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String str) {
                         // The event string must not be null. Both "refresh" and "address" reload
@@ -242,9 +242,9 @@ public class ScoreExchangeConfirmPresenter {
         // "4" shows the configurable dialog instead of creating the order. Any other msg_code
         // under code "1000" proceeds.
         ScroeExchangeConfirmNet.getOrderCheckmNet(goodsId, address_id, payType,"3")
-                .a(RxTransformers.applyLayoutTransformer(iScroreExchangeConfirmView.getContentLayout(), iScroreExchangeConfirmView.getDependType()))
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.applyLayoutTransformer(iScroreExchangeConfirmView.getContentLayout(), iScroreExchangeConfirmView.getDependType()))
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         iScroreExchangeConfirmView.setNowContentViewLayer(1);
@@ -317,8 +317,8 @@ public class ScoreExchangeConfirmPresenter {
         // goPayStatist runs after every response, including network failure, so each tap on go-pay
         // that reaches this step logs exactly one click_exchange_pay event.
         ScroeExchangeConfirmNet.getOrderCreatemNet(UserPrefs.getInstance(iScroreExchangeConfirmView.getDependType()).getUsername(), goodsId, address_id, payType)
-                .a(RxTransformers.applyLayoutTransformer(iScroreExchangeConfirmView.getContentLayout(), iScroreExchangeConfirmView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.applyLayoutTransformer(iScroreExchangeConfirmView.getContentLayout(), iScroreExchangeConfirmView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         iScroreExchangeConfirmView.setNowContentViewLayer(1);

@@ -16,9 +16,9 @@ import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.delivery.bean.JPLogisticsBean;
 import com.pelvolin.ui.score.bean.JPGiftDetailBean;
 import com.pelvolin.ui.score.bean.JPGiftListBean;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.bean.JPMallCouponsBean;
-import com.pelvolin.ui.score.bean.JPMallGoodsBean;
+import com.pelvolin.bean.JPMallGoodsBean;
 import com.pelvolin.ui.score.bean.MoneyTraceBean;
 
 import java.util.ArrayList;

@@ -304,16 +304,16 @@ public class JPGiftExchangeDetailsActivity extends RxActivity {
         // The stream is bound until DESTROY. The Action0 step cancels mCountDownTimer, so the
         // timer does not outlive the stream.
         mSubscription = mJpEventBus.toObservable(CountDownFormatter.TimeState.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .compose(this.<CountDownFormatter.TimeState>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         mCountDownTimer.cancel();
                     }
                 })
-                .b(new Action1<CountDownFormatter.TimeState>() {
+                .subscribe(new Action1<CountDownFormatter.TimeState>() {
                     @Override
                     public void call(CountDownFormatter.TimeState timeState) {
                         switch (timeState.status) {
@@ -343,8 +343,8 @@ public class JPGiftExchangeDetailsActivity extends RxActivity {
      */
     private void requestPayWayList(final String payType, final JPGiftDetailBean giftDetailBean) {
         ScroeExchangeConfirmNet.getMallPayWayListNet("1", payType)
-                .a(RxTransformers.<MapBean>bindToContext(mContext))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.<MapBean>bindToContext(mContext))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean dataBean) {
                         // When toastOnError reports the HTTP code as an error, nothing else
@@ -546,9 +546,9 @@ public class JPGiftExchangeDetailsActivity extends RxActivity {
      * 再次支付
      */
     private void goPayAgain() {
-        ScroeExchangeConfirmNet.getMallPayNet(mPayType, morder_id).a(RxTransformers.<MapBean>bindToContext(mContext))
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(new Action1<MapBean>() {
+        ScroeExchangeConfirmNet.getMallPayNet(mPayType, morder_id).compose(RxTransformers.<MapBean>bindToContext(mContext))
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean dataBean) {
                         contentLayout.showLayer(0);

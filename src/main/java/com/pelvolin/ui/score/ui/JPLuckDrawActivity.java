@@ -22,9 +22,9 @@ import com.base.http.utils.ApiUrls;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.HackyViewPager;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.view.BackToTopView;
+import com.pelvolin.ui.goodslist.view.MainTabView;
 import com.pelvolin.ui.login.manager.LoginManager;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.manager.JPIntegralMallManager;
 import com.pelvolin.ui.score.view.ViewPagerIndicator;
 
@@ -186,10 +186,10 @@ public class JPLuckDrawActivity extends SwipeBackActivity implements TitleBar.On
     public void clickTab(int position, boolean isDoubleClick) {
         if (isDoubleClick) {
             // mFragments is filled when the adapter is created. Only fragments implementing
-            // BackToTopView react to a double tap.
+            // MainTabView react to a double tap.
             Fragment fragment = mFragments.get(position);
-            if (fragment != null && fragment instanceof BackToTopView)
-                ((BackToTopView) fragment).backToTopBtn();
+            if (fragment != null && fragment instanceof MainTabView)
+                ((MainTabView) fragment).backToTopBtn();
         }
     }
 

@@ -17,7 +17,7 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.LoadListView;
 import com.base.ib.view.PullToRefreshLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.ui.adapter.JPPointsMallAdapter;
 import com.pelvolin.ui.score.view.PointsHeader;
 

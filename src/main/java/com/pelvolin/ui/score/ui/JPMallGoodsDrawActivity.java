@@ -49,7 +49,7 @@ import com.pelvolin.ui.goodsdetail.view.TemaiScrollView;
 import com.pelvolin.ui.goodslist.view.JPBrandTitle;
 import com.pelvolin.ui.login.manager.LoginManager;
 import com.pelvolin.ui.pintuan.timer.CountDownHelper;
-import com.pelvolin.ui.score.bean.JPMallGoodsBean;
+import com.pelvolin.bean.JPMallGoodsBean;
 import com.pelvolin.ui.score.bean.TradeInfoBean;
 import com.pelvolin.ui.score.manager.JPIntegralMallManager;
 import com.pelvolin.ui.score.view.ViewPagerIndicator;
@@ -215,7 +215,7 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
 
         jp_horizontal_scrollview = (ViewPagerIndicator) findViewById(R.id.jp_horizontal_scrollview);
 
-        scroll.a(detailsLy, MiscUtils.dpToPx(50) + MiscUtils.getStatusBarHeight());
+        scroll.setBottomLayout(detailsLy, MiscUtils.dpToPx(50) + MiscUtils.getStatusBarHeight());
 
         pagers = (HackyViewPager) findViewById(R.id.pagers);
 

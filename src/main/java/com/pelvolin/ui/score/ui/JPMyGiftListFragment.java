@@ -185,10 +185,10 @@ public class JPMyGiftListFragment extends RxFragment implements
 	private void initRefreshListener() {
 		FreightRefreshManager.getInstance().getJpEventBus()
 				.toObservable(Boolean.class)
-				.b(1000L, TimeUnit.MILLISECONDS)
-				.a(bindUntilEvent(FragmentEvent.DESTROY))
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action1<Boolean>() {
+				.debounce(1000L, TimeUnit.MILLISECONDS)
+				.compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean aBoolean) {
 						LogUtils.logVerbose("JPMyGiftListFragment", "注册刷新");

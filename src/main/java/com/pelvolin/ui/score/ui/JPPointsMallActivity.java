@@ -24,8 +24,8 @@ import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.HackyViewPager;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.view.BackToTopView;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.ui.goodslist.view.MainTabView;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.manager.JPIntegralMallManager;
 import com.pelvolin.ui.score.view.ViewPagerIndicator;
 
@@ -189,8 +189,8 @@ public class JPPointsMallActivity extends SwipeBackActivity implements
 		if (isSecondTap) {
 			// A second tap on a tab scrolls it to the top, if that fragment supports it.
 			Fragment f = mFragments.get(position);
-			if (f != null && f instanceof BackToTopView) {
-				((BackToTopView) f).backToTopBtn();
+			if (f != null && f instanceof MainTabView) {
+				((MainTabView) f).backToTopBtn();
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.pelvolin.ui.score.ui;
 
 import com.base.ib.mvp.BaseView;
 import com.base.ib.mvp.BasePresenter;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 
 import java.util.List;
 

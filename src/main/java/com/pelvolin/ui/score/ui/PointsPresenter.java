@@ -15,7 +15,7 @@ import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UserPrefs;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.manager.JPIntegralMallManager;
 
 import java.util.List;

@@ -13,9 +13,9 @@ import com.pelvolin.ui.score.manager.FreightRefreshManager;
 import com.pelvolin.ui.score.manager.PayFreightTime;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.a_2;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 兑换状态
@@ -71,9 +71,9 @@ public class ExchangeStateTextView extends TextView {
 
     public void initCountTimeListener(RxActivity rxActivity) {
         FreightRefreshManager.getInstance().getJpEventBus()
-                .toObservable(PayFreightTime.class).a(rxActivity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(a_2.a())
-                .b(new Func1<PayFreightTime, Boolean>() {
+                .toObservable(PayFreightTime.class).compose(rxActivity.<PayFreightTime>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .filter(new Func1<PayFreightTime, Boolean>() {
                     @Override
                     public Boolean call(PayFreightTime time) {
                         // tag must be set by setStateInfo before an event arrives, or this throws
@@ -81,8 +81,8 @@ public class ExchangeStateTextView extends TextView {
                         return tag.equals(time.getTag());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())    //以下在主线程执行逻辑
-                .b(new Func1<PayFreightTime, Boolean>() {  //时间到了停止
+                .observeOn(AndroidSchedulers.mainThread())    //以下在主线程执行逻辑
+                .filter(new Func1<PayFreightTime, Boolean>() {  //时间到了停止
                     @Override
                     public Boolean call(PayFreightTime time) {
                         // On timer state 1 the time is cleared, the text is redrawn without it and
@@ -96,7 +96,7 @@ public class ExchangeStateTextView extends TextView {
                         return !result;
                     }
                 })
-                .b(new Func1<PayFreightTime, Boolean>() {  //时间到了停止
+                .filter(new Func1<PayFreightTime, Boolean>() {  //时间到了停止
                     @Override
                     public Boolean call(PayFreightTime time) {
                         // The same handling applies when the real time drops below zero.
@@ -109,7 +109,7 @@ public class ExchangeStateTextView extends TextView {
                         return !result;
                     }
                 })
-                .d(new Func1<PayFreightTime, String>() { //取出时间
+                .map(new Func1<PayFreightTime, String>() { //取出时间
                     @Override
                     public String call(PayFreightTime time) {
 
@@ -117,7 +117,7 @@ public class ExchangeStateTextView extends TextView {
                         return time.getCountDownTimer().getTimeInfo().minute + ":" + time.getCountDownTimer().getTimeInfo().second;
 
                     }
-                }).a(new Action1<String>() {
+                }).subscribe(new Action1<String>() {
             @Override
             public void call(String time) {
                 mTime = time;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.ui.adapter.MallGoodsRecycleAdapter;
 
 import java.util.List;

@@ -47,6 +47,7 @@ public class JPShoppingBag implements Serializable {
 	public List<String> depreciateSkuIds = new ArrayList<>();
 	public String totalPriceTips;
 	public String isVipUser;
+	private PostageBean postageBean = new PostageBean(null);
 
 	public JPShoppingBag() {
 	}
@@ -163,6 +164,7 @@ public class JPShoppingBag implements Serializable {
 					directUrl.add(new DirectUrl(directObj.optJSONObject(i)));
 				}
 			}
+			postageBean = new PostageBean(json.optJSONObject("postage"));
 			is_free_buy = json.optInt("is_free_buy");
 			req_intro_url = json.optString("req_intro_url");
 
@@ -216,6 +218,58 @@ public class JPShoppingBag implements Serializable {
 		public String getUrl() {
 			return url;
 		}
+	}
+
+	/**
+	 * The cart-wide free-shipping bar ("postage"): the text on its left, the one on its right and
+	 * the page a tap opens. Empty texts when the cart has none.
+	 */
+	public static class PostageBean implements Serializable {
+		private String leftText;
+		private String rightText;
+		private String url;
+
+		public PostageBean(JSONObject json) {
+			if (json == null)
+				json = new JSONObject();
+			leftText = json.optString("left_text");
+			rightText = json.optString("right_text");
+			url = json.optString("url");
+		}
+
+		public String getLeftText() {
+			return leftText;
+		}
+
+		public String getRightText() {
+			return rightText;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+	}
+
+	public PostageBean getPostageBean() {
+		return postageBean;
+	}
+
+	/** The activities of all shop groups, in group order (the cart screen lists them without groups). */
+	public List<ActivityGoods> getActivity_goods() {
+		List<ActivityGoods> activities = new ArrayList<>();
+		if (cart_group != null) {
+			for (CartGroup group : cart_group) {
+				if (group.getActivityList() != null) {
+					activities.addAll(group.getActivityList());
+				}
+			}
+		}
+		return activities;
+	}
+
+	/** The cart's gifts (gift_new), as the cart screen names them. */
+	public List<JPGiftBean> getGiftBeenList() {
+		return newGiftList == null ? new ArrayList<JPGiftBean>() : newGiftList;
 	}
 
 	/********************* 商品预热、历史使用 *********************/

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.shoppingcart.bean;
 
+import com.pelvolin.ui.goodslist.bean.BrandInfoBean;
 import com.pelvolin.ui.sku.bean.MultiSaleInfo;
 
 import java.io.Serializable;
@@ -46,6 +47,8 @@ public class JPShoppingBagGoods implements Serializable {
 	private String delParams;
 	private int activity_position;
 	private List<GoodsTagBean> goodsTags;
+	/** The brand coupons that can be picked up for this goods ("brand_coupon"). */
+	private List<BrandInfoBean> brandCoupon = new ArrayList<BrandInfoBean>();
 	private String likejumpUrl;
 	private String likeBtnTxt;
 	private String shop_txt;
@@ -112,6 +115,15 @@ public class JPShoppingBagGoods implements Serializable {
 			likeBtnTxt = LikeBtn.optString("btnTxt");
 			likejumpUrl = LikeBtn.optString("jumpUrl");
 		}
+		JSONArray couponArray = json.optJSONArray("brand_coupon");
+		if (couponArray != null) {
+			for (int i = 0; i < couponArray.length(); i++) {
+				JSONObject couponJson = couponArray.optJSONObject(i);
+				if (couponJson != null) {
+					brandCoupon.add(new BrandInfoBean(couponJson));
+				}
+			}
+		}
 		shop_txt = json.optString("shop_txt");
 		startTime = json.optString("startTime");
 
@@ -139,6 +151,10 @@ public class JPShoppingBagGoods implements Serializable {
 		}
 	}
 
+
+	public List<BrandInfoBean> getBrandCoupon() {
+		return brandCoupon;
+	}
 
 	public String getCoupon_title() {
 		return coupon_title;

@@ -29,7 +29,7 @@ import com.pelvolin.ui.goodslist.view.drag.PullUpDownLayout;
 import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
 import com.pelvolin.ui.goodslist.view.recyclerview.FooterRecyclerView;
 import com.pelvolin.ui.goodslist.view.recyclerview.ItemSpaceDecoration;
-import com.pelvolin.ui.goodslist.view.scroll.ScrollListener;
+import com.pelvolin.ui.goodslist.view.listener.ScrollListener;
 import com.pelvolin.ui.search.bean.CateBean;
 import com.pelvolin.ui.search.bean.FilterInfoBean;
 import com.pelvolin.ui.search.view.QuickCateFilterItemLayout;
@@ -84,7 +84,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
     private LinearLayout buyTipsContainer;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CartFilterContract.FilterPresenter presenter) {
         this.attachPresenter((CartFilterContract.FilterPresenter) presenter);
     }
 
@@ -103,7 +103,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
         actId = getIntent().getStringExtra("actid");
 
         presenter = new CartFilterPresenter(this,actId);
-        presenter.refreshGoods();
+        presenter.load();
     }
 
     // 构造Views
@@ -229,7 +229,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
         contentLayout.setOnReloadListener(new ContentLayout.OnReloadListener() {
             @Override
             public void onReload() {
-                presenter.reloadFirstPage();
+                presenter.reload();
             }
         });
 
@@ -248,7 +248,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
 
     @Override
     public boolean isCanRequestFilterAggs() {
-        return presenter.isCategoryFilterOn();
+        return presenter.isRequestFilterAggs();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
             sortTabs.setCateId("");
         }
 
-        presenter.applyFilters(params, brands, keyword, attrs);
+        presenter.applyFilter(params, brands, keyword, attrs);
     }
 
     /**
@@ -305,7 +305,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
     // 列表的加载更多回调
     @Override
     public void onLoadMore() {
-        presenter.loadNextPage();
+        presenter.loadMore();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void showUnselected() {
+    public void onSortGroup1Selected() {
         if (drawerLayout.isDrawerOpen(rightMenu)) {
             drawerLayout.closeDrawers();
         } else {
@@ -384,7 +384,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void showSelected() {
+    public void onSortGroup2Selected() {
         sortTabs.updateCateArrowStates(false);
         int location[] = new int[2];
         sortTabs.getLocationOnScreen(location);

@@ -184,24 +184,24 @@ public class JPNewShoppingBagActivity extends RxActivity implements
         // Listens for Boolean posts on the manager's bus until this activity reaches DESTROY.
         ShoppingBagManager.getInstance().getBus()
                 .registerType(Boolean.class)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new BooleanObserver(this));
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BooleanObserver(this));
     }
 
     private void observeInteger() {
         // Listens for Integer posts on the manager's bus until this activity reaches DESTROY.
         ShoppingBagManager.getInstance().getBus()
                 .registerType(Integer.class)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new IntegerObserver(this));
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new IntegerObserver(this));
     }
 
     private void observeString() {
         // Listens for String posts on the manager's bus until this activity reaches DESTROY.
         ShoppingBagManager.getInstance().getBus()
                 .registerType(String.class)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new StringObserver(this));
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new StringObserver(this));
     }
 
 
@@ -214,7 +214,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements
         sideAdView.setType(3);
         titleView = (ShoppingBagTitleView) findViewById(R.id.title);
         titleView.setIShoppingTitleView(this);
-        titleView.init();
+        titleView.showTitle();
         titleView.setCenterTimerVisible(0);
         setTitleRightVisible(View.GONE);
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
@@ -321,7 +321,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements
                     tvButton.setTextSize(14);
                     tvButton.setTextColor(getResources().getColor(R.color.common_appcolor_text));
                     tvButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.common_appstroke_transbg_btn));
-                    tvButton.setText(bag.getDirectUrl().get(k).getText());
+                    tvButton.setText(bag.getDirectUrl().get(k).getTxt());
                     tvButton.setTag(bag.getDirectUrl().get(k).getUrl());
                     tvButton.setOnClickListener(clickListener);
                     tvButton.setGravity(Gravity.CENTER);
@@ -351,7 +351,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements
                 // hidden.
                 if (bag.getActivity_goods().get(i).getActivity_id() != 0) {
                     ActivityView activityView = new ActivityView(JPNewShoppingBagActivity.this);
-                    activityView.setData(bag.getActivity_goods().get(i), shoppingBagManager.isEditMode());
+                    activityView.bind(bag.getActivity_goods().get(i), shoppingBagManager.isEditMode());
                     contentContainer.addView(activityView);
                 } else {
                     lineHeader.setVisibility(View.GONE);
@@ -471,14 +471,14 @@ public class JPNewShoppingBagActivity extends RxActivity implements
     public void updateBottomBar(boolean flag, String totalPrice, String cutPrice, String ruleContent, int number) {
         if (flag) {
             bottomView.setVisibility(View.VISIBLE);
-            bottomView.setData(totalPrice, cutPrice, ruleContent, number, bagAdapter.getSettleType());
+            bottomView.updateSummary(totalPrice, "", cutPrice, bagAdapter.getSettleType() == 0 ? 0 : number, ruleContent);
             if (shoppingBagManager.getSelectedGoods().size() == 0 || shoppingBagManager.getSelectedGoods().size() != shoppingBag.getGoodsList().size()) {
                 bottomView.setAllSelect(false);
-                bottomView.updateAllSelectView();
+                bottomView.refreshSelectIcons();
             } else {
                 if (shoppingBagManager.getSelectedGoods().size() == shoppingBag.getGoodsList().size()) {
                     bottomView.setAllSelect(true);
-                    bottomView.updateAllSelectView();
+                    bottomView.refreshSelectIcons();
                 }
             }
         } else {
@@ -603,7 +603,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements
                 freeBuyContainer.addView(space);
             }
             FreebuyItemView freebuyItemView = new FreebuyItemView(this);
-            freebuyItemView.setData(bagAdapter, freebuyList.get(j));
+            freebuyItemView.bind(bagAdapter, freebuyList.get(j));
             freeBuyContainer.addView(freebuyItemView);
             if (j != freebuyList.size() - 1) {
                 Space space = new Space(this);
@@ -690,7 +690,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements
 
         // Applies the bottom bar's select-all flag to every good, then posts false on the
         // manager's Boolean bus, which this activity also observes.
-        shoppingBagManager.selectAll(bottomView.isAllSelect(), shoppingBag.getGoodsList());
+        shoppingBagManager.selectAll(bottomView.isAllSelected(), shoppingBag.getGoodsList());
         shoppingBagManager.getBus().post(Boolean.class, false);
     }
 
@@ -748,10 +748,10 @@ public class JPNewShoppingBagActivity extends RxActivity implements
     private void updateEditState() {
         if (shoppingBagManager.isEditMode()) {
             titleView.setRightText("完成");
-            bottomView.showEditMode();
+            bottomView.showEditState();
         } else {
             titleView.setRightText("编辑");
-            bottomView.showNormalMode();
+            bottomView.showNormalState();
         }
     }
 

@@ -50,7 +50,7 @@ public class JPPostFreeActivity extends RxActivity implements Indicator.OnItemVi
     private CartGoodsContract.PostFreePresenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CartGoodsContract.PostFreePresenter presenter) {
         attachPresenter((CartGoodsContract.PostFreePresenter) presenter);
     }
 
@@ -179,7 +179,7 @@ public class JPPostFreeActivity extends RxActivity implements Indicator.OnItemVi
     }
 
     @Override
-    public void showPostMark(String tip, IconBean iconBean, String sellerId) {
+    public void showPostInfo(String tip, IconBean iconBean, String sellerId) {
         showPostText(tip);
         // Only the first matching menu entry is updated. Its tab is redrawn only when tabs are
         // shown.
@@ -209,7 +209,7 @@ public class JPPostFreeActivity extends RxActivity implements Indicator.OnItemVi
             String link = ApiUrls.getUrl("addon/postsellerinfo");
             String isMarket = bean.getIs_store();
             String sellerId = bean.getSellerId();
-            presenter.loadPostFree(link, isMarket, sellerId);
+            presenter.requestPostText(link, isMarket, sellerId);
         }
     }
 

@@ -51,7 +51,7 @@ public class JPPostFreeFragment extends RxFragment implements
     private String sellerId = "";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CartGoodsContract.PagedLoader presenter) {
         attachPresenter((CartGoodsContract.PagedLoader) presenter);
     }
 
@@ -140,7 +140,7 @@ public class JPPostFreeFragment extends RxFragment implements
             @Override
             public void onReload() {
                 // Reload from the error view passes true, while pull-to-refresh passes false.
-                presenter.reloadFromFirstPage(true);
+                presenter.refresh(true);
             }
         });
 
@@ -164,7 +164,7 @@ public class JPPostFreeFragment extends RxFragment implements
     @Override
     public void onDragUpOver() {
         //下拉刷新
-        presenter.reloadFromFirstPage(false);
+        presenter.refresh(false);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class JPPostFreeFragment extends RxFragment implements
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadFinished() {
         pullUpDownLayout.finishRefresh();
     }
 
     @Override
-    public void setLoadMoreVisible(boolean visible) {
+    public void setLoadMoreEnabled(boolean visible) {
         if (visible) {
             recyclerView.disableLoadMore();
         } else {
@@ -221,7 +221,7 @@ public class JPPostFreeFragment extends RxFragment implements
     public void onFilterSelected(int filterId) {
         StatistFacade.logEventWithLabel("click_factivity_item", String.valueOf(filterId));
         // The chosen filter id is handed to the presenter as the new sort index.
-        presenter.setSortIndex(filterId);
+        presenter.switchSort(filterId);
     }
 
 

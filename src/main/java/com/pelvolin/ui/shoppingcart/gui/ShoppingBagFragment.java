@@ -248,7 +248,6 @@ public class ShoppingBagFragment extends RxFragment implements View.OnClickListe
         sideAdView.setType(3);
         titleView = (ShoppingBagTitleView) view.findViewById(R.id.title);
         titleView.setIShoppingTitleView(this);
-        titleView.initView();
         titleView.setLeftVisibility(View.GONE);
         // The argument is a visibility constant passed on to setRightTextVisible.
         showTotalCount(View.GONE);

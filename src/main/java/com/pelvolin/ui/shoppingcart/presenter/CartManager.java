@@ -12,6 +12,7 @@ import com.base.http.utils.EventBus2;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UserPrefs;
+import com.pelvolin.util.JpEventBus;
 import com.pelvolin.ui.shoppingcart.api.CartApi;
 import com.pelvolin.ui.shoppingcart.api.CartDeleteApi;
 import com.pelvolin.ui.shoppingcart.api.CartGoodsApi;
@@ -147,7 +148,7 @@ public class CartManager {
 
     private JPShoppingBag shoppingBag = new JPShoppingBag();
 
-    private EventBus2 valueCache = new EventBus2();
+    private JpEventBus valueCache = new JpEventBus();
 
     private Map<String, String> extraParams = new HashMap<>();
 
@@ -175,7 +176,7 @@ public class CartManager {
         valueCache.post(Integer.class, 1);
     }
 
-    public String getEmptyTip() {
+    public String getRefreshParam() {
         return "";
     }
 
@@ -207,6 +208,11 @@ public class CartManager {
     }
 
     public EventBus2 getValueCache(){
+        return valueCache;
+    }
+
+    /** The same bus as getValueCache, under the type the older cart screens subscribe with. */
+    public JpEventBus getEventBus(){
         return valueCache;
     }
 
@@ -491,7 +497,7 @@ public class CartManager {
 
     public rx.Observable<MapBean> requestGoodsBatch(String goods_id, String sku_id, String goods_num, String pre_price,
                                              String enter, String coupon, String preheat) {
-        return SettleApi.checkGoodsBatch(goods_id, sku_id, goods_num, pre_price, enter, coupon, preheat)
+        return SettleApi.checkSettle(goods_id, sku_id, goods_num, pre_price, enter, coupon, preheat)
                 .compose(CartManager.this.getTransformer())//线程转换
                 .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
                     /**
@@ -511,7 +517,7 @@ public class CartManager {
     public rx.Observable<MapBean> requestGoodsBatchExtended(String goods_id, String sku_id, String goods_num, String pre_price,
                                              String enter, String coupon, String preheat, String exchange_code,
                                              String secition_id, String clt_id, String h5) {
-        return SettleApi.checkGoodsBatchExtended(goods_id, sku_id, goods_num, pre_price,
+        return SettleApi.checkSettle(goods_id, sku_id, goods_num, pre_price,
                 enter, coupon, preheat, exchange_code, secition_id, clt_id, h5)
                 .compose(CartManager.this.getTransformer())//线程转换
                 .onErrorReturn(new Func1<Throwable, MapBean>() {//错误处理类
@@ -1030,6 +1036,17 @@ public class CartManager {
      */
     public void putExtraParam(String key, String value) {
         extraParams.put(key, value);
+    }
+
+    /** The extra param kept under key, "" when none. */
+    public String getExtraParam(String key) {
+        String value = extraParams.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Drops the extra params (the gift choices) kept so far. */
+    public void clearExtraParams() {
+        extraParams.clear();
     }
 
     /**

@@ -17,7 +17,7 @@ public class CouponTaskLoader {
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                return CartActivityApi.fetchCouponInfo(ApiUrls.buildUrl("coupon/activityInfo"), activityId);
+                return CartActivityApi.selectFreebuyActivity(ApiUrls.buildUrl("coupon/activityInfo"), activityId);
             }
         }.execute();
     }
@@ -36,12 +36,12 @@ public class CouponTaskLoader {
             @Override
             protected MapBean doInBackground(Void... params) {
                 // Placeholders stay in ${name} form here; the raw values go alongside the URL to
-                // fetchFilteredProducts.
+                // selectDiffActivity.
                 String url = ApiUrls.buildUrl("addongoods/coudan/list?actid=${actid}&filter_id=${filter_id}&cat_threeid=${cat_threeid}" +
                         "&attr_id=${attr_id}&keyword=${keyword}&platform=${jpPlatform}&app_version=${jpAppVersion}&page=${page}" +
                         "&price_range=${price_range}&msort=${msort}");
 
-                return CartActivityApi.fetchFilteredProducts(url, actId, filterId, catThreeId, attrId, keyword, platform, appVersion, page);
+                return CartActivityApi.selectDiffActivity(url, actId, filterId, catThreeId, attrId, keyword, platform, appVersion, page);
             }
         }.execute();
     }

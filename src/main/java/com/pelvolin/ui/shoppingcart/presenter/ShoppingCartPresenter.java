@@ -118,6 +118,13 @@ public class ShoppingCartPresenter implements BrandCouponView{
         intent.putExtra("tab_type", 6);
         AppEngine.getApplication().startActivity(intent);
     }
+    /**
+     * Asks the cart to reload when it is shown again: ShoppingBagFragment.onResume reloads while
+     * CartManager's flag is set, and the next bag clears it.
+     */
+    public static void setNeedRefresh(boolean needRefresh) {
+        CartManager.getInstance().setAllSelected(needRefresh);
+    }
     private Rect listRect;
     private int mList[];
     private boolean mListNew[];
@@ -226,7 +233,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
      * reopened. This is the path used after a coupon removal in showBrandInfo.
      */
     private void requestCouponList(final String checkParam,final boolean updateOnly){
-        couponSubscription = bagManager.requestCartCheck(checkParam).a(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType())).b(new Action1<MapBean>() {
+        couponSubscription = bagManager.requestCartCheck(checkParam).compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 handleResult(mapBean);
@@ -300,7 +307,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
      */
     public void updateSkuNum(final String goods_id, final String sku_id, final int num, String delParams){
         view.setNowContentViewLayer(0);
-        bagManager.requestGoodsUpdate(goods_id, sku_id, num, delParams).a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).b(new Action1<MapBean>() {
+        bagManager.requestGoodsUpdate(goods_id, sku_id, num, delParams).compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 handleResult(mapBean);
@@ -346,8 +353,8 @@ public class ShoppingCartPresenter implements BrandCouponView{
             ToastUtil.showShortToast("没有可结算的商品");
         bagManager.requestGoodsBatch("", activityIds, "1", selectedGoodsJson, bagManager.getResultInfo(jumpUrl),
                 getMemCardId(), isVipUser)
-                .b(500, TimeUnit.MILLISECONDS)
-                .a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).b(new Action1<MapBean>() {
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         handleResult(mapBean);
@@ -427,7 +434,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
      */
     private void deleteGoods(final boolean isUserDel, String goodsListJson, String type, String delParams, final boolean removeAll, final List<JPShoppingBagGoods> errorGoods, final int tabIndex){
         view.setNowContentViewLayer(0);
-        bagManager.requestGoodsDelete(goodsListJson, type, delParams).a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).b(new Action1<MapBean>() {
+        bagManager.requestGoodsDelete(goodsListJson, type, delParams).compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 handleResult(mapBean);
@@ -523,7 +530,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
         if (showLayer)
             view.setNowContentViewLayer(0);
         bagSubscription = bagManager.requestShoppingBag(AppEngine.getApplication(), isAll, checkResults,actSkuIds,getMemCardId())
-                .a(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType())).a(new Action1<MapBean>() {
+                .compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType())).subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         handleResult(mapBean);
@@ -598,7 +605,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
      * A missing "goods" array yields an empty list, which is still passed to showRecommendGoods.
      */
     private void loadGoodsList(String reqUrl, String type) {
-        introSubscription = bagManager.requestCartOperation(reqUrl, type).a(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType())).b(new Action1<MapBean>() {
+        introSubscription = bagManager.requestCartOperation(reqUrl, type).compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 handleResult(mapBean);
@@ -626,9 +633,9 @@ public class ShoppingCartPresenter implements BrandCouponView{
         String mMemCardId = "-1";
         if (null != buyMemCard && null != buyMemCard.subMemCards && buyMemCard.subMemCards.size() > 0) {
             if(view.isLoadingMore()){
-                mMemCardId = buyMemCard.subMemCards.get(0).cardId;
+                mMemCardId = buyMemCard.subMemCards.get(0).buyParam;
             }else if(view.isEditMode()&&buyMemCard.subMemCards.size()==2){
-                mMemCardId = buyMemCard.subMemCards.get(1).cardId;
+                mMemCardId = buyMemCard.subMemCards.get(1).buyParam;
             }else {
                 mMemCardId = "0";
             }
@@ -966,10 +973,10 @@ public class ShoppingCartPresenter implements BrandCouponView{
      */
     public void loadZeroYuanGifts(String reqUrl){
         giftSubscription = FreebuyApi.fetchFreebuyGoods(reqUrl)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Action1<MapBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         handleResult(mapBean);
@@ -1010,10 +1017,10 @@ public class ShoppingCartPresenter implements BrandCouponView{
     public void deleteBagItemById(final String id) {
         view.setNowContentViewLayer(0);
         FreeGoodsDeleteApi.deleteFreeGoods(id)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Action1<MapBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         handleResult(mapBean);
@@ -1036,7 +1043,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
      */
     private void deleteGoodsGroup(String delChannel, final boolean remove, final List<JPShoppingBagGoods> errorGoods, final int tabIndex) {
         view.setNowContentViewLayer(0);
-        bagManager.requestCartCount(delChannel).a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).b(new Action1<MapBean>() {
+        bagManager.requestCartCount(delChannel).compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 handleResult(mapBean);
@@ -1069,7 +1076,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
     public void deleteSelectedGoods(Activity activity) {
         List<JPShoppingBagGoods> allGoods=getAllGoods();
 
-        showDeleteConfirmDialog(activity, bagManager.goodsListToJson(allGoods), "1", "", 1, bagManager.joinSkuIds(allGoods), true, null, 0);
+        showDeleteConfirmDialog(activity, bagManager.goodsListToJson(allGoods), "1", "", 1, bagManager.goodsListToSkuIds(allGoods), true, null, 0);
     }
     /**
      * Order is selected goods, then history, then preheat. Duplicates across the lists are kept.
@@ -1203,7 +1210,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
     @Override
     public void showBrandInfo(BrandInfoBean bean,final String checkParam) {
         if(view.getHostActivity()!=null){
-            bagManager.requestCartRemove(bean.getIdList()).a(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).b(new Action1<MapBean>() {
+            bagManager.requestCartRemove(bean.getIdList()).compose(view.getHostActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
                 @Override
                 public void call(MapBean mapBean) {
                     handleResult(mapBean);

@@ -72,6 +72,43 @@ public class CountDownFormatter extends CountDownTimer {
         this.start();
     }
 
+    /** startCountDown under the name the order and gift exchange pages use. */
+    public void start2() {
+        startCountDown();
+    }
+
+    /** startCountDown under the name the freight payment uses. */
+    public void startTimer() {
+        startCountDown();
+    }
+
+    /**
+     * The time left as the order and exchange lists read it: hour, minute, second, and the state
+     * (0 running, 1 over, -1 stopped) under each name they use.
+     */
+    public static class TimeInfo {
+        public String hour = "00";
+        public String minute = "00";
+        public String second = "00";
+        public int state;
+        public int finishState;
+        public int finishFlag;
+    }
+
+    /** The current time left (all zero before startCountDown). */
+    public TimeInfo getTimeInfo() {
+        TimeInfo info = new TimeInfo();
+        if (state != null) {
+            info.hour = state.hours;
+            info.minute = state.minutes;
+            info.second = state.seconds;
+            info.state = state.status;
+            info.finishState = state.status;
+            info.finishFlag = state.status;
+        }
+        return info;
+    }
+
     public void stop() {
         // Cancel first so no later tick posts a status 0 over the -1 sent below.
         this.cancel();

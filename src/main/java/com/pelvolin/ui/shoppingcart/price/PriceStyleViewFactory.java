@@ -60,7 +60,7 @@ public class PriceStyleViewFactory {
             case 4:
                 LinearLayout itemLayout = new LinearLayout(context);
                 IconTextView icon = new IconTextView(context);
-                icon.setIconPadding(MiscUtils.dpToPx(2f), 0);
+                icon.setInnerPadding(MiscUtils.dpToPx(2f), 0);
                 icon.setData(priceStyleBean.getConvertIconStyle());
                 // Weight 1 lets the view take the row's spare width, so right gravity moves the
                 // icon to the far end.

@@ -137,10 +137,10 @@ public class FreebuyItemView extends FrameLayout implements View.OnClickListener
      */
     private void updateButtons() {
         deleteButton.setVisibility(editing ? GONE : VISIBLE);
-        if (TextUtils.isEmpty(goodsBean.getOperate().getText()) || editing) {
+        if (TextUtils.isEmpty(goodsBean.getOperate().getBtnTxt()) || editing) {
             goButton.setVisibility(GONE);
         } else {
-            goButton.setText(goodsBean.getOperate().getText());
+            goButton.setText(goodsBean.getOperate().getBtnTxt());
             goButton.setVisibility(VISIBLE);
         }
     }

@@ -120,7 +120,7 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
                         selectedGift = gift;
                     }
                     GiftSelectItemView giftItem = new GiftSelectItemView(getContext());
-                    giftItem.bind(cartListener, gift, giftId);
+                    giftItem.bind(gift, giftId);
                     // The bean itself is the tag, and onClick and findViewWithTag both rely on it.
                     giftItem.setTag(gift);
                     giftLayout.addView(giftItem);
@@ -167,7 +167,7 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
                         selectedGift = gift;
                     }
                     GiftSelectItemView giftItem = new GiftSelectItemView(getContext());
-                    giftItem.bindGift(gift, giftId);
+                    giftItem.bind(gift, giftId);
                     giftItem.setTag(gift);
                     giftLayout.addView(giftItem);
                     if(1 == gift.getStatus())

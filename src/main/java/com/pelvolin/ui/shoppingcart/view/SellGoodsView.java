@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.shoppingcart.helper.CartRefreshHelper;
+import com.pelvolin.ui.shoppingcart.manager.CartRefreshHelper;
 import com.pelvolin.ui.shoppingcart.bean.JPShoppingGoodsBean;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;

@@ -23,6 +23,7 @@ import com.pelvolin.ui.shoppingcart.bean.CartGroup;
 import com.pelvolin.ui.shoppingcart.bean.JPShoppingBagGoods;
 import com.pelvolin.ui.shoppingcart.bean.PriceStyleBean;
 import com.pelvolin.ui.shoppingcart.gui.ModifSkuCountDialogFragment;
+import com.pelvolin.ui.shoppingcart.manager.CartActionListener;
 import com.pelvolin.ui.shoppingcart.presenter.ShoppingCartPresenter;
 import com.pelvolin.ui.shoppingcart.price.PriceStyleViewFactory;
 
@@ -43,7 +44,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
      * bound again to another item.
      */
     private boolean selected;
-    private ImageView selectImage;
+    public ImageView selectView;
     private TextView invalidTag;
     private ImageView goodsImage;
     private GoodsTitleWithTagsView goodsTitle;
@@ -96,7 +97,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
         // No parent is passed to inflate, so the layout_width/height of the layout's root are not
         // applied. addView then gives the child this FrameLayout's default params.
         addView(View.inflate(getContext(), R.layout.sell_shoppingbag_item_new, null));
-        selectImage = (ImageView) this.findViewById(R.id.jp_shoppingbag_item_select);
+        selectView = (ImageView) this.findViewById(R.id.jp_shoppingbag_item_select);
         invalidTag = (TextView) this.findViewById(R.id.jp_shoppingbag_item_invalid);
         goodsImage = (ImageView) this.findViewById(R.id.jp_shoppingbag_img);
         goodsTitle = (GoodsTitleWithTagsView) this.findViewById(R.id.jp_shoppingbag_goodsTitle);
@@ -125,6 +126,14 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
 
     public void setAgencyOnLongClickListener(View.OnLongClickListener listener) {
         this.agencyLongClickListener = listener;
+    }
+
+    /**
+     * A row of the cart screen JPNewShoppingBagActivity: an invalid (history) goods or a normal
+     * one, outside any shop group.
+     */
+    public void setData(boolean history, JPShoppingBagGoods goods, CartActionListener cartListener, boolean editMode) {
+        bind(history ? 2 : 1, goods, cartListener, editMode, null, -1);
     }
 
     /**
@@ -184,14 +193,14 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
                 }
             }
             if (editMode) {
-                selectImage.setVisibility(View.VISIBLE);
+                selectView.setVisibility(View.VISIBLE);
                 ((RelativeLayout.LayoutParams) invalidTag.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // In edit mode the check mark comes from CartManager's history list (viewType 2)
                 // or preheat list (viewType 3).
                 selected = isInCart();
                 refreshSelectIcon();
             } else {
-                selectImage.setVisibility(View.GONE);
+                selectView.setVisibility(View.GONE);
                 ((RelativeLayout.LayoutParams) invalidTag.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
 
             }
@@ -268,7 +277,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
             }
         }
         // Listeners are attached on every bind. onClick tells the sources apart by view id.
-        selectImage.setOnClickListener(this);
+        selectView.setOnClickListener(this);
         goodsImage.setOnClickListener(this);
         goodsTitle.setOnClickListener(this);
         likeButton.setOnClickListener(this);
@@ -442,9 +451,9 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
 
     public void refreshSelectIcon() {
         if (selected) {
-            selectImage.setBackgroundResource(R.drawable.ic_commom_select_press);
+            selectView.setBackgroundResource(R.drawable.ic_commom_select_press);
         } else {
-            selectImage.setBackgroundResource(R.drawable.ic_commom_select_nor);
+            selectView.setBackgroundResource(R.drawable.ic_commom_select_nor);
         }
     }
 
@@ -509,14 +518,14 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
         if (!editMode && (viewType == 2 || viewType == 3)) {
             //历史商品
             likeButton.setVisibility(View.VISIBLE);
-            selectImage.setVisibility(View.GONE);
+            selectView.setVisibility(View.GONE);
             //历史商品显示 失效标记 垂直居中
             invalidTag.setVisibility(View.VISIBLE);
             ((RelativeLayout.LayoutParams) invalidTag.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
         } else if (editMode && (viewType == 2 || viewType == 3)) {
             //历史商品
             likeButton.setVisibility(View.GONE);
-            selectImage.setVisibility(View.VISIBLE);
+            selectView.setVisibility(View.VISIBLE);
             //历史商品显示 失效标记 顶部对齐
             invalidTag.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) invalidTag.getLayoutParams();

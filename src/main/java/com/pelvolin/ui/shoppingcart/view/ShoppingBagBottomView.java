@@ -16,8 +16,8 @@ import com.pelvolin.ui.R;
 public class ShoppingBagBottomView extends RelativeLayout implements View.OnClickListener {
 
     /**
-     * Holds two bars: normalBar for checkout and editBar for delete/collect. showNormalBar() and
-     * showEditBar() keep exactly one of them visible.
+     * Holds two bars: normalBar for checkout and editBar for delete/collect. showNormalState() and
+     * showEditState() keep exactly one of them visible.
      */
     private LinearLayout normalBar;
     private TextView normalSelectButton;
@@ -68,7 +68,35 @@ public class ShoppingBagBottomView extends RelativeLayout implements View.OnClic
         this.listener = listener;
     }
 
-    public void showNormalBar() {
+    /**
+     * The cart screen's bottom actions: select all, settle, delete, and the edit bar's second
+     * button goes straight to order confirm with the chosen goods.
+     */
+    public void setIShoppingBottomView(final IShoppingBottomView bottomView) {
+        this.listener = new BottomActionListener() {
+            @Override
+            public void onSelectChanged() {
+                bottomView.settleSelectedGoods();
+            }
+
+            @Override
+            public void onPay() {
+                bottomView.submitOrder();
+            }
+
+            @Override
+            public void onDelete() {
+                bottomView.deleteSelected();
+            }
+
+            @Override
+            public void onCollect() {
+                bottomView.goToCheckout();
+            }
+        };
+    }
+
+    public void showNormalState() {
         normalBar.setVisibility(View.VISIBLE);
         editBar.setVisibility(View.GONE);
     }
@@ -109,7 +137,7 @@ public class ShoppingBagBottomView extends RelativeLayout implements View.OnClic
     }
 
 
-    public void showEditBar() {
+    public void showEditState() {
         normalBar.setVisibility(View.GONE);
         editBar.setVisibility(View.VISIBLE);
     }

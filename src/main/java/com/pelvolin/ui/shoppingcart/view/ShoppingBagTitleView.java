@@ -7,9 +7,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.statist.StatistFacade;
 import com.base.ib.utils.click.ThrottledClickListener;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.shoppingcart.countdown.CartCountDown;
+import com.pelvolin.ui.shoppingcart.manager.ShoppingCartManager;
+
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * 购物车Title View
@@ -58,7 +65,65 @@ public class ShoppingBagTitleView extends RelativeLayout implements View.OnClick
         this.listener = listener;
     }
 
-    public void setBackVisibility(int visibility) {
+    /** The cart screen's title actions: back closes it, the right text toggles edit mode. */
+    public void setIShoppingTitleView(final IShoppingTitleView titleView) {
+        this.listener = new TitleActionListener() {
+            @Override
+            public void onBack() {
+                titleView.closeBag();
+            }
+
+            @Override
+            public void onRightClick() {
+                titleView.toggleEditMode();
+            }
+
+            @Override
+            public void onCenterClick() {
+            }
+        };
+    }
+
+    private Subscription countDownSubscription;
+
+    /** The title, which shows the cart's reserved time while it runs. */
+    public TextView getCenterTimer() {
+        return centerText;
+    }
+
+    public void setCenterTimerVisible(int visibility) {
+        centerText.setVisibility(visibility);
+    }
+
+    /**
+     * Shows the cart's reserved time in the title, "购物车(mm:ss)", until it runs out or the host
+     * is destroyed.
+     */
+    public void startCountDown(RxActivity host) {
+        stopCountDown();
+        countDownSubscription = ShoppingCartManager.getInstance().getEventBus()
+                .registerType(CartCountDown.CountDownEvent.class)
+                .compose(host.<CartCountDown.CountDownEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<CartCountDown.CountDownEvent>() {
+                    @Override
+                    public void call(CartCountDown.CountDownEvent event) {
+                        if (event.eventType == 0) {
+                            centerText.setText("购物车(" + event.mFormatTime + ")");
+                        } else {
+                            showTitle();
+                        }
+                    }
+                });
+    }
+
+    public void stopCountDown() {
+        if (countDownSubscription != null) {
+            countDownSubscription.unsubscribe();
+            countDownSubscription = null;
+        }
+    }
+
+    public void setLeftVisibility(int visibility) {
         backButton.setVisibility(visibility);
     }
 

@@ -67,7 +67,7 @@ public class MessageAdapter extends MultiTypeAdapter<Message> {
         switch (type_str) {
             case "UserTextItem": {
                 // Only this holder and CommonRobotItem receive the adapter's data list.
-                itemHolder = new UserMessageHolder(context, data);
+                itemHolder = new UserMessageHolder(context, 0);
                 break;
             }
             case "VoiceMessageItem": {
@@ -161,7 +161,7 @@ public class MessageAdapter extends MultiTypeAdapter<Message> {
             }
             // Unknown keys get the user text holder, the same as the default in resolveItemType.
             default: {
-                itemHolder = new UserMessageHolder(context, data);
+                itemHolder = new UserMessageHolder(context, 0);
                 break;
             }
         }

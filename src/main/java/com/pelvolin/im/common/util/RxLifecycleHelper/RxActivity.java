@@ -6,49 +6,49 @@ import com.pelvolin.im.common.gui.swipebacklayout.IMSwipeBackActivity;
 
 public class RxActivity extends IMSwipeBackActivity {
 
-    private final rx.subjects.a_2<ActivityEvent> lifecycleSubject = rx.subjects.a_2.f();
+    private final rx.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
 
-    public final rx.a_2<ActivityEvent> lifecycle() {
-        return lifecycleSubject.b();
+    public final rx.Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
     }
 
-    public final <T> rx.a_2.c_2<T, T> bindUntilEvent(ActivityEvent event) {
+    public final <T> rx.Observable.Transformer<T, T> bindUntilEvent(ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.a_(ActivityEvent.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleSubject.a_(ActivityEvent.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleSubject.a_(ActivityEvent.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     protected void onPause() {
-        lifecycleSubject.a_(ActivityEvent.PAUSE);
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycleSubject.a_(ActivityEvent.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycleSubject.a_(ActivityEvent.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
 }

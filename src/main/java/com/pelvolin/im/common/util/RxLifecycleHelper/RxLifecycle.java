@@ -9,12 +9,12 @@ public class RxLifecycle {
      * @param <T> the value type
      * @return a transformer bound to the lifecycle and the given event
      */
-    public static <T> rx.a_2.c_2<T, T> bindUntilEvent(final rx.a_2<ActivityEvent> lifecycle,
+    public static <T> rx.Observable.Transformer<T, T> bindUntilEvent(final rx.Observable<ActivityEvent> lifecycle,
                                                       final ActivityEvent event) {
         return bindEvent(lifecycle, event);
     }
 
-    private static <T, R> rx.a_2.c_2<T, T> bindEvent(final rx.a_2<R> lifecycle,
+    private static <T, R> rx.Observable.Transformer<T, T> bindEvent(final rx.Observable<R> lifecycle,
                                                      final R event) {
 
         if (lifecycle == null) {
@@ -33,36 +33,36 @@ public class RxLifecycle {
         }
     }
 
-    private static final rx.a.f<Throwable, Boolean> errorToFalse = new ErrorToFalseFunc();
+    private static final rx.functions.Func1<Throwable, Boolean> errorToFalse = new ErrorToFalseFunc();
 
-    private static class ErrorToFalseFunc implements rx.a.f<Throwable, Boolean> {
+    private static class ErrorToFalseFunc implements rx.functions.Func1<Throwable, Boolean> {
         @Override
         public Boolean call(Throwable t) {
             return false;
         }
     }
 
-    private static final rx.a.f<Boolean, Boolean> booleanIdentity = new BooleanIdentityFunc();
+    private static final rx.functions.Func1<Boolean, Boolean> booleanIdentity = new BooleanIdentityFunc();
 
-    private static class BooleanIdentityFunc implements rx.a.f<Boolean, Boolean> {
+    private static class BooleanIdentityFunc implements rx.functions.Func1<Boolean, Boolean> {
         @Override
         public Boolean call(Boolean t) {
             return t;
         }
     }
 
-    private static final rx.a.f<ActivityEvent, ActivityEvent> activityEventIdentity = new ActivityEventIdentityFunc();
+    private static final rx.functions.Func1<ActivityEvent, ActivityEvent> activityEventIdentity = new ActivityEventIdentityFunc();
 
-    private static class ActivityEventIdentityFunc implements rx.a.f<ActivityEvent, ActivityEvent> {
+    private static class ActivityEventIdentityFunc implements rx.functions.Func1<ActivityEvent, ActivityEvent> {
         @Override
         public ActivityEvent call(ActivityEvent activityEvent) {
             return activityEvent;
         }
     }
 
-    private static final rx.a.f<FragmentEvent, FragmentEvent> fragmentEventIdentity = new FragmentEventIdentityFunc();
+    private static final rx.functions.Func1<FragmentEvent, FragmentEvent> fragmentEventIdentity = new FragmentEventIdentityFunc();
 
-    private static class FragmentEventIdentityFunc implements rx.a.f<FragmentEvent, FragmentEvent> {
+    private static class FragmentEventIdentityFunc implements rx.functions.Func1<FragmentEvent, FragmentEvent> {
         @Override
         public FragmentEvent call(FragmentEvent event) {
             return event;

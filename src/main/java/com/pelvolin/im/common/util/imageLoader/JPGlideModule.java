@@ -4,10 +4,13 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.base.image.imageLoader.CustomUrlLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 import com.pelvolin.lib.Logger;
 
 import java.io.InputStream;
@@ -15,7 +18,7 @@ import java.io.InputStream;
 /**
  * JPGlide配置
  */
-public class JPGlideModule implements com.bumptech.glide.d.a_2 {
+public class JPGlideModule implements GlideModule {
     static {
         // 仅引用 Hack 类，不会执行
         if (Boolean.FALSE) {
@@ -27,18 +30,18 @@ public class JPGlideModule implements com.bumptech.glide.d.a_2 {
      * The cache size is in bytes: 100 * 1024 * 1024 = 104857600.
      */
     @Override
-    public void applyOptions(Context context, k builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         //  设置图片格式为ARGB 8888
-        builder.a(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         // 设置磁盘缓存及缓存大小(100MB)
-        builder.a(new h(context, 104857600));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 104857600));
     }
 
     @Override
-    public void registerComponents(Context context, j registry) {
+    public void registerComponents(Context context, Glide registry) {
         Logger.log("glide", "registerComponents");
-        // Registers GlideImageLoaderFactory.Factory to turn this model type into an InputStream
+        // Registers CustomUrlLoader.Factory to turn this model type into an InputStream
         // for Glide's loads.
-        registry.a(com.bumptech.glide.load.b.e.class, InputStream.class, new GlideImageLoaderFactory.Factory());
+        registry.register(GlideUrl.class, InputStream.class, new CustomUrlLoader.Factory());
     }
 }

@@ -106,9 +106,9 @@ public class JPScoreItemAdapter extends BaseAdapter {
 			// Subtract 1 to skip the empty top row.
 			JPScoreInfo bean = scoreList.get(position - 1);
 			holderView.source.setText(bean.getSource());
-			// getDatetime is in seconds; multiplying by 1000L gives the milliseconds TimeUtil
+			// getDate is in seconds; multiplying by 1000L gives the milliseconds TimeUtil
 			// expects, in long arithmetic.
-			holderView.date.setText(TimeUtil.formatDateTime(bean.getDatetime()*1000L));
+			holderView.date.setText(TimeUtil.formatDateTime(bean.getDate()*1000L));
 			// Act "1" shows a "+" amount in the app colour; any other value shows "-" in grey.
 			if("1".equals(bean.getAct())){
 				holderView.score.setText("+" + bean.getScore());

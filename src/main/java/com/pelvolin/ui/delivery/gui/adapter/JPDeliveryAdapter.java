@@ -25,7 +25,7 @@ import com.base.http.utils.ToastUtil;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.delivery.bean.JPLogisticsBean;
-import com.pelvolin.ui.delivery.bean.JPLogisticsMsgBean;
+import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 import com.pelvolin.ui.delivery.view.SellDeliveryMsgView;
 
 import java.util.Map;

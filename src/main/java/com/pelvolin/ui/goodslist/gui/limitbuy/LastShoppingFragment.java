@@ -40,7 +40,7 @@ public class LastShoppingFragment extends RxFragment implements LastShoppingCont
     private TabPresenter tabPresenter;
 
     @Override
-    public Object getDependType() {
+    public RxFragment getDependType() {
         return getSelf();
     }
 

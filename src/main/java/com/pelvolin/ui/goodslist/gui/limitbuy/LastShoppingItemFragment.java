@@ -53,7 +53,7 @@ public class LastShoppingItemFragment extends RxFragment implements ItemContract
     private boolean needLoad = false;
 
     @Override
-    public Object getDependType() {
+    public RxFragment getDependType() {
         return getSelf();
     }
 

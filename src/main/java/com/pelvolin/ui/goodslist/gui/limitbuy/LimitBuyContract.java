@@ -1,5 +1,7 @@
 package com.pelvolin.ui.goodslist.gui.limitbuy;
 
+import com.base.http.ContentLayout2;
+
 import com.base.ib.bean.SlideBean;
 import com.base.ib.bean.TabBean;
 import com.base.ib.mvp.BasePresenter;
@@ -21,6 +23,7 @@ public interface LimitBuyContract {
      * View of the limited-time-buy screen. Its presenter type is BottomBarControl.
      */
     interface LimitBuyView extends BaseView<BottomBarControl> {
+        ContentLayout2 getContent();
         void showTabs(List<LimitTabBean> tabs, int currentIndex, String currentId, String source);
         void setTabSelected(TabBean tab, int scrollState);
 
@@ -59,6 +62,7 @@ public interface LimitBuyContract {
      * Bound to LimitBuyPresenter, while LimitBuyView is bound to BottomBarControl.
      */
     interface BottomBarView extends BaseView<LimitBuyPresenter>{
+        ContentLayout2 getContent();
 
         void showBottomBar(List<BottomBarItem2> items);
 

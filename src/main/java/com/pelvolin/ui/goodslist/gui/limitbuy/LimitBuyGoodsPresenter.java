@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Loads the goods shown for one tab id. The loading layer is shown before each request.
  */
-public class LimitBuyGoodsPresenter implements LimitBuyContract.BottomBarPresenter{
+public class LimitBuyGoodsPresenter implements LimitBuyContract.LimitBuyPresenter{
 
     private LimitBuyContract.BottomBarView view;
 

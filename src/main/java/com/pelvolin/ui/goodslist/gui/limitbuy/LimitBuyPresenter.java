@@ -273,7 +273,7 @@ public class LimitBuyPresenter implements LimitBuyContract.BottomBarControl {
                         return;
                     }
                 }else{
-                    view.getContent().hideLoadMore(0);
+                    view.getContent().hideLoading(0);
                     if(TextUtils.isEmpty(subTabId)){//主标签加载更多
                         List<LimitGoodsBean> goods = (List<LimitGoodsBean>) data.getOfType("goods");
                         if(goods !=null && goods.size()>0)
@@ -331,7 +331,7 @@ public class LimitBuyPresenter implements LimitBuyContract.BottomBarControl {
             if(showLoadView) {
                 view.getContent().setViewLayer(0);
             }else if(showLoadMore){
-                view.getContent().showLoadMore(0);
+                view.getContent().showLoading(0);
             }
             this.firstLoad = isFirst;
             // The sub-tab id is sent only on the first tab. Every other tab loads its main list.

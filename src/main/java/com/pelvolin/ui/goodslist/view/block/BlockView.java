@@ -37,12 +37,15 @@ public class BlockView extends FrameLayout {
     private void init(Context context) {
         mContext = context;
         itemWidth = DisplayUtils.getScreenWidth() / 2;
-        picHeight = 0;
+        // by default a square picture (as the goods cells lay it out) and the info line under it
+        picHeight = itemWidth;
         infoHeight = DisplayUtils.dp2px(56);
         setRealView();
         if (realView != null && realView.getParent() == null) {
             addView(realView);
         }
+        // the corner marks' drawers exist from the start, so bind works before any setItemSize
+        setItemSize(itemWidth, picHeight, infoHeight);
     }
 
     /** The default: corner marks and the info line. */

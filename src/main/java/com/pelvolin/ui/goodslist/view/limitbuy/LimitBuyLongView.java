@@ -17,7 +17,7 @@ import com.pelvolin.ui.goodslist.bean.LimitGoodsBean;
 /**
  *  限购长列表模板
  */
-public class LimitBuyLongView extends RelativeLayout implements LimitBuyItem {
+public class LimitBuyLongView extends RelativeLayout implements LimitBuyItemView {
 
     private ImageView picView;
     private TextView buyButton;

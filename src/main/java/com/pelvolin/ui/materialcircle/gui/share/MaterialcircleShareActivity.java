@@ -53,7 +53,7 @@ public class MaterialcircleShareActivity extends RxActivity implements ShareCont
     private SharePresenter presenter;
 
     @Override
-    public Object getDependType() {
+    public RxActivity getDependType() {
         return getHostActivity();
     }
 
@@ -248,7 +248,7 @@ public class MaterialcircleShareActivity extends RxActivity implements ShareCont
             gridLayout.addView(child);
 
             final MaterialCircleImage image = images.get(i);
-            String url = image.getUrl();
+            String url = image.getPic();
             final ImageView iconIv = (ImageView) child.findViewById(R.id.img_materialcircle_iv);
             GlideImageManager.getInstance().loadImage(this, url, 23, iconIv);
             // The loop index is copied to a final local so the click listener can capture it.

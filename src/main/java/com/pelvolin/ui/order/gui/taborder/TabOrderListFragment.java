@@ -38,7 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class TabOrderListFragment extends RxFragment implements ContentLayout.OnReloadListener, PullToRefreshLayout.OnRefreshListener,
@@ -144,12 +146,12 @@ public class TabOrderListFragment extends RxFragment implements ContentLayout.On
             }
         } else {
             LogUtils.logDebug("TAG", "未初始化完成");
-            rx.a_2
-                    .a(100L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(rx.e.a_2.a())
-                    .a(this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new b<Long>() {
+            Observable
+                    .timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .compose(this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             checkIsInit();

@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.delivery.bean.JPLogisticsMsgBean;
+import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 import com.pelvolin.ui.delivery.view.SellDeliveryMsgView;
-import com.pelvolin.ui.goodslist.gui.adapter.a_2;
+import com.pelvolin.ui.goodslist.gui.adapter.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * Shows logistics entries as a timeline, with row 0 styled as the latest entry.
  */
-public class ExchangeDeliveryAdapter extends a_2<JPLogisticsMsgBean> {
+public class ExchangeDeliveryAdapter extends BaseListAdapter<JPLogisticsMsgBean> {
     static {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.delivery.bean.JPLogisticsMsgBean;
+import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 import com.pelvolin.ui.delivery.view.SellDeliveryMsgView;
 import com.pelvolin.ui.goodslist.gui.adapter.BaseListAdapter;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.gui.adapter.a_2;
+import com.pelvolin.ui.goodslist.gui.adapter.BaseListAdapter;
 import com.pelvolin.ui.score.bean.JPGiftListBean;
 import com.pelvolin.ui.score.manager.PayFreightTimeManager;
 import com.pelvolin.ui.score.view.ExchangeStateTextView;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Type 1 shows the start time. Type 2 shows the open-time status, highlighted when status is "0".
  * Any other type leaves the time view as inflated or recycled.
  */
-public class GiftExchangeAdapter extends a_2<JPGiftListBean> {
+public class GiftExchangeAdapter extends BaseListAdapter<JPGiftListBean> {
     private int type;
     private long currentTime;
     private PayFreightTimeManager timeManager;

@@ -15,7 +15,7 @@ import com.base.ib.utils.click.SingleClickListener;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.score.bean.AdapterIntegralBean;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.ui.JPMallGoodsDrawActivity;
 import com.pelvolin.ui.score.ui.JPMallGoodsExchangeActivity;
 import com.pelvolin.ui.score.view.CustomItemView;

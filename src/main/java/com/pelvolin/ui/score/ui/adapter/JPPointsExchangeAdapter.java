@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.gui.adapter.a_2;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.ui.goodslist.gui.adapter.BaseListAdapter;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.ui.JPMallGoodsExchangeActivity;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * In tab 6 the status text goes to tvAnnounceStatus instead of tvStatus. Clicking a row opens the
  * goods exchange page.
  */
-public class JPPointsExchangeAdapter extends a_2<JPIntegralBean> {
+public class JPPointsExchangeAdapter extends BaseListAdapter<JPIntegralBean> {
     private int currentTab;
 
     static {

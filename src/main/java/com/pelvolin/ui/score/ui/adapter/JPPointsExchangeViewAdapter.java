@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.base.image.imageLoader.GlideImageManager;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.gui.adapter.BaseListAdapter;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 import com.pelvolin.ui.score.ui.JPMallGoodsExchangeActivity;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.score.bean.JPIntegralBean;
+import com.pelvolin.bean.JPIntegralBean;
 
 import java.util.List;
 

@@ -43,7 +43,7 @@ public class AftersalesGoodsHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void setupListeners() {
+    public void setListeners() {
 
     }
 

@@ -55,7 +55,7 @@ public class AftersalesOrderHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void setupListeners() {
+    public void setListeners() {
 
     }
 

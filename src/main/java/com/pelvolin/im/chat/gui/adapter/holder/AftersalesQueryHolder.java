@@ -58,7 +58,7 @@ public class AftersalesQueryHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void setupListeners() {
+    public void setListeners() {
 
     }
 

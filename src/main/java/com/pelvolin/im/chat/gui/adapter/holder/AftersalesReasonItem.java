@@ -47,7 +47,7 @@ public class AftersalesReasonItem implements ItemHolder<Message> {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         llReason.setOnClickListener(clickListener);
     }
 

@@ -95,7 +95,7 @@ public class AftersalesSuccessHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void setupListeners() {
+    public void setListeners() {
         progressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

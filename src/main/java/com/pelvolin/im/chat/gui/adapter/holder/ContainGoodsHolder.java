@@ -52,7 +52,7 @@ public class ContainGoodsHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void setupListeners() {
+    public void setListeners() {
         // The listener reads goodsList at click time, so it always uses the list of the message
         // bound most recently.
         otherGoods.setOnClickListener(clickListener);

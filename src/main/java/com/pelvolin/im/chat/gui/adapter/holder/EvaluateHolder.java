@@ -100,7 +100,7 @@ public class EvaluateHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void initView(View convertView) {
+    public void initViews(View convertView) {
         reasonContainer = (LinearLayout) convertView.findViewById(ChatResources.id.reason_container);
         firstEvaluate = (LinearLayout) convertView.findViewById(ChatResources.id.ll_evaluate_first);
         secondEvaluate = (LinearLayout) convertView.findViewById(ChatResources.id.ll_evaluate_second);
@@ -120,7 +120,7 @@ public class EvaluateHolder implements ItemHolder<Message> {
 
 
     @Override
-    public void initListener() {
+    public void setListeners() {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class OrderMessageHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void initView(View convertView) {
+    public void initViews(View convertView) {
         orderItem = (OrderGoodsView) convertView.findViewById(ChatResources.id.order_item);
         networkTipText = (TextView) convertView.findViewById(ChatResources.id.chat_network_tip);
         timeText = (TextView) convertView.findViewById(ChatResources.id.chat_time);
@@ -75,7 +75,7 @@ public class OrderMessageHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
 
     }
 

@@ -32,12 +32,12 @@ public class QueueMessageHolder implements ItemHolder<Message> {
     }
 
     @Override
-    public void initView(View convertView) {
+    public void initViews(View convertView) {
         contentText = (TextView) convertView.findViewById(ChatResources.id.chat_content);
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class QueueMessageHolder implements ItemHolder<Message> {
         @Override
         public void onClick(View v) {
             //排队中继续请求人工
-            ChatSocketManager.getInstance().requestHumanService();
+            ChatSocketManager.getInstance().openChatActivity();
         }
     };
 }

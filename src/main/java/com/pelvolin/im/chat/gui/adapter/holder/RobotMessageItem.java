@@ -93,7 +93,7 @@ public class RobotMessageItem implements View.OnClickListener, ItemHolder<Messag
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         usefulContainer.setOnClickListener(this);
         unusefulContainer.setOnClickListener(this);
         chatIcon.setOnClickListener(this);

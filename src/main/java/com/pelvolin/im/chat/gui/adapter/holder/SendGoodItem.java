@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.base.image.imageLoader.GlideImageManager;
 import com.pelvolin.im.ChatResources;
-import com.pelvolin.im.chat.bean.IMGoodsBean;
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.chat.bean.Message;
 import com.pelvolin.im.chat.gui.adapter.ItemHolder;
 import com.pelvolin.im.chat.manager.ActionListener;
@@ -44,7 +44,7 @@ public class SendGoodItem implements ItemHolder<Message> {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         sendGoodButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class SendGoodItem implements ItemHolder<Message> {
         IMGoodsBean bean = data.getRecordBean();
         if (bean != null) {
             // 0 is passed as the placeholder resource.
-            GlideImageManager.getInstance().loadImage(context, bean.getPic_url(), 0, goodsIcon);
+            GlideImageManager.getInstance().loadImage(context, bean.getPicUrl(), 0, goodsIcon);
             goodsTitle.setText(bean.getTitle());
             priceText.setText("¥" + bean.getCprice());
         }

@@ -52,7 +52,7 @@ public class SolveProblemItem implements ItemHolder<Message> {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         solveSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

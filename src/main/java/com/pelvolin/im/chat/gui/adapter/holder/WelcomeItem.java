@@ -43,7 +43,7 @@ public class WelcomeItem implements ItemHolder<Message> {
     }
 
     @Override
-    public void bindViews(View root) {
+    public void initViews(View root) {
         nameView = (TextView) root.findViewById(R.id.tv_name);
         iconView = (ImageView) root.findViewById(R.id.chat_icon);
         titleView = (TextView) root.findViewById(R.id.tv_welcome_title);
@@ -74,7 +74,7 @@ public class WelcomeItem implements ItemHolder<Message> {
      * set on these views.
      */
     @Override
-    public void bind(final Message data, int position) {
+    public void bindData(final Message data, int position) {
         this.message = data;
         loadIcon();
 
