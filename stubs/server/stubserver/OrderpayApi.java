@@ -153,10 +153,27 @@ public class OrderpayApi implements ApiServer.Api {
         return System.currentTimeMillis() / 1000;
     }
 
+    /**
+     * A common parameter of the app (jpUid, jpSign, jpDid ...): in the form of a POST, in the
+     * headers (URL-encoded) of a GET.
+     */
+    static String common(ApiServer.Request r, String name) {
+        if (!r.get(name).isEmpty()) {
+            return r.get(name);
+        }
+        String h = r.headers.get(name.toLowerCase(Locale.ROOT));
+        try {
+            return h == null ? "" : java.net.URLDecoder.decode(h, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return h;
+        }
+    }
+
     /** The logged-in user (the session jpUid and jpSign name), else the refusal the screens close on. */
     private Map<String, Object> requireUser(ApiServer.Request r) throws ApiServer.ApiError {
-        Map<String, Object> u = r.get("jpSign").isEmpty() ? null : store().find("users", "uid", r.get("jpUid"));
-        if (u == null || !r.get("jpSign").equals(u.get("sign"))) {
+        String sign = common(r, "jpSign");
+        Map<String, Object> u = sign.isEmpty() ? null : store().find("users", "uid", common(r, "jpUid"));
+        if (u == null || !sign.equals(u.get("sign"))) {
             throw new ApiServer.ApiError("3010", "请先登录");
         }
         return u;
@@ -376,7 +393,8 @@ public class OrderpayApi implements ApiServer.Api {
         // the address: the one asked for, else the default, else the first; a buyer without one
         // gets the address this device gave before registering (noregorder/checkaddress)
         q.addresses = rowsOf("addresses", u);
-        Map<String, Object> pending = r.get("jpDid").isEmpty() ? null : store().find("noreg_addresses", "did", r.get("jpDid"));
+        String did = common(r, "jpDid");
+        Map<String, Object> pending = did.isEmpty() ? null : store().find("noreg_addresses", "did", did);
         if (q.addresses.isEmpty() && pending != null) {
             Map<String, Object> a = new LinkedHashMap<>(pending);
             a.remove("did");
@@ -966,11 +984,12 @@ public class OrderpayApi implements ApiServer.Api {
         if (!r.get("mobile").isEmpty() && store().find("users", "mobile", r.get("mobile")) != null) {
             throw new ApiServer.ApiError("2002", "该手机号已注册，请登录后下单");
         }
-        Map<String, Object> old = store().find("noreg_addresses", "did", r.get("jpDid"));
+        String did = common(r, "jpDid");
+        Map<String, Object> old = store().find("noreg_addresses", "did", did);
         if (old != null) {
             store().table("noreg_addresses").remove(old);
         }
-        Map<String, Object> a = row("did", r.get("jpDid"));
+        Map<String, Object> a = row("did", did);
         for (String k : new String[]{"username", "mobile", "cdcode", "province", "city", "town", "addr", "postcode"}) {
             a.put(k, r.get(k));
         }

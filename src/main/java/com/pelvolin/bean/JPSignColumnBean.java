@@ -4,7 +4,9 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * A column of the sign-in menu.
+ * A column of the sign-in menu (the sign-in page's hot events too): title and description,
+ * picture, link and type, the red-dot picture with its end time and state, and what the
+ * statistics report for a tap (activityname, server_jsonstr, x_record).
  */
 public class JPSignColumnBean implements Serializable {
 
@@ -18,6 +20,9 @@ public class JPSignColumnBean implements Serializable {
     private String fredpic = "";
     private String fredetime = "";
     private int fredstate;
+    private String activityname = "";
+    private String server_jsonstr = "";
+    private String x_record = "";
 
     public JPSignColumnBean() {
     }
@@ -35,6 +40,9 @@ public class JPSignColumnBean implements Serializable {
         fredpic = json.optString("fredpic");
         fredetime = json.optString("fredetime");
         fredstate = json.optInt("fredstate");
+        activityname = json.optString("activityname");
+        server_jsonstr = json.optString("server_jsonstr");
+        x_record = json.optString("x_record");
     }
 
     public String getType() {
@@ -101,4 +109,15 @@ public class JPSignColumnBean implements Serializable {
         this.fredstate = fredstate;
     }
 
+    public String getActivityname() {
+        return activityname;
+    }
+
+    public String getServer_jsonstr() {
+        return server_jsonstr;
+    }
+
+    public String getX_record() {
+        return x_record;
+    }
 }

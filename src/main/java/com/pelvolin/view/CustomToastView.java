@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,6 +44,26 @@ public class CustomToastView {
             @Override
             public void run() {
                 show(text, duration);
+            }
+        });
+    }
+
+    /** Shows the given view as the toast (the after-sales module's own toast layouts). */
+    public void showToast(final View contentView, final long duration) {
+        if (contentView == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (toast != null) {
+                    toast.cancel();
+                }
+                toast = new Toast(AppContextHolder.getContext());
+                toast.setView(contentView);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.setDuration(duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                toast.show();
             }
         });
     }

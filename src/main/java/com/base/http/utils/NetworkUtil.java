@@ -24,7 +24,11 @@ public class NetworkUtil {
      * One of the NETWORK_ codes: 0 without a connection, 4 on WiFi.
      */
     public static int getNetworkType() {
-        ConnectivityManager cm = (ConnectivityManager) AppEngine.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return getNetworkType(AppEngine.getApplication());
+    }
+
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;

@@ -1,8 +1,5 @@
 package com.base.ib.rxLifecycleHelper;
 
-/**
- * Lifecycle callbacks of an RxFragment, published in the order they happen.
- */
 public enum FragmentEvent {
     ATTACH,
     CREATE,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.base.ib.bean.CategoryTabBean;
+import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
 import com.base.ib.bean.MenuItemBean;
 import com.base.ib.bean.TabBean;
 import com.base.http.utils.MiscUtils;

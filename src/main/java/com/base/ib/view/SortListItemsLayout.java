@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.base.http.utils.MiscUtils;
-import com.base.ib.bean.CategoryTabBean;
+import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
 
 import java.util.ArrayList;
 import java.util.List;

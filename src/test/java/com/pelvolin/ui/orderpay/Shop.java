@@ -126,6 +126,23 @@ final class Shop {
         return false;
     }
 
+    /** Waits until the app starts a screen of the type and returns the intent that starts it. */
+    static Intent started(final Class<? extends Activity> type) throws Exception {
+        final org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(com.base.http.AppEngine.getApplication());
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = app.peekNextStartedActivity();
+                if (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+                    app.getNextStartedActivity();
+                    return false;
+                }
+                return next != null;
+            }
+        });
+        return app.getNextStartedActivity();
+    }
+
     /** Waits until the user has an order on the server and returns the first. */
     static Map<String, Object> firstOrder(final ApiServer server, final Map<String, Object> u) throws Exception {
         Waits.until(10000, new Callable<Boolean>() {

@@ -470,7 +470,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Adapt
         long numId = parent.getItemIdAtPosition(position);
         String indexNum = String.valueOf(position);
         if (numId == 0) {
-            PhotoSelectManager.getInstance().getPhotoURI(this).b(new Action1<String>() {
+            PhotoSelectManager.getInstance().getPhotoURI(this).subscribe(new Action1<String>() {
                 @Override
                 public void call(String filePath) {
                     try {

@@ -235,7 +235,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity implements ImgDe
                 long id = adapterView.getItemIdAtPosition(i);
                 if (id == 0) {// 上传图片
                     PhotoSelectManager.getInstance()
-                            .getPhotoURI(AftersalesRightsActivity.this).b(new Action1<String>() {
+                            .getPhotoURI(AftersalesRightsActivity.this).subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             try {

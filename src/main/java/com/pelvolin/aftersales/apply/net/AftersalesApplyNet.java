@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.base.http.AppEngine;
+import com.base.http.DownloadHttpClient;
 import com.base.http.MapBean;
 import com.base.http.LogUtils;
 import com.base.ib.network.NetEngine;
@@ -164,8 +165,8 @@ public class AftersalesApplyNet {
         String sign = NetEngine.computeSign(params);
         params.put("apisign", sign);
 
-        String result = MultipartUploader.postMultipart(ApiUrls.getUrl("refund/upimg"), params, img_url, extra);
-        // The raw response string is parsed into a bean. "data" is stored as the plain JSONObject,
+        DownloadHttpClient.HttpResponse result = MultipartUploader.postMultipart(ApiUrls.getUrl("refund/upimg"), params, img_url, extra);
+        // The response is parsed into a bean. "data" is stored as the plain JSONObject,
         // not wrapped in a bean.
         MapBean imb = NetEngine.parseResponse(result);
         try {

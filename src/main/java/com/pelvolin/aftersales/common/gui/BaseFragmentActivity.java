@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.aftersales.AftersalesApp;
 import com.pelvolin.aftersales.Controller;
 import com.pelvolin.aftersales.R;
-import com.pelvolin.aftersales.common.manager.SystemBarTintManager;
+import com.pelvolin.ui.manager.SystemBarTintManager;
 import com.pelvolin.aftersales.common.util.ControllerUtil;
 import com.pelvolin.aftersales.common.util.JPUmeng;
 import com.pelvolin.aftersales.common.util.UserPrefs;

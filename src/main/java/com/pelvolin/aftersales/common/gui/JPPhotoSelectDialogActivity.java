@@ -112,7 +112,7 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
     private void checkPermission(){
         // Taking a photo needs both camera and storage read permission. On denial a toast is shown
         // and the dialog closes.
-        RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE}).a(RXPermissionManager.getInstance(this).defultHandler(this)).b(new Action1<Boolean>() {
+        RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE}).compose(RXPermissionManager.getInstance(this).defultHandler(this)).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean){
@@ -127,7 +127,7 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
 
 
     private void checkReadStoragePermission() {
-        RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).a(RXPermissionManager.getInstance(this).defultHandler(this)).b(new Action1<Boolean>() {
+        RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).compose(RXPermissionManager.getInstance(this).defultHandler(this)).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {

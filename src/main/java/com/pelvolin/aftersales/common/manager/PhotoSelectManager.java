@@ -9,7 +9,7 @@ import com.pelvolin.aftersales.common.network.PhotoUploadNet;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 /**
  * Passes the photo choice from JPPhotoSelectDialogActivity back to the caller of getPhotoURI, and
@@ -17,7 +17,7 @@ import rx.subjects.b;
  */
 public class PhotoSelectManager {
 
-    private b<String> mPayPassWordSubject;
+    private PublishSubject<String> mPayPassWordSubject;
 
     private static PhotoSelectManager mPhotoSelectManager;
 
@@ -33,23 +33,23 @@ public class PhotoSelectManager {
 
     public Observable<String> getPhotoURI(final Context mContext) {
         return Observable.just("")
-                .a(new Func1<String, Observable<? extends String>>() {
+                .flatMap(new Func1<String, Observable<? extends String>>() {
                     @Override
                     public Observable<? extends String> call(String s) {
                         // Replaced before the activity starts, so the values the dialog sends
                         // through getmPayPassWordSubject reach the stream returned here.
-                        mPayPassWordSubject = b.f();
+                        mPayPassWordSubject = PublishSubject.create();
                         JPPhotoSelectDialogActivity.startJPPhotoSelectDialogActivity(mContext);
                         return mPayPassWordSubject;
                     }
                 });
     }
 
-    public b<String> getmPayPassWordSubject() {
+    public PublishSubject<String> getmPayPassWordSubject() {
         // Created on demand so the activity never gets null, even if it was opened without
         // getPhotoURI.
         if (mPayPassWordSubject == null) {
-            mPayPassWordSubject = b.f();
+            mPayPassWordSubject = PublishSubject.create();
         }
         return mPayPassWordSubject;
     }

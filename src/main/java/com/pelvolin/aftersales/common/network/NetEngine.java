@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.pelvolin.aftersales.common.util.ConfigPrefs;
 import com.pelvolin.aftersales.common.util.DeviceInfoUtil;
 import com.pelvolin.aftersales.common.util.JPURLParams;
-import com.pelvolin.aftersales.common.util.NetWorkUtil;
+import com.pelvolin.util.NetWorkUtil;
 import com.pelvolin.aftersales.common.util.UserPrefs;
 import com.pelvolin.aftersales.common.util.Utils;
 import com.pelvolin.aftersales.statist.JPStatistical;

@@ -3,7 +3,7 @@ package com.pelvolin.aftersales.common.util;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelvolin.aftersales.common.view.CustomToastView;
+import com.pelvolin.view.CustomToastView;
 
 /**
  * Every call goes through the CustomToastView singleton. Short toasts last 2000 ms and long ones

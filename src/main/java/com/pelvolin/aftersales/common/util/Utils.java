@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.lib.AppContextHolder;
 import com.base.http.utils.PelvolinJni;
+import com.pelvolin.util.AES256Cipher;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.lib.SharedPrefsHelper;
 

@@ -15,7 +15,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.MiscUtils;
 import com.base.ib.utils.click.SingleClickListener;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.negotiation.bean.AftersalesLotterInfo;
 import com.pelvolin.aftersales.negotiation.bean.AftersalesLotterPic;
@@ -179,7 +179,7 @@ public class AftersalesLotterItemInfoView extends LinearLayout {
 				// bitmap is ignored.
 				GlideImageManager.getInstance().loadBitmap(getContext(), post_pics.get(i).getSmall(), new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 						if (resource == null) {
 							return;
 						}

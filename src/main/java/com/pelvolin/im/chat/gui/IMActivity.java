@@ -125,11 +125,12 @@ public class IMActivity extends IMSwipeBackActivity implements ChatContract.Pres
         }
     }
 
+    /** In front the chat is not "visible" to the socket manager (that means: behind the bubble). */
     @Override
     protected void onResume() {
         super.onResume();
         setSwipeBackEnable(false);
-        ChatSocketManager.getInstance().setVisible(true);
+        ChatSocketManager.getInstance().setVisible(false);
         stopService(new Intent(this, FloatWinService.class));
         ParseMessageManager session = ChatSocketManager.getInstance().getCurrentSession();
         if (session != null) {
@@ -140,7 +141,7 @@ public class IMActivity extends IMSwipeBackActivity implements ChatContract.Pres
     @Override
     protected void onPause() {
         super.onPause();
-        ChatSocketManager.getInstance().setVisible(false);
+        ChatSocketManager.getInstance().setVisible(true);
         AudioPlayer.stop();
     }
 

@@ -125,7 +125,8 @@ public class FloatToast {
         removeToastView();
         toastView = createToastView();
         toastView.setTag(message.getSellerId());
-        String content = message.getMsgContent();
+        String content = message.getMsgContent() != null ? message.getMsgContent()
+                : message.getRobotMessageBean() != null ? message.getRobotMessageBean().getContent() : "";
         // Audio and content containing "img" show a placeholder. Other content is treated as HTML
         // and reduced to plain text.
         if("audio".equals(message.getMsgType())){

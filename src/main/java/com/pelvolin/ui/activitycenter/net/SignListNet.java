@@ -11,7 +11,7 @@ import com.base.http.utils.ApiUrls;
 import com.base.http.utils.DeviceInfo;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.UserPrefs;
-import com.pelvolin.ui.activitycenter.bean.JPSignColumnBean;
+import com.pelvolin.bean.JPSignColumnBean;
 import com.pelvolin.ui.activitycenter.bean.JPSignRecord;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.bean.MultiBlockBean;

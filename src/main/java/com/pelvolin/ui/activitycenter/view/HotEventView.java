@@ -12,7 +12,7 @@ import com.base.image.imageLoader.GlideImageManager;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.bean.JPSignColumnBean;
+import com.pelvolin.bean.JPSignColumnBean;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import java.util.List;

@@ -66,7 +66,7 @@ public class MultdexExpessPresenter {
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent event) {
                 // Initial load passes isFirst=true, so layer 0 is set instead of the overlay
@@ -79,7 +79,7 @@ public class MultdexExpessPresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().b(new Action1<ActivityEvent>() {
+        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent event) {
                 if (event.equals(ActivityEvent.RESUME)) {
@@ -105,8 +105,8 @@ public class MultdexExpessPresenter {
             mIView.showContentLoadingView();
         }
         MuiltexDeliveryNet.getMultexpressNet(orderNo)
-                .a(RxTransformers.bindToLayout(mIView.getContentLayout(), mIView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.bindToLayout(mIView.getContentLayout(), mIView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Layer 1 is set before the result is inspected, so the loading state
@@ -163,8 +163,8 @@ public class MultdexExpessPresenter {
      */
     private void doGetRecommentGoodsNet(String gc) {
         MuiltexDeliveryNet.getRecommentGoodsNetData(gc)
-                .a(RxTransformers.bindToLayout(mIView.getContentLayout(), mIView.getDependType()))
-                .b(new Action1<MapBean>() {
+                .compose(RxTransformers.bindToLayout(mIView.getContentLayout(), mIView.getDependType()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (200 == mapBean.getHttpCode()) {
@@ -310,7 +310,7 @@ public class MultdexExpessPresenter {
         mIView.showContentLoadingView();
         // The result is handled even on error, so the loading view is always hidden and the list
         // scrolled up.
-        MuiltexDeliveryNet.getUrgeDeliverNet(orderNum).a(RxTransformers.bindToLayout(mIView.getContentLayout(), mIView.getDependType())).b(new Action1<MapBean>() {
+        MuiltexDeliveryNet.getUrgeDeliverNet(orderNum).compose(RxTransformers.bindToLayout(mIView.getContentLayout(), mIView.getDependType())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 mIView.hiddenContentLoadingView();

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.http.ContentContainer;
+import com.base.http.ContentLayout2;
 import com.base.ib.statist.StatistFacade;
 import com.base.ib.statist.analytics.ZhugeManager;
 import com.base.http.utils.MiscUtils;
@@ -682,7 +682,7 @@ public class SelectRightMenu extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public ContentContainer getContent() {
+    public ContentLayout2 getContent() {
         return this.contentLayout;
     }
 

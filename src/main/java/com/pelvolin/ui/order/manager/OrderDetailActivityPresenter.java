@@ -1283,7 +1283,7 @@ public class OrderDetailActivityPresenter {
     }
 
     private void initCountTimeListener() {
-        mSubscription = mJpEventBus.observe(CountDownFormatter.TimeState.class).compose(((RxActivity) iOrderDetailView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).a(new Action0() {
+        mSubscription = mJpEventBus.observe(CountDownFormatter.TimeState.class).compose(((RxActivity) iOrderDetailView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 mCountDownTimer.cancel();
@@ -1322,7 +1322,7 @@ public class OrderDetailActivityPresenter {
         // "refresh" and "address" reload the page. "jpmoneybag" prompts for the password and pays
         // with the payMoney from the last clickGoPayButton, which needs mDetailBean to be loaded.
         // The subscription ends at DESTROY.
-        EventBusManager.getInstance().getBus().observe(String.class).compose(((RxActivity) iOrderDetailView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        EventBusManager.getInstance().getBus().observe(String.class).compose(((RxActivity) iOrderDetailView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (s.equals("refresh") || s.equals("address")) {

@@ -292,7 +292,7 @@ public class OrderListActivityPresenter {
      * Opens the goods link, then reports the click with the goods' own record fields.
      */
     public void clickRecommendGoods(OrderRecommendGoodsBean goods) {
-        Controller.c(goods.getGoods_jump_url());
+        Controller.startActivityForUri(goods.getGoods_jump_url());
         StatisticAgent.onBlockEvent(goods.getActivityname(), goods.getServer_jsonstr(), goods.getX_record());
     }
 

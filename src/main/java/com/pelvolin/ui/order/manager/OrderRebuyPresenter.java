@@ -62,7 +62,7 @@ public class OrderRebuyPresenter implements IOrderRebuyPresenter {
             // Only the exact text "0" counts as no wallet amount. Any other non-empty amount needs
             // the payment password first, and the order is sent only from the password callback.
             if (mOrderRebuyBean.createParam != null && !TextUtils.isEmpty(mOrderRebuyBean.createParam.get("jpPurse_amount")) && !"0".equals(mOrderRebuyBean.createParam.get("jpPurse_amount"))) {
-                PayPassWordManager.getInstance().getPasswordInfo(mIView.getView().getApplication(), mOrderRebuyBean.createParam.get("jpPurse_amount")).b(new Action1<String>() {
+                PayPassWordManager.getInstance().getPasswordInfo(mIView.getView().getApplication(), mOrderRebuyBean.createParam.get("jpPurse_amount")).subscribe(new Action1<String>() {
                     @Override
                     public void call(String password) {
                         // Only the encrypted md5 of the password goes into the map. These puts
@@ -131,7 +131,7 @@ public class OrderRebuyPresenter implements IOrderRebuyPresenter {
                                     // the same params with the new hash. request_time is not
                                     // refreshed on this retry.
                                     ToastUtil.showShortToast(maps.getMsg());
-                                    PayPassWordManager.getInstance().getPasswordInfo(AppEngine.getApplication(), params.get("jpPurse_amount")).b(new Action1<String>() {
+                                    PayPassWordManager.getInstance().getPasswordInfo(AppEngine.getApplication(), params.get("jpPurse_amount")).subscribe(new Action1<String>() {
                                         @Override
                                         public void call(String password) {
                                             params.put("jpPurse_pwd", MiscUtils.encrypt(MiscUtils.md5(password)));

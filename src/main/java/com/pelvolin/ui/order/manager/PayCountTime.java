@@ -50,7 +50,7 @@ public class PayCountTime {
         // The subscription ends when the activity is destroyed, even if destory is never called.
         // It gets every TimeState on the shared bus, not only this timer's, and reposts this
         // object for each one. Receivers tell orders apart by getTag.
-        mSubscription = orderRefreshManager.getRxBus().toObservable(CountDownFormatter.TimeState.class).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).b(Schedulers.a()).a(Schedulers.a()).a(new Action0() {
+        mSubscription = orderRefreshManager.getRxBus().toObservable(CountDownFormatter.TimeState.class).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 // Afterwards getTag returns null.
@@ -60,7 +60,7 @@ public class PayCountTime {
                 countDownTimer = null;
                 tag = null;
             }
-        }).b(new Action1<CountDownFormatter.TimeState>() {
+        }).subscribe(new Action1<CountDownFormatter.TimeState>() {
             @Override
             public void call(CountDownFormatter.TimeState state) {
                 orderRefreshManager.getRxBus().post(PayCountTime.class, PayCountTime.this);

@@ -65,6 +65,14 @@ public class OrderListNet {
 		});
 	}
 	
+	/**
+	 * 订单列表 of one type within a period (the filter menu's value): the tab list's request, its
+	 * "params" being "period,type".
+	 */
+	public static Observable<MapBean> getOrderListNet(final int page, final int pageNum, final String type, final int period) {
+		return getTabOrderListNet(page, pageNum, period + "," + type);
+	}
+
 	public static Observable<MapBean> getOrderMenuNet() {
 		return Observable.create(new Observable.OnSubscribe<MapBean>() {
 

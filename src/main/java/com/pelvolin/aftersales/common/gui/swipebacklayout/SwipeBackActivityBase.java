@@ -1,5 +1,7 @@
 package com.pelvolin.aftersales.common.gui.swipebacklayout;
 
+import com.base.ib.swipebacklayout.SwipeBackLayout;
+
 public interface SwipeBackActivityBase {
 
     /**

@@ -1,5 +1,7 @@
 package com.pelvolin.aftersales.common.gui.swipebacklayout;
 
+import com.base.ib.swipebacklayout.SwipeBackLayout;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityOptions;

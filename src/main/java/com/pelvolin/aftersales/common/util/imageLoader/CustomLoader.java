@@ -4,9 +4,10 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.bumptech.glide.load.b.e;
+import com.base.image.imageLoader.CustomFetcher;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 
@@ -15,7 +16,7 @@ import java.io.InputStream;
 /**
  * 自定义图片加载器
  */
-public class CustomLoader implements ModelLoader<e, InputStream> {
+public class CustomLoader implements ModelLoader<GlideUrl, InputStream> {
 
     static {
         // 仅引用 Hack 类，条件恒假，不会执行
@@ -29,11 +30,11 @@ public class CustomLoader implements ModelLoader<e, InputStream> {
      * alone.
      */
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(e model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new CustomFetcher(model);
     }
 
-    public static class Factory implements ModelLoaderFactory<e, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         static {
             // 仅引用 Hack 类，条件恒假，不会执行
             if (Boolean.FALSE) {
@@ -46,7 +47,7 @@ public class CustomLoader implements ModelLoader<e, InputStream> {
          * keeps no state.
          */
         @Override
-        public ModelLoader<e, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new CustomLoader();
         }
 

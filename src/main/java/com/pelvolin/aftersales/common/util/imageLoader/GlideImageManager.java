@@ -14,7 +14,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.Logger;
 
 /**
@@ -57,7 +57,7 @@ public class GlideImageManager {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(activity).load(url);
             // A type matching no ImageOptions constant leaves the builder as it was.
             // DiskCacheStrategy.ALL keeps both the source data and the transformed result on disk.
-            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -67,7 +67,7 @@ public class GlideImageManager {
     public void displayImage(Context context, String url, int type, ImageView imageView) {
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(url);
-            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -77,7 +77,7 @@ public class GlideImageManager {
     public void displayImage(Fragment fragment, String url, int type, ImageView imageView) {
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(fragment).load(url);
-            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -88,7 +88,7 @@ public class GlideImageManager {
     public void displayImage(FragmentActivity activity, String url, int type, ImageView imageView) {
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(activity).load(url);
-            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.getLoaderOptions(type,requestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -101,7 +101,7 @@ public class GlideImageManager {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(url);
             // The arguments go in as defaultRes then errorRes, following the customOptions
             // signature.
-            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -111,7 +111,7 @@ public class GlideImageManager {
     public void displayImage(Activity activity, String url, int defaultRes, int errorRes, ImageView imageView) {
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(activity).load(url);
-            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -121,7 +121,7 @@ public class GlideImageManager {
     public void displayImage(Fragment fragment, String url, int defaultRes, int errorRes, ImageView imageView) {
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(fragment).load(url);
-            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -132,7 +132,7 @@ public class GlideImageManager {
         // This overload bypasses ImageOptions, so no default or error drawable id is set.
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(fragment).load(url);
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).b().into(imageView);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).crossFade().into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -143,7 +143,7 @@ public class GlideImageManager {
     public void displayImage(FragmentActivity activity, String url, int defaultRes, int errorRes, ImageView imageView) {
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(activity).load(url);
-            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -151,7 +151,7 @@ public class GlideImageManager {
     }
 
     /** 获取Bitmap */
-    public void loadImageAsBitmap(Context context, String url, g<Bitmap> target) {
+    public void loadImageAsBitmap(Context context, String url, SimpleTarget<Bitmap> target) {
         try {
             // Uses the same disk cache strategy as the display calls, but no fade time and no
             // ImageOptions.
@@ -168,7 +168,7 @@ public class GlideImageManager {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(url);
             // The transformation is chained after the custom options and before the cache
             // strategy.
-            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).a(transformation).diskCacheStrategy(DiskCacheStrategy.ALL).a(fadeTime).into(imageView);
+            ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).transform(transformation).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -182,7 +182,7 @@ public class GlideImageManager {
         DrawableRequestBuilder<String> requestBuilder = null;
         try {
             requestBuilder = Glide.with(context).load(url);
-            requestBuilder = ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).a(fadeTime).a(transformation);
+            requestBuilder = ImageOptions.customOptions(requestBuilder,defaultRes,errorRes).crossFade(fadeTime).transform(transformation);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
@@ -201,7 +201,7 @@ public class GlideImageManager {
                     .load(resourceId)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(transformation);
+                    .transform(transformation);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);

@@ -55,7 +55,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
 		// ARGB_8888 keeps an alpha channel, so the areas outside the rounded corners can stay
 		// transparent.
-		Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		}

@@ -86,72 +86,72 @@ public class ImageOptions {
 
     private static DrawableRequestBuilder defultLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.load_failed)//加载错误图片
-                .b(R.drawable.default_pic)//设置第一次加载时显示的图片
-                .c()
-                .b();
+                .error(R.drawable.load_failed)//加载错误图片
+                .placeholder(R.drawable.default_pic)//设置第一次加载时显示的图片
+                .centerCrop()
+                .crossFade();
     }
 
     private static DrawableRequestBuilder bannerLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.load_failed_banner)
-                .b(R.drawable.pic_default)
-                .c()
-                .b();
+                .error(R.drawable.load_failed_banner)
+                .placeholder(R.drawable.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Unlike every other option set, this chain ends with a() instead of b().
+     * Unlike every other option set, this chain ends with dontAnimate() instead of crossFade().
      */
     private static DrawableRequestBuilder payBannerLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.load_failed_banner)
-                .b(R.drawable.pic_default)
-                .c()
-                .a();
+                .error(R.drawable.load_failed_banner)
+                .placeholder(R.drawable.pic_default)
+                .centerCrop()
+                .dontAnimate();
     }
 
     /**
-     * The same drawable id is passed to both e() and b().
+     * The same drawable id is passed to both error() and placeholder().
      */
     private static DrawableRequestBuilder centerLogoOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.top_logo_icon)
-                .b(R.drawable.top_logo_icon)
-                .c()
-                .b();
+                .error(R.drawable.top_logo_icon)
+                .placeholder(R.drawable.top_logo_icon)
+                .centerCrop()
+                .crossFade();
     }
 
     private static DrawableRequestBuilder emptyLogoOptions(DrawableRequestBuilder requestBuilder) {
-        return requestBuilder.c()
-                .b();
+        return requestBuilder.centerCrop()
+                .crossFade();
     }
 
     private static DrawableRequestBuilder fullBolckLogoOptions(DrawableRequestBuilder requestBuilder) {
-        return requestBuilder.e(R.drawable.block_full_fail)
-                .b(R.drawable.block_full_default)
-                .c()
-                .b();
+        return requestBuilder.error(R.drawable.block_full_fail)
+                .placeholder(R.drawable.block_full_default)
+                .centerCrop()
+                .crossFade();
     }
 
 
     private static DrawableRequestBuilder personalCenterOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.default_icon_pic)
-                .b(R.drawable.default_icon_pic)
-                .c()
-                .b();
+                .error(R.drawable.default_icon_pic)
+                .placeholder(R.drawable.default_icon_pic)
+                .centerCrop()
+                .crossFade();
     }
 
     /** 自定义默认图和失败图 */
     public static DrawableRequestBuilder customOptions(DrawableRequestBuilder requestBuilder, int defaultRes, int errorRes) {
-        // errorRes goes to e() and defaultRes to b(), the reverse of the parameter order. Swapping
+        // errorRes goes to error() and defaultRes to placeholder(), the reverse of the parameter order. Swapping
         // the arguments at a call site swaps which id each call receives.
         return requestBuilder
-                .e(errorRes)
-                .b(defaultRes)
-                .c()
-                .b();
+                .error(errorRes)
+                .placeholder(defaultRes)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
@@ -160,45 +160,45 @@ public class ImageOptions {
      */
     public static DrawableRequestBuilder brandBannerLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.brand_pic_banner_failed)
-                .b(R.drawable.pic_default)
-                .c()
-                .b();
+                .error(R.drawable.brand_pic_banner_failed)
+                .placeholder(R.drawable.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
     private static DrawableRequestBuilder skuLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.default_pic_sku_failed)
-                .b(R.drawable.default_pic_sku)
-                .c()
-                .b();
+                .error(R.drawable.default_pic_sku_failed)
+                .placeholder(R.drawable.default_pic_sku)
+                .centerCrop()
+                .crossFade();
     }
 
     private static DrawableRequestBuilder goodsLongBlockLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.load_failed_banner)
-                .b(R.drawable.loading_block)
-                .c()
-                .b();
+                .error(R.drawable.load_failed_banner)
+                .placeholder(R.drawable.loading_block)
+                .centerCrop()
+                .crossFade();
     }
 
     private static DrawableRequestBuilder adsLoaderOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.load_failed_special)
-                .b(R.drawable.pic_default)
-                .c()
-                .b();
+                .error(R.drawable.load_failed_special)
+                .placeholder(R.drawable.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
     /**
-     * Passes pic_default to both e() and b().
+     * Passes pic_default to both error() and placeholder().
      */
     private static DrawableRequestBuilder multiBlockOptions(DrawableRequestBuilder requestBuilder) {
         return requestBuilder
-                .e(R.drawable.pic_default)
-                .b(R.drawable.pic_default)
-                .c()
-                .b();
+                .error(R.drawable.pic_default)
+                .placeholder(R.drawable.pic_default)
+                .centerCrop()
+                .crossFade();
     }
 
 

@@ -7,8 +7,8 @@ import cn.jiajixin.nuwa.Hack;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.b.e;
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
@@ -34,16 +34,16 @@ public class JPGlideModule implements GlideModule {
         // Apply options to the builder here.
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         // The value passed is 100 * 1024 * 1024 = 104,857,600.
-        builder.setDiskCache(new h(context, 100 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024));
     }
 
     /**
-     * From here on, requests whose model is of type e are served through CustomLoader.
+     * From here on, GlideUrl requests are served through CustomLoader.
      */
     @Override
     public void registerComponents(Context context, Glide glide) {
         // 注册自定义加载器
-        glide.register(e.class, InputStream.class, new CustomLoader.Factory());
+        glide.register(GlideUrl.class, InputStream.class, new CustomLoader.Factory());
     }
 
 }

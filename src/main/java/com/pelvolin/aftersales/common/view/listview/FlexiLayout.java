@@ -13,15 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.base.http.LogUtils;
-import com.base.ib.view.DragHelper;
+import com.pelvolin.view.JPViewDragHelp;
 
 /**
  * Wraps its first child so it can be dragged vertically past the inner scroller's edges and settle
- * back. DragHelper does the tracking; the scroll checks gate when it may intercept.
+ * back. JPViewDragHelp does the tracking; the scroll checks gate when it may intercept.
  */
 public class FlexiLayout extends FrameLayout {
 
-    protected DragHelper mViewDragHelper;
+    protected JPViewDragHelp mViewDragHelper;
 
     protected View mDrager;
 
@@ -85,7 +85,7 @@ public class FlexiLayout extends FrameLayout {
 
         // The helper exists only after attach, so the other methods need an attached view;
         // scrollBack alone checks for null.
-        mViewDragHelper = DragHelper.create(this, 2.f, new DragHelper.Callback() {
+        mViewDragHelper = JPViewDragHelp.create(this, 2.f, new JPViewDragHelp.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
                 // Only pointer id 0 may capture, and only the first child. onTouchEvent forces the

@@ -206,7 +206,7 @@ public class PullToRefreshLayout extends FlexiLayout {
     public void scrollBack() {
         // This only runs when the content sits exactly at the refreshing height.
         if (mViewDragHelper != null && getSY() == refreshingHeight) {
-            mViewDragHelper.e();
+            mViewDragHelper.removemIdleRunnable();
         }
 
         super.scrollBack();

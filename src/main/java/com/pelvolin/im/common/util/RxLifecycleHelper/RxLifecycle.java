@@ -1,5 +1,7 @@
 package com.pelvolin.im.common.util.RxLifecycleHelper;
 
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
+
 public class RxLifecycle {
     /**
      * Binds the given source sequence to a lifecycle.

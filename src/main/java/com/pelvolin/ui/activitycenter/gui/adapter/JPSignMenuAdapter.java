@@ -17,7 +17,7 @@ import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.MiscUtils;
 import com.base.ib.utils.click.SingleClickListener;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.bean.JPSignColumnBean;
+import com.pelvolin.bean.JPSignColumnBean;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import java.util.List;

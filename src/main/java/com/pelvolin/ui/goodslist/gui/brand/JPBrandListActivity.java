@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.base.http.ContentLayout2;
 import com.base.http.Controller;
 import com.base.http.LogUtils;
-import com.base.ib.bean.CategoryTabBean;
+import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
 import com.base.ib.bean.MenuItemBean;
 import com.base.ib.bean.TabBean;
 import com.base.ib.gui.SwipeBackActivity;

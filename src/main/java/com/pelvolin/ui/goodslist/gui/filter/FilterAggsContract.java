@@ -1,6 +1,6 @@
 package com.pelvolin.ui.goodslist.gui.filter;
 
-import com.base.http.ContentContainer;
+import com.base.http.ContentLayout2;
 import com.base.ib.mvp.BaseView;
 import com.pelvolin.ui.goodslist.bean.CategoryValueListBean;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 public interface FilterAggsContract {
 
     interface MenuView extends BaseView<Presenter> {
-        ContentContainer getContent();
+        ContentLayout2 getContent();
 
         /** The goods count text of the current filter. */
         void setGoodsCount(String count);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.base.http.LogUtils;
-import com.base.ib.bean.CategoryTabBean;
+import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
 import com.base.ib.bean.MenuItemBean;
 import com.base.ib.bean.TabBean;
 import com.base.ib.gui.BaseFragment;

@@ -171,7 +171,7 @@ public class TabOrderListActivity extends RxActivity {
             contentLayout.startLoading(0);
 
             mSubscription = OrderListNet.getOrderMenuNet()
-                    .a(RxTransformers.applyLayoutTransformer(contentLayout, this))
+                    .compose(RxTransformers.applyLayoutTransformer(contentLayout, this))
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean tempMap) {

@@ -75,16 +75,16 @@ public class TabOrderTimeTextView extends TextView {
     public void initCountTimeListener(RxActivity mActivity) {
         EventBusManager.getInstance().getBus()
                 .toObservable(PayCountTime.class)
-                .a(mActivity.<PayCountTime>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Func1<PayCountTime, Boolean>() {//订单支付倒计时数据
+                .compose(mActivity.<PayCountTime>bindUntilEvent(ActivityEvent.DESTROY))
+                .filter(new Func1<PayCountTime, Boolean>() {//订单支付倒计时数据
                     @Override
                     public Boolean call(PayCountTime countTime) {
                         // Matches events to this view by tag. setStateInfo must have set tag
                         // before an event arrives, or equals is called on null.
                         return tag.equals(countTime.getTag());
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Func1<PayCountTime, Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<PayCountTime, Boolean>() {
                     @Override
                     public Boolean call(PayCountTime payCountTime) {
                         // finishFlag 1 marks the end of the countdown. The cached text is cleared
@@ -98,7 +98,7 @@ public class TabOrderTimeTextView extends TextView {
                         }
                         return !isFinish;
                     }
-                }).d(new Func1<PayCountTime, String>() {
+                }).map(new Func1<PayCountTime, String>() {
             @Override
             public String call(PayCountTime countTime) {
                 String hour = countTime.getCountDownTimer().getTimeInfo().hour;
@@ -108,7 +108,7 @@ public class TabOrderTimeTextView extends TextView {
                 // "05分09秒", while hour "01" gives "01时05分09秒".
                 return "00".equals(countTime.getCountDownTimer().getTimeInfo().hour) ? (min + "分" + second + "秒") : (hour + "时" + min + "分" + second + "秒");
             }
-        }).a(new Action1<String>() {
+        }).subscribe(new Action1<String>() {
             @Override
             public void call(String time) {
                 // Re-renders with the last tag and bean. setStateInfo must already have supplied a
