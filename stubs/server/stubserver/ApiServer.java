@@ -60,12 +60,15 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params;
         public final Map<String, String> headers;
+        /** The raw request body (a multipart form's parts are not in params). */
+        public final byte[] body;
 
-        Request(String host, String path, Map<String, String> params, Map<String, String> headers) {
+        Request(String host, String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
             this.host = host;
             this.path = path;
             this.params = params;
             this.headers = headers;
+            this.body = body;
         }
 
         public String get(String key) {
@@ -97,6 +100,7 @@ public class ApiServer {
     private final Map<String, Endpoint> endpoints = new TreeMap<>();
     private HttpServer http;
     private ServerSocket proxy;
+    private SSLContext tls;
     public final Store store = new Store();
 
     public void on(String path, Endpoint endpoint) {
@@ -116,6 +120,8 @@ public class ApiServer {
             server.listen();
             running = server;
         }
+        // each Robolectric sandbox has its own server: the JVM talks to the one of the caller
+        running.useThis();
         return running;
     }
 
@@ -129,7 +135,7 @@ public class ApiServer {
         http.createContext("/", this::handle);
         http.start();
         proxy = new ServerSocket(0, 50, local);
-        SSLContext tls = tlsContext();
+        tls = tlsContext();
         Thread t = new Thread(() -> {
             while (!proxy.isClosed()) {
                 try {
@@ -142,6 +148,11 @@ public class ApiServer {
         }, "stub-proxy-accept");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Points the JVM's http and https proxy settings at this server and trusts its certificate. */
+    private void useThis() {
+        InetAddress local = InetAddress.getLoopbackAddress();
         String port = String.valueOf(proxy.getLocalPort());
         System.setProperty("http.proxyHost", local.getHostAddress());
         System.setProperty("http.proxyPort", port);
@@ -155,7 +166,8 @@ public class ApiServer {
 
     /** A key pair made on this machine by the JDK's keytool, for the https tunnels. */
     private static SSLContext tlsContext() throws Exception {
-        File ks = new File(System.getProperty("java.io.tmpdir"), "stubserver-" + ProcessHandle.current().pid() + ".p12");
+        File ks = File.createTempFile("stubserver-" + ProcessHandle.current().pid() + "-", ".p12");
+        ks.delete();
         ks.deleteOnExit();
         String keytool = System.getProperty("java.home") + "/bin/keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
@@ -272,7 +284,7 @@ public class ApiServer {
             try {
                 Object data;
                 synchronized (store) {
-                    data = e.answer(new Request(host, uri.getPath(), params, headers));
+                    data = e.answer(new Request(host, uri.getPath(), params, headers, body.toByteArray()));
                 }
                 answer = data instanceof byte[] ? data : envelope("1000", "", data);
             } catch (ApiError err) {

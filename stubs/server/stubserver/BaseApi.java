@@ -58,9 +58,6 @@ public class BaseApi implements ApiServer.Api {
         server.on("/chant/receiver/accept.do", r -> collect(store, r));
         server.on("/refund/upimg", this::uploadImage);
         server.on("/register/inviteCodeCheck", this::inviteCodeCheck);
-        for (Map<String, Object> up : store.table("uploads")) {
-            servePicture(String.valueOf(up.get("path")));
-        }
     }
 
     static Map<String, Object> row(Object... kv) {

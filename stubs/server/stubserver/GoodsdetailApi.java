@@ -329,7 +329,7 @@ public class GoodsdetailApi implements ApiServer.Api {
                 o.put(k, str(s.get(k)));
             }
             o.put("stock", stock);
-            o.put("stock_tips", stock > 0 && stock < 12 ? "仅剩" + stock + "件" : "");
+            o.put("stock_tips", stock == 0 ? "已抢光" : stock < 12 ? "仅剩" + stock + "件" : "");
             o.put("status", stock > 0 ? 1 : 3);
             boolean reminded = u != null && hasRemind(u, str(g.get("goods_id")), str(s.get("sku_id")));
             o.put("remind_code", stock > 0 ? 0 : (reminded ? 2 : 1));
@@ -363,8 +363,11 @@ public class GoodsdetailApi implements ApiServer.Api {
         JSONArray btns = new JSONArray();
         if (onSale) {
             btns.put(new JSONObject().put("btntxt", "加入购物车").put("type", 1).put("bi_activityname", "click_temai_addcart"));
+            // a group-buy goods (points' "pt_goods") is bought through the group order confirm (route 61)
+            boolean group = store().find("pt_goods", "goods_id", g.get("goods_id")) != null;
             btns.put(new JSONObject().put("btntxt", "立即购买").put("type", 2).put("bi_activityname", "click_temai_buy")
-                    .put("jumpurl", "qimi://pelvolin?type=91"));
+                    .put("jumpurl", group ? "qimi://pelvolin?type=61&goods_id=" + g.get("goods_id") + "&item_id=" + r.get("item_id")
+                            : "qimi://pelvolin?type=91"));
         }
         info.put("sku_btn", btns);
         JSONObject data = new JSONObject().put("info", info).put("sku", list).put("remind_enable", 1);

@@ -37,6 +37,7 @@ public class GoodslistApi implements ApiServer.Api {
         }
         server.on("/goods/home/list", this::homeList);
         server.on("/appads/banner", this::banner);
+        server.on("/appads/popup", this::popup);
         server.on("/category/main/list", this::classifyList);
         server.on("/goods/category/goods", this::categoryGoods);
         server.on("/goods/pinpai/goods", this::brandGoods);
@@ -59,11 +60,10 @@ public class GoodslistApi implements ApiServer.Api {
         return o == null ? "" : String.valueOf(o);
     }
 
-    /** The address of a goods' detail page, as the app's router opens it (route 37). */
+    /** The address of a goods' detail page, as the app's router opens it (route 22, the goods id as content). */
     static String detailUrl(String goodsId) {
         try {
-            return "qimi://pelvolin?type=37&content=" + URLEncoder.encode(
-                    new JSONObject().put("goods_id", goodsId).toString(), StandardCharsets.UTF_8.name());
+            return "qimi://pelvolin?type=22&content=" + URLEncoder.encode(goodsId, StandardCharsets.UTF_8.name());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -333,6 +333,31 @@ public class GoodslistApi implements ApiServer.Api {
         data.put("block", new JSONArray());
         int index = r.getInt("show_index", 0);
         data.put("show_index", String.valueOf(slide.length() == 0 ? 0 : (index + 1) % slide.length()));
+        return data;
+    }
+
+    /**
+     * appads/popup: the home screen's pop-up ad, the newest row of "popup_ads" whose start_time..end_time
+     * (seconds) holds now. No such row is an empty data object ("无数据就是无广告" on the app's side).
+     */
+    private Object popup(ApiServer.Request r) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> ad = null;
+        for (Map<String, Object> a : server.store.table("popup_ads")) {
+            long start = Long.parseLong(str(a.get("start_time")));
+            long end = Long.parseLong(str(a.get("end_time")));
+            if (now >= start && now < end) {
+                ad = a;
+            }
+        }
+        JSONObject data = new JSONObject();
+        if (ad != null) {
+            data.put("start_time", str(ad.get("start_time"))).put("end_time", str(ad.get("end_time")))
+                    .put("popup_style", str(ad.get("popup_style"))).put("time_interval", 0)
+                    .put("config", new JSONObject().put("id", ad.get("id")).put("pic", ad.get("pic"))
+                            .put("jump_url", ad.get("jump_url")).put("times", ad.get("times"))
+                            .put("version", str(ad.get("version"))));
+        }
         return data;
     }
 

@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.pelvolin.ui.goodslist.view.bottombar.JPBottomBar;
+
 import stubserver.ApiServer;
 
 /**
@@ -61,11 +63,29 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            settle(4000);
+            settle(name.equals(until) ? 8000 : 4000); // the last screen: its pictures too
             File png = new File(dir, screen + "-" + type.getSimpleName() + ".png");
             snapshot(controller.get(), png);
             System.out.println("screen " + screen + ": " + name + " -> " + png);
             if (name.equals(until)) {
+                if (name.equals(MAIN)) {
+                    // the main screen's other tabs, as the bottom bar switches to them
+                    JPBottomBar bar = (JPBottomBar) controller.get().findViewById(
+                            app.getResources().getIdentifier("mBottomBar", "id", app.getPackageName()));
+                    for (int tab = 1; tab < bar.getSize(); tab++) {
+                        File tabPng = new File(dir, screen + "-" + type.getSimpleName() + "-tab" + tab + ".png");
+                        try {
+                            bar.getBottomBarItem(tab).performClick();
+                            settle(4000);
+                            snapshot(controller.get(), tabPng);
+                            System.out.println("tab " + tab + " -> " + tabPng);
+                        } catch (RuntimeException e) {
+                            // the main screen was reached: a tab that fails is told, not fatal
+                            System.out.println("tab " + tab + " failed: " + e);
+                            e.printStackTrace(System.out);
+                        }
+                    }
+                }
                 return;
             }
             intent = shadowOf(app).getNextStartedActivity();
@@ -87,7 +107,7 @@ public class StartApp {
     private static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
     }
@@ -98,6 +118,11 @@ public class StartApp {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // a first frame starts the pictures' cross-fades (no frames are drawn otherwise); the
+        // second, a second later, shows them
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

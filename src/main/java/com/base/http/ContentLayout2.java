@@ -85,4 +85,14 @@ public interface ContentLayout2 extends IContentLayout, ContentContainer {
     default void hideViewLayer(int layer) {
         hideLayer(layer);
     }
+
+    /** showLayer under the name the distribution lists use for the loading layer. */
+    default void setLoadingState(int layer) {
+        showLayer(layer);
+    }
+
+    /** setViewLayer under the name the fans list uses (1: the page keeps showing its data). */
+    default void setLayerState(int layer) {
+        setViewLayer(layer);
+    }
 }

@@ -398,7 +398,7 @@ public class JPListAdapter extends JPBaseAdapter {
 					// In the 九 list, goods_type "1" switches the main pager instead of opening
 					// details. In that case mContext must be a JPMainActivity, or the cast throws.
 					if ("1".equals(goods.getGoods_type()) && isJiuList) {
-						((JPMainActivity)mContext).setViewPagerIndex("3");
+						((JPMainActivity)mContext).openPageByItem("3");
 					} else {
 						JPTbInfoActivity.startTbinfoAct(mContext, goods);
 					}
@@ -429,7 +429,7 @@ public class JPListAdapter extends JPBaseAdapter {
 				@Override
 				public void singleClick(View v) {
 					if ("1".equals(goods.getGoods_type()) && isJiuList) {
-						((JPMainActivity)mContext).setViewPagerIndex("3");
+						((JPMainActivity)mContext).openPageByItem("3");
 					} else {
 						JPTbInfoActivity.startTbinfoAct(mContext, goods);
 					}

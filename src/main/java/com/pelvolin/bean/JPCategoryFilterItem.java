@@ -4,14 +4,14 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * One choice of a list filter: its title and the value sent with the request.
+ * One choice of a list filter: its title and the value (the list type) sent with the request.
  */
 public class JPCategoryFilterItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private String title = "";
-    private String value = "";
+    private int value;
 
     public JPCategoryFilterItem() {
     }
@@ -22,7 +22,7 @@ public class JPCategoryFilterItem implements Serializable {
             return;
         }
         title = json.optString("title");
-        value = json.optString("value");
+        value = json.optInt("value");
     }
 
     public String getTitle() {
@@ -33,11 +33,11 @@ public class JPCategoryFilterItem implements Serializable {
         this.title = title;
     }
 
-    public String getValue() {
+    public int getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(int value) {
         this.value = value;
     }
 

@@ -667,7 +667,7 @@ public class JPCommenJson {
             JSONObject result = new JSONObject(removeBOM(jsonData));
             String code = result.getString("code");
             String info = result.getString("info");
-            SiteConfig config = new SiteConfig();
+            SiteConfig config = SiteConfig.getInstance();
             if ("1000".equals(code)) {
                 JSONObject dataObject = result.optJSONObject("data");
                 if (!isEmpty(dataObject)) {

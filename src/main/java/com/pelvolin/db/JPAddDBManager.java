@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.pelvolin.bean.JPCityBean;
+import com.pelvolin.ui.address.bean.JPCityBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.core.ResponseHeader;
 import com.pelvolin.presenter.FloatActivityPersenter;
-import com.pelvolin.push.NotificationManage;
+import com.pelvolin.ui.push.manager.NotificationManage;
 import com.pelvolin.statist.StatistHanlder;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.ui.fragment.JPWebViewFragment;
@@ -473,7 +473,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
         // 主界面顶部的指示器
         int tabSpacing = JPUtils.getInstance().dip2px(mContext, 20);
         int cursorPadding = JPUtils.getInstance().dip2px(mContext, 8);
-        mViewPagerIndicator.setParams(tabSpacing, cursorPadding, initTabPositon, getArrFromList(0), getArrFromList(1),
+        mViewPagerIndicator.setParams(tabSpacing, cursorPadding, initTabPositon, getArrFromList(0), getArrFromList(1), null,
                 mViewPager, true, true, true, this, this);// 支持字体变色、彩色图标及底部线
 
     }

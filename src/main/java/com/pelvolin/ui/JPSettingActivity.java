@@ -19,7 +19,7 @@ import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.SignPushManager;
 import com.pelvolin.manager.core.PreferencesManager;
-import com.pelvolin.push.NotificationManage;
+import com.pelvolin.ui.push.manager.NotificationManage;
 import com.pelvolin.push.PushPrefs;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.ui.manager.BaseActivity;

@@ -18,7 +18,7 @@ import com.pelvolin.bean.JPCategoryBean;
 import com.pelvolin.bean.JPCategoryFilter;
 import com.pelvolin.bean.JPCategoryFilterItem;
 import com.pelvolin.listener.OnBackToTopBtnLinstener;
-import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
+import com.pelvolin.ui.shoppingcart.manager.CartActionListener;
 import com.pelvolin.ui.fragment.JPSortListFragment;
 import com.pelvolin.ui.fragment.JPSortListSubFragment;
 import com.pelvolin.ui.fragment.TitleBar;
@@ -281,7 +281,7 @@ public class JPSortListActivity extends BaseActivity implements
 			if (!JPAPP.isLogin && !guest_switch){
 				Controller.startActivity("com.pelvolin.ui.action.JPNewShoppingBagActivity");
 			}else{
-				JPShoppingBagActivityPresent.startShoppingBagAct(false);
+				CartActionListener.openShoppingBag(false);
 			}
 			break;
 		}

@@ -29,7 +29,7 @@ import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.ui.orderpay.gui.JPNewOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.manager.OrderConfirmActivityPresenter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;
@@ -566,7 +566,7 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
                                 || "1004".equals(code)
                                 || "1005".equals(code)) {
                             JPUtils.getInstance().showShort(msg, JPUserRegisterValidateActivity.this);
-                            JPNewOrderConfirmActivity.startOrderConfirmAct(JPUserRegisterValidateActivity.this, "", "1");
+                            OrderConfirmActivityPresenter.startOrderConfirmAct(JPUserRegisterValidateActivity.this, "", "1", "");
                         } else {
                             JPUtils.getInstance().showShort(msg, mContext);
                             clearCodeInput();

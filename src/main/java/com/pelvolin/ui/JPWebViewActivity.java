@@ -103,6 +103,25 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
         mContext.startActivity(tbinfo_intent);
     }
 
+    public static void startWebViewAct(Context mContext, String url, boolean showMenu, boolean isNewTask) {
+        startWebViewAct(mContext, url, 0, showMenu, -1, isNewTask);
+    }
+
+    /** A special topic's page, shared with its title, subject and picture. */
+    public static void startWebViewAct(Context mContext, String title, String subject, String pic_url, String url,
+                                       boolean showMenu, boolean isNewTask) {
+        Intent tbinfo_intent = new Intent(mContext, JPWebViewActivity.class);
+        tbinfo_intent.putExtra("title", title);
+        tbinfo_intent.putExtra("subject", subject);
+        tbinfo_intent.putExtra("pic_url", pic_url);
+        tbinfo_intent.putExtra("content", url);
+        tbinfo_intent.putExtra("canShowMenu", showMenu);
+        if (isNewTask) {
+            tbinfo_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        mContext.startActivity(tbinfo_intent);
+    }
+
     public static void startWebViewCustomAct(Activity mContext, String url, int push_noti, boolean showMenu, int flag, String close, String titles, boolean isNewTask, String customerFlag) {
         Intent tbinfo_intent = new Intent(mContext, JPWebViewActivity.class);
         tbinfo_intent.putExtra("push_noti", push_noti);

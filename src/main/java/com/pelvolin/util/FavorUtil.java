@@ -21,7 +21,7 @@ import com.pelvolin.bean.JPGoodsBean3;
 import com.base.http.MapBean;
 import com.pelvolin.lib.R;
 import com.pelvolin.manager.FavorManager;
-import com.pelvolin.push.NotificationManage;
+import com.pelvolin.ui.push.manager.NotificationManage;
 import com.pelvolin.push.PushPrefs;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.notifiation.JpNotifiationManager;

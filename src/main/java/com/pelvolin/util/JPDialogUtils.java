@@ -134,6 +134,40 @@ public class JPDialogUtils {
 	}
 
 	/**
+	 * A tip (content) popped up at the top right of the anchor, under its title bar (48dp);
+	 * touching outside closes it. The caller dismisses it.
+	 */
+	public android.widget.PopupWindow showPopupWindow(Activity activity, android.view.View content, android.view.View anchor) {
+		android.widget.PopupWindow popup = new android.widget.PopupWindow(content,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		popup.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+		popup.setOutsideTouchable(true);
+		if (!activity.isFinishing()) {
+			int[] location = new int[2];
+			anchor.getLocationInWindow(location);
+			int titleHeight = (int) (48 * activity.getResources().getDisplayMetrics().density);
+			popup.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, location[1] + titleHeight);
+		}
+		return popup;
+	}
+
+	/**
+	 * 注册时手机号已被使用（code 2002）: the number is registered; the user changes the number
+	 * (message 0 to h) or logs in with it.
+	 */
+	public void showPhoneUsed(final Activity activity, final String msg, final Handler h, final String mobile) {
+		showPhoneRegisted(activity, msg, h, mobile);
+	}
+
+	/**
+	 * 注册时手机号已被未注册账号使用（code 2100）: the server's text; the user changes the number
+	 * (message 0 to h) or logs in with the number by phone quick login.
+	 */
+	public void showNoRegistPhoneUsed(final Activity activity, final String msg, final Handler h, final String mobile) {
+		showPhoneRegisted(activity, msg, h, mobile);
+	}
+
+	/**
 	 * 异常账号提示弹窗
 	 * 
 	 * @param activity

@@ -1,62 +1,29 @@
 package com.pelvolin.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
+import com.base.http.utils.NetworkUtil;
 import com.pelvolin.lib.AppContextHolder;
 
 /**
- * Class of the current network, as the requests report it (jpAppNetwork, the app_network cookie).
+ * Class of the current network, as the requests report it (jpAppNetwork, the app_network cookie):
+ * the older layer's name for com.base.http.utils.NetworkUtil's network type.
  */
 public class NetWorkUtil {
 
-    public static final int NETWORK_NONE = 0;
-    public static final int NETWORK_2G = 1;
-    public static final int NETWORK_3G = 2;
-    public static final int NETWORK_4G = 3;
-    public static final int NETWORK_WIFI = 4;
+    public static final int NETWORK_NONE = NetworkUtil.NETWORK_NONE;
+    public static final int NETWORK_2G = NetworkUtil.NETWORK_2G;
+    public static final int NETWORK_3G = NetworkUtil.NETWORK_3G;
+    public static final int NETWORK_4G = NetworkUtil.NETWORK_4G;
+    public static final int NETWORK_WIFI = NetworkUtil.NETWORK_WIFI;
     /** A connection of another kind (ethernet, an unknown mobile type). */
-    public static final int NETWORK_OTHER = 5;
+    public static final int NETWORK_OTHER = NetworkUtil.NETWORK_OTHER;
 
     public static int getNetworkClass() {
         return getNetworkClass(AppContextHolder.getContext());
     }
 
     public static int getNetworkClass(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return NETWORK_NONE;
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return NETWORK_WIFI;
-        }
-        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return NETWORK_OTHER;
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-                return NETWORK_2G;
-            case TelephonyManager.NETWORK_TYPE_UMTS:
-            case TelephonyManager.NETWORK_TYPE_EVDO_0:
-            case TelephonyManager.NETWORK_TYPE_EVDO_A:
-            case TelephonyManager.NETWORK_TYPE_HSDPA:
-            case TelephonyManager.NETWORK_TYPE_HSUPA:
-            case TelephonyManager.NETWORK_TYPE_HSPA:
-            case TelephonyManager.NETWORK_TYPE_EVDO_B:
-            case TelephonyManager.NETWORK_TYPE_EHRPD:
-            case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return NETWORK_3G;
-            case TelephonyManager.NETWORK_TYPE_LTE:
-                return NETWORK_4G;
-            default:
-                return NETWORK_OTHER;
-        }
+        return NetworkUtil.getNetworkType(context);
     }
 }

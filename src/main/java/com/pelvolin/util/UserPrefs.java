@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.base.ib.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 
 public class UserPrefs {
     public static final String ISLOGIN = "isLogin";

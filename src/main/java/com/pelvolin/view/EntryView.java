@@ -1,14 +1,22 @@
 package com.pelvolin.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.http.utils.ApiUrls;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.helper.FavorEntryHelper;
+import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
 import com.pelvolin.util.Utils;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * 
@@ -44,17 +52,22 @@ public class EntryView extends LinearLayout {
 	}
 
 	public void init() {
+		bind(this);
+	}
+
+	/** Looks the entries up under root: this view, or the bar of an older screen's layout. */
+	private void bind(View root) {
 		mContext = getContext();
 		
 
-		personLy = findViewById(R.id.entry_person_ly);
+		personLy = root.findViewById(R.id.entry_person_ly);
 		// Each lookup is scoped to its entry container.
 		personNum = (TextView) personLy.findViewById(R.id.jp_main_person_num);
 
-		favorLy = findViewById(R.id.entry_favor_ly);
+		favorLy = root.findViewById(R.id.entry_favor_ly);
 		favorDot = (ImageView) favorLy.findViewById(R.id.jp_main_favor_dot);
 
-		shoppingbagLy = findViewById(R.id.entry_shoppingbag_ly);
+		shoppingbagLy = root.findViewById(R.id.entry_shoppingbag_ly);
 		shoppingbagNum = (TextView) shoppingbagLy
 				.findViewById(R.id.jp_main_shoppingbagnum);
 		shoppingbagDate = (TextView) shoppingbagLy
@@ -62,6 +75,77 @@ public class EntryView extends LinearLayout {
 		
 		line1 = favorLy.findViewById(R.id.entry_favor_ly_line);
 		line2 = shoppingbagLy.findViewById(R.id.entry_shoppingbag_ly_line);
+	}
+
+	/** The older screens' entry bar (the layout's user_favor_entry) that this instance drives. */
+	private ViewGroup entryLy;
+	private FavorEntryHelper helper;
+	private String source;
+
+	/**
+	 * The older screens' form: drives the entry bar that the screen's layout holds (entries shown
+	 * by the app config, their clicks, the cart count and the unpaid-order badge).
+	 */
+	public EntryView(Activity activity, ViewGroup entryLy, String source) {
+		super(activity);
+		this.entryLy = entryLy;
+		this.source = source;
+		bind(entryLy);
+		helper = new FavorEntryHelper(activity, this);
+		helper.init();
+	}
+
+	/** Follows the cart count and the unpaid-order count while the screen lives. */
+	public void registerReceiver() {
+		helper.loadData();
+		EventBus.getDefault().register(this);
+	}
+
+	public void unregisterReceiver() {
+		helper.release();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Subscriber(tag = "RedCountChange")
+	public void onRedCountChange(String nopaynumber) {
+		refreshNoPayOrder();
+	}
+
+	/** Asks the server for the unread and unpaid counts; the badge follows the answer. */
+	public void requestMessage() {
+		ReadCountMessageManager.getInstance().requestMessageDotsData(ApiUrls.getUrl("Message/getNoReadCount"), null);
+	}
+
+	/** The favourites dot goes once the screen shows again. */
+	public void setFavorDot() {
+		setFavorDotShow(false);
+	}
+
+	/** The favourites screen itself leaves its own entry out. */
+	public void setFavorGone() {
+		setFavorShow(false);
+		checkLineShow();
+	}
+
+	public void refreshShoppingBag() {
+		helper.setShoppingBagVisible(true);
+	}
+
+	public void refreshNoPayOrder() {
+		helper.refreshRedCount();
+	}
+
+	/** Shows the entries the app config enables again. */
+	public void resetEntryShow() {
+		helper.refresh();
+	}
+
+	public void show() {
+		entryLy.setVisibility(View.VISIBLE);
+	}
+
+	public void dismiss() {
+		entryLy.setVisibility(View.GONE);
 	}
 
 	public void setFavorShow(boolean isShow) {

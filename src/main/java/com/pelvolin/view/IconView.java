@@ -38,6 +38,12 @@ public class IconView extends View {
 		mIconDraw.setPadding(leftPadding, rightPadding);
 	}
 	
+	/** Radius of the tag's border corners, in pixels. */
+	public void setIconConner(int radius) {
+		mIconDraw.setCorner(radius);
+		invalidate();
+	}
+
 	public int getIconWidth() {
 		return mIconDraw.getWidth();
 	}

@@ -150,6 +150,11 @@ public class JPBaseTitle  extends RelativeLayout{
 		showMessageItem = false;
 	}
 
+	/** The bar's background colour (a page's own title colour). */
+	public void setBaseTitleBackground(int color) {
+		jp_goodsinfo_titleLy.setBackgroundColor(color);
+	}
+
 	public void setBaseTitleLineVis(boolean visible) {
 		bottomLine.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

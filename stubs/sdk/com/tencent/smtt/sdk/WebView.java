@@ -166,6 +166,17 @@ public class WebView extends FrameLayout {
         webView.scrollTo(x, y);
     }
 
+    /** The page's content height in CSS pixels. */
+    public int getContentHeight() {
+        return webView.getContentHeight();
+    }
+
+    /** The page's zoom scale (view pixels per CSS pixel). */
+    @SuppressWarnings("deprecation")
+    public float getScale() {
+        return webView.getScale();
+    }
+
     /** The page's vertical scroll position. */
     public int getWebScrollY() {
         return webView.getScrollY();

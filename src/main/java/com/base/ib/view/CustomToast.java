@@ -29,6 +29,9 @@ public class CustomToast {
 
     private static CustomToast instance;
 
+    /** The Application this instance's window manager and handler belong to. */
+    private final Context appContext = context;
+
     /**
      * A no-argument Handler binds to the looper of the thread that first builds the instance, so
      * hideRunnable always runs there.
@@ -73,9 +76,10 @@ public class CustomToast {
         context = AppEngine.getApplication();
         useWindowManager = DeviceInfo.getInstance().isAppOpAllowedApi21();
 
-        if (instance == null) {
+        // A new Application (the app started again in this VM) gets its own instance.
+        if (instance == null || instance.appContext != context) {
             synchronized (CustomToast.class) {
-                if (instance == null) {
+                if (instance == null || instance.appContext != context) {
                     instance = new CustomToast();
                 }
             }

@@ -31,7 +31,7 @@ public class PermissionHelper {
 
     private static PermissionHelper instance;
 
-    private final Context context;
+    private Context context;
     private String[] permissions = new String[0];
     private String rationale;
     private PermissionCallback callback;
@@ -40,10 +40,12 @@ public class PermissionHelper {
         this.context = context.getApplicationContext();
     }
 
+    /** The helper, asking through the given context's application from now on. */
     public static synchronized PermissionHelper getInstance(Context context) {
         if (instance == null) {
             instance = new PermissionHelper(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.pelvolin.ui.orderpay.gui.JPNewOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.OrderConfirmActivity;
 import com.pelvolin.sell.R;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
@@ -42,7 +42,7 @@ public class SellDialogUtils {
 			public void onClick(DialogInterface dialog, int which) {
 				// Only the order-confirm screen reacts, by broadcasting
 				// REFRESH_ORDERCONFIRM_ACTION. Other activities get no extra action.
-				if (act instanceof JPNewOrderConfirmActivity) {
+				if (act instanceof OrderConfirmActivity) {
 					act.sendBroadcast(new Intent(SellCons.REFRESH_ORDERCONFIRM_ACTION));
 				}
 			}

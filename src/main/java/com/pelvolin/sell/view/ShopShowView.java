@@ -61,7 +61,7 @@ public class ShopShowView extends RelativeLayout{
         LayoutParams params1 = (LayoutParams) secondLine.getLayoutParams();
         // The params exist once addView has run, and the rule still applies at the first layout
         // pass.
-        params1.addRule(LayoutParams.BELOW,firstTv.getId());
+        params1.addRule(BELOW,firstTv.getId());
     }
 
     /**

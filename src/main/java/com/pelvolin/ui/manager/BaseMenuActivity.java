@@ -40,6 +40,11 @@ public class BaseMenuActivity extends BaseActivity {
         mSlidingMenu.setContent(view, params);
     }
 
+    /** Opens the left menu, or closes it when open. */
+    public void toggle() {
+        mSlidingMenu.toggle();
+    }
+
     public SlidingMenu getSlidingMenu() {
         return mSlidingMenu;
     }

@@ -15,7 +15,7 @@ import com.pelvolin.adapter.JPBaseAdapter;
 import com.pelvolin.bean.AdapterGoodsBean;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.event.click.SingleClickEvent;
-import com.pelvolin.push.NotificationManage;
+import com.pelvolin.ui.push.manager.NotificationManage;
 import com.pelvolin.push.PushPrefs;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.bean.ExposeDataBean;

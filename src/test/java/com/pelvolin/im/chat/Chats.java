@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.im.ConfigureBean;
 import com.pelvolin.im.IMMainActivity;
-import com.pelvolin.im.Waiting;
+import com.pelvolin.ui.start.Waits;
 import com.pelvolin.im.chat.bean.Message;
 import com.pelvolin.im.chat.gui.IMActivity;
 import com.pelvolin.im.chat.manager.ChatSocketManager;
@@ -30,6 +30,14 @@ final class Chats {
     }
 
     /** JumpIMActivity's intent to IMMainActivity, then the chat screen it starts, up to the robot's welcome. */
+    /** Closes a chat screen (if one was opened) and the chat socket. */
+    static void close(ActivityController<IMActivity> chat) {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
+        com.pelvolin.im.chat.manager.ChatSocketManager.getInstance().destroy();
+    }
+
     static ActivityController<IMActivity> openService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigureBean bean = new ConfigureBean();
@@ -42,7 +50,7 @@ final class Chats {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
         ActivityController<IMActivity> controller = Robolectric.buildActivity(IMActivity.class, chat).setup();
-        Waiting.until(15000, () -> last("welc") != null);
+        Waits.until(15000, () -> last("welc") != null);
         return controller;
     }
 

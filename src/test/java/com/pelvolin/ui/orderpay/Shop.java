@@ -29,6 +29,18 @@ final class Shop {
     private Shop() {
     }
 
+    /**
+     * The stand-in server, with no one logged in and no coupon chosen: the user's preferences and
+     * the order confirm state (process-wide singletons) outlive the Application of an earlier test.
+     */
+    static ApiServer server() throws Exception {
+        com.pelvolin.ui.orderpay.manager.OrderConfirmManager.getInstance().destory();
+        java.lang.reflect.Field shared = com.base.http.utils.UserPrefs.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        return ApiServer.start();
+    }
+
     /** A logged-in buyer (wallet 150.00, 350 coins, no pay password) with one default address. */
     static Map<String, Object> buyer(ApiServer server) {
         Map<String, Object> u = Accounts.loggedIn(server);

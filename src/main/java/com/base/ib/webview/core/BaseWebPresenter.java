@@ -2,12 +2,14 @@ package com.base.ib.webview.core;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import com.base.http.AppEngine;
 import com.base.http.Controller;
 import com.base.http.EventBusManager;
 import com.base.http.LogUtils;
@@ -27,6 +29,8 @@ public class BaseWebPresenter {
     private static final String TAG = "BaseWebPresenter";
 
     public BrowserView mIView;
+    /** The application's context, for the preferences and SDK calls of subclasses. */
+    protected Context mContext;
     /** 1: the page asked not to be reloaded when the login state changes. */
     protected int no_reload;
 
@@ -36,6 +40,7 @@ public class BaseWebPresenter {
 
     public BaseWebPresenter(BrowserView view) {
         this.mIView = view;
+        this.mContext = AppEngine.getApplication();
         EventBusManager.getInstance().register(this);
     }
 

@@ -29,7 +29,7 @@ public class AftersalesApplyManager {
         // Every method here follows one pattern: the network call runs in doInBackground on a
         // worker thread and the result goes to listener. The task is already started when it is
         // returned, so the caller keeps it only to cancel or track it.
-        MyAsyncTask async_refundType = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refundType = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -46,7 +46,7 @@ public class AftersalesApplyManager {
      * 退款类型
      */
     public static MyAsyncTask<Void, Void, MapBean> refundType(final String comParam, final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refundType = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refundType = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -64,7 +64,7 @@ public class AftersalesApplyManager {
             final String extraParam,
             final String num,
             final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refundInfo = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refundInfo = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -86,7 +86,7 @@ public class AftersalesApplyManager {
             final ResultCallback2<MapBean> listener) {
         // The arguments are captured by the anonymous task, not copied. If the caller changes the
         // imgs list before doInBackground runs, the changed list is what gets sent.
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -108,7 +108,7 @@ public class AftersalesApplyManager {
             final ResultCallback2<MapBean> listener) {
         // images is captured by reference in the same way, so the list must not be changed while
         // the task is pending.
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -122,7 +122,7 @@ public class AftersalesApplyManager {
      * 我的售后 入口配置
      */
     public static MyAsyncTask<Void, Void, MapBean> refundRefdetail(final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
             @Override
             protected MapBean doInBackground(Void... params) {
                 return AftersalesApplyNet.refundRefdetail();
@@ -135,7 +135,7 @@ public class AftersalesApplyManager {
      * Loads pickup data for order_no.
      */
     public static MyAsyncTask<Void, Void, MapBean> refundPickup(final String order_no, final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
             @Override
             protected MapBean doInBackground(Void... params) {
                 return AftersalesApplyNet.refundPickup(order_no);
@@ -148,7 +148,7 @@ public class AftersalesApplyManager {
      * Sends the edited buyer info for a pickup.
      */
     public static MyAsyncTask<Void, Void, MapBean> modifyPickup(final AftersalesBuyerInfoBean buyerInfoBean, final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
             @Override
             protected MapBean doInBackground(Void... params) {
                 return AftersalesApplyNet.modifyPickup(buyerInfoBean);
@@ -167,7 +167,7 @@ public class AftersalesApplyManager {
             final AftersalesBuyerInfoBean buyerInfoBean,
             final String order_no,
             final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
             @Override
             protected MapBean doInBackground(Void... params) {
                 return AftersalesApplyNet.createpPickup(boid, psid, pstatus, buyerInfoBean, order_no);
@@ -186,7 +186,7 @@ public class AftersalesApplyManager {
             final String notes,
             final String pics,
             final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -201,7 +201,7 @@ public class AftersalesApplyManager {
      * 申请退款信息页面
      */
     public static MyAsyncTask<Void, Void, MapBean> refundApplyInfo(final String boid, final ResultCallback2<MapBean> listener) {
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -216,7 +216,7 @@ public class AftersalesApplyManager {
      */
     public static MyAsyncTask<Void, Void, MapBean> refundApplyReason(final String comParam, final String extraParam, final ResultCallback2<MapBean> listener) {
         // Delegates to AftersalesApplyNet.refundReason, whose name differs from this method's.
-        MyAsyncTask async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
+        MyAsyncTask<Void, Void, MapBean> async_refund = new MyAsyncTask<Void, Void, MapBean>(listener) {
 
             @Override
             protected MapBean doInBackground(Void... params) {

@@ -28,9 +28,9 @@ import com.pelvolin.ui.goodsdetail.bean.CombinedPurchasePackageBean;
 import com.pelvolin.ui.goodsdetail.bean.SimpleSkuInfo;
 import com.pelvolin.ui.goodsdetail.interfaces.ICombinedPurchase;
 import com.pelvolin.ui.goodsdetail.manager.JPCombinedPurchasePresenter;
-import com.pelvolin.ui.goodslist.bean.TabBean;
-import com.pelvolin.ui.goodslist.gui.adapter.TabAdapter;
-import com.pelvolin.ui.goodslist.view.TabIndicator;
+import com.base.ib.bean.TabBean;
+import com.base.ib.view.MenuTabAdapter;
+import com.base.ib.view.TabIndicator;
 import com.pelvolin.ui.shoppingcart.manager.CartActionListener;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
@@ -186,15 +186,15 @@ public class JPCombinedPurchaseDetailActivity extends SwipeBackActivity implemen
         return fragmentList;
     }
 
-    public class CombinedPurchaseIndicatorController implements TabAdapter.OnTabClickListener {
-        private TabAdapter mTabIndicatorAdapter;
+    public class CombinedPurchaseIndicatorController implements MenuTabAdapter.OnTabClickListener {
+        private MenuTabAdapter mTabIndicatorAdapter;
 
         public CombinedPurchaseIndicatorController(Context context, TabBean tabBean) {
-            mTabIndicatorAdapter = new TabAdapter(context, tabBean);
+            mTabIndicatorAdapter = new MenuTabAdapter(context, tabBean);
             mTabIndicatorAdapter.setOnTabClickListener(this);
         }
 
-        public TabAdapter getIndicator() {
+        public MenuTabAdapter getIndicator() {
             return mTabIndicatorAdapter;
         }
 

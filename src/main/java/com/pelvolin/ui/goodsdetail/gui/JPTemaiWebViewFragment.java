@@ -676,7 +676,7 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
                 map = shareURLParamRequest(url);
             }
             JPShareDialog shareDialog = new JPShareDialog(getActivity());
-            shareDialog.setShareRefreshListener(new JPShareDialog.ShareRefreshListener() {
+            shareDialog.setShareRefreshListener(new JPShareDialog.onShareRefreshListener() {
                 @Override
                 public void onRefresh() {
                     if (targetUrl != null && targetUrl.contains("group_share")) {

@@ -25,7 +25,7 @@ import com.pelvolin.ui.goodsdetail.bean.QuestionInfoBean;
 import com.pelvolin.ui.goodsdetail.bean.RealPhotoBean;
 import com.pelvolin.ui.goodsdetail.bean.SkuDisBean;
 import com.pelvolin.ui.goodsdetail.interfaces.ITemaiDetail;
-import com.pelvolin.ui.goodslist.event.EventBusRegistry;
+import com.base.http.EventBusManager;
 import com.pelvolin.ui.goodslist.bean.BrandInfoBean;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
 import com.pelvolin.ui.pintuan.contract.ActivityPageListener;
@@ -240,7 +240,7 @@ public class JPTemaiDetailPresenter implements ITemaiDetail.Presenter, ActivityP
         this.temaiView = temaiView;
         this.titleView = titleView;
         syncBean = new SyncBean();
-        EventBusRegistry.getInstance().register(this);
+        EventBusManager.getInstance().register(this);
         ShareManager.getInstance().register(this);
 
     }
@@ -948,7 +948,7 @@ public class JPTemaiDetailPresenter implements ITemaiDetail.Presenter, ActivityP
         this.pickupCallback = null;
         this.realPhotoCallback = null;
         cancelTask();
-        EventBusRegistry.getInstance().unregister(this);
+        EventBusManager.getInstance().unregister(this);
         ShareManager.getInstance().unRegister(this);
     }
 

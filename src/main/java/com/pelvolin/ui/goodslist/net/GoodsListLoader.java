@@ -36,12 +36,12 @@ public class GoodsListLoader {
         map.put("tab_id", currentTabId);
         map.put("cate_item", catItem);
 
-        // A null or empty url falls back to the taoke or plain endpoint. The ${page} and ${tab_id}
-        // placeholders share names with the map keys put above, so rename both together.
+        // A null or empty url falls back to the taoke or plain endpoint. The ${page}, ${tab_id} and ${cate_item}
+        // placeholders share names with the map keys put above, so rename them together.
         if (TextUtils.isEmpty(url)) {
             url = isTaoke ?
-                    ApiUrls.getUrl("timebuy/taoke_xrlist?app_version=${jpAppVersion}&utm=${jpUtm}&page=${page}&platform=${jpPlatform}&tab_id=${tab_id}")
-                    : ApiUrls.getUrl("timebuy/xrlist?app_version=${jpAppVersion}&utm=${jpUtm}&page=${page}&platform=${jpPlatform}&tab_id=${tab_id}");
+                    ApiUrls.getUrl("timebuy/taoke_xrlist?app_version=${jpAppVersion}&utm=${jpUtm}&page=${page}&platform=${jpPlatform}&tab_id=${tab_id}&cate_item=${cate_item}")
+                    : ApiUrls.getUrl("timebuy/xrlist?app_version=${jpAppVersion}&utm=${jpUtm}&page=${page}&platform=${jpPlatform}&tab_id=${tab_id}&cate_item=${cate_item}");
         }
 
         MapBean data = NetEngine.request(NetEngine.HttpMethod.GET, url, map);

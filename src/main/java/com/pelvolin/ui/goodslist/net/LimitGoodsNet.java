@@ -68,7 +68,7 @@ public class LimitGoodsNet {
         params.put("tab_id", sub_tab_id);
         params.put("cate_item", cat_item);
 
-        String url = ApiUrls.buildUrl("timebuy/xrlist?app_version=${jpAppVersion}&utm=${jpUtm}&page=${page}&platform=${jpPlatform}&tab_id=${tab_id}");
+        String url = ApiUrls.buildUrl("timebuy/xrlist?app_version=${jpAppVersion}&utm=${jpUtm}&page=${page}&platform=${jpPlatform}&tab_id=${tab_id}&cate_item=${cate_item}");
         MapBean requestBean = NetEngine.request(NetEngine.HttpMethod.GET, url, params);
         try {
             JSONObject json = requestBean.popJson();

@@ -14,6 +14,7 @@ import com.base.http.EventBusManager;
 import com.base.http.LogUtils;
 import com.base.http.MapBean;
 import com.pelvolin.ui.JPAPP;
+import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.base.http.MyAsyncTask;
 import com.base.http.PreferenceUtils;
@@ -69,11 +70,12 @@ public class LoginManager {
 
     /**
      * Loads the stored login (UserPrefs) into the app's static login state (JPAPP), which the
-     * older screens read, so the first screens after a start know who is logged in.
+     * older screens read (and InitManager.isLogin, which the newer ones read), so the first screens after a start know who is logged in.
      */
     public void prepareData(Context context) {
         UserPrefs prefs = UserPrefs.getInstance(context);
         JPAPP.isLogin = prefs.isLoggedIn();
+        InitManager.isLogin = JPAPP.isLogin;
         JPAPP.uid = prefs.getUid();
         JPAPP.s_uid = prefs.getSUid();
         JPAPP.sign = prefs.getSign();

@@ -36,6 +36,7 @@ public class JPOrderBaseBean implements Serializable {
     private int show_remind_delivery;
     private String deliver_status;
     private Map<String, String> order_comment;
+    private Map<String, String> show_order_comment = new HashMap<String, String>();
     private String question_url;
     private String user;
     private String mobile;
@@ -76,6 +77,12 @@ public class JPOrderBaseBean implements Serializable {
             order_comment = new HashMap<String, String>();
             order_comment.put("text", comment.optString("text"));
             order_comment.put("url", comment.optString("url"));
+        }
+        JSONObject show = json.optJSONObject("show_order_comment");
+        if (show != null) {
+            show_order_comment.put("text", show.optString("text"));
+            show_order_comment.put("url", show.optString("url"));
+            show_order_comment.put("isCommented", show.optString("isCommented"));
         }
         question_url = json.optString("question_url");
         user = json.optString("username");
@@ -145,6 +152,16 @@ public class JPOrderBaseBean implements Serializable {
 
     public long getWaitdeal_expire_time() {
         return waitdeal_expire_time;
+    }
+
+    /** The evaluate entry of the order: text, url, isCommented ("1" once evaluated). */
+    public Map<String, String> getShow_order_comment() {
+        return show_order_comment;
+    }
+
+    /** The server's time of the list the order came in (seconds), for the countdowns. */
+    public void setServer_current_time(long server_current_time) {
+        this.server_current_time = server_current_time;
     }
 
     public long getServer_current_time() {

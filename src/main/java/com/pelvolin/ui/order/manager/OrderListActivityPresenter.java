@@ -15,6 +15,7 @@ import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.delivery.gui.JPDeliveryActivity;
 import com.pelvolin.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.order.bean.OrderRecommendGoodsBean;
 import com.pelvolin.ui.order.gui.OrderListActivity;
 import com.pelvolin.ui.order.iView.IOrderListView;
@@ -509,7 +510,7 @@ public class OrderListActivityPresenter {
                         mView.setNowContentViewLayer(2);
                         if (HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(PelvolinApp.getContext(), mapBean.getHttpCode()) == 1
                                 && "1000".equals(mapBean.getCode())) {
-                            List<OrderRecommendGoodsBean> goodsList = (List<OrderRecommendGoodsBean>) mapBean.getOfType("goods");
+                            List<AdapterGoodsBean> goodsList = (List<AdapterGoodsBean>) mapBean.getOfType("goods");
                             if (HandlerNetBackInfoHelper.getHandleDataToLayou(goodsList) == 1) {
                                 mView.setRecommendGoods(goodsList);
                             }

@@ -24,6 +24,7 @@ import com.base.http.utils.UrlUtils;
 import com.base.ib.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.delivery.manager.MultdexExpessPresenter;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.moneybag.request.WindControlHelper;
 import com.pelvolin.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
@@ -560,7 +561,7 @@ public class TabOrderListActivityPresenter {
                         mView.setNowContentViewLayer(2);
                         if (LayoutStateHelper.resolveLayerCode(AppEngine.getApplication(), mapBean.getHttpCode()) == 1 && "1000".equals(mapBean.getCode())) {
 
-                            List<OrderRecommendGoodsBean> itemBeanList = (List<OrderRecommendGoodsBean>) mapBean.getOfType
+                            List<JPGoodsBean> itemBeanList = (List<JPGoodsBean>) mapBean.getOfType
                                     ("goods");
 
                             mView.setRecommendGoods(itemBeanList);

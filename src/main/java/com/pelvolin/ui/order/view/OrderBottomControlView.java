@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 
 public class OrderBottomControlView extends FrameLayout {
     private TextView leftBtn;
@@ -49,6 +50,11 @@ public class OrderBottomControlView extends FrameLayout {
         buttons = new TextView[2];
         buttons[0] = leftBtn;
         buttons[1] = rightBtn;
+    }
+
+    /** The order list's binding; the list's presenter has no part in this bar. */
+    public void setDataInfo(OrderListActivityPresenter presenter, NewOrderItemBean itemBean) {
+        setDataInfo(itemBean);
     }
 
     public void setDataInfo(NewOrderItemBean itemBean) {

@@ -14,6 +14,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.orderpay.bean.MethodBean;
 import com.pelvolin.ui.orderpay.bean.zfb.Keys;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
+import com.pelvolin.util.ConfigPrefs;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -310,6 +311,13 @@ public class SellUtils {
 
     public Map<String, Object> getmData() {
         return mData;
+    }
+
+    /**
+     * 获取taobaoorderlist的状态值 (the order list's Taobao tab): only the stored value 1 counts as enabled.
+     */
+    public boolean getTaobaoOrderlist(Context context) {
+        return ConfigPrefs.getInstance(context.getApplicationContext()).getTaobaoOrderlist() == 1;
     }
 
     /**

@@ -23,7 +23,7 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.personalcenter.bean.JPMessageBean;
 import com.pelvolin.ui.personalcenter.gui.adapter.JPMessageAdapter;
 import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
@@ -274,7 +274,7 @@ public class JPMyMessageActivity extends SwipeBackActivity implements View.OnCli
                 page = 1;
                 endlist = false;
             }
-            task = ReadCountMessageManager.getInstance().requestMessageListData(callBack, InitManager.uid, page);
+            task = ReadCountMessageManager.getInstance().requestMessageListData(callBack, JPAPP.uid, page);
         }
     }
 
@@ -376,7 +376,7 @@ public class JPMyMessageActivity extends SwipeBackActivity implements View.OnCli
         if (mode == DISPLAYMODE.edit) {
             changeSelectState(item);
         } else {
-            JPWebViewActivity.startWebViewAct(mContext, item.getJumpURL(), 0, false, -1);
+            JPWebViewActivity.startWebViewAct(mContext, item.getJumpURL());
             // The item is marked read locally. The redraw is posted 2000 ms later, so the read
             // state shows after the web view has opened.
             item.setIsRead("1");

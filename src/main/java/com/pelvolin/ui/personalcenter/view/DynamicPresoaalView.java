@@ -213,7 +213,7 @@ public class DynamicPresoaalView extends LinearLayout {
 					break;
 					// 关于我们
 				case "14":
-					WebViewActivity.startWebViewAct(getContext(), "https://m.mall.example/about/mall", 0, false, 0);
+					WebViewActivity.startWebViewAct(getContext(), "https://m.mall.example/about/mall", 0, 0, false);
 					break;
 					// 最近浏览
 				case "15":
@@ -229,7 +229,7 @@ public class DynamicPresoaalView extends LinearLayout {
 				case "100":
 					// A dynamic item with an empty link does nothing on click.
 					if (!TextUtils.isEmpty(((JPCenterColumnBean) view.getTag(R.layout.jp_user_presonal_item)).getLink())) {
-						WebViewActivity.startWebViewAct(getContext(), ((JPCenterColumnBean) view.getTag(R.layout.jp_user_presonal_item)).getLink(), 0, false, -1);
+						WebViewActivity.startWebViewAct(getContext(), ((JPCenterColumnBean) view.getTag(R.layout.jp_user_presonal_item)).getLink(), 0, -1, false);
 					}
 					break;
 				default:

@@ -49,7 +49,7 @@ public class PushNet {
         DownloadHttpClient.HttpResponse response = doPushRequest(NetEngine.HttpMethod.GET, url, params);
 
         MapBean mapBean = new MapBean();
-        httpCode = response.httpCode;
+        httpCode = response.statusCode;
         mapBean.setHttpCode(httpCode);
         try {
             JSONObject jsonObject = new JSONObject(new String(response.body));
@@ -75,7 +75,7 @@ public class PushNet {
         DownloadHttpClient.HttpResponse response = doPushRequest(NetEngine.HttpMethod.GET, url, params);
 
         MapBean mapBean = new MapBean();
-        httpCode = response.httpCode; mapBean.setHttpCode(httpCode);
+        httpCode = response.statusCode; mapBean.setHttpCode(httpCode);
         try {
             JSONObject jsonObject = new JSONObject(new String(response.body));
             String code = jsonObject.optString("code");
@@ -107,7 +107,7 @@ public class PushNet {
         DownloadHttpClient.HttpResponse response = doPushRequest(NetEngine.HttpMethod.GET, url, params);
 
         MapBean mapBean = new MapBean();
-        httpCode = response.httpCode; mapBean.setHttpCode(httpCode);
+        httpCode = response.statusCode; mapBean.setHttpCode(httpCode);
         try {
             JSONObject jsonObject = new JSONObject(new String(response.body));
             mapBean.setCode(jsonObject.optString("code"));
@@ -157,7 +157,7 @@ public class PushNet {
         DownloadHttpClient.HttpResponse response = doPushRequest(NetEngine.HttpMethod.GET, url, params);
 
         MapBean mapBean = new MapBean();
-        httpCode = response.httpCode;
+        httpCode = response.statusCode;
         mapBean.setHttpCode(httpCode);
         try {
             JSONObject jsonObject = new JSONObject(new String(response.body));

@@ -25,7 +25,7 @@ import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
 import com.base.http.ResultCallback2;
 import com.pelvolin.lib.LogUtil;
-import com.pelvolin.ui.Controller;
+import com.base.http.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.common.callback.ResponseCallback;

@@ -17,6 +17,8 @@ import com.base.http.utils.UserPrefs;
 import com.base.ib.callback.BaseCallback;
 import com.base.ib.network.NetEngine;
 import com.base.ib.version.manager.JPUpdateVersionManager;
+import com.pelvolin.db.JPDBManager;
+import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.ui.common.util.JPUrl;
 import com.tencent.tmassistantsdk.selfUpdateSDK.TMSelfUpdateSDK;
 
@@ -38,9 +40,11 @@ public class AppManager {
      * Gives the request layer its parameters and the API's addresses, and the version check its
      * hooks, in every process. The main process then starts the start-up managers (InitManager:
      * user data, request and menu-switch listeners, ready events, push callbacks, files) and the
-     * plug-in installer.
+     * plug-in installer. The older layer's database (statistics, favourites, reminders) is opened
+     * first, in every process.
      */
     public static void onCreate(boolean isPushProcess) {
+        JPDBUtils.initializeInstance(AppEngine.getApplication(), JPDBManager.DB_NAME, JPDBManager.DB_VERSION);
         NetEngine.setParamsProvider(new AppParams());
         JPUrl.init();
         JPUpdateVersionManager.getManager().registUpdateVerisonInterface(new VersionHooks());

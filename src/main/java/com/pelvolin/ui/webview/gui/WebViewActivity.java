@@ -1,5 +1,6 @@
 package com.pelvolin.ui.webview.gui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,6 +101,24 @@ public class WebViewActivity extends RxActivity implements JPWebViewTitle.TitleC
         if (isHander)
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
+    }
+
+    /**
+     * A page of the user centre: customerFlag marks it for the centre's red-dot refresh when the
+     * page ends; titles is the page's title. showMenu and close are the older screen's options,
+     * which this screen does not have.
+     */
+    public static void startWebViewCustomAct(Activity activity, String link, int push_noti, boolean showMenu, int flag,
+                                             String close, String titles, boolean isNewTask, String customerFlag) {
+        Intent it = new Intent(activity, WebViewActivity.class);
+        it.putExtra("push_noti", push_noti);
+        it.putExtra("content", link);
+        it.putExtra("flag", flag);
+        it.putExtra("title", titles);
+        it.putExtra("customer_flag", customerFlag);
+        if (isNewTask)
+            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(it);
     }
 
     @Override

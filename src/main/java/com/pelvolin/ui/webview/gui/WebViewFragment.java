@@ -42,7 +42,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JpNotificationIntent;
 import com.pelvolin.ui.goodslist.helper.SideAdManager;
 import com.pelvolin.ui.goodslist.gui.main.NewMainActivity;
-import com.pelvolin.ui.goodslist.view.BackToTopListener;
+import com.pelvolin.ui.goodslist.view.MainTabView;
 import com.pelvolin.ui.goodslist.view.SideAdView;
 import com.pelvolin.ui.orderpay.manager.JPPayManager;
 import com.pelvolin.ui.orderpay.manager.SellApiPrefs;
@@ -80,7 +80,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class WebViewFragment extends RxFragment implements PullToRefreshLayout.OnRefreshListener,
-        BackToTopListener, PayResultCallBack, WebViewContract.View, JavascriptInterface.OnJsListener, WebViewFragmentPresenter {
+        MainTabView, PayResultCallBack, WebViewContract.View, JavascriptInterface.OnJsListener, WebViewFragmentPresenter {
 
     private static final String TAG = "WebViewFragment";
     private final static int FILECHOOSER_RESULTCODE = 1;
@@ -1087,7 +1087,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
 
     @Override
     public void showTBLogin(final String redirectUrl) {
-        TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback2(){
+        TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback(){
             @Override
             protected void onResult(boolean success) {
                 if(success){
@@ -1140,7 +1140,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
 
     @Override
     public void logoutTBSession() {
-        TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback2(){
+        TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback(){
             @Override
             protected void onResult(boolean success) {
 

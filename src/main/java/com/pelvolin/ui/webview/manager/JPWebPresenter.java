@@ -445,7 +445,7 @@ public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBac
      * 淘宝登录
      */
     public void showTBLogin(final String url) {
-        TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback2() {
+        TaokeLoginHelper.login(new TaokeLoginHelper.ResultCallback() {
             @Override
             protected void onResult(boolean isSucc) {
                 if (isSucc) {
@@ -491,7 +491,7 @@ public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBac
      * 退出登录状态.
      */
     public void logoutTBSession() {
-        TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback2() {
+        TaokeLoginHelper.logout2(new TaokeLoginHelper.ResultCallback() {
             @Override
             protected void onResult(boolean isSuccess) {
             }

@@ -40,7 +40,7 @@ class f {
         void b(int index);
     }
 
-    static class a_2 extends com.bumptech.glide.request.target.SimpleTarget {
+    static class a_2 extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
         private final Handler a;
         private final int b;
@@ -58,8 +58,8 @@ class f {
         }
 
         @Override
-        public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-            a((Bitmap) resource, glideAnimation);
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+            a(resource, glideAnimation);
         }
 
         public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {

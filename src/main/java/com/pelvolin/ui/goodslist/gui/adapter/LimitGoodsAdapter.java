@@ -54,12 +54,12 @@ public class LimitGoodsAdapter extends BaseRecyclerViewViewAdapter<RecyclerView.
         itemView.setItemClick(open);
     }
 
-    /** The goods' detail page (route 37, the goods id as its content). */
+    /** The goods' detail page (route 22, the goods id as its content; route 37 is the picture gallery). */
     static String detailUrl(LimitGoodsBean goods) {
         if (goods == null || TextUtils.isEmpty(goods.getGoods_id())) {
             return null;
         }
-        return "qimi://pelvolin?type=37&content={\"goods_id\":\"" + goods.getGoods_id() + "\"}";
+        return "qimi://pelvolin?type=22&content=" + goods.getGoods_id();
     }
 
     private static void openGoods(LimitGoodsBean goods) {

@@ -21,6 +21,7 @@ public class IconDrawer {
     private int verticalPadding;
     private String icon = "";
     private String text = "";
+    private float corner = DisplayUtils.dp2px(2);
 
     public IconDrawer() {
         textPaint.setTextSize(DisplayUtils.dp2px(10));
@@ -33,6 +34,11 @@ public class IconDrawer {
     public void setPadding(int horizontal, int vertical) {
         this.horizontalPadding = horizontal;
         this.verticalPadding = vertical;
+    }
+
+    /** Radius of the border's corners, in pixels (2dp unless set). */
+    public void setCorner(int radius) {
+        this.corner = radius;
     }
 
     public void setTextSize(int textSize) {
@@ -84,8 +90,7 @@ public class IconDrawer {
         }
         float half = borderPaint.getStrokeWidth() / 2;
         rect.set(x + half, y + half, x + getWidth() - half, y + getHeight() - half);
-        float radius = DisplayUtils.dp2px(2);
-        canvas.drawRoundRect(rect, radius, radius, borderPaint);
+        canvas.drawRoundRect(rect, corner, corner, borderPaint);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         canvas.drawText(text, x + horizontalPadding, y + verticalPadding - fm.ascent, textPaint);
     }

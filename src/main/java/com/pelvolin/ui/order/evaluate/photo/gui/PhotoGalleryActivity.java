@@ -178,10 +178,10 @@ public class PhotoGalleryActivity extends SwipeBackActivity {
 				for (int i = 0; i < selectImgList.size(); i++) {
 						String url;
 						// A remote url is preferred; the local path is the fallback.
-						if (!TextUtils.isEmpty(selectImgList.get(i).getUrl())) {
-							url = selectImgList.get(i).getUrl();
+						if (!TextUtils.isEmpty(selectImgList.get(i).getPathValue())) {
+							url = selectImgList.get(i).getPathValue();
 						} else {
-							url = selectImgList.get(i).getPath();
+							url = selectImgList.get(i).getPathString();
 						}
 						imgs.add(new ImgItemBean(url));
 				}

@@ -261,10 +261,10 @@ public class PhotoListActivity extends SwipeBackActivity implements ContentLayou
                 for (int i = 0; i < utils.cachedImages.size(); i++) {
                     String imgUrl = null;
                     // Each image is sent by its url when present, otherwise by its local path.
-                    if (!TextUtils.isEmpty(utils.cachedImages.get(i).getUrl())) {
-                        imgUrl = utils.cachedImages.get(i).getUrl();
+                    if (!TextUtils.isEmpty(utils.cachedImages.get(i).getPathValue())) {
+                        imgUrl = utils.cachedImages.get(i).getPathValue();
                     } else {
-                        imgUrl = utils.cachedImages.get(i).getPath();
+                        imgUrl = utils.cachedImages.get(i).getPathString();
                     }
 					ImgItemBean imgItemBean = new ImgItemBean(imgUrl);
 					mdataList.add(imgItemBean);

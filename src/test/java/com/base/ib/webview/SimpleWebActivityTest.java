@@ -1,0 +1,84 @@
+package com.base.ib.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.base.Jobs;
+import com.base.ib.webview.gui.SimpleWebActivity;
+import com.pelvolin.res.AppResources;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.ApiServer;
+import stubserver.BaseApi;
+
+/**
+ * A web page in SimpleWebActivity: its url's ${name} values are filled from the request
+ * parameters, WebFragment gives the page the app's cookies and headers and loads it; the page
+ * (served by this machine) names its title, which the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleWebActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        Jobs.signIn("1001");
+    }
+
+    private static SimpleWebActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleWebActivity.class);
+        intent.putExtra("url", url);
+        return Robolectric.buildActivity(SimpleWebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pageIsLoadedWithTheAppsIdentityAndShowsItsTitle() throws Exception {
+        SimpleWebActivity screen = open("https://m.shop.example" + BaseApi.HELP_PAGE + "?from=${jpPlatform}");
+        WebView web = (WebView) screen.findViewById(AppResources.id.webview_body);
+        ShadowWebView shadow = shadowOf(web);
+        Jobs.waitFor("the page asked for", () -> shadow.getLastLoadedUrl() != null);
+        String url = shadow.getLastLoadedUrl();
+        assertEquals("https://m.shop.example/base/help?from=android&login_state=1", url);
+        Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
+        assertEquals("1001", headers.get("X-App-uid"));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("uid=1001"));
+
+        // what the web view does with the url: fetch the page, then report its title
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        for (Map.Entry<String, String> h : headers.entrySet()) {
+            page.setRequestProperty(h.getKey(), h.getValue());
+        }
+        String html;
+        try (InputStream in = page.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher title = Pattern.compile("<title>(.*)</title>").matcher(html);
+        assertTrue(html, title.find());
+        shadow.getWebChromeClient().onReceivedTitle(web, title.group(1));
+        assertEquals("帮助中心", ((TextView) screen.findViewById(AppResources.id.webview_title)).getText().toString());
+
+        open("");
+        Jobs.waitFor("the empty address refused", () -> "加载错误，请退出后重试！".equals(Jobs.lastToast()));
+    }
+}

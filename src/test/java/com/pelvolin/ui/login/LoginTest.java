@@ -1,0 +1,115 @@
+package com.pelvolin.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.base.http.AppEngine;
+import com.base.http.utils.UserPrefs;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
+import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * Logging in with an account and password (the login screen's account tab), a refused password,
+ * and logging out from the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        Toasts.forget();
+        UserPrefs.getInstance(AppEngine.getApplication()).clearAll();
+    }
+
+    private JPUserLoginActivity typeLogin(String account, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPUserLoginActivity.class)
+                .putExtra("currTag", "卷皮账号登录");
+        JPUserLoginActivity screen = Robolectric.buildActivity(JPUserLoginActivity.class, intent).setup().get();
+        Fragment form = screen.getSupportFragmentManager().findFragmentByTag("卷皮账号登录");
+        ((EditText) form.getView().findViewById(R.id.login_inputAccount)).setText(account);
+        ((EditText) form.getView().findViewById(R.id.login_inputPass)).setText(password);
+        form.getView().findViewById(R.id.login_submit).performClick();
+        return screen;
+    }
+
+    @Test
+    public void passwordLoginStartsASession() throws Exception {
+        final Map<String, Object> user = Accounts.user(server, "13800138000", "secret1");
+        typeLogin("13800138000", "secret1");
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn();
+            }
+        });
+        UserPrefs prefs = UserPrefs.getInstance(AppEngine.getApplication());
+        assertEquals(user.get("uid"), prefs.getUid());
+        assertNotEquals("", user.get("sign"));
+        // the app's session is the one the server issued
+        assertEquals(user.get("sign"), prefs.getSign());
+    }
+
+    @Test
+    public void aPasswordTheServerDoesNotHoldIsRefused() throws Exception {
+        Accounts.user(server, "13800138001", null);
+        typeLogin("13800138001", "guess");
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "密码错误".equals(Toasts.shown());
+            }
+        });
+        assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void logoutFromTheSettingsEndsTheSession() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        // the settings ask the system for the size of the app's cache (package com.pelvolin.ui)
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.pelvolin.ui";
+        PackageStats stats = new PackageStats("com.pelvolin.ui");
+        stats.cacheSize = 3 * 1024 * 1024;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(app, stats);
+        JPSettingActivity settings = Robolectric.buildActivity(JPSettingActivity.class).setup().get();
+        Waits.settle(300);
+        assertEquals("3.00MB", ((TextView) settings.findViewById(R.id.jp_setting_clearData_label)).getText().toString());
+        settings.findViewById(R.id.jp_setting_logout).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positiveButton).performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "".equals(user.get("sign"));
+            }
+        });
+        assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
+    }
+}

@@ -1,0 +1,155 @@
+package com.pelvolin.ui.orderpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.orderpay.gui.OrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.PayPasswordDialogActivity;
+import com.pelvolin.ui.orderpay.gui.PaymentResultActivity;
+import com.pelvolin.ui.orderpay.manager.PayPassWordManager;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * The order confirm page (route 91) from the goods page and from the cart: the address, the goods
+ * by shop, the freight, the coupon, the total, and the submit that creates the order and hands it
+ * to the chosen payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderConfirmTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.server();
+        Shop.sku(server, "g1", "g1-white-m", "39.90", 20);
+        Shop.sku(server, "g3", "g3-white-m", "59.00", 5);
+    }
+
+    private static String text(OrderConfirmActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The order's total, once the page has shown its first answer. */
+    private static String total(final OrderConfirmActivity page) throws Exception {
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(page, R.id.amount_realPrice).length() > 0;
+            }
+        });
+        return text(page, R.id.amount_realPrice);
+    }
+
+    /** Two pieces from the goods page: 79.80 of goods, below 99, so 10.00 freight. */
+    @Test
+    public void fromGoodsShowsAddressAndTotalWithFreight() throws Exception {
+        Shop.buyer(server);
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 2)), R.id.mContentLayout);
+        assertEquals("89.80", total(page));
+        assertEquals("李小满", text(page, R.id.orderconfirm_address_name));
+    }
+
+    /**
+     * From the cart: three pieces of g1 (brand b1, shop s1: 119.70, ships free) and one of g3
+     * (shop s2: 59.00 + 10.00 freight); the buyer's b1 coupon (满99减10) is applied by itself.
+     * Paying with Alipay creates the order (stock down, cart emptied, coupon used) and the
+     * Alipay stand-in's unfinished payment leads to the pay result page.
+     */
+    @Test
+    public void fromCartWithCouponSubmitCreatesUnpaidOrder() throws Exception {
+        final Map<String, Object> u = Shop.buyer(server);
+        Map<String, Object> pick = new LinkedHashMap<>();
+        pick.put("uid", u.get("uid"));
+        pick.put("coupon_id", "cp1");
+        Map<String, Object> cart = new LinkedHashMap<>();
+        cart.put("uid", u.get("uid"));
+        cart.put("goods_id", "g1");
+        cart.put("sku_id", "g1-white-m");
+        cart.put("num", 3);
+        synchronized (server.store) {
+            server.store.table("coupon_picks").add(pick);
+            server.store.table("cart_items").add(cart);
+        }
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 3, "g3", "g3-white-m", 1)), R.id.mContentLayout);
+        assertEquals("178.70", total(page));
+
+        page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+        Map<String, Object> order = Shop.firstOrder(server, u);
+        assertEquals("unpaid", order.get("status"));
+        assertEquals("6", order.get("pay_type"));
+        assertEquals("178.70", order.get("pay_amount"));
+        assertEquals("10.00", order.get("coupon_money"));
+        assertEquals("used by the order", order.get("order_no"), pick.get("used"));
+        synchronized (server.store) {
+            assertEquals(17, server.store.find("goods_skus", "sku_id", "g1-white-m").get("stock"));
+            assertTrue(!server.store.table("cart_items").contains(cart));
+        }
+        Intent result = Shop.started(PaymentResultActivity.class);
+        assertEquals(order.get("order_no"), result.getStringExtra("order_no"));
+        assertEquals("CANCEL", result.getStringExtra("client_pay_code"));
+    }
+
+    /** Submitting without an address asks for one and creates nothing. */
+    @Test
+    public void submitWithoutAddressAsksForOneAndCreatesNothing() throws Exception {
+        Map<String, Object> u = com.pelvolin.ui.login.Accounts.loggedIn(server);
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 1)), R.id.mContentLayout);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.orderconfirm_address_none).getVisibility());
+        page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+        Waits.settle(500);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(Shop.shows(dialog.getWindow().getDecorView(), "请填写收货地址"));
+        assertTrue(Shop.orders(server, u).isEmpty());
+    }
+
+    /**
+     * The wallet covers the order: with it switched on, the pay password dialog opens, and the
+     * password it hands back pays the order from the wallet at once.
+     */
+    @Test
+    public void walletPaysTheWholeOrderAfterThePassword() throws Exception {
+        final Map<String, Object> u = Shop.buyer(server);
+        u.put("pay_password", "set:");
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 3)), R.id.mContentLayout);
+        assertEquals("119.70", total(page));
+        ((android.widget.CheckBox) page.findViewById(R.id.order_confirm_purse_selected)).setChecked(true);
+        page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+        Shop.started(PayPasswordDialogActivity.class);
+        // what the dialog does with the six digits typed
+        PayPassWordManager.getInstance().getmPayPassWordSubject().onNext("135790");
+        PayPassWordManager.getInstance().getmPayPassWordSubject().onCompleted();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Map<String, Object>> orders = Shop.orders(server, u);
+                return !orders.isEmpty() && "paid".equals(orders.get(0).get("status"));
+            }
+        });
+        assertEquals("30.30", String.format("%.2f", Double.parseDouble(String.valueOf(u.get("cash")))
+                + Double.parseDouble(String.valueOf(u.get("fund")))));
+    }
+}

@@ -1,0 +1,158 @@
+package com.pelvolin.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.base.http.AppEngine;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
+import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.search.gui.JPSearchActivity;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * Search (JPSearchActivity as JPSearchActivity.startSearchAct opens it): the hot words come from
+ * what users searched most, a typed keyword and a tapped hot word each give their goods, the
+ * keywords are kept as history for the next visit, and a keyword that matches nothing gives the
+ * recommended goods under the "no result" header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        Toasts.forget();
+    }
+
+    private ActivityController<JPSearchActivity> open() {
+        Intent intent = new Intent(AppEngine.getApplication(), JPSearchActivity.class);
+        intent.putExtra("item", "");
+        return Robolectric.buildActivity(JPSearchActivity.class, intent).setup();
+    }
+
+    private static List<String> titles(JPSearchActivity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.jp_list);
+        List<String> titles = new ArrayList<>();
+        List<JPGoodsBean> goods = ((BlockAdapter) list.getAdapter()).getList();
+        if (goods != null) {
+            for (JPGoodsBean g : goods) {
+                titles.add(g.getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static List<String> texts(JPSearchActivity screen, int flowLayout) {
+        ViewGroup g = (ViewGroup) screen.findViewById(flowLayout);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            texts.add(((TextView) g.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void waitForTitles(final JPSearchActivity screen, final int count) throws Exception {
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.jp_list).getVisibility() == View.VISIBLE
+                        && titles(screen).size() == count;
+            }
+        });
+    }
+
+    @Test
+    public void typedKeywordHotWordAndHistory() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.store.table("search_log").add(new java.util.HashMap<String, Object>(
+                    java.util.Collections.singletonMap("keyword", "九块九")));
+        }
+        ActivityController<JPSearchActivity> controller = open();
+        final JPSearchActivity screen = controller.get();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) screen.findViewById(R.id.fl_tag_container)).getChildCount() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hot_area).getVisibility());
+        assertEquals("九块九", texts(screen, R.id.fl_tag_container).get(0));
+
+        // a typed keyword, sent with the keyboard's search key
+        EditText edit = (EditText) screen.findViewById(R.id.jp_search_result_edit);
+        edit.setText("保温杯");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForTitles(screen, 1);
+        assertEquals("保温杯", titles(screen).get(0));
+        assertEquals(View.GONE, screen.findViewById(R.id.search_tag_area).getVisibility());
+
+        // back to the words and a tap on the hot word: its three goods
+        screen.findViewById(R.id.jp_search_result_edit).performClick();
+        Waits.settle(300);
+        ((ViewGroup) screen.findViewById(R.id.fl_tag_container)).getChildAt(0).performClick();
+        waitForTitles(screen, 3);
+        for (String t : titles(screen)) {
+            assertTrue(t, t.contains("九块九"));
+        }
+
+        boolean logged = false;
+        for (Map<String, Object> s : server.store.table("search_log")) {
+            logged |= "保温杯".equals(s.get("keyword"));
+        }
+        assertTrue(logged);
+
+        // the next visit lists both keywords as history, the newest first
+        controller.pause().stop().destroy();
+        final JPSearchActivity again = open().get();
+        Waits.settle(500);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.history_area).getVisibility());
+        List<String> history = texts(again, R.id.history_container);
+        assertEquals("九块九", history.get(0));
+        assertTrue(history.toString(), history.contains("保温杯"));
+
+        // clearing the history hides it
+        again.findViewById(R.id.history_search_clear).performClick();
+        Waits.settle(200);
+        assertEquals(View.GONE, again.findViewById(R.id.history_area).getVisibility());
+    }
+
+    @Test
+    public void keywordWithoutGoodsShowsRecommendations() throws Exception {
+        final JPSearchActivity screen = open().get();
+        Waits.settle(500);
+        EditText edit = (EditText) screen.findViewById(R.id.jp_search_result_edit);
+        edit.setText("  不存在的东西 ");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForTitles(screen, 4);
+        assertEquals("不存在的东西", edit.getText().toString());
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.jp_list);
+        View header = ((BlockAdapter) list.getAdapter()).getHeaderView();
+        assertEquals("为你推荐", ((TextView) header.findViewById(R.id.jp_blocks_header_title)).getText().toString());
+    }
+}

@@ -1,0 +1,62 @@
+package com.pelvolin.ui.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.base.http.Controller;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.shoppingcart.gui.JPPostFreeActivity;
+import com.pelvolin.ui.shoppingcart.gui.JPShoppingCartActivity;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * The free-shipping add-ons (JPPostFreeActivity, route 82 as the cart's postage links name it):
+ * one page per store of the cart, each telling how far the chosen goods are from free shipping.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostFreeTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        Carts.forgetSelection();
+    }
+
+    @Test
+    public void tellsHowMuchTheChosenGoodsOfAStoreLackForFreeShipping() throws Exception {
+        Map<String, Object> u = Accounts.loggedIn(server);
+        Carts.put(server, u, "g14", Carts.sku(server, "g14", "9.90", 20), 1);
+        Carts.put(server, u, "g1", Carts.sku(server, "g1", "39.90", 20), 1);
+        JPShoppingCartActivity cart = Carts.open();
+        cart.findViewById(R.id.shoppingbag_bottom_normalselect).performClick();
+        Carts.untilText(cart, R.id.shoppingbag_bottom_paybtn, "结算 (2)");
+
+        Intent intent = Controller.getIntentFromUrl("qimi://pelvolin?type=82");
+        assertEquals(JPPostFreeActivity.class.getName(), intent.getComponent().getClassName());
+        final JPPostFreeActivity screen = Robolectric.buildActivity(JPPostFreeActivity.class, intent).setup().get();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Carts.text(screen.getWindow().getDecorView(), R.id.postfree_post_money_text).length() > 0;
+            }
+        });
+        // the first store of the cart (行者生活馆, 9.90 chosen) is shown first; two stores, two tabs
+        assertEquals("满29元包邮，还差19.10元", Carts.text(screen.getWindow().getDecorView(), R.id.postfree_post_money_text));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.postfree_indicator).getVisibility());
+    }
+}
