@@ -457,9 +457,7 @@ public class CartApi implements ApiServer.Api {
                 activity.put("activity_id", num(act.get("activity_id"))).put("activity_tag", str(act.get("tag")))
                         .put("activity_shared", "满" + (int) min + "元减" + (int) dbl(act.get("reduce")) + "元")
                         .put("activity_more_need", storeSum >= min ? "已满足" : "还差" + money(min - storeSum) + "元")
-                        .put("activity_url", "qimi://pelvolin?type=98&content=" + URLEncoder.encode(
-                                new JSONObject().put("actid", str(act.get("activity_id"))).toString(), "UTF-8"))
-                        .put("coudan_jump_url", "");
+                        .put("activity_url", coudanUrl(act)).put("coudan_jump_url", coudanUrl(act));
                 activityIds.append(activityIds.length() > 0 ? "," : "").append(str(act.get("activity_id")));
             } else {
                 activity.put("activity_id", 0);
@@ -725,6 +723,12 @@ public class CartApi implements ApiServer.Api {
     }
 
     // ------------------------------------------------------------------ activity goods
+
+    /** The activity's goods page (route 98, ActivitySkiphopActivity with its actid): the arrow shows for activity_url, a click opens coudan_jump_url. */
+    private static String coudanUrl(Map<String, Object> act) throws Exception {
+        return "qimi://pelvolin?type=98&content=" + URLEncoder.encode(
+                new JSONObject().put("actid", str(act.get("activity_id"))).toString(), "UTF-8");
+    }
 
     /** The coupon line of an activity (actid): its tag and how it works. */
     private Object activityInfo(ApiServer.Request r) throws Exception {

@@ -566,7 +566,7 @@ public class PointsApi implements ApiServer.Api {
         boolean lottery = num(o.get("type")) == 2;
         boolean won = lottery && "2".equals(o.get("status_code"));
         JSONObject d = new JSONObject().put("morder_id", o.get("morder_id")).put("morder_type", str(o.get("type")))
-                .put("morder_create_time", time(((Number) o.get("create_time")).longValue()))
+                .put("morder_create_time", str(((Number) o.get("create_time")).longValue() * 1000))
                 .put("morder_attribute", o.get("attribute")).put("morder_title", o.get("title"))
                 .put("morder_price", "价值:￥" + o.get("amount")).put("morder_goods_pic", o.get("pic"))
                 .put("morder_point", str(o.get("point"))).put("morder_goods_point", o.get("point"))
@@ -583,7 +583,7 @@ public class PointsApi implements ApiServer.Api {
             JSONArray numbers = new JSONArray();
             for (Map<String, Object> x : rowsOf("mall_orders", u)) {
                 if (str(o.get("goods_id")).equals(x.get("goods_id"))) {
-                    numbers.put(new JSONObject().put("lottery_create_time", time(((Number) x.get("create_time")).longValue()))
+                    numbers.put(new JSONObject().put("lottery_create_time", str(((Number) x.get("create_time")).longValue() * 1000))
                             .put("lottery_no", x.get("draw_no")).put("lottery_status", giftStatus(x)));
                 }
             }

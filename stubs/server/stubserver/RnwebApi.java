@@ -33,8 +33,8 @@ public class RnwebApi implements ApiServer.Api {
         addModule(store, "TryIndex", 1000, "AppRegistry.registerComponent('TryIndex', () => TryIndex);");
         addPage(store, "/h5/activity", "活动",
                 "<html><head><title>活动</title></head><body>"
-                        + "<a id=\"share\" href=\"http://go_share/url=https%3A%2F%2Fm.shop.example%2Fh5%2Factivity&title=%E6%B4%BB%E5%8A%A8"
-                        + "&content=%E5%A5%BD%E7%89%A9&img=https%3A%2F%2Fs2.cdn.example%2Fa.png\">分享</a>"
+                        + "<a id=\"share\" href=\"http://go_share/url=https%3A%2F%2Fm.shop.example%2Fh5%2Factivity|title=%E6%B4%BB%E5%8A%A8"
+                        + "|content=%E5%A5%BD%E7%89%A9|img=https%3A%2F%2Fs2.cdn.example%2Fa.png\">分享</a>"
                         + "<a id=\"login\" href=\"http://go_login/redirectUrl=https://m.shop.example/h5/activity\">登录</a>"
                         + "<a id=\"goods\" href=\"http://go_product_detail/goods_id=8003506\">商品</a>"
                         + "<script>webviewClickListener.setShareContent('https://m.shop.example/h5/activity','活动','好物',"

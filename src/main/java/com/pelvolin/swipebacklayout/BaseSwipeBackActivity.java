@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.base.ib.swipebacklayout.SwipeBackLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base of the older screens that a drag from the left edge closes; as a ShareBaseActivity it also
@@ -14,6 +15,8 @@ import com.base.ib.swipebacklayout.SwipeBackLayout;
 public class BaseSwipeBackActivity extends ShareBaseActivity implements SwipeBackActivityBase {
 
     private SwipeBackLayout mSwipeBackLayout;
+    /** The picture loader the older screens show their pictures with. */
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -95,7 +95,6 @@ public class JPIntegralMallActivity extends BaseMenuSwipebackActivity implements
 		setContent(intent);
 	}
 
-	@Override
 	protected void updateUIAfterLoginSuccess() {
 
 	}

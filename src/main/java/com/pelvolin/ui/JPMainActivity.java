@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import com.pelvolin.ui.activitycenter.gui.JPSignActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;

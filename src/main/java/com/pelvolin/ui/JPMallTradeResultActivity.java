@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import com.pelvolin.ui.activitycenter.gui.JPSignActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -107,7 +107,9 @@ public class JPBaseTitle  extends RelativeLayout{
 		bottomLine = new View(getContext());
 		bottomLine.setBackgroundColor(0xffe5e5e5);
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-		lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		// along the bar's bottom edge (ALIGN_PARENT_BOTTOM would stretch a wrap_content title
+		// over the whole screen)
+		lineParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.jp_goodsinfo_titleLy);
 		addView(bottomLine, lineParams);
 	}
 

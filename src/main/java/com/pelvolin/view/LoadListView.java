@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ import com.pelvolin.util.Utils;
  */
 public class LoadListView extends ListView implements AbsListView.OnScrollListener {
 
-    protected LinearLayout bottomView;
+    protected ViewGroup bottomView;
     protected ProgressBar bprogressBar;
     protected TextView bottomTips, bottomMoreTips;
     protected ImageView bottom_arrowIcon;
@@ -69,7 +69,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
      * 初始化底部
      */
     protected void initFootView() {
-        bottomView = (LinearLayout) View.inflate(mContext, R.layout.list_bottom, null);
+        bottomView = (ViewGroup) View.inflate(mContext, R.layout.list_bottom, null);
 
         bprogressBar = (ProgressBar) bottomView.findViewById(R.id.bottom_progressBar);
         bottomTips = (TextView) bottomView.findViewById(R.id.bottom_tipsTextView);

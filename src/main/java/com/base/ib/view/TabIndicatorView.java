@@ -84,9 +84,13 @@ public class TabIndicatorView extends RelativeLayout {
     }
 
     /**
-     * Builds the tabs of the bar and selects the first.
+     * Builds the tabs of the bar and selects the first. A null bean (a list without tabs) leaves the
+     * bar as it is.
      */
     public void setData(TabBean tabBean) {
+        if (tabBean == null) {
+            return;
+        }
         this.tabBean = tabBean;
         adapter = new MenuTabAdapter(getContext(), tabBean);
         adapter.setOnTabClickListener(new MenuTabAdapter.OnTabClickListener() {

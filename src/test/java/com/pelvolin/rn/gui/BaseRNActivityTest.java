@@ -1,5 +1,6 @@
 package com.pelvolin.rn.gui;
 
+import static com.base.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 import stubserver.RnwebApi;
@@ -50,18 +50,6 @@ public class BaseRNActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-    }
-
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static Intent intent(String module, String version) {

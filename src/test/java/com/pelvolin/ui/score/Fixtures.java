@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.base.ib.view.ContentLayout;
+
 import com.pelvolin.ui.start.Waits;
 
 import java.util.LinkedHashMap;
@@ -12,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
-/** Test helper of the points part: addresses of a user, and waiting for the next screen. */
+/** Test helper of the points part: addresses of a user, and waiting for a screen's data and for the next screen. */
 public final class Fixtures {
 
     private Fixtures() {
@@ -44,5 +46,17 @@ public final class Fixtures {
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
+    }
+
+    /** Waits until the screen's content layout shows its content layer (its data has loaded). */
+    public static void contentShown(Activity screen, int layoutId) throws Exception {
+        final ContentLayout layout = (ContentLayout) screen.findViewById(layoutId);
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layout.getCurrentLayer() == ContentLayout.LAYER_CONTENT;
+            }
+        });
+        Waits.settle(300);
     }
 }

@@ -2,13 +2,21 @@ package com.pelvolin.ui.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.base.http.AppEngine;
 import com.base.http.Controller;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
 import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.shoppingcart.gui.ActivitySkiphopActivity;
 import com.pelvolin.ui.shoppingcart.gui.JPPostFreeActivity;
 import com.pelvolin.ui.shoppingcart.gui.JPShoppingCartActivity;
+import com.pelvolin.ui.shoppingcart.view.ActivityView;
 import com.pelvolin.ui.start.Waits;
 
 import org.junit.Before;
@@ -17,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
 /**
- * The free-shipping add-ons (JPPostFreeActivity, route 82 as the cart's postage links name it):
- * one page per store of the cart, each telling how far the chosen goods are from free shipping.
+ * The add-ons the cart leads to: free shipping (JPPostFreeActivity, route 82 as the cart's postage
+ * links name it: one page per store, each telling how far the chosen goods are from free shipping)
+ * and a store activity's goods (ActivitySkiphopActivity, route 98).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostFreeTest {
@@ -58,5 +69,35 @@ public class PostFreeTest {
         // the first store of the cart (行者生活馆, 9.90 chosen) is shown first; two stores, two tabs
         assertEquals("满29元包邮，还差19.10元", Carts.text(screen.getWindow().getDecorView(), R.id.postfree_post_money_text));
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.postfree_indicator).getVisibility());
+    }
+
+    /** The store activity of the cart (满99减10): its row opens the activity's goods (route 98, ActivitySkiphopActivity). */
+    @Test
+    public void theActivityRowOpensTheStoresGoodsOfTheActivity() throws Exception {
+        Map<String, Object> u = Accounts.loggedIn(server);
+        Carts.put(server, u, "g1", Carts.sku(server, "g1", "39.90", 20), 1);
+        JPShoppingCartActivity cart = Carts.open();
+        List<ActivityView> rows = Carts.all(cart.getWindow().getDecorView(), ActivityView.class);
+        assertEquals(1, rows.size());
+        rows.get(0).performClick();
+        Intent intent = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        assertEquals(ActivitySkiphopActivity.class.getName(), intent.getComponent().getClassName());
+
+        final ActivitySkiphopActivity page = Robolectric.buildActivity(ActivitySkiphopActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.jp_goods_list);
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() instanceof BlockAdapter && ((BlockAdapter) list.getAdapter()).getList() != null
+                        && !((BlockAdapter) list.getAdapter()).getList().isEmpty();
+            }
+        });
+        TreeSet<String> ids = new TreeSet<>();
+        for (Object g : ((BlockAdapter) list.getAdapter()).getList()) {
+            ids.add(((JPGoodsBean) g).getGoods_id());
+        }
+        // the goods on sale of the store s1, whose activity it is
+        assertEquals("[g1, g12, g2, g4, g6]", ids.toString());
+        Carts.untilText(page, R.id.coupon_description, "满99元减10元");
     }
 }

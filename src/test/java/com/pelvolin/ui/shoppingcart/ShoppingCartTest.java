@@ -278,7 +278,14 @@ public class ShoppingCartTest {
         JPShoppingCartActivity screen = Carts.open();
         // 178.00 chosen: the gift bar offers the gifts of 满99
         chooseAll(screen, "结算 (2)");
-        View bar = screen.findViewById(R.id.jp_shoppingbag_bottom_floatLy);
+        // the cart's own bar, beside its bottom view (the list's "猜你喜欢" header has views of the same ids)
+        ViewGroup cartRoot = (ViewGroup) screen.findViewById(R.id.jp_shoppingbag_bottomRl).getParent();
+        View bar = null;
+        for (int i = 0; i < cartRoot.getChildCount(); i++) {
+            if (cartRoot.getChildAt(i).getId() == R.id.jp_shoppingbag_bottom_floatLy) {
+                bar = cartRoot.getChildAt(i);
+            }
+        }
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("满99元送赠品", Carts.text(bar, R.id.jp_shoppingbag_bottomfloat_left));
         bar.performClick();

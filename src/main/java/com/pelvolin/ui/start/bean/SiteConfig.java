@@ -10,6 +10,8 @@ public class SiteConfig {
     public String taoBaoUrl;
     //分类页顶部图片
     public String dropdown_pic;
+    // 淘宝、天猫站点跳转规则 (null: TaoBaoConfigUtil uses its built-in site)
+    public Site taobaoSite, tmallSite;
 
     private SiteConfig() {
     }

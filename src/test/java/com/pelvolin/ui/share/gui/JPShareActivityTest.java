@@ -115,16 +115,21 @@ public class JPShareActivityTest {
     }
 
     @Test
-    public void weChatAnswerComesBackThroughTheEntryActivity() {
+    public void weChatAnswerComesBackThroughTheEntryActivity() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 
         Robolectric.buildActivity(JPShareActivity.class, intent("[1]")).setup();
-        ShadowLooper.idleMainLooper();
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (answer != null && !WXEntryActivity.class.getName().equals(answer.getComponent().getClassName())) {
+        // the share picture loads in the background first (Glide), then the request goes out
+        Intent answer = null;
+        for (long end = System.currentTimeMillis() + 10000; answer == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
             answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (answer != null && !WXEntryActivity.class.getName().equals(answer.getComponent().getClassName())) {
+                answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Thread.sleep(50);
         }
         assertNotNull("WeChat answered through WXEntryActivity", answer);
 

@@ -1,0 +1,88 @@
+package com.pelvolin.ui.goodslist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.base.http.Controller;
+import com.base.ib.view.ContentLayout;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.gui.classify.ClassifyActivity;
+import com.pelvolin.ui.goodslist.gui.classify.sub.ClassifyGoodsListActivity;
+import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * The categories page (route 74) from category/main/list, a category opening its goods list
+ * (route 50), and that list filled from goods/category/goods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassifyTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        Toasts.forget();
+    }
+
+
+    @Test
+    public void categoryOpensItsGoods() throws Exception {
+        ClassifyActivity screen = Robolectric.buildActivity(ClassifyActivity.class,
+                Controller.createIntent("qimi://pelvolin?type=74")).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.classify_list_view);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+            }
+        });
+        // the first row of icons starts with 女装's first second level category, T恤 (c11)
+        ListAdapter rows = list.getAdapter();
+        int row = 0;
+        while (rows.getItemViewType(row) != 0) {
+            row++;
+        }
+        View icons = rows.getView(row, null, list);
+        icons.findViewById(R.id.classify_left_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClassifyGoodsListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("link").contains("cat_id=c11"));
+
+        // the goods of T恤: g1, g3, g5 and g6
+        ClassifyGoodsListActivity goods = Robolectric.buildActivity(ClassifyGoodsListActivity.class, next).setup().get();
+        RecyclerView goodsList = (RecyclerView) goods.findViewById(R.id.classify_goods_list_view);
+        Waits.until(8000, GoodsRows.count(goodsList, 4));
+    }
+
+    @Test
+    public void categoryWithoutGoodsShowsEmptyLayer() throws Exception {
+        Intent intent = Controller.createIntent("qimi://pelvolin?type=50&content="
+                + "%7B%22link%22%3A%22https%3A%2F%2Fmapi.shop.example%2Fgoods%2Fcategory%2Fgoods%3Fcat_id%3Dc99%26page%3D%24%7Bpage%7D%22%7D");
+        ClassifyGoodsListActivity goods = Robolectric.buildActivity(ClassifyGoodsListActivity.class, intent).setup().get();
+        final ContentLayout layers = (ContentLayout) goods.findViewById(R.id.classify_goods_list_content);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layers.getLayerView(ContentLayout.LAYER_EMPTY).isShown();
+            }
+        });
+    }
+}

@@ -1,0 +1,103 @@
+package com.pelvolin.ui.materialcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.GridLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.materialcircle.gui.MaterialCircleMainFragment;
+import com.pelvolin.ui.materialcircle.gui.materialposter.MaterialPosterActivity;
+import com.pelvolin.ui.materialcircle.gui.share.MaterialcircleShareActivity;
+import com.pelvolin.ui.score.Fixtures;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * The material circle: the main tab with its recommended goods, a material's share screen (the
+ * pictures to choose, sold-out ones left out) and its posters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialCircleTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @Test
+    public void theMainTabListsTheRecommendedGoods() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(host);
+        root.setId(android.R.id.content + 1);
+        host.setContentView(root);
+        MaterialCircleMainFragment tab = MaterialCircleMainFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
+        tab.setUserVisibleHint(true);
+        final View page = tab.getView();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the pager adds its pages at its first layout
+                RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+            }
+        });
+    }
+
+    @Test
+    public void theShareScreenOffersThePicturesNotSoldOut() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MaterialcircleShareActivity.class).putExtra("cm_id", "c1");
+        MaterialcircleShareActivity share = Robolectric.buildActivity(MaterialcircleShareActivity.class, open).setup().get();
+        Fixtures.contentShown(share, R.id.content_layout);
+        GridLayout grid = (GridLayout) share.findViewById(R.id.materialcircle_share_gridlayout);
+        assertEquals(3, grid.getChildCount());
+        assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.img_materialcircle_select_iv)).isChecked());
+        assertFalse(((CheckBox) grid.getChildAt(2).findViewById(R.id.img_materialcircle_select_iv)).isChecked());
+        assertTrue(share.findViewById(R.id.materialcircle_share_tv).isEnabled());
+    }
+
+    @Test
+    public void aPictureOpensTheMaterialsPosters() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MaterialcircleShareActivity.class).putExtra("cm_id", "c2");
+        final MaterialcircleShareActivity share = Robolectric.buildActivity(MaterialcircleShareActivity.class, open).setup().get();
+        Fixtures.contentShown(share, R.id.content_layout);
+        GridLayout grid = (GridLayout) share.findViewById(R.id.materialcircle_share_gridlayout);
+        grid.getChildAt(1).findViewById(R.id.img_materialcircle_iv).performClick();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(share).peekNextStartedActivity() != null;
+            }
+        });
+        Intent posters = shadowOf(share).getNextStartedActivity();
+        assertEquals(MaterialPosterActivity.class.getName(), posters.getComponent().getClassName());
+        ArrayList<String> urls = posters.getStringArrayListExtra("posterUrls");
+        assertEquals(3, urls.size());
+        assertEquals(1, posters.getIntExtra("currentPage", -1));
+        Map<String, Object> material = server.store.find("materials", "cm_id", "c2");
+        assertEquals(0, material.get("shares"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.pelvolin.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.base.http.Controller;
+import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.ui.order.gui.taborder.TabOrderListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.ApiServer;
+
+/**
+ * The order list by tab (route 20, as the user centre and the pay result open it): the tabs of
+ * the server's menu, each tab's orders with their state and buttons, and a row's way to its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabOrderListTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    private static TabOrderListActivity open(String tab) {
+        Intent intent = Controller.getIntentFromUrl("qimi://pelvolin?type=20&content=" + tab);
+        return Robolectric.buildActivity(TabOrderListActivity.class, intent).setup().visible().get();
+    }
+
+    /** All orders: an unpaid and a paid one with their states; a row's detail button opens its detail. */
+    @Test
+    public void allTabShowsOrdersAndOpensDetail() throws Exception {
+        Map<String, Object> u = Orders.buyer(server);
+        Map<String, Object> unpaid = Orders.order(server, u, "unpaid", "g1", "g1-w", "59.00", 2);
+        Orders.order(server, u, "paid", "g2", "g2-r", "25.50", 1);
+        TabOrderListActivity page = open("0");
+        Orders.waitShows(page, "待付款");
+        Orders.waitShows(page, "待发货");
+        Orders.waitShows(page, "提醒发货");
+        TextView detail = Orders.text(page.getWindow().getDecorView(), "订单详情");
+        assertNotNull(detail);
+        detail.performClick();
+        Intent next = Orders.started(OrderDetailActivity.class);
+        assertEquals(unpaid.get("order_no"), next.getStringExtra("content"));
+    }
+}

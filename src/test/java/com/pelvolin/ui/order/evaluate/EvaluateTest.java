@@ -1,0 +1,127 @@
+package com.pelvolin.ui.order.evaluate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.base.http.AppEngine;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.order.Orders;
+import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;
+import com.pelvolin.ui.order.evaluate.gui.EvaluateDetailActivity;
+import com.pelvolin.ui.order.evaluate.gui.EvaluateSuccessActivity;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.ApiServer;
+import stubserver.OrdersApi;
+
+/**
+ * Evaluating a received order (the detail's "评价晒单", route 86): the stars of each goods and of
+ * the shop, the words, the submit and its success page, then the evaluation's own page (route 87).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluateTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    private Map<String, Object> receivedOrder(Map<String, Object> u) {
+        Map<String, Object> order = Orders.order(server, u, "paid", "g1", "g1-w", "59.00", 1, "g2", "g2-r", "25.50", 2);
+        OrdersApi.ship(server.store, (String) order.get("order_no"), "圆通速递", "YT5566778899");
+        synchronized (server.store) {
+            order.put("ship", "received");
+            order.put("received_time", System.currentTimeMillis() / 1000);
+        }
+        return order;
+    }
+
+    private static void rateAll(View v, float stars) {
+        if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(stars);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                rateAll(((ViewGroup) v).getChildAt(i), stars);
+            }
+        }
+    }
+
+    private static void typeAll(View v, String words) {
+        if (v instanceof EditText) {
+            ((EditText) v).setText(words);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                typeAll(((ViewGroup) v).getChildAt(i), words);
+            }
+        }
+    }
+
+    /** Stars for both goods and the shop, words, submit: the evaluation is stored and the success page opens. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void evaluateReceivedOrder() throws Exception {
+        Map<String, Object> u = Orders.buyer(server);
+        Map<String, Object> order = receivedOrder(u);
+        Intent intent = new Intent(AppEngine.getApplication(), EvaluateApplyActivity.class);
+        intent.putExtra("content", (String) order.get("order_no"));
+        EvaluateApplyActivity page = Robolectric.buildActivity(EvaluateApplyActivity.class, intent).setup().get();
+        Orders.waitShows(page, "物流速度");
+        View root = page.getWindow().getDecorView();
+        assertTrue("submit waits for the stars", !page.findViewById(R.id.submit_star).isEnabled());
+        rateAll(root, 4);
+        typeAll(root, "质量不错，物流很快");
+        Waits.settle(200);
+        page.findViewById(R.id.submit_star).performClick();
+
+        Intent success = Orders.started(EvaluateSuccessActivity.class);
+        assertNotNull(success.getSerializableExtra("info"));
+        Orders.waitField(server, order, "evaluated", true);
+        Map<String, Object> e;
+        synchronized (server.store) {
+            e = server.store.find("evaluations", "order_no", order.get("order_no"));
+        }
+        List<Map<String, Object>> goods = (List<Map<String, Object>>) e.get("goods");
+        assertEquals(2, goods.size());
+        assertEquals(4, ((Map<String, Object>) goods.get(0).get("score")).get("quality"));
+        assertEquals("质量不错，物流很快", goods.get(1).get("content"));
+
+        EvaluateSuccessActivity done = Robolectric.buildActivity(EvaluateSuccessActivity.class, success).setup().get();
+        Orders.waitShows(done, "评价成功");
+
+        Intent detailIntent = new Intent(AppEngine.getApplication(), EvaluateDetailActivity.class);
+        detailIntent.putExtra("content", (String) order.get("order_no"));
+        EvaluateDetailActivity detail = Robolectric.buildActivity(EvaluateDetailActivity.class, detailIntent).setup().get();
+        Orders.waitShows(detail, "质量不错，物流很快");
+    }
+
+    /** An order that has not been received cannot be evaluated: the page does not open a form. */
+    @Test
+    public void unreceivedOrderCannotBeEvaluated() throws Exception {
+        Map<String, Object> u = Orders.buyer(server);
+        Map<String, Object> order = Orders.order(server, u, "paid", "g1", "g1-w", "59.00", 1);
+        Intent intent = new Intent(AppEngine.getApplication(), EvaluateApplyActivity.class);
+        intent.putExtra("content", (String) order.get("order_no"));
+        EvaluateApplyActivity page = Robolectric.buildActivity(EvaluateApplyActivity.class, intent).setup().get();
+        Waits.settle(1500);
+        assertTrue(!Orders.shows(page.getWindow().getDecorView(), "物流速度"));
+        assertTrue(!Boolean.TRUE.equals(Orders.field(server, order, "evaluated")));
+    }
+}

@@ -1,0 +1,165 @@
+package com.pelvolin.ui.pintuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.ib.view.ContentLayout;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.pintuan.ui.JPEvaluateFragment;
+import com.pelvolin.ui.pintuan.ui.PinTuanDetailsActivity;
+import com.pelvolin.ui.pintuan.ui.PinTuanGoodsDetailActivity;
+import com.pelvolin.ui.pintuan.ui.PinTuanPaymentSuccessDetailsActivity;
+import com.pelvolin.ui.score.Fixtures;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * Group buying: the goods page (goods, sku and buy button together), a group's page, the pay
+ * result of a group order (which joins or opens the group) and the evaluations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyTest {
+
+    private ApiServer server;
+    private Map<String, Object> user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        user = Accounts.loggedIn(server);
+    }
+
+    /** Whether a text shown under the view contains the part. */
+    static boolean shows(View view, String part) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Map<String, Object> group(String itemId, String... members) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("item_id", itemId);
+        t.put("goods_id", "g1");
+        t.put("uid", members[0]);
+        t.put("members", new ArrayList<>(Arrays.asList(members)));
+        t.put("orders", new ArrayList<String>());
+        t.put("create_time", System.currentTimeMillis() / 1000);
+        t.put("status", 1);
+        server.store.table("pt_groups").add(t);
+        return t;
+    }
+
+    @Test
+    public void theGoodsPageShowsTheGroupGoods() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanGoodsDetailActivity.class).putExtra("goods_id", "g1");
+        PinTuanGoodsDetailActivity page = Robolectric.buildActivity(PinTuanGoodsDetailActivity.class, open).setup().get();
+        Fixtures.contentShown(page, R.id.content_layout);
+        assertTrue(shows(page.getWindow().getDecorView(), "纯棉短袖T恤"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pintuan_detail_bottombar).getVisibility());
+    }
+
+    @Test
+    public void aGoodsNotSoldInGroupsShowsTheErrorLayer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanGoodsDetailActivity.class).putExtra("goods_id", "g2");
+        PinTuanGoodsDetailActivity page = Robolectric.buildActivity(PinTuanGoodsDetailActivity.class, open).setup().get();
+        final ContentLayout layout = (ContentLayout) page.findViewById(R.id.content_layout);
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layout.getCurrentLayer() == ContentLayout.LAYER_SERVER_ERROR;
+            }
+        });
+        assertTrue(shows(layout, "拼团商品不存在或已结束"));
+    }
+
+    @Test
+    public void aGroupsPageShowsHowManyAreMissing() throws Exception {
+        group("T-one", "leader1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanDetailsActivity.class).putExtra("item_id", "T-one");
+        PinTuanDetailsActivity page = Robolectric.buildActivity(PinTuanDetailsActivity.class, open).setup().get();
+        Fixtures.contentShown(page, R.id.contentlayout);
+        assertTrue(shows(page.getWindow().getDecorView(), "纯棉短袖T恤"));
+    }
+
+    @Test
+    public void aPaidGroupOrderJoinsItsGroupAndShowsTheResult() throws Exception {
+        Map<String, Object> t = group("T-two", "leader2");
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("goods_id", "g1");
+        item.put("sku_id", "101");
+        item.put("title", "纯棉短袖T恤");
+        item.put("cprice", "35.91");
+        item.put("oprice", "89.00");
+        item.put("images", "");
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("order_no", "PT" + user.get("uid"));
+        order.put("pay_no", "PP" + user.get("uid"));
+        order.put("uid", user.get("uid"));
+        order.put("kind", "pintuan");
+        order.put("status", "paid");
+        order.put("items", new ArrayList<Object>(Arrays.asList(item)));
+        order.put("content", "{\"goods_id\":\"g1\",\"item_id\":\"T-two\"}");
+        server.store.table("orders").add(order);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanPaymentSuccessDetailsActivity.class)
+                .putExtra("order_no", (String) order.get("order_no"));
+        PinTuanPaymentSuccessDetailsActivity result = Robolectric.buildActivity(PinTuanPaymentSuccessDetailsActivity.class, open).setup().get();
+        Fixtures.contentShown(result, R.id.contentlayout);
+        List<?> members = (List<?>) t.get("members");
+        assertEquals(2, members.size());
+        assertTrue(members.contains(user.get("uid")));
+        assertEquals(2, t.get("status"));
+        assertTrue(shows(result.getWindow().getDecorView(), "拼团成功"));
+    }
+
+    @Test
+    public void theEvaluationsOfTheGoodsAreListedByTag() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanGoodsDetailActivity.class).putExtra("goods_id", "g1");
+        // visible: the evaluation list (a RecyclerView) makes its rows at layout
+        PinTuanGoodsDetailActivity page = Robolectric.buildActivity(PinTuanGoodsDetailActivity.class, open).setup().visible().get();
+        Fixtures.contentShown(page, R.id.content_layout);
+        page.onEvaluateLabelClick("middle", 0);
+        Waits.settle(300);
+        final JPEvaluateFragment evaluations = (JPEvaluateFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.evaluate_fragment_layout);
+        assertNotNull(evaluations);
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return evaluations.getView() != null && shows(evaluations.getView(), "洗了一次有点缩水");
+            }
+        });
+        assertTrue(!shows(evaluations.getView(), "面料很舒服"));
+    }
+}
