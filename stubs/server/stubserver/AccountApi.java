@@ -719,6 +719,10 @@ public class AccountApi implements ApiServer.Api {
         Map<String, Object> u = requireUser(r);
         JSONArray list = new JSONArray();
         List<Map<String, Object>> mine = rowsOf("addresses", u);
+        if (mine.isEmpty()) {
+            // every address screen (and the order's address change) reads 2001 as "no addresses yet"
+            throw new ApiServer.ApiError("2001", "您还没有收货地址");
+        }
         // the default address first
         for (Map<String, Object> a : mine) {
             if ("1".equals(a.get("default"))) {

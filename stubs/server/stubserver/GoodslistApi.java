@@ -270,7 +270,7 @@ public class GoodslistApi implements ApiServer.Api {
     /**
      * goods/category/goods: the goods list of a second level category (route 50, cat_id), page by
      * page sorted by msort; here has_more_page 1 means another page follows. A category without
-     * goods answers 2002.
+     * goods, or a page past its end, answers 2002.
      */
     private Object categoryGoods(ApiServer.Request r) throws Exception {
         String catId = r.get("cat_id");
@@ -281,6 +281,10 @@ public class GoodslistApi implements ApiServer.Api {
         int msort = r.getInt("msort", 0);
         sort(list, msort);
         JSONObject data = page(list, r.getInt("page", 1), false);
+        if (data.getJSONArray("goods").length() == 0) {
+            // a page past the end: the list keeps what it shows (1000 with no goods would clear it)
+            throw new ApiServer.ApiError("2002", "没有更多商品了");
+        }
         data.put("msort", sortTabs(msort));
         data.put("new_goods_count", list.size());
         return data;

@@ -68,4 +68,35 @@ public final class Jobs {
             prefs.saveLoginUser(user);
         }
     }
+
+    /**
+     * Classes of the app that keep the Application in a static field from the moment they are
+     * loaded. All tests run in one VM, so after the first test those fields hold an earlier test's
+     * Application (alarms, notifications and started screens would go there). Points them at this
+     * test's Application; call it in @Before.
+     */
+    private static final String[] APP_STATICS = {
+            "com.pelvolin.ui.Controller",
+            "com.pelvolin.util.notifiation.JpNotifiationManager",
+            "com.base.notification.LocalNotificationScheduler",
+            "com.pelvolin.manager.ConfigureManager",
+            "com.pelvolin.net.ConfigureNet",
+            "com.pelvolin.ui.start.manager.ConfigureManager",
+            "com.pelvolin.ui.push.net.PushNet",
+            "com.pelvolin.ui.push.manager.JPXMPushManager",
+    };
+
+    public static void repointAppStatics() throws Exception {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String name : APP_STATICS) {
+            for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                        && f.getType() == Context.class) {
+                    f.setAccessible(true);
+                    f.set(null, app);
+                }
+            }
+        }
+    }
 }

@@ -43,10 +43,7 @@ public class NotificationReceiversTest {
         ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        // the scheduler keeps the Application of the test that loaded it first
-        java.lang.reflect.Field context = LocalNotificationScheduler.class.getDeclaredField("appContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        com.base.Jobs.repointAppStatics();
     }
 
     @Subscriber(tag = "TYPE_SIGN")

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.base.http.MapBean;
-import com.pelvolin.util.notifiation.JpNotifiationManager;
 import com.pelvolin.util.notifiation.MJpNotifiationReceiver;
 
 import org.junit.Before;
@@ -44,10 +43,7 @@ public class NoticeConfigTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        // JpNotifiationManager keeps the Application of the test that loaded it first
-        java.lang.reflect.Field context = JpNotifiationManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        com.base.Jobs.repointAppStatics();
     }
 
     private void notice(String extend, String content, long startSeconds) {

@@ -14,7 +14,6 @@ import com.pelvolin.db.JPDBManager;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.LocalNotiUtils;
 import com.pelvolin.util.UserUtil;
-import com.pelvolin.util.notifiation.JpNotifiationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +42,7 @@ public class LocalNotiTest {
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         logIn("42");
-        // JpNotifiationManager keeps the Application of the test that loaded it first
-        java.lang.reflect.Field context = JpNotifiationManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        com.base.Jobs.repointAppStatics();
     }
 
     @After

@@ -30,6 +30,17 @@ final class Chats {
     }
 
     /** JumpIMActivity's intent to IMMainActivity, then the chat screen it starts, up to the robot's welcome. */
+    /** The host's intent to IMMainActivity for the logged-in user 10086. */
+    static Intent hostIntent() {
+        ConfigureBean bean = new ConfigureBean();
+        bean.setUserId("10086");
+        bean.setSessionKey("sign-10086");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.pelvolin.im.IMMainActivity");
+        intent.putExtra("userbean", bean);
+        intent.putExtra("isLogin", true);
+        return intent;
+    }
+
     /** Closes a chat screen (if one was opened) and the chat socket. */
     static void close(ActivityController<IMActivity> chat) {
         if (chat != null) {
@@ -40,13 +51,7 @@ final class Chats {
 
     static ActivityController<IMActivity> openService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConfigureBean bean = new ConfigureBean();
-        bean.setUserId("10086");
-        bean.setSessionKey("sign-10086");
-        Intent intent = new Intent().setClassName(app, "com.pelvolin.im.IMMainActivity");
-        intent.putExtra("userbean", bean);
-        intent.putExtra("isLogin", true);
-        Robolectric.buildActivity(IMMainActivity.class, intent).setup();
+        Robolectric.buildActivity(IMMainActivity.class, hostIntent()).setup();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
         ActivityController<IMActivity> controller = Robolectric.buildActivity(IMActivity.class, chat).setup();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvolin.im.ConfigureBean;
 import com.pelvolin.im.IMMainActivity;
 import com.pelvolin.im.R;
 import com.pelvolin.im.chat.gui.BusinessActivity;
@@ -44,12 +43,7 @@ public class SellerChatScreenTest {
 
     private static BusinessActivity open(String sellerId) {
         Application app = RuntimeEnvironment.getApplication();
-        ConfigureBean bean = new ConfigureBean();
-        bean.setUserId("10086");
-        bean.setSessionKey("sign-10086");
-        Intent intent = new Intent().setClassName(app, "com.pelvolin.im.IMMainActivity");
-        intent.putExtra("userbean", bean);
-        intent.putExtra("isLogin", true);
+        Intent intent = Chats.hostIntent();
         intent.putExtra("whichIM", 1);
         intent.putExtra("seller_id", sellerId);
         Robolectric.buildActivity(IMMainActivity.class, intent).setup();

@@ -1,0 +1,116 @@
+package com.pelvolin.ui.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.ib.view.ContentLayout;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
+import com.pelvolin.ui.address.gui.NewAddressListActivity;
+import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.start.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * Adding an address from the address list: the form (JPMallDeliverAddressActivity) with the region
+ * picked province, city, district from the shipped region data, saved by address/create.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddAddressTest {
+
+    private ApiServer server;
+    private Map<String, Object> user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        Toasts.forget();
+        user = Accounts.loggedIn(server);
+    }
+
+    /** The form as the list's add button opens it, with name, number and street typed. */
+    private JPMallDeliverAddressActivity form(String tel) throws Exception {
+        NewAddressListActivity list = Robolectric.buildActivity(NewAddressListActivity.class).setup().get();
+        final ContentLayout layers = (ContentLayout) list.findViewById(R.id.content_layout);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layers.getCurrentLayer() == ContentLayout.LAYER_EMPTY;
+            }
+        });
+        list.findViewById(R.id.address_list_addbtn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JPMallDeliverAddressActivity.class.getName(), next.getComponent().getClassName());
+        JPMallDeliverAddressActivity form = Robolectric.buildActivity(JPMallDeliverAddressActivity.class, next).setup().get();
+        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("王五");
+        ((EditText) form.findViewById(R.id.deliver_tel_text)).setText(tel);
+        ((EditText) form.findViewById(R.id.deliver_addr_text)).setText("体育西路1号");
+        return form;
+    }
+
+    private static void pick(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the picker");
+    }
+
+    @Test
+    public void savesTheAddressWithThePickedRegion() throws Exception {
+        JPMallDeliverAddressActivity form = form("13800001234");
+        form.findViewById(R.id.deliver_area_text).performClick();
+        pick("广东省");
+        pick("广州市");
+        pick("天河区");
+        assertTrue(((TextView) form.findViewById(R.id.deliver_area_text)).getText().toString().contains("天河区"));
+        form.disposeTitleBarBtn(R.id.jp_title_right_text);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store.find("addresses", "uid", user.get("uid")) != null;
+            }
+        });
+        Map<String, Object> saved = server.store.find("addresses", "uid", user.get("uid"));
+        assertEquals("王五", saved.get("username"));
+        assertEquals("广东省", saved.get("province"));
+        assertEquals("广州市", saved.get("city"));
+        assertEquals("天河区", saved.get("town"));
+        assertEquals("440106", saved.get("cdcode"));
+        // the first address of a user is the default one
+        assertEquals("1", saved.get("default"));
+    }
+
+    @Test
+    public void refusesANumberThatIsNotElevenDigits() throws Exception {
+        JPMallDeliverAddressActivity form = form("1380000");
+        form.disposeTitleBarBtn(R.id.jp_title_right_text);
+        assertEquals(form.getString(R.string.deliver_correct_format_tel), Toasts.shown());
+        Waits.settle(300);
+        assertEquals(null, server.store.find("addresses", "uid", user.get("uid")));
+    }
+}
