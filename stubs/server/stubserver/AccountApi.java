@@ -1,3 +1,4 @@
+// Stand-in for the app's API server: the endpoints of part Account (stubs/, see README).
 package stubserver;
 
 import org.json.JSONArray;
@@ -618,7 +619,7 @@ public class AccountApi implements ApiServer.Api {
         Map<String, Object> u = requireUser(r);
         return new JSONObject().put("username", u.get("username")).put("mobile", u.get("mobile"))
                 .put("mobile_auth", String.valueOf(u.get("mobile")).isEmpty() ? "0" : "1").put("email", u.get("email"))
-                .put("is_pay_pass", String.valueOf(u.get("pay_password")).isEmpty() ? "否" : "是")
+                .put("is_pay_pass", String.valueOf(u.get("pay_password")).isEmpty() ? "2" : "1")
                 .put("quick_pass_set", String.valueOf(u.get("password")).isEmpty() ? "0" : "1")
                 .put("username_set", "用户".concat(String.valueOf(u.get("uid"))).equals(u.get("username")) ? "0" : "1")
                 .put("is_real_name", String.valueOf(u.get("real_name")).isEmpty() ? 0 : 1)
@@ -994,7 +995,7 @@ public class AccountApi implements ApiServer.Api {
         if (String.valueOf(u.get("pay_password")).isEmpty()) {
             throw new ApiServer.ApiError("2008", "请先设置支付密码");
         }
-        if (!r.get("password").equals(u.get("pay_password"))) {
+        if (!OrderpayApi.payPasswordMatches(u, r.get("password"))) {
             throw new ApiServer.ApiError("2003", "支付密码错误");
         }
         double amount = money(r.get("money"));

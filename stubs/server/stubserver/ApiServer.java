@@ -1,3 +1,4 @@
+// Stand-in for the app's API server: the JDK HTTP server and proxy front that the app's hosts reach (stubs/, see README).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

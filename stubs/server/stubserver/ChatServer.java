@@ -1,3 +1,4 @@
+// Stand-in for the customer-service chat server: socket.io (Engine.IO 3 long-polling) on the JDK HTTP server (stubs/, see README).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

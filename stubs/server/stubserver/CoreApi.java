@@ -1,3 +1,4 @@
+// Stand-in for the app's API server: the endpoints of part Core (stubs/, see README).
 package stubserver;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;

@@ -1,3 +1,4 @@
+// Stand-in for the app's API server: the endpoints of part Goodsdetail (stubs/, see README).
 package stubserver;
 
 import org.json.JSONArray;
@@ -162,6 +163,11 @@ public class GoodsdetailApi implements ApiServer.Api {
                 "qimi://pelvolin?type=1&content=https%3A%2F%2Fm.shop.example%2Fmagazine", "pages", pages));
         store.table("live_goods").add(row("content", "live1", "title", "直播商品", "goods",
                 new ArrayList<>(Arrays.asList("g1", "g2", "g3"))));
+        // combined purchase: the goods of a package bought together for the package price
+        store.table("goods_bundles").add(row("bundle_id", 1, "ab_id", 7, "title", "防晒套餐", "price", "89.00",
+                "goods", new ArrayList<>(Arrays.asList("g3", "g1"))));
+        store.table("goods_bundles").add(row("bundle_id", 2, "ab_id", 7, "title", "通勤套餐", "price", "139.00",
+                "goods", new ArrayList<>(Arrays.asList("g3", "g2"))));
     }
 
     private Map<String, Object> goods(String goodsId) {
@@ -433,9 +439,47 @@ public class GoodsdetailApi implements ApiServer.Api {
                 }
             }
         }
-        return new JSONObject().put("coupon", coupons).put("coupon_index", index).put("sku_dis", skuDis)
+        JSONObject answer = new JSONObject().put("coupon", coupons).put("coupon_index", index).put("sku_dis", skuDis)
                 .put("goods_dis", "").put("info", new JSONObject())
                 .put("activity_config", new JSONObject().put("market_info", ""));
+        JSONObject bundles = bundlesOf(str(g.get("goods_id")));
+        return bundles == null ? answer : answer.put("discount", bundles);
+    }
+
+    /**
+     * The combined-purchase packages that hold the goods ("discount": each package's goods, its
+     * price, the sum of the goods' prices and the saving), or null when none does.
+     */
+    private JSONObject bundlesOf(String goodsId) throws Exception {
+        JSONArray list = new JSONArray();
+        double highSave = 0;
+        for (Map<String, Object> b : store().table("goods_bundles")) {
+            List<?> ids = (List<?>) b.get("goods");
+            if (!ids.contains(goodsId)) {
+                continue;
+            }
+            JSONArray items = new JSONArray();
+            double origin = 0;
+            for (Object id : ids) {
+                Map<String, Object> x = requireGoods(str(id));
+                origin += toDouble(x.get("cprice"));
+                items.put(new JSONObject().put("goodsId", str(id)).put("isMaster", goodsId.equals(str(id)) ? 1 : 0)
+                        .put("goodsTitle", str(x.get("title"))).put("goodsPic", str(x.get("pic_url")))
+                        .put("goodsPrice", str(x.get("oprice"))).put("goodsCprice", str(x.get("cprice"))));
+            }
+            double save = origin - toDouble(b.get("price"));
+            highSave = Math.max(highSave, save);
+            list.put(new JSONObject().put("bundleId", toInt(b.get("bundle_id"))).put("abId", toInt(b.get("ab_id")))
+                    .put("title", str(b.get("title"))).put("bundlePrice", str(b.get("price")))
+                    .put("originPrice", money(origin)).put("savePrice", money(save)).put("bundleList", items));
+        }
+        if (list.length() == 0) {
+            return null;
+        }
+        return new JSONObject().put("title", "组合购").put("content", "搭配购买最高省" + money(highSave) + "元")
+                .put("high_save", money(highSave))
+                .put("icon", new JSONObject().put("text", "套餐").put("text_color", "#ffffff").put("bg_color", "#ff464e"))
+                .put("list", list);
     }
 
     private List<Map<String, Object>> couponsOf(String brandId) {

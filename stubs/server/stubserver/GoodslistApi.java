@@ -1,3 +1,4 @@
+// Stand-in for the app's API server: the endpoints of part Goodslist (stubs/, see README).
 package stubserver;
 
 import org.json.JSONArray;

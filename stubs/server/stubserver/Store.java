@@ -1,3 +1,4 @@
+// Stand-in for the app's API server: the state (tables) its endpoints read and change (stubs/, see README).
 package stubserver;
 
 import java.util.ArrayList;

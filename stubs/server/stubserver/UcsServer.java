@@ -1,3 +1,4 @@
+// Stand-in for the seller chat's TCP server (length-prefixed JSON frames) (stubs/, see README).
 package stubserver;
 
 import org.json.JSONObject;

@@ -2,10 +2,19 @@ package com.pelvolin.ui.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.address.gui.NewAddressListActivity;
 import com.pelvolin.ui.login.Accounts;
 import com.pelvolin.ui.login.Toasts;
@@ -16,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -26,7 +37,8 @@ import stubserver.ApiServer;
 
 /**
  * The user's delivery addresses (route 63): listed default first, another made the default,
- * one deleted after the confirm dialog.
+ * one deleted after the confirm dialog; a new one added from the list through the form
+ * (JPMallDeliverAddressActivity) with the region picked from the shipped region data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListTest {
@@ -39,8 +51,6 @@ public class AddressListTest {
         server = ApiServer.start();
         Toasts.forget();
         user = Accounts.loggedIn(server);
-        address("a-home-" + user.get("uid"), "张三", "110000", "北京市", "北京市", "朝阳区", "1");
-        address("a-work-" + user.get("uid"), "李四", "440106", "广东省", "广州市", "天河区", "0");
     }
 
     private void address(String id, String name, String code, String province, String city, String town, String def) {
@@ -70,6 +80,8 @@ public class AddressListTest {
 
     @Test
     public void listsMakesDefaultAndDeletes() throws Exception {
+        address("a-home-" + user.get("uid"), "张三", "110000", "北京市", "北京市", "朝阳区", "1");
+        address("a-work-" + user.get("uid"), "李四", "440106", "广东省", "广州市", "天河区", "0");
         NewAddressListActivity screen = Robolectric.buildActivity(NewAddressListActivity.class).setup().get();
         LinearLayout list = (LinearLayout) screen.findViewById(R.id.address_list_ll);
         Waits.until(8000, rows(list, 2));
@@ -97,5 +109,71 @@ public class AddressListTest {
             n += user.get("uid").equals(a.get("uid")) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The form as the list's add button opens it, with name, number and street typed. */
+    private JPMallDeliverAddressActivity form(String tel) throws Exception {
+        NewAddressListActivity list = Robolectric.buildActivity(NewAddressListActivity.class).setup().get();
+        final ContentLayout layers = (ContentLayout) list.findViewById(R.id.content_layout);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layers.getCurrentLayer() == ContentLayout.LAYER_EMPTY;
+            }
+        });
+        list.findViewById(R.id.address_list_addbtn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JPMallDeliverAddressActivity.class.getName(), next.getComponent().getClassName());
+        JPMallDeliverAddressActivity form = Robolectric.buildActivity(JPMallDeliverAddressActivity.class, next).setup().get();
+        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("王五");
+        ((EditText) form.findViewById(R.id.deliver_tel_text)).setText(tel);
+        ((EditText) form.findViewById(R.id.deliver_addr_text)).setText("体育西路1号");
+        return form;
+    }
+
+    private static void pick(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the picker");
+    }
+
+    @Test
+    public void savesTheAddressWithThePickedRegion() throws Exception {
+        JPMallDeliverAddressActivity form = form("13800001234");
+        form.findViewById(R.id.deliver_area_text).performClick();
+        pick("广东省");
+        pick("广州市");
+        pick("天河区");
+        assertTrue(((TextView) form.findViewById(R.id.deliver_area_text)).getText().toString().contains("天河区"));
+        form.disposeTitleBarBtn(R.id.jp_title_right_text);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store.find("addresses", "uid", user.get("uid")) != null;
+            }
+        });
+        Map<String, Object> saved = server.store.find("addresses", "uid", user.get("uid"));
+        assertEquals("王五", saved.get("username"));
+        assertEquals("广东省", saved.get("province"));
+        assertEquals("广州市", saved.get("city"));
+        assertEquals("天河区", saved.get("town"));
+        assertEquals("440106", saved.get("cdcode"));
+        // the first address of a user is the default one
+        assertEquals("1", saved.get("default"));
+    }
+
+    @Test
+    public void refusesANumberThatIsNotElevenDigits() throws Exception {
+        JPMallDeliverAddressActivity form = form("1380000");
+        form.disposeTitleBarBtn(R.id.jp_title_right_text);
+        assertEquals(form.getString(R.string.deliver_correct_format_tel), Toasts.shown());
+        Waits.settle(300);
+        assertEquals(null, server.store.find("addresses", "uid", user.get("uid")));
     }
 }

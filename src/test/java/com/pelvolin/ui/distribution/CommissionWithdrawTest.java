@@ -45,16 +45,20 @@ public class CommissionWithdrawTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    @Test
-    public void checksTheAmountThenGoesOnToTheWithdrawal() throws Exception {
-        Map<String, Object> user = Accounts.loggedIn(server);
+    private void bindCard(Map<String, Object> user, String bank, String number) {
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("uid", user.get("uid"));
-        card.put("bank_name", "招商银行");
-        card.put("card_no", "6225880000001234");
+        card.put("bank_name", bank);
+        card.put("card_no", number);
         card.put("holder_name", "小测");
         card.put("mobile", "13900004444");
         server.store.table("bank_cards").add(card);
+    }
+
+    @Test
+    public void checksTheAmountThenGoesOnToTheWithdrawal() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        bindCard(user, "招商银行", "6225880000001234");
 
         WithdrawAccountbalanceActivity screen = Robolectric.buildActivity(WithdrawAccountbalanceActivity.class).setup().get();
         final TextView balance = (TextView) screen.findViewById(R.id.withdrawaccountbalance_balance);
@@ -85,5 +89,46 @@ public class CommissionWithdrawTest {
         });
         assertEquals(DistributionWithdrawActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myFansListsTheDirectFansAndBothCounts() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        for (String name : new String[]{"粉丝甲", "粉丝乙"}) {
+            Map<String, Object> fan = new LinkedHashMap<>();
+            fan.put("uid", user.get("uid"));
+            fan.put("fan_uid", "nobody");
+            fan.put("nickname", name);
+            fan.put("time", "2026-12-01");
+            server.store.table("dist_fans").add(fan);
+        }
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.distribution.fans.gui.MyFansActivity.class,
+                com.base.http.Controller.createIntent("qimi://pelvolin?type=112")).setup().get();
+        final android.support.v7.widget.RecyclerView list =
+                (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.mRecyclerView);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+            }
+        });
+    }
+
+    @Test
+    public void myBankCardShowsTheBoundCard() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        bindCard(user, "建设银行", "6217000000005678");
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.distribution.withdraw.gui.MyBankcardActivity.class,
+                com.base.http.Controller.createIntent("qimi://pelvolin?type=115")).setup().get();
+        final TextView bank = (TextView) screen.findViewById(R.id.mybankcard_bank_tv);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "建设银行".contentEquals(bank.getText());
+            }
+        });
+        assertEquals("**** 5678", ((TextView) screen.findViewById(R.id.mybankcard_bankcardnum_tv)).getText().toString());
     }
 }

@@ -42,7 +42,11 @@ public class FavorListTest {
     }
 
     private JPFavorListActivity open() {
-        Intent intent = Controller.createIntent("qimi://pelvolin?type=4");
+        return open("qimi://pelvolin?type=4");
+    }
+
+    private JPFavorListActivity open(String link) {
+        Intent intent = Controller.createIntent(link);
         return Robolectric.buildActivity(JPFavorListActivity.class, intent).setup().get();
     }
 
@@ -83,5 +87,66 @@ public class FavorListTest {
             }
         });
         assertEquals(ContentLayout.LAYER_EMPTY, layers.getCurrentLayer());
+    }
+
+    private static android.view.View page(JPFavorListActivity screen, Class<?> kind) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    private void waitForRows(final RecyclerView list, final int rows) throws Exception {
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= rows;
+            }
+        });
+    }
+
+    @Test
+    public void theStoresTabListsTheFavouriteStores() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        for (String id : new String[]{"s1", "s2"}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", user.get("uid"));
+            row.put("store_id", id);
+            server.store.table("favor_stores").add(row);
+        }
+        JPFavorListActivity screen = open("qimi://pelvolin?type=4&content=1");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.jp_favor_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView list = (RecyclerView) page(screen, com.pelvolin.ui.favor.gui.FavorStoreFragment.class).findViewById(R.id.jp_list);
+        waitForRows(list, 2);
+    }
+
+    @Test
+    public void theBrowseRecordsTabListsTheGoodsSeen() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        com.base.http.CacheManager2.remove("newBrowseRecord");
+        // what a goods list stores when a goods is opened
+        for (String id : new String[]{"g1", "g2"}) {
+            com.pelvolin.ui.goodslist.bean.JPGoodsBean goods = new com.pelvolin.ui.goodslist.bean.JPGoodsBean();
+            goods.setGoods_id(id);
+            com.pelvolin.ui.goodslist.helper.BrowseRecordManager.getInstance().saveBrowseRecord(goods);
+        }
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Object seen = com.base.http.CacheManager2.get("newBrowseRecord");
+                return seen != null && String.valueOf(seen).contains("g2");
+            }
+        });
+        JPFavorListActivity screen = open("qimi://pelvolin?type=42");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.jp_favor_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        RecyclerView list = (RecyclerView) page(screen, com.pelvolin.ui.favor.gui.JPBrowseRecordFragment.class).findViewById(R.id.jp_list);
+        waitForRows(list, 2);
+        // the records are kept on the server for the user too
+        assertEquals(2, server.store.table("browse").stream().filter(b -> user.get("uid").equals(b.get("uid"))).count());
+        com.base.http.CacheManager2.remove("newBrowseRecord");
     }
 }

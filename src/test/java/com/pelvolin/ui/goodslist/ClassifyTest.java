@@ -70,6 +70,9 @@ public class ClassifyTest {
         ClassifyGoodsListActivity goods = Robolectric.buildActivity(ClassifyGoodsListActivity.class, next).setup().get();
         RecyclerView goodsList = (RecyclerView) goods.findViewById(R.id.classify_goods_list_view);
         Waits.until(8000, GoodsRows.count(goodsList, 4));
+        // four are few enough for the screen to ask for page 2 at once; the page past the end keeps them
+        Waits.settle(1500);
+        assertTrue(GoodsRows.count(goodsList, 4).call());
     }
 
     @Test

@@ -112,4 +112,47 @@ public class LoginTest {
         });
         assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
     }
+
+    @Test
+    public void wechatLoginTurnedDownInTheSdkLeavesTheUserOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPUserLoginActivity.class)
+                .putExtra("currTag", "卷皮账号登录");
+        JPUserLoginActivity screen = Robolectric.buildActivity(JPUserLoginActivity.class, intent).setup().get();
+        Fragment form = screen.getSupportFragmentManager().findFragmentByTag("卷皮账号登录");
+        // without WeChat on the phone the app says so
+        form.getView().findViewById(R.id.login_wx).performClick();
+        assertEquals("你没有安装微信客户端或客户端版本过低", Toasts.shown());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        form.getView().findViewById(R.id.login_wx).performClick();
+        // the SDK answers through the app's WXEntryActivity
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.pelvolin.ui.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        Robolectric.buildActivity(com.pelvolin.ui.wxapi.WXEntryActivity.class, answer).setup();
+        Waits.settle(200);
+        assertEquals("微信授权取消", Toasts.shown());
+        assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void qqAndWeiboFromTheOtherWaysSheet() throws Exception {
+        com.pelvolin.ui.login.gui.JPLoginActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.login.gui.JPLoginActivity.class).setup().get();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        screen.findViewById(R.id.login_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_qq).performClick();
+        Waits.settle(200);
+        // the QQ SDK stand-in answers as a user who backed out of QQ
+        assertEquals("QQ登录取消", Toasts.shown());
+        // without the Weibo client the app logs in through its own web page
+        screen.findViewById(R.id.login_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_wb).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.pelvolin.ui.login.gui.JPThirdLoginActivity", next.getComponent().getClassName());
+        assertEquals("sina", next.getStringExtra("thirdLogin"));
+        assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
+    }
 }

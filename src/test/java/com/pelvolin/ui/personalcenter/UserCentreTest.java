@@ -47,6 +47,20 @@ public class UserCentreTest {
         UserPrefs.getInstance(AppEngine.getApplication()).clearAll();
     }
 
+    /** Unread messages to the user, titled title0, title1, ... */
+    private void messages(Map<String, Object> user, String title, int count) {
+        for (int i = 0; i < count; i++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("mid", title + i + user.get("uid"));
+            m.put("uid", user.get("uid"));
+            m.put("title", title + i);
+            m.put("content", "内容" + i);
+            m.put("time", 1700000000L);
+            m.put("read", false);
+            server.store.table("user_messages").add(m);
+        }
+    }
+
     @Test
     public void loggedOutOffersLogin() throws Exception {
         JPUserCenterActivity centre = Robolectric.buildActivity(JPUserCenterActivity.class).setup().get();
@@ -61,16 +75,7 @@ public class UserCentreTest {
     @Test
     public void loggedInShowsTheUserColumnsAndUnreadMessages() throws Exception {
         Map<String, Object> user = Accounts.loggedIn(server);
-        for (int i = 0; i < 3; i++) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("mid", "um" + i + user.get("uid"));
-            m.put("uid", user.get("uid"));
-            m.put("title", "消息" + i);
-            m.put("content", "内容" + i);
-            m.put("time", 1700000000L);
-            m.put("read", false);
-            server.store.table("user_messages").add(m);
-        }
+        messages(user, "消息", 3);
         JPUserCenterActivity centre = Robolectric.buildActivity(JPUserCenterActivity.class).setup().get();
         final PersonalContainerView columns = (PersonalContainerView) centre.findViewById(R.id.personal_container);
         Waits.until(8000, new Callable<Boolean>() {
@@ -85,6 +90,65 @@ public class UserCentreTest {
             @Override
             public Boolean call() {
                 return "3".contentEquals(unread.getText());
+            }
+        });
+    }
+
+    @Test
+    public void myMessagesListsTheUsersMessages() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        messages(user, "通知", 2);
+        com.pelvolin.ui.personalcenter.gui.JPMyMessageActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPMyMessageActivity.class).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.message_list);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+        assertEquals("通知0", ((com.pelvolin.ui.personalcenter.bean.JPMessageBean)
+                list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+    }
+
+    @Test
+    public void accountInfoShowsTheBoundMobile() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        user.put("mobile", "13912345678");
+        com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity.class).setup().get();
+        final TextView phone = (TextView) screen.findViewById(R.id.jp_accountinfo_phoneNum);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "139****5678".contentEquals(phone.getText());
+            }
+        });
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.jp_accountinfo_pwd).getVisibility());
+        // no pay password yet: the row offers to set one
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.jp_accountinfo_pay_password).getVisibility());
+        assertEquals(screen.getString(R.string.pay_password),
+                ((TextView) screen.findViewById(R.id.jp_accountinfo_password_title)).getText().toString());
+    }
+
+    @Test
+    public void modifyUserNameChangesItOnTheServer() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        android.content.Intent intent = new android.content.Intent(app,
+                com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity.class)
+                .putExtra("nickName", String.valueOf(user.get("username")));
+        com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity.class, intent).setup().get();
+        android.widget.EditText name = (android.widget.EditText) screen.findViewById(R.id.modify_username);
+        name.setText("ab");
+        assertEquals(false, screen.findViewById(R.id.modify_username_submit).isEnabled());
+        name.setText("新名字abc");
+        screen.findViewById(R.id.modify_username_submit).performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "新名字abc".equals(user.get("username"));
             }
         });
     }

@@ -21,6 +21,7 @@ import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.gui.main.NewMainActivity;
 import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.shoppingcart.gui.JPNewShoppingBagActivity;
 import com.pelvolin.ui.shoppingcart.gui.JPShoppingCartActivity;
 import com.pelvolin.ui.shoppingcart.gui.JPShoppingGiftActivity;
 import com.pelvolin.ui.shoppingcart.gui.ShoppingBagFragment;
@@ -28,6 +29,7 @@ import com.pelvolin.ui.shoppingcart.view.CartGroupTitleView;
 import com.pelvolin.ui.shoppingcart.view.SellShoppingBagItemView;
 import com.pelvolin.ui.start.manager.ConfigureManager;
 import com.pelvolin.ui.start.Waits;
+import com.pelvolin.util.notifiation.JpNotifiationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,26 @@ public class ShoppingCartTest {
         chooseAll(screen, "结算 (4)");
         assertEquals("236.90", Carts.text(screen.getWindow().getDecorView(), R.id.shoppingbag_bottom_totalPrice));
         assertEquals("立减 ¥10.00", Carts.text(screen.getWindow().getDecorView(), R.id.shoppingbag_bottom_privateInfo));
+    }
+
+    /** The cart a push notification opens (JPNewShoppingBagActivity, with JpNotifiationManager's intent) lists the cart. */
+    @Test
+    public void theCartOfThePushNotificationListsTheCart() throws Exception {
+        Map<String, Object> u = Accounts.loggedIn(server);
+        Carts.put(server, u, "g1", Carts.sku(server, "g1", "39.90", 20), 1);
+        Carts.put(server, u, "g3", Carts.sku(server, "g3", "59.00", 20), 2);
+        Intent intent = JpNotifiationManager.getShoppingbagNotifiationIntent();
+        assertEquals(JPNewShoppingBagActivity.class.getName(), intent.getComponent().getClassName());
+        final JPNewShoppingBagActivity screen = Robolectric.buildActivity(JPNewShoppingBagActivity.class, intent).setup().get();
+        final ViewGroup list = (ViewGroup) screen.findViewById(R.id.mLinearLayout);
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Carts.all(list, SellShoppingBagItemView.class).size() == 2;
+            }
+        });
+        // the last put first: 2 x g3
+        assertEquals("x2", Carts.text(Carts.all(list, SellShoppingBagItemView.class).get(0), R.id.skuCountTv));
     }
 
     /** The main screen's cart tab (ShoppingBagFragment as NewMainActivity adds it) lists the user's cart. */

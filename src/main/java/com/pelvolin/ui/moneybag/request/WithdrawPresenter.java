@@ -40,6 +40,8 @@ public class WithdrawPresenter {
         this.paySign = paySign == null ? "" : paySign;
         this.type = type == null ? "" : type;
         this.openid = openid;
+        // Both screens build the presenter at the end of onCreate and ask again only on reload.
+        loadBankList();
     }
 
     public void loadBankList() {

@@ -1,0 +1,80 @@
+package com.pelvolin.ui.taobodetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.base.http.AppEngine;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodsdetail.Screens;
+import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.taobodetail.gui.JPBlankActivity;
+import com.pelvolin.ui.taobodetail.gui.JPTbInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import stubserver.ApiServer;
+
+/**
+ * Taobao goods: the blank jump (JPBlankActivity, type 3) hands a goods id on to the Taobao goods
+ * page, which loads the goods' Taobao address and names its kind in the title; an unknown goods
+ * gives the empty layer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaobaoGoodsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        Toasts.forget();
+        // the blank jump starts the goods page through com.pelvolin.ui.Controller's Application
+        com.base.Jobs.repointAppStatics();
+    }
+
+    private static JPTbInfoActivity info(String goodsId) throws Exception {
+        Intent intent = JPTbInfoActivity.getTbInfoActIntent(AppEngine.getApplication(), 0, goodsId, "");
+        return Screens.loaded(JPTbInfoActivity.class, intent, R.id.contentlayout);
+    }
+
+    @Test
+    public void blankJumpOpensTheTaobaoGoodsPage() throws Exception {
+        Intent intent = JPBlankActivity.getBlankActIntent(AppEngine.getApplication(), 0, "g3", "3");
+        Activity blank = Robolectric.buildActivity(JPBlankActivity.class, intent).setup().get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JPTbInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("g3", next.getStringExtra("content"));
+        assertEquals(JPTbInfoActivity.INTENT_PARAM_ZKGOODS_ID, next.getIntExtra("flag", 0));
+        assertTrue(blank.isFinishing());
+    }
+
+    @Test
+    public void taobaoGoodsPageLoadsTheGoodsAddress() throws Exception {
+        JPTbInfoActivity tmall = info("g2");
+        assertEquals(1, Screens.layer(tmall, R.id.contentlayout));
+        WebView body = (WebView) tmall.findViewById(R.id.jp_tbinfo_body);
+        assertEquals("https://detail.tmall.example/item.htm?id=600002", shadowOf(body).getLastLoadedUrl());
+        assertEquals("天猫商品", ((TextView) tmall.findViewById(R.id.jp_title_text)).getText().toString());
+
+        JPTbInfoActivity taobao = info("g3");
+        assertEquals("https://item.taobao.example/item.htm?id=600003",
+                shadowOf((WebView) taobao.findViewById(R.id.jp_tbinfo_body)).getLastLoadedUrl());
+        assertEquals("淘宝商品", ((TextView) taobao.findViewById(R.id.jp_title_text)).getText().toString());
+    }
+
+    @Test
+    public void unknownGoodsShowsTheEmptyLayer() throws Exception {
+        JPTbInfoActivity screen = info("g999");
+        assertEquals(2, Screens.layer(screen, R.id.contentlayout));
+    }
+}
