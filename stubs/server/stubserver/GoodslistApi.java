@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,19 +271,34 @@ public class GoodslistApi implements ApiServer.Api {
 
     /**
      * goods/category/goods: the goods list of a second level category (route 50, cat_id), page by
-     * page sorted by msort; here has_more_page 1 means another page follows. A category without
-     * goods, or a page past its end, answers 2002.
+     * page sorted by msort, narrowed to the filter's price_range; here has_more_page 1 means another
+     * page follows. A category without goods, or a page past its end, answers 2002; a filter that
+     * leaves none gets a first page without goods.
      */
     private Object categoryGoods(ApiServer.Request r) throws Exception {
         String catId = r.get("cat_id");
         List<Map<String, Object>> list = goodsWhere("cat_id", catId);
-        if (list.isEmpty()) {
+        // the filter drawer's price range (yuan): "min,max", or "min" with no upper bound
+        String range = r.get("price_range");
+        if (!range.isEmpty()) {
+            String[] p = range.split(",");
+            double min = Double.parseDouble(p[0]);
+            double max = p.length > 1 ? Double.parseDouble(p[1]) : Double.MAX_VALUE;
+            for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext(); ) {
+                double price = Double.parseDouble(str(it.next().get("cprice")));
+                if (price < min || price > max) {
+                    it.remove();
+                }
+            }
+        }
+        if (list.isEmpty() && range.isEmpty()) {
             throw new ApiServer.ApiError("2002", "暂无商品");
         }
         int msort = r.getInt("msort", 0);
         sort(list, msort);
         JSONObject data = page(list, r.getInt("page", 1), false);
-        if (data.getJSONArray("goods").length() == 0) {
+        // a filter that leaves nothing: a first page without goods (the list shows it empty)
+        if (data.getJSONArray("goods").length() == 0 && !(list.isEmpty() && r.getInt("page", 1) == 1)) {
             // a page past the end: the list keeps what it shows (1000 with no goods would clear it)
             throw new ApiServer.ApiError("2002", "没有更多商品了");
         }
@@ -308,7 +324,7 @@ public class GoodslistApi implements ApiServer.Api {
                             .put("bubble", c.get("bubble"))
                             .put("jump_url", "qimi://pelvolin?type=50&content=" + URLEncoder.encode(new JSONObject()
                                     .put("link", "https://mapi.shop.example/goods/category/goods?cat_id=" + c.get("cat_id")
-                                            + "&page=${page}&msort=${msort}")
+                                            + "&page=${page}&msort=${msort}&price_range=${price_range}")
                                     .put("catname", c.get("text")).put("cid", c.get("cat_id")).toString(), "UTF-8")));
                 }
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -87,5 +88,36 @@ public class ClassifyTest {
                 return layers.getLayerView(ContentLayout.LAYER_EMPTY).isShown();
             }
         });
+    }
+    @Test
+    public void priceFilterNarrowsTheListAsTheServerFilters() throws Exception {
+        // the T恤 list as the categories page links it (route 50)
+        Intent intent = Controller.createIntent("qimi://pelvolin?type=50&content=" + java.net.URLEncoder.encode(
+                "{\"link\":\"https://mapi.shop.example/goods/category/goods?cat_id=c11&page=${page}&msort=${msort}"
+                        + "&price_range=${price_range}\",\"catname\":\"T恤\",\"cid\":\"c11\"}", "UTF-8"));
+        ClassifyGoodsListActivity goods = Robolectric.buildActivity(ClassifyGoodsListActivity.class, intent).setup().get();
+        RecyclerView goodsList = (RecyclerView) goods.findViewById(R.id.classify_goods_list_view);
+        Waits.until(8000, GoodsRows.count(goodsList, 4));
+        Waits.settle(1000);
+
+        // the drawer's price range, typed the wrong way round (70 to 50): the menu swaps it, and the
+        // server's 59.00 and 69.00 goods (g3, g6) are all that stay
+        View menu = goods.findViewById(R.id.classify_select_right_menu);
+        EditText min = (EditText) menu.findViewById(R.id.select_edit_min);
+        EditText max = (EditText) menu.findViewById(R.id.select_edit_max);
+        min.setText("70");
+        max.setText("50");
+        menu.findViewById(R.id.select_sureBtn).performClick();
+        assertEquals("50", min.getText().toString());
+        assertEquals("70", max.getText().toString());
+        Waits.until(8000, GoodsRows.count(goodsList, 2));
+        Waits.settle(1000);
+        assertTrue(GoodsRows.count(goodsList, 2).call());
+
+        // from 500 up the server has none of them: the list empties (it does not keep the last ones)
+        min.setText("500");
+        max.setText("");
+        menu.findViewById(R.id.select_sureBtn).performClick();
+        Waits.until(8000, GoodsRows.count(goodsList, 0));
     }
 }

@@ -1,0 +1,95 @@
+package com.pelvolin.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.base.Jobs;
+import com.ixrevia.jiukuaiyou.ui.R;
+import com.pelvolin.bean.MenuBean;
+import com.pelvolin.manager.core.CacheManager;
+import com.pelvolin.ui.JPMainActivity;
+import com.pelvolin.ui.JPSortListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+/**
+ * The fragments of the older layer (ui/fragment) in the older main screen that creates them: a web
+ * tab (JPWebViewFragment) and the left menu (LeftMenuFragment, through ui/manager/BaseMenuActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderFragmentsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        Jobs.repointAppStatics();
+    }
+
+    @After
+    public void tearDown() {
+        CacheManager.delete("Setting_Start_tabList");
+    }
+
+    @Test
+    public void mainScreenShowsItsWebTabAndTheLeftMenuOpensASortList() throws Exception {
+        // the tabs as the settings fetch stores them (ConfigureManager.saveMenuToSP): one web tab
+        List<MenuBean> tabs = new ArrayList<MenuBean>();
+        tabs.add(new MenuBean("活动", "https://m.shop.example/h5/activity", "4", "activity", 1));
+        CacheManager.save("Setting_Start_tabList", tabs);
+        JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JPWebViewFragment) {
+                page = findWebView(f.getView());
+            }
+        }
+        assertEquals("https://m.shop.example/h5/activity", shadowOf(page).getLastLoadedUrl());
+
+        LeftMenuFragment menu = (LeftMenuFragment) screen.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+        ListView list = (ListView) menu.getView().findViewById(R.id.menu_sort_listview);
+        // the built-in menu of this client: home and eight sorts
+        assertEquals(9, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JPSortListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("家居", next.getStringExtra("title"));
+        assertEquals("jiujujia", next.getStringExtra("content"));
+        assertTrue(next.getStringExtra("link").contains("catname=jujia"));
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
