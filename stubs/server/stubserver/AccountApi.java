@@ -66,6 +66,8 @@ public class AccountApi implements ApiServer.Api {
         server.on("/register/mobilesave", this::registerSave);
         server.on("/register/reginfo", this::regInfo);
         server.on("/register/quickset", this::quickSet);
+        server.on("/register/mobilebindcode", r -> sendCode(r, "bind"));
+        server.on("/register/mobilebind", this::mobileBind);
         server.on("/forget/passwordmobileupdate", this::forgetUpdate);
         server.on("/forget/checkregister", this::checkRegister);
         server.on("/member/mobilecheck", this::mobileCheck);
@@ -439,11 +441,19 @@ public class AccountApi implements ApiServer.Api {
         if (u == null) {
             throw new ApiServer.ApiError("2001", "账号不存在");
         }
-        if (r.get("password").isEmpty()) {
+        if (!r.params.containsKey("password")) {
             throw new ApiServer.ApiError("2001", "请输入密码");
         }
         u.put("password", r.get("password"));
         return userJson(u);
+    }
+
+    /** register/mobilebind: binds the mobile the bind code was texted to, to the signed-in user. */
+    private Object mobileBind(ApiServer.Request r) throws Exception {
+        Map<String, Object> u = requireUser(r);
+        useCode(r.get("mobile"), r.get("code"), "bind");
+        u.put("mobile", r.get("mobile"));
+        return new JSONObject().put("sign", u.get("sign")).put("flowpath_sign", "");
     }
 
     /** forget/passwordmobileupdate: a new password after the code check. */

@@ -176,4 +176,28 @@ public class AddressListTest {
         Waits.settle(300);
         assertEquals(null, server.store.find("addresses", "uid", user.get("uid")));
     }
+
+    @Test
+    public void editsAnAddressFromTheList() throws Exception {
+        address("a-edit-" + user.get("uid"), "张三", "110105", "北京市", "北京市", "朝阳区", "1");
+        NewAddressListActivity screen = Robolectric.buildActivity(NewAddressListActivity.class).setup().get();
+        LinearLayout list = (LinearLayout) screen.findViewById(R.id.address_list_ll);
+        Waits.until(8000, rows(list, 1));
+        list.getChildAt(0).findViewById(R.id.address_edit_btn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        JPMallDeliverAddressActivity form = Robolectric.buildActivity(JPMallDeliverAddressActivity.class, next).setup().get();
+        assertEquals("张三", ((EditText) form.findViewById(R.id.deliver_name_text)).getText().toString());
+        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("张三丰");
+        // number and street come through MiscUtils.decrypt, empty on this machine (no key): typed again
+        ((EditText) form.findViewById(R.id.deliver_tel_text)).setText("13800005678");
+        ((EditText) form.findViewById(R.id.deliver_addr_text)).setText("建国路2号");
+        form.disposeTitleBarBtn(R.id.jp_title_right_text);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张三丰".equals(server.store.find("addresses", "id", "a-edit-" + user.get("uid")).get("username"));
+            }
+        });
+        assertEquals(1, countMine());
+    }
 }

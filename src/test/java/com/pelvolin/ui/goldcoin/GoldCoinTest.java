@@ -141,4 +141,25 @@ public class GoldCoinTest {
         });
         assertFalse(exchange.isEnabled());
     }
+
+    @Test
+    public void aRecordOpensItsDetail() throws Exception {
+        record("r3", 300, "签到奖励");
+        GoldListActivity list = Robolectric.buildActivity(GoldListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.goldlist_footer_rcv);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+            }
+        });
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        android.app.Activity detail = Robolectric.buildActivity(
+                com.pelvolin.ui.goldcoin.gui.GoldListDetailActivity.class, next).setup().get();
+        assertEquals("300", ((android.widget.TextView) detail.findViewById(R.id.goldlist_detail_num)).getText().toString());
+        assertEquals("签到奖励", ((android.widget.TextView) detail.findViewById(R.id.goldlist_detail_type)).getText().toString());
+    }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
+import com.base.http.PreferenceUtils;
 import com.pelvolin.ui.goodslist.gui.main.NewMainActivity;
 import com.pelvolin.ui.goodslist.helper.PullAdManager;
 import com.pelvolin.ui.goodslist.view.bottombar.JPBottomBar;
@@ -150,6 +152,42 @@ public class MainHelpersTest {
             synchronized (server.store) {
                 server.store.table("cart_items").remove(item);
                 server.store.table("goods_skus").remove(sku);
+            }
+        }
+    }
+
+    @Test
+    public void materialCircleTabShowsItsGuideOnceAndTheFirstBackOnlyTakesTheGuideAway() throws Exception {
+        PreferenceUtils.saveBoolean("MATERIAL_CIRCLE_PAGE_GUIDE", false);
+        Map<String, Object> tab = new LinkedHashMap<>();
+        tab.put("item", "material");
+        tab.put("title", "品圈");
+        tab.put("type", 12);
+        tab.put("style", 0);
+        tab.put("show_type", 3);
+        synchronized (server.store) {
+            server.store.table("menus").add(tab);
+        }
+        try {
+            settingLeaf();
+            // as a link to the tab opens the main screen: the tab whose item the content names
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class);
+            intent.putExtra("content", "material");
+            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
+            JPBottomBar bar = main.getBottomBar();
+            assertEquals(4, bar.getNowSelect());
+            ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+            assertNotNull(decor.findViewWithTag("MaterialcircleGuide"));
+            assertTrue(PreferenceUtils.getBoolean("MATERIAL_CIRCLE_PAGE_GUIDE"));
+            // back takes the guide away and stays on the tab; the next back returns to the first tab
+            main.onBackPressed();
+            assertNull(decor.findViewWithTag("MaterialcircleGuide"));
+            assertEquals(4, bar.getNowSelect());
+            main.onBackPressed();
+            assertEquals(0, bar.getNowSelect());
+        } finally {
+            synchronized (server.store) {
+                server.store.table("menus").remove(tab);
             }
         }
     }

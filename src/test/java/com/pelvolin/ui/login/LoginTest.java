@@ -155,4 +155,75 @@ public class LoginTest {
         assertEquals("sina", next.getStringExtra("thirdLogin"));
         assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
     }
+
+    @Test
+    public void setLoginPasswordKeepsItOnTheServer() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        user.put("password", "old-one");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.pelvolin.ui.login.gui.JPSetLoginPwdActivity.startSetLoginPwdActivity(host, "", "13900001111", String.valueOf(user.get("uid")));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.login.gui.JPSetLoginPwdActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.set_login_pwd_inputPass)).setText("newpass88");
+        final android.view.View submit = screen.findViewById(R.id.set_login_pwd_submit);
+        submit.performClick();
+        // the answer's handling (it saves the login again) ends with the button clickable again
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"old-one".equals(user.get("password")) && submit.isClickable();
+            }
+        });
+        // the app sends the password through MiscUtils.encrypt; the server keeps what it got
+        assertEquals(com.base.http.utils.MiscUtils.encrypt("newpass88"), user.get("password"));
+    }
+
+    @Test
+    public void bindMobileWithTheTextedCode() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        user.put("mobile", "old-one");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.pelvolin.ui.login.gui.JPBindMobileActivity.startBindMobileActivity(host, "", "");
+        final android.app.Activity screen = Robolectric.buildActivity(com.pelvolin.ui.login.gui.JPBindMobileActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText phone = (EditText) screen.findViewById(R.id.bind_input_phone);
+        phone.requestFocus();
+        phone.setText("13700001234");
+        final android.view.View getCode = screen.findViewById(R.id.bind_validate_tv);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return getCode.isEnabled();
+            }
+        });
+        getCode.performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store.find("sms", "purpose", "bind") != null;
+            }
+        });
+        EditText code = (EditText) screen.findViewById(R.id.bind_validate_code);
+        code.requestFocus();
+        code.setText("000000");
+        screen.findViewById(R.id.bind_phone_submit).performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "验证码错误".equals(Toasts.shown());
+            }
+        });
+        assertEquals("old-one", user.get("mobile"));
+        code.setText(String.valueOf(server.store.find("sms", "purpose", "bind").get("code")));
+        screen.findViewById(R.id.bind_phone_submit).performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        // the app sends the mobile through MiscUtils.encrypt; the server keeps what it got
+        assertEquals(com.base.http.utils.MiscUtils.encrypt("13700001234"), user.get("mobile"));
+    }
 }

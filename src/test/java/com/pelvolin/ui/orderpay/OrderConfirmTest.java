@@ -44,7 +44,7 @@ public class OrderConfirmTest {
         Shop.sku(server, "g3", "g3-white-m", "59.00", 5);
     }
 
-    private static String text(OrderConfirmActivity page, int id) {
+    private static String text(android.app.Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
@@ -151,5 +151,78 @@ public class OrderConfirmTest {
         });
         assertEquals("30.30", String.format("%.2f", Double.parseDouble(String.valueOf(u.get("cash")))
                 + Double.parseDouble(String.valueOf(u.get("fund")))));
+    }
+
+    /** Order confirm's goods strip opens the goods list: both shops in their block, the pieces counted in the title. */
+    @Test
+    public void goodsStripOpensTheGoodsListByShop() throws Exception {
+        Shop.buyer(server);
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 3, "g3", "g3-white-m", 1)), R.id.mContentLayout);
+        total(page);
+        page.findViewById(R.id.jp_goods_list).performClick();
+        Intent intent = Shop.started(com.pelvolin.ui.orderpay.gui.OrderConfirmGoodsListActivity.class);
+        android.app.Activity list = org.robolectric.Robolectric.buildActivity(
+                com.pelvolin.ui.orderpay.gui.OrderConfirmGoodsListActivity.class, intent).setup().get();
+        assertTrue(Shop.shows(list.getWindow().getDecorView(), "商品清单(共4件)"));
+        assertEquals(2, ((android.view.ViewGroup) list.findViewById(R.id.orderconfrim_shopsLy)).getChildCount());
+    }
+
+    /**
+     * The pay way chosen under "more pay ways" (UnionPay, not the default Alipay) is the one the order
+     * is created with, and its pay type hands the server's trade number to the UnionPay page.
+     */
+    @Test
+    public void chosenPayWayIsTheOrdersPayType() throws Exception {
+        Map<String, Object> u = Shop.buyer(server);
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 1)), R.id.mContentLayout);
+        total(page);
+        page.findViewById(R.id.order_confirm_others_paylistLy).performClick();
+        page.getWindow().getDecorView().findViewWithTag("11").performClick();
+        page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+        Intent unionPay = Shop.started(com.pelvolin.ui.orderpay.gui.YinlianPayActivity.class);
+        Map<String, Object> order = Shop.firstOrder(server, u);
+        assertEquals("11", order.get("pay_type"));
+        assertEquals("unpaid", order.get("status"));
+        assertTrue(String.valueOf(unionPay.getExtras()).contains("tn" + order.get("pay_no")));
+    }
+
+    /**
+     * A buyer not yet registered adds the delivery address on the way: a 10-digit phone is refused on
+     * the page; with 11 digits the address is kept on the server and the SMS check (type 4) opens.
+     */
+    @Test
+    public void addressAddedOnTheWayIsKeptAndTheSmsCheckOpens() throws Exception {
+        com.pelvolin.ui.login.Toasts.forget();
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.pelvolin.ui.orderpay.gui.JPTemaiAddDeliveryAddressActivity.startTemaiAddDeliveryAddressAct(host);
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
+                com.pelvolin.ui.orderpay.gui.JPTemaiAddDeliveryAddressActivity.class,
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TextView) page.findViewById(R.id.deliver_name_text)).setText("周小禾");
+        ((TextView) page.findViewById(R.id.deliver_addr_text)).setText("科技园一路8号");
+        page.findViewById(R.id.deliver_area_text).performClick();
+        for (int level = 0; level < 3 && text(page, R.id.deliver_area_text).isEmpty(); level++) {
+            org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Waits.settle(100);
+        }
+        ((TextView) page.findViewById(R.id.deliver_tel_text)).setText("1390000111");
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // past the double-tap guard
+        page.findViewById(R.id.jp_title_right_text).performClick();
+        Waits.settle(500);
+        assertEquals(page.getString(R.string.deliver_correct_format_tel), com.pelvolin.ui.login.Toasts.shown());
+        assertTrue(server.store.table("noreg_addresses").isEmpty());
+        ((TextView) page.findViewById(R.id.deliver_tel_text)).setText("13900001111");
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // past the double-tap guard
+        page.findViewById(R.id.jp_title_right_text).performClick();
+
+        Intent verify = Shop.started(com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity.class);
+        assertEquals(4, verify.getIntExtra("type", 0));
+        synchronized (server.store) {
+            assertEquals("周小禾", server.store.table("noreg_addresses").get(0).get("username"));
+            // the device's address would be every later buyer's without one (shared store)
+            server.store.table("noreg_addresses").clear();
+        }
     }
 }

@@ -95,4 +95,22 @@ public class PayPasswordTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals("held-by-server", u.get("pay_password"));
     }
+
+    /** Retrieve: the wallet's choice page asks for an SMS code (type 21), and the code verified opens the new password step. */
+    @Test
+    public void retrieveAsksForTheSmsCodeThenANewPassword() throws Exception {
+        Shop.buyer(server);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.pelvolin.ui.orderpay.gui.ModifyRetrievePasswordActivity.startModifyRetrievePasswordAct(host, "13800000000", "ps-test", "3");
+        Activity choice = Robolectric.buildActivity(com.pelvolin.ui.orderpay.gui.ModifyRetrievePasswordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.jp_password_retrieve).performClick();
+        Intent verify = Shop.started(com.pelvolin.ui.register.gui.JPUserVerifyCodeActivity.class);
+        assertEquals(21, verify.getIntExtra("type", 0));
+        assertEquals("13800000000", verify.getStringExtra("mobile"));
+        com.pelvolin.ui.register.manager.UserVerifyCodeManager.getInstance().getSMSVerifySubject().onNext("");
+        Intent next = Shop.started(PayPasswordActivity.class);
+        assertEquals(3, next.getIntExtra("type", 0));
+        assertEquals("ps-test", next.getStringExtra("paysign"));
+    }
 }

@@ -15,6 +15,7 @@ import com.pelvolin.ui.orderpay.gui.JPPayInterimPageActivity;
 import com.pelvolin.ui.orderpay.gui.JPWXFriendsPayActivity;
 import com.pelvolin.ui.orderpay.gui.MerchantsBankPayActivity;
 import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.SaleOrderConfirmActivity;
 import com.pelvolin.ui.orderpay.gui.PTTryOrderConfirmActivity;
 import com.pelvolin.ui.orderpay.gui.PaymentResultActivity;
 import com.pelvolin.ui.start.Waits;
@@ -123,5 +124,22 @@ public class PayScreensTest {
         again.findViewById(R.id.try_confirm_apply).performClick();
         Waits.settle(1500);
         assertEquals(1, Shop.orders(server, u).size());
+    }
+
+    /** A single sale (route 84, the goods in the jump's info): the page loads and its submit makes a sale order. */
+    @Test
+    public void saleOrderIsCreatedFromTheRoutesInfo() throws Exception {
+        Shop.sku(server, "g1", "g1-white-m", "39.90", 20);
+        final Map<String, Object> u = Shop.buyer(server);
+        String info = new JSONObject().put("goods_id", "g1").put("sku_id", "g1-white-m").put("num", 2).toString();
+        Intent intent = com.base.http.Controller.getIntentFromUrl("qimi://pelvolin?type=84&content="
+                + java.net.URLEncoder.encode(new JSONObject().put("info", info).toString(), "UTF-8"));
+        SaleOrderConfirmActivity page = Shop.loaded(SaleOrderConfirmActivity.class, intent, R.id.mContentLayout);
+        assertTrue(Shop.shows(page.getWindow().getDecorView(), "李小满"));
+        page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+        Map<String, Object> order = Shop.firstOrder(server, u);
+        assertEquals("sale", order.get("kind"));
+        assertEquals("89.80", order.get("pay_amount"));
+        assertEquals("unpaid", order.get("status"));
     }
 }

@@ -152,4 +152,105 @@ public class UserCentreTest {
             }
         });
     }
+
+    @Test
+    public void settingsOpenTheAgreementPages() throws Exception {
+        Accounts.loggedIn(server);
+        com.base.Jobs.repointAppStatics();
+        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
+        pkg.packageName = "com.pelvolin.ui";
+        shadowOf(app.getPackageManager()).addPackage(pkg, new android.content.pm.PackageStats("com.pelvolin.ui"));
+        com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_agreement).performClick();
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.pelvolin.ui.personalcenter.gui.AgreementPolicyActiviy.class.getName(), next.getComponent().getClassName());
+        android.app.Activity agreement = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.AgreementPolicyActiviy.class, next).setup().get();
+        agreement.findViewById(R.id.private_policy).performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.pelvolin.ui.webview.gui.JPWebViewActivity", next.getComponent().getClassName());
+        assertEquals("隐私政策", next.getStringExtra("title"));
+        org.junit.Assert.assertTrue(next.getStringExtra("content").contains("privacy_policy.html"));
+    }
+
+    @Test
+    public void passwordFreePaymentListsTheWays() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        user.put("freepay_2", "1");
+        com.pelvolin.ui.personalcenter.gui.JPNoSecretPaymentActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPNoSecretPaymentActivity.class).setup().get();
+        final android.widget.LinearLayout rows = (android.widget.LinearLayout) screen.findViewById(R.id.no_secret_root_layout);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void realNameCheckKeepsTheNameOnTheServer() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        com.pelvolin.ui.personalcenter.gui.JPRealNameAuthActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPRealNameAuthActivity.class).setup().get();
+        final View submit = screen.findViewById(R.id.authentication_submit);
+        final TextView msg = (TextView) screen.findViewById(R.id.authentication_msg);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请填写本人真实姓名和身份证号".contentEquals(msg.getText());
+            }
+        });
+        ((TextView) screen.findViewById(R.id.authentication_name)).setText("王小明");
+        ((TextView) screen.findViewById(R.id.authentication_idcard)).setText("110105199001011234");
+        submit.performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "你已通过实名认证".contentEquals(msg.getText());
+            }
+        });
+        // the name and number go out through MiscUtils.encrypt; the server keeps what it got
+        assertEquals(com.base.http.utils.MiscUtils.encrypt("110105199001011234"), user.get("real_id"));
+        org.junit.Assert.assertFalse("".equals(user.get("real_name")));
+        assertEquals(View.GONE, submit.getVisibility());
+    }
+
+    @Test
+    public void credentialsListAndAddOne() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("uid", user.get("uid"));
+        card.put("paperid", "p-" + user.get("uid"));
+        card.put("cardname", "张三");
+        card.put("cardid", "110105199001011234");
+        server.store.table("credentials").add(card);
+        com.pelvolin.ui.personalcenter.gui.CredentialListActivity list = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.CredentialListActivity.class).setup().get();
+        final android.widget.LinearLayout rows = (android.widget.LinearLayout) list.findViewById(R.id.main_container);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() == 1;
+            }
+        });
+        list.findViewById(R.id.tv_right).performClick();
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        final android.app.Activity add = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity.class, next).setup().get();
+        ((TextView) add.findViewById(R.id.edt_realname)).setText("李四");
+        ((TextView) add.findViewById(R.id.edt_identity_num)).setText("440106199202022345");
+        add.findViewById(R.id.tv_right).performClick();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int mine = 0;
+                for (Map<String, Object> c : server.store.table("credentials")) {
+                    mine += user.get("uid").equals(c.get("uid")) ? 1 : 0;
+                }
+                return mine == 2 && add.isFinishing();
+            }
+        });
+    }
 }

@@ -46,7 +46,7 @@ import com.pelvolin.ui.address.db.JPAddDBManager;
 import com.pelvolin.ui.address.manager.AddressListManager;
 import com.pelvolin.ui.address.view.XRelativeLayout;
 import com.pelvolin.ui.common.callback.ActivityRequestCallback;
-import com.pelvolin.ui.common.gui.TitleBar;
+import com.base.ib.gui.TitleBar;
 import com.pelvolin.ui.common.util.RxUtils;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
 import com.pelvolin.ui.orderpay.manager.OrderConfirmActivityPresenter;
@@ -74,7 +74,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements TextWatcher, View.OnFocusChangeListener, AMapLocationListener, TitleBar.TitleBarBtnListener{
+public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements TextWatcher, View.OnFocusChangeListener, AMapLocationListener, TitleBar.OnTitleBarClickListener{
 
     // 姓名 电话 地址
     private LinearLayout nameTelLayout;

@@ -45,7 +45,7 @@ import com.pelvolin.util.Utils;
 import com.pelvolin.util.VisibleDisplayFrameChangeHelper;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.MyScrollView;
-import com.pelvolin.view.NoticeView;
+import com.pelvolin.ui.start.view.NoticeView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 
 import java.util.ArrayList;
