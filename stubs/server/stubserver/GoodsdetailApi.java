@@ -895,6 +895,7 @@ public class GoodsdetailApi implements ApiServer.Api {
         data.put("tao_url", (tmall ? "https://detail.tmall.example/item.htm?id=" : "https://item.taobao.example/item.htm?id=")
                 + (600000 + n));
         data.put("status", "2");
+        data.put("share_url", "https://m.shop.example/goods/" + goodsId);
         data.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 - 86400));
         JSONArray comments = new JSONArray();
         for (Map<String, Object> p : photosOf(goodsId)) {

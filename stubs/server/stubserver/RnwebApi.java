@@ -38,6 +38,8 @@ public class RnwebApi implements ApiServer.Api {
                         + "|content=%E5%A5%BD%E7%89%A9|img=https%3A%2F%2Fs2.cdn.example%2Fa.png\">分享</a>"
                         + "<a id=\"login\" href=\"http://go_login/redirectUrl=https://m.shop.example/h5/activity\">登录</a>"
                         + "<a id=\"goods\" href=\"http://go_product_detail/goods_id=8003506\">商品</a>"
+                        + "<a id=\"route\" href=\"qimi://pelvolin?type=37&amp;content=%7B%22goods_id%22%3A%228003506%22%7D\">商品</a>"
+                        + "<a id=\"home\" href=\"qimi://pelvolin?type=36\">首页</a>"
                         + "<script>webviewClickListener.setShareContent('https://m.shop.example/h5/activity','活动','好物',"
                         + "'https://s2.cdn.example/a.png');</script>"
                         + "</body></html>");

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.base.http.Controller;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.orderpay.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.orderpay.gui.MyWalletActivity;
 import com.pelvolin.ui.orderpay.gui.RefundpayResultActivity;
 import com.pelvolin.ui.orderpay.gui.RepaymentConfirmActivity;
@@ -32,9 +34,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class WalletAndRepayTest extends PayTestCase {
 
-    @Test
-    public void walletPageListsWalletCardAndPoints() throws Exception {
-        Shop.buyer(server);
+    /** The wallet page as MyWalletActivity.startMyWalletAct starts it, once its three rows are in. */
+    private MyWalletActivity wallet() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MyWalletActivity.startMyWalletAct(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -46,7 +47,29 @@ public class WalletAndRepayTest extends PayTestCase {
                 return rows.getChildCount() == 3;
             }
         });
+        return page;
+    }
+
+    @Test
+    public void walletPageListsWalletCardAndPoints() throws Exception {
+        Shop.buyer(server);
+        LinearLayout rows = (LinearLayout) wallet().findViewById(R.id.pay_root_layout);
         assertEquals("钱包", ((TextView) rows.getChildAt(0).findViewById(R.id.pay_tv_title)).getText().toString());
+    }
+
+    /** With a pay password set, the title's "支付设置" checks with the server and opens the modify/retrieve choice. */
+    @Test
+    public void paySettingsOpenThePasswordChoice() throws Exception {
+        Map<String, Object> u = Shop.buyer(server);
+        u.put("pay_password", "held-by-server");
+        TextView settings = (TextView) wallet().findViewById(R.id.jp_title_right_text);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals("支付设置", settings.getText().toString());
+        Waits.settle(500);
+        settings.performClick();
+        Intent next = Shop.started(ModifyRetrievePasswordActivity.class);
+        assertEquals("ps-" + u.get("uid"), next.getStringExtra("paysign"));
+        assertEquals("3", next.getStringExtra("paytype"));
     }
 
     private Map<String, Object> repayment(Map<String, Object> u, String boid) {

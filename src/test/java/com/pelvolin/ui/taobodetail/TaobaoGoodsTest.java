@@ -13,6 +13,7 @@ import com.base.http.AppEngine;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.Screens;
 import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.start.Waits;
 import com.pelvolin.ui.taobodetail.gui.JPBlankActivity;
 import com.pelvolin.ui.taobodetail.gui.JPTbInfoActivity;
 
@@ -29,7 +30,7 @@ import stubserver.ApiServer;
 /**
  * Taobao goods: the blank jump (JPBlankActivity, type 3) hands a goods id on to the Taobao goods
  * page, which loads the goods' Taobao address and names its kind in the title; an unknown goods
- * gives the empty layer.
+ * gives the empty layer; the title bar shares the goods and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoGoodsTest {
@@ -70,6 +71,19 @@ public class TaobaoGoodsTest {
         assertEquals("https://item.taobao.example/item.htm?id=600003",
                 shadowOf((WebView) taobao.findViewById(R.id.jp_tbinfo_body)).getLastLoadedUrl());
         assertEquals("淘宝商品", ((TextView) taobao.findViewById(R.id.jp_title_text)).getText().toString());
+    }
+
+    @Test
+    public void titleBarSharesTheGoodsAndCloses() throws Exception {
+        JPTbInfoActivity screen = info("g3");
+        screen.findViewById(R.id.jp_title_rightLy).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.pelvolin.ui.share.gui.JPShareActivity", share.getComponent().getClassName());
+        assertEquals("https://m.shop.example/goods/g3", share.getStringExtra("url"));
+        assertEquals("2", share.getStringExtra("shareType"));
+        Waits.settle(600); // the title bar takes one tap per 500 ms
+        screen.findViewById(R.id.jp_title_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -198,7 +198,7 @@ public class TitleBar extends Fragment {
 	/**
 	 * The meaning of btnType values is set by the implementer.
 	 */
-	public interface TitleBarBtnListener {
+	public interface TitleBarBtnListener extends com.base.ib.gui.TitleBar.OnTitleBarClickListener {
 		void disposeTitleBarBtn(int btnType);
 	}
 

@@ -1,0 +1,35 @@
+package com.base;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric drops the main looper's messages when a test ends, so a Glide download whose result
+ * was still on its way to the main thread never completes, and Glide hands every later request of
+ * the same picture to that job (the start's menu icons then wait for ever). Each test therefore
+ * starts with no Glide, which the app builds again on first use, as a freshly started app does.
+ */
+public class FreshGlide implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            ClassLoader app = Thread.currentThread().getContextClassLoader();
+            Field glide = field(Class.forName("com.bumptech.glide.Glide", true, app), "glide");
+            if (glide.get(null) != null) {
+                glide.set(null, null);
+                Class<?> retriever = Class.forName("com.bumptech.glide.manager.RequestManagerRetriever", true, app);
+                field(retriever, "applicationManager").set(retriever.getMethod("get").invoke(null), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
