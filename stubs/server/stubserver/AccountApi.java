@@ -33,7 +33,7 @@ import static stubserver.BaseApi.row;
  * - "dist_fans", "dist_orders", "dist_settlements": rows of the user's fans, orders, settlements.
  * - "gold_records": uid, id, num, type, content, time, status; "gold_products": goods_id, sku_id,
  *   title, gold, price, stock, virtual.
- * - "credentials": uid, paperid, cardname, cardid.
+ * - "credentials": uid, paperid, cardname, cardid; "card_images": uid, front, back (id card pictures).
  * Refusals: 2001 no such user / missing field, 2003 wrong password, 2004 wrong or old verify code,
  * 2005 already registered, 3010 not logged in (the code the wallet screens close on).
  */
@@ -83,6 +83,7 @@ public class AccountApi implements ApiServer.Api {
         server.on("/security/cardadd", this::cardAdd);
         server.on("/security/carddel", this::cardDel);
         server.on("/security/realnameinfo", this::realNameInfo);
+        server.on("/security/cardinfo", this::cardInfo);
         server.on("/security/realnameadd", this::realNameAdd);
         server.on("/member/freepayselect", this::freePaySelect);
         // addresses
@@ -99,6 +100,7 @@ public class AccountApi implements ApiServer.Api {
         server.on("/favorite/storecancel", this::favorStoreCancel);
         server.on("/favorite/goods_list_id", this::favorIds);
         server.on("/favorite/footprint", this::browseList);
+        server.on("/favorite/recommend", this::favorRecommend);
         // wallet
         server.on("/purse/wallet", this::wallet);
         server.on("/purse/balancedetail", this::walletDetails);
@@ -625,6 +627,21 @@ public class AccountApi implements ApiServer.Api {
         return new JSONObject();
     }
 
+    /**
+     * security/cardinfo: id card pictures (base64). The stand-in reads no picture: it keeps them
+     * and answers the user's last credential as the name and number on the card.
+     */
+    private Object cardInfo(ApiServer.Request r) throws Exception {
+        Map<String, Object> u = requireUser(r);
+        if (r.get("frontImg").isEmpty() && r.get("backImg").isEmpty()) {
+            throw new ApiServer.ApiError("2001", "请上传身份证照片");
+        }
+        store().table("card_images").add(row("uid", u.get("uid"), "front", r.get("frontImg"), "back", r.get("backImg")));
+        List<Map<String, Object>> cards = rowsOf("credentials", u);
+        Map<String, Object> card = cards.isEmpty() ? row("cardname", "", "cardid", "") : cards.get(cards.size() - 1);
+        return new JSONObject().put("certificateName", card.get("cardname")).put("certificateNo", card.get("cardid"));
+    }
+
     private Object userInfo(ApiServer.Request r) throws Exception {
         Map<String, Object> u = requireUser(r);
         return new JSONObject().put("username", u.get("username")).put("mobile", u.get("mobile"))
@@ -819,7 +836,24 @@ public class AccountApi implements ApiServer.Api {
         return new JSONObject().put("goods_id", g.get("goods_id")).put("goods_code", g.get("goods_code") == null ? g.get("goods_id") : g.get("goods_code"))
                 .put("title", title).put("pic_url", g.get("pic") == null ? "" : g.get("pic"))
                 .put("cprice", price).put("oprice", price).put("status", "1").put("goods_type", g.get("goods_type") == null ? "1" : g.get("goods_type"))
-                .put("start_time", 0).put("end_time", 0).put("time", g.get("time"));
+                .put("start_time", 0).put("end_time", 0).put("time", g.get("time"))
+                .put("favor_right_button", new JSONObject().put("text", "找相似"))
+                .put("quick_jump_url", "qimi://pelvolin?type=78&content=" + new JSONObject().put("goods_id", g.get("goods_id")));
+    }
+
+    /** favorite/recommend: the goods and, as its similar goods, the others of its category. */
+    private Object favorRecommend(ApiServer.Request r) throws Exception {
+        Map<String, Object> goods = store().find("goods", "goods_id", r.get("goods_id"));
+        if (goods == null) {
+            throw new ApiServer.ApiError("2001", "商品不存在");
+        }
+        JSONArray similar = new JSONArray();
+        for (Map<String, Object> g : store().table("goods")) {
+            if (g != goods && String.valueOf(goods.get("cat_id")).equals(String.valueOf(g.get("cat_id")))) {
+                similar.put(goodsJson(g));
+            }
+        }
+        return new JSONObject().put("goods", goodsJson(goods)).put("recommend_goods", similar);
     }
 
     /** favorite/fav_list: the favourite goods, 20 a page, newest first. */
@@ -829,7 +863,7 @@ public class AccountApi implements ApiServer.Api {
         List<Map<String, Object>> rows = rowsOf("favorites", u);
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * 20; i < Math.min(rows.size(), page * 20); i++) {
-            list.put(goodsJson(rows.get(rows.size() - 1 - i)));
+            list.put(goodsJson(rows.get(rows.size() - 1 - i)).put("block_type", "7"));
         }
         return new JSONObject().put("goods", list).put("count", rows.size()).put("has_more_page", rows.size() > page * 20 ? 1 : 0)
                 .put("tabname_type", r.getInt("tabname_type", 0));
@@ -992,7 +1026,7 @@ public class AccountApi implements ApiServer.Api {
         Map<String, Object> u = requireUser(r);
         JSONArray banks = new JSONArray();
         for (Map<String, Object> b : store().table("banks")) {
-            banks.put(new JSONObject().put("name", b.get("name")).put("type", "1"));
+            banks.put(new JSONObject().put("name", b.get("name")).put("type", "2"));
         }
         return new JSONObject().put("bank_info", "提现到本人银行卡，1-3个工作日到账").put("balance", yuan(money(u.get("cash"))))
                 .put("other_info", "单笔最少1元").put("wechat_name", "1".equals(r.get("type")) ? "" : u.get("nickname"))

@@ -200,4 +200,43 @@ public class AddressListTest {
         });
         assertEquals(1, countMine());
     }
+
+    @Test
+    public void anIdCardShotIsUploadedAndReadIntoTheForm() throws Exception {
+        Map<String, Object> card = new java.util.LinkedHashMap<>();
+        card.put("uid", user.get("uid"));
+        card.put("cardname", "李四");
+        card.put("cardid", "440106199202022345");
+        server.store.table("credentials").add(card);
+        com.base.http.utils.AppConfig.getInstance(RuntimeEnvironment.getApplication()).setOpenCardImg(1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // what the order confirm page opens for a cross-border cart (source 2)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPMallDeliverAddressActivity.class)
+                .putExtra("select", 1).putExtra("manager", false).putExtra("flag", 1).putExtra("source", 2);
+        org.robolectric.android.controller.ActivityController<JPMallDeliverAddressActivity> form =
+                Robolectric.buildActivity(JPMallDeliverAddressActivity.class, intent).setup();
+        form.get().findViewById(R.id.add_front_image).performClick();
+        TextView photo = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_textview);
+        assertEquals("拍照", photo.getText().toString());
+        ((android.view.View) photo.getParent()).performClick();
+        Intent capture = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        assertEquals(com.pelvolin.ui.address.gui.CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        // the capture screen's answer: the cropped shot
+        java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(100, 60, android.graphics.Bitmap.Config.RGB_565).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form.get()).receiveResult(capture, android.app.Activity.RESULT_OK, new Intent().putExtra("imagePath", shot.getPath()));
+        final TextView number = (TextView) form.get().findViewById(R.id.add_id_card_no);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "440106199202022345".contentEquals(number.getText());
+            }
+        });
+        assertEquals("李四", ((EditText) form.get().findViewById(R.id.deliver_name_text)).getText().toString());
+        assertEquals(false, server.store.find("card_images", "uid", user.get("uid")).get("front").toString().isEmpty());
+    }
 }

@@ -85,4 +85,61 @@ public class IncomeCentreTest {
         assertTrue(shown.toString(), shown.contains("我的粉丝(0)"));
         assertEquals(View.VISIBLE, content.getVisibility());
     }
+
+    private static android.support.v7.widget.RecyclerView rows(View page, int id, final int count) throws Exception {
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) page.findViewById(id);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the rows and the load-more footer
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count + 1;
+            }
+        });
+        return list;
+    }
+
+    private android.app.Activity open(Class<? extends android.app.Activity> screen, int route) {
+        return org.robolectric.Robolectric.buildActivity(screen,
+                com.base.http.Controller.createIntent("qimi://pelvolin?type=" + route)).setup().get();
+    }
+
+    @Test
+    public void ordersListTheUsersDistributionOrders() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        order(user, "8.00", "1");
+        order(user, "4.50", "0");
+        android.app.Activity screen = open(com.pelvolin.ui.distribution.order.gui.TkOrderListActivity.class, 109);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(com.pelvolin.ui.R.id.mViewPager);
+        rows(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView(), com.pelvolin.ui.R.id.mRecyclerView, 2);
+    }
+
+    @Test
+    public void settlementsGroupTheSettledOrdersByMonth() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        order(user, "8.00", "1");
+        order(user, "2.00", "1");
+        order(user, "4.50", "0");
+        android.app.Activity screen = open(com.pelvolin.ui.distribution.order.gui.SettleListActivity.class, 108);
+        rows(screen.getWindow().getDecorView(), com.pelvolin.ui.R.id.mRecyclerView, 3);
+        List<String> shown = new ArrayList<>();
+        texts(screen.findViewById(com.pelvolin.ui.R.id.mRecyclerView), shown);
+        assertTrue(shown.toString(), shown.contains("10.00"));
+    }
+
+    @Test
+    public void withdrawalRecordsListTheCommissionWithdrawals() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        for (String money : new String[]{"20.00", "15.00"}) {
+            Map<String, Object> w = new LinkedHashMap<>();
+            w.put("uid", user.get("uid"));
+            w.put("id", "w" + money);
+            w.put("money", money);
+            w.put("to", "招商银行");
+            w.put("status", "1");
+            w.put("kind", "commission");
+            server.store.table("withdrawals").add(w);
+        }
+        android.app.Activity screen = open(com.pelvolin.ui.distribution.withdraw.gui.WithdrawRecordActivity.class, 110);
+        rows(screen.getWindow().getDecorView(), com.pelvolin.ui.R.id.withdraw_record_footer_rcv, 2);
+    }
 }

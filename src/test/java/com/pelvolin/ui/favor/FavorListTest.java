@@ -76,6 +76,32 @@ public class FavorListTest {
     }
 
     @Test
+    public void findSimilarListsTheGoodsOfItsCategory() throws Exception {
+        favourite(Accounts.loggedIn(server), "g1");
+        final RecyclerView list = (RecyclerView) open().findViewById(R.id.jp_favor_goods_list);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                return list.findViewById(R.id.favor_goods_right_btn) != null;
+            }
+        });
+        list.findViewById(R.id.favor_goods_right_btn).performClick();
+        Intent similar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final RecyclerView goods = (RecyclerView) Robolectric.buildActivity(
+                com.pelvolin.ui.favor.gui.SimilarGoodsActivity.class, similar).setup().get().findViewById(R.id.similar_goods_list);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // g1 and the other goods of its category: g3, g5, g6
+                // g1, the other goods of its category (g3, g5, g6) and the footer
+                return goods.getAdapter().getItemCount() == 5;
+            }
+        });
+    }
+
+    @Test
     public void noFavouritesShowsTheEmptyLayer() throws Exception {
         Accounts.loggedIn(server);
         JPFavorListActivity screen = open();

@@ -83,4 +83,48 @@ public class WalletTest {
         });
         assertEquals("微信", server.store.table("withdrawals").get(server.store.table("withdrawals").size() - 1).get("to"));
     }
+
+    @Test
+    public void withdrawToBankCardTakesItFromTheCash() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        user.put("pay_password", "set:");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        final com.pelvolin.ui.moneybag.gui.WithdrawActivity screen = Robolectric.buildActivity(com.pelvolin.ui.moneybag.gui.WithdrawActivity.class,
+                new android.content.Intent(app, com.pelvolin.ui.moneybag.gui.WithdrawActivity.class).putExtra("paytype", "3")
+                        .putExtra("paysign", "ps-" + user.get("uid")).putExtra("type", "1")).setup().get();
+        final com.pelvolin.ui.moneybag.view.WithdrawView form = (com.pelvolin.ui.moneybag.view.WithdrawView) screen.findViewById(R.id.withdrawView);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.getBankInfoTextView().getText().length() > 0;
+            }
+        });
+        screen.findViewById(R.id.belongBankTextView).performClick();
+        android.app.Activity banks = Robolectric.buildActivity(com.pelvolin.ui.moneybag.gui.BankActivtiy.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) banks.findViewById(R.id.mListView);
+        android.view.View bank = rows.getAdapter().getView(2, null, rows).findViewById(R.id.bankInfo);
+        assertEquals(android.view.View.VISIBLE, bank.getVisibility());
+        bank.performClick();
+        ((TextView) screen.findViewById(R.id.numberTextView)).setText("6225880000001234");
+        screen.findViewById(R.id.cityInfoTextView).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        form.getWihtdrawMoneyTextView().setText("20");
+        form.getOkTextView().performClick();
+        assertEquals("持卡人姓名不能为空", Toasts.shown());
+        ((TextView) screen.findViewById(R.id.nameTextView)).setText("小测");
+        form.getOkTextView().performClick();
+        Waits.settle(200);
+        com.pelvolin.ui.orderpay.manager.PayPassWordManager.getInstance().getmPayPassWordSubject().onNext("135790");
+        com.pelvolin.ui.orderpay.manager.PayPassWordManager.getInstance().getmPayPassWordSubject().onCompleted();
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "100.00".equals(String.valueOf(user.get("cash"))) && screen.isFinishing();
+            }
+        });
+        Waits.settle(300); // the wallet screens still open refresh on the withdrawal's event
+        assertEquals("招商银行 6225880000001234", server.store.table("withdrawals").get(server.store.table("withdrawals").size() - 1).get("to"));
+    }
 }
