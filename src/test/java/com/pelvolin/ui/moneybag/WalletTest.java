@@ -102,7 +102,8 @@ public class WalletTest {
         screen.findViewById(R.id.belongBankTextView).performClick();
         android.app.Activity banks = Robolectric.buildActivity(com.pelvolin.ui.moneybag.gui.BankActivtiy.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        android.widget.ListView rows = (android.widget.ListView) banks.findViewById(R.id.mListView);
+        final android.widget.ListView rows = (android.widget.ListView) banks.findViewById(R.id.mListView);
+        Waits.until(8000, () -> rows.getAdapter().getCount() > 2);
         android.view.View bank = rows.getAdapter().getView(2, null, rows).findViewById(R.id.bankInfo);
         assertEquals(android.view.View.VISIBLE, bank.getVisibility());
         bank.performClick();
