@@ -96,7 +96,7 @@ public class WalletTest {
         Waits.until(8000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return form.getBankInfoTextView().getText().length() > 0;
+                return form.getMoney_txt().getText().toString().contains("120.00");
             }
         });
         screen.findViewById(R.id.belongBankTextView).performClick();
