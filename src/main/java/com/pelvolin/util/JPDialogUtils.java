@@ -250,7 +250,7 @@ public class JPDialogUtils {
 							// account login with the mobile prefilled. Null or any other value
 							// opens quick login with an empty number.
 							if ("1".equals(isPasswdSet)) {
-								JPUserLoginActivity.startUserLoginActivity(activity, mobile, "卷皮账号登录");
+								JPUserLoginActivity.startUserLoginActivity(activity, mobile, "示例账号登录");
 							} else {
 								JPUserLoginActivity.startUserLoginActivity(activity, "", "手机快捷登录");
 							}

@@ -5,6 +5,13 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.UserPrefs;
 import com.base.ib.bean.UserBean;
 
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.login.gui.JPLoginActivity;
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
+import com.pelvolin.ui.personalcenter.UserCentreTab;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,5 +64,16 @@ public final class Accounts {
         bean.setUsername(String.valueOf(u.get("username")));
         UserPrefs.getInstance(AppEngine.getApplication()).saveLoginUser(bean);
         return u;
+    }
+
+    /**
+     * The login screen as a user opens it for an account and password: the main screen's
+     * user-centre tab, 登录, the other ways (login_other), 账号登录.
+     */
+    public static JPUserLoginActivity accountLogin() throws Exception {
+        UserCentreTab.open().findViewById(R.id.jp_user_login).performClick();
+        UserCentreTab.next(JPLoginActivity.class).findViewById(R.id.login_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_account).performClick();
+        return UserCentreTab.next(JPUserLoginActivity.class);
     }
 }

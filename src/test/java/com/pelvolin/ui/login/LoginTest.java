@@ -3,6 +3,7 @@ package com.pelvolin.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,8 +34,8 @@ import java.util.concurrent.Callable;
 import stubserver.ApiServer;
 
 /**
- * Logging in with an account and password (the login screen's account tab), a refused password,
- * and logging out from the settings.
+ * Logging in with an account and password (the login screen's account tab, reached from the
+ * main screen's user-centre tab), a refused password, and logging out from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,11 +49,11 @@ public class LoginTest {
         UserPrefs.getInstance(AppEngine.getApplication()).clearAll();
     }
 
-    private JPUserLoginActivity typeLogin(String account, String password) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPUserLoginActivity.class)
-                .putExtra("currTag", "卷皮账号登录");
-        JPUserLoginActivity screen = Robolectric.buildActivity(JPUserLoginActivity.class, intent).setup().get();
-        Fragment form = screen.getSupportFragmentManager().findFragmentByTag("卷皮账号登录");
+    /** The account form as the user centre's way to log in opens it, filled and submitted. */
+    private JPUserLoginActivity typeLogin(String account, String password) throws Exception {
+        JPUserLoginActivity screen = Accounts.accountLogin();
+        Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.jp_login_container);
+        assertTrue(form instanceof com.pelvolin.ui.login.gui.JPLoginFragment);
         ((EditText) form.getView().findViewById(R.id.login_inputAccount)).setText(account);
         ((EditText) form.getView().findViewById(R.id.login_inputPass)).setText(password);
         form.getView().findViewById(R.id.login_submit).performClick();
@@ -116,9 +117,9 @@ public class LoginTest {
     @Test
     public void wechatLoginTurnedDownInTheSdkLeavesTheUserOut() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPUserLoginActivity.class)
-                .putExtra("currTag", "卷皮账号登录");
+                .putExtra("currTag", "示例账号登录");
         JPUserLoginActivity screen = Robolectric.buildActivity(JPUserLoginActivity.class, intent).setup().get();
-        Fragment form = screen.getSupportFragmentManager().findFragmentByTag("卷皮账号登录");
+        Fragment form = screen.getSupportFragmentManager().findFragmentByTag("示例账号登录");
         // without WeChat on the phone the app says so
         form.getView().findViewById(R.id.login_wx).performClick();
         assertEquals("你没有安装微信客户端或客户端版本过低", Toasts.shown());

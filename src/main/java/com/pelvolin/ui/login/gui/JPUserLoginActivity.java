@@ -47,8 +47,8 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
     private TextView commLogin;
     private TextView shortcutLogin;
     private View commLoginLine, shortLoginLine;
-    private String currTag = "卷皮账号登录";
-    private String[] tabs = new String[]{"卷皮账号登录", "手机快捷登录"};
+    private String currTag = "示例账号登录";
+    private String[] tabs = new String[]{"示例账号登录", "手机快捷登录"};
     private TextView currSelectView;
     private Fragment currentFrament = null;
 
@@ -154,7 +154,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
                 }
             }
 
-        } else if ("卷皮账号登录".equals(currTag)) {
+        } else if ("示例账号登录".equals(currTag)) {
             selectedComLogin();
         } else {
             selectedShortLogin();
@@ -321,7 +321,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (null == fragment) {
-            if ("卷皮账号登录".equals(currTag)) {
+            if ("示例账号登录".equals(currTag)) {
                 fragment = JPLoginFragment.newInstance(mMobile, push_noti, "");
                 ((JPLoginFragment) fragment).setChangePageListener(this);
             } else {

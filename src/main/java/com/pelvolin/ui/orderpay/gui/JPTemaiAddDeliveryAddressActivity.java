@@ -780,7 +780,7 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                 // redirectToLoginIfNeeded replaces the one built above, so the extras go on the
                 // returned intent.
                 loginIntent.putExtra("mMobile", telEdit);
-                loginIntent.putExtra("currTag", "卷皮账号登录");
+                loginIntent.putExtra("currTag", "示例账号登录");
                 startActivity(loginIntent);
                 finish();
 
