@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.subjects.ReplaySubject;
 
@@ -70,6 +72,16 @@ public class RXPermissionManager {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             LogUtils.logWarning(TAG, "cannot ask " + missing + " without an activity");
             return Observable.just(answers(permissions, null));
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the fragment is added and asks on the main thread
+            return Observable.just(permissions).observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<String[], Observable<List<Permission>>>() {
+                        @Override
+                        public Observable<List<Permission>> call(String[] asked) {
+                            return requestForPermission(asked);
+                        }
+                    });
         }
         final Activity activity = (Activity) context;
         final PermissionFragment fragment = getFragment(activity);

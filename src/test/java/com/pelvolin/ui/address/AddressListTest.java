@@ -1,23 +1,27 @@
 package com.pelvolin.ui.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.http.Controller;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.address.gui.NewAddressListActivity;
 import com.pelvolin.ui.login.Accounts;
 import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.personalcenter.UserCentreTab;
 import com.pelvolin.ui.start.Waits;
 
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +42,7 @@ import stubserver.ApiServer;
 
 /**
  * The user's delivery addresses (route 63): listed default first, another made the default,
- * one deleted after the confirm dialog; a new one added from the list through the form
+ * one deleted after the confirm dialog; new ones added from the list through the form
  * (JPMallDeliverAddressActivity) with the region picked from the shipped region data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,24 +116,32 @@ public class AddressListTest {
         return n;
     }
 
-    /** The form as the list's add button opens it, with name, number and street typed. */
+    /**
+     * The form as the add button of the list (route 63) opens it, with number and street typed;
+     * the form asks for the location (from its own thread) through the system's permission screen.
+     */
     private JPMallDeliverAddressActivity form(String tel) throws Exception {
-        NewAddressListActivity list = Robolectric.buildActivity(NewAddressListActivity.class).setup().get();
+        NewAddressListActivity list = Robolectric.buildActivity(NewAddressListActivity.class,
+                Controller.getIntentFromUrl("qimi://pelvolin?type=63")).setup().get();
         final ContentLayout layers = (ContentLayout) list.findViewById(R.id.content_layout);
-        Waits.until(8000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return layers.getCurrentLayer() == ContentLayout.LAYER_EMPTY;
-            }
-        });
+        Waits.until(8000, () -> layers.getCurrentLayer() != ContentLayout.LAYER_LOADING);
         list.findViewById(R.id.address_list_addbtn).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(JPMallDeliverAddressActivity.class.getName(), next.getComponent().getClassName());
-        JPMallDeliverAddressActivity form = Robolectric.buildActivity(JPMallDeliverAddressActivity.class, next).setup().get();
-        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("王五");
+        final JPMallDeliverAddressActivity form = UserCentreTab.next(JPMallDeliverAddressActivity.class);
+        Waits.until(8000, () -> {
+            ShadowActivity.IntentForResult asked = shadowOf(form).peekNextStartedActivityForResult();
+            return asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction());
+        });
         ((EditText) form.findViewById(R.id.deliver_tel_text)).setText(tel);
         ((EditText) form.findViewById(R.id.deliver_addr_text)).setText("体育西路1号");
         return form;
+    }
+
+    /** Picks province, city and district in the form's region pickers. */
+    private static void region(JPMallDeliverAddressActivity form, String... names) {
+        form.findViewById(R.id.deliver_area_text).performClick();
+        for (String name : names) {
+            pick(name);
+        }
     }
 
     private static void pick(String item) {
@@ -143,34 +156,54 @@ public class AddressListTest {
         throw new AssertionError("no " + item + " in the picker");
     }
 
-    @Test
-    public void savesTheAddressWithThePickedRegion() throws Exception {
-        JPMallDeliverAddressActivity form = form("13800001234");
-        form.findViewById(R.id.deliver_area_text).performClick();
-        pick("广东省");
-        pick("广州市");
-        pick("天河区");
-        assertTrue(((TextView) form.findViewById(R.id.deliver_area_text)).getText().toString().contains("天河区"));
-        form.disposeTitleBarBtn(R.id.jp_title_right_text);
-        Waits.until(8000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.store.find("addresses", "uid", user.get("uid")) != null;
+    private Map<String, Object> mine(String name) {
+        for (Map<String, Object> a : server.store.table("addresses")) {
+            if (user.get("uid").equals(a.get("uid")) && name.equals(a.get("username"))) {
+                return a;
             }
-        });
-        Map<String, Object> saved = server.store.find("addresses", "uid", user.get("uid"));
-        assertEquals("王五", saved.get("username"));
-        assertEquals("广东省", saved.get("province"));
-        assertEquals("广州市", saved.get("city"));
-        assertEquals("天河区", saved.get("town"));
-        assertEquals("440106", saved.get("cdcode"));
+        }
+        return null;
+    }
+
+    @Test
+    public void savesTwoAddressesWithThePickedRegions() throws Exception {
+        JPMallDeliverAddressActivity form = form("13800001234");
+        region(form, "广东省", "广州市", "天河区");
+        assertTrue(((TextView) form.findViewById(R.id.deliver_area_text)).getText().toString().contains("天河区"));
+        // without a name the save stays off
+        View save = form.findViewById(R.id.jp_title_right_text);
+        assertFalse(save.isEnabled());
+        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("王五");
+        assertTrue(save.isEnabled());
+        // the title bar counts taps within half a second as one
+        Waits.settle(600);
+        save.performClick();
+        Waits.until(8000, () -> mine("王五") != null);
+
+        form = form("13900005678");
+        region(form, "浙江省", "杭州市", "西湖区");
+        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("赵六");
+        Waits.settle(600);
+        form.findViewById(R.id.jp_title_right_text).performClick();
+        Waits.until(8000, () -> mine("赵六") != null);
+        assertEquals(2, countMine());
+        Map<String, Object> first = mine("王五");
+        assertEquals("广东省", first.get("province"));
+        assertEquals("广州市", first.get("city"));
+        assertEquals("天河区", first.get("town"));
+        assertEquals("440106", first.get("cdcode"));
         // the first address of a user is the default one
-        assertEquals("1", saved.get("default"));
+        assertEquals("1", first.get("default"));
+        Map<String, Object> second = mine("赵六");
+        assertEquals("浙江省", second.get("province"));
+        assertEquals("西湖区", second.get("town"));
+        assertEquals("330106", second.get("cdcode"));
     }
 
     @Test
     public void refusesANumberThatIsNotElevenDigits() throws Exception {
         JPMallDeliverAddressActivity form = form("1380000");
+        ((EditText) form.findViewById(R.id.deliver_name_text)).setText("王五");
         form.disposeTitleBarBtn(R.id.jp_title_right_text);
         assertEquals(form.getString(R.string.deliver_correct_format_tel), Toasts.shown());
         Waits.settle(300);
