@@ -55,7 +55,9 @@ public class AccountApi implements ApiServer.Api {
         server.on("/qimiforgetpasswordmobilecode", r -> sendCode(r, "forget"));
         server.on("/qimiregistermobilebindcode", r -> sendCode(r, "bind"));
         server.on("/qimimsgcodesend", r -> sendCode(r, "login"));
-        server.on("/msgcode/send", r -> sendCode(r, "login"));
+        // referer 3: the code of the find-password flow, which forget/passwordmobileupdate takes
+        server.on("/msgcode/send", r -> sendCode(r, "3".equals(r.get("referer")) ? "forget" : "login"));
+        server.on("/msgcode/check", r -> checkCode(r, "3".equals(r.get("referer")) ? "forget" : "login"));
         server.on("/login/opencallback", this::openCallback);
         server.on("/login/getauthimages", this::authImages);
         server.on("/forget/checkverification", this::checkVerification);
