@@ -517,7 +517,7 @@ public class AccountApi implements ApiServer.Api {
                 sub("余额", "balance", "qimi://pelvolin?type=59"),
                 sub("金币", "gold", "qimi://pelvolin?type=106"))));
         centre.put(group(3, column("我的收藏", "favor", "qimi://pelvolin?type=4", u == null ? "" : String.valueOf(rowsOf("favorites", u).size())),
-                column("浏览记录", "track", "qimi://pelvolin?type=4&content={\"tab\":\"2\"}", u == null ? "" : String.valueOf(rowsOf("browse", u).size()))));
+                column("浏览记录", "track", "qimi://pelvolin?type=4&content={\"tabindex\":\"2\"}", u == null ? "" : String.valueOf(rowsOf("browse", u).size()))));
         centre.put(group(1, column("收货地址", "address", "qimi://pelvolin?type=63", ""),
                 column("我的消息", "message", "qimi://pelvolin?type=76", ""),
                 column("实名认证", "realname", "qimi://pelvolin?type=99", ""),

@@ -95,6 +95,17 @@ public class UserCentreTest {
     }
 
     @Test
+    public void theBrowseRecordsEntryOpensTheRecordsTab() throws Exception {
+        Accounts.loggedIn(server);
+        final View tab = UserCentreTab.open();
+        Waits.until(8000, () -> UserCentreTab.tapTarget(tab, "浏览记录") != null);
+        UserCentreTab.tapTarget(tab, "浏览记录").performClick();
+        com.pelvolin.ui.favor.gui.JPFavorListActivity favor = UserCentreTab.next(com.pelvolin.ui.favor.gui.JPFavorListActivity.class);
+        // the third tab: 我的足迹
+        assertEquals(2, ((android.support.v4.view.ViewPager) favor.findViewById(R.id.jp_favor_viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void myMessagesListsTheUsersMessages() throws Exception {
         Map<String, Object> user = Accounts.loggedIn(server);
         messages(user, "通知", 2);
