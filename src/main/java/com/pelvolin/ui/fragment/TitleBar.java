@@ -463,7 +463,7 @@ public class TitleBar extends Fragment {
 	 * The id passed is the clicked view's id, for example R.id.jp_title_back or
 	 * R.id.jp_title_right_signLy, so handlers should switch on these ids.
 	 */
-	public interface TitleItemClickLinstener {
+	public interface TitleItemClickLinstener extends com.base.ib.gui.TitleBar.OnTitleBarClickListener {
 		void disposeTitleBarBtn(int id);
 	}
 	

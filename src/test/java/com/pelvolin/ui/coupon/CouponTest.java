@@ -17,6 +17,7 @@ import com.pelvolin.ui.coupon.gui.JPCouponActivity;
 import com.pelvolin.ui.coupon.gui.UseCouponActivity;
 import com.pelvolin.ui.orderpay.manager.OrderConfirmManager;
 import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.personalcenter.UserCentreTab;
 import com.pelvolin.ui.start.Waits;
 
 import org.junit.Before;
@@ -129,11 +130,14 @@ public class CouponTest {
         assertEquals("[20/满199元可用]", names(lists.get(1)).toString());
     }
 
-    private static ActivationCouponActivity activation() {
-        // as the coupon screen's "激活" opens it (ActivationCouponActivityPresenter.startActivationActivity)
-        Intent intent = new Intent(AppEngine.getApplication(), ActivationCouponActivity.class);
-        intent.putExtra("select", false);
-        return Robolectric.buildActivity(ActivationCouponActivity.class, intent).setup().get();
+    /** The code exchange as a user opens it: route 21, the title bar's "激活". */
+    private static ActivationCouponActivity activation() throws Exception {
+        JPCouponActivity coupons = Robolectric.buildActivity(JPCouponActivity.class,
+                Controller.getIntentFromUrl("qimi://pelvolin?type=21")).setup().get();
+        // the title bar counts taps within half a second as one
+        Waits.settle(600);
+        UserCentreTab.tapTarget(coupons.getWindow().getDecorView(), "激活").performClick();
+        return UserCentreTab.next(ActivationCouponActivity.class);
     }
 
     @Test
