@@ -372,7 +372,8 @@ public class GoodsdetailApi implements ApiServer.Api {
             // a group-buy goods (points' "pt_goods") is bought through the group order confirm (route 61)
             boolean group = store().find("pt_goods", "goods_id", g.get("goods_id")) != null;
             btns.put(new JSONObject().put("btntxt", "立即购买").put("type", 2).put("bi_activityname", "click_temai_buy")
-                    .put("jumpurl", group ? "qimi://pelvolin?type=61&goods_id=" + g.get("goods_id") + "&item_id=" + r.get("item_id")
+                    .put("jumpurl", group ? "qimi://pelvolin?type=61&content=" + java.net.URLEncoder.encode(new JSONObject()
+                            .put("goods_id", g.get("goods_id")).put("item_id", r.get("item_id")).toString(), "UTF-8")
                             : "qimi://pelvolin?type=91"));
         }
         info.put("sku_btn", btns);

@@ -34,7 +34,8 @@ import static stubserver.GoodslistApi.str;
  * parameters).</li>
  * <li>"coupon_picks": a used coupon gets "used" = its order number;
  * "users": cash/fund go down when the wallet pays, gold when coins pay, vip = "1" after a paid
- * order that bought the member card, pay_password when it is set;
+ * order that bought the member card, pay_password when it is set, buy_now (the goods_info of the
+ * last check from a SKU panel, page_from 4, which a group order confirm opened by it settles);
  * "wallet_details": a row for each wallet payment (as account's wallet lists them);
  * "goods_skus": stock goes down when an order is created, up again when an unpaid order closes;
  * "cart_items": the ordered SKUs leave the cart.</li>
@@ -239,6 +240,11 @@ public class OrderpayApi implements ApiServer.Api {
         String content = r.get("content");
         if (!"common".equals(kind) && !content.trim().isEmpty()) {
             JSONObject c = new JSONObject(content);
+            // opened from a SKU panel's jump (route 61 names the goods only): what its check chose
+            JSONArray chosen = new JSONArray(u.get("buy_now") == null ? "[]" : str(u.get("buy_now")));
+            if (c.optString("sku_id").isEmpty() && chosen.length() > 0 && c.optString("goods_id").equals(chosen.getJSONObject(0).optString("goods_id"))) {
+                return chosen;
+            }
             JSONArray a = new JSONArray();
             a.put(new JSONObject().put("goods_id", c.optString("goods_id")).put("sku_id", c.optString("sku_id"))
                     .put("num", c.optInt("num", 1)));
@@ -712,6 +718,9 @@ public class OrderpayApi implements ApiServer.Api {
         }
         if (info.length() == 0) {
             throw new ApiServer.ApiError("2001", "没有可结算的商品");
+        }
+        if ("4".equals(r.get("page_from"))) {
+            u.put("buy_now", info.toString());
         }
         JSONObject d = new JSONObject().put("jumpUrl", "").put("delParams", del.toString());
         if (off.length() > 0) {

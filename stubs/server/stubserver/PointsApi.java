@@ -1036,7 +1036,8 @@ public class PointsApi implements ApiServer.Api {
                 .put("cprice", g == null ? "" : groupPrice(g)).put("oprice", g == null ? "" : g.get("oprice"))
                 .put("join_time", time(num(t.get("create_time")))).put("join_title", "开团时间").put("goods_id", t.get("goods_id"));
         JSONObject button = new JSONObject().put("home_status", 1).put("status", lack > 0 ? (mine ? 3 : 1) : 2)
-                .put("title", lack > 0 ? (mine ? "邀请好友参团" : "我要参团") : "再开一团").put("jump_url", "");
+                .put("title", lack > 0 ? (mine ? "邀请好友参团" : "我要参团") : "再开一团").put("jump_url", "")
+                .put("sku_request_url", CartApi.API + "ptgoods/sku?goods_id=" + t.get("goods_id") + "&item_id=" + t.get("item_id"));
         JSONObject share = new JSONObject().put("share_text", "我参加了【" + (g == null ? "" : g.get("title")) + "】拼团，快来和我拼！")
                 .put("share_image", g == null ? "" : g.get("pic_url")).put("share_description", title)
                 .put("share_url", "https://group.shop.example/pintuan/item/" + t.get("item_id"));

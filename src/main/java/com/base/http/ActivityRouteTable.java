@@ -80,6 +80,7 @@ public class ActivityRouteTable {
 		// Codes "59" and "60" open the same class.
 		activityRoutes.put("59","com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity");//钱包-余额
 		activityRoutes.put("60","com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity");//钱包-零钱
+		activityRoutes.put("61","com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity");//拼团订单确认页
 		activityRoutes.put("62","com.pelvolin.ui.personalcenter.gui.JPUserInfoActivity");//个人信息设置页
 		activityRoutes.put("63","com.pelvolin.ui.address.gui.NewAddressListActivity");//地址列表页
 		activityRoutes.put("65","com.pelvolin.ui.score.ui.JPGiftExchangeDetailsActivity");//跳转兑换详情页

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.base.http.Controller;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodsdetail.view.SkuRadioGroup;
 import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.PaymentResultActivity;
 import com.pelvolin.ui.pintuan.ui.JPEvaluateFragment;
 import com.pelvolin.ui.pintuan.ui.PinTuanDetailsActivity;
 import com.pelvolin.ui.pintuan.ui.PinTuanGoodsDetailActivity;
@@ -26,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -161,5 +171,95 @@ public class GroupBuyTest {
             }
         });
         assertTrue(!shows(evaluations.getView(), "面料很舒服"));
+    }
+
+    /** Waits until the app starts a screen of the type (passing over others it starts) and returns its intent. */
+    private static Intent started(final Class<? extends Activity> type) throws Exception {
+        final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = app.peekNextStartedActivity();
+                if (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+                    app.getNextStartedActivity();
+                    return false;
+                }
+                return next != null;
+            }
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** Waits until the SKU panel (a dialog) shows and returns it. */
+    private static Dialog skuPanel() throws Exception {
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.sku_detail) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Route 81, a group one member short: 我要参团 opens the SKU panel; white, size L and 立即购买
+     * open the group order confirm; paying (Alipay made to answer paid) puts the buyer in the
+     * group, which is then complete, and the result page says so.
+     */
+    @Test
+    public void joiningAGroupFromItsPageCompletesIt() throws Exception {
+        Map<String, Object> t = group("T-join", "leader3");
+        Fixtures.address(server, user, "李小满", "浙江省", "杭州市", "西湖区", "文三路1号");
+        Controller.start("qimi://pelvolin?type=81&content=" + URLEncoder.encode("{\"item_id\":\"T-join\"}", "UTF-8"));
+        PinTuanDetailsActivity page = Robolectric.buildActivity(PinTuanDetailsActivity.class, started(PinTuanDetailsActivity.class)).setup().visible().get();
+        Fixtures.contentShown(page, R.id.contentlayout);
+        TextView join = (TextView) page.findViewById(R.id.user_action);
+        assertEquals("我要参团", join.getText().toString());
+        join.performClick();
+
+        Dialog panel = skuPanel();
+        ((SkuRadioGroup) panel.findViewById(R.id.rg_color)).getChildAt(0).performClick();
+        SkuRadioGroup sizes = (SkuRadioGroup) panel.findViewById(R.id.rg_size);
+        assertEquals(3, sizes.getChildCount());
+        sizes.getChildAt(1).performClick();
+        panel.findViewById(R.id.sku_right_btn).performClick();
+        PayTask.setResultForTesting("9000", "", "success=\"true\"");
+        try {
+            PTOrderConfirmActivity confirm = Robolectric.buildActivity(PTOrderConfirmActivity.class, started(PTOrderConfirmActivity.class)).setup().get();
+            Fixtures.contentShown(confirm, R.id.mContentLayout);
+            confirm.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+            Robolectric.buildActivity(PaymentResultActivity.class, started(PaymentResultActivity.class)).setup();
+            PinTuanPaymentSuccessDetailsActivity result = Robolectric.buildActivity(PinTuanPaymentSuccessDetailsActivity.class,
+                    started(PinTuanPaymentSuccessDetailsActivity.class)).setup().get();
+            Fixtures.contentShown(result, R.id.contentlayout);
+            assertTrue(shows(result.getWindow().getDecorView(), "拼团成功"));
+        } finally {
+            PayTask.setResultForTesting(null, null, null);
+        }
+        assertEquals(2, t.get("status"));
+        assertEquals(Arrays.asList("leader3", user.get("uid")), t.get("members"));
+        Map<String, Object> order = server.store.find("orders", "uid", user.get("uid"));
+        assertEquals("paid", order.get("status"));
+        Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
+        assertEquals("白色", item.get("av_zvalue"));
+        assertEquals("L", item.get("av_fvalue"));
+    }
+
+    /** A group goods' page (route 80): 发起拼团 in the bottom bar opens the SKU panel with the goods' sizes. */
+    @Test
+    public void startingAGroupFromTheGoodsPageOpensTheSkuPanel() throws Exception {
+        Controller.start("qimi://pelvolin?type=80&content=" + URLEncoder.encode("{\"goods_id\":\"g1\"}", "UTF-8"));
+        PinTuanGoodsDetailActivity page = Robolectric.buildActivity(PinTuanGoodsDetailActivity.class, started(PinTuanGoodsDetailActivity.class)).setup().get();
+        Fixtures.contentShown(page, R.id.content_layout);
+        final View bottomBar = page.findViewById(R.id.pintuan_detail_bottombar);
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(bottomBar, "发起拼团");
+            }
+        });
+        page.findViewById(R.id.pintuan_tuan_layout).performClick();
+        assertEquals(3, ((SkuRadioGroup) skuPanel().findViewById(R.id.rg_size)).getChildCount());
     }
 }

@@ -24,7 +24,7 @@ public class SkuCountView extends LinearLayout implements View.OnClickListener {
     private TextView countText;
     public ImageView upButton;
 
-    private int count;
+    private int count = 1;
 
     private boolean ptEvent;
 
