@@ -365,6 +365,9 @@ public class GoodsdetailApi implements ApiServer.Api {
         info.put("fav_name", "尺码");
         info.put("pop_style", 0);
         info.put("pop_sku_isnumber", 1);
+        // the least count of an order (the goods' "moq", 1 without): the sku panel's count starts there
+        int moq = Math.max(1, toInt(g.get("moq")));
+        info.put("moq_info", new JSONObject().put("num", moq).put("txt", moq > 1 ? moq + "件起售" : ""));
         info.put("request_rec", 1);
         JSONArray btns = new JSONArray();
         if (onSale) {

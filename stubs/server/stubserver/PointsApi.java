@@ -834,10 +834,23 @@ public class PointsApi implements ApiServer.Api {
         return open;
     }
 
-    /** ptgoods/detail: a group-buy goods (data.info, PinTuanGoodsBean). */
+    /** A goods that a goods page names (any goods; a group-buy one also has its "pt_goods" row). */
+    private Map<String, Object> requireGoods(String goodsId) throws ApiServer.ApiError {
+        Map<String, Object> g = store().find("goods", "goods_id", goodsId);
+        if (g == null) {
+            throw new ApiServer.ApiError("2002", "商品不存在或已下架");
+        }
+        return g;
+    }
+
+    /**
+     * ptgoods/detail: the goods page of any goods (data.info, PinTuanGoodsBean): a group-buy goods
+     * at its group price, any other with is_pt_goods 0 at its own price.
+     */
     private Object ptDetail(ApiServer.Request r) throws Exception {
-        Map<String, Object> g = requirePtGoods(r.get("goods_id"));
+        Map<String, Object> g = requireGoods(r.get("goods_id"));
         Map<String, Object> pt = store().find("pt_goods", "goods_id", g.get("goods_id"));
+        String price = pt == null ? str(g.get("cprice")) : groupPrice(g);
         String id = str(g.get("goods_id"));
         long now = now();
         int vals = 0;
@@ -848,29 +861,39 @@ public class PointsApi implements ApiServer.Api {
         }
         JSONObject info = new JSONObject().put("goods_id", id).put("goods_code", g.get("goods_code"))
                 .put("title", g.get("title")).put("short_title", g.get("title")).put("oprice", g.get("oprice"))
-                .put("cprice", groupPrice(g)).put("sprice", g.get("cprice"))
-                .put("reduce", OrderpayApi.yuan(OrderpayApi.dbl(g.get("cprice")) - OrderpayApi.dbl(groupPrice(g))))
+                .put("cprice", price).put("fprice", price).put("sprice", g.get("cprice"))
+                .put("reduce", OrderpayApi.yuan(OrderpayApi.dbl(g.get("cprice")) - OrderpayApi.dbl(price)))
                 .put("start_time", now - 86400).put("end_time", now + 7 * 86400).put("pa_type", 1)
-                .put("pa_max", num(pt.get("pa_max")) + "人团").put("rules", pt.get("rule")).put("status", 2)
-                .put("is_pt_goods", 1).put("show_valuation", vals > 0 ? 1 : 0).put("show_ask_answer", 0)
+                .put("pa_max", pt == null ? "" : num(pt.get("pa_max")) + "人团").put("rules", pt == null ? "" : pt.get("rule")).put("status", 2)
+                .put("is_pt_goods", pt == null ? 0 : 1).put("show_valuation", vals > 0 ? 1 : 0).put("show_ask_answer", 0)
                 .put("images", new JSONArray().put(g.get("pic_url"))).put("seller", g.get("seller_uid"))
-                .put("rule_intro", new JSONObject().put("title", "拼团玩法").put("content", pt.get("rule")))
-                .put("share_info", new JSONObject().put("share_text", "一起拼【" + g.get("title") + "】")
-                        .put("share_image", g.get("pic_url")).put("share_description", "拼团价¥" + groupPrice(g))
-                        .put("share_content", "拼团价¥" + groupPrice(g)).put("share_url", "https://group.shop.example/pintuan/goods/" + id))
+                .put("share_info", new JSONObject().put("share_text", (pt == null ? "【" : "一起拼【") + g.get("title") + "】")
+                        .put("share_image", g.get("pic_url")).put("share_description", (pt == null ? "¥" : "拼团价¥") + price)
+                        .put("share_content", (pt == null ? "¥" : "拼团价¥") + price).put("share_url", "https://group.shop.example/pintuan/goods/" + id))
                 .put("tab_table", new JSONArray().put(new JSONObject().put("activityname", "click_temai_imagetxtgoods")
                         .put("name", "图文详情").put("h5_url", IMG + "/points/pt/detail/" + id)))
                 .put("im_info", new JSONObject().put("jump_url", ""));
+        if (pt != null) {
+            info.put("rule_intro", new JSONObject().put("title", "拼团玩法").put("content", pt.get("rule")));
+        }
         return new JSONObject().put("info", info).put("zg_json", new JSONObject().put("商品id", id).toString());
     }
 
-    /** ptgoods/buybtn: the buy button: start a group (open the sku panel), or join the group of item_id. */
+    /**
+     * ptgoods/buybtn: the buy button: start a group (open the sku panel), or join the group of
+     * item_id; a goods not sold in groups has the one button that opens the sku panel (add to
+     * cart, buy now) beside the cart.
+     */
     private Object ptBuyButton(ApiServer.Request r) throws Exception {
-        Map<String, Object> g = requirePtGoods(r.get("goods_id"));
+        Map<String, Object> g = requireGoods(r.get("goods_id"));
         String item = r.get("item_id");
         Map<String, Object> group = item.isEmpty() ? null : store().find("pt_groups", "item_id", item);
         boolean join = group != null && num(group.get("status")) == 1;
         JSONObject style = new JSONObject().put("bg_color", "#ff464e").put("border_color", "#ff464e").put("text_color", "#ffffff").put("font_size", "15");
+        if (store().find("pt_goods", "goods_id", g.get("goods_id")) == null) {
+            return new JSONObject().put("text", "立即购买 ¥" + g.get("cprice")).put("jump_url", "").put("style_type", 3)
+                    .put("pop_sku", 1).put("style_info", style).put("is_hide_cart", 0);
+        }
         return new JSONObject().put("text", (join ? "参团 ¥" : "发起拼团 ¥") + groupPrice(g)).put("jump_url", "")
                 .put("is_single_purchase", 1).put("style_type", 1).put("pop_sku", 1).put("style_info", style)
                 .put("item_id_status", join ? 1 : 0).put("pintuan_tag", num(store().find("pt_goods", "goods_id", g.get("goods_id")).get("pa_max")) + "人团")

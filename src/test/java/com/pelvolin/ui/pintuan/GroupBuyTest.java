@@ -91,8 +91,8 @@ public class GroupBuyTest {
     }
 
     @Test
-    public void aGoodsNotSoldInGroupsShowsTheErrorLayer() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanGoodsDetailActivity.class).putExtra("goods_id", "g2");
+    public void anUnknownGoodsShowsTheErrorLayer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanGoodsDetailActivity.class).putExtra("goods_id", "g404");
         PinTuanGoodsDetailActivity page = Robolectric.buildActivity(PinTuanGoodsDetailActivity.class, open).setup().get();
         final ContentLayout layout = (ContentLayout) page.findViewById(R.id.content_layout);
         Waits.until(15000, new Callable<Boolean>() {
@@ -101,7 +101,7 @@ public class GroupBuyTest {
                 return layout.getCurrentLayer() == ContentLayout.LAYER_SERVER_ERROR;
             }
         });
-        assertTrue(shows(layout, "拼团商品不存在或已结束"));
+        assertTrue(shows(layout, "商品不存在或已下架"));
     }
 
     @Test
