@@ -480,8 +480,8 @@ public class GoodslistApi implements ApiServer.Api {
             Map<String, Object> g = list.get(i);
             int sold = (Integer) g.get("sold");
             goods.put(new JSONObject().put("goods_id", g.get("goods_id")).put("goods_code", g.get("goods_code"))
-                    .put("title", g.get("title")).put("pic_url", g.get("pic_url")).put("cprice", g.get("cprice"))
-                    .put("oprice", g.get("oprice")).put("status", 2).put("rate", Math.min(99, sold / 50))
+                    .put("title", g.get("title")).put("title_long", g.get("title")).put("pic_url", g.get("pic_url"))
+                    .put("cprice", g.get("cprice")).put("oprice", g.get("oprice")).put("status", 2).put("rate", Math.min(99, sold / 50))
                     .put("sales_volume", "已抢" + sold + "件"));
         }
         boolean last = from + PAGE_SIZE >= list.size();

@@ -16,6 +16,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.gui.limitbuy.JPLimitBuyActivity;
 import com.pelvolin.ui.goodslist.gui.limitbuy.LastShoppingItemFragment;
 import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.start.Drawn;
 import com.pelvolin.ui.start.Waits;
 
 import org.junit.Before;
@@ -25,13 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
 /**
  * The flash sale (route 71): its tabs from timebuy/crazytab, a tab's goods page by page from
- * timebuy/xrlist, and a goods opening its detail page (route 22).
+ * timebuy/xrlist (each row drawing its title), and a goods opening its detail page (route 22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LimitBuyTest {
@@ -75,6 +77,9 @@ public class LimitBuyTest {
                 return list.findViewHolderForAdapterPosition(0) != null;
             }
         });
+        // the row draws the goods' title
+        List<String> drawn = Drawn.texts(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.limit_buy_info));
+        assertTrue(drawn.toString(), drawn.contains("纯棉短袖T恤"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.limit_buy_pic).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.pelvolin.ui.pintuan.ui.PinTuanGoodsDetailActivity", next.getComponent().getClassName());
