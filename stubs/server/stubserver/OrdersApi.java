@@ -392,7 +392,7 @@ public class OrdersApi implements ApiServer.Api {
     private JSONObject listItem(Map<String, Object> order) throws Exception {
         String[] st = stateInfo(order);
         String s = st[0];
-        long left = "unpaid".equals(s) ? Math.max(0, lng(order.get("expire_time")) - now()) : -1;
+        long left = "unpaid".equals(s) ? Math.max(0, lng(order.get("expire_time")) - now()) * 1000 : -1;
         JSONObject info = o("order_no", str(order.get("order_no")), "pay_amount", str(order.get("pay_amount")),
                 "create_time", time(lng(order.get("create_time"))), "status_msg", st[2], "expire_time", str(order.get("expire_time")),
                 "status_code", st[1], "seller_id", "", "title_tip", SHOP_NAME, "goods_num_info", goodsNumInfo(order),

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.base.http.Controller;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import stubserver.ApiServer;
+import stubserver.OrdersApi;
 
 /**
  * The order list by tab (route 20, as the user centre and the pay result open it): the tabs of
@@ -39,20 +43,29 @@ public class TabOrderListTest {
         return Robolectric.buildActivity(TabOrderListActivity.class, intent).setup().visible().get();
     }
 
-    /** All orders: an unpaid and a paid one with their states; a row's detail button opens its detail. */
+    /**
+     * All orders: an unpaid and a paid one with their states (the unpaid one counts down the 30
+     * minutes it has left; it fills the screen, so the paid one is seen under its tab); a row's
+     * detail button opens its detail.
+     */
     @Test
     public void allTabShowsOrdersAndOpensDetail() throws Exception {
         Map<String, Object> u = Orders.buyer(server);
         Map<String, Object> unpaid = Orders.order(server, u, "unpaid", "g1", "g1-w", "59.00", 2);
         Orders.order(server, u, "paid", "g2", "g2-r", "25.50", 1);
         TabOrderListActivity page = open("0");
-        Orders.waitShows(page, "待付款");
-        Orders.waitShows(page, "待发货");
-        Orders.waitShows(page, "提醒发货");
+        Orders.waitShows(page, "去付款");
+        Orders.waitShows(page, OrdersApi.SHOP_NAME + "29分");
         TextView detail = Orders.text(page.getWindow().getDecorView(), "订单详情");
         assertNotNull(detail);
         detail.performClick();
         Intent next = Orders.started(OrderDetailActivity.class);
         assertEquals(unpaid.get("order_no"), next.getStringExtra("content"));
+        // the tab strip takes taps through its gesture detector
+        View tab = (View) Orders.text(page.getWindow().getDecorView(), "待发货").getParent();
+        long now = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Orders.waitShows(page, "提醒发货");
     }
 }
