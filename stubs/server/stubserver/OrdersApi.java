@@ -530,7 +530,7 @@ public class OrdersApi implements ApiServer.Api {
         return o("info", info, "status", status, "amount", amount, "pay", payJson, "contact", contact, "express", express,
                 "extra", extra, "operate", operate, "shop_goods", shopGoods, "money", money,
                 "server_jsonstr", o("order_no", no, "isPreSell", 0), "server_current_time", String.valueOf(now()),
-                "timeout_msg", "订单已超时关闭", "aftersale_msg", "");
+                "timeout_msg", "closed".equals(s) && str(order.get("cancel_reason")).isEmpty() ? "订单已超时关闭" : "", "aftersale_msg", "");
     }
 
     static String payTypeName(String type) {

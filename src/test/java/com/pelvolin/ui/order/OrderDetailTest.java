@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +73,10 @@ public class OrderDetailTest {
         return v.findViewById(R.id.positiveButton);
     }
 
-    /** An unpaid order cancelled with a reason closes, and its two pieces go back to stock. */
+    /**
+     * An unpaid order cancelled with a reason closes, and its two pieces go back to stock; only an
+     * order whose time to pay ran out shows the timeout tip.
+     */
     @Test
     public void cancelUnpaidOrderClosesItAndGivesStockBack() throws Exception {
         Map<String, Object> sku = Orders.sku(server, "g1", "g1-w", 5);
@@ -87,6 +91,15 @@ public class OrderDetailTest {
         assertEquals("我不想买了", Orders.field(server, order, "cancel_reason"));
         assertEquals(7, Orders.field(server, sku, "stock"));
         Orders.waitShows(page, "交易关闭");
+        assertEquals(View.GONE, page.findViewById(R.id.sale_tips_view).getVisibility());
+
+        Map<String, Object> late = Orders.order(server, buyer, "unpaid", "g1", "g1-w", "59.00", 1);
+        synchronized (server.store) {
+            late.put("expire_time", System.currentTimeMillis() / 1000 - 1);
+        }
+        OrderDetailActivity closed = open(late, "交易关闭");
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.sale_tips_view).getVisibility());
+        assertTrue(Orders.shows(closed.findViewById(R.id.sale_tips_view), "订单已超时关闭"));
     }
 
     /** Paying an unpaid order hands it to the chosen payment; the pay stand-in leaves it unpaid. */
@@ -106,6 +119,7 @@ public class OrderDetailTest {
         Map<String, Object> order = Orders.order(server, buyer, "paid", "g1", "g1-w", "59.00", 1, "g2", "g2-r", "25.50", 3);
         OrdersApi.ship(server.store, (String) order.get("order_no"), "顺丰速运", "SF1000200030");
         OrderDetailActivity page = open(order, "待收货");
+        assertEquals(View.GONE, page.findViewById(R.id.sale_tips_view).getVisibility());
         TextView confirm = Orders.text(page.getWindow().getDecorView(), "确认收货");
         assertNotNull(confirm);
         confirm.performClick();
