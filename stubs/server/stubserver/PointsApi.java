@@ -1020,13 +1020,14 @@ public class PointsApi implements ApiServer.Api {
         Map<String, Object> u = user(r);
         boolean mine = u != null && members.contains(str(u.get("uid")));
         String title = lack > 0 ? "还差<font color=\"#ff464e\">" + lack + "</font>人成团" : "拼团成功";
+        String desc = lack > 0 ? "还差" + lack + "人成团" : "拼团成功";
         JSONArray joins = new JSONArray();
         for (String m : members) {
             Map<String, Object> x = store().find("users", "uid", m);
             joins.put(new JSONObject().put("avatar", "").put("add_time", time(num(t.get("create_time"))))
                     .put("username", x == null ? m : x.get("nickname")));
         }
-        JSONObject item = new JSONObject().put("title", title).put("desc", title)
+        JSONObject item = new JSONObject().put("title", title).put("desc", desc)
                 .put("times", String.valueOf(Math.max(0, (num(t.get("create_time")) + 86400 - now()) * 1000)))
                 .put("status", lack > 0 ? 1 : 2).put("tuan_status", lack > 0 ? 1 : 2).put("max", max)
                 .put("list", 1).put("near", 0).put("proportion", members.size()).put("icon_status", 0).put("share_status", -1);

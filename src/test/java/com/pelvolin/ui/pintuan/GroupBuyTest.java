@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.http.Controller;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.login.Accounts;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -107,10 +109,13 @@ public class GroupBuyTest {
     @Test
     public void aGroupsPageShowsHowManyAreMissing() throws Exception {
         group("T-one", "leader1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanDetailsActivity.class).putExtra("item_id", "T-one");
+        Intent open = Controller.getIntentFromUrl("qimi://pelvolin?type=81&content=" + URLEncoder.encode("{\"item_id\":\"T-one\"}", "UTF-8"));
         PinTuanDetailsActivity page = Robolectric.buildActivity(PinTuanDetailsActivity.class, open).setup().get();
         Fixtures.contentShown(page, R.id.contentlayout);
         assertTrue(shows(page.getWindow().getDecorView(), "纯棉短袖T恤"));
+        // the share picture's line shows the group's desc as it is
+        String desc = ((TextView) page.findViewById(R.id.user_desc)).getText().toString();
+        assertTrue(desc, desc.endsWith("：还差1人成团"));
     }
 
     @Test
