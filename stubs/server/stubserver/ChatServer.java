@@ -83,6 +83,8 @@ public class ChatServer {
         /** 0 robot, 1 queued, 2 agent or seller, 3 ended. */
         int state = -1;
         String agentUid = "";
+        /** The signed-in user the socket address was handed to (its "uid"). */
+        String uid = "";
 
         Session(Connection client) {
             this.client = client;
@@ -123,6 +125,7 @@ public class ChatServer {
         try {
             if (sid == null) {
                 Session s = new Session(new Connection());
+                s.uid = params.getOrDefault("uid", "");
                 sessions.put(s.client.sid, s);
                 JSONObject open = new JSONObject();
                 open.put("sid", s.client.sid);
@@ -457,7 +460,7 @@ public class ChatServer {
     private void chat(Session s, JSONObject data, JSONObject f) throws Exception {
         String msgType = data.optString("msgType");
         String content = data.optString("msgContent");
-        history("u" + f.optString("cmid"), s.sellerId, "user", "user", msgType, content, f.optString("time"), "", "");
+        history("u" + f.optString("cmid"), s.sellerId, s.uid, "user", msgType, content, f.optString("time"), "", "");
         JSONObject receipt = new JSONObject();
         receipt.put("cmid", f.optString("cmid"));
         receipt.put("sellerId", s.sellerId);

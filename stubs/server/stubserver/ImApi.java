@@ -4,6 +4,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,7 +164,9 @@ public class ImApi implements ApiServer.Api {
         checkSigned(r);
         String sellerId = r.get("sellerId");
         boolean seller = !sellerId.isEmpty() && !"0".equals(sellerId) && server.store.find("im_sellers", "sellerId", sellerId) != null;
-        return obj("socket_url", chat.url(), "sessionStatus", 0, "sellerId", seller ? sellerId : "0",
+        // the socket's address names the signed-in user, whose messages the chat server records
+        String socketUrl = chat.url() + "/?uid=" + URLEncoder.encode(OrderpayApi.common(r, "jpUid"), "UTF-8");
+        return obj("socket_url", socketUrl, "sessionStatus", 0, "sellerId", seller ? sellerId : "0",
                 "toRobot", seller ? 0 : 1, "level", "1");
     }
 

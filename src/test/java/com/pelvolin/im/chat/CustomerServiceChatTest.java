@@ -73,6 +73,10 @@ public class CustomerServiceChatTest {
         assertEquals("我想退货怎么办", sent.getMsgContent());
         Waits.until(10000, () -> sent.getState() == Message.State.SUCCESS && last("interlocution") != null);
         assertTrue(last("interlocution").getRobotMessageBean().getContent().contains("申请售后"));
+        synchronized (server.store) {
+            // kept as the signed-in user's message (the host's user 10086)
+            assertEquals("10086", server.store.find("im_history", "msgContent", "我想退货怎么办").get("uid"));
+        }
     }
 
     @Test
