@@ -392,7 +392,7 @@ public class OrdersApi implements ApiServer.Api {
     private JSONObject listItem(Map<String, Object> order) throws Exception {
         String[] st = stateInfo(order);
         String s = st[0];
-        long left = "unpaid".equals(s) ? Math.max(0, lng(order.get("expire_time")) - now()) : -1;
+        long left = "unpaid".equals(s) ? Math.max(0, lng(order.get("expire_time")) - now()) * 1000 : -1;
         JSONObject info = o("order_no", str(order.get("order_no")), "pay_amount", str(order.get("pay_amount")),
                 "create_time", time(lng(order.get("create_time"))), "status_msg", st[2], "expire_time", str(order.get("expire_time")),
                 "status_code", st[1], "seller_id", "", "title_tip", SHOP_NAME, "goods_num_info", goodsNumInfo(order),
@@ -530,7 +530,7 @@ public class OrdersApi implements ApiServer.Api {
         return o("info", info, "status", status, "amount", amount, "pay", payJson, "contact", contact, "express", express,
                 "extra", extra, "operate", operate, "shop_goods", shopGoods, "money", money,
                 "server_jsonstr", o("order_no", no, "isPreSell", 0), "server_current_time", String.valueOf(now()),
-                "timeout_msg", "订单已超时关闭", "aftersale_msg", "");
+                "timeout_msg", "closed".equals(s) && str(order.get("cancel_reason")).isEmpty() ? "订单已超时关闭" : "", "aftersale_msg", "");
     }
 
     static String payTypeName(String type) {

@@ -117,10 +117,13 @@ public class GroupBuyTest {
     @Test
     public void aGroupsPageShowsHowManyAreMissing() throws Exception {
         group("T-one", "leader1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanDetailsActivity.class).putExtra("item_id", "T-one");
+        Intent open = Controller.getIntentFromUrl("qimi://pelvolin?type=81&content=" + URLEncoder.encode("{\"item_id\":\"T-one\"}", "UTF-8"));
         PinTuanDetailsActivity page = Robolectric.buildActivity(PinTuanDetailsActivity.class, open).setup().get();
         Fixtures.contentShown(page, R.id.contentlayout);
         assertTrue(shows(page.getWindow().getDecorView(), "纯棉短袖T恤"));
+        // the share picture's line shows the group's desc as it is
+        String desc = ((TextView) page.findViewById(R.id.user_desc)).getText().toString();
+        assertTrue(desc, desc.endsWith("：还差1人成团"));
     }
 
     @Test
