@@ -88,7 +88,7 @@ public class ActivityRouteTable {
 		activityRoutes.put("70","com.pelvolin.ui.orderpay.gui.JPPayInterimPageActivity");//易宝支付原生入口
 		// Codes "71" and "104" open the same class.
 		activityRoutes.put("71","com.pelvolin.ui.goodslist.gui.limitbuy.JPLimitBuyActivity");//聚集有礼活动列表页
-		activityRoutes.put("72","com.pelvolin.ui.goodsdetail.gui.TemaiDetailLargeImageActivity");//晒物大图
+		activityRoutes.put("72","com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity");//晒物大图
 		activityRoutes.put("73","com.pelvolin.ui.orderpay.gui.RepaymentConfirmActivity");//聚有钱订单支付(我要花钱)
 		activityRoutes.put("74","com.pelvolin.ui.goodslist.gui.classify.ClassifyActivity");//分类
 		activityRoutes.put("76","com.pelvolin.ui.message.gui.MessageListActivity");//消息提醒

@@ -144,7 +144,7 @@ public class Controller {
 		type2Class.put("69", JPMyGiftListActivity);
 		type2Class.put("70", "com.pelvolin.ui.orderpay.gui.JPPayInterimPageActivity");
 		type2Class.put("71", JPLimitBuyActivity);
-		type2Class.put("72", "com.pelvolin.ui.goodsdetail.gui.TemaiDetailLargeImageActivity");
+		type2Class.put("72", JPTemaiDetailGalleryActivity);
 		type2Class.put("73", "com.pelvolin.ui.orderpay.gui.RepaymentConfirmActivity");
 		type2Class.put("74", ClassifyActivity);
 		type2Class.put("76", MessageListActivity);

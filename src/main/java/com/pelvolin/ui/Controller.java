@@ -74,7 +74,7 @@ public class Controller {
         activityClassMap.put("69", "com.pelvolin.ui.score.ui.JPMyGiftListActivity");
         activityClassMap.put("70", "com.pelvolin.ui.orderpay.gui.JPPayInterimPageActivity");
         activityClassMap.put("71", "com.pelvolin.ui.goodslist.gui.limitbuy.JPLimitBuyActivity");
-        activityClassMap.put("72", "com.pelvolin.ui.goodsdetail.gui.TemaiDetailLargeImageActivity");
+        activityClassMap.put("72", "com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity");
         activityClassMap.put("73", "com.pelvolin.ui.orderpay.gui.RepaymentConfirmActivity");
         activityClassMap.put("74", "com.pelvolin.ui.goodslist.gui.classify.ClassifyActivity");
         activityClassMap.put("76", "com.pelvolin.ui.message.gui.MessageListActivity");
