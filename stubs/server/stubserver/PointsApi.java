@@ -1063,7 +1063,7 @@ public class PointsApi implements ApiServer.Api {
                 .put("title", lack > 0 ? (mine ? "邀请好友参团" : "我要参团") : "再开一团").put("jump_url", "")
                 .put("sku_request_url", CartApi.API + "ptgoods/sku?goods_id=" + t.get("goods_id") + "&item_id=" + t.get("item_id"));
         JSONObject share = new JSONObject().put("share_text", "我参加了【" + (g == null ? "" : g.get("title")) + "】拼团，快来和我拼！")
-                .put("share_image", g == null ? "" : g.get("pic_url")).put("share_description", title)
+                .put("share_image", g == null ? "" : g.get("pic_url")).put("share_description", desc)
                 .put("share_url", "https://group.shop.example/pintuan/item/" + t.get("item_id"));
         return new JSONObject().put("title", "拼团详情").put("item", item).put("goods", goods).put("joins", joins)
                 .put("button", button).put("share_info", share)

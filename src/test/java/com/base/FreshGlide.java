@@ -9,6 +9,8 @@ import java.lang.reflect.Field;
  * was still on its way to the main thread never completes, and Glide hands every later request of
  * the same picture to that job (the start's menu icons then wait for ever). Each test therefore
  * starts with no Glide, which the app builds again on first use, as a freshly started app does.
+ * Likewise the copies of SellApiPrefs keep the preferences of the test that first asked for them;
+ * each test starts without them, so that all copies read the same file again.
  */
 public class FreshGlide implements TestEnvironmentLifecyclePlugin {
 
@@ -21,6 +23,10 @@ public class FreshGlide implements TestEnvironmentLifecyclePlugin {
                 glide.set(null, null);
                 Class<?> retriever = Class.forName("com.bumptech.glide.manager.RequestManagerRetriever", true, app);
                 field(retriever, "applicationManager").set(retriever.getMethod("get").invoke(null), null);
+            }
+            for (String prefs : new String[]{"com.pelvolin.util.SellApiPrefs", "com.pelvolin.ui.orderpay.manager.SellApiPrefs",
+                    "com.pelvolin.sell.util.SellApiPrefs"}) {
+                field(Class.forName(prefs, false, app), "instance").set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

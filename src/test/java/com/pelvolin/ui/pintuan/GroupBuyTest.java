@@ -60,6 +60,10 @@ public class GroupBuyTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         user = Accounts.loggedIn(server);
+        // g1's colour and size SKUs: drop a bare SKU that another class's fixture gave it (Orders.sku)
+        synchronized (server.store) {
+            server.store.table("goods_skus").removeIf(s -> "g1".equals(s.get("goods_id")) && s.get("av_fid") == null);
+        }
     }
 
     /** Whether a text shown under the view contains the part. */
