@@ -9,8 +9,9 @@ import java.lang.reflect.Field;
  * was still on its way to the main thread never completes, and Glide hands every later request of
  * the same picture to that job (the start's menu icons then wait for ever). Each test therefore
  * starts with no Glide, which the app builds again on first use, as a freshly started app does.
- * Likewise the copies of SellApiPrefs keep the preferences of the test that first asked for them;
- * each test starts without them, so that all copies read the same file again.
+ * Likewise the copies of SellApiPrefs keep the preferences of the test that first asked for them,
+ * and ClickThrottle keeps the time of the last tap (which drops a tap within 800 ms of it, in an
+ * earlier test too): each test starts without them, as a freshly started app does.
  */
 public class FreshGlide implements TestEnvironmentLifecyclePlugin {
 
@@ -28,6 +29,7 @@ public class FreshGlide implements TestEnvironmentLifecyclePlugin {
                     "com.pelvolin.sell.util.SellApiPrefs"}) {
                 field(Class.forName(prefs, false, app), "instance").set(null, null);
             }
+            field(Class.forName("com.base.ib.utils.click.ClickThrottle", false, app), "lastClickTime").set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
