@@ -5,6 +5,7 @@ import com.base.http.utils.UserPrefs;
 import com.base.ib.bean.UserBean;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -54,6 +55,20 @@ public final class Jobs {
             view = toast == null ? null : toast.getView();
         }
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /**
+     * Fails unless the view lies in the window, after its scrolling parents have brought it in as a
+     * user's swipe would (for tests on a phone-sized screen: qualifiers w360dp-h640dp-xhdpi).
+     */
+    public static <T extends View> T inWindow(T view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect r = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(r) || r.isEmpty()) {
+            throw new AssertionError("not in the window: " + view + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+        }
+        return view;
     }
 
     /** Signs a user in as the login screens do (null: nobody is signed in). */
