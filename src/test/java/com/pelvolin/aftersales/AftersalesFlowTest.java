@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.base.Jobs;
 import com.base.http.AppEngine;
 import com.base.http.Controller;
 import com.pelvolin.aftersales.apply.gui.AftersalesRefundActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,7 @@ import stubserver.OrdersApi;
  * an agreed return, the money's way back and the record's history.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AftersalesFlowTest {
 
     private ApiServer server;
@@ -88,7 +92,10 @@ public class AftersalesFlowTest {
         AftersalesRefundActivity apply = next(AftersalesRefundActivity.class);
         Orders.waitShows(apply, "¥59.00");
         Waits.settle(900);
-        apply.findViewById(com.pelvolin.aftersales.R.id.apply_text).performClick();
+        assertEquals("¥59.00", ((TextView) Jobs.inWindow(apply.findViewById(R.id.sgrealprice))).getText().toString());
+        assertEquals("¥59.00", ((TextView) Jobs.inWindow(apply.findViewById(R.id.valueTv))).getText().toString());
+        Jobs.inWindow(Orders.text(apply.getWindow().getDecorView(), "退款完成"));
+        Jobs.inWindow(apply.findViewById(R.id.apply_text)).performClick();
 
         AftersalesRefundInfoActivity record = next(AftersalesRefundInfoActivity.class);
         Orders.waitShows(record, "退款已退回您的钱包");

@@ -1,7 +1,6 @@
 package com.pelvolin.ui.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.Jobs;
 import com.base.http.AppEngine;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -33,6 +34,7 @@ import stubserver.OrdersApi;
  * number): cancel, pay, confirm receipt and delete, each by the button the order's state shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderDetailTest {
 
     private ApiServer server;
@@ -120,8 +122,12 @@ public class OrderDetailTest {
         OrdersApi.ship(server.store, (String) order.get("order_no"), "顺丰速运", "SF1000200030");
         OrderDetailActivity page = open(order, "待收货");
         assertEquals(View.GONE, page.findViewById(R.id.sale_tips_view).getVisibility());
-        TextView confirm = Orders.text(page.getWindow().getDecorView(), "确认收货");
-        assertNotNull(confirm);
+        View root = page.getWindow().getDecorView();
+        assertTrue(((TextView) Jobs.inWindow(page.findViewById(R.id.order_no))).getText().toString().contains((String) order.get("order_no")));
+        for (String shown : new String[] {"¥135.50", "申请售后", "查看物流"}) {
+            Jobs.inWindow(Orders.text(root, shown));
+        }
+        TextView confirm = Jobs.inWindow(Orders.text(root, "确认收货"));
         confirm.performClick();
         Dialog sure = Orders.dialog("sell confirm tips");
         sure.findViewById(R.id.positiveButton).performClick();
