@@ -584,9 +584,8 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) confirmBtnView.getLayoutParams();
         // Places the confirm button just below the vip card. Example: a long side of 1920 px, card
         // top at 1200, 60 dp = 180 px and card height 300 give a bottom margin of
-        // 1920-1200-180-300 = 240. A card lower than that (a long page on a small screen) would push
-        // the button below the window, so the stack then rests at the bottom.
-        layoutparams.bottomMargin = Math.max(0, MiscUtils.getScreenLongSide() - buyVipCarLocation[1] - MiscUtils.dpToPx(60.0F) - couponview.getVipCardH());
+        // 1920-1200-180-300 = 240.
+        layoutparams.bottomMargin = MiscUtils.getScreenLongSide() - buyVipCarLocation[1] - MiscUtils.dpToPx(60.0F) - couponview.getVipCardH();
         confirmBtnView.setLayoutParams(layoutparams);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
