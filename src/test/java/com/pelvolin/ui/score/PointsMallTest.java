@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.Jobs;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.login.Accounts;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,16 +94,23 @@ public class PointsMallTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void exchangingAGoodsTakesItsPointsAndSendsItToTheDefaultAddress() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JPMallGoodsExchangeActivity.class)
                 .putExtra("goods_id", "m1").putExtra("is_coupon", "0");
         final JPMallGoodsExchangeActivity detail = Robolectric.buildActivity(JPMallGoodsExchangeActivity.class, open).setup().get();
         shown(detail);
-        TextView status = (TextView) detail.findViewById(R.id.goods_exchange_status);
+        assertEquals("不锈钢保温杯", Jobs.inWindow((TextView) detail.findViewById(R.id.goods_exchange_title)).getText().toString());
+        assertEquals("300积分", Jobs.inWindow((TextView) detail.findViewById(R.id.goods_exchange_jifen)).getText().toString());
+        TextView status = Jobs.inWindow((TextView) detail.findViewById(R.id.goods_exchange_status));
         assertEquals("立即兑换", status.getText().toString());
         status.performClick();
         Fixtures.untilStarted(detail);
         JPMallTradeDetailActivity trade = follow(detail, JPMallTradeDetailActivity.class);
+        Waits.settle(2000); // its picture loaded, as the user sees it
+        assertEquals("不锈钢保温杯", Jobs.inWindow((TextView) trade.findViewById(R.id.trade_detail_goods_title)).getText().toString());
+        assertEquals("合计：300积分", Jobs.inWindow((TextView) trade.findViewById(R.id.trade_detail_goods_total_jifen)).getText().toString());
+        assertEquals("确认兑换", Jobs.inWindow((TextView) trade.findViewById(R.id.trade_detail_btn)).getText().toString());
         trade.findViewById(R.id.trade_detail_btn).performClick();
         final JPMallTradeResultActivity result = follow(trade, JPMallTradeResultActivity.class);
         final TextView resultStatus = (TextView) result.findViewById(R.id.trade_result_status);
@@ -111,7 +120,8 @@ public class PointsMallTest {
                 return resultStatus.getText().length() > 0;
             }
         });
-        assertTrue(resultStatus.getText().toString(), resultStatus.getText().toString().startsWith("兑换成功"));
+        assertTrue(resultStatus.getText().toString(), Jobs.inWindow(resultStatus).getText().toString().startsWith("兑换成功"));
+        Jobs.inWindow(result.findViewById(R.id.trade_gift_btn));
         assertEquals(100, user.get("points"));
         assertEquals(4, mallGoods("m1").get("stock"));
         Map<String, Object> gift = server.store.find("mall_orders", "uid", user.get("uid"));

@@ -192,6 +192,7 @@ public class JPSignActivity extends SwipeBackActivity implements TitleBar.OnTitl
                 if (signModuleView != null) {
                     header.addView(signModuleView);
                     signModuleView.initJDView();
+                    signModuleView.setVisibility(View.VISIBLE);
                 }
 
                 // Only code "1000" fills the page. Any other code goes to handleError.

@@ -320,10 +320,17 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
         if (mFragments == null) {
             // The details area is set to the content height minus the title bar height, so the
             // tabbed web pages fill the space below the title.
-            ViewGroup.LayoutParams params = detailsLy.getLayoutParams();
-            params.height = content_layout.getMeasuredHeight() - mJPBrandTitle.jp_goodsinfo_titleLy
-                    .getMeasuredHeight();
-            detailsLy.setLayoutParams(params);
+            // It is sized once the content has been laid out: an answer that comes before the first
+            // layout would read a content height of 0.
+            content_layout.post(new Runnable() {
+                @Override
+                public void run() {
+                    ViewGroup.LayoutParams params = detailsLy.getLayoutParams();
+                    params.height = content_layout.getMeasuredHeight() - mJPBrandTitle.jp_goodsinfo_titleLy
+                            .getMeasuredHeight();
+                    detailsLy.setLayoutParams(params);
+                }
+            });
 
             setTabAndPager(bean);
         }

@@ -262,11 +262,24 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
         // fields but keeps the existing pager. The details area is sized to the content height
         // minus the title bar, so the pager fills the space below the title.
         if (mFragments == null) {
-            ViewGroup.LayoutParams fl = detailsLy.getLayoutParams();
-            fl.height = content_layout.getMeasuredHeight() - mJPBrandTitle.jp_goodsinfo_titleLy.getMeasuredHeight();
-            detailsLy.setLayoutParams(fl);
+            sizeDetails();
             setTabAndPager(goodsInfoBean);
         }
+    }
+
+    /**
+     * Sizes the details area once the content has been laid out: an answer that comes before the
+     * first layout would read a content height of 0.
+     */
+    private void sizeDetails() {
+        content_layout.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup.LayoutParams fl = detailsLy.getLayoutParams();
+                fl.height = content_layout.getMeasuredHeight() - mJPBrandTitle.jp_goodsinfo_titleLy.getMeasuredHeight();
+                detailsLy.setLayoutParams(fl);
+            }
+        });
     }
 
     private void builderGoods(JPMallGoodsBean goodsInfoBean) {
@@ -332,9 +345,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
         builderCoupons(couponsInfoBean);
         setMScoreUi();
         if (mFragments == null) {
-            ViewGroup.LayoutParams fl = detailsLy.getLayoutParams();
-            fl.height = content_layout.getMeasuredHeight() - mJPBrandTitle.jp_goodsinfo_titleLy.getMeasuredHeight();
-            detailsLy.setLayoutParams(fl);
+            sizeDetails();
             setTabAndPager1(couponsInfoBean);
         }
     }
