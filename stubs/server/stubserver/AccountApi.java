@@ -1099,17 +1099,18 @@ public class AccountApi implements ApiServer.Api {
                 .put("fans_count", new JSONArray().put(String.valueOf(direct.size())).put(String.valueOf(second.size())));
     }
 
-    /** taoke/orderinfo: the user's distribution orders of a month, by status (0 all, 1 pending, 2 settled). */
+    /** taoke/orderinfo: the user's distribution orders of a month, by status (0 all, 1 pending, 2 settled); 20 a page. */
     private Object distOrders(ApiServer.Request r) throws Exception {
         Map<String, Object> u = requireUser(r);
         String status = r.get("status");
+        int page = Math.max(1, r.getInt("page", 1)), n = 0;
         JSONArray list = new JSONArray();
         for (Map<String, Object> o : rowsOf("dist_orders", u)) {
             boolean settled = "1".equals(String.valueOf(o.get("settled")));
             if ("1".equals(status) && settled || "2".equals(status) && !settled) {
                 continue;
             }
-            if (!r.get("month").isEmpty() && !String.valueOf(o.get("month")).equals(r.get("month"))) {
+            if (!r.get("month").isEmpty() && !String.valueOf(o.get("month")).equals(r.get("month")) || n++ / 20 != page - 1) {
                 continue;
             }
             list.put(new JSONObject().put("title", o.get("title")).put("pic_url", "").put("shopname", o.get("shop"))
@@ -1117,7 +1118,7 @@ public class AccountApi implements ApiServer.Api {
                     .put("commission_color", settled ? "#00AA22" : "#FF7700").put("date", String.valueOf(o.get("month")))
                     .put("jump_url", ""));
         }
-        return new JSONObject().put("list", list).put("has_more_page", 0);
+        return new JSONObject().put("list", list).put("has_more_page", n > page * 20 ? 1 : 0);
     }
 
     /** taoke/settinfo: the settlements by month, a tab row per month then its orders. */

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.login;
 
+import com.base.Jobs;
 import com.base.http.AppEngine;
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.UserPrefs;
@@ -72,7 +73,7 @@ public final class Accounts {
      */
     public static JPUserLoginActivity accountLogin() throws Exception {
         UserCentreTab.open().findViewById(R.id.jp_user_login).performClick();
-        UserCentreTab.next(JPLoginActivity.class).findViewById(R.id.login_other).performClick();
+        Jobs.inWindow(UserCentreTab.next(JPLoginActivity.class).findViewById(R.id.login_other)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_account).performClick();
         return UserCentreTab.next(JPUserLoginActivity.class);
     }

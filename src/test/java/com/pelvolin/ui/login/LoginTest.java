@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.base.Jobs;
 import com.base.http.AppEngine;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.ui.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -35,9 +37,11 @@ import stubserver.ApiServer;
 
 /**
  * Logging in with an account and password (the login screen's account tab, reached from the
- * main screen's user-centre tab), a refused password, and logging out from the settings.
+ * main screen's user-centre tab), a refused password, and logging out from the settings. On a
+ * phone-sized screen, what the login reads and taps lies in the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {
 
     private ApiServer server;
@@ -54,9 +58,9 @@ public class LoginTest {
         JPUserLoginActivity screen = Accounts.accountLogin();
         Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.jp_login_container);
         assertTrue(form instanceof com.pelvolin.ui.login.gui.JPLoginFragment);
-        ((EditText) form.getView().findViewById(R.id.login_inputAccount)).setText(account);
-        ((EditText) form.getView().findViewById(R.id.login_inputPass)).setText(password);
-        form.getView().findViewById(R.id.login_submit).performClick();
+        ((EditText) Jobs.inWindow(form.getView().findViewById(R.id.login_inputAccount))).setText(account);
+        ((EditText) Jobs.inWindow(form.getView().findViewById(R.id.login_inputPass))).setText(password);
+        Jobs.inWindow(form.getView().findViewById(R.id.login_submit)).performClick();
         return screen;
     }
 
