@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.base.Jobs;
 import com.base.http.CacheManager2;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -47,9 +49,10 @@ import stubserver.ApiServer;
 /**
  * A goods tapped in the home tab's list opens its goods page (route 22): a goods not sold in
  * groups shows its own title, price and picture and is bought alone (into the cart); a group-buy
- * goods shows its group price.
+ * goods shows its group price. On a phone-sized screen, what the user reads and taps lies in the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsPageFromListTest {
 
     private ApiServer server;
@@ -137,8 +140,8 @@ public class GoodsPageFromListTest {
             NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().visible().get();
 
             PinTuanGoodsDetailActivity page = tapInHomeList(main, "g77");
-            assertTrue(GroupBuyTest.shows(page.getWindow().getDecorView(), "珊瑚绒睡衣套装"));
-            assertTrue(Drawn.texts(page.findViewById(R.id.pintuan_detail_cprice)).contains("66.00"));
+            assertTrue(GroupBuyTest.shows(Jobs.inWindow(page.findViewById(R.id.pintuan_title_view)), "珊瑚绒睡衣套装"));
+            assertTrue(Drawn.texts(Jobs.inWindow(page.findViewById(R.id.pintuan_detail_cprice))).contains("66.00"));
             assertEquals(0, goodsOf(page).getIs_pt_goods());
             assertEquals(mine.get("pic_url"), goodsOf(page).getImages().get(0));
             final ViewPager pictures = (ViewPager) page.findViewById(R.id.pintuan_detail_imagepager).findViewById(R.id.pintuan_imagepager_pager);
@@ -151,7 +154,7 @@ public class GoodsPageFromListTest {
             });
 
             // the page's one buy button opens the sku panel; 白色 L goes into the cart
-            page.findViewById(R.id.pintuan_btn_info).performClick();
+            Jobs.inWindow(page.findViewById(R.id.pintuan_btn_info)).performClick();
             Dialog panel = ShadowDialog.getLatestDialog();
             ((RadioGroup) panel.findViewById(R.id.rg_color)).getChildAt(0).performClick();
             ((RadioGroup) panel.findViewById(R.id.rg_size)).getChildAt(1).performClick();
@@ -168,7 +171,8 @@ public class GoodsPageFromListTest {
             // a group-buy goods of the same list shows its group price (39.90 x 0.9)
             PinTuanGoodsDetailActivity group = tapInHomeList(main, "g1");
             assertEquals(1, goodsOf(group).getIs_pt_goods());
-            assertTrue(Drawn.texts(group.findViewById(R.id.pintuan_detail_cprice)).contains("35.91"));
+            assertTrue(Drawn.texts(Jobs.inWindow(group.findViewById(R.id.pintuan_detail_cprice))).contains("35.91"));
+            assertTrue(GroupBuyTest.shows(Jobs.inWindow(group.findViewById(R.id.pintuan_tuan_layout)), "发起拼团"));
         } finally {
             synchronized (server.store) {
                 server.store.table("goods").remove(mine);
