@@ -79,6 +79,7 @@ public class AccountApi implements ApiServer.Api {
         server.on("/Message/getMessages", this::messages);
         server.on("/Message/deleteMessage", this::deleteMessages);
         server.on("/member/userconnet", this::userInfo);
+        server.on("/member/personaldata", this::personalData);
         server.on("/member/usernameset", this::userNameSet);
         server.on("/member/userpassset", this::userPassSet);
         server.on("/security/cardlist", this::cardList);
@@ -653,6 +654,45 @@ public class AccountApi implements ApiServer.Api {
                 .put("username_set", "用户".concat(String.valueOf(u.get("uid"))).equals(u.get("username")) ? "0" : "1")
                 .put("is_real_name", String.valueOf(u.get("real_name")).isEmpty() ? 0 : 1)
                 .put("gender", "").put("birth", "");
+    }
+
+    /**
+     * member/personaldata: the account screen's rows (JPUserInfoActivity), groups of items as
+     * UserAccountItemBean reads them. A row with a jump_url opens that link; one without opens
+     * the screen of its item (username: the rename screen, safe: account security, payment:
+     * password-free payment, bind_bank_card: the bank card). Source 1 is the settings'
+     * 个人资料: the profile group only.
+     */
+    private Object personalData(ApiServer.Request r) throws Exception {
+        Map<String, Object> u = requireUser(r);
+        JSONArray list = new JSONArray();
+        list.put(new JSONArray()
+                .put(accountItem("头像", "avatar", String.valueOf(u.get("avatar")), ""))
+                .put(accountItem("用户名", "username", String.valueOf(u.get("username")), "")));
+        if (!"1".equals(r.get("source"))) {
+            String mobile = String.valueOf(u.get("mobile"));
+            int addresses = rowsOf("addresses", u).size();
+            Map<String, Object> card = cardOf(u);
+            String cardNo = card == null ? "" : String.valueOf(card.get("card_no"));
+            list.put(new JSONArray()
+                    .put(mobile.isEmpty() ? accountItem("手机号", "mobile", "未绑定", "qimi://pelvolin?type=43")
+                            : accountItem("手机号", "mobile", mobile.length() < 7 ? mobile
+                            : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4), "").put("is_click", "0"))
+                    .put(accountItem("收货地址", "address", addresses == 0 ? "未添加" : addresses + "个", "qimi://pelvolin?type=63"))
+                    .put(accountItem("账户安全", "safe", String.valueOf(u.get("pay_password")).isEmpty() ? "未设置支付密码" : "", ""))
+                    .put(accountItem("实名认证", "realname", String.valueOf(u.get("real_name")).isEmpty() ? "未认证" : "已认证",
+                            "qimi://pelvolin?type=99")));
+            list.put(new JSONArray()
+                    .put(accountItem("小额免密支付", "payment", "1".equals(String.valueOf(u.get("freepay_1")))
+                            || "1".equals(String.valueOf(u.get("freepay_2"))) ? "已开通" : "未开通", ""))
+                    .put(accountItem("我的银行卡", "bind_bank_card", card == null ? "未绑定"
+                            : card.get("bank_name") + " 尾号" + cardNo.substring(Math.max(0, cardNo.length() - 4)), "")));
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private static JSONObject accountItem(String title, String item, String value, String jumpUrl) throws Exception {
+        return new JSONObject().put("title", title).put("item", item).put("value", value).put("jump_url", jumpUrl).put("is_click", "1");
     }
 
     /** member/usernameset: a new user name, 4 to 20 characters and not taken. */

@@ -105,6 +105,47 @@ public class UserCentreTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) favor.findViewById(R.id.jp_favor_viewpager)).getCurrentItem());
     }
 
+    /** The account screen's row of item (tagged so by UserAccountView), once loaded. */
+    private static View accountRow(final android.app.Activity screen, final String item) throws Exception {
+        Waits.until(8000, () -> screen.findViewById(R.id.tab).findViewWithTag(item) != null);
+        return screen.findViewById(R.id.tab).findViewWithTag(item);
+    }
+
+    private static String rowValue(View row) {
+        return com.base.Jobs.inWindow((TextView) row.findViewById(R.id.item_value)).getText().toString();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void accountManagementShowsTheUsersRowsAndOpensTheirScreens() throws Exception {
+        final Map<String, Object> user = Accounts.loggedIn(server);
+        user.put("mobile", "13912345678");
+        for (String id : new String[]{"a-" + user.get("uid"), "b-" + user.get("uid")}) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", id);
+            a.put("uid", user.get("uid"));
+            a.put("default", "0");
+            server.store.table("addresses").add(a);
+        }
+        com.base.Jobs.inWindow(UserCentreTab.open().findViewById(R.id.user_info)).performClick();
+        final com.pelvolin.ui.personalcenter.gui.JPUserInfoActivity screen =
+                UserCentreTab.next(com.pelvolin.ui.personalcenter.gui.JPUserInfoActivity.class);
+        assertEquals(user.get("username"), rowValue(accountRow(screen, "username")));
+        assertEquals("139****5678", rowValue(accountRow(screen, "mobile")));
+        assertEquals("2个", rowValue(accountRow(screen, "address")));
+        assertEquals("未认证", rowValue(accountRow(screen, "realname")));
+        accountRow(screen, "address").findViewById(R.id.item).performClick();
+        UserCentreTab.next(com.pelvolin.ui.address.gui.NewAddressListActivity.class);
+        // the rename screen from the user-name row; the row follows the new name
+        accountRow(screen, "username").findViewById(R.id.item).performClick();
+        com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity rename =
+                UserCentreTab.next(com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity.class);
+        ((TextView) rename.findViewById(R.id.modify_username)).setText("改过的名字");
+        rename.findViewById(R.id.modify_username_submit).performClick();
+        Waits.until(8000, () -> "改过的名字".contentEquals(((TextView) accountRow(screen, "username").findViewById(R.id.item_value)).getText()));
+        assertEquals("改过的名字", rowValue(accountRow(screen, "username")));
+    }
+
     @Test
     public void myMessagesListsTheUsersMessages() throws Exception {
         Map<String, Object> user = Accounts.loggedIn(server);
