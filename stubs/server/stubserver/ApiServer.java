@@ -49,12 +49,14 @@ public class ApiServer {
         void register(ApiServer server);
     }
 
-    /** The parts' endpoint classes. */
-    private static final Api[] API = {
-            new BaseApi(), new CoreApi(), new StartApi(), new GoodslistApi(), new GoodsdetailApi(),
-            new CartApi(), new OrderpayApi(), new OrdersApi(), new AccountApi(), new PointsApi(),
-            new ImApi(), new RnwebApi(),
-    };
+    /** The parts' endpoint classes, new ones (with their counters at start) for each server. */
+    private static Api[] parts() {
+        return new Api[]{
+                new BaseApi(), new CoreApi(), new StartApi(), new GoodslistApi(), new GoodsdetailApi(),
+                new CartApi(), new OrderpayApi(), new OrdersApi(), new AccountApi(), new PointsApi(),
+                new ImApi(), new RnwebApi(),
+        };
+    }
 
     public static class Request {
         public final String host;
@@ -96,7 +98,7 @@ public class ApiServer {
         }
     }
 
-    private static ApiServer running;
+    private static volatile ApiServer running;
 
     private final Map<String, Endpoint> endpoints = new TreeMap<>();
     private HttpServer http;
@@ -115,7 +117,7 @@ public class ApiServer {
     public static synchronized ApiServer start() throws Exception {
         if (running == null) {
             ApiServer server = new ApiServer();
-            for (Api api : API) {
+            for (Api api : parts()) {
                 api.register(server);
             }
             server.listen();
@@ -126,6 +128,23 @@ public class ApiServer {
         return running;
     }
 
+    /**
+     * A fresh server in place of the running one, as a test starts (FreshGlide): the tables, seed
+     * data and counters as at start; the ports, proxy and certificate stay.
+     */
+    public static synchronized void reset() throws Exception {
+        if (running != null) {
+            ApiServer server = new ApiServer();
+            for (Api api : parts()) {
+                api.register(server);
+            }
+            server.http = running.http;
+            server.proxy = running.proxy;
+            server.tls = running.tls;
+            running = server;
+        }
+    }
+
     public int proxyPort() {
         return proxy.getLocalPort();
     }
@@ -133,7 +152,7 @@ public class ApiServer {
     private void listen() throws Exception {
         InetAddress local = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(local, 0), 50);
-        http.createContext("/", this::handle);
+        http.createContext("/", ex -> running.handle(ex));
         http.start();
         proxy = new ServerSocket(0, 50, local);
         tls = tlsContext();

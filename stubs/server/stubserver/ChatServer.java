@@ -111,6 +111,11 @@ public class ChatServer {
         port = http.getAddress().getPort();
     }
 
+    /** Closes the port and the connections. */
+    public synchronized void stop() {
+        http.stop(0);
+    }
+
     /**
      * Engine.IO over polling: a GET without sid opens a connection (open packet, then the
      * socket.io connect of the default namespace), a GET with sid waits for packets, a POST

@@ -38,6 +38,11 @@ public class ImApi implements ApiServer.Api {
     public void register(ApiServer server) {
         this.server = server;
         seed(server.store);
+        if (chat != null) {
+            // a fresh server for the next test: the earlier one's chats end with it
+            chat.stop();
+            ucs.stop();
+        }
         chat = new ChatServer(server.store);
         ucs = new UcsServer(server.store);
         try {

@@ -95,6 +95,16 @@ public class UcsServer {
         t.start();
     }
 
+    /** Closes the port and the connections. */
+    public synchronized void stop() {
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        dropConnections();
+    }
+
     public String host() {
         return server.getInetAddress().getHostAddress();
     }
