@@ -49,8 +49,15 @@ import java.util.stream.Stream;
  */
 public class FreshGlide implements TestEnvironmentLifecyclePlugin {
 
-    /** The JVM's handler for uncaught exceptions, before any app's CrashHandler put itself before it. */
-    private static final Thread.UncaughtExceptionHandler SYSTEM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+    /**
+     * The handler for uncaught exceptions that an app's CrashHandler finds: the JVM's, or where it
+     * has none one that prints them as the JVM does (CrashHandler ends the process when it finds none).
+     */
+    private static final Thread.UncaughtExceptionHandler SYSTEM_HANDLER = Thread.getDefaultUncaughtExceptionHandler() != null
+            ? Thread.getDefaultUncaughtExceptionHandler() : (thread, e) -> {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                e.printStackTrace();
+            };
     /** Static collections that the app's classes fill, empty at their start. */
     private static final String[] COLLECTIONS = {"com.base.http.CacheManager2.memory", "com.lanlevio.tcp.TcpManager.connectionListeners"};
     private static final Object UNKNOWN = new Object();
