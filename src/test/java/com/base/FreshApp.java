@@ -5,14 +5,16 @@ import com.pelvolin.ui.JPAPP;
 
 /**
  * The app as Robolectric starts it for each test (robolectric.properties): JPAPP, whose classes
- * that an earlier test loaded took that test's Application at their start and take this one
- * first, as they would in a freshly started app (FreshGlide).
+ * that earlier tests loaded first get back the static state they start with, and those that took
+ * an earlier test's Application at their start take this one, as in a freshly started app
+ * (FreshGlide).
  */
 public class FreshApp extends JPAPP {
 
     @Override
     public void onCreate() {
         try {
+            FreshGlide.restoreStatics(getClassLoader());
             // JPAPP.onCreate's first step, which what the classes make below reads
             AppEngine.setApplication(this);
             FreshGlide.takeApplication(this);

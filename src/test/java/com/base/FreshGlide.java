@@ -43,8 +43,8 @@ import java.util.stream.Stream;
  *   starts with no Glide, which the app builds again on first use.
  * - The static fields of the app's classes (its singletons, which hold an earlier test's
  *   Application, preferences, signed-in user, event buses and caches, and its flags and times)
- *   go back to the value their class starts with; CrashHandler then puts itself before the JVM's
- *   own handler again, not before an earlier test's CrashHandler.
+ *   go back to the value their class starts with, as the app starts (FreshApp); CrashHandler puts
+ *   itself before the JVM's own handler again, not before an earlier test's CrashHandler.
  * - The stubs/ server starts with its tables, seed data and counters as at its start.
  */
 public class FreshGlide implements TestEnvironmentLifecyclePlugin {
@@ -77,15 +77,6 @@ public class FreshGlide implements TestEnvironmentLifecyclePlugin {
                 field(retriever, "applicationManager").set(retriever.getMethod("get").invoke(null), null);
             }
             Thread.setDefaultUncaughtExceptionHandler(SYSTEM_HANDLER);
-            for (Map.Entry<String, Map<String, Object>> type : statics(app).entrySet()) {
-                // a class the app has not loaded yet still holds its start values
-                if (!(app instanceof ClassTracker) || ((ClassTracker) app).isClassLoaded(type.getKey())) {
-                    Class<?> c = Class.forName(type.getKey(), false, app);
-                    for (Map.Entry<String, Object> value : type.getValue().entrySet()) {
-                        field(c, value.getKey()).set(null, value.getValue());
-                    }
-                }
-            }
             for (String name : COLLECTIONS) {
                 int dot = name.lastIndexOf('.');
                 Object values = field(Class.forName(name.substring(0, dot), true, app), name.substring(dot + 1)).get(null);
@@ -162,13 +153,29 @@ public class FreshGlide implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
-     * Called by FreshApp as the app starts: the classes that took an earlier test's Application at
+     * Called by FreshApp as the app starts (not earlier: an earlier test's threads that still run
+     * would make singletons again before this test's Application is there): the app's static
+     * fields go back to the value their class starts with.
+     */
+    public static void restoreStatics(ClassLoader app) throws Exception {
+        for (Map.Entry<String, Map<String, Object>> type : statics(app).entrySet()) {
+            // a class the app has not loaded yet still holds its start values
+            if (((ClassTracker) app).isClassLoaded(type.getKey())) {
+                Class<?> c = Class.forName(type.getKey(), false, app);
+                for (Map.Entry<String, Object> value : type.getValue().entrySet()) {
+                    field(c, value.getKey()).set(null, value.getValue());
+                }
+            }
+        }
+    }
+
+    /**
+     * Called by FreshApp as the app starts, after restoreStatics: the classes that took an earlier test's Application at
      * their start (a static field set to it, to preferences of it, or to an object made with it)
      * take this one, and preferences they hold are empty, as in a freshly started app.
      */
     public static void takeApplication(Application app) throws Exception {
         ClassLoader loader = app.getClassLoader();
-        statics(loader);
         for (int pass = 0; pass < 2; pass++) {
             for (Map.Entry<String, Set<String>> type : TAKEN.entrySet()) {
                 if (!((ClassTracker) loader).isClassLoaded(type.getKey())) {
