@@ -35,7 +35,8 @@ import stubserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// the manifest's Application itself (the tests run it through com.base.FreshApp)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = com.pelvolin.ui.JPAPP.class)
 public class StartApp {
 
     private static final String MAIN = "com.pelvolin.ui.goodslist.gui.main.NewMainActivity";
