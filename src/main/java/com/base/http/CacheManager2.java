@@ -108,8 +108,10 @@ public class CacheManager2 {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             value = in.readObject();
             if (value != null) {
                 memory.put(key, value);
@@ -122,6 +124,7 @@ public class CacheManager2 {
             return null;
         } finally {
             close(in);
+            close(fileIn);
         }
     }
 
