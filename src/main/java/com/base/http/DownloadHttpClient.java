@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -26,6 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class DownloadHttpClient {
@@ -44,21 +46,27 @@ public class DownloadHttpClient {
     static {
         if (LogUtils.debugEnabled) {
             try {
-                //调试模式下信任所有证书和主机名
+                //调试模式下使用系统默认的证书和主机名校验
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+                final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, new TrustManager[]{new X509TrustManager() {
 
                     @Override
                     public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+                        defaultTm.checkClientTrusted(arg0, arg1);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+                        defaultTm.checkServerTrusted(arg0, arg1);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return null;
+                        return defaultTm.getAcceptedIssuers();
                     }
 
                 }}, new SecureRandom());
@@ -66,7 +74,7 @@ public class DownloadHttpClient {
                 HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String arg0, SSLSession arg1) {
-                        return true;
+                        return defaultVerifier.verify(arg0, arg1);
                     }
                 });
             } catch (Exception ex) {
@@ -313,6 +321,8 @@ public class DownloadHttpClient {
                     callback.call(2, totalSize, count);
                 }
                 result = true;
+            } else if (callback != null) {
+                callback.call(3, totalSize, count);
             }
         } catch (Exception e) {
             LogUtils.logError("HttpRequest", "downloadPlugin#net error, Exception=", e);
