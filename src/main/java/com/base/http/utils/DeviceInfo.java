@@ -213,11 +213,13 @@ public class DeviceInfo {
      */
     private String readMacFromFile() {
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             String str = "";
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (; null != str; ) {
                 str = input.readLine();
                 if (str != null) {
@@ -227,6 +229,16 @@ public class DeviceInfo {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
@@ -291,7 +303,7 @@ public class DeviceInfo {
             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 // Get the subtype and compare it to the 2G network types
                 if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
-                        || info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA
+                        || info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
                         || info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA
                         || info.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT
                         || info.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN) {
