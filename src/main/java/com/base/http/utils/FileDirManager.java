@@ -23,7 +23,10 @@ public class FileDirManager {
     public static String getCachePath(String uniqueName) {
         String cachePath = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cachePath = context.getExternalCacheDir() + File.separator + uniqueName + File.separator;
+            File externalCacheDir = context.getExternalCacheDir();
+            if (externalCacheDir != null) {
+                cachePath = externalCacheDir + File.separator + uniqueName + File.separator;
+            }
         }
         if (TextUtils.isEmpty(cachePath)) {
             cachePath = context.getCacheDir().getAbsolutePath() + File.separator + uniqueName + File.separator;
