@@ -42,6 +42,13 @@ public class ImageFileHelper {
             activity.startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             LogUtils.logError("ImageFileHelper", "takePhoto#", e);
+            if (uri != null) {
+                try {
+                    activity.getContentResolver().delete(uri, null, null);
+                } catch (Exception ignored) {
+                }
+                uri = null;
+            }
         }
         return uri;
     }
