@@ -4,11 +4,9 @@ import android.graphics.Bitmap;
 
 import com.base.http.DownloadHttpClient;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.UUID;
@@ -98,15 +96,15 @@ public class MultipartUploader {
             // response with only statusCode set.
             inputStream = conn.getInputStream();
             try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream bodyOut = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
 
-                String readLine;
-                // readLine drops line breaks, so a multi-line body arrives joined into one line.
-                while ((readLine = reader.readLine()) != null) {
-                    sb.append(readLine);
+                int readLen;
+                // The body is copied byte for byte, so line breaks and binary content are kept.
+                while ((readLen = inputStream.read(buffer)) != -1) {
+                    bodyOut.write(buffer, 0, readLen);
                 }
-                httpResponse.body = sb.toString().getBytes();
+                httpResponse.body = bodyOut.toByteArray();
             } catch (Exception e) {
                 e.printStackTrace();
             }
