@@ -96,9 +96,16 @@ public final class PelvolinJni {
             String filesDir = context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();
             String libjpxjni = filesDir + "/libjuanpi_jni.so";
             if (!new File(libjpxjni).exists()) {
-                // The asset is copied only when no file exists at the target path. A file already
-                // there is loaded as it is.
-                copyStream(context.getAssets().open("armeabi/libjuanpi_jni.so"), new FileOutputStream(libjpxjni));
+                // The asset is copied only when no file exists at the target path. It is written to a
+                // temporary file and moved into place once complete. A file already there is loaded as it is.
+                File tmp = new File(libjpxjni + ".tmp");
+                InputStream is = context.getAssets().open("armeabi/libjuanpi_jni.so");
+                try {
+                    copyStream(is, new FileOutputStream(tmp));
+                } finally {
+                    is.close();
+                }
+                tmp.renameTo(new File(libjpxjni));
             }
             System.load(libjpxjni);
         } catch (Exception e) {
@@ -110,11 +117,15 @@ public final class PelvolinJni {
         byte[] buffer = new byte[1444];
         int count = 0;
         int n = 0;
-        while ((n = is.read(buffer)) != -1) {
-            count += n;
-            System.out.println(count);
-            os.write(buffer, 0, n);
+        try {
+            while ((n = is.read(buffer)) != -1) {
+                count += n;
+                System.out.println(count);
+                os.write(buffer, 0, n);
+            }
+            os.flush();
+        } finally {
+            os.close();
         }
-        os.flush();
     }
 }
