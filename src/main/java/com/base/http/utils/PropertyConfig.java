@@ -2,6 +2,7 @@ package com.base.http.utils;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,10 +31,14 @@ public class PropertyConfig {
      */
     public Properties load() {
         Properties props = new Properties();
+        FileInputStream inStream = null;
         try {
-            props.load(new FileInputStream(getConfigFile()));
+            inStream = new FileInputStream(getConfigFile());
+            props.load(inStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
         }
         return props;
     }
@@ -46,11 +51,14 @@ public class PropertyConfig {
 
     public void saveValue(String key, String value) {
         Properties props = new Properties();
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             // This must run before the FileOutputStream below is opened with append false, because
             // opening it truncates the file and the existing entries would be lost.
-            props.load(new FileInputStream(getConfigFile()));
-            FileOutputStream outStream = new FileOutputStream(getConfigFile(),
+            inStream = new FileInputStream(getConfigFile());
+            props.load(inStream);
+            outStream = new FileOutputStream(getConfigFile(),
                     false);
             Enumeration<?> enume = props.propertyNames();
             if ( enume.hasMoreElements() ) {
@@ -70,6 +78,9 @@ public class PropertyConfig {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(outStream);
         }
     }
 
@@ -87,5 +98,15 @@ public class PropertyConfig {
             configFile.createNewFile();
         }
         return configFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
