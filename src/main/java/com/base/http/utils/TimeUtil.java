@@ -152,9 +152,9 @@ public class TimeUtil {
         GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
         gregorianCalendar1.setTime(nextDay);
         gregorianCalendar2.setTime(today);
-        // The difference is divided by 86,400,000 and truncated. Across a 23-hour daylight-saving
-        // day, one day reads as 0.
-        long day = (gregorianCalendar1.getTimeInMillis() - gregorianCalendar2.getTimeInMillis())/(24 * 60 * 60 * 1000);
+        // The difference is divided by 86,400,000 and rounded, so a 23- or 25-hour daylight-saving
+        // day still reads as one.
+        long day = Math.round((gregorianCalendar1.getTimeInMillis() - gregorianCalendar2.getTimeInMillis())/(24 * 60 * 60 * 1000.0));
         return (int)day ;
     }
 
