@@ -439,9 +439,9 @@ public class UserPrefs {
     public void removeStoreFavor(String storeId) {
         String currentData = getStoreFavor();
         if (!TextUtils.isEmpty(currentData)) {
-            // String.replace drops every occurrence of "id,", so one remove clears all duplicates
+            // Every entry equal to the id is dropped, so one remove clears all duplicates
             // added earlier. An empty list is left untouched and nothing is written.
-            String newData = currentData.replace(storeId + ",", "");
+            String newData = removeListItem(currentData, storeId);
             prefs.edit().putString("STORE_FAVOR_KEY", newData).apply();
         }
     }
@@ -476,7 +476,7 @@ public class UserPrefs {
     public void removeGoodsCodeFavor(String goodsCode) {
         String favorStr = getGoodsCodeFavor();
         if (!TextUtils.isEmpty(favorStr)) {
-            favorStr = favorStr.replace(goodsCode + ",", "");
+            favorStr = removeListItem(favorStr, goodsCode);
             prefs.edit().putString("GOODS_CODE_FAVOR_KEY", favorStr).apply();
         }
     }
@@ -583,7 +583,7 @@ public class UserPrefs {
     public void removeGoodsCodeFavorTk(String goodsCode) {
         String favorStr = getGoodsCodeFavorTk();
         if (!TextUtils.isEmpty(favorStr)) {
-            favorStr = favorStr.replace(goodsCode + ",", "");
+            favorStr = removeListItem(favorStr, goodsCode);
             prefs.edit().putString("GOODS_CODE_FAVOR_TK_KEY", favorStr).apply();
         }
     }
@@ -618,8 +618,19 @@ public class UserPrefs {
     public void removeRemindId(String remindId) {
         String ids = getRemindIds();
         if (!TextUtils.isEmpty(ids)) {
-            ids = ids.replace(remindId + ",", "");
+            ids = removeListItem(ids, remindId);
             prefs.edit().putString("REMIND_IDS", ids).apply();
         }
+    }
+
+    private static String removeListItem(String data, String item) {
+        String[] parts = data.split(",", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (!parts[i].equals(item)) {
+                sb.append(parts[i]).append(',');
+            }
+        }
+        return sb.append(parts[parts.length - 1]).toString();
     }
 }
