@@ -343,14 +343,14 @@ public class BannerManager {
         // The value is cast and used directly as a pixel width.
         bannerWidth = (int)dpWidth;
         if (viewPager != null) {
-            // Because this runs on a later loop pass, a setBannerHeight called straight after it
-            // is then replaced by these WRAP_CONTENT params.
+            // Because this runs on a later loop pass, it uses the banner height current at that
+            // time, including one from a setBannerHeight called straight after it.
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
                     viewPager.setClipChildren(false);
                     RelativeLayout.LayoutParams lp =
-                            new RelativeLayout.LayoutParams((int)dpWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            new RelativeLayout.LayoutParams((int)dpWidth, bannerHeight);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                     viewPager.setLayoutParams(lp);
                 }
