@@ -45,7 +45,7 @@ public class BannerPagerAdapter extends PagerAdapter implements OnClickListener 
         // In infinite mode the adapter reports Integer.MAX_VALUE pages so swiping never reaches an
         // end. A single slide stays at one page, so it cannot be swiped.
         if(infinite) {
-            return slides.size() == 1 ? 1 : Integer.MAX_VALUE;
+            return slides.size() <= 1 ? slides.size() : Integer.MAX_VALUE;
         }
         else {
             return slides.size();
