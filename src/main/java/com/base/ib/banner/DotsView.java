@@ -70,6 +70,7 @@ public class DotsView extends LinearLayout {
 			
 			for(int i = 0; i < count; i++) {
 				ImageView dot = new ImageView(getContext());
+				lp = new LinearLayout.LayoutParams(dotSize, dotSize);
 				if (i != count-1) {
 					lp.setMargins(0, 0, dotMargin, 0);
 				}
