@@ -252,7 +252,7 @@ public class MenuItemBean implements Serializable, Cloneable {
         }
         top_bg_color = json.optString("top_bg_color")  ;
         menu_bg_color =  json.optString("menu_bg_color") ;
-        cursor_color = json.optString("cursor_color ") ;
+        cursor_color = json.optString("cursor_color") ;
         // limitBuyInfo stays null when the key is absent or not an object. Unlike the location and
         // search fields, no getter replaces it, so callers must check for null.
         JSONObject json2 = json.optJSONObject("limitBuyInfo");
@@ -267,7 +267,7 @@ public class MenuItemBean implements Serializable, Cloneable {
 
         // An absent open_type gives 0.
         open_type = json.optInt("open_type") ;
-        open_link = json.optString("open_type") ;
+        open_link = json.optString("open_link") ;
         key = json.optString("key");
         time_txt = json.optString("time_txt");
         tips_txt = json.optString("tips_txt");
@@ -790,7 +790,7 @@ public class MenuItemBean implements Serializable, Cloneable {
         }
     }
 
-    public static class LimitBuyBean {
+    public static class LimitBuyBean implements Serializable {
         public String limitBuyType;
 
         public String url;
