@@ -55,7 +55,10 @@ public abstract class LayoutCallback<T> extends BaseCallback<T> {
                 } else if (this.mResponse.getHttpCode() == 0) {
                     this.iContentLayout.setViewLayer(4);
                 } else {
-                    ((TextView) this.iContentLayout.getLayerView(3).findViewById(R.id.errorTextdes)).setText(String.format(this.mContext.getString(R.string.network_error_tryagain), this.mResponse.getHttpCode() + ""));
+                    TextView tvDesc = (TextView) this.iContentLayout.getLayerView(3).findViewById(R.id.errorTextdes);
+                    if (tvDesc != null) {
+                        tvDesc.setText(String.format(this.mContext.getString(R.string.network_error_tryagain), this.mResponse.getHttpCode() + ""));
+                    }
                     this.iContentLayout.setViewLayer(3);
                 }
             } else {
@@ -113,7 +116,7 @@ public abstract class LayoutCallback<T> extends BaseCallback<T> {
                         mError.setText(this.mResponse.getMsg());
                     }
                 }
-                if (200 != this.mResponse.getHttpCode()) {
+                if (200 != this.mResponse.getHttpCode() && tvDesc != null) {
                     tvDesc.setText(String.format(this.mContext.getString(R.string.network_error_tryagain), this.mResponse.getHttpCode() + ""));
                 }
             }
