@@ -53,6 +53,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     private TitleBar titleBar;
     private boolean statusBarApplied;
+    /** True between onResume and onPause of this screen. */
+    private boolean resumed;
     /** Set by setStatusBarState (Android 4.4 and later); null before or below. */
     protected TintManager mTintManager;
 
@@ -70,6 +72,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        resumed = true;
         SessionManager.getInstance().checkSessionTimeout();
         onPageStart();
     }
@@ -78,6 +81,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         isForeground = false;
+        resumed = false;
         SessionManager.getInstance().recordStartTime();
         onPageEnd();
     }
@@ -276,7 +280,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected BroadcastReceiver commonReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ACTION_REFRESH_MAIN_DIALOG.equals(intent.getAction()) && !isShowRefreshDialog && isForeground) {
+            if (ACTION_REFRESH_MAIN_DIALOG.equals(intent.getAction()) && !isShowRefreshDialog && resumed) {
                 isShowRefreshDialog = true;
                 showActiveDialog(intent.getStringExtra("x-menu-box"), intent.getStringExtra("x-menu-content"));
             }
