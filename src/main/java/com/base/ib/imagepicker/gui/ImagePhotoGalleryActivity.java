@@ -187,8 +187,8 @@ public class ImagePhotoGalleryActivity extends SwipeBackActivity {
             // empty. With an empty shared selection the result holder is not touched.
             ArrayList<String> images = new ArrayList<>();
             if (!MiscUtils.isEmpty(imageManager.selectedImages)) {
-                for (int i = 0; i < imageManager.selectedImages.size(); i++) {
-                    images.add(!TextUtils.isEmpty(imageManager.selectedImages.get(i).getPrimaryPath()) ? imageManager.selectedImages.get(i).getPrimaryPath() : imageManager.selectedImages.get(i).getFallbackPath());
+                for (int i = 0; i < selectedItems.size(); i++) {
+                    images.add(!TextUtils.isEmpty(selectedItems.get(i).getPrimaryPath()) ? selectedItems.get(i).getPrimaryPath() : selectedItems.get(i).getFallbackPath());
                 }
                 ImageResultHolder.getInstance().setImageList(images);
             }
