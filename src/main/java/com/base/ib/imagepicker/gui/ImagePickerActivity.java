@@ -73,8 +73,8 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
                         } else {
                             if (mPermissions.get(0).shouldShowRequestPermissionRationale) {
                                 ToastUtil.showShortToast("未取得您的存储使用权限,请在应用权限中打开权限");
-                                finish();
                             }
+                            finish();
                         }
                     }
 
@@ -139,7 +139,7 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
     protected void onDestroy() {
 
         // set image count to zero when user quit ImagePickerActivity
-        if (!MiscUtils.isEmpty(imageManager.selectedImages)) {
+        if (imageManager != null && !MiscUtils.isEmpty(imageManager.selectedImages)) {
             // The shared selection and manager are reset on every exit, so the next picker starts
             // empty.
             imageManager.selectedImages.clear();
@@ -167,7 +167,7 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
             } else {
                 ToastUtil.showShortToast("最多只能选" + maxSelect + "张哦");
             }
-            okButton.setEnabled(true);
+            updateButtons();
             updateOkText();
         } else {
 
@@ -211,6 +211,7 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
         } else {
             okButton.setEnabled(false);
             okButton.setTextColor(Color.WHITE);
+            previewButton.setEnabled(false);
             previewButton.setTextColor(Color.parseColor("#6e666666"));
         }
 
