@@ -58,6 +58,10 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 
         //选择类型
         selectType = Integer.parseInt(getIntent().getExtras().getString("img_select_type", "0"));
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+            selectType = typeNone;
+        }
         selectCount = Integer.parseInt(getIntent().getExtras().getString("selectCount", "1"));
 
         onlySelect = Integer.parseInt(getIntent().getExtras().getString("onlySelect", "0"));
@@ -75,6 +79,12 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
         // Transition animations are disabled on both entry and exit so the dialog appears and
         // disappears in place.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     @Override
