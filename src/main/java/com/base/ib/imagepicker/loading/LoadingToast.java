@@ -18,6 +18,12 @@ public class LoadingToast {
     private Handler handler;
     private boolean idle = true;
     private View view;
+    private final Runnable reshow = new Runnable() {
+        @Override
+        public void run() {
+            keepShowing();
+        }
+    };
 
     /**
      * The handler binds to the calling thread's looper, so this must run on a thread with one,
@@ -48,23 +54,19 @@ public class LoadingToast {
     }
 
     public void dismiss() {
+        handler.removeCallbacks(reshow);
         toast.cancel();
         idle = true;
     }
 
     /**
-     * Re-shows every 3000 ms, before a long toast would expire. After dismiss() sets idle, the
-     * pending callback runs once more and stops.
+     * Re-shows every 3000 ms, before a long toast would expire. dismiss() removes the pending
+     * callback and sets idle, so the loop stops.
      */
     private void keepShowing() {
         if (!idle) {
             toast.show();
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    keepShowing();
-                }
-            }, 3000);
+            handler.postDelayed(reshow, 3000);
         }
     }
 
