@@ -128,6 +128,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             ps.append("crashVersion::"+version+'\n');
             ps.append("crashName::"+mName+'\n');
             throwable.printStackTrace(ps);
+            ps.close();
         } catch (Exception e) {
             LogUtils.logError("CrashHandler","an error occured while writing file ...", e);
         }
