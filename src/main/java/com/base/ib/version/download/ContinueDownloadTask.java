@@ -83,6 +83,11 @@ public class ContinueDownloadTask extends Thread {
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
             conn.connect();
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && raf.length() > 0) {
+                // 服务器未支持断点续传，返回完整内容，从头重新写入
+                raf.setLength(0);
+                raf.seek(0);
+            }
             LogUtils.logWarning(TAG, "contentLength:" + conn.getContentLength());
             long currentLength = raf.length();
             long length = currentLength + conn.getContentLength();
