@@ -57,11 +57,15 @@ public class CustomDialogDownloadTask extends DownloadTask {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    pbar.setProgress(msg.arg1);
+                    if (null != pbar) {
+                        pbar.setProgress(msg.arg1);
+                    }
                     break;
                 case 2:
                     JPVersionUtils.installApk(AppEngine.getApplication(), displayName);
-                    mCustomDialog.dismiss();
+                    if (null != mCustomDialog) {
+                        mCustomDialog.dismiss();
+                    }
                     JPUpdateVersionManager.getManager().forceExit();
                     break;
                 case 3:
