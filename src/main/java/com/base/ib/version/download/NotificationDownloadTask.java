@@ -45,8 +45,10 @@ public class NotificationDownloadTask extends DownloadTask {
             notificationBuilder.setContentText("安装包解析失败，请重新下载");
         }
 
-        notificationBuilder.setContentIntent(getPendingIntent(flags));
-        return notificationBuilder.build();
+        notificationBuilder.setContentIntent(getPendingIntent(0));
+        Notification notification = notificationBuilder.build();
+        notification.flags |= flags;
+        return notification;
     }
 
     private PendingIntent getPendingIntent(int flag) {
