@@ -177,6 +177,13 @@ public class FlexiLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent arg0) {
+        // Children added in code never pass through onFinishInflate, so pick them up here.
+        if (mDrager == null) {
+            mDrager = getChildAt(0);
+        }
+        if (mScroller == null) {
+            mScroller = mDrager;
+        }
         // Every event goes to the helper, so it tracks the gesture from ACTION_DOWN even while
         // this view is not intercepting.
         mViewDragHelper.shouldInterceptTouchEvent(arg0);
