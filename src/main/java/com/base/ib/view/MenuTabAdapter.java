@@ -249,6 +249,8 @@ public class MenuTabAdapter extends TabIndicator.BaseTabIndicatorAdapter impleme
                 mTabs.add(position, text_Tab_Pic);
                 break;
             default:
+                mTabImages.add(position, img_Tab);
+                mTabs.add(position, text_Tab);
                 break;
         }
         setBackgroudColor(view, false, itemBean);
