@@ -3,6 +3,7 @@ package com.base.ib.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,6 +40,7 @@ public class PullToRefreshLayout extends FlexiLayout {
     private OnDragListener onDragListener;
     private boolean refreshable = true;
     private boolean dragging;
+    private boolean touching;
     private int state = STATE_IDLE;
     private int headerHeight;
 
@@ -113,6 +115,17 @@ public class PullToRefreshLayout extends FlexiLayout {
         onDragListener = listener;
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            touching = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            touching = false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     /** With refreshing off the header is hidden and a pull only springs back. */
     public void setRefreshable(boolean refreshable) {
         this.refreshable = refreshable;
@@ -122,7 +135,7 @@ public class PullToRefreshLayout extends FlexiLayout {
     @Override
     public void onPositionChanged(int top) {
         super.onPositionChanged(top);
-        if (!dragging && top != 0 && state != STATE_REFRESHING) {
+        if (touching && !dragging && top != 0 && state != STATE_REFRESHING) {
             dragging = true;
             if (onDragListener != null) {
                 onDragListener.onDragStart();
