@@ -63,6 +63,7 @@ public class ScrollStateHorizantalScrollView extends SwipeBackHorizontalScrollVi
                 handler.removeCallbacks(settleRunnable);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.post(settleRunnable);
                 break;
         }
