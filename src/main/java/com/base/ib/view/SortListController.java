@@ -83,6 +83,9 @@ public class SortListController {
         // position is applied.
         if (layout == null) {
             layout = SortListController.createLayout(entity, context, topMargin);
+            if (layout == null) {
+                return false;
+            }
             container.addView(layout);
             layout.show();
             layout.setSelectPosition(position);
