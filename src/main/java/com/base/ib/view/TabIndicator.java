@@ -107,7 +107,9 @@ public class TabIndicator extends ScrollStateHorizantalScrollView {
             @Override
             public void run() {
                 moveCursor(currentPosition, false);
-                scrollToTab(currentPosition, false);
+                if (currentPosition < container.getChildCount()) {
+                    scrollToTab(currentPosition, false);
+                }
             }
         });
     }
