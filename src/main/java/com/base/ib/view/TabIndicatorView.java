@@ -120,6 +120,7 @@ public class TabIndicatorView extends RelativeLayout {
 
     public void selectTab(int position) {
         tabIndicator.selectTab(position);
+        selectedItem = tabIndicator.getCurrentPosition();
     }
 
     public void setCurrentTab(int position) {
@@ -159,8 +160,7 @@ public class TabIndicatorView extends RelativeLayout {
         if (extensionPanel == null || tabBean == null) {
             return;
         }
-        int position = Math.max(selectedItem, tabIndicator.getCurrentPosition());
-        extensionPanel.toggle(tabBean, position, getContext());
+        extensionPanel.toggle(tabBean, selectedItem, getContext());
         extensionPanel.setShadowClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
