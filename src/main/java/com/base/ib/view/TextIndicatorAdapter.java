@@ -3,12 +3,11 @@ package com.base.ib.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.base.http.utils.MiscUtils;
 
 import java.util.List;
 
@@ -28,9 +27,10 @@ public class TextIndicatorAdapter extends Indicator.BaseIndicatorAdapter {
         this.context = context;
         this.textSize = textSize;
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        // textSize is measured as dp, but TextView.setTextSize(int) uses sp. Measured and drawn
-        // widths match only when the font scale is 1.
-        textPaint.setTextSize(MiscUtils.dpToPx(textSize));
+        // textSize is measured as sp, as TextView.setTextSize(int) uses, so measured and drawn
+        // widths match at any font scale.
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
+                context.getResources().getDisplayMetrics()));
     }
 
     @Override
