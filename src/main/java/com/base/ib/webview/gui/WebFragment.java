@@ -1,7 +1,9 @@
 package com.base.ib.webview.gui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -594,6 +596,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 	@Override
 	public void onRefresh() {
 		LogUtils.logVerbose("WebFragment", "onRefresh url=" + lastUrl + ", isShareSuccess=" + isShareSuccess);
+		isError = false;
 		Map<String, String> extraHeaders = CookieSyncHelper.getInstance().getHeaders(context, isShareSuccess);
 		webView.loadUrl(lastUrl, extraHeaders);
 	}
@@ -601,6 +604,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 	public boolean goBackIfPossible(){
 		boolean result = false;
 		if (webView.canGoBack()){
+			isError = false;
 			webView.goBack();
 			result = true;
 		}
@@ -974,8 +978,29 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 				JsResult result) {
 			boolean flag = false;
 			if (getActivity2() != null && !getActivity2().isFinishing()) {
-				result.confirm();
-				flag = super.onJsConfirm(webView, url, message, result);
+				final JsResult jsResult = result;
+				new AlertDialog.Builder(getActivity2())
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								jsResult.confirm();
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								jsResult.cancel();
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								jsResult.cancel();
+							}
+						})
+						.show();
+				flag = true;
 			}
 			return flag;
 		}
