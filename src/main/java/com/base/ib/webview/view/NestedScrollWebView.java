@@ -98,7 +98,7 @@ public class NestedScrollWebView extends JPWebView {
                             int newScrollY = Math.max(0, oldY + dy);
                             int dyConsumed = newScrollY - oldY;
                             int dyUnconsumed = dy - dyConsumed;
-                            if (mChildHelper.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, mScrollOffset)) {
+                            if (mChildHelper.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollOffset)) {
                             }
                         }
                     }
