@@ -98,6 +98,7 @@ public class CustomFetcher implements DataFetcher {
 			}
 			// A relative Location is resolved against the URL just requested.
 			URL redirectUrl = new URL(url, redirectUrlString);
+			connection.disconnect();
 			return fetchStream(redirectUrl, redirects + 1, url, headers);
 		} else {
 			if (statusCode == -1) {
