@@ -117,14 +117,14 @@ public class GifManager {
 
     /**
      * Runs on the calling thread. It writes to the same hashed file the disk cache reads, so a
-     * later load of this url is served from disk. Only a missing body is rejected; the status code
-     * is not checked. Returns null when there is no body or the write fails.
+     * later load of this url is served from disk. A status other than 200 or a missing body is
+     * rejected. Returns null in those cases or when the write fails.
      */
     public File downloadGif(String url) {
         File file = null;
         FileOutputStream outputStream = null;
         DownloadHttpClient.HttpResponse response = apiClient.get(url, (Map) null);
-        if (response.body != null) {
+        if (response.statusCode == 200 && response.body != null) {
             try {
                 file = DiskCache.getFile(url);
                 if (!file.exists()) {
