@@ -212,6 +212,7 @@ public class GlideRoundCornersTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter + ")";
+        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter
+                + ", cornerType=" + cornerType.name() + ")";
     }
 }
