@@ -18,20 +18,27 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundCornerTransformation extends BitmapTransformation
 {
     private static float radius = 0f;
+    private final float cornerRadius;
 
     public RoundCornerTransformation(Context context, float corner) {
         super(context);
         RoundCornerTransformation.radius = corner;
+        cornerRadius = corner;
     }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
                                int outHeight) {
         // outWidth and outHeight are ignored, so the output keeps the source size.
-        return roundCorners(pool, toTransform);
+        return roundCorners(pool, toTransform, cornerRadius);
     }
 
     public static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap)
+    {
+        return roundCorners(pool, bitmap, radius);
+    }
+
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap, float radius)
     {
         if (bitmap == null) {
             return null;
@@ -56,6 +63,6 @@ public class RoundCornerTransformation extends BitmapTransformation
     @Override
     public String getId() {
         // This is the cache id. The radius is rounded, so 7.6 gives the suffix 8.
-        return getClass().getName() + Math.round(radius);
+        return getClass().getName() + Math.round(cornerRadius);
     }
 }
