@@ -49,13 +49,16 @@ public class LocalNotificationScheduler {
 	 */
 	public static void scheduleDailyAlarm(Intent intent, long INTERVAL, String viewType, int hour, int minute, int second){
 
-		// Uses today's date at the given time. There is no expiry check here, so a time already
-		// past today is passed to setRepeating unchanged.
+		// Uses today's date at the given time. A time already past today is moved to the same
+		// time tomorrow before being passed to setRepeating.
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		long calendarTime = calendar.getTimeInMillis();
 
 		// Must run before createReceiverIntent, because the request code is read from the stored
