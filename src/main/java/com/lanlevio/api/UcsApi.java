@@ -83,17 +83,29 @@ public class UcsApi {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = conn.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while (in != null && (n = in.read(buf)) != -1) {
-            bytes.write(buf, 0, n);
+        try {
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            try {
+                while (in != null && (n = in.read(buf)) != -1) {
+                    bytes.write(buf, 0, n);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
+            return new JSONObject(bytes.toString("UTF-8"));
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
-        return new JSONObject(bytes.toString("UTF-8"));
     }
 }
