@@ -221,17 +221,16 @@ public class JPAppRecoAdapter extends JPBaseAdapter {
 		final String url = app.getAndroid_link();
 		if (TextUtils.isEmpty(url)) {
 			JPUtils.getInstance().showShort("下载地址为空，请刷新后再试",mActivity);
+			app.downing = false;
+			notifyDataSetChanged();
 		}else {
 			FileDownload fileDownload = new FileDownload(mActivity);
 			NotifyAction notifyAction = new NotifyAction(mActivity, app, JPUtils.getInstance().getInstallIntent(app.getDisplayname()));
 			notifyAction.startDownload();
 			fileDownload.down(url, app.getDisplayname(), new DownloadHandler(notifyAction));
 			
-			// At most one report request runs at a time. While the previous one is unfinished,
-			// this app's id is not sent.
-			if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
-				task = SignManager.requestDownload(callback, app.getAppid());
-			}
+			// Every download sends its app id. The field keeps the latest report request.
+			task = SignManager.requestDownload(callback, app.getAppid());
 		}
 	}
 	
