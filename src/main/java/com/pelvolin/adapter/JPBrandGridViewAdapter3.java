@@ -83,8 +83,8 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter{
 		
 		// Original prices are drawn struck through. This is set once per inflated view, and
 		// recycled rows keep it.
-		listItemView.opriceLeft.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		listItemView.opriceRight.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		listItemView.opriceLeft.getPaint().setFlags(listItemView.opriceLeft.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		listItemView.opriceRight.getPaint().setFlags(listItemView.opriceRight.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         listItemView.superscriptView = (ImageView) convertView.findViewById(R.id.jpSuperscript);
         listItemView.discountInfoTextView = (TextView) convertView.findViewById(R.id.discountInfoTextView);
@@ -110,6 +110,10 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter{
             // Header views never get a tag, so for them this is null and the item binding below is
             // skipped.
             listItemView  = (ViewHolder)convertView.getTag();
+            if(getItemViewType(position) == 0) {
+                TextView tv = (TextView) convertView.findViewById(com.pelvolin.sell.R.id.jp_blocks_header_title);
+                tv.setText(list.get(position).getTabname());
+            }
         }
 
         if(listItemView != null) {
@@ -223,6 +227,7 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter{
 
 		}else if("4".equals(block_type)){
 			listItemView.jp_brand_ll.setVisibility(View.VISIBLE);
+			listItemView.jp_brand_pricetip.setVisibility(View.GONE);
 
 			listItemView.discount.setVisibility(View.VISIBLE);
 			listItemView.imgRight.setVisibility(View.VISIBLE);
