@@ -124,7 +124,7 @@ public class JPMessageAdapter extends BaseAdapter {
         }
         // Checked state comes from the bean on every bind, so a recycled row never keeps an old
         // check.
-        holder.newmessageChecked.setChecked(bean.isChecked());
+        holder.newmessageChecked.setChecked(bean != null && bean.isChecked());
         return view;
     }
 
