@@ -89,7 +89,7 @@ public class JPSearchGridViewAdapter extends JPBaseAdapter {
 			listItemView = (ListItemView) view.getTag();
 		}
 		
-		if (position<count-1) {
+		if (position<count) {
 			listItemView.img.setImageResource(list.get(position).getImg());
 			listItemView.discount.setText(list.get(position).getZhName());
 		}
