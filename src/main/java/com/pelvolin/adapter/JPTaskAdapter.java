@@ -80,6 +80,7 @@ public class JPTaskAdapter extends JPBaseAdapter {
 		if ("0".equals(item.getStates())) {
 			holderView.right.setVisibility(View.GONE);
 			holderView.arrow.setVisibility(View.VISIBLE);
+			holderView.dou.setVisibility(View.VISIBLE);
 			holderView.label.setTextColor(mContext.getResources().getColor(com.pelvolin.lib.R.color.black));
 		} else {
 			holderView.right.setVisibility(View.VISIBLE);
