@@ -214,8 +214,8 @@ public class YuGaoListAdapter extends JPList2Adapter implements GroupHeadersBase
 	}
 	
 	/**
-	 * Goods are split into header groups by goods_type. A new group starts whenever the type
-	 * differs from the type of the goods before it; otherwise the goods is counted into the last
+	 * Goods are split into header groups by goods_type. A new group starts whenever a type of 1, 2
+	 * or 3 differs from the type of the goods before it; otherwise the goods is counted into the last
 	 * group. Types 2,2,3,2 give 9.9包邮 (2), 19.9包邮 (1), 9.9包邮 (1). mType carries over between
 	 * calls, so the next page continues the last group, and clearGroupItems does not reset it.
 	 */
@@ -241,6 +241,7 @@ public class YuGaoListAdapter extends JPList2Adapter implements GroupHeadersBase
 						title = "卷皮1折包邮";
 						gItem = new GroupItem(title);
 					}
+					if (gItem == null) { upItemCount(); continue; }
 					gItem.totalItemCount(); //计数器
 					
 					groupItemCounts.add(gItem);
