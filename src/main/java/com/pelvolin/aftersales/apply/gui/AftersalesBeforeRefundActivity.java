@@ -429,7 +429,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity {
 		if (rrb == null) {
 			ToastUtils.show(R.string.sell_select_refrund_renson);
 		} else {
-			String explain = explainEdit.getText().toString();
+			String explain = explainEdit.getText().toString().trim();
 			if (CheckExplain(rrb, explain)) {
 				applyRefund();
 			}
