@@ -153,7 +153,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements View.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        goBack();
     }
 
     public void goBack() {
