@@ -326,8 +326,8 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
             String desc = explain_edit.getText().toString();
             String pics = getPics(imgItemBeens);
             // The button stays disabled until a callback that calls setEnabled(true) runs.
-            apply_text.setEnabled(false);
             if (MyAsyncTask.isFinish(task)) {
+                apply_text.setEnabled(false);
                 mContent.showLoading(0);
                 // The reason is sent by its val, not its desc.
                 task = AftersalesApplyManager.refundSaveApply(boid, String.valueOf(reasonItemBean.getVal()), desc, pics, applyCallback);
@@ -378,19 +378,19 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
     }
 
     /**
-     * Builds a JSON array of {"pic_url": prefix + nomal} from the pictures that came with the
-     * application info. Entries missing a part are skipped, and an entry whose put fails is left
+     * Builds a JSON array of {"pic_url": prefix + nomal} from the current image list. Entries
+     * missing a part are skipped, and an entry whose put fails is left
      * out.
      */
     private String getPicLists() {
         StringBuilder data = new StringBuilder();
         JSONArray jsonArray = new JSONArray();
 
-        Map<String, String> pictureMap;
-        for (int i = 0; i < applyInfoBean.getPics().size(); i++) {
-            pictureMap = applyInfoBean.getPics().get(i);
-            String nomal = pictureMap.get("nomal");
-            String prefix = pictureMap.get("prefix");
+        ImgItemBean imgItemBean;
+        for (int i = 0; i < imgItemBeens.size(); i++) {
+            imgItemBean = imgItemBeens.get(i);
+            String nomal = imgItemBean.getPath();
+            String prefix = imgItemBean.getPrefix();
             if (!TextUtils.isEmpty(nomal) && !TextUtils.isEmpty(prefix)) {
                 try {
                     JSONObject jsonObject = new JSONObject();
