@@ -439,6 +439,7 @@ public class AftersalesApplyPresenter {
             }
         });
         showPop(popupWindow);
+        shareContent.startAnimation(animin);
     }
 
     /**
