@@ -40,6 +40,7 @@ public class AftersalesCouponGroupView extends LinearLayout
 			this.setVisibility(GONE);
 			return;
 		}
+		this.setVisibility(VISIBLE);
 		for(int i=0; i<coupons_data.size(); i++)
 		{
 			AftersalesCouponBean couponBean = coupons_data.get(i);
