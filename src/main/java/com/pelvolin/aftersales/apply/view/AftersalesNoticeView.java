@@ -131,9 +131,9 @@ public class AftersalesNoticeView extends View implements View.OnClickListener {
     public void onClick(View v) {
         // event "1" opens the dialog showing txt. event "2" opens url, but only when url is
         // non-empty.
-        if ("1".endsWith(event)) {
+        if ("1".equals(event)) {
             jumpDialog();
-        } else if ("2".endsWith(event)) {
+        } else if ("2".equals(event)) {
             if (!TextUtils.isEmpty(url)) {
                 Controller.openUrl(url);
             }
