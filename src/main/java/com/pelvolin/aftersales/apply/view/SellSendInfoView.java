@@ -66,7 +66,7 @@ public class SellSendInfoView extends LinearLayout {
     }
 
     public void setupViews(PickupPresenter presenter){
-        pickupBean = presenter.pickupBean;
+        pickupBean = presenter == null ? null : presenter.pickupBean;
         if(presenter == null || presenter.pickupBean == null){
             setVisibility(GONE);
             return;
@@ -215,7 +215,7 @@ public class SellSendInfoView extends LinearLayout {
         List<Map<String,Integer>> spanList = new ArrayList<Map<String,Integer>>();
         if(text.contains("|||")){
             int startInt = 0;
-            int endInt = text.indexOf("|||");
+            int endInt = text.replaceAll("\\*", "").replaceAll("&", "").indexOf("|||");
             Map<String, Integer> codeMap = new HashMap<String, Integer>();
             codeMap.put("start", startInt);
             codeMap.put("end", endInt);
@@ -225,8 +225,8 @@ public class SellSendInfoView extends LinearLayout {
             // three characters.
             text = text.replaceAll("\\|\\|\\|", "");
         }
-        getStarSpan(text, spanList);
-        getMoneySpan(text, spanList);
+        getStarSpan(text.replaceAll("&", ""), spanList);
+        getMoneySpan(text.replaceAll("\\*", ""), spanList);
         return spanList;
     }
 
