@@ -89,6 +89,11 @@ public class SellStepItemView extends LinearLayout {
 			stepText.setBackgroundResource(R.drawable.sell_refund_pass);
 			stepText.setVisibility(VISIBLE);
 			rightText.setBackgroundResource(R.color.sell_step_pass_line);
+		} else if("4".equals(customerStepItem.step_status)){//预处理流程最后一个
+			stepText.setVisibility(VISIBLE);
+			stepText.setImageResource(R.drawable.sell_refund_pass);
+			step_text.setTextColor(getResources().getColor(R.color.sell_step_pass_txt));
+			rightText.setBackgroundResource(R.color.sell_step_unpass_line);
 		} else {//其他状态设置灰色
 			stepText.setBackgroundResource(R.drawable.sell_refund_unpass);
 			stepText.setVisibility(INVISIBLE);
