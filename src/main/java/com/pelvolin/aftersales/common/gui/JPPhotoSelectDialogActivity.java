@@ -46,8 +46,17 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.jp_photo_select_dialog);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -119,6 +128,8 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
                     photoUri = new PhotoHelper(JPPhotoSelectDialogActivity.this).takePhoto();
                 }else{
                     ToastUtils.showToast("没有照相机权限,无法拍照");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("2");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
                     finish();
                 }
             }
@@ -134,6 +145,8 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
                     new PhotoHelper(JPPhotoSelectDialogActivity.this).openGallery();
                 } else {
                     ToastUtils.showToast("应用没有读取SD卡权限，请至设置中开启");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("2");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
                     finish();
                 }
             }
