@@ -217,6 +217,8 @@ public class DeviceInfoUtil {
 					break;
 				}
 			}
+			input.close();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -290,7 +292,7 @@ public class DeviceInfoUtil {
 			} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				// Only the listed subtypes count as "2g"; every other mobile subtype, including
 				// unknown ones, reports "3G/4G".
-				if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN) {
+				if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN) {
 					return "2g";
 				} else {
 					return "3G/4G";
