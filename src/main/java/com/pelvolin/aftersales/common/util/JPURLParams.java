@@ -137,7 +137,7 @@ public class JPURLParams {
         String[] arrSplit = strUrl.split("[&]");
         for (String strSplit : arrSplit) {
             //分割开=
-            String[] arrSplitEqual = strSplit.split("[=]");
+            String[] arrSplitEqual = strSplit.split("[=]", 2);
             //解析出键值
             if (arrSplitEqual.length > 1) {
                 //正确解析
