@@ -198,8 +198,12 @@ public class UserPrefs {
     public void deleteGoodsIdFromFavor(String gid){
         String ids = getFavorGoodsId();
         if (!TextUtils.isEmpty(ids)){
-            // Removes every occurrence of gid followed by a comma.
-            ids = ids.replace(gid+",", "");
+            // Removes every entry equal to gid.
+            ids = "," + ids;
+            while (ids.contains(","+gid+",")) {
+                ids = ids.replace(","+gid+",", ",");
+            }
+            ids = ids.substring(1);
             prefs.edit().putString("GOODS_FAVOR_KEY", ids).apply();
         }
 
