@@ -411,7 +411,7 @@ public class Utils {
     public List<SpanBean> getSpanList(String text) {
         List<SpanBean> spanBeanList = new ArrayList<>();
         if (text.contains("|||")) {
-            int declareIndex = text.indexOf("|||");
+            int declareIndex = text.substring(0, text.indexOf("|||")).replace("*", "").length();
             SpanBean declareStar = new SpanBean(0, declareIndex);
             declareStar.setTimerSpan(false);
             spanBeanList.add(declareStar);
