@@ -109,6 +109,7 @@ public class AftersalesDbUtils {
 			consult_cv.put("consult_max_id", consultMaxId);
 			if(existLastConsultId) {
 				db.update(AftersalesDbHelper.TABLE_XIESHANG, consult_cv, "boid=?", new String[]{boid});
+				closeDatabase();
 			} else {
 				result = db.insert(AftersalesDbHelper.TABLE_XIESHANG, null, consult_cv);
 				closeDatabase();
