@@ -132,7 +132,7 @@ public class GlideImageManager {
         // This overload bypasses ImageOptions, so no default or error drawable id is set.
         try {
             DrawableRequestBuilder<String> requestBuilder = Glide.with(fragment).load(url);
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(fadeTime).crossFade().into(imageView);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().crossFade(fadeTime).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(TAG, "error = e" + e);
