@@ -19,10 +19,15 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class GlideRoundTransform extends BitmapTransformation {
 
 	/**
-	 * Static, so all instances share one radius. Constructing any instance overwrites the radius
-	 * used by every existing one.
+	 * Static, used by the static roundCrop(BitmapPool, Bitmap). Constructing any instance overwrites
+	 * it.
 	 */
 	private static float radius = 0f;
+
+	/**
+	 * Radius of this instance.
+	 */
+	private final float cornerRadius;
 
 	static {
 		// 仅引用 Hack 类，条件恒假，不会执行
@@ -41,15 +46,20 @@ public class GlideRoundTransform extends BitmapTransformation {
 	public GlideRoundTransform(Context context, float radius) {
 		super(context);
 		GlideRoundTransform.radius = radius;
+		this.cornerRadius = radius;
 	}
 
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		// outWidth and outHeight are ignored, so the result always has the source's size.
-		return roundCrop(pool, toTransform);
+		return roundCrop(pool, toTransform, cornerRadius);
 	}
 
 	public static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+		return roundCrop(pool, source, radius);
+	}
+
+	private static Bitmap roundCrop(BitmapPool pool, Bitmap source, float radius) {
 		if (source == null)
 			return null;
 
@@ -70,9 +80,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
 	@Override
 	public String getId() {
-		// The id ends in the rounded radius. For example, 3.6 and 4.4 both end in "4", so the two
-		// would share one id.
-		return getClass().getName() + Math.round(radius);
+		// The id ends in the exact radius of this instance.
+		return getClass().getName() + cornerRadius;
 	}
 
 }
