@@ -31,10 +31,12 @@ public class JPBaseTitle extends RelativeLayout {
 
 	public JPBaseTitle(Context context) {
 		super(context);
+		mContext = context;
+		init();
 	}
 
 	/**
-	 * The layout is inflated only in this constructor. removeAllViews drops children declared in
+	 * The layout is inflated in both constructors. removeAllViews drops children declared in
 	 * XML, so the inflated bar is the sole child.
 	 */
 	public JPBaseTitle(final Context context, AttributeSet attrs) {
