@@ -363,10 +363,10 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
                     //do not load
                 } else {
                     // totalItemCount includes the header and footer. With 45 items and
-                    // lastLoadCount 5, count is 40, and a load fires only when first + visible is
-                    // exactly 40 or 41.
+                    // lastLoadCount 5, count is 40, and a load fires once first + visible reaches
+                    // 40 or more.
                     int count = (totalItemCount - lastLoadCount);
-                    if ((firstItemIndex + visibleChildCount) == count || (firstItemIndex + visibleChildCount) == count + 1) {
+                    if ((firstItemIndex + visibleChildCount) >= count) {
                         // Set before the callback so repeated scroll callbacks don't start a
                         // second load. It stays true, even with no listener, until one of the
                         // complete methods clears it.
@@ -439,6 +439,8 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
                 case MotionEvent.ACTION_DOWN:
                     // A new touch lifts the preload block set by a release during a refresh.
                     unPreLoad = false;
+                    downX = tmpX;
+                    downY = tmpY;
                     if (firstItemIndex == 0 && !isRecored) {
                         isRecored = true;
                         startY = (int) event.getY();
