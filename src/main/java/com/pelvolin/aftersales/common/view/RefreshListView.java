@@ -313,6 +313,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (isRefreshable) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    downX = tmpX;
+                    downY = tmpY;
                     if (firstItemIndex == 0 && !isRecored) {
                         isRecored = true;
                         startY = (int) event.getY();
