@@ -306,6 +306,9 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
                 returnValue = super.onTouchEvent(event);
                 mScrollingChildHelper.stopNestedScroll();
                 break;
+            default:
+                returnValue = super.onTouchEvent(event);
+                break;
         }
         return returnValue;
     }
