@@ -325,8 +325,8 @@ public class AftersalesWriteDeliveryActivity extends SwipeBackActivity {
      * Removes the '*' and "|||" markers from msg and colours the ranges between star pairs.
      */
     private SpannableString setTextSpan(final String msg) {
-        List<SpanBean> spanBeanList = getSpanList(msg);
         String noS = msg.replaceAll("\\|\\|\\|", "");
+        List<SpanBean> spanBeanList = getSpanList(noS);
         noS = noS.replaceAll("\\*", "");
 
         SpannableString s = new SpannableString(noS);
