@@ -102,18 +102,19 @@ public class AftersalesRefundInfoBean implements Serializable{
         operate_time = json.optString("operate_time");
         helpurl = json.optString("helpurl");
 
-        // A non-null json must contain an "applyInfo" object, because its fields are read
-        // directly.
+        // The "applyInfo" fields keep their defaults when the object is absent.
         JSONObject applyInfo = json.optJSONObject("applyInfo");
-        apply_time = applyInfo.optString("apply_time");
-        left_num = applyInfo.optInt("left_num");
-        reason = applyInfo.optString("reason");
-        type = applyInfo.optString("type");
-        order_no = applyInfo.optString("order_no");
-        goods_nums = applyInfo.optString("goods_nums");
-        typeDesc = applyInfo.optString("typeDesc");
-        reasonID = applyInfo.optString("reasonID");
-        pickUpType = applyInfo.optString("pickUpType");
+        if (applyInfo != null) {
+            apply_time = applyInfo.optString("apply_time");
+            left_num = applyInfo.optInt("left_num");
+            reason = applyInfo.optString("reason");
+            type = applyInfo.optString("type");
+            order_no = applyInfo.optString("order_no");
+            goods_nums = applyInfo.optString("goods_nums");
+            typeDesc = applyInfo.optString("typeDesc");
+            reasonID = applyInfo.optString("reasonID");
+            pickUpType = applyInfo.optString("pickUpType");
+        }
 
         boid = json.optString("boid");
         dealStatus = json.optInt("dealStatus");
