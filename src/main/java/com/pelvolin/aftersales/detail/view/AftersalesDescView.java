@@ -134,6 +134,7 @@ public class AftersalesDescView extends LinearLayout implements View.OnClickList
             return;
         }
 
+        setVisibility(VISIBLE);
         // Stored before binding because the "problem" click handler calls the presenter later.
         this.presenter = presenter;
         // initViews rebinds every field to the new layout, so it must run before any field is
