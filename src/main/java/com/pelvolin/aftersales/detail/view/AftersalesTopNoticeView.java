@@ -64,6 +64,7 @@ public class AftersalesTopNoticeView extends LinearLayout implements View.OnClic
 			boid = rib.getBoid();//退货单id
 			rihb = rib.getAntb();//顶部提示栏
 			this.presenter = presenter;
+			setVisibility(VISIBLE);
 			initViews();
 			setupViews(rihb);
 			// presenter and rihb are assigned above before the listener is set, so onClick always
