@@ -471,7 +471,6 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
     public void refundComment() {
         // These edit-view members exist only after the adapter has been built from the first
         // successful page.
-        mAdapter.lotter_info.edit_view.apply_text.setEnabled(false);
         // The comment text is trimmed before it is sent.
         String text = mAdapter.lotter_info.edit_view.explain_edit.getText().toString().trim();
         if (MyAsyncTask.isFinish(task)) {
@@ -516,6 +515,9 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
             // stored in this one task field. A new call is silently dropped while an earlier one
             // has not finished.
             task = AftersalesApplyManager.uploadImage(this, imgPath, parentName, uploadCallBack);
+        } else {
+            imgItemBeens.remove(imgItemBeens.size() - 1);
+            mAdapter.lotter_info.edit_view.refreshAdapter(imgItemBeens);
         }
     }
 
