@@ -66,8 +66,8 @@ public class JPLotterInfoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if(aftersalesNegotiationBean != null && aftersalesNegotiationBean.getLists() != null) {
-			return aftersalesNegotiationBean.getLists().get(position);
+		if(position > 0 && aftersalesNegotiationBean != null && aftersalesNegotiationBean.getLists() != null) {
+			return aftersalesNegotiationBean.getLists().get(position - 1);
 		}
 		return null;
 	}
