@@ -175,6 +175,9 @@ public class AdapterGoodsBean implements Serializable {
     }
 
     public CharSequence getH5CharSequence() {
+        if (h5CharSequence == null && isH5Show && h5Str != null) {
+            h5CharSequence = Html.fromHtml(h5Str);
+        }
         return h5CharSequence;
     }
 
@@ -316,6 +319,6 @@ public class AdapterGoodsBean implements Serializable {
 
     private String stateTip;
     private String h5Str;
-    private CharSequence h5CharSequence;
+    private transient CharSequence h5CharSequence;
 
 }
