@@ -1,8 +1,10 @@
 package com.pelvolin.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
-public class JPBrandsListGoodsBean {
+public class JPBrandsListGoodsBean implements Serializable {
 	
 	public String getPicurl() {
 		return picurl;
