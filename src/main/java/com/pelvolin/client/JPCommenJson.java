@@ -342,6 +342,9 @@ public class JPCommenJson {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        if (isEmpty(jsonObject)) {
+                            continue;
+                        }
 
                         Iterator<String> keyIter = jsonObject.keys();
                         while (keyIter.hasNext()) {
@@ -405,6 +408,9 @@ public class JPCommenJson {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
+                                if (isEmpty(jsonObject)) {
+                                    continue;
+                                }
 
                                 Iterator<String> keyIter = jsonObject.keys();
                                 while (keyIter.hasNext()) {
@@ -452,6 +458,9 @@ public class JPCommenJson {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        if (isEmpty(jsonObject)) {
+                            continue;
+                        }
 
                         Iterator<String> keyIter = jsonObject.keys();
                         while (keyIter.hasNext()) {
@@ -693,7 +702,7 @@ public class JPCommenJson {
                         String scripts = taobao.optString("scripts");
                         JSONObject titleObject = taobao.optJSONObject("webview");
                         // The title flag defaults to "1" when "webview" has no "title".
-                        String titleHide = titleObject.optString("title", "1");
+                        String titleHide = isEmpty(titleObject) ? "1" : titleObject.optString("title", "1");
                         int tipshow = taobao.optInt("taobaotipshow");
                         String taobaotip = taobao.optString("taobaotip");
                         Site taobaoSite = new Site(jumpBlock, rule, appSchemes, scripts, titleHide, tipshow, taobaotip);
@@ -718,7 +727,7 @@ public class JPCommenJson {
                         }
                         String scripts = tmall.optString("scripts");
                         JSONObject titleObject = tmall.optJSONObject("webview");
-                        String titleHide = titleObject.optString("title", "1");
+                        String titleHide = isEmpty(titleObject) ? "1" : titleObject.optString("title", "1");
 
                         int tmalltipshow = tmall.optInt("tmalltipshow");
                         String tmalltip = tmall.optString("tmalltip");
@@ -987,8 +996,8 @@ public class JPCommenJson {
 
                 JSONObject data = result.optJSONObject("data");
                 // Count falls back to 0 when "data" has no numeric "count".
-                count = data.optInt("count", 0);
-                JSONArray dataArray = data.optJSONArray("list");
+                count = isEmpty(data) ? 0 : data.optInt("count", 0);
+                JSONArray dataArray = isEmpty(data) ? null : data.optJSONArray("list");
                 ArrayList<JPIntegralBean> goodsList = new ArrayList<JPIntegralBean>();
                 if (!isEmpty(dataArray)) {
                     for (int i = 0; i < dataArray.length(); i++) {
