@@ -231,7 +231,7 @@ public class JsonParser {
             if (CODE_SUCCESS.equals(code)) {
                 // "goods" is read from inside the "data" object, not from "data" itself as in the
                 // other list parsers.
-                JSONArray data = result.optJSONObject("data").optJSONArray("goods");
+                JSONArray data = isEmpty(result.optJSONObject("data")) ? null : result.optJSONObject("data").optJSONArray("goods");
                 if (!isEmpty(data)) {
                     List<JPListResultBean> list = new ArrayList<JPListResultBean>();
                     for (int i = 0; i < data.length(); i++) {
