@@ -128,6 +128,7 @@ public class JPDBManager {
                 nTimtTick /= 3600;
                 nTimtTick /= 24;
                 c.close();
+                closeDatabase();
                 if (nTime > nTimtTick) {
                     deleteJumpINfo(gid);
                     return false;
