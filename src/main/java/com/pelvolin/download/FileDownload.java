@@ -78,17 +78,21 @@ public class FileDownload {
 						file2.delete();
 					}
 					FileOutputStream fos = new FileOutputStream(file2);
+					try {
 					byte[] buf = new byte[1024];
 					int ch = -1;
 					int count = 0;
 					while((ch=is.read(buf)) != -1){
 						count += ch;
-						int progress = (int) (((float)((float)count/tatalLength))*100);
+						int progress = tatalLength > 0 ? (int) (((float)((float)count/tatalLength))*100) : 0;
 						sendProgressMessage(mHandler,FileDownload.DOWNLOAD_PROGRESS,progress);
 						fos.write(buf , 0, ch);
 					}
 					if(fos != null){
 						fos.flush();
+						fos.close();
+					}
+					} finally {
 						fos.close();
 					}
 					sendProgressMessage(mHandler,FileDownload.DOWNLOAD_SUCCESS,0);
@@ -100,8 +104,10 @@ public class FileDownload {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();					
+			sendProgressMessage(mHandler,FileDownload.DOWNLOAD_FAILED,0);
 		}catch(IOException e){
 			e.printStackTrace();
+			sendProgressMessage(mHandler,FileDownload.DOWNLOAD_FAILED,0);
 		}
 	}
 	
