@@ -146,7 +146,7 @@ public class ImConfigBean implements Serializable {
     }
 
     /**
-     * Copies each top-level key of the object into a new map. Returns an empty map for null input,
+     * Copies each top-level key with a string value into a new map. Returns an empty map for null input,
      * never null.
      */
     private HashMap<String,String> parseExternalUrls(JSONObject jsonObject){
@@ -161,7 +161,10 @@ public class ImConfigBean implements Serializable {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()){
                 String key = iterator.next();
-                hashMap.put(key,(String) jsonObject.get(key));
+                Object value = jsonObject.get(key);
+                if (value instanceof String) {
+                    hashMap.put(key, (String) value);
+                }
             }
         } catch (JSONException e) {
         }
