@@ -41,7 +41,7 @@ public class Message implements Serializable {
     private String uid;
     private String clientName;
     private String iconUrl;
-    private State state = State.DEFAULT;
+    private volatile State state = State.DEFAULT;
     private String sellerId;
     private AsyncImageDrawable urlDrawable;
     private String type;
@@ -270,8 +270,13 @@ public class Message implements Serializable {
                     goodsSku.setCprice(price);
                     bean.setSku(goodsSku);
                     // quantity must be a decimal int string. Integer.valueOf throws
-                    // NumberFormatException for "" or other text, and that is not a JSONException.
-                    bean.setNum(Integer.valueOf(quantity));
+                    // NumberFormatException for "" or other text, which is caught here and leaves
+                    // the count unset.
+                    try {
+                        bean.setNum(Integer.valueOf(quantity));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     bean.setAv_zvalue(sku1);
                     bean.setAv_fvalue(sku2);
                     bean.setTime(timestamp);
@@ -541,8 +546,10 @@ public class Message implements Serializable {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (state == State.DEFAULT) {
-                    state = State.FAILURE;
+                synchronized (Message.this) {
+                    if (state == State.DEFAULT) {
+                        state = State.FAILURE;
+                    }
                 }
             }
         };
@@ -583,7 +590,7 @@ public class Message implements Serializable {
         return state;
     }
 
-    public void setState(State state) {
+    public synchronized void setState(State state) {
         this.state = state;
     }
 
@@ -642,6 +649,11 @@ public class Message implements Serializable {
         Message message = (Message) o;
 
         return cmid != null && cmid.equals(message.getCmid());
+    }
+
+    @Override
+    public int hashCode() {
+        return cmid != null ? cmid.hashCode() : 0;
     }
 
     /**
