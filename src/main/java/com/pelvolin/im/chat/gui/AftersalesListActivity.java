@@ -206,10 +206,13 @@ public class AftersalesListActivity extends BaseFragmentActivity implements Load
      * the list; later pages append. page advances only after a non-empty result.
      */
     private void loadMore() {
-        if (MyAsyncTask.isFinish(loadTask)) {
+        if (MyAsyncTask.isFinish(loadTask) || page == 1) {
             listCallback = new BaseCallback() {
                 @Override
                 public void handleResponse(final String code, MapBean msgBean1) {
+                    if (listCallback != this) {
+                        return;
+                    }
                     refreshLayout.finishRefresh();
                     listView.onPullStateChanged(page);
                     if (!handle()) {
