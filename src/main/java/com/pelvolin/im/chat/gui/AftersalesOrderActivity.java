@@ -337,6 +337,10 @@ public class AftersalesOrderActivity extends BaseFragmentActivity implements Pul
 
     @Override
     public void onRefresh() {
+        if (!MyAsyncTask.isFinish(loadTask)) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         page = 1;
         requestList();
     }
