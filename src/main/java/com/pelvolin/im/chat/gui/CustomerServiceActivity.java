@@ -182,6 +182,7 @@ public class CustomerServiceActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rotateAnimator.cancel();
         rotateAnimator = null;
     }
 
@@ -338,6 +339,9 @@ public class CustomerServiceActivity extends SwipeBackActivity implements View.O
             tagsCallback = new BaseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean mapBean) {
+                    if (rotateAnimator == null) {
+                        return;
+                    }
                     rotateAnimator.setRepeatCount(0);
                     // A true result from handle() shows a message, and the code check below still
                     // runs.
