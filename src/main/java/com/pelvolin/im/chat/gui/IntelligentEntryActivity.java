@@ -190,6 +190,7 @@ public class IntelligentEntryActivity extends BaseFragmentActivity implements Lo
                     contentLayout.stopLoading(0);
                     if (handle()) {
                         finish();
+                        return;
                     }
 
                     List<IMAftersalesBean> list =(List<IMAftersalesBean>)mapBean.get("aftersales_list");
@@ -314,6 +315,12 @@ public class IntelligentEntryActivity extends BaseFragmentActivity implements Lo
 
     @Override
     public void onRefresh() {
+        // A request is still running, so this refresh is skipped and the paging state stays
+        // as it is.
+        if (!MyAsyncTask.isFinish(requestTask)) {
+            pullToRefreshLayout.finishRefresh();
+            return;
+        }
         // With pageNumber at 1, loadNextPage replaces the list instead of appending to it.
         pageNumber = 1;
         pageIndex = 0;
