@@ -86,6 +86,9 @@ public class AftersalesOrderHolder implements ItemHolder<Message> {
                 }
 
                 goodsNum.setText("共" + bean.getGoods().size() + "件");
+            } else {
+                goodsContainer.removeAllViews();
+                goodsNum.setText("");
             }
         }
     }
