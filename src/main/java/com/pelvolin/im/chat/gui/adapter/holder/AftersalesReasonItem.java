@@ -67,6 +67,7 @@ public class AftersalesReasonItem implements ItemHolder<Message> {
             List<Message.ActivitiesOptions> list = serviceOptions.getActivities();
             // Cleared on every bind because views are reused.
             reasonContainer.removeAllViews();
+            llReason.setVisibility(View.GONE);
             if (MiscUtils.isEmpty(list) == false) {
                 // More than five options and not yet expanded: the first five are shown along with
                 // the expand row. For example, 8 options show 5 until the row is tapped, then all
