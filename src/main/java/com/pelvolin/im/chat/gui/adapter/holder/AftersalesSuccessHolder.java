@@ -199,6 +199,13 @@ public class AftersalesSuccessHolder implements ItemHolder<Message> {
                             5, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     moneyView.setText(spannableString);
                     progressButton.setText("查看进度");
+                } else {
+                    goodsNum.setText("");
+                    reasonView.setText("");
+                    typeView.setText("");
+                    dateView.setText("");
+                    moneyView.setText("");
+                    progressButton.setText("");
                 }
             }
         }
