@@ -62,7 +62,7 @@ public class ContainGoodsHolder implements ItemHolder<Message> {
     public void bindData(Message dataBean, int position) {
         goodsList = dataBean.getQueryGoods();
         orderTitle.setText("订单内包含以下商品");
-        // A null or empty list leaves the container and the more row as a previous bind left them.
+        // A null or empty list clears the container and hides the more row.
         if (!MiscUtils.isEmpty(goodsList)) {
             List<IMAftersalesBean> displayData;
             // At most two goods are shown inline. With three or more, the first two are shown and
@@ -90,6 +90,9 @@ public class ContainGoodsHolder implements ItemHolder<Message> {
                     goodsView.setLine(View.VISIBLE);
                 }
             }
+        } else {
+            goodsContainer.removeAllViews();
+            moreLayout.setVisibility(View.GONE);
         }
     }
 
