@@ -86,10 +86,14 @@ public class ImageMessageHolder implements ItemHolder<Message> {
         BitmapFactory.decodeFile(photoPath, options);
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
-        // A path that cannot be decoded leaves the bounds non-positive. The method then returns
-        // without resizing or loading, so the view keeps the size and image from its previous
-        // bind.
+        // A path that cannot be decoded leaves the bounds non-positive. The view is then reset to
+        // wrap its content and the load is still issued, so nothing from a previous bind remains.
         if(imageHeight <= 0 || imageWidth <= 0){
+            RelativeLayout.LayoutParams resetParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            resetParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            resetParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            imageView.setLayoutParams(resetParams);
+            GlideImageManager.getInstance().loadImage(context, photoPath, 0, imageView);
             return;
         }
 
