@@ -109,6 +109,13 @@ public class RobotMessageItem implements View.OnClickListener, ItemHolder<Messag
         loadIcon();
         RobotMessageBean robotMessageBean = message.getRobotMessageBean();
         if (robotMessageBean == null) {
+            spreadText.setVisibility(View.GONE);
+            questionTitle.setVisibility(View.GONE);
+            questionContainer.setVisibility(View.GONE);
+            flowContainer.setVisibility(View.GONE);
+            functionContainer.setVisibility(View.GONE);
+            feedbackContainer.setVisibility(View.GONE);
+            feedbackAnswer.setVisibility(View.GONE);
             return;
         }
         String content = robotMessageBean.getContent();
@@ -222,6 +229,8 @@ public class RobotMessageItem implements View.OnClickListener, ItemHolder<Messag
                     drawable = context.getResources().getDrawable(ChatResources.drawable.useful_icon);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     feedbackAnswer.setCompoundDrawables(null, null, drawable, null);
+                } else {
+                    feedbackAnswer.setCompoundDrawables(null, null, null, null);
                 }
             } else {
                 feedbackContainer.setVisibility(View.VISIBLE);
