@@ -55,8 +55,9 @@ public class SendGoodItem implements ItemHolder<Message> {
 
                 // In session state 2 the card is sent at once. Otherwise a callback is registered
                 // through setCallbackAndSend and sends the card when onAction fires. The callback
-                // is cleared after sending so it runs only once. onAction reads the message field
-                // when it runs, not at tap time.
+                // is cleared after sending so it runs only once. onAction sends the card taken
+                // at tap time.
+                final IMGoodsBean tappedBean = message.getRecordBean();
                 if (2 == ChatSocketManager.getInstance().getSessionState()) {
                     ChatSocketManager.getInstance().sendGoodsCard(message.getRecordBean());
                     ChatSocketManager.getInstance().setCallback(null);
@@ -64,7 +65,7 @@ public class SendGoodItem implements ItemHolder<Message> {
                     ChatSocketManager.getInstance().setCallbackAndSend(new ActionListener() {
                         @Override
                         public void onAction() {
-                            ChatSocketManager.getInstance().sendGoodsCard(message.getRecordBean());
+                            ChatSocketManager.getInstance().sendGoodsCard(tappedBean);
                             ChatSocketManager.getInstance().setCallback(null);
                         }
                     });
