@@ -33,17 +33,27 @@ public class AudioPlayer {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setOnCompletionListener(completionListener);
             mPlayer.setDataSource(path);
-            // prepare blocks the calling thread. Failures are only printed.
+            // prepare blocks the calling thread. Failures are printed and reported as completion.
             mPlayer.prepare();
             mPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyFailure(completionListener);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyFailure(completionListener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyFailure(completionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            notifyFailure(completionListener);
+        }
+    }
+
+    private static void notifyFailure(MediaPlayer.OnCompletionListener listener) {
+        if (listener != null) {
+            listener.onCompletion(mPlayer);
         }
     }
 
