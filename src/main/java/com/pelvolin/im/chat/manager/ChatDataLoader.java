@@ -67,9 +67,10 @@ public class ChatDataLoader {
      */
     public String encodeFileToBase64(String fileName){
         String base64 = "";
+        FileInputStream fis = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            FileInputStream fis = new FileInputStream(new File(fileName));
+            fis = new FileInputStream(new File(fileName));
             // Copies in 1024-byte chunks until read returns -1. Only the len bytes actually read
             // in each pass are written.
             byte[] buff = new byte[1024];
@@ -81,6 +82,13 @@ public class ChatDataLoader {
             // 4 characters, so a 1024-byte file gives 1368 characters before line breaks.
             base64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return base64;
     }
