@@ -814,6 +814,7 @@ public class ChatSocketManager {
      */
     public void destroy() {
         LogUtils.logVerbose(TAG, "destoryInstance");
+        EventBus.getDefault().unregister(this);
         unregisterListeners();
         VoiceRecorder.getInstance("").reset();
         cancelTimer();
