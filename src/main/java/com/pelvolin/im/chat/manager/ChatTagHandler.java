@@ -52,7 +52,7 @@ public class ChatTagHandler implements Html.TagHandler {
             if (aftersaleShown) {
                 output.setSpan(new AftersaleSpan(context), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            aftersaleShown = true;
+            aftersaleShown = !aftersaleShown;
         } else if ("confirm".equals(tag.toLowerCase())) {
             // On the opening call output may still be empty. On the closing call, for text
             // starting "<confirm>确定</confirm>", offsets 0–2 cover the two characters inside the
@@ -99,6 +99,8 @@ public class ChatTagHandler implements Html.TagHandler {
                     DetailsImgActivity.start(context, rePath);
 
                 } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
