@@ -451,7 +451,7 @@ public class ParseMessageManager {
     public void removeEvaluateMessages(JSONObject jsonObj) {
         for (int i = 0; i < messages.size(); i++) {
             if (MessageField.Cmd.evaluateSendToUser.toString().equals(messages.get(i).getCmd())) {
-                messages.remove(i);
+                messages.remove(i--);
                 chatView.appendMessages(messages);
             }
         }
@@ -693,7 +693,7 @@ public class ParseMessageManager {
                         message.setMsgContent(htmlText.replace("&nbsp&nbsp<aftersale>重新选择</aftersale>", ""));
                     }
                     if (htmlText.contains("&nbsp&nbsp<aftersale>重新申请</aftersale>")) {
-                        message.setMsgContent(htmlText.replace("&nbsp&nbsp<aftersale>重新申请</aftersale>", ""));
+                        message.setMsgContent(message.getMsgContent().replace("&nbsp&nbsp<aftersale>重新申请</aftersale>", ""));
                     }
                     chatView.appendMessages(messages);
                 }
