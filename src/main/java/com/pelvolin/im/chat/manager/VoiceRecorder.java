@@ -97,6 +97,9 @@ public class VoiceRecorder {
             }
             String fileName = newFileName();
             File file = new File(dir, fileName);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
             // Set before prepare, so if prepare or start throws, discard() can still delete the
             // file.
@@ -119,6 +122,11 @@ public class VoiceRecorder {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (!prepared && recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -144,13 +152,16 @@ public class VoiceRecorder {
     public void stopRecording() {
         Log.i("1107", "isPrepared=" + prepared);
         try {
-            // Any exception here is swallowed, and release() and the reset to null then do not
-            // run. A second call hits the null recorder inside the try.
+            // Any exception here is swallowed; the recorder is still released and cleared. A
+            // second call hits the null recorder inside the try.
             recorder.stop();
-            recorder.release();
-            recorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -241,6 +252,9 @@ public class VoiceRecorder {
             isPermission = true;
             return isPermission;
         } else {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             //录音被限制
             CommonDialog.Builder builder = new CommonDialog.Builder(context);
             builder.setTitle(new SpannableString("使用提示"))
