@@ -35,6 +35,7 @@ public class FloatToast {
     private WindowManager windowManager;
     private Handler handler = new Handler();
     private View toastView;
+    private boolean addedToWindow;
 
     private FloatToast() {
         if (windowManager == null) {
@@ -109,11 +110,12 @@ public class FloatToast {
      * 移除显示的View
      */
     private void removeToastView() {
-        // Removes the view only in window mode while it is attached. In toast mode the Toast owns
-        // the view.
+        // Removes the view only if it was added as an overlay window and is still attached. In
+        // toast mode the Toast owns the view.
         if (null != toastView && null != toastView.getParent()) {
-            if (useWindow) {
+            if (addedToWindow) {
                 windowManager.removeView(toastView);
+                addedToWindow = false;
                 handler.removeCallbacks(hideRunnable);
             }
         }
@@ -145,6 +147,7 @@ public class FloatToast {
             removeToastView();
             try {
                 windowManager.addView(this.toastView, this.layoutParams);
+                addedToWindow = true;
                 // In window mode duration is in milliseconds. In toast mode the same int goes to
                 // Toast.setDuration, which expects LENGTH_SHORT or LENGTH_LONG.
                 handler.postDelayed(hideRunnable, duration);
