@@ -128,9 +128,16 @@ public class FlexiLayout extends FrameLayout {
         });
         final int end = target;
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (offset != end) {
+                if (!canceled && offset != end) {
                     setOffset(end);
                 }
             }
