@@ -320,6 +320,7 @@ public class LoadListView extends ListView implements OnScrollListener {
                 nestedHelper.stopNestedScroll();
                 break;
             default:
+                ret = super.onTouchEvent(event);
                 break;
         }
         return ret;
