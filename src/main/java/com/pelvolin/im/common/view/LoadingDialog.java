@@ -22,6 +22,8 @@ public class LoadingDialog {
     private final Activity activity;
     private final int messageId;
     private PopupWindow popup;
+    private View dismissAnchor;
+    private Runnable pendingDismiss;
 
     /**
      * @param messageId the string resource of the message; 0 shows the spinner alone
@@ -57,12 +59,17 @@ public class LoadingDialog {
             return;
         }
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-        anchor.postDelayed(new Runnable() {
+        if (pendingDismiss != null) {
+            dismissAnchor.removeCallbacks(pendingDismiss);
+        }
+        dismissAnchor = anchor;
+        pendingDismiss = new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
-        }, AUTO_DISMISS_MS);
+        };
+        anchor.postDelayed(pendingDismiss, AUTO_DISMISS_MS);
     }
 
     public boolean isShowing() {
@@ -70,7 +77,7 @@ public class LoadingDialog {
     }
 
     public void dismiss() {
-        if (popup != null && popup.isShowing() && !activity.isFinishing()) {
+        if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
     }
