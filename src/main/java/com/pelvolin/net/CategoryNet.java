@@ -77,7 +77,7 @@ public class CategoryNet {
         JSONObject slide_ads = dataObj.optJSONObject("slide_ads");
         if (slide_ads != null) {
             JSONObject object = slide_ads.optJSONObject("config");
-            JSONArray slideArray = object.optJSONArray("slide");
+            JSONArray slideArray = object == null ? null : object.optJSONArray("slide");
             if (slideArray != null) {
                 List<Object> slides = new ArrayList<Object>();
                 for (int i = 0; i < slideArray.length(); i++) {
