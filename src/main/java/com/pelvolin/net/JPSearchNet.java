@@ -77,6 +77,9 @@ public class JPSearchNet {
                         }
                     }
                 }
+                if (dataObject == null) {
+                    dataObject = new JSONObject();
+                }
                 // Both lists are stored on every success, possibly empty.
                 result.put("ext_goods", lists_ext_goods);
                 result.put("ext_title", dataObject.optString("ext_title"));
