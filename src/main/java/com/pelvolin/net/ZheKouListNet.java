@@ -98,7 +98,7 @@ public class ZheKouListNet {
 	        // returned.
 	        if(slide_ads != null){
 	            JSONObject config = slide_ads.optJSONObject("config");
-	            JSONArray slideArray = config.optJSONArray("slide");
+	            JSONArray slideArray = config == null ? null : config.optJSONArray("slide");
 	            if (slideArray != null) {
 	            	List slides = new ArrayList();
 	            	Map<String, Object> map;
