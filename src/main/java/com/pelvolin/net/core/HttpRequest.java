@@ -102,10 +102,11 @@ public class HttpRequest {
 		JPLog.i(TAG, getTID() + "startGet#connectionUrl=" + connectionUrl);
 		
 		Response result = new Response();
+		DefaultHttpClient httpclient = null;
 		try {
 			// A new client is built for every call, so connections are not reused between
 			// requests.
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 	         
 	        HttpGet httpGet = new HttpGet(connectionUrl);
 	        
@@ -160,7 +161,12 @@ public class HttpRequest {
 		} catch (Exception e) {
 			// Failures are logged, not thrown. Callers tell a network failure from a server error
 			// by httpCode 0.
+			result.httpCode = HTTP_CODE_DEFAULT;
 			JPLog.e(TAG, getTID() + "startGet#net error, Exception=", e);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return result;
@@ -206,8 +212,9 @@ public class HttpRequest {
 		JPLog.i(TAG, getTID() + "startPost#connectionUrl=" + connectionUrl);
 		
 		Response result = new Response();
+		DefaultHttpClient httpclient = null;
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(connectionUrl);
 			
 			HttpHost proxyHost = getDefaultProxy();
@@ -264,7 +271,12 @@ public class HttpRequest {
 	        	JPLog.e(TAG, getTID() + "startPost#net error, httpCode=" + result.httpCode);
 	        }
 		} catch (Exception e) {
+			result.httpCode = HTTP_CODE_DEFAULT;
 			JPLog.e(TAG, getTID() + "startPost#net error, Exception=", e);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
