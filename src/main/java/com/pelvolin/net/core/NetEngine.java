@@ -31,7 +31,7 @@ public class NetEngine {
     private static final String TAG = "NetEngine";
 
     /** Base of the relative API paths such as "login/check". */
-    public static final String API_URL = "http://api.shop.example/";
+    public static final String API_URL = "https://api.shop.example/";
 
     public enum HttpMethod {
         GET,
@@ -108,9 +108,10 @@ public class NetEngine {
     }
 
     /**
-     * Adds the common parameters to params. GET puts them in the query, filling any ${name}
-     * placeholders of the url from them, and sends the common parameters as headers too; POST
-     * sends them all as a form body. With sign, "apisign" covers every parameter sent.
+     * Adds the common parameters to params. GET puts the caller's params (with none, the common
+     * ones) in the query, or fills the url's ${name} placeholders from all of them, and sends the
+     * common parameters as headers; POST sends them all as a form body. With sign, "apisign"
+     * covers the query or the body.
      */
     public static HttpRequest.Response doRequestWithCommonParams(HttpMethod method, String url, Map<String, String> params, boolean sign) {
         Map<String, String> commonParams = getCommonParams();
