@@ -37,6 +37,7 @@ public class RequestInterceptor {
 			try {
 				Thread.sleep(delay*1000);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 		}
