@@ -82,8 +82,8 @@ public class JPNotification {
      */
     public void setSignNotification(Context mContext) {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        // Targets 19:00 today. If that time has already passed, AlarmManager fires the first alarm
-        // at once, then every 86,400,000 ms (24 h).
+        // Targets 19:00 today, or 19:00 tomorrow if that time has already passed, then repeats
+        // every 86,400,000 ms (24 h).
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
         //设置通知开启时间
@@ -93,6 +93,9 @@ public class JPNotification {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         //发送通知广播
         Intent notifyIntent = new Intent(mContext, JPNotiReceiver.class);
