@@ -157,7 +157,7 @@ public class BackToTopViewPersenter implements AbsListView.OnScrollListener, IRe
         int nowAllBrowseCount = mListView.getLastVisiblePosition() - mListView.getHeaderViewsCount() + 1;
 
         nowAllBrowseCount = nowAllBrowseCount * (fistShowPosition == DOUBLEVIEWTYPEPOSITION ? 2 : 1);
-        nowBrowseCount = getNowBrowseCountData(nowAllBrowseCount, showType);
+        nowBrowseCount = getNowBrowseCountData(nowAllBrowseCount, (fistShowPosition == DOUBLEVIEWTYPEPOSITION ? 2 : 1));
 
         if (showType == 1) {
             // The total is recomputed only while it does not exceed the list size, so a larger
