@@ -128,7 +128,7 @@ public class PinnedHeaderPersenter implements AbsListView.OnScrollListener, IRef
             JPLog.e(TAG, "headerTop =" + headerTop + "firstVisibleItem=" + position + "#firstShowIndex=" + firstShowIndex);
 
             //刚刚滚动tab头置顶，就滚动到头了
-            if (firstShowIndex == position) {
+            if (firstShowIndex == Math.max(position - mListView.getHeaderViewsCount(), 0)) {
                 firstShowIndex = -1;
                 mIPinnedHeadView.disMissPinnedView();
                 JPLog.d(TAG, "firstShowIndex == firstVisibleItem");
