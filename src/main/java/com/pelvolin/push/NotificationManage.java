@@ -159,7 +159,7 @@ public class NotificationManage {
      * Expects a JSON array and uses only its first element. An expiry time of 0 means the message
      * never expires. A show time in the future is delayed by the difference, e.g. now 1000 and
      * show time 61000 give a 60000 ms delay. Any exception, such as malformed JSON or a
-     * non-numeric time, drops the message without a log.
+     * non-numeric time, drops the message and logs it as an error.
      */
     public static void messageArrived(Context mContext, String message) {
         try {
@@ -178,6 +178,7 @@ public class NotificationManage {
                 }
             }
         } catch (Exception e) {
+            log(NotificationManage.class, 2, "消息处理失败：" + e);
         }
     }
 
@@ -446,11 +447,12 @@ public class NotificationManage {
 
         @Override
         public void handleMessage(Message msg) {
-            // A JSONException while showing drops the message silently.
+            // A JSONException while showing drops the message and logs it as an error.
             try {
                 HttpPushMessage messge = (HttpPushMessage) msg.obj;
                 showRightNow(context, messge);
             } catch (JSONException e) {
+                log(NotificationManage.class, 2, "延时消息处理失败：" + e);
             }
         }
     }
