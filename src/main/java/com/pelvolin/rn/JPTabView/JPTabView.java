@@ -56,6 +56,19 @@ public class JPTabView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        try {
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            for (int i = 0; i < mFragmentSparseArray.size(); i++) {
+                Fragment fragment = mFragmentSparseArray.valueAt(i);
+                if (fragment != null && fragment.isAdded()) {
+                    fragmentTransaction.remove(fragment);
+                }
+            }
+            fragmentTransaction.commitAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        nowSelect = -1;
         childView.clear();
         childReactViewTags.clear();
         mFragmentSparseArray.clear();
