@@ -34,6 +34,7 @@ public class TabItemFragment extends RxFragment {
     View loadingView;
     ReactRootView reactRootView;
     int index;
+    private ReactInstanceManager instanceManager;
 
 
     public static final TabItemFragment newInstance(int index, String moduleName) {
@@ -95,21 +96,21 @@ public class TabItemFragment extends RxFragment {
                 reactInstanceBuilder.setJSBundleFile(jsBundleFile);
                 rnActivity.getReactInstanceManager();
             } else {
-                File file = new File(Environment.getExternalStorageDirectory() + "/test/test.bundle");
-                if (file.exists()){
+                JPAPP jpApp = (JPAPP) AppContextHolder.getApplication();
+                ReactInstanceManager reactInstanceManager = jpApp.getReactNativeHost().getReactInstanceManager();
+                String jsBundleFile = reactInstanceManager.getJSBundleFile();
+                if (jsBundleFile != null){
                     reactInstanceBuilder.setUseDeveloperSupport(false);
-                    reactInstanceBuilder.setJSBundleFile(file.getAbsolutePath());
+                    reactInstanceBuilder.setJSBundleFile(jsBundleFile);
                 } else {
                     reactInstanceBuilder.setJSMainModuleName("RNJS/Try/TryIndex");
                 }
-                JPAPP jpApp = (JPAPP) AppContextHolder.getApplication();
-                ReactInstanceManager reactInstanceManager = jpApp.getReactNativeHost().getReactInstanceManager();
             }
             reactInstanceBuilder.addPackage(new MainReactPackage());
             reactInstanceBuilder.addPackage(new JPPackage());
 
 
-            ReactInstanceManager instanceManager = reactInstanceBuilder.build();
+            instanceManager = reactInstanceBuilder.build();
             reactRootView.startReactApplication(instanceManager, bundle.getString("moduleName"), bundle);
             if (getActivity() instanceof BaseRNFragmentActivity){
                 BaseRNFragmentActivity rnActivity = (BaseRNFragmentActivity) getActivity();
@@ -119,6 +120,18 @@ public class TabItemFragment extends RxFragment {
             e.printStackTrace();
         }
         return reactRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (instanceManager != null) {
+            instanceManager.destroy();
+            instanceManager = null;
+        }
+        super.onDestroyView();
     }
 
     boolean isInit;
