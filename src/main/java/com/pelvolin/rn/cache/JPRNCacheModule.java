@@ -62,9 +62,10 @@ public class JPRNCacheModule extends ReactContextBaseJavaModule {
     }
 
     private void saveToType(String key, int value) {
-        // Only the first type recorded for a key is kept. A later save of the same key under
-        // another type does not change it.
-        if (!hashMap.containsKey(key)) {
+        // The latest type saved for a key is kept. A later save of the same key under
+        // another type replaces it.
+        Integer old = hashMap.get(key);
+        if (old == null || old != value) {
             hashMap.put(key, value);
             CacheManager2.put(TAG_CACHE_TYPE, hashMap);
         }
