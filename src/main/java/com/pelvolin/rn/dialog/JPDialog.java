@@ -107,6 +107,9 @@ public class JPDialog extends ReactContextBaseJavaModule {
             ToastUtil.showShortToast("对话框中间按钮文字不能为空");
             return;
         }
+        UiThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         final Dialog dialog = new Dialog(getCurrentActivity(), R.style.MyDialog);
         View dialogView = LayoutInflater.from(getCurrentActivity()).inflate(R.layout.jp_dialog_center, null);
         TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
@@ -134,6 +137,8 @@ public class JPDialog extends ReactContextBaseJavaModule {
         });
         dialog.setContentView(dialogView);
         dialog.show();
+            }
+        });
 
     }
 
