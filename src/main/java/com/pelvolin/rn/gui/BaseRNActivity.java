@@ -306,10 +306,10 @@ public class BaseRNActivity extends RxActivity implements
 
                         unzipFile.delete();
                         downloadFile.delete();
+                        return true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return true;
                 }
 
                 BaseRNActivity.this.runOnUiThread(new Runnable() {
@@ -321,7 +321,7 @@ public class BaseRNActivity extends RxActivity implements
 
                 return false;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<Boolean>() {
 
             @Override
             public void call(Boolean aBoolean) {
