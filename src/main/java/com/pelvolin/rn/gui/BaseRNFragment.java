@@ -244,6 +244,7 @@ public class BaseRNFragment extends RxFragment {
 
     private void checkIsInitView() {
         Observable.timer(50, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
@@ -375,6 +376,7 @@ public class BaseRNFragment extends RxFragment {
                                         @Override
                                         public void run() {
                                             mContentLayout.setViewLayer(4);
+                                            isLoadingView = false;
                                         }
                                     }, 0);
                                 } else {
@@ -385,6 +387,9 @@ public class BaseRNFragment extends RxFragment {
                                         downloadBundle(jsonObject.optString("download_url"), jsonObject.optString("module"), jsonObject.optInt("version") + "");
                                     }
                                 }
+                            } else {
+                                mContentLayout.setViewLayer(4);
+                                isLoadingView = false;
                             }
 
                         }
@@ -397,7 +402,7 @@ public class BaseRNFragment extends RxFragment {
      */
     private void downloadBundle(final String download_url, final String module, final String version) {
         LogUtils.logWarning(TAG, "begin download bundle ,bundle name = " + module + " ,version = " + version + ",download_url = " + download_url);
-        final File downloadFile = new File(AppEngine.getApplication().getCacheDir(), "download.zip");
+        final File downloadFile = new File(AppEngine.getApplication().getCacheDir(), "download_" + System.identityHashCode(this) + "_" + System.nanoTime() + ".zip");
 
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -424,16 +429,17 @@ public class BaseRNFragment extends RxFragment {
                             moduleFile.mkdirs();
                         }
                         if (inRoot && aBoolean && downloadFile.renameTo(toFile)) {
-                            result = true;
                             try {
                                 DownloadBundleManager.getInstance().unZipFolder(toFile.getAbsolutePath(), moduleFile.getAbsolutePath());
+                                result = true;
                                 toFile.delete();
                                 downloadFile.delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                        }
+                        if (!result) {
+                            mContentLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     mContentLayout.setViewLayer(4);
