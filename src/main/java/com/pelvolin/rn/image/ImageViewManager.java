@@ -68,12 +68,13 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
                 if (source.hasKey("placeHolder")) {
                     defaultImage = source.getInt("placeHolder");
                 }
+                final int placeHolderRes = defaultImage != 0 ? defaultImage : R.drawable.default_pic;
 
                 if (!TextUtils.isEmpty(url)) {
                     GlideImageManager.getInstance().loadImageAsBitmap(AppContextHolder.getAppContext(), url, new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
-                            image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(R.drawable.default_pic));
+                            image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(placeHolderRes));
                         }
 
                         @Override
@@ -84,7 +85,7 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
-                            image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(R.drawable.default_pic));
+                            image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(placeHolderRes));
                         }
                     });
                 }
