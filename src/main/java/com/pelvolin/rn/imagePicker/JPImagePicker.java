@@ -89,14 +89,16 @@ public class JPImagePicker extends ReactContextBaseJavaModule {
                             JSONObject data = (JSONObject) mapBean.getOfType("data");
                             JSONArray path = data.optJSONArray("path");
                             // If path is missing or empty, or its first entry is empty, the
-                            // promise is not resolved on this branch.
+                            // promise resolves status 1 on this branch.
                             if (path != null && path.length() > 0) {
                                 String s = path.optString(0);
-                                String prefix = data.optString("prefix", "http:\\/\\/s1.cdn.example");
+                                String prefix = data.optString("prefix", "http://s1.cdn.example");
                                 if (!TextUtils.isEmpty(s)) {
                                     sentResult(0, prefix + s, promise);
+                                    return;
                                 }
                             }
+                            sentResult(1, "", promise);
                         } else {
                             sentResult(1, "", promise);
                             String message = mapBean.getMsg();
@@ -106,6 +108,13 @@ public class JPImagePicker extends ReactContextBaseJavaModule {
                                 ToastUtil.showShortToast("您的网络好像不给力,请稍候再试");
                             }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        sentResult(1, "", promise);
+                        throwable.printStackTrace();
+                        ToastUtil.showShortToast("您的网络好像不给力,请稍候再试");
                     }
                 });
     }
