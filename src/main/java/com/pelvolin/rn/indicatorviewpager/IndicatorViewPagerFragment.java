@@ -47,6 +47,8 @@ public class IndicatorViewPagerFragment extends RxFragment {
     int index = 0;
     FrameLayout frameLayout;
     View loadingView;
+    ReactInstanceManager reactInstanceManager;
+    ReactRootView reactRootView;
 
     static {
         // Never runs; only keeps a reference to Hack
@@ -93,6 +95,19 @@ public class IndicatorViewPagerFragment extends RxFragment {
         loadingView = View.inflate(getContext(), R.layout.base_layout_loading, null);
         frameLayout.addView(loadingView);
         return frameLayout;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+            reactRootView = null;
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.destroy();
+            reactInstanceManager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -150,6 +165,8 @@ public class IndicatorViewPagerFragment extends RxFragment {
                             builder.addPackage(new MainReactPackage());
                             builder.addPackage(new JPPackage());
                             final ReactInstanceManager mReactInstanceManager = builder.build();
+                            reactInstanceManager = mReactInstanceManager;
+                            reactRootView = mReactRootView;
                             frameLayout.addView(mReactRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             mReactRootView.measure(View.MeasureSpec.makeMeasureSpec(
                                     DisplayUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
