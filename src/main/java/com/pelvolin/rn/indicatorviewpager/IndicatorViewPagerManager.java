@@ -17,6 +17,7 @@ import com.pelvolin.ui.goodslist.bean.TabBean;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -27,6 +28,7 @@ import javax.annotation.Nullable;
 public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPagerView> {
 
     private ReadableArray viewPagerExtParams;
+    private final Map<IndicatorViewPagerView, ReadableArray> viewPagerExtParamsByView = new WeakHashMap<IndicatorViewPagerView, ReadableArray>();
     private static final String REACT_CLASS = "JPIndicatorViewPager";
 
     @Override
@@ -49,6 +51,7 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
         TabBean model = parseTextArr(array);
         // A null or empty menuArray gives a null model, which hides the whole view.
         if (model != null) {
+            view.setVisibility(View.VISIBLE);
             view.setData(model);
         } else {
             view.setVisibility(View.GONE);
@@ -72,8 +75,9 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
         if (array == null || array.size() == 0) {
             return;
         }
-        // Stored on the manager, not the view. It only affects children added after it is set.
+        // Stored on the manager per view. It only affects children added after it is set.
         setViewPagerExtParams(array);
+        viewPagerExtParamsByView.put(view, array);
     }
 
     @Override
@@ -95,10 +99,11 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
         }
         // With ext params, page i gets the map at position i. So extArray needs an entry for every
         // child index.
-        if (viewPagerExtParams == null) {
+        ReadableArray extParams = viewPagerExtParamsByView.get(parent);
+        if (extParams == null) {
             parent.addFragment(index, IndicatorViewPagerFragment.newInstance(index));
         } else {
-            parent.addFragment(index, IndicatorViewPagerFragment.newInstance(index, viewPagerExtParams.getMap(index)));
+            parent.addFragment(index, IndicatorViewPagerFragment.newInstance(index, extParams.getMap(index)));
         }
 
     }
