@@ -10,6 +10,9 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.pelvolin.ui.R;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodslist.bean.TabBean;
@@ -129,11 +132,20 @@ public class IndicatorViewPagerView extends LinearLayout{
         mViewPager.setOffscreenPageLimit(mFragments.size());
     }
 
+    private static int sAdapterCount;
+
     private class RNViewPagerAdapter extends FragmentPagerAdapter {
+
+        private final long mItemIdBase;
 
         public RNViewPagerAdapter(FragmentManager fm) {
             super(fm);
+            mItemIdBase = ((long) sAdapterCount++) << 32;
+        }
 
+        @Override
+        public long getItemId(int position) {
+            return mItemIdBase + position;
         }
 
         @Override
@@ -186,8 +198,21 @@ public class IndicatorViewPagerView extends LinearLayout{
         // same.
         childView.removeAt(index);
         mFragments.removeAt(index);
+        renumber(childView);
+        renumber(mFragments);
         rnAdapter.notifyDataSetChanged();
         mViewPager.setOffscreenPageLimit(mFragments.size());
+    }
+
+    private static <T> void renumber(SparseArray<T> array) {
+        List<T> values = new ArrayList<>();
+        for (int i = 0; i < array.size(); i++) {
+            values.add(array.valueAt(i));
+        }
+        array.clear();
+        for (int i = 0; i < values.size(); i++) {
+            array.put(i, values.get(i));
+        }
     }
 
     int getViewCountInAdapter() {
