@@ -229,7 +229,7 @@ public class RecycleViewManager extends ViewGroupManager<JPRNRecycleView> {
                 // thread.
                 final  ViewGroup headerView = (ViewGroup)((JPRNRecycleView.CustomRecycleViewAdapter) root.getAdapter()).getHeaderView();
 
-                headerView.postDelayed(new Runnable() {
+                root.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (headerView != null){
