@@ -4,7 +4,7 @@ import com.base.http.AppEngine;
 import com.base.http.PreferenceUtils;
 import com.base.ib.network.NetEngine;
 import com.base.http.utils.UserPrefs;
-import com.base.http.utils.MiscUtils;
+import com.base.ib.config.AppConfig;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
@@ -36,7 +36,7 @@ public class JPConstants extends ReactContextBaseJavaModule {
         // name.
         hashMap.put("goods_utype", PreferenceUtils.getStringWithDefault("goods_utype",""));
         hashMap.put("uid", UserPrefs.getInstance(AppEngine.getApplication()).getUid());
-        hashMap.put("app_version", MiscUtils.getChannel());
+        hashMap.put("app_version", AppConfig.versionName);
         return hashMap;
     }
 }
