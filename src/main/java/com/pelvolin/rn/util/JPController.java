@@ -38,7 +38,7 @@ public class JPController extends ReactContextBaseJavaModule {
                 Uri uri = Uri.parse(uriString);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getCurrentActivity().startActivity(intent);
+                getReactApplicationContext().startActivity(intent);
             } catch (ActivityNotFoundException anf) {
                 anf.printStackTrace();
             }
