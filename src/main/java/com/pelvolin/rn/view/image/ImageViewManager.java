@@ -23,6 +23,7 @@ import com.pelvolin.ui.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Registers JPImage, which loads images from a uri (GIFs through GifManager, everything else as a
@@ -37,10 +38,15 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
     public static final String REACT_CLASS = "JPImage";
 
     /**
-     * Holds the context of the most recently created view. Dropping any view clears it, and the
-     * click handler checks for null before dispatching.
+     * Holds the context of the most recently created view. Dropping any view clears it; the
+     * click handler dispatches through the clicked view's own context.
      */
     private ThemedReactContext reactContext;
+
+    /**
+     * The uri most recently requested for each view. Bitmap results for any other uri are ignored.
+     */
+    private final Map<JPImage, String> latestUris = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -70,6 +76,7 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
             if (source != null && source.hasKey("uri")){
                 final String uri = source.getString("uri");
                 if (!TextUtils.isEmpty(uri)){
+                    latestUris.put(view, uri);
                     // Loading is posted, so it runs on the view's UI thread after the work already
                     // queued there.
                     view.post(new Runnable() {
@@ -86,16 +93,22 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
 
                                     @Override
                                     public void onLoadStarted(Drawable placeholder) {
-                                        view.setImageDrawable(AppEngine.getApplication().getResources().getDrawable(R.drawable.default_pic));
+                                        if (uri.equals(latestUris.get(view))) {
+                                            view.setImageDrawable(AppEngine.getApplication().getResources().getDrawable(R.drawable.default_pic));
+                                        }
                                     }
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                                        view.setImageBitmap(resource);
+                                        if (uri.equals(latestUris.get(view))) {
+                                            view.setImageBitmap(resource);
+                                        }
                                     }
 
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                        view.setImageDrawable(AppEngine.getApplication().getResources().getDrawable(R.drawable.default_pic));
+                                        if (uri.equals(latestUris.get(view))) {
+                                            view.setImageDrawable(AppEngine.getApplication().getResources().getDrawable(R.drawable.default_pic));
+                                        }
                                     }
 
                                 });
@@ -143,14 +156,15 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
 
         // A listener is only installed when the prop is true. A later false does not remove one
         // already set.
-        if(isHandlerPress && reactContext != null){
+        if(isHandlerPress && view.getContext() instanceof ThemedReactContext){
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (reactContext != null){
+                    ThemedReactContext viewContext = (ThemedReactContext) view.getContext();
+                    if (viewContext != null){
                         // Sends the event under the view's id. JS sees it as onPress through the
                         // mapping below.
-                        reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(new JPImageEvent(view.getId()));
+                        viewContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(new JPImageEvent(view.getId()));
                     }
                 }
             });
@@ -175,6 +189,7 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
     public void onDropViewInstance(JPImage view) {
         super.onDropViewInstance(view);
         view.reset();
+        latestUris.remove(view);
         reactContext = null;
     }
 
