@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -43,6 +44,7 @@ public class IndicatorViewPagerFragment extends RxFragment{
     ReactInstanceManager reactInstanceManager;
     Bundle bundle;
     int index;
+    private Subscription initViewSubscription;
 
     public static final IndicatorViewPagerFragment newInstance(int index){
 
@@ -88,6 +90,11 @@ public class IndicatorViewPagerFragment extends RxFragment{
         // The root view is unmounted before its instance manager is destroyed. onHostDestroy is
         // only called while an activity is still attached. Errors are printed rather than thrown.
         super.onDestroy();
+
+        if (initViewSubscription != null){
+            initViewSubscription.unsubscribe();
+            initViewSubscription = null;
+        }
 
         if (reactRootView != null){
             reactRootView.unmountReactApplication();
@@ -145,7 +152,10 @@ public class IndicatorViewPagerFragment extends RxFragment{
     private void checkIsInitView(){
         // Retries every 100 ms until getView is non-null, with no retry limit. The callback is
         // observed on the main thread because it touches views.
-        Observable.timer(100, TimeUnit.MILLISECONDS)
+        if (initViewSubscription != null){
+            initViewSubscription.unsubscribe();
+        }
+        initViewSubscription = Observable.timer(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
