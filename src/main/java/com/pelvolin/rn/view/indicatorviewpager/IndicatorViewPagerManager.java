@@ -16,6 +16,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -31,10 +32,12 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
     private static final int SET_CURRENT_ITEM = 0;
 
     /**
-     * Shared by every view this manager creates. addView reads the map at each child's index from
-     * it, so once set it needs an entry for every page index.
+     * The array most recently set on any view this manager creates. addView reads from the array
+     * kept for its own parent in extParamsByView, which needs an entry for every page index.
      */
     private ReadableArray viewPagerExtParams;
+
+    private final Map<IndicatorViewPagerView, ReadableArray> extParamsByView = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -82,6 +85,7 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
         // A null or empty array is ignored, so an array set earlier stays in effect.
         if (viewPagerExtParams != null && viewPagerExtParams.size() != 0) {
             setViewPagerExtParams(viewPagerExtParams);
+            extParamsByView.put(indicatorViewPagerView, viewPagerExtParams);
         }
     }
 
@@ -109,10 +113,11 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
 
         // Without extArray the fragment gets only its index; otherwise it also gets the map at the
         // same index.
-        if (viewPagerExtParams == null) {
+        ReadableArray extParams = extParamsByView.get(parent);
+        if (extParams == null) {
             parent.addFragment(index, IndicatorViewPagerFragment.newInstance(index));
         } else {
-            parent.addFragment(index, IndicatorViewPagerFragment.newInstance(index, viewPagerExtParams.getMap(index)));
+            parent.addFragment(index, IndicatorViewPagerFragment.newInstance(index, extParams.getMap(index)));
         }
     }
 
