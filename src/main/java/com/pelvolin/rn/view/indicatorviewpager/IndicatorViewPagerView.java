@@ -43,6 +43,8 @@ public class IndicatorViewPagerView extends LinearLayout {
 
     private OnPageSelectListener mPageListener;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
      * Kept here so that an adapter created later in setData still gets the current value.
      */
@@ -67,7 +69,7 @@ public class IndicatorViewPagerView extends LinearLayout {
         mIndicator.setId(R.id.rn_indicator);
         //Fragment的布局
         mViewPager = new RNViewPager(getContext());
-        mViewPager.setId(R.id.rn_viewpager);
+        mViewPager.setId(View.generateViewId());
         addView(mIndicator);
         addView(mViewPager);
     }
@@ -126,7 +128,8 @@ public class IndicatorViewPagerView extends LinearLayout {
 
             rnAdapter = new RNViewPagerAdapter(((FragmentActivity) currentActivity).getSupportFragmentManager());
             mViewPager.setAdapter(rnAdapter);
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -152,19 +155,22 @@ public class IndicatorViewPagerView extends LinearLayout {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mPageChangeListener);
         }
     }
 
     public void setData(final TabBean tabBean) {
         mTabBean = tabBean;
         // This is posted, so it reads mTabBean when it runs, and the last setData before that run
-        // wins. A single tab hides the indicator, and nothing here shows it again.
+        // wins. A single tab hides the indicator, and more than one tab shows it again.
         post(new Runnable() {
             @Override
             public void run() {
                 if (mTabBean.getSubTab().size() == 1) {
                     mIndicator.setVisibility(GONE);
+                } else {
+                    mIndicator.setVisibility(VISIBLE);
                 }
                 mIndicator.setCursorVisible(mTabBean.showCursorVisi());
                 mAdapter = new MenuTabAdapter(getContext(), mTabBean);
@@ -180,8 +186,19 @@ public class IndicatorViewPagerView extends LinearLayout {
         // 0..n-1 without gaps.
         childView.removeAt(index);
         mFragments.removeAt(index);
+        shiftKeysDown(childView, index);
+        shiftKeysDown(mFragments, index);
         rnAdapter.notifyDataSetChanged();
         mViewPager.setOffscreenPageLimit(mFragments.size());
+    }
+
+    private static <T> void shiftKeysDown(SparseArray<T> array, int index) {
+        SparseArray<T> copy = array.clone();
+        array.clear();
+        for (int i = 0; i < copy.size(); i++) {
+            int key = copy.keyAt(i);
+            array.put(key > index ? key - 1 : key, copy.valueAt(i));
+        }
     }
 
     int getViewCountInAdapter() {
