@@ -119,10 +119,10 @@ public class CoordinatorHeaderLayout extends ReactViewGroup {
             LogUtils.logWarning("lung", "onMeasureChild" + child + "---parentWidthMeasureSpec = "
                     + parentWidthMeasureSpec + "---widthUsed = " + widthUsed + "--- parentHeightMeasureSpec = " +
                     parentHeightMeasureSpec + "--- heightUsed " + heightUsed);
-            // getSize drops the mode bits, so both values reach measure() with mode UNSPECIFIED
-            // (0). That gives the parent's width and a height of 100 as hints only. Returning true
-            // makes CoordinatorLayout skip its own measuring of this child.
-            child.measure(MeasureSpec.getSize(parentWidthMeasureSpec), MeasureSpec.getSize(100));
+            // The parent's own width and height specs are passed through with their modes, so the
+            // child is bounded by the parent. Returning true makes CoordinatorLayout skip its own
+            // measuring of this child.
+            child.measure(parentWidthMeasureSpec, parentHeightMeasureSpec);
             return true;
         }
 
@@ -175,12 +175,12 @@ public class CoordinatorHeaderLayout extends ReactViewGroup {
                                       View target, int dx, int dy, int[] consumed) {
             super.onNestedPreScroll(coordinatorLayout, header, target, dx, dy, consumed);
             // Upward content motion (dy > 0) is left unconsumed. For dy < 0 the consumed value is
-            // -dy, e.g. dy = -12 gives consumed[1] = 12. For dy == 0 it stores 0.
+            // what scroll moved the header, in dy's sign; for dy == 0 it stores 0.
             if (dy != 0) {
                 LogUtils.logWarning("lung", "onNestedPreScroll " + dy + "---coordinatorLayout.getTop() = " +
                         coordinatorLayout.getTop());
                 if (dy < 0) {
-                    consumed[1] = scroll(coordinatorLayout, header, -dy, 0);
+                    consumed[1] = scroll(coordinatorLayout, header, dy, 0);
                 }
             } else {
                 consumed[1] = scroll(coordinatorLayout, header, -dy, 0);
@@ -188,10 +188,11 @@ public class CoordinatorHeaderLayout extends ReactViewGroup {
         }
 
         /**
-         * Returns dy unchanged, so the consumed amount always equals the value passed in.
+         * The header is not moved, so nothing is consumed and the scrolling child moves the whole
+         * distance.
          */
         private int scroll(CoordinatorLayout coordinatorLayout, CoordinatorHeaderLayout header, int dy, int minOffset) {
-            return dy;
+            return 0;
         }
 
         @Override
