@@ -30,8 +30,8 @@ public class HeaderViewFrameLayout extends FrameLayout {
     }
 
     /**
-     * The bottom coordinate is set to relHeight, so the laid-out height equals relHeight only when
-     * the top is 0.
+     * The bottom coordinate is set to the top plus relHeight, so the laid-out height equals
+     * relHeight.
      */
     private final Runnable measureAndLayout = new Runnable() {
         @Override
@@ -39,7 +39,7 @@ public class HeaderViewFrameLayout extends FrameLayout {
             try {
                 measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(relHeight, MeasureSpec.EXACTLY));
-                layout(getLeft(), getTop(), getRight(), relHeight);
+                layout(getLeft(), getTop(), getRight(), getTop() + relHeight);
             } catch (Exception e) {
                 e.printStackTrace();
             }
