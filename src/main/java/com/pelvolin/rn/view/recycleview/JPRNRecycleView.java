@@ -108,8 +108,8 @@ public class JPRNRecycleView extends RecyclerView {
         }
         for (int i = 1; i < visibleCount; i++) {
             int prePosition = (firstVisibleItem - i);
-            // The lower bound excludes position 0 from the items before the visible range.
-            if (prePosition > 0) {
+            // The lower bound keeps position 0 among the items before the visible range.
+            if (prePosition >= 0) {
                 String preTag = eventSparseArray.get(prePosition);
                 if (!TextUtils.isEmpty(preTag)) {
                     String[] tags = preTag.split(",");
@@ -194,9 +194,9 @@ public class JPRNRecycleView extends RecyclerView {
     public void recycleItemView() {
         try {
             for (int i = 0; i < typeViewSparseArray.size(); i++) {
-                ViewParent viewParent = typeViewSparseArray.get(i).getParent();
+                ViewParent viewParent = typeViewSparseArray.valueAt(i).getParent();
                 if (viewParent != null) {
-                    ((ViewGroup) viewParent).removeView(typeViewSparseArray.get(i));
+                    ((ViewGroup) viewParent).removeView(typeViewSparseArray.valueAt(i));
                 }
             }
         } catch (Exception e) {
@@ -239,11 +239,11 @@ public class JPRNRecycleView extends RecyclerView {
 
     public void setSpanCount(int spanCount) {
         if (spanCount >= 1) {
-            this.spanCount = spanCount;
-            ((GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);
             // Scales the lookahead by column count so it covers a similar number of rows, e.g. 4
             // becomes 8 with two columns. Values below 1 are ignored.
-            mPreLoadNumber *= spanCount;
+            mPreLoadNumber = mPreLoadNumber / this.spanCount * spanCount;
+            this.spanCount = spanCount;
+            ((GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);
         }
     }
 
