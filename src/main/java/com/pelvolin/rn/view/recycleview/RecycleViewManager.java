@@ -171,14 +171,16 @@ public class RecycleViewManager extends ViewGroupManager<JPRNRecycleView> {
     @Nullable
     @Override
     public Map<String, Integer> getCommandsMap() {
-        return MapBuilder.of(
-                "stop_load_more", STOP_LOAD_MORE,
-                "can_load_more", CAN_LOAD_MORE,
-                "reload_list", RELOAD_LIST,
-                "scroll_to_top", SCROLL_TO_TOP,
-                "scroll_to_position", SCROLL_TO_POSITION,
-                "hide_load_more", HIDE_LOAD_MORE
-        );
+        return MapBuilder.<String, Integer>builder()
+                .put("stop_load_more", STOP_LOAD_MORE)
+                .put("can_load_more", CAN_LOAD_MORE)
+                .put("reload_list", RELOAD_LIST)
+                .put("scroll_to_top", SCROLL_TO_TOP)
+                .put("scroll_to_position", SCROLL_TO_POSITION)
+                .put("hide_load_more", HIDE_LOAD_MORE)
+                .put("show_custom_load_more", SHOW_CUSTOM_LOAD_MORE)
+                .put("rest_footer", REST_FOOTER)
+                .build();
     }
 
     @Override
