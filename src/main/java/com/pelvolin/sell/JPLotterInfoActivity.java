@@ -98,6 +98,9 @@ public class JPLotterInfoActivity extends BaseSwipeBackActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
         setContentView(R.layout.sell_refund_consult);
 
         initData();
@@ -109,6 +112,12 @@ public class JPLotterInfoActivity extends BaseSwipeBackActivity implements
         initCallback();
         initRefundCommentCallback();
         getData(true, true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
     }
 
     private void initRefundCommentCallback() {
@@ -360,6 +369,7 @@ public class JPLotterInfoActivity extends BaseSwipeBackActivity implements
                 Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "无法打开相机", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -449,7 +459,7 @@ public class JPLotterInfoActivity extends BaseSwipeBackActivity implements
 
     public void refundComment() {
         // Disabled before anything else so a second tap cannot queue another submission. It is
-        // re-enabled in refundCommentCallback.
+        // re-enabled in refundCommentCallback, or at once when the request cannot be sent.
         apply_text.setEnabled(false);//防止重复提交
         String notes = explain_edit.getText().toString();
         // Keyed by path, so duplicate paths upload only once.
@@ -469,6 +479,9 @@ public class JPLotterInfoActivity extends BaseSwipeBackActivity implements
             apply_text.setEnabled(false);//防止重复提交
             contentLayout.showViewLayer(0);
             task = SellRefundManager.refundComment(files, sgid, boid, "1", notes, refundCommentCallback);
+        } else {
+            apply_text.setEnabled(true);
+            Utils.getInstance().showShort("正在加载，请稍后再试", JPLotterInfoActivity.this);
         }
     }
 
