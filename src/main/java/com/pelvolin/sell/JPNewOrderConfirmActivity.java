@@ -409,6 +409,13 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
             supportList = SellUtils.getInstance().getSupportList(mbs, this);
             // With no supported method, the pay button is disabled and the empty notice is shown.
             if (supportList != null && supportList.size() > 0) {
+                // Only what the branch below disabled is enabled again; the button stays off
+                // after the checks closed the order.
+                if (tvNoPayMethod.getVisibility() == View.VISIBLE) {
+                    mGoPayBtn.setEnabled(true);
+                }
+                payMethodHeadBottonLine.setVisibility(View.VISIBLE);
+                tvNoPayMethod.setVisibility(View.GONE);
                 payMethodView.initView(supportList, new MyListener(), isFirstLoad);
 
                 SellUtils.getInstance().getmData().put("paymethod", SellUtils.getInstance().getSupportList(mbs, this));
@@ -509,6 +516,8 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
                         // the payment branch below.
                         payType = (String) response.get("pay_type");
                         goPayStatist(true);
+                        expire_time = null;
+                        server_current_time = null;
                         if (!TextUtils.isEmpty(order_no) && response.containsKey("expire_time")) {
                             try {
                                 expire_time = Long.parseLong((String) response.get("expire_time"));
@@ -538,7 +547,7 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
                                 // expire_time is multiplied by 1000 and server_current_time is
                                 // subtracted as received. For example, expire_time 900 and
                                 // server_current_time 5000 give 895000.
-                                long mTime = expire_time * 1000L - server_current_time;
+                                long mTime = (expire_time != null && server_current_time != null) ? expire_time * 1000L - server_current_time : 0L;
                                 JPWXFriendsPayActivity.startWXFriendsPayAct(JPNewOrderConfirmActivity.this, pay_amount, mTime, bean, order_no, 1);
                             } else if ("11".equals(payType)) {
                                 // The pay and order numbers are stored in prefs before the pay_tno
@@ -792,7 +801,7 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
         if (mapPayMethod != null && !TextUtils.isEmpty(payType)) {
             View view = mapPayMethod.get(payType);
             // mapPayMethod maps pay type to its row view, taken from payMethodView's tag.
-            ImageView lastPayMethodSelected = (ImageView) view.findViewById(R.id.pay_method_selected);
+            ImageView lastPayMethodSelected = view == null ? null : (ImageView) view.findViewById(R.id.pay_method_selected);
             if (lastPayMethodSelected != null) {
                 lastPayMethodSelected.setImageResource(R.drawable.ic_commom_select_nor);
             }
@@ -868,11 +877,11 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                                     //删除失效商品逻辑
-                                    setAddressView(true, deliverInfo);
                                     ShoppingBagManager.getInstance().deleteFromShopingBag(ShoppingBagManager.getInstance().getStrFromDeleteGoods(goodsList), "1").subscribe(new Action1<MapBean>() {
                                         @Override
                                         public void call(MapBean mapBean) {
                                             Utils.getInstance().showShort(mapBean.getMsg(), JPNewOrderConfirmActivity.this);
+                                            setAddressView(true, deliverInfo);
                                         }
                                     });
                                 }
