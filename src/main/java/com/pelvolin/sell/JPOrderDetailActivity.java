@@ -71,10 +71,10 @@ import org.simple.eventbus.EventBus;
 public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
         View.OnClickListener, TitleBar.TitleItemClickLinstener, PullLayout.OnRefreshListener {
     /**
-     * The flag is static, so every instance shares it and the latest launch overwrites it. It
-     * decides where delete and back navigation lead.
+     * The flag is read from this instance's own launch intent. It decides where delete and back
+     * navigation lead.
      */
-    private static int flag = 0;
+    private int flag = 0;
     private String page_name = "page_temai_orderdetails";
     private String order_no = "";
     LinearLayout bottom;
@@ -312,7 +312,13 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
                 } else if ("2004".equals(code) || "2005".equals(code) || "2202".equals(code)
                         || "2203".equals(code) || "2204".equals(code) || "2205".equals(code)) {
                     sendRefreshReceiver();
-                    getData(true);
+                    contentLayout.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            getData(true);
+                        }
+                    });
                 } else {
                     showMsg();
                 }
