@@ -129,8 +129,10 @@ public class CacheManager {
 		// Returns null on any failure, such as an unreadable file or a class that no longer
 		// matches.
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(filePath));
+			fis = new FileInputStream(filePath);
+			ois = new ObjectInputStream(fis);
 			return ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,6 +140,13 @@ public class CacheManager {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
