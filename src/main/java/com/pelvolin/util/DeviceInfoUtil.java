@@ -208,11 +208,13 @@ public class DeviceInfoUtil {
     private String getMacAddressOnAndroid6() {
         String str = "";
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
 
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -223,6 +225,16 @@ public class DeviceInfoUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         if (macSerial != null && !"".equals(macSerial)) {
