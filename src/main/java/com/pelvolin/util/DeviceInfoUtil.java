@@ -306,6 +306,7 @@ public class DeviceInfoUtil {
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (networkInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_GPRS: //2G(中国联通GSM) 115kbps
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA: //2G(CDMA) 14kbps
                     case TelephonyManager.NETWORK_TYPE_1xRTT: //2G(中国电信CDMA) 100kbps
                     case TelephonyManager.NETWORK_TYPE_IDEN: //2G(CMDA) 25kps
