@@ -20,7 +20,7 @@ public class FileDirManager {
      */
     public static String getFilesDir(String filepath) {
         String path = "";
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals("mounted") && mContext.getExternalFilesDir(null) != null) {
             path = mContext.getExternalFilesDir(null) + File.separator + filepath + File.separator;
         }
         return TextUtils.isEmpty(path) ? mContext.getFilesDir().getAbsolutePath() + File.separator + filepath + File.separator : path;
@@ -31,7 +31,7 @@ public class FileDirManager {
      */
     public static String getCacheDir(String filepath) {
         String path = "";
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals("mounted") && mContext.getExternalCacheDir() != null) {
             path = mContext.getExternalCacheDir() + File.separator + filepath + File.separator;
         }
         return TextUtils.isEmpty(path) ? mContext.getCacheDir().getAbsolutePath() + File.separator + filepath + File.separator : path;
