@@ -158,8 +158,8 @@ public class TimeUtil {
 		cal2.set(Calendar.SECOND, 0);
 		cal2.set(Calendar.MILLISECOND, 0);
 
-		// Integer division truncates, so only whole days are counted.
-		return (int) ((cal2.getTime().getTime() - cal.getTime().getTime()) / DAY_BASE);
+		// Rounded, so a 23- or 25-hour daylight-saving day still counts as one.
+		return (int) Math.round((cal2.getTime().getTime() - cal.getTime().getTime()) / (double) DAY_BASE);
 	}
 
 	/**
@@ -380,8 +380,9 @@ public class TimeUtil {
 
 		diff = dateCalendar.getTimeInMillis()
 				- currentCalendar.getTimeInMillis();
-		// For example, a date two days ahead gives 2 * 86400000 / 86400000 = 2.
-		return (int) (diff / DAY_BASE);
+		// For example, a date two days ahead gives 2 * 86400000 / 86400000 = 2. Rounded, so a 23-
+		// or 25-hour daylight-saving day still counts as one.
+		return (int) Math.round(diff / (double) DAY_BASE);
 	}
 
 	public boolean isReachTime(long targetTimeLong){
