@@ -296,9 +296,9 @@ public class DateUtils {
         cal1.setTime(now);
         cal2.setTime(collectTime);
 
-        // Start minus end in whole days, truncated toward zero. Two local midnights three days
-        // apart give 3.
-        return (int) ((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / DAY_BASE);
+        // Start minus end in whole days, rounded, so a 23- or 25-hour daylight-saving day still
+        // counts as one. Two local midnights three days apart give 3.
+        return (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (double) DAY_BASE);
     }
 
     public static String countDownExpireTime(long ts) {
