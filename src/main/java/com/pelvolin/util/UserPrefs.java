@@ -259,9 +259,9 @@ public class UserPrefs {
     public void deleteStoreIdFromFavor(String storeIds) {
         String storeIdsLocal = getFavorStoreIds();
         if (!TextUtils.isEmpty(storeIdsLocal)) {
-            // This removes every occurrence of the ID followed by a comma, so duplicates all go at
-            // once. An empty list is left as it is.
-            prefs.edit().putString(STORE_FAVOR_KEY, storeIdsLocal.replace(storeIds + ",", "")).apply();
+            // This removes every entry equal to the ID, so duplicates all go at once. An empty list
+            // is left as it is.
+            prefs.edit().putString(STORE_FAVOR_KEY, removeListItem(storeIdsLocal, storeIds)).apply();
         }
     }
 
@@ -283,9 +283,8 @@ public class UserPrefs {
     public void deleteGoodsCodeFromFavor(String goodsCode) {
         String goodsCodeLocal = getFavorGoodsCode();
         if (!TextUtils.isEmpty(goodsCodeLocal)) {
-            // This removes every occurrence of the code followed by a comma. An empty list is left
-            // as it is.
-            prefs.edit().putString(GOODS_CODE_FAVOR_KEY, goodsCodeLocal.replace(goodsCode + ",", "")).apply();
+            // This removes every entry equal to the code. An empty list is left as it is.
+            prefs.edit().putString(GOODS_CODE_FAVOR_KEY, removeListItem(goodsCodeLocal, goodsCode)).apply();
         }
     }
 
@@ -339,7 +338,7 @@ public class UserPrefs {
     public void deleteGoodsIdFromFavor(String goodsId) {
         String ids = getFavorGoodsId();
         if (!TextUtils.isEmpty(ids)) {
-            prefs.edit().putString(GOODS_FAVOR_KEY, ids.replace(goodsId + ",", "")).apply();
+            prefs.edit().putString(GOODS_FAVOR_KEY, removeListItem(ids, goodsId)).apply();
         }
     }
 
@@ -349,5 +348,16 @@ public class UserPrefs {
 
     public String getFavorBrandIds() {
         return prefs.getString(BRAND_FAVOR_KEY, "");
+    }
+
+    private static String removeListItem(String data, String item) {
+        String[] parts = data.split(",", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (!parts[i].equals(item)) {
+                sb.append(parts[i]).append(',');
+            }
+        }
+        return sb.append(parts[parts.length - 1]).toString();
     }
 }
