@@ -64,8 +64,12 @@ public class JPGoodsPrefs {
 		String str = getFavorGoodsId();
 		//修改文件里的内容
 		if(!TextUtils.isEmpty(str)){
-			// Removes every occurrence of goodsId followed by a comma.
-			prefs.edit().putString("GOODS_FAVOR_KEY", str.replace(goodsId+",", "")).commit();
+			// Removes every entry equal to goodsId.
+			str = "," + str;
+			while (str.contains(","+goodsId+",")) {
+				str = str.replace(","+goodsId+",", ",");
+			}
+			prefs.edit().putString("GOODS_FAVOR_KEY", str.substring(1)).commit();
 		}
 	}
 	
