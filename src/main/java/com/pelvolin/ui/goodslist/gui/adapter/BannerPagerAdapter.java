@@ -35,10 +35,10 @@ public class BannerPagerAdapter extends PagerAdapter implements android.view.Vie
     }
 
     public int getCount() {
-        // One slide gives exactly one page. Otherwise the count is effectively unbounded so the
-        // pager can keep scrolling, and instantiateItem wraps positions back into the list. The
-        // list must be non-null.
-        return this.slides.size() == 1 ? 1 : Integer.MAX_VALUE;
+        // No slide gives no page and one slide exactly one. Otherwise the count is effectively
+        // unbounded so the pager can keep scrolling, and instantiateItem wraps positions back into
+        // the list. The list must be non-null.
+        return this.slides.size() <= 1 ? this.slides.size() : Integer.MAX_VALUE;
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
