@@ -20,6 +20,13 @@ public class ProgressToast {
      * True while no repeat chain is running; this guards against starting a second one.
      */
     private boolean showOnce = true;
+    private final Runnable repeat = new Runnable() {
+
+        @Override
+        public void run() {
+            repeatShow();
+        }
+    };
 
     public ProgressToast(Handler mHandler) {
         this.handler = mHandler;
@@ -46,21 +53,16 @@ public class ProgressToast {
     }
 
     public void dismiss() {
+        handler.removeCallbacks(repeat);
         toast.cancel();
-        // Resetting the flag makes the pending repeatShow stop at its next run.
+        // The pending repeatShow is removed, and resetting the flag ends the chain.
         showOnce = true;
     }
 
     private void repeatShow() {
         if (!showOnce) {
             toast.show();
-            handler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    repeatShow();
-                }
-            }, 3000);
+            handler.postDelayed(repeat, 3000);
         }
     }
 
