@@ -137,6 +137,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             printStream.append(CRASH_NAME + FLAG_SPLIT + ex.toString() + "\n");
             // Stack trace lines have no key, so they end up in the exception info.
             ex.printStackTrace(printStream);
+            printStream.close();
 
         } catch (Exception e) {
             Logger.logError(TAG, "an error occured while writing file ...", e);
