@@ -135,6 +135,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             fos.append("crashName::" + ex.toString() + "\n");
             // Stack trace lines carry no key, so the reader gathers them into the exception info.
             ex.printStackTrace(fos);
+            fos.close();
         } catch (Exception e) {
             // A write failure is only logged; the caller still kills the process.
             Logger.error(TAG, "an error occured while writing file ...", e);
