@@ -42,6 +42,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     public static boolean isShowRefreshDialog = false;
     public static boolean isForeground = false;
+    /** True between onResume and onPause of this screen. */
+    private boolean resumed;
 
     public JPApiPrefs prefs;
 
@@ -121,6 +123,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         // isForeground is static and shared by all activities. When switching screens, the old one
         // pauses (false) and then the new one resumes (true).
         isForeground = false;
+        resumed = false;
         JPStatistical.getInstance().initStatistTime();
         JPTencentMTA.onPause(this);
         JPUmeng.getInstance().onPause(this);
@@ -131,6 +134,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        resumed = true;
         JPStatistical.getInstance().resetSessionId();
         JPTencentMTA.onResume(this);
         JPUmeng.getInstance().onResume(this);
@@ -279,7 +283,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
             if ("android.intent.action.refresh_main_dialog".equals(intent.getAction())
-                    && !isShowRefreshDialog && isForeground) {
+                    && !isShowRefreshDialog && activity.resumed) {
                 isShowRefreshDialog = true;
                 activity.showActiveDialog(intent.getStringExtra("x-menu-box"), intent.getStringExtra("x-menu-content"));
             }
