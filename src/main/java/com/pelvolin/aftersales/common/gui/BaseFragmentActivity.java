@@ -39,6 +39,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     public static boolean isShowRefreshDialog = false;
     protected SystemBarTintManager mTintManager;
     public static boolean isForeground = false;
+    /** True between onResume and onPause of this screen. */
+    private boolean resumed;
     public String starttime = "", endtime = "";
     protected boolean showAnimation = true;
 
@@ -99,6 +101,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         isForeground = false;
+        resumed = false;
         JPStatistical.getInstance().initStatistTime();
 
         JPUmeng.getInstance().onPause(this);
@@ -109,6 +112,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        resumed = true;
         JPStatistical.getInstance().resetSessionId();
 
         JPUmeng.getInstance().onResume(this);
@@ -220,7 +224,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected BroadcastReceiver commonReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.refresh_main_dialog".equals(intent.getAction()) && !isShowRefreshDialog && isForeground) {
+            if ("android.intent.action.refresh_main_dialog".equals(intent.getAction()) && !isShowRefreshDialog && resumed) {
                 Logger.info("", "menu_version dialog");
                 isShowRefreshDialog = true;
                 String box = intent.getStringExtra("x-menu-box");
