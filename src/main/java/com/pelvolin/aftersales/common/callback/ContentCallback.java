@@ -58,11 +58,11 @@ public abstract class ContentCallback extends BaseCallback {
                 } else if (mResponse.getHttpCode() == 0) {
                     iContentLayout.setViewLayer(IContentLayout.LAYER_NETWORK_ERROR);
                 } else {
-                    // The server error view must contain errorTextdes, because it is used without
-                    // a null check. For example, a 500 is formatted into network_error_tryagain as
-                    // "500".
+                    // For example, a 500 is formatted into network_error_tryagain as "500".
                     TextView error_msg = (TextView) iContentLayout.getView(IContentLayout.LAYER_SERVER_ERROR).findViewById(R.id.errorTextdes);
-                    error_msg.setText(String.format(mContext.getString(R.string.network_error_tryagain), mResponse.getHttpCode() + ""));
+                    if (error_msg != null) {
+                        error_msg.setText(String.format(mContext.getString(R.string.network_error_tryagain), mResponse.getHttpCode() + ""));
+                    }
                     iContentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
                 }
             } else {
@@ -103,7 +103,9 @@ public abstract class ContentCallback extends BaseCallback {
 
             if (200 != mResponse.getHttpCode()) {
                 TextView error_msg = (TextView) empty_layout.findViewById(R.id.errorTextdes);
-                error_msg.setText(String.format(mContext.getString(R.string.network_error_tryagain), mResponse.getHttpCode() + ""));
+                if (error_msg != null) {
+                    error_msg.setText(String.format(mContext.getString(R.string.network_error_tryagain), mResponse.getHttpCode() + ""));
+                }
             }
             iContentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
         }
