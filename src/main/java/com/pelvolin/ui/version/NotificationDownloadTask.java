@@ -71,11 +71,13 @@ public class NotificationDownloadTask extends DownloadTask {
                     .setContentText("安装包解析失败，请重新下载");
         }
 
-        // flags goes unchanged to PendingIntent.getActivity. The intent names no component and no
-        // action.
-        notificationBuilder.setContentIntent(getPendingIntent(flags));
+        // flags are the notification's own (no clear, auto cancel). The intent names no component
+        // and no action.
+        notificationBuilder.setContentIntent(getPendingIntent(0));
 
-        return notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
+        notification.flags |= flags;
+        return notification;
     }
 
     private PendingIntent getPendingIntent(int flags) {
