@@ -75,13 +75,7 @@ public class DlNotifyManager {
                 R.layout.push_notify_progress_view);
         int rate = info.getProgress();
         String description = "已下载"+ rate + "%";
-        // 16 is passed once the rate reaches 100 and 32 while it is below. Both go straight to
-        // PendingIntent.getActivity.
-        if(rate>=100) {
-            mBuilder.setContentIntent(getPendingIntent(16));
-        }else{
-            mBuilder.setContentIntent(getPendingIntent(32));
-        }
+        mBuilder.setContentIntent(getPendingIntent(0));
 
 
         views.setImageViewResource(R.id.push_notify_image, R.drawable.app_icon);
@@ -101,6 +95,8 @@ public class DlNotifyManager {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.push_notify_btn, pi);
         Notification notification=mBuilder.build();
+        // The notification auto-cancels once the rate reaches 100 and cannot be cleared below it.
+        notification.flags |= rate >= 100 ? Notification.FLAG_AUTO_CANCEL : Notification.FLAG_NO_CLEAR;
         // The custom view is set after build(), replacing whatever content view the builder
         // produced.
         notification.contentView = views;
