@@ -140,4 +140,24 @@ public class ImagePickerTest {
         assertEquals("https://img.shop.example/upload/", result.getString(blue).replaceAll("\\d+\\.jpg$", ""));
         assertEquals(null, result.getString(red));
     }
+
+    /** Sending from the preview sends only the pictures still checked there. */
+    @Test
+    public void sendingFromThePreviewLeavesOutThePictureUncheckedThere() throws Exception {
+        Intent gallery = new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class).putExtra("num", 2);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery).setup().get();
+        Jobs.waitFor("the device's images", () -> picker.findViewById(AppResources.AppIds.gridview) != null
+                && ((GridView) picker.findViewById(AppResources.AppIds.gridview)).getChildCount() == 3);
+        GridView grid = (GridView) picker.findViewById(AppResources.AppIds.gridview);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(2).performClick();
+        picker.findViewById(AppResources.AppIds.preview).performClick();
+        ImagePhotoGalleryActivity pager = Robolectric.buildActivity(ImagePhotoGalleryActivity.class,
+                app.getNextStartedActivity()).setup().get();
+        pager.findViewById(AppResources.AppIds.gallery_ok).performClick();
+        pager.findViewById(AppResources.AppIds.submit).performClick();
+        Jobs.waitFor("the sent image's address", () -> result != null);
+        assertNotNull(result.toString(), result.getString(blue));
+        assertEquals(null, result.getString(red));
+    }
 }
