@@ -2,6 +2,7 @@ package com.base.ib.imagepicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -22,6 +24,7 @@ import com.base.ib.imagepicker.core.ImageResultHolder;
 import com.base.ib.imagepicker.gui.ImagePhotoGalleryActivity;
 import com.base.ib.imagepicker.gui.ImagePickerActivity;
 import com.base.ib.imagepicker.gui.PhotoSelectDialogActivity;
+import com.base.ib.permissions.RXPermissionManager;
 import com.pelvolin.res.AppResources;
 
 import org.junit.After;
@@ -159,5 +162,20 @@ public class ImagePickerTest {
         Jobs.waitFor("the sent image's address", () -> result != null);
         assertNotNull(result.toString(), result.getString(blue));
         assertEquals(null, result.getString(red));
+    }
+
+    /** Refusing the storage permission closes the picker. */
+    @Test
+    public void refusingStorageClosesThePicker() {
+        app.denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class)).setup();
+        ImagePickerActivity picker = controller.get();
+        RXPermissionManager.PermissionFragment asking = (RXPermissionManager.PermissionFragment)
+                picker.getFragmentManager().findFragmentByTag("RXPermissionManager");
+        asking.onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(picker.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
