@@ -89,6 +89,18 @@ public class ClassifyTest {
             }
         });
     }
+    /** The categories page whose request fails on the server shows the server-error layer. */
+    @Test
+    public void serverFailureShowsTheErrorLayer() throws Exception {
+        ApiServer.start().on("/category/main/list", request -> {
+            throw new IllegalStateException("categories unavailable");
+        });
+        ClassifyActivity screen = Robolectric.buildActivity(ClassifyActivity.class,
+                Controller.createIntent("qimi://pelvolin?type=74")).setup().get();
+        final ContentLayout layers = (ContentLayout) screen.findViewById(R.id.classify_content_layout);
+        Waits.until(8000, () -> layers.getLayerView(ContentLayout.LAYER_SERVER_ERROR).isShown());
+    }
+
     @Test
     public void priceFilterNarrowsTheListAsTheServerFilters() throws Exception {
         // the T恤 list as the categories page links it (route 50)
