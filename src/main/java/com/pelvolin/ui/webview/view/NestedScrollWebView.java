@@ -95,11 +95,11 @@ public class NestedScrollWebView extends JPWebview {
                         mLastY = y - mScrollOffset[1];
                         if (deltaY < 0) {
                             // Example: oldY 30, deltaY -50 gives newScrollY 0, dyConsumed -30 and
-                            // dyUnconsumed -20. The first y argument is then 0 - (-20) = 20.
+                            // dyUnconsumed -20; the parent is told both.
                             final int newScrollY = Math.max(0, oldY + deltaY);
                             final int dyConsumed = newScrollY - oldY;
                             final int dyUnconsumed = deltaY - dyConsumed;
-                            if (mChildHelper.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, mScrollOffset)) {
+                            if (mChildHelper.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollOffset)) {
                             }
                         }
                     }
