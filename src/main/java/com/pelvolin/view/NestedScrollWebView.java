@@ -140,7 +140,7 @@ private final int[] mScrollOffset = new int[2];
 
                         final int newScrollY = Math.max(0, oldY +  dy);
                         final int dyUnconsumed = dy - (newScrollY - oldY);
-                        if (mChildHelper.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed,
+                        if (mChildHelper.dispatchNestedScroll(0, newScrollY - oldY, 0, dyUnconsumed,
                                 mScrollOffset)){
 
                         }
