@@ -49,8 +49,8 @@ public class JpNotifiationManager {
     }
 
     /**
-     * Fields are set on today's date with no past-time check. A time already passed today starts
-     * in the past, so AlarmManager fires it at once and then repeats every alarmShopByWeekTime ms.
+     * Fields are set on today's date; a time already passed today is moved to tomorrow. The alarm
+     * then repeats every alarmShopByWeekTime ms.
      */
     public static void createTimeNotifiation(Intent targetIntent, long alarmShopByWeekTime, String viewType, int hourOfDay, int minute, int second) {
         Calendar c = Calendar.getInstance(Locale.getDefault());
@@ -58,6 +58,9 @@ public class JpNotifiationManager {
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, second);
         c.set(Calendar.MILLISECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
         long scheduleMillis = c.getTimeInMillis();//截止的绝对时间
 
         saveNotifiationId(viewType);
