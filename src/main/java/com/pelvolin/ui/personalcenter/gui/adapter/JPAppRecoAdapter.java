@@ -230,15 +230,14 @@ public class JPAppRecoAdapter extends BaseAdapter {
         String downUrl = app.getAndroid_link();
         if (TextUtils.isEmpty(downUrl)) {
             ToastUtil.showShortToast("下载地址为空，请刷新后再试");
+            app.downing = false;
+            notifyDataSetChanged();
             return;
         }
         NotificationDownloadTask task = new NotificationDownloadTask(downUrl, app.getDisplayname());
         task.start();
-        // Only one SignManager request is kept in flight. A download started while the previous
-        // request is unfinished still downloads, but sends no request of its own.
-        if (this.task == null || MyAsyncTask.Status.FINISHED.equals(this.task.getStatus())) {
-            this.task = SignManager.requestDownload(callback, app.getAppid());
-        }
+        // Every download sends its app id. The field keeps the latest report request.
+        this.task = SignManager.requestDownload(callback, app.getAppid());
     }
 
     /**
