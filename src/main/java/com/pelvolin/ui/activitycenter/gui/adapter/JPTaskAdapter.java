@@ -76,6 +76,7 @@ public class JPTaskAdapter extends BaseAdapter {
 			holder.icon.setBackgroundResource(bean.getIcon());
 			holder.right.setVisibility(View.GONE);
 			holder.arrow.setVisibility(View.VISIBLE);
+			holder.dou.setVisibility(View.VISIBLE);
 			holder.label.setTextColor(mContext.getResources().getColor(R.color.black));
 		}else{
 			holder.icon.setBackgroundResource(bean.getIcons());
