@@ -320,7 +320,6 @@ public class JPWebViewFragment extends BaseFragment implements PullLayout.OnRefr
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (!getActivity().isFinishing()) {
-                result.confirm();
                 return super.onJsConfirm(view, url, message, result);
             }
             return false;
