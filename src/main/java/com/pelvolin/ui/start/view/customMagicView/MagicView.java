@@ -314,12 +314,11 @@ public class MagicView extends WebView {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            // Only with a live Activity is the confirm answered true; otherwise false leaves
+            // With a live Activity the default dialog asks the user; otherwise false leaves
             // default handling.
             boolean flag = false;
             if (getContext() instanceof Activity
                     && !((Activity) getContext()).isFinishing()) {
-                result.confirm();
                 flag = super.onJsConfirm(view, url, message, result);
             }
             return flag;
