@@ -364,7 +364,6 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity impl
                                    JsResult result) {
             boolean confirm = false;
             if (!BaseWebViewActivity.this.isFinishing()) {
-                result.confirm();
                 confirm = super.onJsConfirm(view, url, message, result);
             }
             return confirm;
