@@ -398,7 +398,6 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (!getActivity().isFinishing()) {
-                result.confirm();
                 return super.onJsConfirm(view, url, message, result);
             }
             return false;
