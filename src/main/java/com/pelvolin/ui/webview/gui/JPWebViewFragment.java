@@ -449,7 +449,6 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
                                    JsResult result) {
             boolean state = false;
             if (!getActivity().isFinishing()) {
-                result.confirm();
                 state = super.onJsConfirm(view, url, message, result);
             }
             return state;
