@@ -456,7 +456,6 @@ public abstract class BaseWebViewActivity extends RxActivity implements PullToRe
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
             if (!BaseWebViewActivity.this.isFinishing()) {
-                result.confirm();
                 return super.onJsConfirm(view, url, message, result);
             } else {
                 return false;
