@@ -167,9 +167,6 @@ public class MagicView extends WebView {
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 			boolean jsConfrim = false;
 			if (getContext() instanceof Activity && !((Activity)getContext()).isFinishing()) {
-				// The result is confirmed before the default handling, so confirm() in the page
-				// resolves as accepted.
-				result.confirm();
 				jsConfrim = super.onJsConfirm(view, url, message, result);
 			}
 			return jsConfrim;
