@@ -496,6 +496,7 @@ public class X5WebViewFragment extends BaseFragment implements MainTabView, Java
     @Override
     public void onRefresh() {
         Logger.log("X5WebViewFragment", "onRefresh url=" + refreshUrl + ", isShareSuccess=" + shareSuccess);
+        isError = false;
         webView.loadUrl(refreshUrl, WebviewUtil.getInstance().getHttpHeaders(context, shareSuccess));
     }
 
@@ -547,6 +548,7 @@ public class X5WebViewFragment extends BaseFragment implements MainTabView, Java
     @Override
     public boolean onWebViewCanGoBack() {
         if (webView.canGoBack()) {
+            isError = false;
             webView.goBack();
             return true;
         }
