@@ -2,6 +2,7 @@ package com.base.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+
+import java.util.Calendar;
 
 import stubserver.ApiServer;
 
@@ -85,5 +88,16 @@ public class NotificationReceiversTest {
         EventBus.getDefault().unregister(this);
         assertEquals("签到提醒", signReminder.getStringExtra("title"));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void aDailyReminderWhoseTimeHasPassedTodayFirstGoesOffTomorrow() throws Exception {
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -5);
+        long now = System.currentTimeMillis();
+        LocalNotificationScheduler.scheduleDailyAlarm(new Intent(), AlarmManager.INTERVAL_DAY, "TYPE_CLOCK",
+                passed.get(Calendar.HOUR_OF_DAY), passed.get(Calendar.MINUTE), passed.get(Calendar.SECOND));
+        long at = alarms.getNextScheduledAlarm().triggerAtTime;
+        assertTrue(at > now && at <= now + AlarmManager.INTERVAL_DAY);
     }
 }
