@@ -1,15 +1,19 @@
 package com.base.ib.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.base.Jobs;
+import com.base.ib.view.ContentLayout;
 import com.base.ib.webview.gui.SimpleWebActivity;
 import com.pelvolin.res.AppResources;
 
@@ -80,5 +84,41 @@ public class SimpleWebActivityTest {
 
         open("");
         Jobs.waitFor("the empty address refused", () -> "加载错误，请退出后重试！".equals(Jobs.lastToast()));
+    }
+
+    @Test
+    public void backFromALinkThatFailedShowsTheEarlierPageAndItsTitle() throws Exception {
+        String help = "https://m.shop.example" + BaseApi.HELP_PAGE;
+        SimpleWebActivity screen = open(help);
+        WebView web = (WebView) screen.findViewById(AppResources.id.webview_body);
+        ShadowWebView shadow = shadowOf(web);
+        Jobs.waitFor("the page asked for", () -> shadow.getLastLoadedUrl() != null);
+        WebViewClient client = shadow.getWebViewClient();
+        WebChromeClient chrome = shadow.getWebChromeClient();
+        TextView title = (TextView) screen.findViewById(AppResources.id.webview_title);
+        ContentLayout layers = (ContentLayout) screen.findViewById(AppResources.id.content_layout);
+        shadow.pushEntryToHistory(help);
+        chrome.onProgressChanged(web, 100);
+        chrome.onReceivedTitle(web, "帮助中心");
+
+        // a link to a page that cannot be had
+        String gone = "https://m.shop.example/base/gone";
+        client.shouldOverrideUrlLoading(web, gone);
+        shadow.pushEntryToHistory(gone);
+        client.onPageStarted(web, gone, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", gone);
+        chrome.onProgressChanged(web, 100);
+        chrome.onReceivedTitle(web, "gone");
+        assertEquals("加载失败", title.getText().toString());
+        assertEquals(ContentLayout.LAYER_NETWORK_ERROR, layers.getCurrentLayer());
+
+        // back: the earlier page loads again and is shown with its title
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        client.onPageStarted(web, help, null);
+        chrome.onProgressChanged(web, 100);
+        chrome.onReceivedTitle(web, "帮助中心");
+        assertEquals("帮助中心", title.getText().toString());
+        assertEquals(ContentLayout.LAYER_CONTENT, layers.getCurrentLayer());
     }
 }
