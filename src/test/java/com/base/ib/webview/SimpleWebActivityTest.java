@@ -2,11 +2,15 @@ package com.base.ib.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -120,5 +128,28 @@ public class SimpleWebActivityTest {
         chrome.onReceivedTitle(web, "帮助中心");
         assertEquals("帮助中心", title.getText().toString());
         assertEquals(ContentLayout.LAYER_CONTENT, layers.getCurrentLayer());
+    }
+
+    @Test
+    public void aPagesConfirmGetsTheUsersCancel() throws Exception {
+        SimpleWebActivity screen = open("https://m.shop.example" + BaseApi.HELP_PAGE);
+        WebView web = (WebView) screen.findViewById(AppResources.id.webview_body);
+        final Boolean[] answer = new Boolean[1];
+        JsResult result = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                answer[0] = r.getResult();
+            }
+        });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, web.getUrl(), "删除这个地址？", result);
+        // the page waits for the user's answer
+        assertNull(answer[0]);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("删除这个地址？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the page is told no
+        assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
+        assertNull(answer[0]);
     }
 }
