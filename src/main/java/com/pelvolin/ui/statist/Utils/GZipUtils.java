@@ -42,6 +42,7 @@ public class GZipUtils {
 			// 将指定 byte 数组中从偏移量 off 开始的 len 个字节写入此 byte 数组输出流
 			out.write(buffer, 0, n);
 		}
+		gunzip.close();
 		in.close();
 		out.close();
 		return out.toString("UTF-8");
