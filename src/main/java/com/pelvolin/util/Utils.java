@@ -636,7 +636,7 @@ public class Utils {
         if (str.contains("|||")) {
             // A grey span covers everything before the first "|||". All "|||" markers are then
             // dropped so the '*' positions below are counted without them.
-            fromIndex = str.indexOf("|||");
+            fromIndex = str.substring(0, str.indexOf("|||")).replace("*", "").length();
             SpanBean bean = new SpanBean(0, fromIndex);
             bean.setTimerSpan(false);
             spanList.add(bean);
