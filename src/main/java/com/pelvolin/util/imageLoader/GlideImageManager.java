@@ -204,7 +204,7 @@ public class GlideImageManager {
                 GifManager.getManager().loadGif(imageView,imageUrl,-1,-1);
             } else {
                 Glide.with(fragment).load(imageUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade(fadeTime).crossFade().into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().crossFade(fadeTime).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
