@@ -542,7 +542,7 @@ public class MiscUtils {
     public static List<HighlightRange> parseHighlightRanges(String textWithStar) {
         List<HighlightRange> list = new ArrayList();
         if (textWithStar.contains("|||")) {
-            int indexhl = textWithStar.indexOf("|||");
+            int indexhl = textWithStar.substring(0, textWithStar.indexOf("|||")).replace("*", "").length();
             HighlightRange hl = new HighlightRange(0, indexhl);
             hl.setHighlighted(false);
             list.add(hl);
