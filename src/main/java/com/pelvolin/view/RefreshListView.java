@@ -323,6 +323,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (isRefreshable) {
 			switch (ev.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					downX = x;
+					downY = y;
 					// A pull is only tracked when it starts with the first row at the top.
 					if (firstItemIndex == 0 && !isRecored) {
 						isRecored = true;
