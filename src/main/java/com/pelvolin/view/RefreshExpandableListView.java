@@ -399,6 +399,8 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 unPreLoad = false;
+                downX = x;
+                downY = y;
                 // The pull start point is recorded only when the gesture begins with the list at
                 // the top.
                 if (firstItemIndex == 0 && !isRecored) {
