@@ -427,6 +427,9 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
                 mScrollingChildHelper.stopNestedScroll();
                 break;
             }
+            default:
+                returnValue = super.onTouchEvent(event);
+                break;
         }
         return returnValue;
     }
