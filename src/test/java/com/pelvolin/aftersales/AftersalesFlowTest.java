@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -142,6 +144,24 @@ public class AftersalesFlowTest {
         history.putExtra("boid", (String) record.get("boid"));
         AftersalesLotterInfoActivity talk = Robolectric.buildActivity(AftersalesLotterInfoActivity.class, history).setup().visible().get();
         Orders.waitShows(talk, "退款成功");
+    }
+
+    /** The return parcel page of a return with a gift: the note, markers taken out, colours its starred word. */
+    @Test
+    public void giftNoteShowsItsStarredWord() throws Exception {
+        Intent intent = new Intent(AppEngine.getApplication(), AftersalesWriteDeliveryActivity.class);
+        intent.putExtra("boid", "BT1");
+        intent.putExtra("sgid", "S1-0");
+        intent.putExtra("incontent", "赠品说明|||请一并寄回*赠品*");
+        intent.putExtra("bcontent", "赠品：帆布袋");
+        intent.putExtra("boType", "2");
+        AftersalesWriteDeliveryActivity write = Robolectric.buildActivity(AftersalesWriteDeliveryActivity.class, intent).setup().get();
+        Spanned note = (Spanned) ((TextView) write.findViewById(com.pelvolin.aftersales.R.id.gift_msg)).getText();
+        assertEquals("赠品说明请一并寄回赠品", note.toString());
+        ForegroundColorSpan[] spans = note.getSpans(0, note.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(9, note.getSpanStart(spans[0]));
+        assertEquals(11, note.getSpanEnd(spans[0]));
     }
 
     /** A return the shop has agreed to, as refund/apply leaves it. */
