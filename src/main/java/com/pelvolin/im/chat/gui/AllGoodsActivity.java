@@ -335,6 +335,10 @@ public class AllGoodsActivity extends BaseFragmentActivity implements LoadListVi
 
     @Override
     public void onRefresh() {
+        if (!MyAsyncTask.isFinish(requestTask)) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         // Resetting to 1 makes loadGoodsPage replace the list instead of appending.
         pageIndex = 1;
         loadGoodsPage();
