@@ -247,7 +247,7 @@ public class JPVersionCheckUtil {
 
                             while ((ch = is.read(buf)) != -1) {
                                 count += ch;
-                                int progress = (int) ((float) count / (float) length * 100);
+                                int progress = length > 0 ? (int) ((float) count / (float) length * 100) : 0;
                                 Message message = handler.obtainMessage(MSG_DOWNLAOD_LOADING);
                                 message.arg1 = progress;
                                 handler.sendMessage(message);
@@ -278,8 +278,10 @@ public class JPVersionCheckUtil {
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    down(MSG_DOWNLOAD_CANCEL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    down(MSG_DOWNLOAD_CANCEL);
                 }
             }
         }.start();
@@ -403,7 +405,7 @@ public class JPVersionCheckUtil {
 
                         while ((ch = is.read(buf)) != -1) {
                             count += ch;
-                            int progress = (int) ((float) count / (float) length * 100);
+                            int progress = length > 0 ? (int) ((float) count / (float) length * 100) : 0;
                             // 1: progress, 2: finished
                             sendMsg(mHandler, 1, progress);
                             fileOutputStream.write(buf, 0, ch);
