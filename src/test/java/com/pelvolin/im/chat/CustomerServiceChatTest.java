@@ -132,4 +132,17 @@ public class CustomerServiceChatTest {
             assertNotNull(server.store.find("im_history", "msgContent", "<img src=\"" + upload.get("url") + "\"/>"));
         }
     }
+
+    @Test
+    public void ratingRemovesEveryInvitationToRate() throws Exception {
+        controller = Chats.openService();
+        List<Message> messages = ChatSocketManager.getInstance().getCurrentSession().getMessages();
+        for (int i = 0; i < 2; i++) {
+            Message invitation = new Message();
+            invitation.setCmd("evaluateSendToUser");
+            messages.add(invitation);
+        }
+        ChatSocketManager.getInstance().sendEvaluation("1", null, "0");
+        Waits.until(10000, () -> last("evaluateSendToUser") == null);
+    }
 }
