@@ -15,6 +15,7 @@ import com.pelvolin.im.chat.gui.IMActivity;
 import com.pelvolin.im.chat.manager.ChatSocketManager;
 import com.pelvolin.im.chat.view.QuestionView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,5 +145,12 @@ public class CustomerServiceChatTest {
         }
         ChatSocketManager.getInstance().sendEvaluation("1", null, "0");
         Waits.until(10000, () -> last("evaluateSendToUser") == null);
+    }
+
+    @Test
+    public void orderCardWithoutQuantityIsRead() throws Exception {
+        JSONObject order = new JSONObject().put("orderId", "o1").put("merch", "T恤").put("quantity", "");
+        Message card = new Message(new JSONObject().put("msgType", "order").put("msgContent", order.toString()), 0);
+        assertEquals("o1", card.getSellGoodsBean().getOrder_no());
     }
 }
