@@ -61,7 +61,7 @@ public class GalleryAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // 不移除页面，保留已加载的视图
+        ((ViewGroup) container).removeView((View) object);
     }
 
     /**
