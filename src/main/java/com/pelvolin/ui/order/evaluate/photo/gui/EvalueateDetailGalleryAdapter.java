@@ -71,6 +71,7 @@ public class EvalueateDetailGalleryAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
+        ((ViewGroup) container).removeView((View) object);
     }
 
 
