@@ -433,7 +433,7 @@ public class JPWelGuideActivity extends SwipeBackActivity{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
