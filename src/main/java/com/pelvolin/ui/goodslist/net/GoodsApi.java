@@ -464,7 +464,7 @@ public class GoodsApi {
     public static void parseSlideAds(JSONObject slideAds, MapBean data) throws JSONException {
         //slide_ads,蹭活动Tab的轮播结构不变。
         JSONObject adConfig = slideAds.optJSONObject("config");
-        JSONArray slides = adConfig.optJSONArray("slide");
+        JSONArray slides = adConfig == null ? null : adConfig.optJSONArray("slide");
         if (slides != null) {
             List slideBeans = new ArrayList();
             for (int i = 0; i < slides.length(); i++) {
