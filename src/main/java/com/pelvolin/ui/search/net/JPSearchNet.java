@@ -159,6 +159,9 @@ public class JPSearchNet {
                         }
                     }
                 }
+                if (dataJsonObj == null) {
+                    dataJsonObj = new JSONObject();
+                }
 
                 mapBean.put("sort_tabs", SortUtils.parseSortList(dataJsonObj));
                 mapBean.put("ext_goods", extGoodsBeanList);
