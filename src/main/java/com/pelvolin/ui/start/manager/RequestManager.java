@@ -117,6 +117,7 @@ public class RequestManager {
                     // delay of 3 sleeps 3000 ms.
                     Thread.sleep(delay * 1000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
             }
