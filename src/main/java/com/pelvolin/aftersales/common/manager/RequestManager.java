@@ -94,6 +94,7 @@ public class RequestManager {
                     // ThreadMode.POST; delay 3 sleeps 3000 ms.
                     Thread.sleep(delay * 1000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
 
