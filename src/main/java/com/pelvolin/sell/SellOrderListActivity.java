@@ -492,7 +492,12 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
                     }
                 } else if ("2004".equals(code) || "2005".equals(code) ||
                         "2202".equals(code) || "2203".equals(code) || "2204".equals(code) || "2205".equals(code)) {
-                    getData(true, true);
+                    contentLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getData(true, true);
+                        }
+                    });
                 } else {
                     showMsg();
                 }
