@@ -763,6 +763,9 @@ public class JPNewOrderConfirmActivity extends RxActivity implements AddressList
         List<MethodBean> payBeans = bean.getPay_way_list();
         supportList = SellUtils.getInstance().getSupportList(payBeans, this);
         if (supportList != null && supportList.size() > 0) {
+            mGoPayBtn.setEnabled(true);
+            payMethodHeadBottonLine.setVisibility(View.VISIBLE);
+            tvNoPayMethod.setVisibility(View.GONE);
             // isFirstLoad is true except after "more pay methods" was opened, and toggling the
             // wallet sets it back to true.
             payMethodView.initView(supportList, new MyListener(), isFirstLoad);
