@@ -540,6 +540,8 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                 }
                 common_paymethod_head.setVisibility(View.VISIBLE);
                 if (supportList != null && supportList.size() > 0) {
+                    payMethodHeadBottonLine.setVisibility(View.VISIBLE);
+                    tvNoPayMethod.setVisibility(View.GONE);
                     payMethodView.initView(supportList, new payListClickListener(), isFirstLoad);
                     syPayType = SellUtils.getInstance().getNowSupportPayType(supportList, syPayType);
                     if (isOpenPurse) {
