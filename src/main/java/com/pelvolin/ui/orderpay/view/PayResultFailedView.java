@@ -275,6 +275,8 @@ public class PayResultFailedView extends FrameLayout implements View.OnClickList
 
             common_paymethod_head.setVisibility(View.VISIBLE);
             if (supportList != null && supportList.size() > 0) {
+                payMethodHeadBottonLine.setVisibility(View.VISIBLE);
+                tvNoPayMethod.setVisibility(View.GONE);
                 payMethodView.initView(supportList, new PayListClickListener(), isFirstLoad);
 
                 // selectPayType reads the map stored as payMethodView's tag, so this runs after
