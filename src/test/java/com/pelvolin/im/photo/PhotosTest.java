@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.pelvolin.im.R;
 import com.pelvolin.ui.start.Waits;
 import com.pelvolin.im.permissions.JPPermissionActivity;
 import com.pelvolin.im.photo.manager.PhotoManager;
+import com.pelvolin.im.photo.model.Photo;
 import com.pelvolin.im.photo.ui.DetailsImgActivity;
 import com.pelvolin.im.photo.ui.PhotoGalleryActivity;
 import com.pelvolin.im.photo.ui.PhotoListActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -173,5 +176,21 @@ public class PhotosTest {
         assertEquals(750, wide.getHeight());
         Bitmap narrow = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         assertTrue(detail.scaleBitmap(narrow) == narrow);
+    }
+
+    @Test
+    public void pagingThroughThePreviewKeepsOneViewPerLivePage() {
+        for (String name : new String[]{"a.jpg", "b.jpg", "d.png"}) {
+            PhotoManager.getInstance().selectedPhotos.add(new Photo("/sdcard/DCIM/" + name, "file:///sdcard/DCIM/" + name));
+        }
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class).setup().visible().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        // page 0 and its neighbour: the pages left behind are taken off the pager
+        assertEquals(2, pager.getChildCount());
     }
 }
