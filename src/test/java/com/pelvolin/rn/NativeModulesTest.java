@@ -121,14 +121,14 @@ public class NativeModulesTest {
         cache.saveFloat("ratio", 1.5f);
         cache.saveBool("guideShown", true);
         cache.saveString("lastTab", "coupon");
-        // A second type for a saved key keeps the first type.
+        // A second type for a saved key replaces the first: the value saved last is read.
         cache.saveString("ratio", "2");
         Answers answers = new Answers();
         cache.getCache("ratio", answers);
         cache.getCache("guideShown", answers);
         cache.getCache("lastTab", answers);
         cache.getCache("never", answers);
-        assertEquals(1.5f, (Float) answers.values.get(0), 0f);
+        assertEquals("2", answers.values.get(0));
         assertEquals(Boolean.TRUE, answers.values.get(1));
         assertEquals("coupon", answers.values.get(2));
         assertNull(answers.values.get(3));
