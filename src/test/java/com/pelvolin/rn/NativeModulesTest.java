@@ -18,6 +18,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.pelvolin.rn.cache.JPRNCacheModule;
 import com.pelvolin.rn.net.NetModule;
 import com.pelvolin.rn.share.JPShare;
+import com.pelvolin.rn.util.JPConstants;
 import com.pelvolin.rn.util.JPController;
 
 import org.json.JSONObject;
@@ -132,5 +133,10 @@ public class NativeModulesTest {
         assertEquals(Boolean.TRUE, answers.values.get(1));
         assertEquals("coupon", answers.values.get(2));
         assertNull(answers.values.get(3));
+    }
+
+    @Test
+    public void constantsGiveJsTheAppVersion() {
+        assertEquals("5.2.0", new JPConstants(context).getConstants().get("app_version"));
     }
 }
