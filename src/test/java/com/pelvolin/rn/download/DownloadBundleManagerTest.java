@@ -16,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import rx.Scheduler;
 import rx.functions.Func1;
@@ -92,5 +95,22 @@ public class DownloadBundleManagerTest {
         assertTrue("a bundle the server lacks does not stop the next", manager.checkIsDownloadSuccess("Sign", 4));
         assertFalse(manager.checkIsDownloadSuccess("Gone", 3));
         assertEquals(12, RNVersionPreferences.getInt("Pintuan"));
+    }
+
+    @Test
+    public void bundleWithFilesInFoldersIsUnpacked() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        File zipFile = new File(files, "Sign_5.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            zip.putNextEntry(new ZipEntry("Sign.bundle"));
+            zip.write("sign bundle".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("drawable-mdpi/icon.png"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        File out = new File(files, "rn_bundle/Sign_5");
+        assertTrue(out.mkdirs());
+        DownloadBundleManager.getInstance().unZipFolder(zipFile.getPath(), out.getPath());
+        assertEquals(3, new File(out, "drawable-mdpi/icon.png").length());
+        assertEquals("sign bundle", new String(Files.readAllBytes(new File(out, "Sign.bundle").toPath()), StandardCharsets.UTF_8));
     }
 }
