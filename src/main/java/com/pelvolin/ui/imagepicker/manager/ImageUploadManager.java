@@ -84,7 +84,7 @@ public class ImageUploadManager {
                                 if (array != null && array.length() > 0) {
                                     path = array.optString(0);
                                     // A fixed default prefix applies when the response gives none.
-                                    prefix = object.optString("prefix", "http:\\/\\/s1.imagecdn.example");
+                                    prefix = object.optString("prefix", "http://s1.imagecdn.example");
                                     path = prefix + path;
                                     // The buffer check keeps out a leading comma when earlier
                                     // entries added nothing.
