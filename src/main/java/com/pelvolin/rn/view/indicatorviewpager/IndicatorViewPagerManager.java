@@ -55,9 +55,10 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
     @ReactProp(name = "menuArray")
     public void menuArray(IndicatorViewPagerView indicatorViewPagerView, ReadableArray textArr) {
         // A null or empty array gives a null TabBean, so the whole view is hidden instead of being
-        // given data.
+        // given data; later data shows it again.
         final TabBean tabBean = parseTextArr(textArr);
         if (tabBean != null) {
+            indicatorViewPagerView.setVisibility(View.VISIBLE);
             indicatorViewPagerView.setData(tabBean);
         } else {
             indicatorViewPagerView.setVisibility(View.GONE);
