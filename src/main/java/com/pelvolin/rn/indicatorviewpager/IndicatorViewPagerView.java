@@ -182,9 +182,11 @@ public class IndicatorViewPagerView extends LinearLayout{
 
     public void setData(TabBean model) {
         mTabBean = model;
-        // A single tab hides the indicator. Nothing here makes it visible again.
+        // A single tab hides the indicator, and more than one tab shows it again.
         if (mTabBean.getSubTab().size() == 1) {
             mIndicator.setVisibility(View.GONE);
+        } else {
+            mIndicator.setVisibility(View.VISIBLE);
         }
         mIndicator.setCursorVisible(mTabBean.showCursorVisi());
         mAdapter = new TabAdapter(getContext(), mTabBean);
