@@ -44,7 +44,7 @@ public class IndicatorViewPagerView extends LinearLayout{
         mIndicator = new TabIndicator(getContext());
         mIndicator.setId(R.id.rn_indicator);
         mViewPager = new RNViewPager(getContext());
-        mViewPager.setId(R.id.rn_viewpager);
+        mViewPager.setId(View.generateViewId());
         addView(mIndicator);
         addView(mViewPager);
         // The context must be a FragmentActivity or this cast throws. The adapter uses that
