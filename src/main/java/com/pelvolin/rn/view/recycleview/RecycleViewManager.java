@@ -195,13 +195,12 @@ public class RecycleViewManager extends ViewGroupManager<JPRNRecycleView> {
                 break;
             case RELOAD_LIST: {
 
-                // A header must already have been added, because the container is used here before
-                // the null check below.
+                // Without a header the container is null and nothing is refreshed.
                 final ViewGroup viewGroup = (ViewGroup) ((JPRNRecycleView.CustomRecycleViewViewAdapter) root.getAdapter()).getHeaderView();
-                // Posted to the view's queue so the heights are recalculated after this command
+                // Posted to the list's queue so the heights are recalculated after this command
                 // returns. Each layer's height is refreshed in turn: the item wrapper, its first
                 // child header, then the container.
-                viewGroup.postDelayed(new Runnable() {
+                root.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (viewGroup != null) {
@@ -277,12 +276,11 @@ public class RecycleViewManager extends ViewGroupManager<JPRNRecycleView> {
     }
 
     /**
-     * A footer must already have been added. Its container height is refreshed 10 ms after
-     * posting.
+     * The footer container's height, if there is one, is refreshed 10 ms after posting.
      */
     private void reloadFooter(JPRNRecycleView root) {
         final ViewGroup viewGroup = (ViewGroup) ((JPRNRecycleView.CustomRecycleViewViewAdapter) root.getAdapter()).getFooterView();
-        viewGroup.postDelayed(new Runnable() {
+        root.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (viewGroup != null && viewGroup instanceof HeaderViewFrameLayout) {
