@@ -1,9 +1,11 @@
 package com.pelvolin.rn.view.recycleview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * JPRecycleView as the JS side drives it: typed item slots added as children, data set as a bridge
@@ -92,5 +95,21 @@ public class RecycleViewManagerTest {
         ((View.OnClickListener) list.getAdapter()).onClick(item);
         assertEquals("onItemClick", lastCall().args.get(1));
         assertEquals(2.0, ((WritableNativeMap) lastCall().args.get(2)).getDouble("rowId"), 0);
+    }
+
+    @Test
+    public void commandsByNameReloadAListWithoutHeaderAndShowTheCustomFooter() throws Exception {
+        RecycleViewManager manager = new RecycleViewManager();
+        JPRNRecycleView list = manager.createView(context);
+        View footer = new ReactViewGroup(context);
+        footer.setTag("footer");
+        manager.addView(list, footer, 0);
+        activity.setContentView(list);
+
+        Map<String, Integer> commands = manager.getCommandsMap();
+        manager.receiveCommand(list, commands.get("reload_list"), null);
+        manager.receiveCommand(list, commands.get("show_custom_load_more"), null);
+        idleUntil(200);
+        assertSame(footer, ((ViewGroup) ((BaseRecyclerViewViewAdapter<?, ?>) list.getAdapter()).getFooterView()).getChildAt(0));
     }
 }
