@@ -276,7 +276,7 @@ public class BaseRNActivity extends RxActivity implements
 
         LogUtils.logWarning(TAG, "begin download bundle ,bundle name = " + module
                 + " ,version = " + version + ",download_url = " + download_url);
-        final File downloadFile = new File(getCacheDir(), "download.zip");
+        final File downloadFile = new File(getCacheDir(), "download_" + System.identityHashCode(this) + "_" + System.nanoTime() + ".zip");
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(rx.Subscriber<? super Boolean> subscriber) {
