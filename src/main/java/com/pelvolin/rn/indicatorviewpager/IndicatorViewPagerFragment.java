@@ -153,14 +153,13 @@ public class IndicatorViewPagerFragment extends RxFragment {
                                 builder.setJSBundleFile(path);
                                 baseRNFragmentActivity.getReactInstanceManager();
                             } else {
-                                File file = new File(Environment.getExternalStorageDirectory() + "/test/test.bundle");
-                                if (file.exists()) {
+                                String path = ((JPAPP) AppContextHolder.getAppContext()).getReactNativeHost().getReactInstanceManager().getJSBundleFile();
+                                if (path != null) {
                                     builder.setUseDeveloperSupport(false);
-                                    builder.setJSBundleFile(file.getAbsolutePath());
+                                    builder.setJSBundleFile(path);
                                 } else {
                                     builder.setJSMainModuleName("RNJS/Try/TryIndex");
                                 }
-                                ((JPAPP) AppContextHolder.getAppContext()).getReactNativeHost().getReactInstanceManager();
                             }
                             builder.addPackage(new MainReactPackage());
                             builder.addPackage(new JPPackage());
