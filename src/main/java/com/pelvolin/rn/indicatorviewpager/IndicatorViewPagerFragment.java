@@ -27,6 +27,7 @@ import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.util.DisplayUtils;
 import com.base.ib.rxHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -121,7 +122,7 @@ public class IndicatorViewPagerFragment extends RxFragment {
     final void checkIsInitView() {
 
         // After 100 ms, moves the parent's child view at this index into the frame; retries while the view is not created yet
-        Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (IndicatorViewPagerFragment.this.getView() == null) {
