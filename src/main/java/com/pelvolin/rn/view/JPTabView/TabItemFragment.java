@@ -119,7 +119,7 @@ public class TabItemFragment extends RxFragment {
                 reactInstanceManager = activity.getReactInstanceManager();
             }else{
                 File file = new File(Environment.getExternalStorageDirectory() + "/test/test.bundle");
-                if(file.exists()){
+                if(AppConfig.developerSupport && file.exists()){
                     mBuilder.setUseDeveloperSupport(false);
                     mBuilder.setJSBundleFile(file.getAbsolutePath());
                 }else {
