@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.base.http.AppEngine;
 import com.base.ib.config.AppConfig;
 import com.base.ib.rxHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
@@ -156,6 +157,7 @@ public class TabItemFragment extends RxFragment {
     //延迟检查视图是否已创建，创建后手动测量并布局ReactRootView
     private void checkIsInitView() {
         Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
