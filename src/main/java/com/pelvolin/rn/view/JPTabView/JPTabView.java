@@ -57,6 +57,20 @@ public class JPTabView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (supportFragmentManager != null) {
+            try {
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                for (int i = 0; i < mFragmentSparseArray.size(); i++) {
+                    if (mFragmentSparseArray.valueAt(i).isAdded()) {
+                        fragmentTransaction.remove(mFragmentSparseArray.valueAt(i));
+                    }
+                }
+                fragmentTransaction.commitAllowingStateLoss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        nowSelect = -1;
         childView.clear();
         childReactViewTags.clear();
         mFragmentSparseArray.clear();
