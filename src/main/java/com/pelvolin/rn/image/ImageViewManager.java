@@ -24,10 +24,16 @@ import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ImageViewManager extends SimpleViewManager<JPImage> {
 
     public static final String REACT_CLASS = "JPImage";
+
+    /**
+     * The url most recently requested for each view. Results for any other url are ignored.
+     */
+    private final Map<JPImage, String> latestUrls = new WeakHashMap<>();
 
     static {
         // Never runs; only keeps a reference to Hack
@@ -63,7 +69,7 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
     public void setSource(final JPImage image, @Nullable ReadableMap source) {
         try {
             if (source != null && source.hasKey("uri")) {
-                String url = source.getString("uri");
+                final String url = source.getString("uri");
                 int defaultImage = 0;
                 if (source.hasKey("placeHolder")) {
                     defaultImage = source.getInt("placeHolder");
@@ -71,21 +77,28 @@ public class ImageViewManager extends SimpleViewManager<JPImage> {
                 final int placeHolderRes = defaultImage != 0 ? defaultImage : R.drawable.default_pic;
 
                 if (!TextUtils.isEmpty(url)) {
+                    latestUrls.put(image, url);
                     GlideImageManager.getInstance().loadImageAsBitmap(AppContextHolder.getAppContext(), url, new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
-                            image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(placeHolderRes));
+                            if (url.equals(latestUrls.get(image))) {
+                                image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(placeHolderRes));
+                            }
                         }
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            image.setImageBitmap(resource);
+                            if (url.equals(latestUrls.get(image))) {
+                                image.setImageBitmap(resource);
+                            }
                         }
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
-                            image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(placeHolderRes));
+                            if (url.equals(latestUrls.get(image))) {
+                                image.setImageDrawable(AppContextHolder.getAppContext().getResources().getDrawable(placeHolderRes));
+                            }
                         }
                     });
                 }
