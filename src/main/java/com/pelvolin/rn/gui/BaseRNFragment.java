@@ -451,6 +451,7 @@ public class BaseRNFragment extends RxFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
