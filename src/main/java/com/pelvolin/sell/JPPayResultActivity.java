@@ -261,7 +261,7 @@ public class JPPayResultActivity extends BaseSwipeBackActivity implements TitleB
             JpNotifiationManager.removeDelayNotifiation(JpNotifiationManager.getOrderNotifiation(order_no), "TYPE_ORDER" + order_no);
             lvPaymethodList.setVisibility(View.GONE);
             payingLayout.setVisibility(View.GONE);
-            page_name = "page_temai_paysuccess";
+            page_name = "page_temai_orderfailed";
             getTitleBar().showCenterText(R.string.sell_order_failed);
             logistics.setVisibility(View.GONE);
             payagainbt.setVisibility(View.GONE);
