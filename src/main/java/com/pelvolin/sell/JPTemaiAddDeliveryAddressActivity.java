@@ -88,6 +88,9 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
     private String cityStr ;
     private String areaStr ;
     private String cdcode;
+    private String locProvince;
+    private String locCity;
+    private String locTown;
 
     private JPAddDBManager dbManager;
     private String[] privinceNames;
@@ -228,7 +231,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
         JPStatistParams.getInstance().setPageInfo(false, page_name, "", "");
 
         // Location updates are dropped and the proxy destroyed whenever the screen leaves the
-        // foreground; the location button requests again on the same proxy.
+        // foreground; the location button creates a new proxy and requests again.
         cancleLocation();
     }
 
@@ -328,6 +331,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                 // A null cursor or any read error ends in the catch and shows the
                 // contacts-permission dialog.
                 Cursor people = getContentResolver().query(uri, projection, null, null, null);
+                try {
                 int indexName = people.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int indexNumber = people.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 people.moveToFirst();
@@ -336,7 +340,11 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                     contact = people.getString(indexName);
                     phoneNumber = people.getString(indexNumber).replaceAll(" ", "");
                 } while (people.moveToNext());
+                } finally {
+                if (people != null) {
                 people.close();
+                }
+                }
 
             } catch (Exception e) {
                 ToastDialog();
@@ -383,6 +391,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
         if (mLocationManagerProxy != null) {
             mLocationManagerProxy.removeUpdates(this);
             mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
             changeLocationStation(false);
         }
     }
@@ -639,10 +648,12 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
         if (MyAsyncTask.isFinish(task)) {
             // These are set only when the request actually starts, so the callback reads the same
             // names that were sent.
-            provinceStr = province;
-            cityStr = city;
-            areaStr = town;
+            locProvince = province;
+            locCity = city;
+            locTown = town;
             task = AddressListManager.checkAddress(province, city, town, mCallBack);
+        } else {
+            changeLocationStation(false);
         }
     }
 
@@ -659,6 +670,9 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                     if ("1000".equals(code)) {
                         // The area text uses the names stored when the request started, not values
                         // from the response.
+                        provinceStr = locProvince;
+                        cityStr = locCity;
+                        areaStr = locTown;
                         areaView.setText(provinceStr + " " + cityStr + " " + areaStr);
 
                         String town = (String) response.get("town");
