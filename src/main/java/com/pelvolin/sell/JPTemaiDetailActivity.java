@@ -772,6 +772,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
     public void getGoodsInfo(String id) {
         // Any running goods and sku requests are cancelled before both are started again.
         cancelTask();
+        syncBean = new SyncBean();
         pop_requestTask = TemaiDetailManager.requestPopDetailData(id, callBack);
 
         requestSkuData(id);
