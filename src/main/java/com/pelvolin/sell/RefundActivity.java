@@ -126,6 +126,9 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
         initData();
         // finish() only schedules the close, so for type "3" the rest of onCreate still runs: the
         // layout is inflated and the reason request is sent before this activity goes away.
@@ -211,6 +214,12 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
             this.setSwipeBackEnable(false);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
     }
 
     @Override
@@ -577,8 +586,8 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
                 // This local rb is a RefundReasonBean and hides the RefundBean field of the same
                 // name within this listener.
                 RefundReasonBean rb = (RefundReasonBean) parent.getItemAtPosition(position);
-                // A reason with an empty desc is not taken as the selection, but updateDemo below
-                // still runs for it.
+                // A reason with an empty desc is not taken as the selection, and updateDemo does
+                // not run for it.
                 if (rb != null && !TextUtils.isEmpty(rb.getDesc())) {
                     reaonsTxt.setText(rb.getDesc());
                     rrb = rb;
@@ -595,8 +604,8 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
                             explainEdit.setHint(explainHint);
                         }
                     }
+                    updateDemo(rb);
                 }
-                updateDemo(rb);
             }
         });
         dialog.show();
@@ -713,7 +722,7 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-
+            Utils.getInstance().showShort("无法打开相机", this);
         }
 
     }
@@ -780,9 +789,8 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
             if ("2".equals(refrund_type)) {
                 if (!TextUtils.isEmpty(rb.getCoupon_tips())) {
                     refrund_goods_info.setVisibility(View.VISIBLE);
-                    // This sets the raw coupon_tips text. The type switch in onClick renders the
-                    // same value as HTML instead.
-                    refrund_goods_info.setText(rb.getCoupon_tips());
+                    // This renders coupon_tips as HTML, as the type switch in onClick does.
+                    refrund_goods_info.setText(Html.fromHtml(rb.getCoupon_tips()));
                 } else {
                     refrund_goods_info.setVisibility(View.GONE);
                 }
