@@ -241,7 +241,7 @@ public class RightsActivity extends BaseSwipeBackActivity {
 				Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "无法启动相机", Toast.LENGTH_LONG).show();
 		}
 	}
 	
