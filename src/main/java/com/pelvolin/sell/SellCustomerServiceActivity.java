@@ -88,7 +88,7 @@ public class SellCustomerServiceActivity extends BaseSwipeBackActivity implement
 
 	public static Intent getSellCustomerServiceIntent(Context context, int push_noti,String source){
 		Intent intent = new Intent(context,
-				SellOrderListActivity.class);
+				SellCustomerServiceActivity.class);
 		// Extras and NEW_TASK are only added for a nonzero push_noti. With 0 the receiver reads
 		// push_noti as its default.
 		if (push_noti!=0){
