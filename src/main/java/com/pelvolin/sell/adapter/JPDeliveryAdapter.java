@@ -96,7 +96,9 @@ public class JPDeliveryAdapter extends BaseAdapter {
 
             // Goods rows start at position 1, hence the offset of 1.
             final SellGoodsBean gb = goods.get(position - 1);
-            isSetText(holder.tvTitle, gb.getGoods_title());
+            if (!isSetText(holder.tvTitle, gb.getGoods_title()) && holder.tvTitle != null) {
+                holder.tvTitle.setText("");
+            }
             isSetText(holder.tvFValue, String.valueOf(gb.getSku().getCprice()), String.format(mContext.getString(R.string.sell_moneys), String.valueOf(gb.getSku().getCprice())));
             holder.tvGoodsNum.setText("×" + gb.getNum());
             String lableTextArr = getLableTextArrs(gb);
