@@ -32,11 +32,10 @@ public class JPDeliveryNoGoodsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = 0;
-        // Count is messages + 1. With no messages the list is empty and even the detail row is not
-        // shown.
+        int count = 1;
+        // Count is messages + 1. With no messages only the detail row is shown.
         if (bean != null && bean.getMsgs() != null && !bean.getMsgs().isEmpty()) {
-            count += (bean.getMsgs().size() + 1);
+            count += bean.getMsgs().size();
         }
 
         return count;
