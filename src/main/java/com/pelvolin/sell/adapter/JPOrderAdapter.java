@@ -243,6 +243,10 @@ public class JPOrderAdapter extends BaseExpandableListAdapter {
 
     private void showLeftRightBtnByStatus(JPOrdersBean item, LasterChildViewHolder holder) {
 
+        holder.rightBtn.setEnabled(true);
+        holder.leftBtn.setVisibility(View.INVISIBLE);
+        holder.rightBtn.setVisibility(View.INVISIBLE);
+
         if (item.getShow_remind_delivery() == 1) {
 
             // INVISIBLE rather than GONE keeps the right button in its place in the row.
