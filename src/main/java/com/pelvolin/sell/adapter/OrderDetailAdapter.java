@@ -919,11 +919,14 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
         //规格属性
         String lableTextArr = getLableTextArrs(bean);
 
-        // An empty label string leaves lables as it was.
+        // An empty label string hides lables.
         if (!TextUtils.isEmpty(lableTextArr)) {
             holder.lables.setVisibility(View.VISIBLE);
             holder.lables.setText(lableTextArr);
             holder.lables.setTextSize(12f);
+        } else {
+            holder.lables.setText("");
+            holder.lables.setVisibility(View.GONE);
         }
 
         // The after-sale button needs both is_show_btn equal to 1 and a non-empty label.
