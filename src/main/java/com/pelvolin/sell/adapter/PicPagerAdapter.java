@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -209,8 +210,8 @@ public class PicPagerAdapter extends PagerAdapter {
 
     /**
      * Returns true only after the whole response body has been copied to a file under
-     * SellCons.imgPath. It returns false when there is no SD card, the file name is empty, or a
-     * protocol or I/O exception is caught.
+     * SellCons.imgPath. It returns false when the server answers other than 200, there is no SD
+     * card, the file name is empty, or a protocol or I/O exception is caught.
      */
     private boolean doDownload(String url) {
         boolean result = false;
@@ -230,6 +231,9 @@ public class PicPagerAdapter extends PagerAdapter {
         HttpConnectionParams.setSoTimeout(httpParams, 90 * 1000);
         try {
             HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                return result;
+            }
 
             HttpEntity entity = response.getEntity();
             InputStream is = entity.getContent();
@@ -253,18 +257,22 @@ public class PicPagerAdapter extends PagerAdapter {
 
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-                    byte[] buf = new byte[1024];
-                    int ch = -1;
-                    int count = 0;
-                    while ((ch = is.read(buf)) != -1) {
-                        count += ch;
-                        fileOutputStream.write(buf, 0, ch);
-                    }
-                    result = true;
-
-                    if (fileOutputStream != null) {
+                    try {
+                        byte[] buf = new byte[1024];
+                        int ch = -1;
+                        int count = 0;
+                        while ((ch = is.read(buf)) != -1) {
+                            count += ch;
+                            fileOutputStream.write(buf, 0, ch);
+                        }
                         fileOutputStream.flush();
-                        fileOutputStream.close();
+                        result = true;
+                    } finally {
+                        try {
+                            fileOutputStream.close();
+                        } finally {
+                            is.close();
+                        }
                     }
                }
             }
@@ -273,6 +281,8 @@ public class PicPagerAdapter extends PagerAdapter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
