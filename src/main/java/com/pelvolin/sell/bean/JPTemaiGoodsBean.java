@@ -4,6 +4,10 @@ import android.util.Pair;
 
 import com.pelvolin.util.Utils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +55,7 @@ public class JPTemaiGoodsBean implements Serializable {
      * Each pair is (image, cprice) from one goods_list entry. It stays null when the JSON has no
      * usable goods_list.
      */
-    private List<Pair<String, String>> goods_list;
+    private transient List<Pair<String, String>> goods_list;
     /**
      * st_key and st_value are parallel arrays: index i of each comes from the same attribute
      * entry.
@@ -574,6 +578,39 @@ public class JPTemaiGoodsBean implements Serializable {
                     tb.setTab_url(tabItem.optString("h5_url"));
                     tab_table.add(tb);
                 }
+            }
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        ArrayList<String> flat = null;
+        if (goods_list != null) {
+            flat = new ArrayList<String>();
+            for (Pair<String, String> good : goods_list) {
+                flat.add(good.first);
+                flat.add(good.second);
+            }
+        }
+        out.writeObject(flat);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        ArrayList<String> flat;
+        try {
+            flat = (ArrayList<String>) in.readObject();
+        } catch (OptionalDataException e) {
+            if (!e.eof) {
+                throw e;
+            }
+            flat = null;
+        }
+        if (flat != null) {
+            goods_list = new ArrayList<Pair<String, String>>();
+            for (int i = 0; i + 1 < flat.size(); i += 2) {
+                goods_list.add(Pair.create(flat.get(i), flat.get(i + 1)));
             }
         }
     }
