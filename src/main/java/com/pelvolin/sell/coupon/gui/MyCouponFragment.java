@@ -162,10 +162,12 @@ public class MyCouponFragment extends RxFragment implements PullLayout.OnRefresh
             mViewData.clear();
         }
         mViewData.addAll(lists);
-        // The adapter and the footer are created only on the first response. Only that response's
-        // type decides whether the rules footer is added.
-        if (mAdapter == null) {
-            mAdapter = new JPCouponAdapter(getActivity(), mViewData, 0, 0.0f);
+        // The adapter is created on the first response and is set, with the footer, on each new
+        // list view. Only the first response for that list view decides whether the rules footer
+        // is added.
+        if (mListView.getAdapter() == null) {
+            if (mAdapter == null)
+                mAdapter = new JPCouponAdapter(getActivity(), mViewData, 0, 0.0f);
             // The footer is added before setAdapter, which older ListView versions require for
             // footer views.
             if (type == 0)
