@@ -42,6 +42,9 @@ public class CanUseCouponNet {
                     // "data" entry.
                     if ("1000".equals(code)){
                         JSONObject object = response.optJSONObject("data");
+                        if (object == null) {
+                            object = new JSONObject();
+                        }
                         List<CouponBean> mList = new ArrayList<CouponBean>();
 
                         // Usable coupons come first, each marked canUse true.
@@ -72,12 +75,15 @@ public class CanUseCouponNet {
     }
 
     /**
-     * Builds one bean per array element and applies canUse to all of them. The array and each
-     * element must be non-null. Missing fields get optInt/optString defaults (0 and ""), and
+     * Builds one bean per array element and applies canUse to all of them. A null array yields an
+     * empty list; each element must be non-null. Missing fields get optInt/optString defaults (0 and ""), and
      * coupon_use_condition defaults to "".
      */
     private static List<CouponBean> parseData(boolean canUse, JSONArray mJsonArray){
         ArrayList<CouponBean> couponList = new ArrayList<CouponBean>();
+        if (mJsonArray == null) {
+            return couponList;
+        }
         for (int i = 0; i < mJsonArray.length(); i++) {
             JSONObject jsonObject = mJsonArray.optJSONObject(i);
             int ju_id = jsonObject.optInt("ju_id");
