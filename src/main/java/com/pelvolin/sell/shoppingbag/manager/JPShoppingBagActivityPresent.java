@@ -214,7 +214,7 @@ public class JPShoppingBagActivityPresent {
         if (mJpShoppingBag != null && mJpShoppingBag.getCoupon() != null) {
             checkGoods(mJpShoppingBag.getCoupon().getCoupon_code(), mJpShoppingBag.getActivity_ids());
         } else {
-            checkGoods("", mJpShoppingBag.getActivity_ids());
+            checkGoods("", mJpShoppingBag == null ? "" : mJpShoppingBag.getActivity_ids());
         }
     }
 
