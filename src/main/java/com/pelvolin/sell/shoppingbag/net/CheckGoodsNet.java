@@ -48,8 +48,14 @@ public class CheckGoodsNet {
                     mapBean.setMsg(baseRootObj.optString("info"));
                     if ("1000".equals(code)) {
                         JSONObject dataObj = baseRootObj.optJSONObject("data");
+                        if (dataObj == null) {
+                            dataObj = new JSONObject();
+                        }
                         List<JPShoppingBagGoods> goodsList = new ArrayList<JPShoppingBagGoods>();
                         JSONArray goodArray = dataObj.optJSONArray("goods");
+                        if (goodArray == null) {
+                            goodArray = new JSONArray();
+                        }
                         String msg = dataObj.optString("msg");
                         // A missing msg_code reads as 0, and a missing msg reads as an empty
                         // string.
