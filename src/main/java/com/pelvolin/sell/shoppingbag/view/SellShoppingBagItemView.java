@@ -107,6 +107,8 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
             lables.setLables(1, lableTextArr, null, "；");
             lables.setTextSize(12);
             lables.setLableColor(getContext().getResources().getColor(R.color.common_grey), 0);
+        } else {
+            lables.setVisibility(View.GONE);
         }
         // History rows hide the quantity controls and show a status button. goods_status 2 shows
         // the re-add style; any other value shows the sold-out style.
