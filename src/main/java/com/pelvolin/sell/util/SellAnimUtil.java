@@ -74,7 +74,7 @@ public class SellAnimUtil {
 		
 		// The icon moves left by toXDelta and down by toYDelta. Meanwhile it shrinks to 15% around
 		// its centre and fades to 30%.
-		TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -toXDelta,  Animation.RELATIVE_TO_SELF, toYDelta);
+		TranslateAnimation translateAnim = new TranslateAnimation(0, -toXDelta, 0, toYDelta);
 		AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.3f);
 		ScaleAnimation scaleAnim = new ScaleAnimation(1.0f, 0.15f, 1.0f, 0.15f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		 
@@ -153,11 +153,10 @@ public class SellAnimUtil {
 		translateAnim2.setInterpolator(new DecelerateInterpolator());
 		translateAnim2.setFillAfter(false);
 		
-		AnimationSet set = new AnimationSet(true);
+		AnimationSet set = new AnimationSet(false);
 		
         set.addAnimation(translateAnim1);
         set.addAnimation(translateAnim2);
-        set.setDuration(300);
         shoppingbagImgLy.startAnimation(set);
 	}
 	
