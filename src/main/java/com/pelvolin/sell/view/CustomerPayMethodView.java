@@ -29,8 +29,8 @@ public class CustomerPayMethodView extends LinearLayout{
 	 */
 	private int countPayList;
 	/**
-	 * Maps pay type to row. A repeated type overwrites the earlier row, and initView does not
-	 * clear this map.
+	 * Maps pay type to row. A repeated type overwrites the earlier row, and initView clears
+	 * this map when it rebuilds the rows.
 	 */
 	Map<String, View> map = new HashMap<String, View>();
 
@@ -54,6 +54,7 @@ public class CustomerPayMethodView extends LinearLayout{
 		if(!Utils.getInstance().isEmpty(list)){
 			countPayList = list.size();
 			removeAllViews();
+			map.clear();
 			for(int i=0;i<list.size();i++){
 				if(i==0){
 					// Only the first row gets isGone true, so only its bottom divider is hidden.
