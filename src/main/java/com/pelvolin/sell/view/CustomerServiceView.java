@@ -794,8 +794,8 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                 @Override
                 public void onDownFinish() {
                     // Only these steps close a window and hide the row when the countdown ends.
-                    // For every other step the last ticked text stays on screen and the flags are
-                    // not changed.
+                    // For every other step the last ticked text stays on screen and the matching
+                    // flag is closed.
                     switch (rib.getStep()) {
                         case 1: //等待客服介入
                         case 2: //客服审核未通过
@@ -815,6 +815,11 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                             }
                             break;
                         default:
+                            if (type == 1) {
+                                isCustomerApplyExpired = false;
+                            } else if (type == 2) {
+                                isApplyExpired = false;
+                            }
                             break;
                     }
 
@@ -909,6 +914,12 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
             }
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelTimer();
     }
 
     private void setupTimer(final RefundInfoBean rib) {
