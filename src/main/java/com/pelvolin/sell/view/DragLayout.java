@@ -90,7 +90,7 @@ public class DragLayout extends FrameLayout {
                             // Intercept an upward drag only when the top scroller is at its end.
                             // For example, content 1500 high in a 1000 high viewport is at its end
                             // when scrollY is 500.
-                            if (touch.getScrollY() == (child.getHeight() - touch.getHeight())) {
+                            if (touch.getScrollY() >= (child.getHeight() - touch.getHeight())) {
                                 return true;
                             }
                         }
@@ -222,7 +222,7 @@ public class DragLayout extends FrameLayout {
         int dy = mScrollMaxLenght - getScrollY();
         // Duration scales with the remaining distance. Moving 400 of 1000 px takes 400 * 800 /
         // 1000 = 320 ms.
-        int duration = Math.abs(dy) * ANIM_DURATION / mScrollMaxLenght;
+        int duration = mScrollMaxLenght == 0 ? 0 : Math.abs(dy) * ANIM_DURATION / mScrollMaxLenght;
         mScroller.startScroll(0, getScrollY(), 0, dy, duration);
         // The invalidate makes computeScroll run, which drives the animation frame by frame.
         postInvalidate();
@@ -315,9 +315,11 @@ public class DragLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        topView.layout(l, t, l + topView.getMeasuredWidth(), t + topView.getMeasuredHeight());
-        bottomView.layout(l, t + topView.getMeasuredHeight(), l + bottomView.getMeasuredWidth(), t
-                + topView.getMeasuredHeight() + bottomView.getMeasuredHeight());
+        topView.layout(0, 0, topView.getMeasuredWidth(), topView.getMeasuredHeight());
+        int bottomTop = topView.getMeasuredHeight()
+                + ((LayoutParams) bottomView.getLayoutParams()).topMargin;
+        bottomView.layout(0, bottomTop, bottomView.getMeasuredWidth(), bottomTop
+                + bottomView.getMeasuredHeight());
 
         // Refreshed on every layout. Before the first layout it is 0.
         mScrollMaxLenght = bottomView.getHeight();
