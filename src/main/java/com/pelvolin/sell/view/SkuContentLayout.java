@@ -155,16 +155,18 @@ public class SkuContentLayout extends FrameLayout implements View.OnClickListene
                 sp.setSpan(new ForegroundColorSpan(color), text.length() - 2, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView.setText(sp);
             }
-            addView(errorView);
         }
+        if (errorView.getParent() == null)
+            addView(errorView);
         return errorView;
     }
 
     private View getLoadingView() {
         if (loadingView == null) {
             loadingView = LayoutInflater.from(getContext()).inflate(R.layout.sku_loading, null);
-            addView(loadingView);
         }
+        if (loadingView.getParent() == null)
+            addView(loadingView);
         return loadingView;
     }
 
