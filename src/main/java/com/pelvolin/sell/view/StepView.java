@@ -80,6 +80,7 @@ public class StepView extends LinearLayout {
 	 * @param type 类型
 	 */
 	public void setupViews(int curStep ,String type) {
+		setVisibility(View.VISIBLE);
 		// 1=代表退款，2=代表退货
 		if("1".equals(type)){
 			// Refund has three stages. The third (refund success) is drawn on step4 and the step3
@@ -96,6 +97,7 @@ public class StepView extends LinearLayout {
 			}
 		}else if("2".equals(type)){
 			// Return-goods has four stages and uses all four slots.
+			step3Text.setVisibility(View.VISIBLE);
 			if (curStep == 1) {
 				setFirstReturnGoodsStep();
 			} else if (curStep == 2) {
