@@ -66,6 +66,10 @@ public class StatistHanlder {
         }
         // The request chain starts only when at least one block was loaded.
         if (mData != null && !mData.isEmpty()) {
+            MyStatistHandler handler = mHandler;
+            if (handler != null) {
+                handler.removeMessages(MESSAGE_TYPE_REQUEST);
+            }
             sendMsg(MESSAGE_TYPE_REQUEST, requestDelay);
         }
     }
@@ -169,10 +173,11 @@ public class StatistHanlder {
     }
 
     private void sendMsg(int type, long delayMillis) {
-        if (mHandler == null) return;
+        MyStatistHandler handler = mHandler;
+        if (handler == null) return;
         if (!started) return;
-        Message msg = mHandler.obtainMessage(type);
-        mHandler.sendMessageDelayed(msg, delayMillis);
+        Message msg = handler.obtainMessage(type);
+        handler.sendMessageDelayed(msg, delayMillis);
     }
 
     private class MyStatistHandler extends Handler {
