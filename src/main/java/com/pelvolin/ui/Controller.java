@@ -284,9 +284,14 @@ public class Controller {
         // content 之后的内容按 JSON 解析为键值对
         String content = null;
         try {
-            int startIndex = uri.indexOf("content");
+            // The content parameter itself, not the word inside another parameter; its value runs
+            // to the end of the uri, so a JSON content may hold '&'.
+            int startIndex = uri.indexOf("?content=");
+            if (startIndex < 0) {
+                startIndex = uri.indexOf("&content=");
+            }
             if (startIndex > -1) {
-                content = uri.substring(startIndex + "content".length() + 1);
+                content = uri.substring(startIndex + "&content=".length());
                 content = URLDecoder.decode(content, "UTF-8");
             }
             JSONObject json = new JSONObject(content);
