@@ -114,6 +114,8 @@ public class JPAppRecoActivity extends BaseActivity {
 		super.onResume();
 		// Runs on every resume: refetches the list and tries to award points for recommended apps
 		// installed in the meantime.
+		page = 1;
+		endlist = false;
 		getAppRecData(true);
 		initData();
 	}
@@ -242,7 +244,7 @@ public class JPAppRecoActivity extends BaseActivity {
 						// retries it. A bean with a code deletes its app whether or not points
 						// were granted.
 						if (!TextUtils.isEmpty(bean.getCode())) {
-							if ("1000".equals(response.getCode())) {
+							if ("1000".equals(bean.getCode())) {
 								CustomToast.getInstance(JPAppRecoActivity.this)
 										.showToast(app.getDisplayname() + "安装成功！",
 												"积分+" + app.getPoint() + "请查收", 5000L);
