@@ -91,6 +91,10 @@ public class JPBindMobileAccountActivity extends BaseActivity implements View.On
 					codeClean.setVisibility(View.GONE);
 					break;
 				case 1:
+					if (msg.obj != task) {
+						break;
+					}
+					TIME--;
 					getValidateCode.setText(TIME + "s后重新获取");
 					getValidateCode.setEnabled(false);
 					// At zero the countdown ends and the button is usable again. TIME is clamped
@@ -114,9 +118,9 @@ public class JPBindMobileAccountActivity extends BaseActivity implements View.On
 	 */
 	private TimerTask task = new TimerTask() {
 		public void run() {
-			TIME--;
 			Message message = new Message();
 			message.what = 1;
+			message.obj = this;
 			handler.sendMessage(message);
 		}
 	};
@@ -391,12 +395,15 @@ public class JPBindMobileAccountActivity extends BaseActivity implements View.On
 	 * 开始计时倒数
 	 */
 	private void startTimeTask() {
+		if (timer == null) {
+			return;
+		}
 		TIME = 60;
 		task = new TimerTask() {
 			public void run() {
-				TIME--;
 				Message message = new Message();
 				message.what = 1;
+				message.obj = this;
 				handler.sendMessage(message);
 			}
 		};
@@ -417,6 +424,7 @@ public class JPBindMobileAccountActivity extends BaseActivity implements View.On
 				task.cancel();
 			}
 			timer.cancel();
+			timer = null;
 		}
 	}
 
@@ -719,6 +727,7 @@ public class JPBindMobileAccountActivity extends BaseActivity implements View.On
 		// finished one is left as it is.
 		if(task != null){
 			task.cancel();
+			task = null;
 		}
 		TIME = 60;
 		getValidateCode.setText("获取验证码");
