@@ -157,6 +157,7 @@ public class JPBindMobileActivity extends BaseActivity implements
 		if (task != null) {
 			task.cancel();
 		}
+		handler.removeMessages(1);
 		// Cancelling resets the countdown and disables both buttons, so a changed number must pass
 		// the server check again before a code can be requested.
 		TIME = 60;
@@ -175,13 +176,15 @@ public class JPBindMobileActivity extends BaseActivity implements
 	}
 
 	private void startTimeTask() {
+		if (timer == null) {
+			return;
+		}
 		TIME = 60;
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				// This runs on the Timer thread. The label itself is only updated in handleMessage
-				// on the main thread.
-				TIME--;
+				// This runs on the Timer thread. The counter and the label are only updated in
+				// handleMessage on the main thread.
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
@@ -258,6 +261,7 @@ public class JPBindMobileActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				TIME--;
 				getValidateCode.setText(TIME + "s后重新获取");
 				getValidateCode.setEnabled(false);
 				// Clamp at 0 because a tick may already be queued when the task is cancelled.
@@ -589,6 +593,7 @@ public class JPBindMobileActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimeTask();
 		if (handler != null) {
 			// Drop queued ticks and back requests so handleMessage does not touch this activity's
 			// views after it is destroyed.
@@ -603,6 +608,7 @@ public class JPBindMobileActivity extends BaseActivity implements
 				task.cancel();
 			}
 			timer.cancel();
+			timer = null;
 		}
 	}
 
