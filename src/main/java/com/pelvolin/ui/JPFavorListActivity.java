@@ -355,7 +355,7 @@ public class JPFavorListActivity extends BaseActivity implements
 	private void getData(boolean isShowProgress, boolean isFirst) {
 
 		// Only one request runs at a time. A call made while one is running is dropped entirely,
-		// including the page reset, so a refresh during a load-more does nothing.
+		// including the page reset, so a refresh during a load-more only ends the pull indicator.
 		if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			if (isShowProgress)
 				contentLayout.setViewLayer(0);
@@ -364,6 +364,8 @@ public class JPFavorListActivity extends BaseActivity implements
 				endlist = false;
 			}
 			task = ZheKouManager.requestFavorData(favorUrl, page, callBack);
+		} else if (isFirst) {
+			mPullToRefreshLayout.onRefreshComplete();
 		}
 	}
 
