@@ -113,6 +113,14 @@ public class JPFullActActivity extends BaseActivity {
 		toMainAct();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (passThread != null && passThread.isAlive()) {
+			passThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	private void toWebAct() {
 		if (passThread != null && passThread.isAlive()) {
 			passThread.interrupt();
