@@ -365,7 +365,9 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
     protected void onDestroy() {
         super.onDestroy();
         LoginRefreshManager.getInstance().unRegister(this);
+        EventBus.getDefault().unregister(this);
         isDestory = true;
+        dismissSignTips();
         StatistHanlder.getInstance(getApplicationContext()).removeHandler();
         unregisterReceiver(refreshReciever);
         entry.unregisterReceiver();
@@ -459,13 +461,12 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
      * 主界面的fragmentAdapter以及main指示器的初始化
      */
     private void setTabAndPager() {
-        // mViewPager is assigned only after this lookup. On the first build, getTabPositonByItem
-        // therefore takes its null-pager fallback, and a "33" intent resolves to 0. After a
-        // refresh_main rebuild the pager already exists.
-        int initTabPositon = getTabPosition(getIntent());
         // 主界面的fragmentAdapter
         fragmentAdapter = new JPMainFragmentAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) findViewById(com.ixrevia.jiukuaiyou.ui.R.id.pager);
+        // mViewPager is assigned before this lookup, so getTabPositonByItem can resolve a "33"
+        // intent on the first build as well as after a refresh_main rebuild.
+        int initTabPositon = getTabPosition(getIntent());
         mViewPager.setAdapter(fragmentAdapter);
         mViewPager.setCurrentItem(initTabPositon);
         // A limit equal to the tab count keeps every tab's page alive when it is off screen.
