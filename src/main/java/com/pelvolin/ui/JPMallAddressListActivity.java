@@ -164,6 +164,7 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
                         // "2001" means no addresses; the list is cleared in place so addAddress
                         // and onBackPressed see it as empty.
                         handleEmpty();
+                        isRequest=true;
                         if(list!=null){
                             list.clear();
                         }
