@@ -281,6 +281,7 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
             // province and a city again.
             cityStr = "";
             areaStr = "";
+            areaView.setText("");
             builder = new AlertDialog.Builder(JPMallDeliverAddressActivity.this);
             showSingleChoiceButton(1);
         } else if (R.id.jp_edit_address_delete == v.getId()) {//删除地址
@@ -614,6 +615,7 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
         if (mLocationManagerProxy != null) {
             mLocationManagerProxy.removeUpdates(this);
             mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
             changeLocationStation(false);
         }
     }
@@ -630,12 +632,13 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
                 finish();
             } else if (requestCode == 200) {
 
+                Cursor people = null;
                 try {
                     //选择返回数据
                     Uri uri = data.getData();
                     //使用ContentProvider通过URI获取原始号码
                     String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
-                    Cursor people = getContentResolver().query(uri,
+                    people = getContentResolver().query(uri,
                             projection, null, null, null);
 
                     //查询号码
@@ -650,6 +653,9 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
                     people.close();
 
                 } catch (Exception e) {
+                    if (people != null) {
+                        people.close();
+                    }
                     ToastDialog();
                     return;
                 }
@@ -725,6 +731,7 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
         if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
             checkAddress(amapLocation.getProvince(), amapLocation.getCity(), amapLocation.getDistrict());
         } else if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 23) {//超出时间请求不到
+            changeLocationStation(false);
             Utils.getInstance().showShort("定位超时,请手动选择", mContext);
         } else {
             changeLocationStation(false);
@@ -808,6 +815,8 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             contentLayout.showViewLayer(0);
             task = AddressListManager.createAddress(name, tel, cdcode, provinceStr, cityStr, areaStr, addr, postcode, select, mCreatCallBack);
+        } else {
+            isRequest = false;
         }
     }
 
@@ -818,6 +827,8 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
             contentLayout.showViewLayer(0);
             task = AddressListManager.updateAddress(id_2, name, tel, cdcode, provinceStr, cityStr, areaStr, addr, postcode, select, mCallBack);
             flagCallBack = 2;
+        } else {
+            isRequest = false;
         }
     }
 
