@@ -644,9 +644,24 @@ public class JPMallGoodsExchangeActivity extends BaseSwipeBackActivity implement
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // When the appear animation ends, the tip is set GONE and the hide animation plays
-                // on it.
-                scoreNoticeText.setVisibility(View.GONE);
+                // When the appear animation ends, the hide animation plays on the tip, and the tip
+                // is set GONE once it ends.
+                hideAnim.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        scoreNoticeText.setVisibility(View.GONE);
+                    }
+                });
                 scoreNoticeText.startAnimation(hideAnim);
             }
         });
