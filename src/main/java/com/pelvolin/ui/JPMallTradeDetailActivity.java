@@ -232,7 +232,8 @@ public class JPMallTradeDetailActivity extends BaseSwipeBackActivity {
 
 	/**
 	 * Request code 8 matches startActivityForResult in onClick. The chosen address is copied into
-	 * the existing info object, so the next tap on the status button passes the updated address to
+	 * the existing info object, or becomes info if there is none, so the next tap on the status
+	 * button passes the updated address to
 	 * the result page.
 	 */
 	@Override
@@ -247,6 +248,9 @@ public class JPMallTradeDetailActivity extends BaseSwipeBackActivity {
 			String town = addr.getTown();
 			String street = addr.getAddr();
 			
+			if(info == null) {
+				info = addr;
+			}
 			info.setAddr(street);
 			info.setCdcode(addr.getCdcode());
 			info.setCity(city);
