@@ -88,7 +88,7 @@ public class JPModifyUserNameActivity extends BaseActivity implements View.OnFoc
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch(v.getId()){
-		case com.ixrevia.jiukuaiyou.ui.R.id.login_inputAccount:
+		case com.ixrevia.jiukuaiyou.ui.R.id.modify_username:
 			if(hasFocus){
 				if(!TextUtils.isEmpty(userName))
 					clean.setVisibility(ImageView.VISIBLE);
@@ -105,10 +105,10 @@ public class JPModifyUserNameActivity extends BaseActivity implements View.OnFoc
 		userName = nickName.getText().toString();
 		// The 5 to 25 bounds apply to JPUtils' byte length of the name, not to its character
 		// count.
-		int length = JPUtils.getInstance().getNameInputByteLength(userName);
+		int length = JPUtils.getInstance().getNameInputByteLength(userName.trim());
 		if(!TextUtils.isEmpty(userName)){
 			clean.setVisibility(ImageView.VISIBLE);
-			if(userName.equals(currUserName)){
+			if(userName.trim().equals(currUserName)){
 				//请输入不同的昵称
 				submit.setEnabled(false);
 			}else if(length<5 || length>25){
@@ -132,7 +132,7 @@ public class JPModifyUserNameActivity extends BaseActivity implements View.OnFoc
 		// Only one rename request runs at a time. Taps while one is pending are ignored.
 		if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			mProggressBar.setVisibility(ProgressBar.VISIBLE);
-			// Sends the trimmed text, while the enable check ran on the untrimmed text.
+			// Sends the trimmed text, which is also what the enable check validated.
 			task = UserManager.getInstance().requestModifyUserNameData(userName.trim(), new SignCallBack(){
 				@Override
 				public void handleResponse(String code, MapBean response) {
