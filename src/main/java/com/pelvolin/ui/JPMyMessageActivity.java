@@ -225,6 +225,8 @@ public class JPMyMessageActivity extends BaseActivity implements View.OnClickLis
                         	 setSwitchLayer(false); //设置逻辑分支
                         	//页数加1
                              page++;
+                        }else if (page > 1) {
+                        	endlist = true;
                         }else{
                         	handleEmpty();
                         }
