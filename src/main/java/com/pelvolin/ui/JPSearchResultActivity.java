@@ -461,9 +461,9 @@ public class JPSearchResultActivity extends BaseActivity implements PullLayout.O
         String text = auto.getText().toString().replaceAll(" +", "");
 
         String longhistory = JPApiPrefs.getInstance(this).getData();
-        // Skips the write only when the stored history is exactly this one entry. An older
-        // duplicate elsewhere in the string is still prepended again.
-        if (longhistory != null && !longhistory.equals(text + ",")) {
+        // Skips the write when the term contains the separator or the stored history is exactly
+        // this one entry. An older duplicate elsewhere in the string is still prepended again.
+        if (longhistory != null && !text.contains(",") && !longhistory.equals(text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             JPApiPrefs.getInstance(this).setAddData(sb.toString());
