@@ -142,6 +142,7 @@ public class JPShiJiuListActivity extends BaseFragment implements PullToRefreshV
 			@Override
 			public void onSuccess(String t) {
 				JPLog.i(TAG, "ShiJiuList t = " + t );
+				final int loadedPage = page;
 				isShowTips = true;
 				
 				loadSuccessed();
@@ -208,8 +209,11 @@ public class JPShiJiuListActivity extends BaseFragment implements PullToRefreshV
 							}
 						}else if( code.equals("2002")){
 							endlist = true;
-							setNoListText(msg);
+							if( page == 1)
+								setNoListText(msg);
 						}else{
+							if( page == 1)
+								mPullToRefreshView.onHeaderRefreshComplete();
 							JPUtils.getInstance().showShort("数据获取错误："+msg, mContext);
 						}
 					}
@@ -222,7 +226,7 @@ public class JPShiJiuListActivity extends BaseFragment implements PullToRefreshV
 				
 				// The footer spinner is open only for pages after the first and must be closed on
 				// every reply.
-				if (page > 1)
+				if (loadedPage > 1)
 					mPullToRefreshView.onFooterRefreshComplete();
 			}
 			@Override
@@ -295,7 +299,7 @@ public class JPShiJiuListActivity extends BaseFragment implements PullToRefreshV
 	private void setNoListText(String tips){
 		mPullToRefreshView.setVisibility(View.GONE);
 		noListText.setVisibility(View.VISIBLE);
-		noListText.setText(mContext.getResources().getString(R.string.no_sort_notice));
+		noListText.setText(tips != null ? tips : mContext.getResources().getString(R.string.no_sort_notice));
 	}
 	
 	//底部刷新
