@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,6 +56,8 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
 
     private TextView score_all;//我的积分
     private TextView sign_count;//签到按钮
+    private ColorStateList signCountTextColors;//签到按钮未签到文字颜色
+    private Drawable signCountBackground;//签到按钮未签到背景
     private LinearLayout signScoreLL;
     private LinearLayout signDaysLL;
     private TextView[] scoreView;
@@ -192,6 +196,8 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
         score_all = (TextView) findViewById(R.id.score_all);
         score_all.setOnClickListener(this);
         sign_count = (TextView) findViewById(R.id.btn_sign_count);
+        signCountTextColors = sign_count.getTextColors();
+        signCountBackground = sign_count.getBackground();
         sign_count.setOnClickListener(this);
         sign_count.setFocusableInTouchMode(true);
         signScoreLL = (LinearLayout) findViewById(R.id.jp_sign_score);
@@ -471,6 +477,8 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
             case 0://未签到
                 isSignClickReq = true;
                 sign_count.setText("签到 +" + JPAPP.todayJuandou);
+                sign_count.setTextColor(signCountTextColors);
+                sign_count.setBackgroundDrawable(signCountBackground);
                 break;
             case 1:
             case 2://已签到
