@@ -141,6 +141,7 @@ public class JPSortListActivity2 extends BaseSwipeBackActivity implements
 			@Override
 			public void onSuccess(String t) {
 				isShowTips = true;
+				boolean footerLoad = JPSortListActivity2.this.page > 1;
 				loadSuccessed();
 				// An empty body with the network up rolls a later page back so the next pull-up
 				// asks for it again. On page 1 it shows the empty notice. With no network nothing
@@ -221,9 +222,11 @@ public class JPSortListActivity2 extends BaseSwipeBackActivity implements
 					}
 				}
 				// Only pull-up loads (page above 1) started a footer refresh, so only they
-				// complete one here.
-				if (JPSortListActivity2.this.page > 1) {
+				// complete one here. Page-1 loads complete the header refresh.
+				if (footerLoad) {
 					mPullToRefreshView.onFooterRefreshComplete();
+				} else {
+					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 			}
 
@@ -233,6 +236,7 @@ public class JPSortListActivity2 extends BaseSwipeBackActivity implements
 				JPLog.i(TAG, "onFailure strMsg = " + strMsg);
 				loadSuccessed();
 				if (JPSortListActivity2.this.page == 1) {
+					mPullToRefreshView.onHeaderRefreshComplete();
 					// Both list and empty text are hidden so the proxy's error view, whose retry
 					// reloads page 1, is what remains.
 					mPullToRefreshView.setVisibility(View.GONE);
