@@ -645,7 +645,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
                     @Override
                     public void onRefresh() {
                         if(bodyView != null) {
-                            mhandler.sendEmptyMessageAtTime(6, 100L);
+                            mhandler.sendEmptyMessageDelayed(6, 100L);
                             bar.setVisibility(View.VISIBLE);
                             bodyView.reload();
                         }
