@@ -190,7 +190,7 @@ public class JPThirdLoginActivity extends BaseActivity {
         params.put("type", third);
         String apisign = NetEngine.getApiSign(params);
 
-        String loadUrl = "http://api.shop.example/oauth/web/connect?"
+        String loadUrl = "https://api.shop.example/oauth/web/connect?"
                 + "apisign=" + apisign + "&" + "type" + "=" + third;
 
         loginHost = Uri.parse(loadUrl).getHost();
