@@ -108,7 +108,7 @@ public class JPUserFindPassActivity extends BaseActivity {
     @Override
     protected void onChildTextChanged(CharSequence s, int start, int before, int count) {
         email = emailEdit.getText().toString();
-        String regEmail = "^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$";
+        String regEmail = "^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,})$";
         Pattern pEmail = Pattern.compile(regEmail);
         Matcher mEmail = pEmail.matcher(email);
         if (!TextUtils.isEmpty(email) && mEmail.matches()) {
