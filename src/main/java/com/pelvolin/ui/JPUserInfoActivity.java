@@ -592,13 +592,13 @@ public class JPUserInfoActivity extends BaseActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). week - 1 therefore passes 0
-        // for Sunday and 1 to 6 for Monday to Saturday.
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). (week + 5) % 7 + 1 therefore
+        // passes 7 for Sunday and 1 to 6 for Monday to Saturday.
         week = calendar.get(Calendar.DAY_OF_WEEK);
         datePickerDialog = new MyDatePickerDialog(JPUserInfoActivity.this,
                 AlertDialog.THEME_HOLO_LIGHT, Datelistener, year, month, day);
         datePickerDialog.setTitle(year + "年" + (month + 1) + "月" + day + "日"
-                + getWeek(week - 1));
+                + getWeek((week + 5) % 7 + 1));
         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
