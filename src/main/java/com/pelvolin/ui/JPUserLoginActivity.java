@@ -85,6 +85,9 @@ public class JPUserLoginActivity extends BaseActivity implements TitleBar.TitleI
         // This overwrites the field default and may be null. initView falls back to account login
         // when it is empty.
         currTag = intent.getStringExtra("currTag");
+        if (savedInstanceState != null && savedInstanceState.getString("currTag") != null) {
+            currTag = savedInstanceState.getString("currTag");
+        }
         if (targetIntent == null) {
             push_noti = intent.getIntExtra("push_noti", 0);
             source = intent.getStringExtra("source");
@@ -124,6 +127,12 @@ public class JPUserLoginActivity extends BaseActivity implements TitleBar.TitleI
         super.onResume();
         // 键盘
         showOrHideSoftInput(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currTag", currTag);
     }
 
     @Override
@@ -197,6 +206,11 @@ public class JPUserLoginActivity extends BaseActivity implements TitleBar.TitleI
         } else {
             if (currentFrament != null) {
                 beginTransaction.hide(currentFrament);
+            } else {
+                for (String tag : new String[]{"卷皮账号登录", "手机快捷登录", getIntent().getStringExtra("currTag")}) {
+                    Fragment other = tag == null ? null : getSupportFragmentManager().findFragmentByTag(tag);
+                    if (other != null && other != targetFrament) beginTransaction.hide(other);
+                }
             }
             beginTransaction.show(targetFrament);
         }
