@@ -131,6 +131,9 @@ public class JPUserModifyPasswordActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         LoginRefreshManager.getInstance().unRegister(this);
+        if (isFinishing()) {
+            registerPhoneActivity = null;
+        }
     }
 
     /**
@@ -218,7 +221,8 @@ public class JPUserModifyPasswordActivity extends BaseActivity implements View.O
                     // screen and this one. Any other code only shows the server message.
                     if ("1000".equals(code)) {
                         JPUtils.getInstance().showShort(msg, mContext);
-                        registerPhoneActivity.finish();
+                        if (registerPhoneActivity != null)
+                            registerPhoneActivity.finish();
                         JPUserModifyPasswordActivity.this.finish();
                     } else
                         JPUtils.getInstance().showShort(msg, mContext);
