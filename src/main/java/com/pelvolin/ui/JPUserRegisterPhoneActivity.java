@@ -116,6 +116,9 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
                     break;
 
                 case 1:
+                    if (msg.obj != task) {
+                        break;
+                    }
                     // The label is written on every tick. When the count reaches zero it is
                     // replaced by the retry text, and the button is enabled again without a new
                     // mobile check.
@@ -546,7 +549,9 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
     private void cancleCheckTask() {
         if (task != null) {
             task.cancel();
+            task = null;
         }
+        handler.removeMessages(1);
         TIME = 60;
         getValidateCode.setText("获取验证码");
         getValidateCode.setEnabled(false);
@@ -571,6 +576,9 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
      * seconds.
      */
     private void startTimeTask() {
+        if (timer == null) {
+            return;
+        }
         TIME = 60;
         task = new TimerTask() {
 
@@ -579,6 +587,7 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
                 TIME--;
                 Message message = new Message();
                 message.what = 1;
+                message.obj = this;
                 handler.sendMessage(message);
             }
         };
@@ -587,14 +596,15 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
     }
 
     /**
-     * After timer.cancel this Timer accepts no more tasks. It is called only from onBackPressed,
-     * just before the page finishes.
+     * After timer.cancel this Timer accepts no more tasks. It is called from onBackPressed, just
+     * before the page finishes, and from onDestroy.
      */
     private void stopTimeTask() {
         if(timer != null) {
             if (task != null)
                 task.cancel();
             timer.cancel();
+            timer = null;
         }
     }
 
@@ -656,6 +666,7 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         LoginRefreshManager.getInstance().unRegister(this);
+        stopTimeTask();
         // Pending ticks and resets are dropped so they do not reach views after destroy.
         if (handler != null) {
             handler.removeMessages(0);
