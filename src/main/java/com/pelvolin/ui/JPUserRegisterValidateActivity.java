@@ -236,6 +236,7 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         LoginRefreshManager.getInstance().unRegister(this);
     }
 
@@ -301,7 +302,13 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
                     handler.sendMessage(message);
                 }
             };
-            timer.schedule(task, 0L, 1000L);
+            // The timer is cancelled in onDestroy, and a reply that arrives after it cannot be
+            // scheduled.
+            try {
+                timer.schedule(task, 0L, 1000L);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         validateBtn.setEnabled(false);
     }
@@ -654,6 +661,8 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
             case MotionEvent.ACTION_DOWN:
                 startX = (int) event.getX();
                 startY = (int) event.getY();
+                endX = startX;
+                endY = startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 endX = (int) event.getX();
