@@ -278,6 +278,9 @@ public class JPUserScoreActivity extends BaseActivity implements TitleBar.TitleI
                         setScoreListFailedText(response.getMsg());
                     } else {
                         JPUtils.getInstance().showShort("积分列表数据获取错误：" + response.getMsg(), mContext);
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                     }
                 } else {
                     // After a failure, endlist stays true, so scrolling will not retry. Page 1
