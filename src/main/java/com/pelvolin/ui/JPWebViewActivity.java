@@ -307,7 +307,7 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
     public String getShareAction() {
         if (ConfigPrefs.getInstance(this).getAppClient() == 0) {
             return "com.pelvolin.web_share_action";
-        } else if (ConfigPrefs.getInstance(this).getAppClient() == 0) {
+        } else if (ConfigPrefs.getInstance(this).getAppClient() != 0) {
             return "com.jky.web_share_action";
         }
         return null;
@@ -585,7 +585,7 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
                     } else {
                         String shareLink = link;
                         if (link.contains("mobile=1")) {
-                            shareLink = link.substring(0, link.length() - 9);
+                            shareLink = link.replace("?mobile=1&", "?").replace("&mobile=1", "").replace("?mobile=1", "");
                         }
 
                         if (goods != null) {
