@@ -108,7 +108,7 @@ public class JPWriteCodeActivity extends BaseActivity {
             JPUtils.getInstance().showShort("邀请码不能为空", mContext);
         }else{
         	if ((task == null || AsyncTask.Status.FINISHED.equals(task.getStatus()))){
-        		UserManager.getInstance().requestCode(callBack, code);
+        		task = UserManager.getInstance().requestCode(callBack, code);
         	}
         }
     }
