@@ -282,8 +282,12 @@ public class JPYuGaoListActivity extends BaseFragment implements TitleBar.TitleI
 	}
 	
 	public void getData(boolean isShowProgress, boolean reset) {
-		// Only one request at a time. A call made while a task is running is dropped, and its
-		// reset is not applied.
+		// Only one request at a time. A call made while a task is running is dropped, unless it
+		// resets, in which case the running task is cancelled first.
+		if (reset && task != null && !AsyncTask.Status.FINISHED.equals(task.getStatus())) {
+			task.cancel(true);
+			task = null;
+		}
 		if ((task == null || AsyncTask.Status.FINISHED.equals(task.getStatus()))) {
 			
 			if (isShowProgress) {
