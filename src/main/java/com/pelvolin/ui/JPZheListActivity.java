@@ -312,7 +312,7 @@ public class JPZheListActivity extends BaseFragment implements PullToRefreshView
 		mPullToRefreshView.setVisibility(View.GONE);
 		noListText.setVisibility(View.VISIBLE);
 
-		noListText.setText(mContext.getResources().getString(R.string.no_sort_notice));
+		noListText.setText(tips != null && tips.length() > 0 ? tips : mContext.getResources().getString(R.string.no_sort_notice));
 	}
 
 	/**************** 下拉、刷新******************/
