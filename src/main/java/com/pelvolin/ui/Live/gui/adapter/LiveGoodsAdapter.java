@@ -50,6 +50,8 @@ public class LiveGoodsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.live_goods_item, parent, false);
+            TextView inflatedBuy = (TextView) convertView.findViewById(R.id.live_goods_buy);
+            inflatedBuy.setTag(inflatedBuy.getText());
         }
         final LiveGoodsData.LiveGoodsItem item = getItem(position);
         ImageView pic = (ImageView) convertView.findViewById(R.id.live_goods_pic);
@@ -66,6 +68,8 @@ public class LiveGoodsAdapter extends BaseAdapter {
         oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if (!TextUtils.isEmpty(item.getBtn_text())) {
             buy.setText(item.getBtn_text());
+        } else {
+            buy.setText((CharSequence) buy.getTag());
         }
         buy.setEnabled(item.getStock() > 0);
         buy.setOnClickListener(new View.OnClickListener() {
