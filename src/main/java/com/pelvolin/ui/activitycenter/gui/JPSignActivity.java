@@ -209,6 +209,7 @@ public class JPSignActivity extends SwipeBackActivity implements TitleBar.OnTitl
                     List hotEvents = (List) json.getOfType("SignMenuList");
 
                     rules = (List<String>) json.getOfType("sign_rules");
+                    builderRightRulesBtn();
 
                     // Header order after the sign module: the multi-block, if present, then either
                     // the goods title or the hot events.
