@@ -307,7 +307,7 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
                                 }
                             }
                         }
-                    } else if ("2002".equals(result)) {
+                    } else if ("2002".equals(mapbean.getCode())) {
                         endlist = true;
                         setScoreListFailedText(mapbean.getMsg());
                     } else {
