@@ -36,9 +36,10 @@ public class JPSignMenuAdapter extends BaseAdapter {
             JPSignColumnBean bean = (JPSignColumnBean) v.getTag();
 
             // 更改本地标签
-            if (holder.sign_menu_newlabel.getVisibility() == View.VISIBLE) {
-                holder.sign_menu_newlabel.setVisibility(View.GONE);
-                PreferenceUtils.saveBoolean(v.getTag() + "", true);
+            View newLabel = (View) v.getTag(R.id.sign_menu_newlabel);
+            if (newLabel != null && newLabel.getVisibility() == View.VISIBLE) {
+                newLabel.setVisibility(View.GONE);
+                PreferenceUtils.saveBoolean(bean.getTitle() + "", true);
             }
             // 打开相应的活动页面
             if ("100".equals(bean.getType())) {
@@ -121,6 +122,7 @@ public class JPSignMenuAdapter extends BaseAdapter {
         // The bean must be the last tag set, replacing the title set above, because the click
         // listener casts the tag to JPSignColumnBean.
         holder.item_rootview.setTag(bean);
+        holder.item_rootview.setTag(R.id.sign_menu_newlabel, holder.sign_menu_newlabel);
         holder.item_rootview.setOnClickListener(clickEvent);
 
     }
