@@ -78,11 +78,11 @@ public class LikeExposeManager {
                     break;
                 }
             }
-            // An index past the end of datas throws, and the exception is printed here instead of
-            // breaking the scroll handling.
+            // The range is capped at the size of datas, and any exception is printed here instead
+            // of breaking the scroll handling.
             try {
                 if (sign && datas != null) {
-                    addExposeStatic(datas, start, end);
+                    addExposeStatic(datas, start, Math.min(end, datas.size()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
