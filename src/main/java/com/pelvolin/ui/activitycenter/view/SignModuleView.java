@@ -573,7 +573,7 @@ public class SignModuleView extends RelativeLayout implements View.OnClickListen
 
 			dialog.show();
 		} catch (Exception e) {
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 		}
 
 	}
