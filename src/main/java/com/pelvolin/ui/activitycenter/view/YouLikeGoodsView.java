@@ -73,6 +73,7 @@ public class YouLikeGoodsView extends LinearLayout {
         if (bean1 == null) {
             mRightBlock.itemView.setVisibility(GONE);
         } else {
+            mRightBlock.itemView.setVisibility(VISIBLE);
             mRightBlock.setData(bean1);
         }
     }
