@@ -91,8 +91,11 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
     protected void onResume() {
         super.onResume();
 
-        // A new manager is built on every resume. onPause only locks the camera; closing happens
-        // in onDestroy or on retake.
+        // A new manager is built on every resume. onPause only locks the camera; the previous
+        // manager is closed here before a new one is built, and also in onDestroy or on retake.
+        if (cameraManager != null) {
+            cameraManager.closeCamera();
+        }
         cameraManager = new CameraManager(this);
         cameraManager.init(this);
 
@@ -256,7 +259,7 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
             cameraStatus = 0;
             uploadImage.setVisibility(View.GONE);
             captureCorner.setVisibility(View.VISIBLE);
-            flash.setVisibility(View.VISIBLE);
+            flash.setVisibility(MiscUtils.isEmpty(mFlashModes) ? View.GONE : View.VISIBLE);
             stillshot.setVisibility(View.VISIBLE);
             captureCancel.setText("取消");
         } else {
@@ -363,7 +366,7 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
                         });
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
-
+                        mIsAutoFocusing = false;
                     }
                 }
                 break;
