@@ -165,8 +165,8 @@ public class JPMallAddressListActivity extends SwipeBackActivity implements Adap
                         limitNum = (Integer) data.getOfType("limitNum");
                         limitTips = (String) data.getOfType("limitTips");
                         list = (List<JPDeliverInfo>) data.getOfType("data");
-                        // An empty list is not handed to initList.
-                        if (!MiscUtils.isEmpty(list)) {
+                        // An empty list is handed to initList too, so the old entries are replaced.
+                        if (list != null) {
                             initList(list);
                         }
 
