@@ -871,8 +871,9 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
                     card_code = "";
                 }
             }
-            // isRequest blocks a second submit from the title button. It is cleared only in the
-            // create, update and delete callbacks or in SubmitAddressListener.
+            // isRequest blocks a second submit from the title button. It is cleared in the
+            // create, update and delete callbacks, in SubmitAddressListener, or when the shared
+            // task is still busy.
             isRequest = true;
             if (manager) {
                 // In edit mode the field holds a masked number until it is retyped. An unchanged
@@ -1136,10 +1137,10 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
     private boolean hasAddressChanged() {
         // The phone is compared with the masked form of tel_old, because that form is what
         // onCreate put into the field. The area text is compared with the old parts joined by
-        // spaces and trimmed.
+        // spaces as onCreate shows them, and trimmed.
         if (!nameView.getText().toString().equals(name_old) || !telView.getText().toString().equals(MiscUtils.maskPhone(tel_old))
                 || !addrView.getText().toString().equals(addr_old)
-                || !areaView.getText().toString().trim().equals((province_old + " " + city_old + " " + area_old).trim())
+                || !areaView.getText().toString().trim().equals((province_old.equals(city_old) ? province_old + " " + area_old : province_old + " " + city_old + " " + area_old).trim())
                 || (select != select_old)) //select 为默认地址设置
             return true;
         else
@@ -1282,28 +1283,34 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
                     String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                             ContactsContract.CommonDataKinds.Phone.NUMBER};
                     Cursor cursor = getContentResolver().query(contactData, projection, null, null, null);
-                    int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                    int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    // With several rows the last one wins. Any exception, including a null cursor,
-                    // shows the contacts-permission dialog and stops.
-                    cursor.moveToFirst();
-                    do {
-                        contact = cursor.getString(nameIndex);
-                        //电话号码
-                        phoneNumber = cursor.getString(phoneIndex);
-                        phoneNumber = phoneNumber.replaceAll(" ", "");
-                    } while (cursor.moveToNext());
-                    cursor.close();
+                    try {
+                        int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                        int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        // With several rows the last one wins. Any exception, including a null cursor,
+                        // shows the contacts-permission dialog and stops.
+                        cursor.moveToFirst();
+                        do {
+                            contact = cursor.getString(nameIndex);
+                            //电话号码
+                            phoneNumber = cursor.getString(phoneIndex);
+                            phoneNumber = phoneNumber.replaceAll(" ", "");
+                        } while (cursor.moveToNext());
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                 } catch (Exception e) {
                     ToastDialog();
                     return;
                 }
-                // Spaces are removed first. Then either a leading "+86" or every dash is removed,
-                // never both. For example, "138 1234 5678" becomes "13812345678", which is 11
+                // Spaces are removed first. Then a leading "+86" and every dash are removed.
+                // For example, "138 1234 5678" becomes "13812345678", which is 11
                 // characters and accepted.
                 if (phoneNumber.startsWith("+86")) {
                     phoneNumber = phoneNumber.replace("+86","");
-                } else if (phoneNumber.contains("-")) {
+                }
+                if (phoneNumber.contains("-")) {
                     phoneNumber = phoneNumber.replaceAll("\\-","");
                 }
 
@@ -1440,12 +1447,14 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
 
     protected void createAddress() {
         // Create, update and delete share `task`, so only one of them can run at a time. A call
-        // made while one runs does nothing.
+        // made while one runs sends nothing and clears isRequest.
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             contentLayout.showLoading(0);
             task = AddressListManager.createAddress(name, tel, cdcode,
                     provinceStr, cityStr, areaStr, addr, postcode, select, card_name, card_code, front_image, back_image,
                     source, mCreatCallBack);
+        } else {
+            isRequest = false;
         }
     }
 
@@ -1459,6 +1468,8 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
             // flagCallBack tells the shared mCallBack whether a delete (1) or an update (2)
             // replied. It chooses the toast and the event tag.
             flagCallBack = 2;
+        } else {
+            isRequest = false;
         }
     }
 
