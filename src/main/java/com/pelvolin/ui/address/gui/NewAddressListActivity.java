@@ -163,7 +163,7 @@ public class NewAddressListActivity extends SwipeBackActivity implements Address
         // Clearing first keeps exactly one view per address. Scrolling happens only on a fresh
         // load, not after a local default change.
         if (scrollTo)
-            findViewById(R.id.mScrollView).scrollTo(10, 10);
+            findViewById(R.id.mScrollView).scrollTo(0, 0);
 
         for (JPDeliverInfo info : list) {
             NewAddressItemView itemView = new NewAddressItemView(this);
