@@ -84,9 +84,13 @@ public class AftersalesApplyListAdapter extends BaseAdapter implements View.OnCl
     private void builderView(ViewHolder holder, OrderInfoBean bean) {
         if (!TextUtils.isEmpty(bean.getCreate_time())) {
             holder.tvCreateTime.setText(bean.getCreate_time());
+        } else {
+            holder.tvCreateTime.setText("");
         }
         if (!TextUtils.isEmpty(bean.getStatus_msg())) {
             holder.tvOrderStatus.setText(bean.getStatus_msg());
+        } else {
+            holder.tvOrderStatus.setText("");
         }
         builderOrderGoods(holder, bean);
     }
