@@ -1,10 +1,14 @@
 package com.pelvolin.ui.aftersales.bean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +54,7 @@ public class AftersalesBean implements Serializable {
 
     private int sourceType;
 
-    private JSONObject giftInfo;
+    private transient JSONObject giftInfo;
 
     /**
      * Unlike the other beans there is no null check here, so callers must pass a non-null object.
@@ -68,6 +72,7 @@ public class AftersalesBean implements Serializable {
         num = jso.optString("num");
         real_price = jso.optString("real_price");
         refundStatus = jso.optString("refundStatus");
+        refundEntryUrl = jso.optString("refundEntryUrl");
         sgid = jso.optString("sgid");
         title = jso.optString("title");
         // optJSONObject returns null when "giftInfo" is absent or is not an object, so callers of
@@ -204,6 +209,21 @@ public class AftersalesBean implements Serializable {
 
     public int getSourceType() {
         return sourceType;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(giftInfo != null ? giftInfo.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String gift = (String) in.readObject();
+        try {
+            giftInfo = gift != null ? new JSONObject(gift) : null;
+        } catch (JSONException e) {
+            giftInfo = null;
+        }
     }
 
 
