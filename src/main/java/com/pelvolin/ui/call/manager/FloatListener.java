@@ -73,8 +73,8 @@ public class FloatListener implements OnTouchListener {
                 isMove = false;
                 mTouchStartX = (int) event.getRawX();
                 mTouchStartY = (int) event.getRawY();
-                mStartX = (int) event.getX();
-                mStartY = (int) event.getY();
+                mStartX = (int) event.getRawX();
+                mStartY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 mTouchCurrentX = (int) event.getRawX();
@@ -86,8 +86,8 @@ public class FloatListener implements OnTouchListener {
                 mTouchStartY = mTouchCurrentY;
                 break;
             case MotionEvent.ACTION_UP:
-                mStopX = (int) event.getX();
-                mStopY = (int) event.getY();
+                mStopX = (int) event.getRawX();
+                mStopY = (int) event.getRawY();
                 if (Math.abs(mStartX - mStopX) >= 3
                         || Math.abs(mStartY - mStopY) >= 3) {
                     isMove = true;
