@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.base.http.LogUtils;
@@ -58,7 +59,11 @@ public class DialService extends Service implements CallStateListener{
         UIDfineAction.initAction(getPackageName());
         intentFilter.addAction(UIDfineAction.ACTION_DIAL);
         intentFilter.addAction(UIDfineAction.ACTION_SERVICE_SHUTDOWN);
-        registerReceiver(br, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(br, intentFilter);
+        }
     }
 
     @Override
