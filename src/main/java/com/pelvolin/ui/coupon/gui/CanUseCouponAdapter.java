@@ -43,6 +43,8 @@ public class CanUseCouponAdapter extends BaseAdapter implements View.OnClickList
      */
     public void setCouponBeans(List<CouponBean> list) {
         this.mCouponBeans = list;
+        selectMap.clear();
+        isChoiceBrand = -1;
         for (int i = 0; i < list.size(); i++) {
             CouponBean temp = list.get(i);
             if (!TextUtils.isEmpty(temp.couponCode)) {
