@@ -173,7 +173,7 @@ public class JPCouponActivity extends SwipeBackActivity implements
 
     public void setCanSliding(int position) {
         // Swipe-back works only on the first tab.
-        if (position == 0) {
+        if (position == 0 && push_noti <= 0) {
             setSwipeBackEnable(true);
         } else {
             setSwipeBackEnable(false);
