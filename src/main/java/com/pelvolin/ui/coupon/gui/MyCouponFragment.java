@@ -86,6 +86,7 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
     }
 
     private void init(View view) {
+        ruleTextView1 = null;
         mContentLayout = (ContentLayout) view.findViewById(R.id.mContentLayout);
         mListView = (RefreshListView) view.findViewById(R.id.jp_list);
         mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
@@ -115,6 +116,9 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
         myCouponPresenter.blindView(getArguments(), this);
 
         initUseRuleView();
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -162,7 +166,7 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
     }
 
     private void initUseRuleView() {
-        // The null check means the header is built and added only once per fragment instance.
+        // The null check means the header is built and added only once per view; init clears it.
         if (ruleTextView1 == null) {
             LinearLayout root = new LinearLayout(getActivity());
             root.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -243,6 +247,8 @@ public class MyCouponFragment extends RxFragment implements View.OnClickListener
         // A blank title or argument type 3 shows the plain message; otherwise the coupon-center
         // prompt replaces it. getArguments() must be non-null.
         if (TextUtils.isEmpty(title) || getArguments().getInt("type") == 3) {
+            msgTextView.setVisibility(View.VISIBLE);
+            counponCenterLayout.setVisibility(View.GONE);
             msgTextView.setText(TextUtils.isEmpty(info) ? "暂无优惠券～" : info);
         } else {
             msgTextView.setVisibility(View.GONE);
