@@ -111,8 +111,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
 
     public void initRefreshListener() {
         // Any Boolean posted on the shared bus reloads the list, whatever its value, until
-        // DESTROY. PT mode reloads in place; normal mode takes the first-load path and shows layer
-        // 0 again.
+        // DESTROY. Both modes reload in place, keeping the current list visible.
         CouponRefreshManager.getInstance().getmJpEventBus().registerType(Boolean.class).compose(((RxActivity) mIView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -120,7 +119,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
                         if (isPTCoupon) {
                             doGetPTCanUseCouponData(false, content);
                         } else {
-                            doGetCanUseCouponData();
+                            doGetCanUseCouponData(false);
                         }
                     }
                 });
