@@ -159,7 +159,9 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
     public void doLoadMoreData() {
         // Post-increment: the current loadPage is requested and loadPage is then increased. After
         // a full first page loadPage is 2, so page 2 is fetched and loadPage becomes 3.
-        doLoadData(loadPage++, false);
+        if (mSubscription == null || mSubscription.isUnsubscribed()) {
+            doLoadData(loadPage++, false);
+        }
     }
 
     public void doLoadData(final int page, boolean showLoading) {
