@@ -346,6 +346,7 @@ public class MultexpressBean {
             // writeList records each ListBean as a Parcelable with its class name, so ListBean
             // must keep its CREATOR for the read side.
             dest.writeList (this.list);
+            dest.writeStringList (this.newTips);
         }
 
         /**
@@ -366,7 +367,7 @@ public class MultexpressBean {
 
         /**
          * Reads must follow the exact order of writeToParcel: goodsList, info, status,
-         * defaultTrace, tips, notReceived, list. Reordering either side without the other shifts
+         * defaultTrace, tips, notReceived, list, newTips. Reordering either side without the other shifts
          * every later field.
          */
         protected ExpressPackageBean ( Parcel in ) {
@@ -380,6 +381,7 @@ public class MultexpressBean {
             // readList needs ListBean's class loader to resolve the element class recorded by
             // writeList. The list is created first because readList appends into an existing list.
             in.readList (this.list , ListBean.class.getClassLoader ());
+            this.newTips = in.createStringArrayList ();
         }
     }
 
