@@ -76,11 +76,17 @@ public class FansViewHolder extends RecyclerView.ViewHolder {
      * avatar is shown.
      */
     public void loadAvatar(final ImageView avatar, String url) {
+        final String requestUrl = url;
+        avatar.setImageResource(R.drawable.realphoto_default_avatar);
+        avatar.setTag(R.id.item_id, requestUrl);
         GlideImageManager.getInstance().loadBitmap(itemView.getContext(),
                 url, new SimpleTarget() {
 
                     @Override
                     public void onResourceReady(Object o, GlideAnimation animation) {
+                        if (!TextUtils.equals(requestUrl, (CharSequence) avatar.getTag(R.id.item_id))) {
+                            return;
+                        }
                         showBitmap((Bitmap) o, animation);
 
                     }
@@ -94,6 +100,9 @@ public class FansViewHolder extends RecyclerView.ViewHolder {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (!TextUtils.equals(requestUrl, (CharSequence) avatar.getTag(R.id.item_id))) {
+                            return;
+                        }
                         avatar.setImageResource(R.drawable.realphoto_default_avatar);
                     }
                 });
