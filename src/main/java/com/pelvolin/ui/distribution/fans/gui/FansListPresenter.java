@@ -58,7 +58,7 @@ public class FansListPresenter implements FansContract.Presenter {
                         int has_more_page = result.getInt("has_more_page");
                         // hasMore is only ever set to true here. Any other value leaves it as it
                         // was; only a refresh resets it.
-                        if (1 == has_more_page) {
+                        if (1 != has_more_page) {
                             hasMore = true;
                         }
 
