@@ -106,10 +106,10 @@ public class IncomeItemView extends RelativeLayout{
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.distribution_myicome_item, null);
             itemView.setTag(R.id.income_item_question, bean);
             itemView.setOnClickListener(itemClickListener);
-            // The short side is split by count with integer division, then the full width of all
-            // dividers is taken off each cell. For example, with 1080 px, 3 cells and a 2 px
-            // divider: 1080 / 3 - 2 * 2 = 356 px.
-            int width = MiscUtils.getScreenShortSide() / count - MiscUtils.dpToPx(0.67f) * (count - 1);
+            // The full width of all dividers is taken off the short side once, then the rest is
+            // split by count with integer division. For example, with 1080 px, 3 cells and a 2 px
+            // divider: (1080 - 2 * 2) / 3 = 358 px.
+            int width = (MiscUtils.getScreenShortSide() - MiscUtils.dpToPx(0.67f) * (count - 1)) / count;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
             ((TextView) itemView.findViewById(R.id.income_item_content)).setText(bean.content);
             ((TextView) itemView.findViewById(R.id.income_item_title)).setText(bean.title);
