@@ -62,11 +62,9 @@ public class PagedOrderListPresenter implements OrderListContract.Presenter {
                     }
                     if (map.isCodeSuccess()) {
                         List<OrderItemBean> list = (List<OrderItemBean>) map.getOfType("list");
-                        // hasMore is only cleared by a reset; once a reply sets it, it stays true
-                        // until then.
-                        if (1 == map.getInt("has_more_page")) {
-                            hasMore = true;
-                        }
+                        // hasMore turns load-more off (setHasMore): it is true once the latest
+                        // reply reports no further page (has_more_page other than 1).
+                        hasMore = 1 != map.getInt("has_more_page");
                         if (list == null || list.isEmpty()) {
                             if (page == 1) {
                                 setSwitchLayer(true);
