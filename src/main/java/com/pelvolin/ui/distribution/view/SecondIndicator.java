@@ -100,7 +100,9 @@ public class SecondIndicator extends FrameLayout {
             TextView selectedView = (TextView) container.getChildAt(index);
             updateItemStyle(selectedView, index, true);
             TextView normalView = (TextView) container.getChildAt(selectedIndex);
-            updateItemStyle(normalView, selectedIndex, false);
+            if (normalView != null) {
+                updateItemStyle(normalView, selectedIndex, false);
+            }
             selectedIndex = index;
         }
     }
