@@ -140,6 +140,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lifecycleHelper.disposeAll();
         EventBus.getDefault().unregister(this);
     }
 
@@ -231,6 +232,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
                 loadProvinces();
                 // Clears any earlier selection so the new pick starts fresh.
                 province = city = area = "";
+                regionEt.setText("");
                 pickDialog = new AlertDialog.Builder(this);
                 initSpecialCities();
                 showRegionPicker(1);
@@ -413,7 +415,7 @@ public class BindbankcardActivity extends RxActivity implements TextWatcher, Ban
         String idCard = idCardEt.getText().toString().trim();
         String verifyCode = verifyCodeEt.getText().toString().trim();
 
-        if (TextUtils.isEmpty(cardNo) || TextUtils.isEmpty(bankName) ||
+        if (TextUtils.isEmpty(cardNo) || TextUtils.isEmpty(bankName) || "请选择开户银行".equals(bankName) ||
                 TextUtils.isEmpty(region) || TextUtils.isEmpty(name) ||
                 TextUtils.isEmpty(idCard) || TextUtils.isEmpty(verifyCode)) {
             submitBtn.setEnabled(false);
