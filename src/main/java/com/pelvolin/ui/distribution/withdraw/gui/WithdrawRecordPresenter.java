@@ -24,6 +24,7 @@ public class WithdrawRecordPresenter {
     private final WithdrawRecordContract.WithdrawRecordView view;
     private int page = 1;
     private boolean loading;
+    private int requestSeq;
 
     WithdrawRecordPresenter(WithdrawRecordContract.WithdrawRecordView view) {
         this.view = view;
@@ -42,16 +43,20 @@ public class WithdrawRecordPresenter {
     }
 
     private void load(final int requestPage) {
-        if (loading) {
+        if (loading && requestPage != 1) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         request(requestPage)
                 .compose(RxTransformers.<MapBean>bindToLifecycle(view.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void call(MapBean mapBean) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         view.hideLoading();
                         if (LayoutStateHelper.applyLayerForStatus(view.getContentLayout(), mapBean.getHttpCode())) {
