@@ -158,6 +158,10 @@ public  class FavorPresenter implements FavorContract.Presenter {
             } else {
                 mBrowseView.hideView();
                 mBrowseView.showShoppingBag(FavorPresenter.shoppingBagHasSku());
+
+                if (mView.getTabIndex() == 2) {
+                    changeRightText(2);
+                }
             }
         }
     }
@@ -448,6 +452,10 @@ public  class FavorPresenter implements FavorContract.Presenter {
             mRefreshIdTask.cancel();
             mRefreshIdTask=null;
         }
+        if (mBrowseTask != null) {
+            mBrowseTask.cancel();
+            mBrowseTask=null;
+        }
 
     }
     @Override
@@ -506,8 +514,8 @@ public  class FavorPresenter implements FavorContract.Presenter {
                 // page just ends the list.
                 if (mStorePage == 1) {
                     setSwitchLayer(true);
-                    switchLayer = true;
                 }
+                switchLayer = mStorePage == 1;
                 handleEmpty();
             } else {
                 handleError();
