@@ -282,22 +282,30 @@ public class FavorRecyclerViewViewAdapter extends BlockAdapter implements Slidin
         if (recommendGoods != null && recommendGoods.size() > 0) {
             list.addAll(recommendGoods);
         }
+        mRecommendCount = recommendGoods != null ? recommendGoods.size() : 0;
         setList(list);
         notifyDataSetChanged();
     }
 
     public void addFavorMore(List<JPGoodsBean> goods) {
-        // Every page appended here is followed by the whole recommendGoods list again.
+        // The new page is placed after the existing favourites, and recommendGoods follow once.
         List<JPGoodsBean> list = new ArrayList<>();
+        if (mData != null) {
+            list.addAll(mData.subList(0, Math.max(0, mData.size() - mRecommendCount)));
+        }
         if (goods != null && goods.size() > 0) {
             list.addAll(goods);
         }
         if (recommendGoods != null && recommendGoods.size() > 0) {
             list.addAll(recommendGoods);
         }
-        addMore(list);
+        mRecommendCount = recommendGoods != null ? recommendGoods.size() : 0;
+        setList(list);
         notifyDataSetChanged();
     }
+
+    // 列表末尾推荐商品的数量
+    private int mRecommendCount;
 
 
     //推荐 商品组
