@@ -101,8 +101,11 @@ public class JPBrowsRecordFragment extends BaseFragment implements FavorContract
     private void addShopingBagView(View mBrowsRecordView) {
         View viewEntry = LayoutInflater.from(getActivity()).inflate(R.layout.jp_entry_layout, null);
         EntryView shopingBag = (EntryView) viewEntry.findViewById(R.id.user_favor_entry);
+        if (entry != null) {
+            entry.unregisterReceiver();
+        }
         entry = new EntryShopingBagManager(getActivity(), shopingBag);
-        // The receiver stays registered until onDestroy calls unregisterReceiver.
+        // The receiver stays registered until the view is recreated or onDestroy calls unregisterReceiver.
         entry.registerReceiver();
         // The entry layout fills the root view so it sits on top of the list and the empty view.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
