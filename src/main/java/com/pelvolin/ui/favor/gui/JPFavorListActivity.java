@@ -65,6 +65,7 @@ public class JPFavorListActivity extends SwipeBackActivity implements TitleBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RedCountBus.getInstance().unregister(this);
         // mPresenter is always created in onCreate through initViews, so it is set here.
         mPresenter.onViewDestory();
     }
@@ -170,12 +171,15 @@ public class JPFavorListActivity extends SwipeBackActivity implements TitleBar.O
 
         public JPFavorFragmentAdapter(FragmentManager fm) {
             super(fm);
-            // Fragments are built once here and reused by getItem; the presenter casts each one,
+            // Fragments are restored from the manager or built once here and reused by getItem; the presenter casts each one,
             // so each must implement its matching contract view.
             mFragments = new ArrayList<>();
-            BaseFragment goodsFragment = FavorGoodsFragment.newInstance();
-            BaseFragment storeFragment = FavorStoreFragment.newInstance();
-            JPBrowseRecordFragment browseRecordFragment = JPBrowseRecordFragment.newInstance();
+            BaseFragment goodsFragment = (BaseFragment) fm.findFragmentByTag(pagerTag(0));
+            if (goodsFragment == null) goodsFragment = FavorGoodsFragment.newInstance();
+            BaseFragment storeFragment = (BaseFragment) fm.findFragmentByTag(pagerTag(1));
+            if (storeFragment == null) storeFragment = FavorStoreFragment.newInstance();
+            JPBrowseRecordFragment browseRecordFragment = (JPBrowseRecordFragment) fm.findFragmentByTag(pagerTag(2));
+            if (browseRecordFragment == null) browseRecordFragment = JPBrowseRecordFragment.newInstance();
             mFragments.add(goodsFragment);
             mFragments.add(storeFragment);
             mFragments.add(browseRecordFragment);
@@ -183,6 +187,10 @@ public class JPFavorListActivity extends SwipeBackActivity implements TitleBar.O
                     (FavorContract.GoodsView) goodsFragment,
                     (FavorContract.StoreView) storeFragment,
                     (FavorContract.BrowseView) browseRecordFragment);
+        }
+
+        private String pagerTag(int position) {
+            return "android:switcher:" + mViewPager.getId() + ":" + position;
         }
 
         @Override
