@@ -765,6 +765,9 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
             remind_requestTask.cancel(true);
             remind_requestTask = null;
         }
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
