@@ -87,7 +87,7 @@ public class FavorManager {
      * An empty or null code returns false without reading prefs.
      */
     public static boolean isGoodsFavorite(Context context, String goodsCode) {
-        return !TextUtils.isEmpty(goodsCode) && UserPrefs.getInstance(context).getGoodsCodeFavor().contains(goodsCode);
+        return !TextUtils.isEmpty(goodsCode) && ("," + UserPrefs.getInstance(context).getGoodsCodeFavor()).contains("," + goodsCode + ",");
     }
 
     /**
@@ -151,7 +151,7 @@ public class FavorManager {
                 if ("1000".equals(mapBean.getCode())) {
                     UserPrefs mUserPrefs = UserPrefs.getInstance(AppEngine.getApplication());
                     // Checking before adding keeps a repeated add from storing the code twice.
-                    if (!mUserPrefs.getGoodsCodeFavor().contains(goods_code)) {
+                    if (!TextUtils.isEmpty(goods_code) && !isGoodsFavorite(AppEngine.getApplication(), goods_code)) {
                         mUserPrefs.addGoodsCodeFavor(goods_code);
                     }
                 }
@@ -327,7 +327,7 @@ public class FavorManager {
      * 收藏的商店
      */
     public static boolean isStoreFavorite(Context context, String storeId) {
-        return !TextUtils.isEmpty(storeId) && UserPrefs.getInstance(context).getStoreFavor().contains(storeId);
+        return !TextUtils.isEmpty(storeId) && ("," + UserPrefs.getInstance(context).getStoreFavor()).contains("," + storeId + ",");
     }
 
     public static MyAsyncTask<Void, Void, MapBean> requestAddFavorStore(final String storeId, final ResultCallback2<MapBean> callback) {
@@ -339,7 +339,7 @@ public class FavorManager {
 
                 if ("1000".equals(mapBean.getCode())) {
                     UserPrefs mUserPrefs = UserPrefs.getInstance(AppEngine.getApplication());
-                    if (!mUserPrefs.getStoreFavor().contains(storeId)) {
+                    if (!TextUtils.isEmpty(storeId) && !isStoreFavorite(AppEngine.getApplication(), storeId)) {
                         mUserPrefs.addStoreFavor(storeId);
                     }
                 }
