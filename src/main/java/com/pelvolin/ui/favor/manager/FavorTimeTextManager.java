@@ -55,6 +55,8 @@ public class FavorTimeTextManager {
             // 365-day year, a target on day 1 gives 1 + 365 - 365 = 1, which shows as tomorrow.
             if (currYear < targetYear) {
                 targetDayOfYear += getDayOfYear(currYear);
+            } else if (currYear > targetYear) {
+                targetDayOfYear -= getDayOfYear(targetYear);
             }
 
             int offsetDay = targetDayOfYear - currDayOfYear;
