@@ -35,7 +35,9 @@ public class TaoKeFavorUtil {
         // The trailing comma stops an id from matching the start of a longer one: "12," is not
         // found in "123,".
         return UserPrefs.getInstance(AppEngine.getApplication())
-                .getGoodsCodeFavorTk().contains(goodsId + ",");
+                .getGoodsCodeFavorTk().startsWith(goodsId + ",")
+                || UserPrefs.getInstance(AppEngine.getApplication())
+                .getGoodsCodeFavorTk().contains("," + goodsId + ",");
     }
 
     public static void addTaoKeNotification(long startTime){
