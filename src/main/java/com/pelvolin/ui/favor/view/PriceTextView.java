@@ -118,6 +118,7 @@ public class PriceTextView extends View {
         if (mTextRect == null) {
             mTextRect = new Rect();
         }
+        mTextRect.setEmpty();
         if (prePrice != null) {
             mPrePaint.getTextBounds(prePrice, 0, prePrice.length(), mTextRect);
             prewidth = mPrePaint.measureText(prePrice);
@@ -150,6 +151,8 @@ public class PriceTextView extends View {
 
     public void setPreText(int pre) {
         this.prePrice = getContext().getResources().getString(pre);
+        invalidate();
+        requestLayout();
     }
 
 
