@@ -321,6 +321,7 @@ public class JPUserFindPassActivity extends SwipeBackActivity implements View.On
         if (task != null) {
             task.cancel(true);
             task = null;
+            submitBtn.setClickable(true);
         }
     }
 }
