@@ -217,7 +217,7 @@ public class JPUserModifyPasswordActivity extends SwipeBackActivity implements T
                 // mobile and code go with the password.
                 task = UserManager.getInstance().requestModifyUserPwdData_new( psd_new,2, uid,sign,mCallback);
             }else{
-                task = UserManager.getInstance().requestModifyUserPwdData(mobile, code, psd_new, psd_new,mCallback);
+                task = UserManager.getInstance().requestModifyUserPwdData(mobile, code, psd_new, psd_confirm,mCallback);
             }
         }
     }
