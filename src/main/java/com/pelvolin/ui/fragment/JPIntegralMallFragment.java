@@ -177,6 +177,7 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
 			@Override
 			public void onSuccess(String t){
 				JPLog.i(TAG,"getFavoriteGoods onSuccess t = "+t);
+				final boolean footerLoad = page > 1;
 				isShowTips = true;
 		    	loadSuccessed();
 		        if (t.toString().equals("")) {
@@ -253,7 +254,7 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
         		}
 		        // Every response for a later page ends the footer loading state, whatever the
 		        // result.
-		        if(page >1 ){
+		        if(footerLoad){
         			mPullToRefreshView.onFooterRefreshComplete();//上拉加载结束
         		}
 			}
