@@ -96,7 +96,7 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
         super.setUserVisibleHint(isVisibleToUser);
         // The adapter is created on first visibility, so no child list fragment is attached before
         // then.
-        if (isVisibleToUser && fragmentAdapter == null) {
+        if (isVisibleToUser && fragmentAdapter == null && mViewPager != null) {
             fragmentAdapter = new JPMainFragmentAdapter(getChildFragmentManager());
             mViewPager.setAdapter(fragmentAdapter);
         }
@@ -145,6 +145,10 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
             public void onPageScrollStateChanged(int arg0) {
             }
         });
+        if (getUserVisibleHint() && fragmentAdapter == null) {
+            fragmentAdapter = new JPMainFragmentAdapter(getChildFragmentManager());
+            mViewPager.setAdapter(fragmentAdapter);
+        }
         initAnimaListener();
 
     }
