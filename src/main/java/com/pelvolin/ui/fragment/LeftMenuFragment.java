@@ -56,6 +56,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	private TextView about, user, callCenter;
 	private View line1, line2;
 	private boolean isShowFirstNewIcon;
+	private int newIconPosition = -1;
     private MySingleClick mSingleClick;
 	private LeftMenuFlexiLayout mLeftMenuFlexiLayout;
 
@@ -231,9 +232,10 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 			// Only one row shows a "new" badge at a time. The first qualifying row sets the flag,
 			// and later rows hide their badge until a click clears the flag. The row must have an
 			// icon URL and must not have been clicked before.
-			if(!isShowFirstNewIcon && !TextUtils.isEmpty(itemNewUrl) && !ConfigPrefs.getInstance(mActivity).getItemNewHasClick(itemType)) {
+			if((!isShowFirstNewIcon || position == newIconPosition) && !TextUtils.isEmpty(itemNewUrl) && !ConfigPrefs.getInstance(mActivity).getItemNewHasClick(itemType)) {
 				mViewHolder.itemNew.setVisibility(View.VISIBLE);
 				isShowFirstNewIcon = true;
+				newIconPosition = position;
 		    	((JPMainActivity)mActivity).setLeftTopDotShow(true);
                 GlideImageManager.getInstance().displayImage(getActivity(), itemNewUrl, com.pelvolin.lib.R.drawable.left_menu_item_new, com.pelvolin.lib.R.drawable.left_menu_item_new, mViewHolder.itemNew);
 				
