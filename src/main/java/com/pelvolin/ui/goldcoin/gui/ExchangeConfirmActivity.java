@@ -267,6 +267,7 @@ public class ExchangeConfirmActivity extends RxActivity implements ExchangeConfi
             if (resultCode == 9) {
                 JPDeliverInfo addressBean = (JPDeliverInfo)data.getSerializableExtra("JPDeliverInfo");
                 addressView.setSelectAddress(addressBean);
+                updateConfirmButton();
             }
         }
     }
