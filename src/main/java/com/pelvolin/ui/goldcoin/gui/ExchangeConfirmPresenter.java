@@ -102,6 +102,8 @@ public class ExchangeConfirmPresenter implements ExchangeConfirmContract.Exchang
                     }
 
                     public void handleResponse(MapBean mapBean) {
+                        // The overlay from a silent reload is removed before any branch.
+                        view.getContentLayout().hideLayer(0);
                         // When the HTTP status sets an error layer, only a network toast is shown
                         // and the body is not parsed.
                         if (LayoutStateHelper.applyLayerForStatus(view.getContentLayout(), mapBean.getHttpCode())) {
