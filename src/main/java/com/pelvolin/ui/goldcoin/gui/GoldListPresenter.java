@@ -8,6 +8,7 @@ import com.pelvolin.ui.goldcoin.net.ExchangeApi;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -19,6 +20,7 @@ public class GoldListPresenter {
     private final GoldListContract.GoldListView view;
     private int page = 1;
     private boolean loading;
+    private Subscription subscription;
 
     GoldListPresenter(GoldListContract.GoldListView view) {
         this.view = view;
@@ -40,10 +42,15 @@ public class GoldListPresenter {
     @SuppressWarnings("unchecked")
     private void load(final int requestPage) {
         if (loading) {
-            return;
+            if (requestPage != 1) {
+                return;
+            }
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
         }
         loading = true;
-        ExchangeApi.getInstance().goldList(requestPage)
+        subscription = ExchangeApi.getInstance().goldList(requestPage)
                 .compose(RxTransformers.<MapBean>bindToLifecycle(view.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
