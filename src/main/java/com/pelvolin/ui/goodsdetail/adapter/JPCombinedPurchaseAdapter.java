@@ -123,10 +123,12 @@ public class JPCombinedPurchaseAdapter extends BaseListAdapter<CombinedPurchaseI
             // a tapped title, SKU group or icon belongs to.
             holder.title.setTag(R.id.coupon_item, position);
             holder.title.setOnClickListener(this);
-            // Price text is set only when non-empty, so otherwise a recycled row keeps its earlier
-            // price.
+            // Price text is formatted only when non-empty, and cleared otherwise so a recycled
+            // row does not keep its earlier price.
             if (!TextUtils.isEmpty(item.getGoodsCprice())) {
                 holder.price.setText(AppContextHolder.getContext().getString(R.string.option_price, item.getGoodsCprice()));
+            } else {
+                holder.price.setText("");
             }
             holder.skuGroup.setTag(R.id.coupon_item, position);
             holder.skuGroup.setOnClickListener(this);
