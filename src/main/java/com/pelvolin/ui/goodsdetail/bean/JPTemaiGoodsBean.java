@@ -8,6 +8,10 @@ import com.pelvolin.ui.pintuan.bean.ServicePromiseBean;
 import com.pelvolin.ui.share.bean.JPShareViewBean;
 import com.pelvolin.util.Utils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +207,7 @@ public class JPTemaiGoodsBean implements Serializable {
 
     private String status_tips;
 
-    private List<Pair<String, String>> goods_list;
+    private transient List<Pair<String, String>> goods_list;
 
     /**
      * tab列表
@@ -804,6 +808,39 @@ public class JPTemaiGoodsBean implements Serializable {
 
     public void setGoods_list(List<Pair<String, String>> goods_list) {
         this.goods_list = goods_list;
+    }
+
+    /**
+     * goods_list is written as a list of {first, second} string arrays after the default fields.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        ArrayList<String[]> goods = null;
+        if (goods_list != null) {
+            goods = new ArrayList<>();
+            for (Pair<String, String> item : goods_list) {
+                goods.add(item == null ? null : new String[]{item.first, item.second});
+            }
+        }
+        out.writeObject(goods);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        ArrayList<String[]> goods;
+        try {
+            goods = (ArrayList<String[]>) in.readObject();
+        } catch (OptionalDataException e) {
+            // Older streams carry no goods_list data after the default fields.
+            return;
+        }
+        if (goods != null) {
+            goods_list = new ArrayList<>();
+            for (String[] item : goods) {
+                goods_list.add(item == null ? null : Pair.create(item[0], item[1]));
+            }
+        }
     }
 
     public int getBrand_id() {
