@@ -21,6 +21,7 @@ import com.pelvolin.ui.goodsdetail.view.photoview.PhotoViewAttacher;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,8 +49,20 @@ public class JPTemaiDetailGalleryActivity extends Activity {
 
     public static Intent getIntent(Context context, int index, ArrayList<String> list) {
         Intent intent = new Intent(context, JPTemaiDetailGalleryActivity.class);
-        intent.putExtra("index", index);
-        intent.putExtra("list", list);
+        intent.putExtra("index", String.valueOf(index));
+        JSONArray array = new JSONArray();
+        if (list != null) {
+            for (String url : list) {
+                JSONObject item = new JSONObject();
+                try {
+                    item.put("pic_url", url);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                array.put(item);
+            }
+        }
+        intent.putExtra("data", array.toString());
         return intent;
     }
     @Override
