@@ -155,6 +155,7 @@ public class JPTemaiTitleFragment extends Fragment implements ITemaiDetail.Title
     public void changeIconImage(int back, int share, int more) {
         backButton.setImageResource(back);
         shareButton.setImageResource(share);
+        moreButton.setImageResource(more);
     }
 
     /** The alpha of the round backgrounds behind the icons. */

@@ -79,6 +79,10 @@ public class JPMoreButton extends FrameLayout {
         init();
     }
 
+    public void setImageResource(int resId) {
+        icon.setImageResource(resId);
+    }
+
     public void setIconSize(int width, int height) {
         LayoutParams lp = (LayoutParams) icon.getLayoutParams();
         lp.width = width;
