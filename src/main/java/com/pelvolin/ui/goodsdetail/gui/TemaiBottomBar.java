@@ -215,7 +215,7 @@ public class TemaiBottomBar extends BaseFragment implements View.OnClickListener
                 break;
             case STATUS_REMIND://跟3是一样的
                 goodsStatus.setBackgroundResource(R.drawable.common_grey_btn);
-                goodsStatus.setText(msg);
+                goodsStatus.setText(getRimandText(msg, tips));
                 break;
             default:
                 break;
