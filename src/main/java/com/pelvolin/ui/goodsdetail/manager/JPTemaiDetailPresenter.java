@@ -615,6 +615,9 @@ public class JPTemaiDetailPresenter implements ITemaiDetail.Presenter, ActivityP
         pickupCallback = new ActivityRequestCallback() {
             @Override
             public void handleResponse(String code, MapBean result) {
+                if (JPTemaiDetailPresenter.this.pickupCallback == null) {
+                    return;
+                }
                 if (handleCode()) {
                     showMsg();
                 } else {
