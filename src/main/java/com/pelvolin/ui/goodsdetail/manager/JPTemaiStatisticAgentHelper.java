@@ -111,7 +111,7 @@ public class JPTemaiStatisticAgentHelper {
      * 点击进入购物车
      */
     public static void clickInpageShoppingbag(String km) {
-        StatisticAgent.onEvent("click_temai_inpage_shoppingbag", "");
+        StatisticAgent.onEvent("click_temai_inpage_shoppingbag", km);
     }
 
     /**
