@@ -60,7 +60,7 @@ public class TemaiTracker {
     }
 
     public static void trackShoppingBagClick(String goodsId) {
-        StatistFacade.logEventWithLabel("click_temai_inpage_shoppingbag", "");
+        StatistFacade.logEventWithLabel("click_temai_inpage_shoppingbag", goodsId);
     }
 
     public static void trackRemind(String goodsId) {
