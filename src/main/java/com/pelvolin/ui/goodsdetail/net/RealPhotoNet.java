@@ -54,7 +54,7 @@ public class RealPhotoNet {
                 // If data is missing, dataJson is null and the exception is caught below, so none
                 // of these keys are set.
                 dataM.put("title", dataJson.optString("title"));
-                dataM.put("goods_id", dataJson.optJSONObject("goods_id"));
+                dataM.put("goods_id", dataJson.optString("goods_id"));
                 dataM.put("count", dataJson.optInt("count"));
                 dataM.put("has_more_page", dataJson.optInt("has_more_page"));
 
