@@ -308,7 +308,7 @@ public class TemailDetailNet {
     }
 
     public static MapBean addCoupons(String couponId) {
-        String url = JPApi.getURL("coupons/add?idList=${idList}&by_share=${by_share}&goods_utype=${jpGoodsUtype}&uid=${jpUid}&platform=${jpPlatform}&sign=&{jpSign}");
+        String url = JPApi.getURL("coupons/add?idList=${idList}&by_share=${by_share}&goods_utype=${jpGoodsUtype}&uid=${jpUid}&platform=${jpPlatform}&sign=${jpSign}");
         Map postParams = new HashMap();
         postParams.put("idList", couponId);
         MapBean dataM = NetEngine.request(NetEngine.HttpMethod.GET, url,
