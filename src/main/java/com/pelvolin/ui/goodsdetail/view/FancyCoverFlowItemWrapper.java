@@ -89,7 +89,7 @@ public class FancyCoverFlowItemWrapper extends ViewGroup {
         Canvas c = new Canvas(bitmap);
         Matrix flip = new Matrix();
         flip.preScale(1, -1);
-        flip.postTranslate(0, h);
+        flip.postTranslate(0, 2 * h - reflectionHeight);
         c.translate(0, -(h - reflectionHeight));
         c.concat(flip);
         child.draw(c);
