@@ -137,13 +137,13 @@ public class PinTuanView extends LinearLayout {
     }
 
     /**
-     * An empty price hides the price view. A non-empty price sets the text but does not change
-     * visibility.
+     * An empty price hides the price view. A non-empty price sets the text and shows the view.
      */
     public void setPriceTxt(String priceText) {
         if(TextUtils.isEmpty(priceText)){
             pintuan_price.setVisibility(View.GONE);
         }else{
+            pintuan_price.setVisibility(View.VISIBLE);
             pintuan_price.setText(priceText);
         }
     }
