@@ -122,13 +122,18 @@ public class RealPhotoItemView extends LinearLayout implements View.OnClickListe
         adapter.setData(realPhotoBean.getImgs());
         adapter.notifyDataSetChanged();
         setTitleInfo(realPhotoBean.getInfo());
-        // When user is missing, the header group keeps whatever visibility it already had.
+        // When user is missing, the header group is hidden.
         if (realPhotoBean.getInfo() != null && realPhotoBean.getInfo().user != null) {
             setIconInfo(realPhotoBean.getInfo().user);
+        } else {
+            headGroup.setVisibility(View.GONE);
         }
-        // When score is missing, the used and unused counts keep their previous text.
+        // When score is missing, the used and unused counts are cleared.
         if (realPhotoBean.getScore() != null) {
             setUsedCount(realPhotoBean.getScore().yes, realPhotoBean.getScore().no);
+        } else {
+            usedCount.setText("");
+            unUsedCount.setText("");
         }
 
         if(!TextUtils.isEmpty(realPhotoBean.getInfo().tag_text)){
