@@ -52,7 +52,7 @@ public class RecommendViewHolder extends BlockViewHolder {
         mCpriceText.setText("¥" + data.getCprice());
         mOpriceText.setText("¥" + data.getOprice());
 
-        mTitleText.setText(data.getTitle()+"是多发发啊多发是否");
+        mTitleText.setText(data.getTitle());
 
         // The bean is stored on the row so one shared listener can tell which goods was tapped.
         itemView.setTag(R.id.block_goods, data);
