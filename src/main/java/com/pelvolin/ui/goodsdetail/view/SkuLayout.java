@@ -220,7 +220,8 @@ public class SkuLayout extends LinearLayout {
 			}
 		}else {
 			int sizeCheck=sizeRadioGroup.getCheckedRadioButtonId();
-			if (selectedColorlist!=null && sizeCheck!=-1 && sizeCheck<selectedColorlist.size()) {
+			int colorChecked=colorRadioGroup.getCheckedRadioButtonId();
+			if (selectedColorlist!=null && colorChecked!=-1 && sizeCheck!=-1 && sizeCheck<selectedColorlist.size()) {
 				resultSku=selectedColorlist.get(sizeCheck);
 			}else {
 				if (selectedSizelist!=null && selectedSizelist.size()>0 && sizeCheck!=-1) {
