@@ -142,11 +142,13 @@ public class SkuRadioButton extends RadioButton {
 			getPaint().setColor(getCurrentTextColor());
 		}
 
+		canvas.save();
 		canvas.translate(firstDx, getDrawY());
 		getLayout().draw(canvas);
 		// The second copy trails by secondDx, so it fills the gap as the first copy slides out.
 		canvas.translate(secondDx, 0);
 		getLayout().draw(canvas);
+		canvas.restore();
 		// Schedules the next frame. It stops when canScroll fails or the loop completes.
 		postDelayed(runnable, 9L);
 	}
