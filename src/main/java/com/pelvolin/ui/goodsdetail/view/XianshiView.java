@@ -121,12 +121,13 @@ public class XianshiView extends RelativeLayout {
     }
 
     public void setPriceTxt(String priceTxt) {
-        // An empty price hides both the prefix and the price. This method never makes them visible
-        // again.
+        // An empty price hides both the prefix and the price. A non-empty price shows them again.
         if (TextUtils.isEmpty(priceTxt)) {
             xianshi_pre.setVisibility(GONE);
             xianshi_price.setVisibility(GONE);
         } else {
+            xianshi_pre.setVisibility(VISIBLE);
+            xianshi_price.setVisibility(VISIBLE);
             xianshi_price.setText(priceTxt);
         }
     }
