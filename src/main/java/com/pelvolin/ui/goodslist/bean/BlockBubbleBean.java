@@ -42,7 +42,7 @@ public class BlockBubbleBean extends MultiBaseBean {
                     bubbleList = new ArrayList<>();
 
                     JSONArray bubbleArray = childObject.optJSONArray("bubble");
-                    for (int i = 0; i < bubbleArray.length(); i++) {
+                    for (int i = 0; bubbleArray != null && i < bubbleArray.length(); i++) {
                         JSONObject bubbleObject = bubbleArray.optJSONObject(i);
                         BubbleBean bubbleBean = new BubbleBean(bubbleObject);
                         bubbleList.add(bubbleBean);
