@@ -44,7 +44,7 @@ public class BlockGBean extends MultiBaseBean {
 
                         // 第二步，解析GBean Object
                         JSONArray cArray = childObj.optJSONArray("child");
-                        for (int j = 0; j < cArray.length(); j++) {
+                        for (int j = 0; cArray != null && j < cArray.length(); j++) {
                             JSONObject gCObject = cArray.optJSONObject(j);
                             BlockGChildBean bean = new BlockGChildBean(gCObject);
                             gBeans.add(bean);
