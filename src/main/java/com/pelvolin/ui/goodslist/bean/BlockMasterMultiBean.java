@@ -63,7 +63,7 @@ public class BlockMasterMultiBean extends MultiBaseBean implements Serializable 
 
                 // With no master, the first non-master item becomes goodsBean, and its slide list
                 // contains itself.
-                if (goodsBean == null) {
+                if (goodsBean == null && !list.isEmpty()) {
                     goodsBean = list.get(0);
                     goodsBean.setSlideGoodsBeanList(list);
                 }
@@ -82,7 +82,8 @@ public class BlockMasterMultiBean extends MultiBaseBean implements Serializable 
             List<JPGoodsBean> slideList = goodsBean.getSlideGoodsBeanList();
 
             for (JPGoodsBean childGoodsBean : slideList) {
-                list.add(childGoodsBean.getServer_jsonstr());
+                if (childGoodsBean != goodsBean)
+                    list.add(childGoodsBean.getServer_jsonstr());
             }
         }
         return list;
