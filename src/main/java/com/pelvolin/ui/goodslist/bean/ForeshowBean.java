@@ -71,7 +71,7 @@ public class ForeshowBean implements Serializable {
     }
 
 
-    public static class Goods {
+    public static class Goods implements Serializable {
 
         public String pic_url;
         public List<String> possible_commissions;
