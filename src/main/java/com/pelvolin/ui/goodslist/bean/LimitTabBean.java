@@ -253,7 +253,7 @@ public class LimitTabBean  implements Serializable {
      * Cached state of one sub-tab, kept so switching back to it can restore its goods, next page
      * and scroll position.
      */
-    public static class SubLisCache {
+    public static class SubLisCache implements Serializable {
         /**
          * 缓存的商品列表
          */
