@@ -33,6 +33,9 @@ public class StoreListDetailBean implements Serializable, Cloneable {
      * StoreInfoBean. brand and aggs stay null when their objects are absent.
      */
     public StoreListDetailBean(@Nullable JSONObject jsonObj) {
+        if (jsonObj == null) {
+            jsonObj = new JSONObject();
+        }
         this.msort = SortUtils.parseSortList(jsonObj);
 
         JSONObject storeObj = jsonObj.optJSONObject("store");
@@ -95,7 +98,7 @@ public class StoreListDetailBean implements Serializable, Cloneable {
     }
 
     //商品列表返回的品牌信息
-    public static class StoreBrandInfoBean {
+    public static class StoreBrandInfoBean implements Serializable {
         public String shop_name;//品牌名称
         public int count;
         public int is_share;//是否开启品牌分享
