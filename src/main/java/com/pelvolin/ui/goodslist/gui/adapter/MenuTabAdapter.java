@@ -63,7 +63,8 @@ public class MenuTabAdapter extends Indicator.BaseIndicatorAdapter {
 	 */
 	@Override
 	public void onTabChanged(int currentTab, View current, View oldTab) {
-        ((TextView)oldTab).setTextColor(GoodsListUtils.parseColorOrDefault(items.get(currentTab).getColor(),0xff999999));
+        // The Indicator tags each tab with its index.
+        ((TextView)oldTab).setTextColor(GoodsListUtils.parseColorOrDefault(items.get((Integer) oldTab.getTag()).getColor(),0xff999999));
         ((TextView)current).setTextColor(GoodsListUtils.parseColorOrDefault( items.get(currentTab).getAct_color(),0xff333333));
 	}
 
