@@ -115,9 +115,9 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
         StringBuilder hotspotsBuilder = new StringBuilder();
         for (int i = 0; i < floorbar.size(); i++) {
             if (!TextUtils.isEmpty(floorbar.get(i).server_jsonstr)) {
-                hotspotsBuilder.append(floorbar.get(i).server_jsonstr);
-                if (i != floorbar.size() - 1)
+                if (hotspotsBuilder.length() > 0)
                     hotspotsBuilder.append(",");
+                hotspotsBuilder.append(floorbar.get(i).server_jsonstr);
             }
         }
 
@@ -144,9 +144,9 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
         StringBuilder hotspotsBuilder = new StringBuilder();
         for (int i = 0; i < hotspots.size(); i++) {
             if (!TextUtils.isEmpty(hotspots.get(i).getBi_params())) {
-                hotspotsBuilder.append(hotspots.get(i).getBi_params());
-                if (i != hotspots.size() - 1)
+                if (hotspotsBuilder.length() > 0)
                     hotspotsBuilder.append(",");
+                hotspotsBuilder.append(hotspots.get(i).getBi_params());
             }
         }
 
@@ -536,7 +536,7 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
                 @Override
                 public void handleResponse(String status, MapBean data) {
                     PerformanceStatistic.getInstance().setDataFillingStartTime();
-                    if (couponPerfReported) {
+                    if (!couponPerfReported) {
                         couponPerfReported = true;
                         PerformanceStatistic.getInstance().pageRequest(data);
                     }
