@@ -640,7 +640,7 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
     @Override
     public void showBottomButton(@NonNull final JPBrandGoodsListBean.BtnInfo info) {
         titleBar.showTitleOnly("专场已结束");
-        titleBar.setShareImgRes(View.GONE);
+        titleBar.setShareVisible(View.GONE);
         // State view 2 of the content layout is reused for the ended session. Its button opens
         // jump_url only when one is given.
         View layout = contentLayout.getStateView(2);
