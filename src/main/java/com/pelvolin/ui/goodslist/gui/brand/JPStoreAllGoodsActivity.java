@@ -79,7 +79,7 @@ public class JPStoreAllGoodsActivity extends RxActivity implements GoodsListCont
         // Only screens opened from a push notification ("push_noti" extra > 0) navigate onward
         // after the normal back handling.
         if (pushNoti > 0) {
-            PushNotiNavigator.navigateBack(this, push_noti);
+            PushNotiNavigator.navigateBack(this, pushNoti);
         }
     }
 
