@@ -297,9 +297,12 @@ public class Controller {
 		}
 		String params = null;
 		try {
-			int indexOf = uri.indexOf(URI_CONTENT);
+			int indexOf = uri.indexOf("?" + URI_CONTENT + "=");
+			if (indexOf < 0) {
+				indexOf = uri.indexOf("&" + URI_CONTENT + "=");
+			}
 			if (indexOf > -1) {
-				params = uri.substring(indexOf + URI_CONTENT.length() + 1);
+				params = uri.substring(indexOf + URI_CONTENT.length() + 2);
 				params = URLDecoder.decode(params, "UTF-8");
 			}
 			JSONObject jsonObject = new JSONObject(params);
