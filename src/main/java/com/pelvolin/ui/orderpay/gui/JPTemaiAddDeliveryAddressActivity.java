@@ -92,6 +92,7 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
      * check.
      */
     String provinceStr, cityStr, areaStr, cdcode;
+    private String locProvince, locCity, locTown;
 
     ImageView addressddrAClear;
 
@@ -568,6 +569,7 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                 Uri contactData = data.getData();
                 String[] PHONES_PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
                 Cursor cursor = getContentResolver().query(contactData, PHONES_PROJECTION, null, null, null);
+                try {
                 int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int numberFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 // 获取联系人信息
@@ -578,7 +580,11 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                     contact = cursor.getString(nameFieldColumnIndex);
                     phoneNumber = cursor.getString(numberFieldColumnIndex).replaceAll(" ", "");
                 } while (cursor.moveToNext());
+                } finally {
+                if (cursor != null) {
                 cursor.close();
+                }
+                }
             } catch (Exception e) {
                 ToastDialog();
                 return;
@@ -968,14 +974,16 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
     }
 
     private void checkAddress(String provinceStr, String cityStr, String areaStr) {
-        // When a request is already running the location result is dropped. Otherwise the three
-        // strings are stored before the request, because the callback builds the area text from
-        // these fields.
+        // When a request is already running the location result is dropped and the spinner
+        // reset. Otherwise the three strings are kept for the callback, which takes them as the
+        // area only when the server accepts them.
         if (MyAsyncTask.isFinish(task)){
-            this.provinceStr = provinceStr;
-            this.cityStr = cityStr;
-            this.areaStr = areaStr;
+            locProvince = provinceStr;
+            locCity = cityStr;
+            locTown = areaStr;
             task = AddressListManager.checkAddress(provinceStr, cityStr, areaStr, mCallBack);
+        } else {
+            changeLocationStation(false);
         }
     }
 
@@ -990,6 +998,9 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                     return;
                 }
                 if ("1000".equals(code)) {
+                    provinceStr = locProvince;
+                    cityStr = locCity;
+                    areaStr = locTown;
                     // Matches the picker: when province and city names are equal, the area shows
                     // "city district".
                     if (!TextUtils.isEmpty(cityStr) && provinceStr.equals(cityStr)) {
