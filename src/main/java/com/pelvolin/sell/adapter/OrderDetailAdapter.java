@@ -896,7 +896,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
             return;
         }
 
-        isSetText(holder.tvTitle, bean.getGoods_title());
+        holder.tvTitle.setText(bean.getGoods_title());
         holder.tvTitle.setTag(R.id.sell_tag_order_detail_click, 1);
         holder.tvTitle.setTag(R.id.sell_tag_order_detail_child, bean);
         holder.tvTitle.setOnClickListener(mSingleClickEvent);
