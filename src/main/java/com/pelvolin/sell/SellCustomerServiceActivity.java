@@ -233,7 +233,9 @@ public class SellCustomerServiceActivity extends BaseSwipeBackActivity implement
 		}
 		
 		private void initGoods(ViewHolder holder, SellGoodsBean goods){
-			isSetText(holder.tvTitle, goods.getGoods_title());
+			if (!isSetText(holder.tvTitle, goods.getGoods_title())) {
+				holder.tvTitle.setText("");
+			}
 			holder.total_txt.setText("退款金额：￥"+goods.getReal_price());
 			if(goods.getSku()!=null && !TextUtils.isEmpty(goods.getSku().getCprice())){
 				String price = String.format(mContext.getString(R.string.sell_moneys), String.valueOf(goods.getSku().getCprice()));
