@@ -55,6 +55,7 @@ public class CustomerPayMethodView extends LinearLayout {
         if (!MiscUtils.isEmpty(data)) {
             countPayList = data.size();
             removeAllViews();
+            map.clear();
             isZfbRefesh = isWxRefesh = isWxFrendRefesh = isYlBRefesh = isZHRefesh = isH5Refesh = false;
             for (int i = 0; i < data.size(); i++) {
                 if (i == 0) {
