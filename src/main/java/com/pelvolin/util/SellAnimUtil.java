@@ -56,8 +56,8 @@ public class SellAnimUtil {
         // density 2 gives 200 − 216 = −16, so X ends at +16 px.
         int toXDelta = width / 2 - Utils.getInstance().dip2px(PelvolinApp.getInstance(), 90 + 18);
         int toYDelta = height / 2 - Utils.getInstance().dip2px(PelvolinApp.getInstance(), 36);
-        // Absolute pixel offsets from 1 to −toXDelta on X and from 1 to toYDelta on Y.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1f, -toXDelta, 1f, toYDelta);
+        // Absolute pixel offsets from 0 to −toXDelta on X and from 0 to toYDelta on Y.
+        TranslateAnimation translateAnimation = new TranslateAnimation(0f, -toXDelta, 0f, toYDelta);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.3F);
         // Pivot type 1 is RELATIVE_TO_SELF, so the image shrinks to 15% around its own centre.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.15F, 1.0F, 0.15F, 1, 0.5F, 1, 0.5F);
