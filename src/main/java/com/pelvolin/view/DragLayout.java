@@ -91,14 +91,14 @@ public class DragLayout extends FrameLayout {
 			int y = (int) event.getY();
 			if (currentViewIndex == VIEW_INDEX_TOP) {
 				// Take over an upward drag only once it exceeds the touch slop and the inner view
-				// is scrolled to its end (scrollY equals first child height minus its own height).
+				// is scrolled to its end (scrollY reaches first child height minus its own height).
 				// A view that is not a ViewGroup is never intercepted here.
 				if (y - downY < -mTouchSlop) { // 向上
 					View tempView = topScrollView == null ? topView
 							: topScrollView;
 					if (tempView instanceof ViewGroup) {
 						ViewGroup vg = (ViewGroup) tempView;
-						if (tempView.getScrollY() == vg.getChildAt(0)
+						if (tempView.getScrollY() >= vg.getChildAt(0)
 								.getHeight() - tempView.getHeight()) {
 							return true;
 						}
@@ -236,7 +236,7 @@ public class DragLayout extends FrameLayout {
 		int delta = mScrollMaxLenght - getScrollY();
 		// Duration scales with the remaining distance: max 1000, scrollY 400 gives delta 600 and
 		// 600 * 800 / 1000 = 480 ms.
-		int duration = Math.abs(delta) * ANIM_DURATION / mScrollMaxLenght;
+		int duration = mScrollMaxLenght == 0 ? 0 : Math.abs(delta) * ANIM_DURATION / mScrollMaxLenght;
 		mScroller.startScroll(0, getScrollY(), 0, delta, duration);
 		// Triggers computeScroll, which drives the animation frame by frame.
 		postInvalidate();
@@ -366,12 +366,12 @@ public class DragLayout extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		// Stacks the bottom page directly under the top page, ignoring gravity and margins, so the
-		// bottom page starts out of view.
-		topView.layout(left, top, left + topView.getMeasuredWidth(), top
-				+ topView.getMeasuredHeight());
-		bottomView.layout(left, top + topView.getMeasuredHeight(), left
-				+ bottomView.getMeasuredWidth(), top + topView.getMeasuredHeight()
+		// Stacks the bottom page under the top page, below its top margin and ignoring gravity, so
+		// the bottom page starts out of view.
+		topView.layout(0, 0, topView.getMeasuredWidth(), topView.getMeasuredHeight());
+		int bottomTop = topView.getMeasuredHeight()
+				+ ((LayoutParams) bottomView.getLayoutParams()).topMargin;
+		bottomView.layout(0, bottomTop, bottomView.getMeasuredWidth(), bottomTop
 				+ bottomView.getMeasuredHeight());
 		// The full scroll range equals the bottom page height and is refreshed on every layout.
 		mScrollMaxLenght = bottomView.getHeight();
