@@ -68,6 +68,10 @@ public class StatistHanlder {
         if ( ProduceManager.needSendData("bi_sendcrash") ) {
             crashList = CrashHandler.getInstance().readCrashLog(-1);
             if ( ( crashList != null ) && !crashList.isEmpty() ) {
+                MyStatistHandler handler = mHandler;
+                if ( handler != null ) {
+                    handler.removeMessages(MESSAGE_TYPE_CRASHLOG);
+                }
                 sendMsg(MESSAGE_TYPE_CRASHLOG, requestDelay);
             }
         }
@@ -90,6 +94,10 @@ public class StatistHanlder {
             loadData(StatistDBManager.getInstance().getExposureStatist(DB_QUERY_LIMIT_EXPOSURE));
         }
         if ( ( this.mData != null ) && !this.mData.isEmpty() ) {
+            MyStatistHandler handler = mHandler;
+            if ( handler != null ) {
+                handler.removeMessages(MESSAGE_TYPE_REQUEST);
+            }
             sendMsg(MESSAGE_TYPE_REQUEST, requestDelay);
         }
     }
@@ -190,9 +198,10 @@ public class StatistHanlder {
      * Messages are silently dropped before postHandler or after removeHandler.
      */
     private void sendMsg(int msgType, long delay) {
-        if ( ( mHandler != null ) && started ) {
-            Message msg = mHandler.obtainMessage(msgType);
-            mHandler.sendMessageDelayed(msg, delay);
+        MyStatistHandler handler = mHandler;
+        if ( ( handler != null ) && started ) {
+            Message msg = handler.obtainMessage(msgType);
+            handler.sendMessageDelayed(msg, delay);
         }
     }
 
