@@ -63,12 +63,22 @@ public class RightsActivity extends BaseSwipeBackActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);            
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
         setContentView(R.layout.sell_rights_activity);
         getTitleBar().showCenterText(R.string.sell_start_rights);
         initData();
         initViews();
         initCallback();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+	}
+
 	CallBack<MapBean> callback;
 	private void initCallback() {
     	callback = new BaseCallBack() {
