@@ -3,15 +3,19 @@ package com.pelvolin.ui.delivery;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.base.http.AppEngine;
+import com.pelvolin.sell.JPDeliveryActivity;
+import com.pelvolin.sell.bean.JPLogisticsBean;
 import com.pelvolin.ui.delivery.gui.MultdexExpressActivity;
 import com.pelvolin.ui.delivery.gui.PackageInfoActivity;
 import com.pelvolin.ui.delivery.manager.MultdexExpessPresenter;
 import com.pelvolin.ui.order.Orders;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +78,15 @@ public class DeliveryTest {
         Orders.waitShows(page, "催发货");
         Orders.text(page.getWindow().getDecorView(), "催发货").performClick();
         Orders.waitField(server, order, "reminds", 1);
+    }
+
+    /** A returned parcel without any trace yet (after-sales "view logistics") shows the no-logistics note. */
+    @Test
+    public void returnedParcelWithoutTraceShowsNote() throws Exception {
+        JPLogisticsBean bean = new JPLogisticsBean(new JSONObject().put("companyName", "顺丰速运").put("express_no", "SF3344556677"));
+        Intent intent = new Intent(AppEngine.getApplication(), JPDeliveryActivity.class)
+                .putExtra("JPLogisticsBean", bean).putExtra("fromRefund", true);
+        Activity page = Robolectric.buildActivity(JPDeliveryActivity.class, intent).setup().get();
+        Orders.waitShows(page, page.getString(com.pelvolin.sell.R.string.sell_not_logistics_info));
     }
 }
