@@ -117,6 +117,8 @@ public class JPAppRecoActivity extends SwipeBackActivity {
         super.onResume();
         // Runs on every resume. isFirstIn shows the loading layer, and the task guard stops
         // duplicate requests.
+        page = 1;
+        endlist = false;
         getAppRecData(true);
         initData();
     }
