@@ -330,6 +330,10 @@ public class JPBindMobileAccountActivity extends SwipeBackActivity implements Vi
                     codeClean.setVisibility(View.GONE);
                     break;
                 case 1:
+                    if (msg.obj != task) {
+                        break;
+                    }
+                    TIME--;
                     getValidateCode.setText(TIME + "s后重新获取");
                     getValidateCode.setEnabled(false);
                     // Clamps TIME at 0 and cancels the task, so the label reads "重新获取" and the
@@ -346,18 +350,18 @@ public class JPBindMobileAccountActivity extends SwipeBackActivity implements Vi
     };
 
     /**
-     * Seconds left before another code can be requested; written on the Timer thread and read in
-     * the handler.
+     * Seconds left before another code can be requested; counted down in the handler, on the main
+     * thread.
      */
     private int TIME = 60;
     private Timer timer = new Timer();
     private TimerTask task = new TimerTask() {
         public void run() {
-            // This runs on the Timer thread; views are touched only in the handler, on the main
-            // thread.
-            TIME--;
+            // This runs on the Timer thread; TIME and the views are touched only in the handler,
+            // on the main thread.
             Message message = new Message();
             message.what = 1;
+            message.obj = this;
             handler.sendMessage(message);
         }
     };
@@ -369,9 +373,9 @@ public class JPBindMobileAccountActivity extends SwipeBackActivity implements Vi
             // also what cancleRegisterTask and the handler cancel.
             task = new TimerTask() {
                 public void run() {
-                    TIME--;
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = this;
                     handler.sendMessage(message);
                 }
             };
@@ -694,6 +698,7 @@ public class JPBindMobileAccountActivity extends SwipeBackActivity implements Vi
     private void cancleRegisterTask() {
         if (task != null) {
             task.cancel();
+            task = null;
         }
         // Resets the countdown and label and disables both buttons until a complete number enables
         // them again.
