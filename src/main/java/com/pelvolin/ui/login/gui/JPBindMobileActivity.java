@@ -79,7 +79,6 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
     private TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            TIME--;
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -218,6 +217,7 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
      */
     private void cancleCheckTask() {
         if (task != null) task.cancel();
+        if (handler != null) handler.removeMessages(TIME_TASK);
         TIME = 60;
         getValidateCode.setText("获取验证码");
         getValidateCode.setEnabled(false);
@@ -230,14 +230,14 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
     }
 
     private void startTimeTask() {
+        if (timer == null) return;
         TIME = 60;
         // A TimerTask can be scheduled only once, so every countdown needs a new instance.
         task = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's background thread, so it only counts down and posts a
-                // message. The views are changed in the handler on the main thread.
-                TIME--;
+                // This runs on the Timer's background thread, so it only posts a message. The
+                // countdown and the views are changed in the handler on the main thread.
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
@@ -592,6 +592,7 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimeTask();
         if (handler != null) {
             // This drops queued countdown messages so none reach the views after the page is
             // destroyed.
@@ -609,6 +610,7 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
             // A cancelled Timer cannot schedule again. This is why it is only cancelled on the way
             // out of the page.
             timer.cancel();
+            timer = null;
         }
     }
 
@@ -622,6 +624,7 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case TIME_TASK:
+                        TIME--;
                         getValidateCode.setText(TIME + "s"+"后重新获取");
                         getValidateCode.setEnabled(false);
                         // TIME is held at 0 and the task is cancelled, so the text stops at "重新获取"
