@@ -175,6 +175,7 @@ public class JPMallAddressListActivity extends SwipeBackActivity implements Adap
                         getTitleBar().setRightEnabled(false);
 
                         handleEmpty();
+                        isRequest = true;
                         if (list != null) {
                             list.clear();
                         }
