@@ -720,6 +720,7 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
                 provinceStr = "";
                 cityStr = "";
                 areaStr = "";
+                areaView.setText("");
                 builder = new AlertDialog.Builder(JPMallDeliverAddressActivity.this);
                 initMunicipalityMap();
                 showSingleChoiceButton(1);
