@@ -69,11 +69,11 @@ public class JPModifyUserNameActivity extends SwipeBackActivity implements View.
                 userName = nickName.getText().toString();
                 // The length is counted by UserManager's byte measure, not by characters. Submit
                 // is enabled only for 5 to 25 inclusive.
-                final int len = UserManager.getInstance().getNameInputByteLength(userName);
+                final int len = UserManager.getInstance().getNameInputByteLength(userName.trim());
                 if (!TextUtils.isEmpty(userName)) {
                     clean.setVisibility(View.VISIBLE);
                     // Submitting the unchanged name stays disabled.
-                    if (userName.equals(currUserName)) {
+                    if (userName.trim().equals(currUserName)) {
                         submit.setEnabled(false);
                     } else if (len > 4 && len < 26) {
                         submit.setEnabled(true);
