@@ -153,6 +153,7 @@ public class JPZheListActivity extends BaseFragment implements PullToRefreshView
 					@Override
 					public void onSuccess(String t) {
 						JPLog.i(TAG, "ZheList t = " + t);
+						final int loadedPage = page;
 						loadSuccessed();
 						isShowTips = true;
 						if ("".equals(t.toString())) {
@@ -167,7 +168,7 @@ public class JPZheListActivity extends BaseFragment implements PullToRefreshView
 								}
 							}
 
-							if (page > 1) {
+							if (loadedPage > 1) {
 								mPullToRefreshView.onFooterRefreshComplete();
 							}
 							return;
@@ -187,8 +188,8 @@ public class JPZheListActivity extends BaseFragment implements PullToRefreshView
 							if (responseMap.size() > 0) {
 								String code = (String) responseMap.get("code");
 								String msg = (String) responseMap.get("msg");
-								// Only "1000" carries rows. "2002" marks the list as ended and
-								// shows the empty view; any other code just shows msg as a toast.
+								// Only "1000" carries rows. "2002" marks the list as ended and, on
+								// page 1, shows the empty view; any other code shows msg as a toast.
 								if (code.equals("1000")) {
 									List<JPListResultBean> list = (List<JPListResultBean>) responseMap.get("data");
 									if (!JPUtils.getInstance().isEmpty(list)) {
@@ -216,9 +217,13 @@ public class JPZheListActivity extends BaseFragment implements PullToRefreshView
 									}
 								} else if (code.equals("2002")) {
 									endlist = true;
-									setNoListText(msg);
-								} else
+									if (page == 1)
+										setNoListText(msg);
+								} else {
+									if (page == 1)
+										mPullToRefreshView.onHeaderRefreshComplete();
 									JPUtils.getInstance().showShort("数据获取错误："+ msg,mContext);
+								}
 							}
 						}
 						// An empty response map skips all branches but still reaches the end-state
@@ -228,7 +233,7 @@ public class JPZheListActivity extends BaseFragment implements PullToRefreshView
 							mPullToRefreshView.isEnd();
 						}
 
-						if (page > 1) {
+						if (loadedPage > 1) {
 							mPullToRefreshView.onFooterRefreshComplete();
 						}
 
