@@ -411,7 +411,7 @@ public class PersonalDataActivity extends SwipeBackActivity {
         int week = calendar.get(Calendar.DAY_OF_WEEK);
 
         datePickerDialog = new MyDatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, Datelistener, year, month, day);
-        datePickerDialog.setTitle(year + "年" + (month + 1) + "月" + day + "日" + getWeek(week - 1));
+        datePickerDialog.setTitle(year + "年" + (month + 1) + "月" + day + "日" + getWeek((week + 5) % 7 + 1));
         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
