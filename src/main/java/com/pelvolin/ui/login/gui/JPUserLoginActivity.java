@@ -88,6 +88,9 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
         mContext = this;
         mMobile = intent.getStringExtra("mMobile");
         currTag = intent.getStringExtra("currTag");
+        if (savedInstanceState != null && savedInstanceState.getString("currTag") != null) {
+            currTag = savedInstanceState.getString("currTag");
+        }
         noregmsg = intent.getStringExtra("noregmsg");
         request_code = intent.getStringExtra("request_code");
         redirectUrl = intent.getStringExtra("redirectUrl");
@@ -233,6 +236,12 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currTag", currTag);
+    }
+
+    @Override
     protected void onDestroy() {
         EventBusManager.getInstance().unregister(this);
         super.onDestroy();
@@ -339,6 +348,11 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
 
             if (null != currentFrament) {
                 ft.hide(currentFrament);
+            } else {
+                for (String tag : tabs) {
+                    Fragment other = getSupportFragmentManager().findFragmentByTag(tag);
+                    if (other != null && other != fragment) ft.hide(other);
+                }
             }
             ft.show(fragment);
         }
