@@ -410,7 +410,9 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity implements Vi
         // number is cleared or becomes incomplete.
         if (task != null) {
             task.cancel();
+            task = null;
         }
+        handler.removeMessages(1);
         TIME = 60;
         getValidateCode.setText("获取验证码");
         getValidateCode.setEnabled(false);
@@ -454,6 +456,7 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity implements Vi
                 TIME--;
                 Message message = new Message();
                 message.what = 1;
+                message.obj = this;
                 handler.sendMessage(message);
             }
         };
@@ -488,6 +491,9 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity implements Vi
                     break;
                 case 1:
                     // 倒计时
+                    if (msg.obj != task) {
+                        break;
+                    }
                     getValidateCode.setText(TIME + "s后重新获取");
                     getValidateCode.setEnabled(false);
                     // The countdown ends here and not in the TimerTask, so cancelling and
