@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,6 +77,20 @@ public class OlderFragmentsTest {
         assertEquals("家居", next.getStringExtra("title"));
         assertEquals("jiujujia", next.getStringExtra("content"));
         assertTrue(next.getStringExtra("link").contains("catname=jujia"));
+    }
+
+    @Test
+    public void aMenuNotificationOpensTheTabItNames() throws Exception {
+        List<MenuBean> tabs = new ArrayList<MenuBean>();
+        tabs.add(new MenuBean("活动", "https://m.shop.example/h5/activity", "4", "activity", 1));
+        tabs.add(new MenuBean("专题", "https://m.shop.example/h5/topic", "4", "topic", 0));
+        CacheManager.save("Setting_Start_tabList", tabs);
+        // a notification of type 33 names the tab by its item
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), JPMainActivity.class)
+                .putExtra("type", "33").putExtra("content", "topic");
+        JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class, in).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
     }
 
     private static WebView findWebView(View v) {
