@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +139,20 @@ public class LoginTest {
         Waits.settle(200);
         assertEquals("微信授权取消", Toasts.shown());
         assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void theChosenTabStaysAloneAfterTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPUserLoginActivity.class)
+                .putExtra("currTag", "示例账号登录");
+        ActivityController<JPUserLoginActivity> controller = Robolectric.buildActivity(JPUserLoginActivity.class, intent).setup();
+        controller.get().findViewById(R.id.jp_short_login_tv).performClick();
+        // a rotation: both tabs' fragments come back from the saved state
+        JPUserLoginActivity screen = controller.recreate().get();
+        Fragment phone = screen.getSupportFragmentManager().findFragmentByTag("手机快捷登录");
+        Fragment account = screen.getSupportFragmentManager().findFragmentByTag("示例账号登录");
+        assertFalse(phone.isHidden());
+        assertTrue(account.isHidden());
     }
 
     @Test
