@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.base.http.Controller;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.address.gui.NewAddressListActivity;
 import com.pelvolin.ui.login.Accounts;
@@ -106,6 +107,19 @@ public class AddressListTest {
         Waits.until(8000, rows(list, 1));
         assertEquals(1, countMine());
         assertNull(server.store.find("addresses", "id", "a-home-" + user.get("uid")));
+    }
+
+    @Test
+    public void pickingFromAnEmptyListTellsTheCallerThereIsNoAddress() throws Exception {
+        // the address picker as an exchange's address block opens it, for a user without addresses
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), JPMallAddressListActivity.class)
+                .putExtra("manager", false).putExtra("flag", 2).putExtra("source", 0);
+        final JPMallAddressListActivity screen = Robolectric.buildActivity(JPMallAddressListActivity.class, in).setup().get();
+        final ContentLayout layers = (ContentLayout) screen.findViewById(R.id.content_layout);
+        Waits.until(8000, () -> layers.getCurrentLayer() == ContentLayout.LAYER_EMPTY);
+        screen.onBackPressed();
+        // result 1 makes the caller drop the address it holds
+        assertEquals(1, shadowOf(screen).getResultCode());
     }
 
     private int countMine() {
