@@ -905,6 +905,8 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity implements
 		case MotionEvent.ACTION_DOWN:// 按下
 			startX = (int) event.getX();
 			startY = (int) event.getY();
+			endX = startX;
+			endY = startY;
 			break;
 
 		case MotionEvent.ACTION_UP:// 离开
