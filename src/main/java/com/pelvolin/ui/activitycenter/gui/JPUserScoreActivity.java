@@ -312,6 +312,9 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
                         setScoreListFailedText(mapbean.getMsg());
                     } else {
                         ToastUtil.showShortToast(mapbean.getMsg());
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                     }
 
                 } else {//网络错误
