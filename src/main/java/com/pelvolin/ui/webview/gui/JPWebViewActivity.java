@@ -451,7 +451,7 @@ public class JPWebViewActivity extends RxActivity implements WebController, JPWe
                     if (!TextUtils.isEmpty(link)) {
                         String share_url = link;
                         if (link.contains("mobile=1")) {
-                            share_url = link.substring(0, link.length() - 9);
+                            share_url = link.replace("?mobile=1&", "?").replace("&mobile=1", "").replace("?mobile=1", "");
                         }
                         if (!TextUtils.isEmpty(share_title)) {
                             LogUtils.logWarning("分享文案-----------------", share_subject + share_title + link);
