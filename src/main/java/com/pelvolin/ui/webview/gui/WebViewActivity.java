@@ -493,10 +493,9 @@ public class WebViewActivity extends RxActivity implements JPWebViewTitle.TitleC
                     if (!TextUtils.isEmpty(link)) {
                         String share_url = link;
                         if (link.contains("mobile=1")) {
-                            // Drops the last 9 characters, the length of "?mobile=1" or
-                            // "&mobile=1", assuming the marker ends the link. For example,
-                            // "…/a&mobile=1" becomes "…/a".
-                            share_url = link.substring(0, link.length() - 9);
+                            // Drops the "mobile=1" parameter with its separator, wherever it
+                            // stands. For example, "…/a&mobile=1" becomes "…/a".
+                            share_url = link.replace("?mobile=1&", "?").replace("&mobile=1", "").replace("?mobile=1", "");
                         }
 
                         if (!TextUtils.isEmpty(share_title)) {
