@@ -298,10 +298,10 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
                 if(TextUtils.isEmpty(webJsShareBean.getShareWXImgUrl()) && TextUtils.isEmpty(webJsShareBean.getShare_url())) {
                     if(!TextUtils.isEmpty(url)) {
                         String shareUrl = url;
-                        // cut the trailing mobile=1 parameter together with its separator
+                        // cut the mobile=1 parameter together with its separator
                         if(url.contains("mobile=1")){
-                            // "&mobile=1" is 9 characters, so "x?a=b&mobile=1" becomes "x?a=b".
-                            shareUrl = url.substring(0, url.length()-9);
+                            // "x?a=b&mobile=1" becomes "x?a=b", "x?mobile=1&a=b" becomes "x?a=b".
+                            shareUrl = url.replace("?mobile=1&", "?").replace("&mobile=1", "").replace("?mobile=1", "");
                         }
                         if(!TextUtils.isEmpty(title)) {
                             LogUtils.logWarning("分享文案-----------------", subject + title + url);
