@@ -21,7 +21,6 @@ import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.ContentCallBack;
-import com.pelvolin.util.Utils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
 
@@ -154,10 +153,10 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
                     if ("1000".equals(code)) {
                         // 显示内容层
                         contentLayout.setViewLayer(1);
-                        // The field list is replaced by the server data. An empty list skips
-                        // initList, so the list view keeps its current adapter.
+                        // The field list is replaced by the server data. An empty list is
+                        // handed to initList too, so the old entries are replaced.
                         list=(List<JPDeliverInfo>) response.getOfType("data");
-                        if(!Utils.getInstance().isEmpty(list)) {
+                        if(list != null) {
                             initList(list);
                         }
                     } else if ("2001".equals(code)) {
