@@ -659,14 +659,15 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
                     ToastDialog();
                     return;
                 }
-                // Only one rule is applied. A leading "+86" is stripped, and otherwise dashes are
-                // stripped. For example, "+86 13800000000" loses its spaces above and then its
-                // prefix, leaving 11 digits that are accepted.
+                // A leading "+86" is stripped, and then dashes are stripped. For example,
+                // "+86 13800000000" loses its spaces above and then its prefix, leaving 11 digits
+                // that are accepted.
                 if (phoneNumber.startsWith("+86")) {
 
                     phoneNumber = phoneNumber.replace("+86", "");
 
-                } else if (phoneNumber.contains("-")) {
+                }
+                if (phoneNumber.contains("-")) {
 
                     phoneNumber = phoneNumber.replaceAll("\\-", "");
 
