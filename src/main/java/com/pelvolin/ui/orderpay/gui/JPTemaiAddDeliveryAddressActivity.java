@@ -590,12 +590,12 @@ public class JPTemaiAddDeliveryAddressActivity extends RxActivity implements Tex
                 return;
             }
 
-            // Only one cleanup runs: a leading +86 is removed, or else all hyphens. "+86 123 4567
-            // 8901" becomes "12345678901" (11 digits, accepted). A number with both +86 and
-            // hyphens keeps the hyphens and fails the length check.
+            // A leading +86 is removed, and then all hyphens. "+86 123 4567 8901" becomes
+            // "12345678901" (11 digits, accepted).
             if (phoneNumber.startsWith("+86")) {
                 phoneNumber = phoneNumber.replace("+86", "");
-            } else if (phoneNumber.contains("-")) {
+            }
+            if (phoneNumber.contains("-")) {
                 phoneNumber = phoneNumber.replaceAll("\\-", "");
             }
             if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11) {
