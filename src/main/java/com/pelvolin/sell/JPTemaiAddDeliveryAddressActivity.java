@@ -351,12 +351,13 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                 return;
             }
 
-            // Only one of these two cleanups runs: a "+86" prefix is removed, otherwise dashes are
-            // removed. Spaces are already gone, so "+86 138 0013 8000" becomes "13800138000".
+            // A "+86" prefix is removed, and then dashes are removed. Spaces are already gone, so
+            // "+86 138 0013 8000" becomes "13800138000".
             if (phoneNumber.startsWith("+86")) {
 
                 phoneNumber = phoneNumber.replace("+86", "");
-            } else if (phoneNumber.contains("-")) {
+            }
+            if (phoneNumber.contains("-")) {
                 phoneNumber = phoneNumber.replaceAll("\\-", "");
             }
 
