@@ -296,7 +296,11 @@ public class JPBrandZkListActivity extends BaseFragment implements OnBackToTopBt
 
     private void getData(boolean isShowProgress, boolean reset) {
         // Only one request runs at a time. Calls made while a task is unfinished are dropped,
-        // including refresh and reload.
+        // unless they reset, in which case the running task is cancelled first.
+        if (reset && task != null && !AsyncTask.Status.FINISHED.equals(task.getStatus())) {
+            task.cancel(true);
+            task = null;
+        }
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
                 contentLayout.setViewLayer(0);
