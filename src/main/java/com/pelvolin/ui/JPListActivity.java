@@ -449,8 +449,12 @@ public class JPListActivity extends BaseFragment implements OnBackToTopBtnLinste
 	
 	private void getData(boolean isShowProgress,boolean reset){
 		JPLog.i(TAG,"getData isShowProgress="+isShowProgress+", reset="+reset);
-		// Only one request runs at a time. A call made while a task is running is dropped, even a
-		// reset.
+		// Only one request runs at a time. A call made while a task is running is dropped, unless
+		// it resets, in which case the running task is cancelled first.
+		if(reset && task != null && !AsyncTask.Status.FINISHED.equals(task.getStatus())){
+			task.cancel(true);
+			task = null;
+		}
 		if(task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())){
 			if(isShowProgress) contentLayout.setViewLayer(0);
 			// A reset restarts paging at page 1 and reopens the end-of-list state.
