@@ -334,6 +334,11 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
      * @param reset          把page 恢复到  1
      */
     private void getData(boolean isShowProgress, boolean reset) {
+        // A reset cancels a running next-page request, so the refresh is not dropped.
+        if (reset && task != null && !AsyncTask.Status.FINISHED.equals(task.getStatus())) {
+            task.cancel(true);
+            task = null;
+        }
         if (contentLayout != null && (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus()))) {
             if (isShowProgress) {
                 contentLayout.setViewLayer(0);
