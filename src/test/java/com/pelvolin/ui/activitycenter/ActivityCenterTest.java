@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,14 @@ public class ActivityCenterTest {
         Waits.settle(1500);
         assertEquals(1, signs().size());
         assertEquals(5, user.get("points"));
+    }
+
+    @Test
+    public void theTitleBarOffersTheSignRules() throws Exception {
+        JPSignActivity sign = openSign();
+        TextView rules = (TextView) sign.findViewById(R.id.jp_title_right_text);
+        assertEquals(View.VISIBLE, rules.getVisibility());
+        assertEquals("签到规则", rules.getText().toString());
     }
 
     @Test
