@@ -249,6 +249,20 @@ public class AddressListTest {
     }
 
     @Test
+    public void backFromAnUnchangedAddressLeavesWithoutAsking() throws Exception {
+        // province and city of the same name: the form shows "北京市 朝阳区"
+        address("a-same-" + user.get("uid"), "张三", "110105", "北京市", "北京市", "朝阳区", "1");
+        NewAddressListActivity screen = Robolectric.buildActivity(NewAddressListActivity.class).setup().get();
+        LinearLayout list = (LinearLayout) screen.findViewById(R.id.address_list_ll);
+        Waits.until(8000, rows(list, 1));
+        list.getChildAt(0).findViewById(R.id.address_edit_btn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        JPMallDeliverAddressActivity form = Robolectric.buildActivity(JPMallDeliverAddressActivity.class, next).setup().get();
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void anIdCardShotIsUploadedAndReadIntoTheForm() throws Exception {
         Map<String, Object> card = new java.util.LinkedHashMap<>();
         card.put("uid", user.get("uid"));
