@@ -59,7 +59,7 @@ public class JPFavorUtil extends ReactContextBaseJavaModule {
                 userPrefs.addGoodsCodeFavorTk(id);
             }
         } else if (GOODS_TYPE.equals(type)) {
-            if (!userPrefs.getGoodsCodeFavor().contains(id)) {
+            if (!("," + userPrefs.getGoodsCodeFavor()).contains("," + id + ",")) {
                 userPrefs.addGoodsCodeFavor(id);
             }
         }
