@@ -283,7 +283,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
             if ("android.intent.action.refresh_main_dialog".equals(intent.getAction())
-                    && !isShowRefreshDialog && activity.resumed) {
+                    && !isShowRefreshDialog && activity.resumed
+                    && !TextUtils.isEmpty(intent.getStringExtra("x-menu-box"))) {
                 isShowRefreshDialog = true;
                 activity.showActiveDialog(intent.getStringExtra("x-menu-box"), intent.getStringExtra("x-menu-content"));
             }
