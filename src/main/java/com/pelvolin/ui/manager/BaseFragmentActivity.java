@@ -223,7 +223,8 @@ public class BaseFragmentActivity extends FragmentActivity  implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.intent.action.refresh_main_dialog".equals(action) && !isShowRefreshDialog && isForeground) {
+            if ("android.intent.action.refresh_main_dialog".equals(action) && !isShowRefreshDialog && isForeground
+                    && !TextUtils.isEmpty(intent.getStringExtra("x-menu-box"))) {
                 JPLog.i("", "menu_version dialog");
                 isShowRefreshDialog = true;
                 String box = intent.getStringExtra("x-menu-box");
