@@ -224,7 +224,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected BroadcastReceiver commonReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.refresh_main_dialog".equals(intent.getAction()) && !isShowRefreshDialog && resumed) {
+            if ("android.intent.action.refresh_main_dialog".equals(intent.getAction()) && !isShowRefreshDialog && resumed
+                    && !TextUtils.isEmpty(intent.getStringExtra("x-menu-box"))) {
                 Logger.info("", "menu_version dialog");
                 isShowRefreshDialog = true;
                 String box = intent.getStringExtra("x-menu-box");
