@@ -128,7 +128,9 @@ public class MyCouponPresenter {
     public void doLoadMoreData() {
         // Post-increment requests the current loadPage and then advances it. After a full first
         // page, loadPage is 2: this requests page 2 and leaves loadPage at 3.
-        doLoadData(loadPage++, false);
+        if (null == mSubscription || mSubscription.isUnsubscribed()) {
+            doLoadData(loadPage++, false);
+        }
     }
 
     public void doLoadData(final int page, boolean isShowLoaddingView) {
