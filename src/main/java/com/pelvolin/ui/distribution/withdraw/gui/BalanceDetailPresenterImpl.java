@@ -54,10 +54,10 @@ public class BalanceDetailPresenterImpl implements BalanceDetailContract.Balance
 
                     if (responseBean.isCodeSuccess()) {
                         List<BalanceDetailItemBean> detailItemBeans = (List<BalanceDetailItemBean>) responseBean.getOfType("list");
-                        // has_more_page equal to 1 sets hasMore. Any other value leaves the
-                        // current flag unchanged; only a reset clears it.
+                        // has_more_page other than 1 (no further page) sets hasMore, which turns
+                        // load-more off; only a reset clears it.
                         int hasMorePage = responseBean.getInt("has_more_page");
-                        if (1 == hasMorePage) {
+                        if (1 != hasMorePage) {
                             hasMore = true;
                         }
 
