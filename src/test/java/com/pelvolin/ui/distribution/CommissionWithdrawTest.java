@@ -2,6 +2,7 @@ package com.pelvolin.ui.distribution;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -113,6 +114,32 @@ public class CommissionWithdrawTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
             }
         });
+    }
+
+    @Test
+    public void myFansOfferTheNextPage() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> fan = new LinkedHashMap<>();
+            fan.put("uid", user.get("uid"));
+            fan.put("fan_uid", "nobody");
+            fan.put("nickname", "粉丝" + i);
+            fan.put("time", "2026-12-01");
+            server.store.table("dist_fans").add(fan);
+        }
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.distribution.fans.gui.MyFansActivity.class,
+                com.base.http.Controller.createIntent("qimi://pelvolin?type=112")).setup().get();
+        final android.support.v7.widget.RecyclerView list =
+                (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.mRecyclerView);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= 20;
+            }
+        });
+        // the first page said more fans follow: the list still offers to load them
+        assertTrue(((com.pelvolin.ui.goodslist.view.recyclerview.FooterRecyclerView) list).isLoadMoreEnabled());
     }
 
     @Test
