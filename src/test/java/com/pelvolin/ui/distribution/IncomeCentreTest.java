@@ -114,6 +114,21 @@ public class IncomeCentreTest {
     }
 
     @Test
+    public void ordersLoadTheNextPageAtTheBottom() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        for (int i = 0; i < 25; i++) {
+            order(user, "1.00", "0");
+        }
+        android.app.Activity screen = open(com.pelvolin.ui.distribution.order.gui.TkOrderListActivity.class, 109);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(com.pelvolin.ui.R.id.mViewPager);
+        View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        android.support.v7.widget.RecyclerView list = rows(page, com.pelvolin.ui.R.id.mRecyclerView, 20);
+        // the first page said more orders follow: scrolling to the end asks for them
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        rows(page, com.pelvolin.ui.R.id.mRecyclerView, 25);
+    }
+
+    @Test
     public void settlementsGroupTheSettledOrdersByMonth() throws Exception {
         Map<String, Object> user = Accounts.loggedIn(server);
         order(user, "8.00", "1");
