@@ -485,11 +485,11 @@ public class FavorManager {
 
                     // Any act other than "add" is treated as a removal.
                     if ("add".equals(act)) {
-                        if(!userPrefs.getGoodsCodeFavorTk().contains(goods_id + ",")) {
+                        if(!("," + userPrefs.getGoodsCodeFavorTk()).contains("," + goods_id + ",")) {
                             userPrefs.addGoodsCodeFavorTk(goods_id);
                         }
                     } else {
-                        if(userPrefs.getGoodsCodeFavorTk().contains(goods_id + ",")) {
+                        if(("," + userPrefs.getGoodsCodeFavorTk()).contains("," + goods_id + ",")) {
                             userPrefs.removeGoodsCodeFavorTk(goods_id);
                         }
                     }
