@@ -55,7 +55,7 @@ public class JPFavorUtil extends ReactContextBaseJavaModule {
         if (TAOKE_TYPE.equals(type)) {
             // The contains check keeps each id only once per list, so adding a duplicate is a
             // no-op.
-            if (!userPrefs.getGoodsCodeFavorTk().contains(id)) {
+            if (!("," + userPrefs.getGoodsCodeFavorTk()).contains("," + id + ",")) {
                 userPrefs.addGoodsCodeFavorTk(id);
             }
         } else if (GOODS_TYPE.equals(type)) {
@@ -77,7 +77,7 @@ public class JPFavorUtil extends ReactContextBaseJavaModule {
         UserPrefs userPrefs = UserPrefs.getInstance(AppEngine.getApplication());
         if (TAOKE_TYPE.equals(type)) {
             // Removing an id that is not in the list is a no-op.
-            if (userPrefs.getGoodsCodeFavorTk().contains(id)) {
+            if (("," + userPrefs.getGoodsCodeFavorTk()).contains("," + id + ",")) {
                 userPrefs.removeGoodsCodeFavorTk(id);
             }
         } else if (GOODS_TYPE.equals(type)) {
