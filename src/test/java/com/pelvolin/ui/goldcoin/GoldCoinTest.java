@@ -2,6 +2,7 @@ package com.pelvolin.ui.goldcoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.goldcoin.gui.ExchangeConfirmActivity;
 import com.pelvolin.ui.goldcoin.gui.GoldListActivity;
 import com.pelvolin.ui.goldcoin.gui.ProductsExchangeActivity;
@@ -125,6 +127,26 @@ public class GoldCoinTest {
             }
         });
         assertEquals(GoldListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAddressPickedOnTheAddressScreenTurnsTheButtonOn() throws Exception {
+        // a user with no address yet, exchanging a goods that is sent by post
+        Intent open = new Intent(app, ExchangeConfirmActivity.class).putExtra("goods_id", "g100").putExtra("sku_id", "s100");
+        ExchangeConfirmActivity confirm = Robolectric.buildActivity(ExchangeConfirmActivity.class, open).setup().get();
+        final Button ok = (Button) confirm.findViewById(R.id.exchange_confirm_bt);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "确认兑换".contentEquals(ok.getText());
+            }
+        });
+        assertFalse(ok.isEnabled());
+        // the address screen answers with the address the user picked there
+        JPDeliverInfo picked = new JPDeliverInfo("张三", "13900004444", "幸福路1号");
+        picked.setId("a1");
+        shadowOf(confirm).callOnActivityResult(9, 9, new Intent().putExtra("JPDeliverInfo", picked));
+        assertTrue(ok.isEnabled());
     }
 
     @Test
