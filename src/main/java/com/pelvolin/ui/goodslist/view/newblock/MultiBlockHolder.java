@@ -296,10 +296,10 @@ public class MultiBlockHolder extends BlockViewHolder {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < serverJson.size(); i++) {
             if (!TextUtils.isEmpty(serverJson.get(i))) {
-                builder.append(serverJson.get(i));
-                if (i != serverJson.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(serverJson.get(i));
             }
         }
 
