@@ -898,7 +898,10 @@ public class AccountApi implements ApiServer.Api {
         return new JSONObject().put("goods", goodsJson(goods)).put("recommend_goods", similar);
     }
 
-    /** favorite/fav_list: the favourite goods, 20 a page, newest first. */
+    /**
+     * favorite/fav_list: the favourite goods, 20 a page, newest first. has_more_page 1 marks the
+     * last page, as FavorPresenter reads it.
+     */
     private Object favorList(ApiServer.Request r) throws Exception {
         Map<String, Object> u = requireUser(r);
         int page = Math.max(1, r.getInt("page", 1));
@@ -907,7 +910,7 @@ public class AccountApi implements ApiServer.Api {
         for (int i = (page - 1) * 20; i < Math.min(rows.size(), page * 20); i++) {
             list.put(goodsJson(rows.get(rows.size() - 1 - i)).put("block_type", "7"));
         }
-        return new JSONObject().put("goods", list).put("count", rows.size()).put("has_more_page", rows.size() > page * 20 ? 1 : 0)
+        return new JSONObject().put("goods", list).put("count", rows.size()).put("has_more_page", rows.size() > page * 20 ? 0 : 1)
                 .put("tabname_type", r.getInt("tabname_type", 0));
     }
 
