@@ -696,6 +696,7 @@ public class JPSortListFragment extends RxFragment implements SortListContract.S
         DragRefreshHeaderView header = new DragRefreshHeaderView(context);
         header.reset();
         pullLayout.setHeaderView(header);
+        pullLayout.setEnablePullUp(true);
     }
 
     /**
