@@ -74,19 +74,28 @@ public class ClassifyFragment extends BaseFragment implements ClassifyContract.V
     }
 
     /**
-     * Values are kept in fields and read in onCreateView.
+     * Values are kept in the fragment arguments and read in onCreateView.
      */
     public static ClassifyFragment newInstance(String title, String item, boolean isPelvolin) {
         ClassifyFragment fragment = new ClassifyFragment();
-        fragment.title = title;
-        fragment.item = item;
-        fragment.isPelvolin = isPelvolin;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("item", item);
+        args.putBoolean("isPelvolin", isPelvolin);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            item = args.getString("item");
+            isPelvolin = args.getBoolean("isPelvolin");
+        }
+        adapter = null;
         view = inflater.inflate(R.layout.fragment_classify, container, false);
         initViews();
         // setPelvolin runs before start so the first load already sees the flag.
