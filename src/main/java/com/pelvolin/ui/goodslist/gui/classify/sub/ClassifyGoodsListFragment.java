@@ -353,6 +353,7 @@ public class ClassifyGoodsListFragment extends RxFragment implements TabIndicato
                         // This also resets the translation to the hidden offset, so the tag
                         // threshold above treats the area as contributing nothing.
                         sortTagArea.setTranslationY(-sortTagHeight);
+                        animationState = 2;
                     } else {
                         sortTagArea.setVisibility(View.VISIBLE);
                         sortSelectTab.setVisibility(View.VISIBLE);
