@@ -444,7 +444,7 @@ public class ClassifyGoodsListPresenter implements ClassifyGoodsPresenter {
 					JPGoodsBean holderGoods = (JPGoodsBean) resultBean.getOfType("holder_goods");
 					view.appendGoods(goodsDatas, filterRequested, resultBean.getInt("holder_pos"), holderGoods);
 					// A first page of 4 or fewer items asks the list to load more right away.
-					if (goodsDatas.size() <= 4) {
+					if (goodsDatas == null || goodsDatas.size() <= 4) {
 						view.loadMoreIfNeeded();
 					}
 				} else {
