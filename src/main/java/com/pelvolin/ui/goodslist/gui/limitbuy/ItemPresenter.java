@@ -20,6 +20,11 @@ public class ItemPresenter {
      */
     private int pageIndex = 2;
 
+    /**
+     * Goes up on every refresh, so replies to requests sent before it are ignored.
+     */
+    private int requestGeneration;
+
     private String tabId;
     private String cateItem;
 
@@ -31,6 +36,7 @@ public class ItemPresenter {
 
     public void refresh(boolean isFirst, String tabId, String cateItem) {
         pageIndex = 2;
+        ++requestGeneration;
         this.tabId = tabId;
         this.cateItem = cateItem;
         // Only the first load shows the loading layer. A pull refresh keeps the current content.
@@ -45,11 +51,15 @@ public class ItemPresenter {
     }
 
     public void requestGoods(final int pageIndex, String tabId, String catItem, final boolean isLoadMore) {
+        final int generation = requestGeneration;
         GoodsObservables.fetchFavorDataFor(pageIndex, tabId, catItem)
                 .compose(RxTransformers.bindToLifecycle(itemView.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         handleResponse(mapBean);
                     }
 
