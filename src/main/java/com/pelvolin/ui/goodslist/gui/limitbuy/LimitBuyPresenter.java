@@ -337,7 +337,7 @@ public class LimitBuyPresenter implements LimitBuyContract.BottomBarControl {
             // The sub-tab id is sent only on the first tab. Every other tab loads its main list.
             goodsCallback = new LimitBuyResponseCallback(view.getContent(), tabState.currentIndex == 0? tabState.subTabId: "");
             int page = 1;
-            if (TextUtils.isEmpty(tabState.subTabId)) {
+            if (tabState.currentIndex != 0 || TextUtils.isEmpty(tabState.subTabId)) {
                 // First loads ask for page 1. Later loads use the tab's screen count, starting at
                 // 2.
                 page = !isFirst ? tabState.viewCounts.get(tabState.currentIndex) : 1;
