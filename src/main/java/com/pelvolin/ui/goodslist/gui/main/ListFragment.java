@@ -454,7 +454,7 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
     public void goToNextTab() {
         if (pager != null) {
             int index = pager.getCurrentItem() + 1;
-            if (index < pager.getChildCount()) {
+            if (pager.getAdapter() != null && index < pager.getAdapter().getCount()) {
                 pager.setCurrentItem(index);
             }
         }
@@ -550,7 +550,7 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
                 int index2;
                 // <--- target --- current (right)
                 if (length > tabBean.getSubTab().size() / 2) {
-                    index2 = index + (tabBean.getSubTab().size() - length) + position;
+                    index2 = index + Integer.signum(delta) * (tabBean.getSubTab().size() - length);
                 } else {
                     index2 = (index - (logicIndex - position));
                 }
