@@ -43,6 +43,7 @@ public class ListSubFragment extends RxFragment implements TimeScrollView.Select
     private int selectedIndex;
     private String selectedKey;
     private NewBackToTopView.BackToTopProxyListener backToTopListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Set this before setTabItems, because buildFragments passes the listener to each list page it
@@ -135,6 +136,7 @@ public class ListSubFragment extends RxFragment implements TimeScrollView.Select
             fragments.clear();
         }
         fragments = new ArrayList<>();
+        selectedIndex = 0;
         int count = menuItems.size();
         for (int i = 0; i < menuItems.size(); i++) {
             MenuItemBean item = menuItems.get(i);
@@ -165,7 +167,10 @@ public class ListSubFragment extends RxFragment implements TimeScrollView.Select
         // The limit equals the page count, so once created, pages stay alive instead of being torn
         // down and restored by the state adapter.
         viewPager.setOffscreenPageLimit(fragments.size());//控制缓存页面数
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -190,7 +195,8 @@ public class ListSubFragment extends RxFragment implements TimeScrollView.Select
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Shows the default tab found in buildFragments.
         viewPager.setCurrentItem(selectedIndex);
