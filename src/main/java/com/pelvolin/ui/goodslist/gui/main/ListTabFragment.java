@@ -138,6 +138,12 @@ this.pageStateListener = pageStateListener;
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Height of title bar plus status bar. For example, 48dp at 144 px plus a 72 px status bar
