@@ -631,6 +631,7 @@ public class NewMainActivity extends BaseRNFragmentActivity implements JPBottomB
 
                     // The old view is removed before a view for the new url is created.
                     rootLayout.removeView(pullAdView);
+                    pullAdView.release();
                 }
 
                 LogUtils.logWarning("newmainactivity", "替换webview");
@@ -649,6 +650,7 @@ public class NewMainActivity extends BaseRNFragmentActivity implements JPBottomB
     public void removePullAdView() {
         if (pullAdView != null) {
             rootLayout.removeView(pullAdView);
+            pullAdView.release();
             // Nulling the field makes onBackPressed, onResume, onNewIntent and the animations skip
             // the ad view.
             pullAdView = null;
