@@ -199,13 +199,13 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
                     StoreListDetailBean bean = result.getOfType("data");
                     // The store-entry event is tracked once per presenter, on the first successful
                     // first page.
-                    if (firstEnter) {
+                    if (firstEnter && bean != null) {
                         firstEnter = false;
                         ZhugeManager.trackEventWithJson("进入店铺页", bean.zg_json);
                     }
                     // The first page replaces the whole detail. Later pages swap in only goods and
                     // has_more_page, so goods then holds just that page's items.
-                    storeDetail = bean.clone();
+                    storeDetail = bean != null ? bean.clone() : null;
                 } else {
                     StoreListDetailBean bean = result.getOfType("data");
                     storeDetail.goods = bean.goods;
