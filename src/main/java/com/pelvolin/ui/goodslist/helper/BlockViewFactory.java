@@ -382,7 +382,7 @@ public class BlockViewFactory {
             // A child counts as a banner only when it spans the full short edge and is more than
             // four times as wide as it is tall.
             boolean isBanner = viewBean.width == GoodsListUtils.getShortEdgePx()
-                    && (viewBean.width / viewBean.height) > 4;
+                    && viewBean.height > 0 && (viewBean.width / viewBean.height) > 4;
 
             // This must run before the height checks below. For blockType 17, buildBannerCountDown
             // rewrites multiBean.countDownType, and those checks read the new value.
