@@ -93,14 +93,15 @@ public class BottomBarManager {
         GlideImageManager glideManager = GlideImageManager.getInstance();
         int i = 0;
         if (menuBean.getMenulist().size() != 0) {
+            List<String> urlList = new ArrayList<>();
             for (i = 0; i < menuBean.getMenulist().size(); i++) {
-                List<String> urlList = new ArrayList<>();
                 try {
                     // Both icons of an item must finish downloading before anything is recorded
                     // for it.
                     String bgPath = ((File) glideManager.downloadFile(AppEngine.getApplication(), menuBean.getMenulist().get(i).getBg_icon()).get()).getAbsolutePath();
                     String actPath = ((File) glideManager.downloadFile(AppEngine.getApplication(), menuBean.getMenulist().get(i).getAct_icon()).get()).getAbsolutePath();
                     if (!TextUtils.isEmpty(bgPath)) {
+                        urlList.add(menuBean.getMenulist().get(i).getBg_icon());
                     }
                     if (!TextUtils.isEmpty(actPath)) {
                         urlList.add(menuBean.getMenulist().get(i).getAct_icon());
