@@ -155,7 +155,7 @@ public class CalendarReminder {
                         values.put(CalendarContract.Events.TITLE, title);
                         values.put(CalendarContract.Events.DESCRIPTION, description);
                         values.put(CalendarContract.Events.CALENDAR_ID, calID);
-                        values.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/China");
+                        values.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");
                         values.put(CalendarContract.Events.HAS_ALARM, 1);
                         Uri insertEventUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
                         // If insert returns null, this line throws, no reminder row is written,
