@@ -124,6 +124,7 @@ public class EntryPresenter extends SingleClickListener {
         } else {
             entryView.setVisibility(View.VISIBLE);
         }
+        refreshShoppingBag();
     }
 
 
