@@ -70,6 +70,9 @@ public class FloatAdManager {
             @Override
             public void call(Object result) {
                 handleFloatData((Map<String,Object>)result);
+                if (dataCallback == this) {
+                    dataCallback = null;
+                }
             }
 
             public void handleFloatData(Map<String,Object> result) {
@@ -93,6 +96,9 @@ public class FloatAdManager {
                                 @Override
                                 public void call(Object result) {
                                     handleUnpayResult((MapBean)result);
+                                    if (unpayCallback == this) {
+                                        unpayCallback = null;
+                                    }
                                 }
 
                                 public void handleUnpayResult(MapBean result) {
@@ -299,7 +305,7 @@ public class FloatAdManager {
     }
 
     private void showPopup(int[] size, Bitmap result, String url){
-        if (!"-1".equals(adInfo.get("times")) || !"0".equals(adInfo.get("times"))){
+        if (!"-1".equals(adInfo.get("times")) && !"0".equals(adInfo.get("times"))){
             int times= PreferenceUtils.getInt(showNumKey)+1;
             PreferenceUtils.saveInt(showNumKey, times);
         }
