@@ -279,6 +279,7 @@ public class GoodsListUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // Midnight of the given local day plus 24 h. The result is true once server time reaches
         // that next midnight.
