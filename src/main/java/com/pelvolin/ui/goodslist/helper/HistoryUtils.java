@@ -15,7 +15,7 @@ public class HistoryUtils {
             return false;
         }
 
-        return UserPrefs.getInstance(ctx).getSalesGoodsId().contains(goodsId);
+        return goodsId.equals(UserPrefs.getInstance(ctx).getSalesGoodsId());
     }
 
     /**
