@@ -221,6 +221,9 @@ public class BrandGoodsListNet {
                     length = goodsArray.length();
                     for (int j = 0; j < length; j++) {
                         JSONObject goodJson = goodsArray.optJSONObject(j);
+                        if (null == goodJson) {
+                            continue;
+                        }
                         String tab = goodJson.optString("tabname");
                         if (!TextUtils.isEmpty(tab)) {
                             JPGoodsBean tabBean = new JPGoodsBean();
