@@ -42,6 +42,7 @@ public class CouponListWindow extends FrameLayout {
 	private View titleLayout;
 	private GetClickListener getClickListener;
 	private CouponAdapter adapter;
+	private ObjectAnimator slideOutAnimator;
 
 	/**
 	 * The exit button and the shadow behind the sheet both close the window.
@@ -139,6 +140,11 @@ public class CouponListWindow extends FrameLayout {
 	public void slideIn() {
 		// Jump to the offset first so the sheet always slides up from the bottom, even if it was
 		// mid-animation.
+		ObjectAnimator running = slideOutAnimator;
+		slideOutAnimator = null;
+		if (running != null) {
+			running.cancel();
+		}
 		ViewHelper.setTranslationY(couponArea, offsetY);
 		ViewPropertyAnimator.animate(couponArea).translationY(0).start();
 		
@@ -163,7 +169,10 @@ public class CouponListWindow extends FrameLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				setVisibility(View.GONE);
+				if (animation == slideOutAnimator) {
+					slideOutAnimator = null;
+					setVisibility(View.GONE);
+				}
 			}
 
 			@Override
@@ -171,6 +180,7 @@ public class CouponListWindow extends FrameLayout {
 
 			}
 		});
+		slideOutAnimator = animator;
 		animator.start();
 	}
 
