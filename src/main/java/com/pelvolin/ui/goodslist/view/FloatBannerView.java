@@ -71,9 +71,13 @@ public class FloatBannerView extends FrameLayout implements View.OnClickListener
         bannerManager.registerPopup(position, this);
 
         closeButton = (Button) findViewById(R.id.closeButton);
-        closeButton.setOnClickListener(this);
+        if (closeButton != null) {
+            closeButton.setOnClickListener(this);
+        }
         bannerImage = (ImageView) findViewById(R.id.bannerImageView);
-        bannerImage.setOnClickListener(this);
+        if (bannerImage != null) {
+            bannerImage.setOnClickListener(this);
+        }
     }
 
     @Override
