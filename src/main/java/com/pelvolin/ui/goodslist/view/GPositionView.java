@@ -184,8 +184,8 @@ public class GPositionView extends LinearLayout {
      */
     private void buildSingleRowLayout(BlockGBean bean, float height) {
 
-        // columnCount takes the full list size, even though at most 5 items are added below.
-        columnCount = bean.gBeans.size();
+        // columnCount matches the number of items added below, which is at most 5.
+        columnCount = Math.min(bean.gBeans.size(), 5);
         LinearLayout llRoot = new LinearLayout(getContext());
         llRoot.setOrientation(HORIZONTAL);
         addView(llRoot);
@@ -228,7 +228,7 @@ public class GPositionView extends LinearLayout {
         // example, 7 items split into rows of 3 and 4. With a single item halfSize is 0.
         int halfSize = bean.gBeans.size() / 2;
         int count = 0;
-        columnCount = halfSize;
+        columnCount = bean.gBeans.size() - halfSize;
 
         for (BlockGChildBean childBean : bean.gBeans) {
             if (count == 0 || count == halfSize) {
