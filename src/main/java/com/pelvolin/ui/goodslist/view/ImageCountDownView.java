@@ -206,11 +206,11 @@ public class ImageCountDownView extends View {
         }
 
         //计算时间框
-        cWidth += boxWidth * 3 + innerPadding * 4 + borderWidth * 4;
+        cWidth += boxWidth * 3 + gapSmall * 2 + GoodsListUtils.dpToPx(6.0F);
 
         if (showMillis) {
             //毫秒框
-            cWidth += innerPadding * 2 + borderWidth * 2 + GoodsListUtils.dpToPx(12.0F);
+            cWidth += gapSmall + GoodsListUtils.dpToPx(12.0F);
         }
 
         return cWidth;
@@ -335,6 +335,12 @@ public class ImageCountDownView extends View {
             backgroundColor = GoodsListUtils.parseColor(data.getBackground());
         }
 
+        leftBitmap = null;
+        leftImageWidth = -1;
+        rightBitmap = null;
+        rightImageWidth = -1;
+        availableWidth = GoodsListUtils.getShortEdgePx() - leftImageMaxWidth - rightImageMaxWidth - paddingLeft * 3;
+
         if (!TextUtils.isEmpty(data.getLeft_img())) {
             GlideImageManager.getInstance().loadBitmap(getContext(), data.getLeft_img(), new SimpleTarget<Bitmap>() {
                 @Override
@@ -364,7 +370,7 @@ public class ImageCountDownView extends View {
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    rightImageWidth = 0;
+                    leftImageWidth = 0;
                 }
             });
         }
@@ -383,7 +389,7 @@ public class ImageCountDownView extends View {
                         rightImageWidth = rightImageMaxWidth;
                     }
 
-                    ImageCountDownView.this.rightImageWidth = glideImageWidth;
+                    ImageCountDownView.this.rightImageWidth = rightImageWidth;
                     rightBitmap = Bitmap.createScaledBitmap(bitmap, rightImageWidth, viewHeight, true);
 
                     //剩余图片区域宽度
