@@ -63,19 +63,20 @@ public class ImageViewWithText extends ImageView {
     }
 
     public void clearText(){
-        // No invalidate here, so the old text stays on screen until the next redraw.
+        // Invalidate so the old text is removed from the screen right away.
         text = "";
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
         if(!TextUtils.isEmpty(text)){
             float startLeft = getWidth() / 2 - paint.measureText(text) / 2;
             // Subtracting the glyph's centerY, which is negative above the baseline, centres the
-            // text vertically. Text is drawn before super.onDraw, so the image paints over it.
+            // text vertically. Text is drawn after super.onDraw, so it stays above the image.
             canvas.drawText(text, startLeft, getHeight() / 2 - textBounds.centerY(), paint);
         }
-
-        super.onDraw(canvas);
     }
 }
