@@ -36,6 +36,9 @@ public class Indicator extends ScrollStateHorizantalScrollView {
     private float cursorScale;
     private int itemPadding;
     private int containerPadding;
+    private boolean paddingsAveraged;
+    private int savedItemPadding;
+    private int savedCursorPadding;
     int selectedIndex;
 
     private IndicatorAdapter adapter;
@@ -143,6 +146,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
     /** Space around each item; equal widths when 0. */
     public void setItemMargin(int margin) {
         this.itemPadding = margin;
+        this.savedItemPadding = margin;
     }
 
     public void setPaddingLeft(int padding) {
@@ -165,6 +169,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
     public void setIndicatorAdapter(IndicatorAdapter indicatorAdapter) {
         container.removeAllViews();
         adapter = null;
+        selectedIndex = 0;
         setAdapter(indicatorAdapter);
         if (indicatorAdapter instanceof OnClickListener) {
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -210,7 +215,16 @@ public class Indicator extends ScrollStateHorizantalScrollView {
             // With averaging enabled and at most five items, items share the screen width equally,
             // and itemPadding is forced to 0.
             if (avrangeCursorWidthEnabled && adapter.getCount() <= 5) {
+                if (!paddingsAveraged) {
+                    savedItemPadding = itemPadding;
+                    savedCursorPadding = cursorPadding;
+                    paddingsAveraged = true;
+                }
                 itemPadding = 0;
+            } else if (paddingsAveraged) {
+                itemPadding = savedItemPadding;
+                cursorPadding = savedCursorPadding;
+                paddingsAveraged = false;
             }
             for (int i = 0; i < adapter.getCount(); ++i) {
                 itemWidths[i] = adapter.getItemWidth(i);
