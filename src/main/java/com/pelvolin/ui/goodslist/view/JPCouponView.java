@@ -52,9 +52,9 @@ public class JPCouponView extends LinearLayout{
         setPadding(0,0,0, bottom);
     }
     public void setCoupons(List<JPTemaiCouponBean> couponBeanList, String tip) {
-        // A null or empty list returns before removeAllViews, so earlier coupons stay and
-        // hasCoupons keeps returning true.
+        // A null or empty list clears earlier coupons, so hasCoupons returns false.
         if (couponBeanList == null || couponBeanList.size() == 0) {
+            removeAllViews();
             return;
         }
         removeAllViews();
