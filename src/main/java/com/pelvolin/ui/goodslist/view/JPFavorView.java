@@ -37,6 +37,8 @@ public class JPFavorView extends LinearLayout implements View.OnClickListener {
 
     public JPFavorView(Context context) {
         super(context);
+        favoredText = getContext().getString(R.string.favored);
+        unFavoredText = getContext().getString(R.string.favor_store);
         initView();
     }
 
