@@ -121,7 +121,17 @@ public class NestScrollView extends MyScrollView {
                         return findScrollableChild(fragment.getView());
                     }
                 }else{
-                    View parent=pager.getChildAt(pager.getCurrentItem());
+                    View parent=null;
+                    int centerX=pager.getScrollX()+pager.getWidth()/2;
+                    int centerY=pager.getScrollY()+pager.getHeight()/2;
+                    for(int i=0;i<pager.getChildCount();i++){
+                        View child=pager.getChildAt(i);
+                        if(centerX>=child.getLeft() && centerX<child.getRight()
+                                && centerY>=child.getTop() && centerY<child.getBottom()){
+                            parent=child;
+                            break;
+                        }
+                    }
                     LogUtils.logVerbose("","findScrollableView# parent");
                     if (parent!=null){
                         return findScrollableChild(parent);
