@@ -119,7 +119,7 @@ public class NewTabIndicator extends FrameLayout implements AdapterView.OnItemSe
         public int getCount() {
             // Repeating the tabs 200 times lets the indicator appear to cycle. For example, 3 tabs
             // give 600 positions. A single tab gives one position, which is not repeated.
-            return tabBean.getSubTab().size() > 1 ? tabBean.getSubTab().size() * 200 : 1;
+            return tabBean.getSubTab().size() > 1 ? tabBean.getSubTab().size() * 200 : tabBean.getSubTab().size();
         }
 
         @Override
