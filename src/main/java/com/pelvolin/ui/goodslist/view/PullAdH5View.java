@@ -132,6 +132,9 @@ public class PullAdH5View extends FrameLayout implements JPWebViewTitle.TitleCli
     }
 
     private void readParams(){
+        if (params == null) {
+            return;
+        }
         jumpUrl = params.getString("jump_url");
         flag = params.getInt("flag", -1);
         titleOverride = params.getString("titles");
