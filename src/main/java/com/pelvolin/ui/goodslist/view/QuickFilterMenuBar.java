@@ -13,6 +13,7 @@ import com.pelvolin.ui.search.bean.CateBean;
 import com.pelvolin.ui.search.bean.QuickFilterIitemBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -189,10 +190,10 @@ public class QuickFilterMenuBar extends LinearLayout implements View.OnClickList
                     itemData.text="全部分类";
                 }
             }else{
-                // This is a substring test, so "12" also checks the items with ids "1" and "2".
+                // Ids are matched whole against the comma-separated list.
                 // Items not found are cleared only for ids "1" and "2"; all others keep their
                 // state.
-                if(selectedFilterIds.contains(itemData.filter_id)){
+                if(Arrays.asList(selectedFilterIds.split(",")).contains(itemData.filter_id)){
                     itemData.isCheck=true;
                 }else if(itemData.filter_id.equals("1")||itemData.filter_id.equals("2")){
                     itemData.isCheck=false;
