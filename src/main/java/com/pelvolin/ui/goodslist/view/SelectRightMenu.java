@@ -268,11 +268,11 @@ public class SelectRightMenu extends RelativeLayout implements View.OnClickListe
         int max;
         int min;
         if (price[0] > price[1]) {
-            max = price[0];
-            min = 0;
+            max = price[1];
+            min = price[0];
         } else {
-            min = price[1];
-            max = 0;
+            min = price[0];
+            max = price[1];
         }
 
         Map<String, Object> params = new HashMap<>();
