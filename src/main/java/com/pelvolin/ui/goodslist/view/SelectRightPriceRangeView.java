@@ -55,10 +55,10 @@ public class SelectRightPriceRangeView extends FrameLayout {
      */
     public void setData(CategoryValueListBean.CategoryValue categoryValue, OnRangeChangeListener rangeListener) {
         this.rangeListener = rangeListener;
-        this.categoryValue = categoryValue;
-        if (categoryValue != null) {
+        if (categoryValue != null && categoryValue != this.categoryValue) {
             baseAttrId = categoryValue.attr_id;
         }
+        this.categoryValue = categoryValue;
     }
 
     /**
