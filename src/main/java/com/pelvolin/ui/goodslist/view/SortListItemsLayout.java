@@ -86,9 +86,9 @@ public class SortListItemsLayout extends FrameLayout {
      * 显示的时候加动画
      */
     public void show(){
-        // VISIBLE is applied only when the fade ends, so the view must already be visible for the
-        // fade to show.
+        // VISIBLE is applied before the fade starts, so the fade is shown even after hide().
         setAlpha(0f);
+        setVisibility(VISIBLE);
         animate().alpha(1f).setDuration(300).setListener(showListener).start();
     }
 
