@@ -48,6 +48,7 @@ public class StoreHeaderView extends LinearLayout {
     /** Clears what a previous store showed. */
     public void initView() {
         titleView.setText("");
+        logoView.setImageDrawable(null);
         numberView.setVisibility(View.GONE);
         favorView.setVisibility(View.GONE);
     }
@@ -73,6 +74,8 @@ public class StoreHeaderView extends LinearLayout {
         titleView.setText(store.getTitle());
         if (!TextUtils.isEmpty(store.getLogo())) {
             GlideImageManager.getInstance().loadImage(getContext(), store.getLogo(), 20, logoView);
+        } else {
+            logoView.setImageDrawable(null);
         }
     }
 
