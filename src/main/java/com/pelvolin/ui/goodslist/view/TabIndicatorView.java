@@ -87,6 +87,8 @@ public class TabIndicatorView extends RelativeLayout implements View.OnClickList
 			// 只有一个分类时隐藏tabIndicator
 			if (tabBean.getSubTab().size() == 1) {
 				tabIndicator.setVisibility(View.GONE);
+			} else {
+				tabIndicator.setVisibility(View.VISIBLE);
 			}
 			tabIndicator.setCursorVisible(tabBean.showCursorVisi());
 			tabAdapter = new TabClickAdapter(getContext(), tabBean);
