@@ -44,12 +44,13 @@ public class TextSlideView extends RelativeLayout {
     private SlideItemView bottomSecondView;
 
     /**
-     * Index of the last item handed to a view. Only getNextItem moves it, and it wraps at
-     * items.size().
+     * Index of the last item handed to a view. Only getNextItem advances it, and it wraps at
+     * items.size(). setupLayout resets it to 0 for each new list.
      */
     private int itemIndex;
     private List<BlockTextItemBean> items;
     private int mode;
+    private BlockTextBean currentBean;
 
     private int itemWidth;
     private int slideDistance;
@@ -240,12 +241,16 @@ public class TextSlideView extends RelativeLayout {
 
     public void setData(final BlockTextBean bean) {
         mode = bean.mode;
+        currentBean = bean;
         // Layout waits for the bitmap, or its failure, so the picture width can follow the image's
         // aspect ratio.
         GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), bean.pic, new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (bean != currentBean) {
+                    return;
+                }
                 // A ratio of 0 means the size is unknown, and the zero check avoids dividing by
                 // zero.
                 float ratio = 0f;
@@ -258,6 +263,9 @@ public class TextSlideView extends RelativeLayout {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (bean != currentBean) {
+                    return;
+                }
                 // 等比布局
                 layoutWithRatio(bean, 0f);
             }
@@ -313,6 +321,7 @@ public class TextSlideView extends RelativeLayout {
             // items must be set before the setData calls below. With one item, both views get item
             // 0; with none, they get null.
             items = bean.items;
+            itemIndex = 0;
 
             topView.setData(getCurrentItem());
             bottomView.setData(getNextItem());
@@ -347,6 +356,7 @@ public class TextSlideView extends RelativeLayout {
             addView(bottomSecondView);
 
             items = bean.items;
+            itemIndex = 0;
 
             // The top pair gets items i and i+1 and the bottom pair i+2 and i+3. With three items
             // this wraps to 0,1,2,0.
