@@ -26,6 +26,8 @@ public class TimeScrollView extends SwipeBackHorizontalScrollView implements Vie
      */
     private boolean switching;
 
+    private Runnable pendingScroll;
+
     private SelectListener selectListener;
 
     public int getCurrentPos() {
@@ -80,6 +82,10 @@ public class TimeScrollView extends SwipeBackHorizontalScrollView implements Vie
             container.addView(timeScrollItemView, layoutParams);
         }
 
+        // A scroll still pending from earlier items is dropped so the new position wins.
+        container.removeCallbacks(pendingScroll);
+        switching = false;
+
         // force makes the initial position scroll even though pos already equals currentPos.
         scrollToCenter(currentPos, true, false);
     }
@@ -109,7 +115,7 @@ public class TimeScrollView extends SwipeBackHorizontalScrollView implements Vie
 
         // Posted so children are laid out and getLeft is valid. An out-of-range pos makes
         // getChildAt return null; the catch lets switching still reset.
-        container.post(new Runnable() {
+        container.post(pendingScroll = new Runnable() {
             @Override
             public void run() {
                 try {
