@@ -113,13 +113,26 @@ public class BlockBrandFavorBottomView extends View {
         }
     }
 
+    private int trailingLeft() {
+        if (showRightText) {
+            if (!TextUtils.isEmpty(rightText)) {
+                textPaint.setTextSize(rightTextSize);
+                return DisplayUtils.screenWidth() - DisplayUtils.dp(12) - (int) textPaint.measureText(rightText);
+            }
+        } else if (lookIcon != null) {
+            return lookIcon.getBounds().left;
+        }
+        return DisplayUtils.screenWidth();
+    }
+
     private void drawDesc(Canvas canvas) {
         if (!TextUtils.isEmpty(descText)) {
+            int limit = trailingLeft();
             textPaint.setTextSize(descTextSize);
             textPaint.setColor(0xFF333333);
-            // The description is cut to the width between the cursor and a 12dp margin from the
-            // screen edge, and ends with an ellipsis.
-            CharSequence text = TextUtils.ellipsize(descText, textPaint, DisplayUtils.screenWidth() - cursorX - DisplayUtils.dp(12), TextUtils.TruncateAt.END);
+            // The description is cut to the width between the cursor and a 12dp margin before the
+            // trailing text or icon (or the screen edge), and ends with an ellipsis.
+            CharSequence text = TextUtils.ellipsize(descText, textPaint, limit - cursorX - DisplayUtils.dp(12), TextUtils.TruncateAt.END);
             canvas.drawText(text.toString(), cursorX, textBaselineY, textPaint);
         }
     }
