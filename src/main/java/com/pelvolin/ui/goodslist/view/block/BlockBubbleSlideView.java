@@ -151,6 +151,15 @@ public class BlockBubbleSlideView extends RelativeLayout {
         // Integer division drops the partial line, e.g. (420 - 111) / 54 = 5 lines at 3 px per dp.
         final int lines = (containerParams.height - bottomHeight) / lineHeight;
 
+        stopScrolling();
+        if (currentItem != null) {
+            mainContainer.removeView(currentItem);
+        }
+        if (nextItem != null) {
+            mainContainer.removeView(nextItem);
+        }
+        nextIndex = 2;
+
         currentItem = new BubbleItemView(getContext());
         currentItem.contentView.setMaxLines(lines);
         currentItem.bind(userNames[0], contents.get(0));
