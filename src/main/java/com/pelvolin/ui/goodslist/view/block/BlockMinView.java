@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.base.image.imageLoader.GlideImageManager;
 import com.base.http.utils.MiscUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
@@ -181,6 +182,7 @@ public class BlockMinView extends View {
         // Cleared so a reused view does not keep the previous goods' corner while the new one
         // loads.
         cornerBitmap = null;
+        Glide.clear(cornerCallback);
         iconList = null;
         iconCount = 0;
         if (bean != null) {
