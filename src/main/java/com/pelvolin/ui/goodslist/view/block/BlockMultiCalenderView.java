@@ -83,17 +83,24 @@ public class BlockMultiCalenderView extends RelativeLayout {
             }
 
             // 初始显示索引
+            currentIndex = 0;
             newGoodsView.setText(goodsDescs[0]);
             // Advances currentIndex to 1 (or keeps it at 0 for a single entry). From here on,
             // currentIndex is always the index of the text in the hidden view.
             newGoodsNextView.setText(getNextItem());
+        } else {
+            goodsDescs = null;
+            newGoodsView.setText(null);
+            newGoodsNextView.setText(null);
         }
     }
 
     private Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
-            slideToNext();
+            if (goodsDescs != null && goodsDescs.length > 1) {
+                slideToNext();
+            }
             postDelayed(this, 4000);
         }
     };
