@@ -68,6 +68,7 @@ public class BlockScrollLogoView extends RelativeLayout {
 
     public void setData(List<BlockScrollLogoBean> logos) {
         this.logos = logos;
+        currentIndex = 0;
 
         // getNextLogo advances currentIndex, so after this the next view holds the logo after the
         // first one. With three logos, the first shows 0 and the next holds 1.
@@ -78,7 +79,9 @@ public class BlockScrollLogoView extends RelativeLayout {
     private Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
-            slide();
+            if (logos != null) {
+                slide();
+            }
             // The task reposts itself to keep a 3000 ms cycle. The 500 ms slide finishes well
             // before the next run.
             postDelayed(this, 3000);
