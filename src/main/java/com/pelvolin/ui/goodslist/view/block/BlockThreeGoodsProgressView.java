@@ -68,6 +68,8 @@ public class BlockThreeGoodsProgressView extends RelativeLayout {
                 fireIcon.setVisibility(VISIBLE);
                 GlideImageManager.getInstance()
                         .loadImage(getContext(), progressInfo.getImg(), 3, fireIcon);
+            } else {
+                fireIcon.setVisibility(GONE);
             }
         } else {
             // For styles other than 1, only the text is shown and the bar is hidden.
