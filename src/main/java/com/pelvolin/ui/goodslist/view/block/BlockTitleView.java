@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.base.image.imageLoader.GlideImageManager;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -69,6 +70,8 @@ public class BlockTitleView extends View {
     public void setData(JPGoodsBean item) {
         // Cleared first so a reused view shows no corner until the new bitmap arrives.
         priceCornerBitmap = null;
+        imageWidth = 0;
+        Glide.clear(priceCornerTarget);
 
         if (item != null) {
             title = item.getTitle();
@@ -77,6 +80,7 @@ public class BlockTitleView extends View {
                         .loadBitmap(getContext(), item.getPrice_corner(), priceCornerTarget);
             }
         }
+        invalidate();
     }
 
     @Override
