@@ -63,6 +63,7 @@ public class HScrollMutliView extends OverScrollView {
      * nothing, not even the "more" tile.
      */
     public void setItems(List<ScrollItemBean> list, float percentageOfScreen, float ratio, final String jumpUrl) {
+        container.removeAllViews();
         if (list != null && list.size() > 0) {
             HScrollMultiItemView item;
             int width = (int) (GoodsListUtils.getShortEdgePx() * percentageOfScreen);
