@@ -73,6 +73,8 @@ public class OnePlusThreeView extends FrameLayout implements View.OnClickListene
         // The arrow is shown and the brand click is attached only when there is a jump URL.
         if(TextUtils.isEmpty(threeBean.jump_url)){
             discountImage.setVisibility(GONE);
+            brandLayout.setTag(R.id.block_oneplusthree_brand_rl, null);
+            brandLayout.setOnClickListener(null);
         }else{
             brandLayout.setTag(R.id.block_oneplusthree_brand_rl, threeBean);
             brandLayout.setOnClickListener(this);
@@ -82,6 +84,7 @@ public class OnePlusThreeView extends FrameLayout implements View.OnClickListene
         // Three columns from the short side minus 36dp. For example, (1080 - 108) / 3 = 324. The
         // childList must not be null.
         int itemWidth = (int) ((MiscUtils.getScreenShortSide() - MiscUtils.dpToPx(36)) / 3.0);
+        itemContainer.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             View itemView = View.inflate(getContext(), R.layout.block_oneplusthreeview_item, null);
             RelativeLayout itemLayout = (RelativeLayout) itemView.findViewById(R.id.block_oneplusthree_item_rl);
