@@ -73,6 +73,7 @@ public class OverScrollView extends ScrollStateHorizantalScrollView {
     public void handleTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 reset();
                 break;
             case MotionEvent.ACTION_MOVE:
