@@ -68,7 +68,7 @@ public class PinBottomView extends View {
         buttonRect.left = viewWidth - rightMargin - DensityUtil.dp2px(90.0F);
         buttonRect.right = viewWidth - rightMargin;
         buttonRect.bottom = viewHeight - DensityUtil.dp2px(16.0F);
-        buttonRect.top = buttonRect.bottom + DensityUtil.dp2px(32.0F);
+        buttonRect.top = buttonRect.bottom - DensityUtil.dp2px(32.0F);
     }
 
     public void setData(JPGoodsBean goodsBean) {
