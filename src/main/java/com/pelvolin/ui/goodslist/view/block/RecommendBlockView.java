@@ -110,9 +110,10 @@ public class RecommendBlockView extends View {
             Rect rect = new Rect();
             rect.left = (i % 2 == 0 ? padding : padding + itemWidth + padding);
             rect.right = (i % 2 == 0 ? padding + itemWidth : padding + itemWidth * 2 + padding);
-            // Rows start under the 48dp title band. Example: row 1 top = 144 + (36 + 94) = 274.
+            // Rows start under the 48dp title band plus twice the 4dp title offset, as in onDraw.
+            // Example: row 1 top = 144 + 24 + (36 + 94) = 298.
             // These hit areas are computed apart from the positions used in onDraw.
-            rect.top = GoodsListUtils.dpToPx(48.0f) + i / 2 * (rowGap + itemHeight);
+            rect.top = GoodsListUtils.dpToPx(48.0f) + 2 * GoodsListUtils.dpToPx(4.0f) + i / 2 * (rowGap + itemHeight);
             rect.bottom = rect.top + itemHeight;
 
             itemRects.add(rect);
