@@ -110,7 +110,7 @@ public class RecommendTagView extends View {
 
     /**
      * No requestLayout here, so the margin only applies at the next measure. onDraw shifts tags
-     * down by it, but rects stays unshifted.
+     * down by it, and touch y is shifted back by it before testing against rects.
      */
     public void setBottomMargin(int bottomMargin) {
         this.bottomMargin = bottomMargin;
@@ -162,14 +162,14 @@ public class RecommendTagView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
-                downY = (int) event.getY();
+                downY = (int) event.getY() - bottomMargin;
                 markPressed(downX, downY);
                 return true;
             case MotionEvent.ACTION_UP:
                 clearPressed();
                 invalidate();
                 int upX = (int) event.getX();
-                int upY = (int) event.getY();
+                int upY = (int) event.getY() - bottomMargin;
                 // Same 20px tap tolerance as the DOWN/UP pair in RecommendBlockView.
                 if (Math.abs(downX - upX) < 20 && Math.abs(downY - upY) < 20) {
                     handleClick(upX, upY);
