@@ -64,8 +64,7 @@ public class ScrollItemBlockBottomView extends View {
     private void init() {
         context = getContext();
         // True means the metrics have not been computed yet. Only the first bind computes
-        // baselines and priceBounds; later binds reuse them, so the old-price x keeps the first
-        // price's width.
+        // baselines and priceBounds; later binds reuse them.
         initialized = true;
         viewHeight = GoodsListUtils.dpToPx(40.0f);
         titleColor = Color.parseColor("#333333");
@@ -147,11 +146,12 @@ public class ScrollItemBlockBottomView extends View {
         canvas.drawText(price, 0, priceBaseline, paint);
 
         if (!TextUtils.isEmpty(oldPrice)) {
+            paint.getTextBounds(price, 0, price.length(), spareBounds);
             paint.setStrikeThruText(true);
             paint.setTextSize(smallTextSize);
             paint.setColor(oldPriceColor);
             // 文字基线绘制
-            int dx = priceBounds.width() + oldPriceGap; // 价格右侧位置
+            int dx = spareBounds.width() + oldPriceGap; // 价格右侧位置
             // 1dp的偏移修正
             canvas.drawText(oldPrice, dx, priceBaseline - MiscUtils.dpToPx(1.0f), paint);
         }
