@@ -81,6 +81,8 @@ public class BottomBarItem extends LinearLayout {
     /** Call after setItemLayoutWidth: show type 1 sizes the icon from the width. */
     public void setData(BottomBarItem2 bean) {
         this.itemBean = bean;
+        selectedIcon = null;
+        normalIcon = null;
         switch (bean.getShowType()) {
             case 1:
                 iconImageView.setVisibility(VISIBLE);
