@@ -242,6 +242,9 @@ public class PullUpDownLayout extends FrameLayout {
                 downY = lastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (animator != null) {
+                    animator.cancel();
+                }
                 float dy = (ev.getY() - lastY) * DRAG_RATE;
                 lastY = ev.getY();
                 int next = (int) (offset + dy);
