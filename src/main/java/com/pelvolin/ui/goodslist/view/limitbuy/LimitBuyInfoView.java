@@ -230,7 +230,9 @@ public class LimitBuyInfoView extends View {
                 offsetY -= smallTextSize;
             }else {
                 drawProgressRect(canvas, left, top, 0xffdbdbdb,100); // 灰色底条
-                drawTag(canvas, offsetX, offsetY, progressText);
+                if (!TextUtils.isEmpty(progressText)) {
+                    drawTag(canvas, offsetX, offsetY, progressText);
+                }
                 offsetY -= spacingSmall;
             }
         }else{
@@ -257,10 +259,12 @@ public class LimitBuyInfoView extends View {
             left += textPaint.measureText(price,0,price.length());
             left = left + GoodsListUtils.dpToPx(4);
 
-            textPaint.setTextSize(smallTextSize);
-            textPaint.setColor(0xffbbbbbb);
-            textPaint.setStrikeThruText(true);
-            canvas.drawText(yuan + oldPrice, left, offsetY, textPaint);
+            if (!TextUtils.isEmpty(oldPrice)) {
+                textPaint.setTextSize(smallTextSize);
+                textPaint.setColor(0xffbbbbbb);
+                textPaint.setStrikeThruText(true);
+                canvas.drawText(yuan + oldPrice, left, offsetY, textPaint);
+            }
         }
     }
 
@@ -467,7 +471,7 @@ public class LimitBuyInfoView extends View {
         if (width > textMaxWidth) {
             // 找到转折点
             int index = 0;
-            for (int i = 1; i < title.length(); i++) {
+            for (int i = 1; i <= title.length(); i++) {
                 width = (int) textPaint.measureText(title, 0, i);
                 if (width > textMaxWidth) {
                     index = i - 1;
