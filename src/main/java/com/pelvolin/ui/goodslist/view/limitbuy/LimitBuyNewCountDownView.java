@@ -47,6 +47,7 @@ public class LimitBuyNewCountDownView extends RelativeLayout {
 
     public void setTimeRange(long start,long end){
 
+        setVisibility(VISIBLE);
         countDownView.setVisibility(VISIBLE);
 
         String prefix ;
