@@ -46,6 +46,8 @@ public class LimitBuyTabView extends FrameLayout {
 
         bgView = new LimitBuyTabBGView(getContext());
 
+        addView(bgView);
+
         // FrameLayout draws children in add order, so the tab scroll is drawn over the title bar.
         addView(createTitleBar());
 
