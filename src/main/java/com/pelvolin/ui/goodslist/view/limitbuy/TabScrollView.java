@@ -105,6 +105,7 @@ public class TabScrollView extends ScrollStateHorizantalScrollView implements Sc
         tabViews.clear();
         if(tabs != null) {
             this.tabs = tabs;
+            setVisibility(VISIBLE);
             container.addView(createTitleView(TextUtils.isEmpty(defTitle) ? "精选好货,底价狂欢" : defTitle));
             for (int i = 0; i < tabs.size(); i++) {
                 LimitTabBean bean = tabs.get(i);
@@ -126,7 +127,7 @@ public class TabScrollView extends ScrollStateHorizantalScrollView implements Sc
             }
             container.addView(createTitleView(TextUtils.isEmpty(rightTitle) ? "持续上新,不要走开" : rightTitle));
             // No tab is drawn selected until jumpToTab or smoothScrollToTab runs.
-            selectedIndex = 0;
+            selectedIndex = -1;
         }else{
             setVisibility(GONE);
         }
@@ -138,7 +139,9 @@ public class TabScrollView extends ScrollStateHorizantalScrollView implements Sc
      */
     public void jumpToTab(int position) {
         if (position >= 0) {
-            tabViews.get(selectedIndex).setTabSelected(false);
+            if (selectedIndex >= 0) {
+                tabViews.get(selectedIndex).setTabSelected(false);
+            }
             tabViews.get(position).setTabSelected(true);
             scrollTo(tabWidth * position, 0);
             selectedIndex = position;
@@ -147,7 +150,9 @@ public class TabScrollView extends ScrollStateHorizantalScrollView implements Sc
 
     public void smoothScrollToTab(int position) {
         if (position >= 0) {
-            tabViews.get(selectedIndex).setTabSelected(false);
+            if (selectedIndex >= 0) {
+                tabViews.get(selectedIndex).setTabSelected(false);
+            }
             tabViews.get(position).setTabSelected(true);
             smoothScrollTo(tabWidth * position, 0);
             selectedIndex = position;
