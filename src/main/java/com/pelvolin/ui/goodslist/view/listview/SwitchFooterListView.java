@@ -129,6 +129,7 @@ public class SwitchFooterListView extends FooterListView implements DragHintView
         }
 
         public void showPullState() {
+            switchFooterArea.setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
             arrowImage.setVisibility(VISIBLE);
             textView.setText("上拉" + tabText);
@@ -136,6 +137,7 @@ public class SwitchFooterListView extends FooterListView implements DragHintView
         }
 
         public void showReleaseState() {
+            switchFooterArea.setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
             arrowImage.setVisibility(VISIBLE);
             textView.setText("释放" + tabText);
@@ -147,6 +149,7 @@ public class SwitchFooterListView extends FooterListView implements DragHintView
          * its direction differs from the last one.
          */
         public void showLoadingState() {
+            switchFooterArea.setVisibility(VISIBLE);
             progressBar.setVisibility(VISIBLE);
             arrowImage.setVisibility(GONE);
             textView.setText("正在" + tabText);
