@@ -72,6 +72,7 @@ public class JkyPersonalCenterGuide1 extends FrameLayout {
                 JkyPersonalCenterGuide1.this.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        JkyPersonalCenterGuide1.this.anchorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         int[] location = new int[2];
                         JkyPersonalCenterGuide1.this.anchorView.getLocationInWindow(location);
                         // Example: short side 1080 gives an image 455 px high; anchor top at 1000
