@@ -38,6 +38,7 @@ public class BlockShareHolder extends BlockViewHolder {
     private ImageView couponPic;
     private TextView couponText;
     private View.OnClickListener clickListener;
+    private String loadingCornerUrl;
 
     public BlockShareHolder(View itemView) {
         super(itemView);
@@ -48,7 +49,7 @@ public class BlockShareHolder extends BlockViewHolder {
         boughtView = (TextView) itemView.findViewById(R.id.blockBought);
         oldPriceView = (TextView) itemView.findViewById(R.id.blockOprice);
         // Strikes through the old price. Set once because the view is reused.
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         couponView = (IconTextView) itemView.findViewById(R.id.blockCoupon);
         couponPriceView = (TextView) itemView.findViewById(R.id.blockCouponPrice);
         cpriceView = (TextView) itemView.findViewById(R.id.blockCprice);
@@ -71,6 +72,7 @@ public class BlockShareHolder extends BlockViewHolder {
             activeIcon.setVisibility(View.VISIBLE);
             loadPriceCorner(goodsBean.getPrice_corner());
         } else {
+            loadingCornerUrl = null;
             activeIcon.setVisibility(View.GONE);
         }
         titleView.setText(goodsBean.getTitle());
@@ -118,9 +120,14 @@ public class BlockShareHolder extends BlockViewHolder {
         // Loads with the application context. The icon is kept at 14dp high and its width follows
         // the bitmap's aspect ratio: a 60x20 bitmap gives ratio 3, so at density 3 the icon is 42
         // x 126px.
+        loadingCornerUrl = priceCornerUrl;
+        final String url = priceCornerUrl;
         GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), priceCornerUrl, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (!TextUtils.equals(url, loadingCornerUrl)) {
+                    return;
+                }
                 float ratio = 1f;
                 // A zero width or height falls back to ratio 1, a square icon, and avoids dividing
                 // by zero.
@@ -136,6 +143,9 @@ public class BlockShareHolder extends BlockViewHolder {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (!TextUtils.equals(url, loadingCornerUrl)) {
+                    return;
+                }
                 // A failed load hides the icon instead of leaving an empty slot.
                 activeIcon.setVisibility(View.GONE);
             }
