@@ -55,6 +55,7 @@ public class BlockTabScrollView extends FrameLayout implements View.OnClickListe
      */
     private String sign;
     private ResultCallback2 callback;
+    private boolean registered;
     private Indicator.OnItemViewClickListener itemClickListener = new Indicator.OnItemViewClickListener() {
         @Override
         public void onItemViewClick(int position, int type) {
@@ -84,6 +85,7 @@ public class BlockTabScrollView extends FrameLayout implements View.OnClickListe
     private void initViews() {
         // Registers with the default EventBus so "pull_appads" events reach refreshAppads.
         EventBus.getDefault().register(this);
+        registered = true;
         LayoutInflater.from(getContext()).inflate(R.layout.block_tab_scroll, this);
         headView = findViewById(R.id.block_tab_head);
         titleView = (TextView) findViewById(R.id.block_tab_title);
@@ -97,8 +99,21 @@ public class BlockTabScrollView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
     }
 
     /**
