@@ -101,6 +101,7 @@ public class BlockTaoBrandHolder extends BlockViewHolder {
             if (brands == null || brands.size() <= 0)
                 container.setVisibility(View.GONE);
             else {
+                container.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < brands.size(); i++) {
 
