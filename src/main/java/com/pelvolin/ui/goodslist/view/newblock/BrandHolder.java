@@ -38,6 +38,7 @@ public class BrandHolder extends BlockViewHolder {
     @Override
     public void setData(JPGoodsBean data) {
         if(data != null){
+            itemView.setVisibility(View.VISIBLE);
             itemView.setPadding(0, GoodsListUtils.getDimensionPx(data.getMargin_top()), 0, 0);
             String block_type = data.getBlock_type();
             // Set before the type branch, so every block type gets it.
@@ -54,9 +55,9 @@ public class BrandHolder extends BlockViewHolder {
                 String timeLeft = data.getTime_left();
                 container.setVisibility(View.VISIBLE);
                 setTextOrHide(priceTip, tip);
-                // The appended suffix makes the string non-empty, so the discount view is always
-                // shown for type "1".
-                setTextOrHide(discount, discountStr + "起");
+                // The suffix is appended only to a non-empty discount, so a missing discount hides
+                // the discount view.
+                setTextOrHide(discount, TextUtils.isEmpty(discountStr) ? null : discountStr + "起");
                 setTextOrHide(shopName, name);
 
                 // The same view is either a "new" tag or a time-left label. Text, size, colour and
