@@ -40,6 +40,9 @@ public class GoodsViewHolder extends BlockViewHolder {
 
     protected View.OnClickListener clickListener;
 
+    // Price-corner URL the holder is currently bound to; null when no corner icon is expected.
+    private String boundCornerUrl;
+
     public GoodsViewHolder(View itemView) {
         super(itemView);
         mainImageView = (ImageView) itemView.findViewById(R.id.block_main_img);
@@ -74,6 +77,7 @@ public class GoodsViewHolder extends BlockViewHolder {
 
     @Override
     public void setData(JPGoodsBean bean) {
+        boundCornerUrl = null;
         if (bean != null) {
             // A recycled holder may have been hidden by an earlier null bean.
             if (itemView.getVisibility() != View.VISIBLE) {
@@ -173,12 +177,16 @@ public class GoodsViewHolder extends BlockViewHolder {
         }
     }
 
-    private void loadPriceCornerIcon(String iconUrl) {
+    private void loadPriceCornerIcon(final String iconUrl) {
+        boundCornerUrl = iconUrl;
         // Loaded with the application context, not the Activity. The size and bitmap are applied
         // in the callback.
         GlideImageManager.getInstance().loadBitmap(AppEngine.getApplication(), iconUrl, new SimpleTarget() {
             @Override
             public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+                if (!iconUrl.equals(boundCornerUrl)) {
+                    return;
+                }
                 showCornerBitmap((Bitmap) o, glideAnimation);
             }
 
@@ -195,6 +203,9 @@ public class GoodsViewHolder extends BlockViewHolder {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // Hides the icon that setData already made visible.
+                if (!iconUrl.equals(boundCornerUrl)) {
+                    return;
+                }
                 activityIconView.setVisibility(View.GONE);
             }
         });
