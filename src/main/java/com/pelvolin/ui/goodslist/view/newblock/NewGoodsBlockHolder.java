@@ -59,6 +59,8 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
     protected int itemWidth;
     protected int itemHeight;
 
+    private String activityIconUrl;
+
     public NewGoodsBlockHolder(View itemView) {
         super(itemView);
 
@@ -167,6 +169,7 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
                 itemView.setOnClickListener(clickListener);
 
                 if (TextUtils.isEmpty(itemData.getPrice_corner())) {
+                    activityIconUrl = null;
                     activityIcon.setVisibility(View.GONE);
                 } else {
                     activityIcon.setVisibility(View.VISIBLE);
@@ -176,12 +179,16 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
 
                 titleText.setText(itemData.getTitle());
 
-                // With no bottomTexts, these three views keep whatever text they had from the last
-                // bind.
+                // With no bottomTexts, these three views are cleared so no text from the last bind
+                // remains.
                 if (itemData.bottomTexts != null) {
                     favorableRateText.setText(itemData.bottomTexts.leftText);
                     leftPriceText.setText(itemData.bottomTexts.leftPrice);
                     salesCountText.setText(itemData.bottomTexts.rightText);
+                } else {
+                    favorableRateText.setText("");
+                    leftPriceText.setText("");
+                    salesCountText.setText("");
                 }
 
                 // This is cleared first so a recycled holder does not stack price views from an
@@ -276,12 +283,16 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
      * The application context is used for this load. The icon is scaled to a 12dp height, and its
      * width follows the bitmap's aspect ratio.
      */
-    private void loadActivityIcon(String icon_url) {
+    private void loadActivityIcon(final String icon_url) {
+        activityIconUrl = icon_url;
         Context context = AppEngine.getApplication();
         GlideImageManager.getInstance().loadBitmap(context, icon_url, new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (!TextUtils.equals(icon_url, activityIconUrl)) {
+                    return;
+                }
 
                 float ratioXY = 1.f;
                 // A zero side would divide by zero or give a zero width, so the ratio stays 1 and
@@ -303,6 +314,9 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // If the load fails, the icon is hidden so no empty slot remains.
+                if (!TextUtils.equals(icon_url, activityIconUrl)) {
+                    return;
+                }
                 activityIcon.setVisibility(View.GONE);
             }
         });
