@@ -1,6 +1,8 @@
 package com.pelvolin.ui.goodslist.view.newblock;
 
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -37,6 +39,8 @@ public class PostFreeGoodsHolder extends BlockViewHolder implements View.OnClick
     private TextView icon;
     private TextView pinPerson;
     private TextView btn;
+    private Drawable btnDefaultBackground;
+    private ColorStateList btnDefaultTextColors;
 
     private JPGoodsBean goods;
 
@@ -55,6 +59,8 @@ public class PostFreeGoodsHolder extends BlockViewHolder implements View.OnClick
         icon = (TextView) itemView.findViewById(R.id.postfree_goods_icon);
         pinPerson = (TextView) itemView.findViewById(R.id.postfree_goods_pin_person);
         btn = (TextView) itemView.findViewById(R.id.postfree_goods_btn);
+        btnDefaultBackground = btn.getBackground();
+        btnDefaultTextColors = btn.getTextColors();
         // The button's click is handled in onClick below, separate from the cell listener.
         btn.setOnClickListener(this);
 
@@ -123,6 +129,8 @@ public class PostFreeGoodsHolder extends BlockViewHolder implements View.OnClick
             // is shown.
             if (iconBean1!=null && !TextUtils.isEmpty(iconBean1.getText())){
                 btn.setVisibility(View.VISIBLE);
+                btn.setBackgroundDrawable(btnDefaultBackground);
+                btn.setTextColor(btnDefaultTextColors);
                 applyIconStyle(btn,iconBean1);
             }else {
                 btn.setVisibility(View.GONE);
@@ -153,9 +161,8 @@ public class PostFreeGoodsHolder extends BlockViewHolder implements View.OnClick
             op = "¥" + op;
         }
         oprice.setText(op);
-        // Paint.setFlags replaces the paint's whole flag set rather than adding the strike-through
-        // flag to it.
-        oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the paint's existing flag set.
+        oprice.getPaint().setFlags(oprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
