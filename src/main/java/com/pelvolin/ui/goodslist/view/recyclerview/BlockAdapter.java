@@ -98,7 +98,7 @@ public class BlockAdapter extends BaseGoodsAdapter {
     public void setList(List<JPGoodsBean> data) {
         // Makes the first MultiBlockHolder bound after this list change reset and take mCallback.
         needClearMultiCache = true;
-        convertGoodsData(data);
+        convertGoodsData(data, false);
         super.setList(data);
     }
 
@@ -106,18 +106,18 @@ public class BlockAdapter extends BaseGoodsAdapter {
     public void addMore(List<JPGoodsBean> data) {
         // Runs before super.addMore, so the last row in mData is still the tail of the previous
         // page and can pair with the first new row.
-        convertGoodsData(data);
+        convertGoodsData(data, true);
         super.addMore(data);
     }
 
-    private void convertGoodsData(List<JPGoodsBean> data) {
+    private void convertGoodsData(List<JPGoodsBean> data, boolean continuePrevious) {
         if (MiscUtils.isEmpty(data)) {
             return;
         }
         int index = 0;
         // If the previous page ended on an unpaired short cell, the first new short item completes
         // that row and is skipped in the run below. This keeps the pairing parity across pages.
-        if (!MiscUtils.isEmpty(mData)) {
+        if (continuePrevious && !MiscUtils.isEmpty(mData)) {
             JPGoodsBean tGood = mData.get(mData.size() - 1);
             if (tGood.oddNumberable) {
                 JPGoodsBean gBean = data.get(0);
