@@ -92,10 +92,8 @@ public class AutoScrollViewPager extends HackyViewPager {
                     if ((mXDiff > mYDiff) && (x - lastTouchX < -touchSlop)) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                    // Differences are measured between consecutive move events, not from the down
-                    // point.
-                    lastTouchY = y;
-                    lastTouchX = x;
+                    // Differences are measured from the down point, which is kept until the next
+                    // down.
                     break;
             }
         }
