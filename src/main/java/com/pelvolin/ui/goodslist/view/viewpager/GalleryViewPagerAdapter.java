@@ -66,7 +66,10 @@ public class GalleryViewPagerAdapter extends PagerAdapter implements View.OnClic
         container.removeView((View) object);
         // Detached views are kept for reuse by the next instantiateItem call.
         recycledViews.push((View) object);
-        positionViews.remove(position);
+        int index = position % slides.size();
+        if (positionViews.get(index) == object) {
+            positionViews.remove(index);
+        }
     }
 
     @Override
