@@ -171,9 +171,9 @@ public class ImagePhotoGalleryActivity extends SwipeBackActivity {
             // Makes onDestroy clear the shared list instead of syncing the selection.
             submitted = true;
             ArrayList<String> photoList = new ArrayList();
-            if (!MiscUtils.isEmpty(picker.cachedImages)) {
-                for (int i = 0; i < picker.cachedImages.size(); i++) {
-                    photoList.add(!TextUtils.isEmpty(picker.cachedImages.get(i).getPathValue()) ? picker.cachedImages.get(i).getPathValue() : picker.cachedImages.get(i).getPathString());
+            if (!MiscUtils.isEmpty(selected)) {
+                for (int i = 0; i < selected.size(); i++) {
+                    photoList.add(!TextUtils.isEmpty(selected.get(i).getPathValue()) ? selected.get(i).getPathValue() : selected.get(i).getPathString());
                 }
                 //上传图片
                 ImageUploadManager.getInstance().upload(photoList);
