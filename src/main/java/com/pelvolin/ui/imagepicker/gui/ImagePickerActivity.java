@@ -63,10 +63,8 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
                 if (permissions.get(0).granted) {
                     showPhotoList();
                 } else {
-                    if (permissions.get(0).shouldShowRequestPermissionRationale) {
-                        ToastUtil.showShortToast("未取得您的存储使用权限,请在应用权限中打开权限");
-                        finish();
-                    }
+                    ToastUtil.showShortToast("未取得您的存储使用权限,请在应用权限中打开权限");
+                    finish();
                 }
             }
         }, new b<Throwable>() {
@@ -197,8 +195,8 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
             } else {
                 ToastUtil.showShortToast("最多只能选" + maxCount + "张哦");
             }
-            sendButton.setEnabled(true);
             updateSendText();
+            updatePreviewState();
         } else {
             // isChecked is the state before the click, so this toggles it.
             if (isChecked) {
@@ -236,6 +234,7 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
         } else {
             sendButton.setEnabled(false);
             sendButton.setTextColor(Color.WHITE);
+            previewButton.setEnabled(false);
             previewButton.setTextColor(Color.parseColor("#6e666666"));
         }
     }
