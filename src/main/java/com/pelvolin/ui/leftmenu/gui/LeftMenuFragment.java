@@ -144,6 +144,7 @@ public class LeftMenuFragment extends BaseFragment implements
      */
     private boolean isItemNewShow;
     private boolean isOnlyShow;//同时只显示一个new，首页点击后新的状态回来显示新的新
+    private int newShowIndex = -1;// position of the row that holds the marker while isOnlyShow is true
 
     // 左侧列表项点击
     public void onItemClick(AdapterView<?> adapterview, View view, int index,
@@ -340,9 +341,10 @@ public class LeftMenuFragment extends BaseFragment implements
             GlideImageManager.getInstance().displayImage(getActivity(), logoUrl, R.drawable.default_icon_pic, R.drawable.default_icon_pic, viewHolder.itemImg);
 
 //          new,hot处理
-            if (isItemNewShow && !isOnlyShow && !TextUtils.isEmpty(newIconUrl) && !ConfigPrefs.getInstance(mActivity).getItemNewHasClick(item)) {
+            if (isItemNewShow && (!isOnlyShow || newShowIndex == index) && !TextUtils.isEmpty(newIconUrl) && !ConfigPrefs.getInstance(mActivity).getItemNewHasClick(item)) {
                 viewHolder.itemNew.setVisibility(View.VISIBLE);
                 isOnlyShow = true;
+                newShowIndex = index;
                 GlideImageManager.getInstance().displayImage(getActivity(), newIconUrl, R.drawable.default_icon_new, R.drawable.default_icon_new, viewHolder.itemNew);
             } else {
                 // Hide the marker explicitly, because a recycled row may still have it visible.
