@@ -17,7 +17,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 public class JPSinaLoginUtils {
 
 	/**
-	 * Built once with the first caller's Activity. Later calls ignore their argument.
+	 * Built once; each call replaces the held Activity with the caller's.
 	 */
 	static JPSinaLoginUtils instance;
 
@@ -25,6 +25,8 @@ public class JPSinaLoginUtils {
 	public static JPSinaLoginUtils getInstances(Activity mContext) {
 		if (instance == null) {
 			instance = new JPSinaLoginUtils(mContext);
+		} else {
+			instance.mContext = mContext;
 		}
 		return instance;
 	}
