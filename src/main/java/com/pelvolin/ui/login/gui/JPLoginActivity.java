@@ -152,7 +152,7 @@ public class JPLoginActivity extends SwipeBackActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_back:
-                finish();
+                onBackPressed();
                 break;
             case R.id.login_other: {
                 // A new QQ helper is made for each dialog and kept in the field, so
