@@ -136,6 +136,7 @@ public class JPNameCheckActivity extends SwipeBackActivity implements View.OnFoc
                 nameEdit.requestFocus();
                 // Clearing the name also stops any request already in flight.
                 cancleTask();
+                submitBtn.setClickable(true);
                 break;
         }
     }
