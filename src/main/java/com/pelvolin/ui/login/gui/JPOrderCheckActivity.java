@@ -250,7 +250,7 @@ public class JPOrderCheckActivity extends SwipeBackActivity {
     }
 
     /**
-     * Only the submit request is cancelled here. Its progress bar is hidden first.
+     * The submit and picture requests are cancelled here. The progress bar is hidden first.
      */
     private void cancleTask() {
         if (mProgressBar != null && mProgressBar.isShown())
@@ -258,6 +258,10 @@ public class JPOrderCheckActivity extends SwipeBackActivity {
         if (task != null) {
             task.cancel(true);
             task = null;
+        }
+        if (pictureTask != null) {
+            pictureTask.cancel(true);
+            pictureTask = null;
         }
     }
 }
