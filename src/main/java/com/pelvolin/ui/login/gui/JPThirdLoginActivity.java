@@ -88,6 +88,11 @@ public class JPThirdLoginActivity extends SwipeBackActivity {
         if(mHandler != null){
             mHandler.removeCallbacksAndMessages(null);
         }
+        if(bodyView != null){
+            bodyView.removeJavascriptInterface("handler");
+            bodyView.stopLoading();
+            bodyView.destroy();
+        }
         if(!isLoginSuccess){
             LoginStatistic.getInstance().doLoginFailure();
         }
