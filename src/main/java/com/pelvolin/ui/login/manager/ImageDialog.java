@@ -100,6 +100,7 @@ public class ImageDialog extends Dialog {
     }
 
     public void freshImg(String imageurl) {
+        this.imageUrl = imageurl ;
         LoginManager.getInstance().showCodeImage(image, imageurl) ;
         // Clearing the text fires onTextChanged, which disables submit again.
         etCode.setText("");
@@ -112,8 +113,8 @@ public class ImageDialog extends Dialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.register_validate_image :
-                    // Tapping the image reloads the URL given to the constructor, not the one
-                    // passed to freshImg.
+                    // Tapping the image reloads the most recent URL, from the constructor or
+                    // freshImg.
                     LoginManager.getInstance().showCodeImage(image, imageUrl);
                     break;
                 case R.id.register_validate_code_clean :
