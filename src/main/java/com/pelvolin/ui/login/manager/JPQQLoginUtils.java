@@ -71,6 +71,7 @@ public class JPQQLoginUtils {
                 } else {
                     dialog.cancel();
                     ToastUtil.showShortToast("QQ授权失败，请稍后再试");
+                    return;
                 }
                 // Uses the token held by tencent, so qqLogin must have run before this.
                 UserInfo info = new UserInfo(mContext, tencent.getQQToken());
@@ -113,6 +114,9 @@ public class JPQQLoginUtils {
 
                     @Override
                     public void onCancel() {
+                        if(null!=mContext&&!mContext.isFinishing()){
+                            dialog.cancel();
+                        }
                         ToastUtil.showShortToast("QQ登录获取用户信息取消");
                         LogUtils.logVerbose("QQLogin", "获取用户信息取消！ ");
                         LoginStatistic.getInstance().doLoginFailure();
