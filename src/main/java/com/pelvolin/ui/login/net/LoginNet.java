@@ -199,10 +199,10 @@ public class LoginNet {
      */
     public static MapBean getMultiDeviceLogin(UserBean bean, String code, String testCode, String showBtn) {
         Map<String, String> postParam = new HashMap<String, String>();
-        String jpUid = bean.getUid();
-        String jpSign = bean.getSign();
-        String jploginsource = bean.getLoginsource();
-        String mobile = bean.getMobile();
+        String jpUid = bean == null ? null : bean.getUid();
+        String jpSign = bean == null ? null : bean.getSign();
+        String jploginsource = bean == null ? null : bean.getLoginsource();
+        String mobile = bean == null ? null : bean.getMobile();
         if (bean == null || TextUtils.isEmpty(jpUid) ||TextUtils.isEmpty(jpSign)) {
             postParam.put("uid", "0");
             postParam.put("sign", "");
