@@ -222,6 +222,7 @@ public class MaterialcircleShareActivity extends RxActivity implements ShareCont
     @Override
     public void showShareData(MaterialCircleItem item) {
         items.clear();
+        selectedItems.clear();
         List<MaterialCircleImage> images = item.getImages();
         items.addAll(images);
         tipsTv.setText(item.getTips());
