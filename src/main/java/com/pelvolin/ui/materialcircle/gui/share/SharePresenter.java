@@ -232,17 +232,24 @@ public class SharePresenter {
         if (resource != null){
             // Each bitmap is written to MediaStore and its Uri kept by url, so grid order can be
             // rebuilt later.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), resource, "", ""));
-            uriByUrl.put(url, uri);
+            String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), resource, "", "");
+            if (saved != null) {
+                Uri uri = Uri.parse(saved);
+                uriByUrl.put(url, uri);
+            } else {
+                pendingCount--;
+            }
         }
         // Done when saved images equal those still expected, e.g. 3 urls with 1 failure:
         // pendingCount 2, share after the second save.
-        if (uriByUrl.size() == pendingCount) {
+        if (pendingCount > 0 && uriByUrl.size() == pendingCount) {
             // Uris are added in the order of images, not in the order downloads finish.
             for (int i=0;i<images.size();i++){
                 String pu = images.get(i);
                 Uri uri = uriByUrl.get(pu);
-                imageUris.add(uri);
+                if (uri != null) {
+                    imageUris.add(uri);
+                }
             }
             view.shareImages(imageUris);
             view.getContentLayout().hideLayer(0);
