@@ -76,7 +76,7 @@ public class BankListBean implements Serializable {
     }
 
     /** A bank of the bank list: its name and kind ("1" a common bank, listed first). */
-    public static class BankItemBean implements Parcelable {
+    public static class BankItemBean implements Parcelable, Serializable {
         private String name;
         private String type;
 
