@@ -81,12 +81,14 @@ public class BalanceDetailAdapter extends BaseAdapter implements View.OnClickLis
             holder.balanceTextView.setText("");
         }
 
-        // Type "0" is shown as a debit and "1" as a credit. Any other type leaves the amount text
-        // from the recycled row. A null type throws.
+        // Type "0" is shown as a debit and "1" as a credit. Any other type clears the amount text.
+        // A null type throws.
         if (item.getType().equals("0")) {
             holder.spendMoneyTextView.setText("-" + item.getMoney());
         } else if (item.getType().equals("1")) {
             holder.spendMoneyTextView.setText("+" + item.getMoney());
+        } else {
+            holder.spendMoneyTextView.setText("");
         }
 
         // Flag "0" hides the arrow while keeping its space. Any other value shows it.
