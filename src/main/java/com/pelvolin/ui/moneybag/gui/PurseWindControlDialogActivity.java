@@ -401,6 +401,7 @@ public class PurseWindControlDialogActivity extends SimpleRxActivity implements 
 
                     // Passes the dialog's ProgressBar so the full-screen loading layer is not
                     // shown over the dialog.
+                    validateCode = content;
                     requestCode(progressBar);
                 }
 
