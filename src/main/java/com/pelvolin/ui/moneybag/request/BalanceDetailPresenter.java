@@ -43,7 +43,7 @@ public class BalanceDetailPresenter {
                     @Override
                     public void call(MapBean mapBean) {
                         loading = false;
-                        if (LayoutStateHelper.applyLayerForStatus(view.getContentLayout(), mapBean.getHttpCode())) {
+                        if (requestPage == 1 && LayoutStateHelper.applyLayerForStatus(view.getContentLayout(), mapBean.getHttpCode())) {
                             view.onRefreshFinished(false);
                             return;
                         }
