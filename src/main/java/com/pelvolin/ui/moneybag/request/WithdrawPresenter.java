@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.base.http.MapBean;
 import com.base.http.utils.ToastUtil;
 import com.base.ib.rxHelper.LayoutStateHelper;
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.pelvolin.ui.moneybag.bean.BankListBean;
 import com.pelvolin.ui.moneybag.contract.IWithdrawView;
@@ -71,6 +73,7 @@ public class WithdrawPresenter {
             bankPick.unsubscribe();
         }
         bankPick = RxBusManager.getInstance().getBus().toObservable(String.class)
+                .compose(((RxActivity) view.getDependType()).<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String name) {
