@@ -48,6 +48,7 @@ public class BalanceItemView extends LinearLayout {
             return;
         }
         this.callback = callback;
+        setVisibility(View.VISIBLE);
         setOrientation(VERTICAL);
         setBackgroundResource(R.drawable.balance_background_shape);
         addTitle();
