@@ -56,7 +56,7 @@ public class PresentParticularsFlowView extends LinearLayout {
             // only from index 0; if that item is null, the value from an earlier call stays.
             if (i == 0) {
                 dealStatus = item.getDealStatus();
-                fillItem(view, item, false, true);
+                fillItem(view, item, false, i != lst.size() - 1);
             } else if (i == lst.size() - 1) {
                 fillItem(view, item, true, false);
             } else {
