@@ -60,6 +60,7 @@ public class WalletItemView extends LinearLayout implements View.OnClickListener
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
         }
