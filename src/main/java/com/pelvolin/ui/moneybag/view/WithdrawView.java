@@ -101,8 +101,8 @@ public class WithdrawView extends LinearLayout {
             if (money.startsWith("现金余额")) {
                 SpannableString spannableString = new SpannableString(money);
                 spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.common_grey)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Appended, not set, so text already in the view stays in front.
-                moneyTxt.append(spannableString);
+                // Set, not appended, so text already in the view is replaced.
+                moneyTxt.setText(spannableString);
             } else {
                 moneyTxt.setText(money);
             }
