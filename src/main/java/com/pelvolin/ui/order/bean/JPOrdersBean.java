@@ -60,7 +60,7 @@ public class JPOrdersBean extends JPOrderBaseBean implements Serializable {
         // field is reached only through "this". The text, url and isCommented keys exist only when
         // the JSON object is present, each defaulting to an empty string.
         show_order_comment = new HashMap<String, String>();
-        JSONObject show_order_comment = order.optJSONObject("show_order_comment");
+        JSONObject show_order_comment = order != null ? order.optJSONObject("show_order_comment") : null;
         if (show_order_comment != null) {
             this.show_order_comment.clear();
             this.show_order_comment.put("text", show_order_comment.optString("text"));
