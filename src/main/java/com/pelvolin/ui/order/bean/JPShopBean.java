@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JPShopBean implements Serializable {
@@ -21,7 +22,8 @@ public class JPShopBean implements Serializable {
     private String user_note;
     private String coupon_explain;//优惠信息
     private String reduce_money;
-    private JSONObject gift;//赠品
+    private transient JSONObject gift;//赠品
+    private String giftJson;
 
     private ArrayList<SellGoodsBean> goods;
 
@@ -62,10 +64,18 @@ public class JPShopBean implements Serializable {
             }
             // gift is kept as raw JSON; null when the key is absent or not an object.
             gift = shopObj.optJSONObject("gift");
+            giftJson = gift != null ? gift.toString() : null;
         }
     }
 
     public JSONObject getGift() {
+        if (gift == null && giftJson != null) {
+            try {
+                gift = new JSONObject(giftJson);
+            } catch (JSONException e) {
+                gift = null;
+            }
+        }
         return gift;
     }
 
