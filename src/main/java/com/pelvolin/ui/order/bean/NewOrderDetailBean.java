@@ -1806,6 +1806,7 @@ public class NewOrderDetailBean {
             setGoods_id(json.optString("goods_id"));
             setSku_id(json.optString("sku_id"));
             setTitle(json.optString("title"));
+            setOprice(json.optString("oprice"));
             setCprice(json.optString("cprice"));
             setReal_price(json.optString("real_price"));
             setIs_sale_back(json.optString("is_sale_back"));
