@@ -55,7 +55,7 @@ public class OrderRebuyBean implements Serializable {
             }
         }
     }
-    public static class GoodInfo {
+    public static class GoodInfo implements Serializable {
         public String goods_id;
         public String sku_id;
         public String imagesTips;
@@ -70,7 +70,7 @@ public class OrderRebuyBean implements Serializable {
         }
     }
 
-    public static class MoneyInfo {
+    public static class MoneyInfo implements Serializable {
         public String discount;
         public String pay_amount;
 
