@@ -337,7 +337,7 @@ public class EvaluateApplyPresent {
      */
     public void updatedStarGoodsScore(int cameraPos, int pos, float score) {
         orderEvaluateBean.getOrderGoodsEvaluateBeanList().get(cameraPos).getGoods_scores().get(pos).setValue(score);
-        iEvaluateApplyView.setEnabled(canSubmit());
+        setSubmitBtnEnabled();
     }
 
     /**
