@@ -200,10 +200,9 @@ public class PhotoListActivity extends SwipeBackActivity implements ContentLayou
             } else {
                 ToastUtil.showShortToast("最多只能选" + num + "张哦");
             }
-            // Send is enabled here regardless of the count, and setBtnStyle is not called on this
-            // branch.
-            ok_button.setEnabled(true);
+            // Send and preview are restyled from the current count on this branch too.
             setBtnText();
+            setBtnStyle();
         } else {
             // A true flag unchecks and removes the item, and false checks and adds it.
             if (isVideo) {
