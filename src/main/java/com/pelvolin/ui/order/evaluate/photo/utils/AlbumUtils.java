@@ -124,6 +124,7 @@ public class AlbumUtils {
         // Thumbnails are loaded first so each bean below can look up its thumbnailPath.
         getThumbnail();
         try {
+            dataList.clear();
             String[] projection = new String[] {
                     MediaColumns._ID, Media.BUCKET_ID, Media.PICASA_ID,
                     MediaColumns.DATA, MediaColumns.DISPLAY_NAME,
