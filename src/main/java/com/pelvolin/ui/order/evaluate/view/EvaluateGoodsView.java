@@ -105,6 +105,9 @@ public class EvaluateGoodsView extends LinearLayout implements TextWatcher {
         // hides it.
         if (1 == orderGoodsEvaluateBean.getShowEvaBtn()) {//根据显示评论按钮显示或隐藏评论布局
             commentLayout.setVisibility(View.VISIBLE);
+            if (isCheckedComment) {
+                iv_imgchecked.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_commom_select_press));
+            }
             commentLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
