@@ -266,7 +266,7 @@ public class TabOrderListActivity extends RxActivity {
         for (int i = 0; i < size; i++) {
             TextView m = new TextView(mContext);
             if (nowPeriod.equals(upMenu.get(i).getType())) {
-                m.setTextColor(Color.parseColor("#ffffff"));
+                m.setTextColor(Color.parseColor("#ff464e"));
             } else {
                 m.setTextColor(Color.parseColor("#ffffff"));
             }
