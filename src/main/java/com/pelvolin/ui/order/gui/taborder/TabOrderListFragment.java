@@ -376,7 +376,7 @@ public class TabOrderListFragment extends RxFragment implements ContentLayout.On
         if (TextUtils.isEmpty(percent)) {
             return;
         }
-        if (orderCommentView == null) {
+        if (orderCommentView == null || orderCommentView.getParent() != mCommentLayout) {
             orderCommentView = new OrderCommentView(context);
             mCommentLayout.addView(orderCommentView);
         }
@@ -481,6 +481,10 @@ public class TabOrderListFragment extends RxFragment implements ContentLayout.On
 
         if (adBanner == null) {
             adBanner = new BannerManager(context);
+        }
+        View bannerView = adBanner.getView();
+        if (bannerView != null && bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
         }
         // An empty list leaves both containers cleared, but their visibility is unchanged.
         if (mBanner.isEmpty()) {
