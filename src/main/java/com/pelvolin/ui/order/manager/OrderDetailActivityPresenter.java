@@ -181,6 +181,7 @@ public class OrderDetailActivityPresenter {
     public static Intent getJPOrderDetailActIntent(Context context, String order_no, int push_noti, String pageFrom) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra("order_no", order_no);
+        intent.putExtra("pageFrom", pageFrom);
         if (push_noti != 0) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("push_noti", push_noti);
@@ -610,8 +611,7 @@ public class OrderDetailActivityPresenter {
                 PayPassWordManager.getInstance().getPasswordInfo(iOrderDetailView.getDependType(), payMoney).subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        // Kept in a field so the verification retry in doGoPay can resend the same
-                        // password.
+                        // Kept in a field as the last entered purse password.
                         pursePWD = s;
                         doGoPay(payType, orderEntity.getInfo().getOrder_no(), payMoney, s, "");
                     }
@@ -722,7 +722,7 @@ public class OrderDetailActivityPresenter {
      * other value hands the reply to OrderGoPayHelper, which opens the result screen and finishes
      * this activity. A null is_paid is treated as "".
      */
-    private void doGoPay(final String pay_type, final String order_no, final String jpPurse_amount, String purse_code, String verify_code) {
+    private void doGoPay(final String pay_type, final String order_no, final String jpPurse_amount, final String purse_code, String verify_code) {
 
         iOrderDetailView.setNowContentViewLayer(0);
 
@@ -752,10 +752,9 @@ public class OrderDetailActivityPresenter {
                             WindControlHelper.getInstance().verifyWindControl(iOrderDetailView.getDependType(), payPhone).subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String s) {
-                                    // The retry reads the fields payType, payMoney and pursePWD
-                                    // rather than this call's parameters. Those fields must still
-                                    // hold the values from the attempt that led here.
-                                    doGoPay(payType,order_no,payMoney,pursePWD,s);
+                                    // The retry resends this call's pay type, purse amount and
+                                    // password together with the verification code.
+                                    doGoPay(pay_type,order_no,jpPurse_amount,purse_code,s);
                                 }
                             });
 
