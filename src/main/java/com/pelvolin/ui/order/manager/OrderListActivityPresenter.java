@@ -404,9 +404,9 @@ public class OrderListActivityPresenter {
 
 
     public void doLoadMoreData() {
-        // Post-increment requests the stored page and then advances the counter. After page 1 set
-        // loadPage to 2, this requests page 2 and leaves 3.
-        doLoadData(loadPage++,false);
+        // Requests the stored page. The counter advances only when that page loads in full, so
+        // after page 1 set loadPage to 2, this requests page 2 and a full result leaves 3.
+        doLoadData(loadPage,false);
     }
 
     public void doLoadData(final int loadPage, boolean isShowDialog) {
@@ -483,7 +483,7 @@ public class OrderListActivityPresenter {
                     if (order_list.size() < PAGE_SIZE)
                         mView.loadDataEnd(false);
                     else
-                        loadPage = loadPage++;
+                        loadPage++;
                 } else {
                     mView.loadDataEnd(false);
                 }
