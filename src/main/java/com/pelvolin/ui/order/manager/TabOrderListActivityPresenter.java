@@ -387,9 +387,9 @@ public class TabOrderListActivityPresenter {
      * 加载下一页数据
      */
     public void doLoadMoreData() {
-        // Passes the current page and then advances the field, so the first call after page 1
-        // requests page 2 and leaves the field at 3.
-        doLoadData(loadPage++, false);
+        // Passes the current page. The field advances only once that page has loaded, so the
+        // first call after page 1 requests page 2 and a successful response leaves the field at 3.
+        doLoadData(loadPage, false);
     }
 
     /**
@@ -516,15 +516,16 @@ public class TabOrderListActivityPresenter {
             List<NewOrderItemBean> itemBeanList = orderDataBean.getOrder_list();
 
             if (!MiscUtils.isEmpty(itemBeanList)) {
-                // The view receives the page field, which load-more has already advanced past the
+                // The view receives the page field, which has just been advanced past the
                 // requested page.
+                loadPage++;
                 mView.setViewData(loadPage, itemBeanList, type);
                 // 是否有下一页
                 if (0 == orderDataBean.getHas_more_page()) {
                     // 无更多数据，不显示正在加载更多
                     mView.loadDataEnd(false);
                 } else {
-                    // 页码保持不变，加载更多时已递增
+                    // 页码保持不变，上面已递增
                     loadPage = loadPage++;
                 }
             } else {
