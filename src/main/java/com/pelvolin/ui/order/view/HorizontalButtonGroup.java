@@ -61,8 +61,9 @@ public class HorizontalButtonGroup extends LinearLayout {
     //注入数据方法
     public void setData(List<NewOrderDetailBean.OperateBean> operateBeen) {
         // A null or empty list only hides the group and leaves old buttons in place. A non-empty
-        // list replaces every button but does not make a hidden group visible again.
+        // list replaces every button and shows the group again.
         if (operateBeen!=null && operateBeen.size()!=0) {
+            setVisibility(VISIBLE);
             removeAllViews();
             LinearLayout.LayoutParams params;
             int count = operateBeen.size();
