@@ -134,6 +134,8 @@ public class OrderListGoodsItemView extends FrameLayout implements View.OnClickL
             deliverGoodsAbnormalIv.setVisibility(View.VISIBLE);
             GlideImageManager.getInstance().loadImage(activity, bean.expressIcon,
                     3, deliverGoodsAbnormalIv);
+        } else {
+            deliverGoodsAbnormalIv.setVisibility(View.GONE);
         }
     }
 
