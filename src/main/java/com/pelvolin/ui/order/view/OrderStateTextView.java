@@ -13,6 +13,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.manager.PayCountTime;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
@@ -26,6 +27,7 @@ public class OrderStateTextView extends TextView{
     private String tag;
     private String mTime = "";
     private NewOrderItemBean.InfoBean bean;
+    private Subscription mSubscription;
     @SuppressWarnings("unused")
     public OrderStateTextView(Context context) {
         super(context);
@@ -67,7 +69,7 @@ public class OrderStateTextView extends TextView{
 
     /**
      * The context must be an RxActivity. Each attach subscribes again, and each subscription lasts
-     * until the activity's DESTROY event.
+     * until the view is detached or the activity's DESTROY event.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -76,12 +78,21 @@ public class OrderStateTextView extends TextView{
         initCountTimeListener( ((RxActivity) getContext()) );
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * tag must be set through setStateInfo before any countdown event arrives. The first check is
      * true only for events carrying this view's tag.
      */
     public void initCountTimeListener(RxActivity rxActivity) {
-        EventBusManager.getInstance().getBus().toObservable(PayCountTime.class)
+        mSubscription = EventBusManager.getInstance().getBus().toObservable(PayCountTime.class)
                 .compose(rxActivity.<PayCountTime>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<PayCountTime, Boolean>() {
