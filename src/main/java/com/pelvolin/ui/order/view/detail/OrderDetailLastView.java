@@ -90,6 +90,7 @@ public class OrderDetailLastView extends FrameLayout implements View.OnClickList
         }
         if (!TextUtils.isEmpty(bean.getMoneyBean().getTotalTips())) {
             orderconfirm_realprice.setVisibility(VISIBLE);
+            jpMoneyline.setVisibility(VISIBLE);
             orderconfirm_realprice.setText(Html.fromHtml(bean.getMoneyBean().getTotalTips()));
         } else {
             orderconfirm_realprice.setVisibility(GONE);
