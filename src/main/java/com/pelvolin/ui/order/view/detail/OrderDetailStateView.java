@@ -300,6 +300,7 @@ public class OrderDetailStateView extends FrameLayout {
                 String time = data.getTime();
                 if (!TextUtils.isEmpty(time)) {
                     deliverTime.setText(time);
+                    deliverTime.setVisibility(View.VISIBLE);
                 } else {
                     deliverTime.setVisibility(View.GONE);
                 }
