@@ -42,6 +42,7 @@ public class OrderMoreBtnPopView extends PopupWindow implements View.OnClickList
 
     public OrderMoreBtnPopView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
     }
 
     private void initView(Context context){
@@ -70,6 +71,7 @@ public class OrderMoreBtnPopView extends PopupWindow implements View.OnClickList
             return;
         }
         this.btnItemOnClickListener = onClickListener;
+        this.btnGroupView.removeAllViews();
         for(int i = 0; i < operateBeanList.size(); i++){
             TextView itemView = new TextView(parent.getContext());
             itemView.setTextSize(12);
