@@ -165,8 +165,10 @@ public class PayListChoiceView extends FrameLayout implements View.OnClickListen
                 return;
             }
             View lastPayMethodView = mPayListLayout.findViewWithTag(nowChoicePayType);
-            View selectedButton = lastPayMethodView.findViewById(R.id.pay_method_selected);
-            selectedButton.setSelected(false);
+            if (lastPayMethodView != null) {
+                View selectedButton = lastPayMethodView.findViewById(R.id.pay_method_selected);
+                selectedButton.setSelected(false);
+            }
         }
 
         v.findViewById(R.id.pay_method_selected).setSelected(true);
