@@ -53,6 +53,7 @@ public class VirtualProductItemView extends FrameLayout implements CompoundButto
         // shown.
         if (productInfo != null) {
             this.productInfo = productInfo;
+            showPassWord.setChecked(false);
             title.setText(productInfo.title);
             desc.setText(productInfo.desc);
             if (!TextUtils.isEmpty(productInfo.card)) {
