@@ -78,7 +78,7 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
     }
 
     private void showPopuWindow(View view) {
-        // The popup is built on first open only. Later setDataInfo calls do not rebuild it.
+        // The popup is built on the first open after each setDataInfo call.
         if(null == mPopWindow){
             initPopWindow();
         }
@@ -131,6 +131,10 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
     public void setDataInfo(TabOrderListActivityPresenter mPresenter, NewOrderItemBean data) {
         presenter = mPresenter;
         itemData = data;
+        if(null!=mPopWindow && mPopWindow.isShowing()){
+            mPopWindow.dismiss();
+        }
+        mPopWindow = null;
 
         showBottomBtnByStatus(data);
     }
