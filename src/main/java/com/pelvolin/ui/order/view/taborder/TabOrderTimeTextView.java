@@ -13,6 +13,7 @@ import com.base.http.EventBusManager;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.manager.PayCountTime;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -26,6 +27,7 @@ public class TabOrderTimeTextView extends TextView {
     private String tag;
     private NewOrderItemBean.InfoBean bean;
     private String mTime = "";
+    private Subscription mCountTimeSubscription;
 
     public TabOrderTimeTextView(Context context) {
         super(context);
@@ -68,12 +70,21 @@ public class TabOrderTimeTextView extends TextView {
         initCountTimeListener((RxActivity) getContext());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCountTimeSubscription != null) {
+            mCountTimeSubscription.unsubscribe();
+            mCountTimeSubscription = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Each attach subscribes again. Every subscription is tied to the activity's DESTROY event,
-     * not to this view detaching.
+     * and is also released when this view detaches.
      */
     public void initCountTimeListener(RxActivity mActivity) {
-        EventBusManager.getInstance().getBus()
+        mCountTimeSubscription = EventBusManager.getInstance().getBus()
                 .toObservable(PayCountTime.class)
                 .compose(mActivity.<PayCountTime>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new Func1<PayCountTime, Boolean>() {//订单支付倒计时数据
