@@ -89,6 +89,8 @@ public class JPExpireGoodsAdapter extends BaseAdapter {
             holder.goodsSku.setLables(1, lableTexts, null, "  ");
             holder.goodsSku.setTextSize(12f);
             holder.goodsSku.setLableColor(mContext.getResources().getColor(R.color.common_grey_bb), 0);
+        } else {
+            holder.goodsSku.setVisibility(View.GONE);
         }
         // A quantity of 0 or less hides the count. A quantity of 3 shows "x3".
         if (goods.getNum() > 0) {
