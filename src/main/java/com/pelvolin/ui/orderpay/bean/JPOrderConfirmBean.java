@@ -531,7 +531,7 @@ public class JPOrderConfirmBean extends JPAddressBaseBean implements Serializabl
         return backInfo;
     }
 
-    public static class BackInfo {
+    public static class BackInfo implements Serializable {
         public String desc;
         public List<String> tag_list;
 
@@ -562,7 +562,7 @@ public class JPOrderConfirmBean extends JPAddressBaseBean implements Serializabl
     public String isVipUser;
     public UserCoinInfo userCoin;
     public BuyMemCardInfo buyMemCard;
-    public static class AddressAlertInfo {
+    public static class AddressAlertInfo implements Serializable {
         public String title;
         public String msg;
 
