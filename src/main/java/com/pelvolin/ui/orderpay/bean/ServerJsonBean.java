@@ -25,6 +25,7 @@ public class ServerJsonBean implements Serializable {
 
         order_no = jsonObject.optString("order_no");
         order_status = jsonObject.optString("order_status");
+        isPreSell = jsonObject.optInt("isPreSell");
     }
 
     public String getOrder_no() {
