@@ -727,6 +727,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                     // queries the result itself.
                     if ("1".equals(is_paid)) {//支付成功，跳转支付结果页
                         JPPayResultActivity_New.startJPPayResultActivity(JPPayResultActivity_New.this, pay_no, order_no, "SUCCESS");
+                        finish();
                     } else if ("2".equals(is_paid)) {//支付失败，重新查询支付结果
                         client_pay_code = "FAIL";
                         mSynchronousPay();
@@ -943,6 +944,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                             // A null tip list hides the tips layout. A non-null list appends one
                             // item view per tip.
                             if (list != null) {
+                                tvLayoutTips.removeAllViews();
                                 int num = list.size();
                                 for (int i = 0; i < num; i++) {
                                     SellPaySucessItemView view = new SellPaySucessItemView(JPPayResultActivity_New.this);
@@ -982,6 +984,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
         } else {
             if (isChecked) {
                 startToOrderList();
+                return;
             }
             switch (orderstatusResult) {
                 case 1://未支付成功界面
@@ -1202,6 +1205,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
             } else if (!TextUtils.isEmpty(payType) && !JPPayResultActivity_New.this.payType.equals(payType)) {
                 changeSctPayMethodState(view);
                 JPPayResultActivity_New.this.payType = payType;
+                syPayType = payType;
                 if (null != payMethodView && payMethodView.isH5Refesh) {
                     mSynchronousPay();
                 }
