@@ -130,7 +130,10 @@ public class MerchantsBankPayActivity extends BaseFragmentActivity implements Ti
                 } else if (isOtherSchema(url)) {
                     webview.stopLoading();
                     if (url.startsWith("file://")) {
-                        webview.loadUrl(url);
+                        String currentUrl = view.getUrl();
+                        if (currentUrl != null && currentUrl.startsWith("file://")) {
+                            webview.loadUrl(url);
+                        }
                     } else if (url.startsWith("qimi://")) {
                         startQimi(url);
                     } else {
