@@ -100,7 +100,7 @@ class OrderCreateResponseHandler extends BaseCallBack {
                         // server_current_time is subtracted as-is, so it must already be in
                         // milliseconds. For example, expire_time 1000 and server_current_time
                         // 400000 give 1000000 - 400000 = 600000 ms.
-                        long remainingMillis = expire_time*1000L - server_current_time;
+                        long remainingMillis = (expire_time != null && server_current_time != null) ? expire_time*1000L - server_current_time : 0L;
                         JPWXFriendsPayActivity.startWXFriendsPayAct(activity, payAmount, remainingMillis, wxFriendPayBean, activity.order_no, 1);
 
                     } else if("11".equals(activity.payType)){//银联快捷支付
