@@ -426,7 +426,7 @@ public class PTOrderConfirmActivity extends RxActivity implements IOrderConfirmV
                             int position = shopIds.indexOf(shopId);
                             try {
                                 JSONObject elem = jsonArr.getJSONObject(position);
-                                String userNote = elem.optString("user_note") + leaveMsg;
+                                String userNote = elem.optString("user_note") + (leaveMsg == null ? "" : leaveMsg);
 
                                 JSONObject shopObj = new JSONObject();
                                 shopObj.put("shop_id", shopId == null ? "" : shopId);
