@@ -351,7 +351,7 @@ public class PayPasswordActivity extends SwipeBackActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        super.onAttachedToWindow();
+        super.onWindowFocusChanged(hasFocus);
         // Shown again each time the window regains focus, such as after a dialog closes.
         if (hasFocus) {
             mykeyboard.showKeyboard();
