@@ -287,7 +287,7 @@ public class JPSortListActivity extends SwipeBackActivity implements TitleBar.Ti
     public void nextTab() {
         if (viewPager != null) {
             int nextIndex = viewPager.getCurrentItem() + 1;
-            if (nextIndex < viewPager.getChildCount()) {
+            if (viewPager.getAdapter() != null && nextIndex < viewPager.getAdapter().getCount()) {
                 viewPager.setCurrentItem(nextIndex);
             }
         }
