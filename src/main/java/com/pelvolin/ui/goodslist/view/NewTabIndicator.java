@@ -84,10 +84,11 @@ public class NewTabIndicator extends FrameLayout implements AdapterView.OnItemSe
         if(tabBean.showCursorVisi()){
             cursorView.setVisibility(VISIBLE);
         }
-        // A single tab hides the whole indicator. Nothing here makes it visible again for later
-        // data.
+        // A single tab hides the whole indicator, and more than one tab shows it again.
         if (this.tabBean.getSubTab().size() == 1) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
 
         tabIndicator.setAdapter(adapter = new TabIndicatorAdapter());
