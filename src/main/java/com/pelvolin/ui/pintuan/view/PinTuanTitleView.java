@@ -126,7 +126,7 @@ public class PinTuanTitleView extends LinearLayout {
                     // measureText below must use the title size.
                     textPaint.setTextSize(GoodsListUtils.dpToPx(16));
                     int index = 0;
-                    for (int i = 1; i < title.length(); i++) {
+                    for (int i = 1; i <= title.length(); i++) {
                         int width = (int) textPaint.measureText(title, 0, i);
                         if (width > maxWidth - icoWidth) {
                             index = i - 1;
