@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,6 +85,32 @@ public class LimitBuyTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.pelvolin.ui.pintuan.ui.PinTuanGoodsDetailActivity", next.getComponent().getClassName());
         assertEquals("g1", next.getStringExtra("content"));
+    }
+
+    @Test
+    public void goodsWithoutOldPriceDrawsNoStruckYuan() throws Exception {
+        ApiServer.start().store.find("goods", "goods_id", "g1").put("oprice", "");
+        Intent intent = Controller.createIntent("qimi://pelvolin?type=71");
+        JPLimitBuyActivity screen = Robolectric.buildActivity(JPLimitBuyActivity.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) screen.findViewById(R.id.lastshopping_vp);
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        final RecyclerView list = (RecyclerView) pager.getChildAt(0).findViewById(R.id.lastshoppingitem_footer_rcv);
+        Waits.until(8000, GoodsRows.count(list, 6));
+        Waits.until(8000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        // only the price's own yuan sign, no struck-through one for the missing old price
+        List<String> drawn = Drawn.texts(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.limit_buy_info));
+        assertTrue(drawn.toString(), drawn.contains("纯棉短袖T恤"));
+        assertEquals(drawn.toString(), 1, Collections.frequency(drawn, "¥"));
     }
 
     @Test
