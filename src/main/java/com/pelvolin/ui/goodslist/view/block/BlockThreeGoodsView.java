@@ -66,6 +66,7 @@ public class BlockThreeGoodsView extends LinearLayout {
     }
 
     public void setData(List<BlockGoodsBean> list) {
+        removeAllViews();
         if (list != null) {
             // Items past the third are ignored. A null list adds no cards.
             int count = Math.min(list.size(), 3);
