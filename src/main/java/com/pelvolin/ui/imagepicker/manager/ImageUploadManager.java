@@ -108,6 +108,12 @@ public class ImageUploadManager {
                         LogUtils.logWarning("ImagePickerManager", " data = " + data);
                         Controller.handleUrl("qimi://action?type=pickAndUpLoadImage&content=" + data);
                     }
+                }, new io.reactivex.b.e<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        progress.dismiss();
+                        LogUtils.logWarning("ImagePickerManager", " error = " + throwable);
+                    }
                 });
     }
 }
