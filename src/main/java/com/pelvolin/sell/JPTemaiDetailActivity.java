@@ -556,7 +556,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
         goodsTitle.setText(goods.getTitle());
         goodsCprice.setText("¥" + goods.getCprice());
         goodsOprice.setText("¥" + goods.getOprice());
-        goodsOprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodsOprice.getPaint().setFlags(goodsOprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goodsJifen.setText("+" + goods.getPoint() + "积分");
         goodsBaoyou.setText("包邮");
     }
