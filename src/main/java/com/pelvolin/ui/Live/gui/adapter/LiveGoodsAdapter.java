@@ -65,7 +65,7 @@ public class LiveGoodsAdapter extends BaseAdapter {
         title.setText(item.getTitle());
         cprice.setText("¥" + item.getCprice());
         oprice.setText(TextUtils.isEmpty(item.getOprice()) ? "" : "¥" + item.getOprice());
-        oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oprice.getPaint().setFlags(oprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (!TextUtils.isEmpty(item.getBtn_text())) {
             buy.setText(item.getBtn_text());
         } else {
