@@ -1135,7 +1135,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity
         } else {
             goodsOprice.setText("¥" + mPresenter.getGoodsBean().getO_area());
         }
-        goodsOprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodsOprice.getPaint().setFlags(goodsOprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         selfAdaptionPriceView();
     }
 
