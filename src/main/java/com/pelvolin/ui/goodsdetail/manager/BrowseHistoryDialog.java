@@ -242,7 +242,7 @@ public class BrowseHistoryDialog implements View.OnClickListener {
                 itemHolder.image = (ImageView) view.findViewById(R.id.block_main_img);
                 itemHolder.price = (PriceTextView) view.findViewById(R.id.history_price);
                 itemHolder.originalPrice = (TextView) view.findViewById(R.id.history_oprice);
-                itemHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                itemHolder.originalPrice.getPaint().setFlags(itemHolder.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 itemHolder.title = (TextView) view.findViewById(R.id.history_title);
                 itemHolder.cartButton = (ImageView) view.findViewById(R.id.history_cart);
                 itemHolder.cartButton.setOnClickListener(this);
