@@ -30,7 +30,7 @@ public class RecommendViewHolder extends BlockViewHolder {
         mCpriceText = (TextView) itemView.findViewById(R.id.recommend_goods_cprice);
         mOpriceText = (TextView) itemView.findViewById(R.id.recommend_goods_oprice);
         // Strikes through the original price.
-        mOpriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOpriceText.getPaint().setFlags(mOpriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTitleText = (TextView) itemView.findViewById(R.id.recommend_goods_title);
 
         // Three square images per row, with 42dp of horizontal space taken out first. Example: a
