@@ -76,7 +76,7 @@ public class NewGoodsBlockHolder extends BlockViewHolder {
         leftPriceText = (TextView) itemView.findViewById(R.id.leftPrice);
         // The left price is always drawn struck through. This is set once here because the paint
         // stays with the view across binds.
-        leftPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        leftPriceText.getPaint().setFlags(leftPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         salesCountText = (TextView) itemView.findViewById(R.id.salesCountTv);
         titleText = (TextView) itemView.findViewById(R.id.titleTv);
         priceList = (LinearLayout) itemView.findViewById(R.id.priceList);
