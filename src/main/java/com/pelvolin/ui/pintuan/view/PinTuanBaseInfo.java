@@ -84,9 +84,8 @@ public class PinTuanBaseInfo extends RelativeLayout implements View.OnClickListe
         countDownView = (ActGoodsCountDownView) findViewById(R.id.pintuan_detail_countdown);
         cPriceView = (PriceTextView) findViewById(R.id.pintuan_detail_cprice);
         oPriceView = (TextView) findViewById(R.id.pintuan_detail_oprice);
-        // setFlags replaces the whole paint flag set with strike-through alone, so any flag the
-        // TextView had before is cleared.
-        oPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the flags the TextView's paint already has.
+        oPriceView.getPaint().setFlags(oPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         discountView = (TextView) findViewById(R.id.pintuan_detail_discount);
         markLayout = (LinearLayout) findViewById(R.id.pintuan_detail_marklayout);
         buyNumberView = (TextView) findViewById(R.id.pintuan_detail_buyNumber);
