@@ -117,7 +117,7 @@ public class ShareImageView extends RelativeLayout {
             oPriceView.setText("¥" + detail.getGoods().getOprice());
             cPriceView.setText("¥ " + detail.getGoods().getCprice());
             oPriceView.getPaint().setAntiAlias(true);
-            oPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oPriceView.getPaint().setFlags(oPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             goodsDescView.setText(detail.getGoods().getTitle());
         }
         // The QR code is built only when a share url exists: 100dp square with the app icon as
