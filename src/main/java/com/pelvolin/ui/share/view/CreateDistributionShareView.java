@@ -82,8 +82,8 @@ public class CreateDistributionShareView extends FrameLayout {
         mRlRecommend = (RelativeLayout) findViewById(R.id.view_createdistributionshare_recommend_reason_rl);
         //添加删除线
         TextPaint paint = mTvoriginalprice.getPaint();
-        // setFlags replaces all of this paint's flags with the strike-through flag alone.
-        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to this paint's existing flags.
+        paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         resizeView();
     }
