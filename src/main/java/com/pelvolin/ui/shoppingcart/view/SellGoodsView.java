@@ -81,7 +81,7 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
         lineRight = (TextView) findViewById(R.id.view_line_right);
         lineLeft = (TextView) findViewById(R.id.view_line_left);
         leftOprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        leftOprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+        leftOprice.getPaint().setAntiAlias(true);
           /*动态设置宽度*/
         LayoutParams layoutParams = (LayoutParams) leftImage.getLayoutParams();
         // Height equals width, so each cover image is square.
@@ -105,7 +105,7 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
         layoutRightGood = (RelativeLayout) findViewById(R.id.layout_right_good);
         rightType = (TextView) findViewById(R.id.tv_goods_type_right);
         rightOprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        rightOprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+        rightOprice.getPaint().setAntiAlias(true);
           /*动态设置宽度*/
         LayoutParams layoutParams2 = (LayoutParams) rightImage.getLayoutParams();
         layoutParams2.width = itemWidth;
