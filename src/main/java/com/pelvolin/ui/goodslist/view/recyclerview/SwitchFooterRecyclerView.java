@@ -104,6 +104,7 @@ public class SwitchFooterRecyclerView extends FooterRecyclerView implements Swic
 		}
 
 		public void showPullUpHint() {
+			areaView.setVisibility(VISIBLE);
 			progressBar.setVisibility(GONE);
 			arrowImageView.setVisibility(VISIBLE);
 			statusTextView.setText("上滑" + tabText);
@@ -111,6 +112,7 @@ public class SwitchFooterRecyclerView extends FooterRecyclerView implements Swic
 		}
 
 		public void showReleaseHint() {
+			areaView.setVisibility(VISIBLE);
 			progressBar.setVisibility(GONE);
 			arrowImageView.setVisibility(VISIBLE);
 			statusTextView.setText("释放" + tabText);
@@ -118,6 +120,7 @@ public class SwitchFooterRecyclerView extends FooterRecyclerView implements Swic
 		}
 
 		public void showLoadingHint() {
+			areaView.setVisibility(VISIBLE);
 			progressBar.setVisibility(VISIBLE);
 			// The arrow keeps its last rotation while hidden.
 			arrowImageView.setVisibility(GONE);
@@ -156,7 +159,7 @@ public class SwitchFooterRecyclerView extends FooterRecyclerView implements Swic
 
 		@Override
 		public void onNoMoreData() {
-			// Hides the whole hint area, and nothing here shows it again.
+			// Hides the whole hint area until the next hint shows it again.
 			areaView.setVisibility(GONE);
 		}
 
