@@ -412,7 +412,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
                 String time_left = bean.getGoods().getTime_left();
                 holder.jp_brand_bottom_ly.setVisibility(View.VISIBLE);
                 setTextShow(holder.jp_brand_pricetip, tip);
-                setTextShow(holder.discount, discount + "起");
+                setTextShow(holder.discount, TextUtils.isEmpty(discount) ? null : discount + "起");
                 setTextShow(holder.shopname, title);
                 if ("1".equals(is_new)) {//新品标签显示
                     holder.isNew.setText("新品");
