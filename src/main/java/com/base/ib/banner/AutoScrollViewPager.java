@@ -148,10 +148,7 @@ public class AutoScrollViewPager extends HackyViewPager {
                     if (ax > ay && (x - lastTouchX) < -touchSlop) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                    // These are updated on every move, so later checks compare against the
-                    // previous event, not the down point.
-                    lastTouchY = y;
-                    lastTouchX = x;
+                    // These keep the down point, so each check measures from where the touch began.
                     break;
                 case MotionEvent.ACTION_UP:
                     // 手指释放
