@@ -230,8 +230,8 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                         getParent().requestDisallowInterceptTouchEvent(false);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // The deltas are measured between consecutive move events, not from the
-                        // down point, because the last position is updated on every move.
+                        // The deltas are measured from the down point, which stays until the next
+                        // down.
                         int dY = Math.abs(lastTouchY - y);
                         int dX = Math.abs(lastTouchX - x);
                         // A mostly vertical step beyond the touch slop hands the gesture back to
@@ -243,8 +243,6 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                         // touch slop also hands the gesture back to the parent.
                         if (dX > dY && (x - lastTouchX) < -touchSlop)
                             getParent().requestDisallowInterceptTouchEvent(false);
-                        lastTouchY = y;
-                        lastTouchX = x;
                         break;
                 }
             }
