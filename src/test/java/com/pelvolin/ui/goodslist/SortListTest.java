@@ -7,7 +7,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.gui.category.JPSortListFragment;
+import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
+import com.pelvolin.ui.shoppingcart.bean.PriceStyleBean;
 import com.pelvolin.ui.login.Toasts;
 import com.pelvolin.ui.start.Waits;
 
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
@@ -67,5 +73,21 @@ public class SortListTest {
                 return layers.getLayerView(ContentLayout.LAYER_SERVER_ERROR).isShown();
             }
         });
+    }
+
+    @Test
+    public void refreshPairsTheNewGoodsAmongThemselves() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BlockAdapter adapter = new BlockAdapter(host, null);
+        // three short goods: the last one is left alone in its row
+        adapter.setList(new ArrayList<>(Arrays.asList(new JPGoodsBean(), new JPGoodsBean(), new JPGoodsBean())));
+        // the refreshed list's first two share a row, so the second's price list turns both
+        // into the price-list type, while the third stays alone
+        JPGoodsBean withPrices = new JPGoodsBean();
+        withPrices.priceList = new ArrayList<>(Arrays.asList(new PriceStyleBean()));
+        List<JPGoodsBean> fresh = new ArrayList<>(Arrays.asList(new JPGoodsBean(), withPrices, new JPGoodsBean()));
+        adapter.setList(fresh);
+        assertEquals(BlockAdapter.TYPE_SHORT_BLOCK_E, fresh.get(0).getBlock_inner_type());
+        assertEquals(BlockAdapter.TYPE_SHORT_BLOCK, fresh.get(2).getBlock_inner_type());
     }
 }
