@@ -118,6 +118,7 @@ public class JPQQLoginUtils {
 					}
 
 					public void onCancel() {
+						loginProgress.cancel();
 						JPLog.i("QQLogin", "获取用户信息取消！ ");
 					}
 				});
