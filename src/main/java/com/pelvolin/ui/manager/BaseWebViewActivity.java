@@ -99,6 +99,7 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity impl
             if (viewGroup != null) {
                 viewGroup.removeView(bodyView);
             }
+            bodyView.destroy();
         }
 
         if (mTitles != null) {
