@@ -271,7 +271,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.jp_login_back:
-                finish();
+                onBackPressed();
                 break;
             case R.id.jp_login_right_text:
                 JPRegisterActivity.startJPRegisterActivity(this, false, null);
