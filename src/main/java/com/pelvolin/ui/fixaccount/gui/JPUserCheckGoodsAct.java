@@ -392,6 +392,9 @@ public class JPUserCheckGoodsAct extends SwipeBackActivity implements PullToRefr
     protected void onDestroy() {
         super.onDestroy();
         EventBusManager.getInstance().unregister(this);
+        if (pictureTask != null) {
+            pictureTask.cancel(true);
+        }
     }
 
     /**
