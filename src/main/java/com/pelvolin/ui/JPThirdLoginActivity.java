@@ -81,6 +81,11 @@ public class JPThirdLoginActivity extends BaseActivity {
             mHandler.removeMessages(PROGRESSBAR_CHANGE_TIME_GONE);
             mHandler.removeMessages(0);
         }
+        if (bodyView != null) {
+            bodyView.removeJavascriptInterface("handler");
+            bodyView.stopLoading();
+            bodyView.destroy();
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
