@@ -246,4 +246,16 @@ public class LoginTest {
         // the app sends the mobile through MiscUtils.encrypt; the server keeps what it got
         assertEquals(com.base.http.utils.MiscUtils.encrypt("13700001234"), user.get("mobile"));
     }
+
+    @Test
+    public void theBackButtonOfALoginOpenedFromAPushReopensTheMainScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.pelvolin.ui.login.gui.JPLoginActivity.class)
+                .putExtra("push_noti", 1);
+        com.pelvolin.ui.login.gui.JPLoginActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.login.gui.JPLoginActivity.class, intent).setup().get();
+        screen.findViewById(R.id.login_back).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.pelvolin.ui.goodslist.gui.main.NewMainActivity", next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
 }
