@@ -258,4 +258,26 @@ public class LoginTest {
         assertEquals("com.pelvolin.ui.goodslist.gui.main.NewMainActivity", next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void clearingTheNameDuringACheckLetsItBeSubmittedAgain() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        com.base.ib.bean.UserBean bean = new com.base.ib.bean.UserBean();
+        bean.setUid(String.valueOf(user.get("uid")));
+        bean.setSign(String.valueOf(user.get("sign")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.pelvolin.ui.login.gui.JPNameCheckActivity.class)
+                .putExtra("userBean", bean);
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.login.gui.JPNameCheckActivity.class, intent).setup().get();
+        EditText name = (EditText) screen.findViewById(R.id.name_check);
+        name.requestFocus();
+        name.setText("张三");
+        android.view.View submit = screen.findViewById(R.id.name_check_submit);
+        submit.performClick();
+        // the check is on its way; the user clears the name before it answers and types it again
+        screen.findViewById(R.id.name_check_clean).performClick();
+        name.setText("李四");
+        assertTrue(submit.isEnabled());
+        assertTrue(submit.isClickable());
+    }
 }
