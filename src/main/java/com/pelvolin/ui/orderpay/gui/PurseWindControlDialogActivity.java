@@ -380,6 +380,7 @@ public class PurseWindControlDialogActivity extends RxActivity implements View.O
 
                 @Override
                 public void commit(String code, ProgressBar pb) {
+                    validateCode = code;
                     getValidateCode(pb);
                 }
 
