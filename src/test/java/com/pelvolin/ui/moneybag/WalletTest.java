@@ -128,4 +128,23 @@ public class WalletTest {
         Waits.settle(300); // the wallet screens still open refresh on the withdrawal's event
         assertEquals("招商银行 6225880000001234", server.store.table("withdrawals").get(server.store.table("withdrawals").size() - 1).get("to"));
     }
+
+    /** A withdrawal screen closed after opening the bank list, with no bank picked, takes no later pick. */
+    @Test
+    public void closedWithdrawScreenLetsGoOfTheBankPick() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(server);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<com.pelvolin.ui.moneybag.gui.WithdrawActivity> controller = Robolectric.buildActivity(
+                com.pelvolin.ui.moneybag.gui.WithdrawActivity.class, new android.content.Intent(app, com.pelvolin.ui.moneybag.gui.WithdrawActivity.class)
+                        .putExtra("paytype", "3").putExtra("paysign", "ps-" + user.get("uid")).putExtra("type", "1")).setup();
+        final com.pelvolin.ui.moneybag.view.WithdrawView form = (com.pelvolin.ui.moneybag.view.WithdrawView) controller.get().findViewById(R.id.withdrawView);
+        Waits.until(8000, () -> form.getMoney_txt().getText().toString().contains("120.00"));
+        TextView bank = (TextView) controller.get().findViewById(R.id.belongBankTextView);
+        String before = bank.getText().toString();
+        bank.performClick();
+        controller.pause().stop().destroy();
+        com.pelvolin.ui.moneybag.request.RxBusManager.getInstance().getBus().post(String.class, "招商银行");
+        Waits.settle(200);
+        assertEquals(before, bank.getText().toString());
+    }
 }
