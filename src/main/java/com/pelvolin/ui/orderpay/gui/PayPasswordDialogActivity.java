@@ -146,7 +146,7 @@ public class PayPasswordDialogActivity extends RxActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        super.onAttachedToWindow();
+        super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // The keyboard is reshown each time the window regains focus.
             mykeyboard.showKeyboard();
