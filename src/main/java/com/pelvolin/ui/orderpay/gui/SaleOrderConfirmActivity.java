@@ -650,7 +650,7 @@ public class SaleOrderConfirmActivity extends RxActivity implements IOrderConfir
                         if (shopIdList.contains(sid)) {
                             int index = shopIdList.indexOf(sid);
                             try {
-                                String mNote = array.getJSONObject(index).optString("user_note") + note;
+                                String mNote = array.getJSONObject(index).optString("user_note") + (note == null ? "" : note);
                                 JSONObject obj = new JSONObject();
                                 obj.put("shop_id", sid == null ? "" : sid);
                                 obj.put("user_note", mNote == null ? "" : mNote);
