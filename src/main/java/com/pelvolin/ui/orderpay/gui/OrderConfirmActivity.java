@@ -877,7 +877,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
                             try {
                                 JSONObject existShop = shop_data.getJSONObject(position);//从数组中取出已经存在的数据
                                 String newUserNote = existShop.optString("user_note");//获取买家留言
-                                newUserNote+=user_note;
+                                newUserNote+=user_note == null ? "" : user_note;
                                 JSONObject jo = new JSONObject();
                                 jo.put("shop_id", shop_id == null ? "" : shop_id);
                                 jo.put("user_note", newUserNote == null ? "" : newUserNote);
