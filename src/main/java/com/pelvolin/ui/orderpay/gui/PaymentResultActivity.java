@@ -341,6 +341,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
             case 0://订单
                 if (isChecked) {
                     mPresenter.startToOrderList();
+                    return;
                 }
                 switch (orderstatusResult) {
                     case 1://支付失败
@@ -378,6 +379,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
             case 2://积分
                 if (isChecked) {
                     mPresenter.startGiftList();
+                    return;
                 }
                 switch (orderstatusResult) {
                     case 1://失败
