@@ -666,7 +666,7 @@ public class JPNewOrderConfirmActivity extends RxActivity implements AddressList
                 identityTips.setText(bean.getMsg());
                 cardInfoText.setText("");
                 // Prefills the real name from the current address.
-                reallyNameText.setText(deliverInfo.getUsername());
+                reallyNameText.setText(deliverInfo == null ? "" : deliverInfo.getUsername());
             }
         }else{
             hiddenIdentityView();
@@ -848,7 +848,7 @@ public class JPNewOrderConfirmActivity extends RxActivity implements AddressList
 
     private void closeSwitch() {
         pay_purse_selected.setChecked(false);
-        pay_purse_selected.toggle();
+        isOpenPurse = false;
     }
 
     /**
@@ -1210,6 +1210,9 @@ public class JPNewOrderConfirmActivity extends RxActivity implements AddressList
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        Utils.getInstance().showShort("删除失败，请稍后重试！", JPNewOrderConfirmActivity.this);
+                                        checkGoods(mCouponCode, bean == null ? "" : bean.getActivity_ids(), "3",
+                                                deliverInfo == null ? "" : deliverInfo.getId(), payType, jpPurseAmount);
                                     }
 
                                     @Override
@@ -1257,6 +1260,9 @@ public class JPNewOrderConfirmActivity extends RxActivity implements AddressList
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        Utils.getInstance().showShort("删除失败，请稍后重试！", JPNewOrderConfirmActivity.this);
+                                        checkGoods(mCouponCode, bean == null ? "" : bean.getActivity_ids(), "3",
+                                                deliverInfo == null ? "" : deliverInfo.getId(), payType, jpPurseAmount);
                                     }
 
                                     @Override
