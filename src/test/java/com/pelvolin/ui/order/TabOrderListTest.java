@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.base.http.Controller;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.gui.taborder.TabOrderListActivity;
+import com.pelvolin.ui.order.gui.taborder.TabOrderListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +69,53 @@ public class TabOrderListTest {
         tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Orders.waitShows(page, "提醒发货");
+    }
+
+    /**
+     * 45 paid orders, 20 a page: a second load-more that comes while the first one still runs is
+     * dropped, and the next load-more still brings page 3, so all 45 orders are listed.
+     */
+    @Test
+    public void loadMoreDroppedWhileOneRunsSkipsNoPage() throws Exception {
+        Map<String, Object> u = Orders.buyer(server);
+        for (int i = 0; i < 45; i++) {
+            Orders.order(server, u, "paid", "g2", "g2-r", "25.50", 1);
+        }
+        TabOrderListActivity page = open("0");
+        final TabOrderListFragment tab = shownTab(page);
+        final android.widget.ListView list = (android.widget.ListView) tab.getView().findViewById(R.id.mListView);
+        waitRows(list, 20);
+        tab.onLoad();
+        tab.onLoad();
+        waitRows(list, 40);
+        tab.onLoad();
+        waitRows(list, 45);
+    }
+
+    private static TabOrderListFragment shownTab(final TabOrderListActivity page) throws Exception {
+        final TabOrderListFragment[] shown = new TabOrderListFragment[1];
+        com.pelvolin.ui.start.Waits.until(10000, new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof TabOrderListFragment && f.getUserVisibleHint()) {
+                        shown[0] = (TabOrderListFragment) f;
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        return shown[0];
+    }
+
+    private static void waitRows(final android.widget.ListView list, final int rows) throws Exception {
+        com.pelvolin.ui.start.Waits.until(10000, new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= rows;
+            }
+        });
+        com.pelvolin.ui.start.Waits.settle(300);
+        assertEquals(rows, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
