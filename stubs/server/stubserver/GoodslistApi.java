@@ -271,8 +271,8 @@ public class GoodslistApi implements ApiServer.Api {
 
     /**
      * goods/category/goods: the goods list of a second level category (route 50, cat_id), page by
-     * page sorted by msort, narrowed to the filter's price_range; here has_more_page 1 means another
-     * page follows. A category without goods, or a page past its end, answers 2002; a filter that
+     * page sorted by msort, narrowed to the filter's price_range; the last page carries
+     * has_more_page 1. A category without goods, or a page past its end, answers 2002; a filter that
      * leaves none gets a first page without goods.
      */
     private Object categoryGoods(ApiServer.Request r) throws Exception {
@@ -296,7 +296,7 @@ public class GoodslistApi implements ApiServer.Api {
         }
         int msort = r.getInt("msort", 0);
         sort(list, msort);
-        JSONObject data = page(list, r.getInt("page", 1), false);
+        JSONObject data = page(list, r.getInt("page", 1), true);
         // a filter that leaves nothing: a first page without goods (the list shows it empty)
         if (data.getJSONArray("goods").length() == 0 && !(list.isEmpty() && r.getInt("page", 1) == 1)) {
             // a page past the end: the list keeps what it shows (1000 with no goods would clear it)
