@@ -64,9 +64,13 @@ public class FloatBannerView extends FrameLayout implements IFloatBannerView<Has
 		mFloatActivityPersenter.addView(kind,this);
 
 		mCloseButton = (Button) findViewById(R.id.closeButton);
-		mCloseButton.setOnClickListener(this);
+		if (mCloseButton != null) {
+			mCloseButton.setOnClickListener(this);
+		}
 		mAdImageView = (ImageView) findViewById(R.id.bannerImageView);
-		mAdImageView.setOnClickListener(this);
+		if (mAdImageView != null) {
+			mAdImageView.setOnClickListener(this);
+		}
 	}
 
 	@Override
