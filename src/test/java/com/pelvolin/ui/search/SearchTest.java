@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.base.http.AppEngine;
+import com.base.ib.statist.bean.StatistBean;
+import com.base.ib.statist.db.StatistDbManager;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
@@ -19,6 +21,7 @@ import com.pelvolin.ui.login.Toasts;
 import com.pelvolin.ui.search.gui.JPSearchActivity;
 import com.pelvolin.ui.start.Waits;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
+import stubserver.BaseApi;
 
 /**
  * Search (JPSearchActivity as JPSearchActivity.startSearchAct opens it): the hot words come from
@@ -154,5 +158,38 @@ public class SearchTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.jp_list);
         View header = ((BlockAdapter) list.getAdapter()).getHeaderView();
         assertEquals("为你推荐", ((TextView) header.findViewById(R.id.jp_blocks_header_title)).getText().toString());
+    }
+
+    /** The properties of the filter menu's confirm event, queued or already at the collector. */
+    private JSONObject filterConfirmEvent() throws Exception {
+        List<JSONObject> logs = new ArrayList<>(BaseApi.logs(server.store, "zg_event", "商品流筛选确认"));
+        StatistDbManager db = StatistDbManager.getInstance();
+        for (List<StatistBean> rows : db.queryLogs("SELECT * FROM " + StatistDbManager.TABLE).values()) {
+            for (StatistBean row : rows) {
+                JSONObject log = new JSONObject(row.getStatistical_log());
+                if ("商品流筛选确认".equals(log.optString("zg_event"))) {
+                    logs.add(log);
+                }
+            }
+        }
+        return logs.isEmpty() ? null : new JSONObject(logs.get(0).getString("zg_json"));
+    }
+
+    @Test
+    public void filterMenuConfirmTracksTheTypedPriceBounds() throws Exception {
+        final JPSearchActivity screen = open().get();
+        Waits.settle(500);
+        View menu = screen.findViewById(R.id.search_select_right_menu);
+        ((EditText) menu.findViewById(R.id.select_edit_min)).setText("10");
+        ((EditText) menu.findViewById(R.id.select_edit_max)).setText("50");
+        menu.findViewById(R.id.select_sureBtn).performClick();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return filterConfirmEvent() != null;
+            }
+        });
+        assertEquals(10, filterConfirmEvent().getInt("最低价"));
+        assertEquals(50, filterConfirmEvent().getInt("最高价"));
     }
 }
