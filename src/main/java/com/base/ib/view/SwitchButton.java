@@ -11,7 +11,8 @@ import com.base.http.utils.MiscUtils;
 
 /**
  * An on/off switch drawn as a rounded track with a round thumb; a tap toggles it and the checked
- * state is reported through CompoundButton.OnCheckedChangeListener.
+ * state is reported through CompoundButton.OnCheckedChangeListener. Checked is drawn as off, as
+ * the app's screens read it (UserCoinView.isUserCoinOpen, JPAccountInfoActivity's switch_protect).
  */
 public class SwitchButton extends CompoundButton {
 
@@ -51,10 +52,10 @@ public class SwitchButton extends CompoundButton {
         float h = getHeight();
         float r = h / 2f;
         track.set(0, 0, w, h);
-        paint.setColor(isEnabled() ? (isChecked() ? COLOR_ON : COLOR_OFF) : 0xFFEEEEEE);
+        paint.setColor(isEnabled() ? (isChecked() ? COLOR_OFF : COLOR_ON) : 0xFFEEEEEE);
         canvas.drawRoundRect(track, r, r, paint);
         float inset = MiscUtils.dpToPx(2.0F);
-        float cx = isChecked() ? w - r : r;
+        float cx = isChecked() ? r : w - r;
         paint.setColor(0xFFFFFFFF);
         canvas.drawCircle(cx, r, r - inset, paint);
     }
