@@ -168,7 +168,9 @@ public class GoodsPageFromListTest {
                 }
             });
 
-            // a group-buy goods of the same list shows its group price (39.90 x 0.9)
+            // a group-buy goods of the same list shows its group price (39.90 x 0.9); the user
+            // taps it after the clicks' 800 ms throttle (SingleClickListener)
+            Waits.settle(800);
             PinTuanGoodsDetailActivity group = tapInHomeList(main, "g1");
             assertEquals(1, goodsOf(group).getIs_pt_goods());
             assertTrue(Drawn.texts(Jobs.inWindow(group.findViewById(R.id.pintuan_detail_cprice))).contains("35.91"));
