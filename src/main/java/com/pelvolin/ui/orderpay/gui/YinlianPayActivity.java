@@ -38,6 +38,9 @@ public class YinlianPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         int payType = getIntent().getIntExtra("payType", 0);
         String tn = getIntent().getStringExtra("tn");
         if(payType == 1) {
@@ -51,8 +54,10 @@ public class YinlianPayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only a non-null result intent is handled. Without one, nothing is posted and the
-        // activity is not finished.
-        if (intent != null) {
+        // activity is simply finished.
+        if (intent == null) {
+            finish();
+        } else {
             SellApiPrefs spf = SellApiPrefs.getInstance(this);
             String str = intent.getExtras().getString("pay_result");
 
