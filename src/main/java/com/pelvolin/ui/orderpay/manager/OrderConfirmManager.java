@@ -40,7 +40,8 @@ public class OrderConfirmManager {
                 }
 
                 for (int i = 0; i < nativie_array.length; i++) {
-                    if (search(local_array, nativie_array[i]) == -1) {
+                    if (search(local_array, nativie_array[i]) == -1
+                            || search(nativie_array, local_array[i]) == -1) {
                         mCouponCode = "";
                         cancelCoupon = cancel_coupon;
                         return ;
