@@ -53,22 +53,22 @@ public class OrderGoPayHelper {
                 if (mExpiredTime_Minute >= 20 && mExpiredTime_Minute < 40) {//大于20分钟，小于40分钟的订单15分钟后提醒付款
                     LocalNotificationScheduler.scheduleAlarmInSeconds(
                             JpNotificationIntent.getOrderNotification(orderNo),
-                            "TYPE_ORDER_BEFORE" + payNo,
+                            "TYPE_ORDER_BEFORE" + orderNo,
                             JpNotificationIntent.getOrderNotificationTime(
                                     TimeUtil.getServerTimeMillis() + 900000L));
 
                 } else if (mExpiredTime_Minute >= 40) {//大于40分钟的订单15分钟后提醒付款，到期时再提醒一次
                     // With 50 minutes left, one alarm fires at +15 minutes and one at expire_time.
-                    // The two tag prefixes keep both alarms for the same payNo apart.
+                    // The two tag prefixes keep both alarms for the same orderNo apart.
                     LocalNotificationScheduler.scheduleAlarmInSeconds(
                             JpNotificationIntent.getOrderNotification(orderNo),
-                            "TYPE_ORDER_BEFORE" + payNo,
+                            "TYPE_ORDER_BEFORE" + orderNo,
                             JpNotificationIntent.getOrderNotificationTime(
                                     TimeUtil.getServerTimeMillis() + 900000L));
 
                     LocalNotificationScheduler.scheduleAlarmInSeconds(
                             JpNotificationIntent.getOrderNotification(orderNo),
-                            "TYPE_ORDER" + payNo,
+                            "TYPE_ORDER" + orderNo,
                             JpNotificationIntent.getOrderNotificationTime(expire_time_MillisecondsSeconds));
                 }
             }
