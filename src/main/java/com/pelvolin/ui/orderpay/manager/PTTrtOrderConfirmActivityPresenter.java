@@ -346,6 +346,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
             public void onClick(View view) {
                 // Leaving posts 1 to the shopping cart bus before closing the page.
                 ShoppingCartManager.getInstance().getEventBus().post(Integer.class,1);
+                dialog.dismiss();
                 ((RxActivity)iOrderConfirmView.getDependType()).finish();
             }
         });
