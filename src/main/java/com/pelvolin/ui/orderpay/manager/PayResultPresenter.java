@@ -393,7 +393,7 @@ public class PayResultPresenter {
                                     });
                                 }
                             } else {
-                                ToastUtil.showShortToast(info);
+                                ToastUtil.showShortToast(mapBean.getMsg());
                             }
                         }
                     });
