@@ -41,7 +41,7 @@ public class RepaymentConfirmPresenter {
 
     public static void startRepaymentConfirmAct(Activity context, String boid) {
         Intent intent = new Intent(context, RepaymentConfirmActivity.class);
-        intent.putExtra("comParam", boid);
+        intent.putExtra("content", boid);
         context.startActivity(intent);
     }
 
