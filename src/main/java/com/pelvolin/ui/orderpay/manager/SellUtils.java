@@ -261,7 +261,9 @@ public class SellUtils {
             if (TextUtils.isEmpty(defaultPayType)) {
                 List<MethodBean> mList = SellUtils.getInstance().getSupportListForPayType(methodBeanList);
                 Collections.sort(mList);
-                defaultPayType = mList.get(0).getType();
+                if (!mList.isEmpty()) {
+                    defaultPayType = mList.get(0).getType();
+                }
             }
         }
 
