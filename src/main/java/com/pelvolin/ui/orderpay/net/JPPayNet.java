@@ -312,7 +312,7 @@ public class JPPayNet {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UserPrefs.getInstance(cxt).getUid());
         params.put("did", DeviceInfo.getInstance(). getDeviceId());
-        params.put("app_version", MiscUtils.getChannel());
+        params.put("app_version", com.base.ib.config.AppConfig.versionName);
         params.put("platform", MiscUtils.getDeviceType());
 
         String url = ApiUrls.buildUrl("goodsintro/pay/goods");
