@@ -55,6 +55,9 @@ public class AlipayImpl implements PayInterface {
                             throwable.printStackTrace();
 
                             LogUtils.logDebugAlways("PayCompletedCallback", throwable.getMessage());
+                            if (callBack != null) {
+                                callBack.onCallBack(payNo, orderNo, "FAIL");
+                            }
                         }
                     });
         }
