@@ -79,17 +79,17 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
         if (!MiscUtils.isEmpty(selectBeens)) {
             for (int i = 0; i < selectBeens.size(); i++) {
                 final JPGiftSelectBean been = selectBeens.get(i);
-                // return, not continue. A null group, an empty gift list or a null gift stops the
-                // whole build, and showAnimation is then skipped, so the sheet is never shown.
+                // A null group, an empty gift list or a null gift is skipped, and the remaining
+                // groups are still built before the sheet is shown.
                 if(been==null){
-                    return;
+                    continue;
                 }
                 View headView = View.inflate(getContext(), R.layout.sell_gift_select_info_layout, null);
                 initGiftHeadView(mPresenter,been,headView);
                 giftLayout.addView(headView);
                 List<JPGiftListBean> listBeens = been.getGiftList();
                 if (MiscUtils.isEmpty(listBeens)) {
-                    return;
+                    continue;
                 }
                 // null gift_ids becomes "" so contains() can run. The last gift whose id occurs in
                 // the string becomes the selection.
@@ -99,7 +99,7 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
                 for (int j = 0; j < listBeens.size(); j++) {
                     JPGiftListBean giftListBean = listBeens.get(j);
                     if(giftListBean==null){
-                        return;
+                        continue;
                     }
                     if (gift_ids.contains(giftListBean.getGift_id())) {
                         mGiftListBean = giftListBean;
