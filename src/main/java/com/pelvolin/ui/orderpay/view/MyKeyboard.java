@@ -12,6 +12,7 @@ import android.os.Build;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -158,8 +159,8 @@ public class MyKeyboard extends LinearLayout implements
 					.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 			textViews[mIndex].setGravity(Gravity.CENTER);
-			textViews[mIndex].setTextSize(getResources().getDimension(
-					R.dimen.textsize));
+			textViews[mIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					getResources().getDimension(R.dimen.textsize));
 			textViews[mIndex].setTextColor(Color.parseColor("#333333"));
 			if (mIndex < (textViews.length - 1)) {
 				View inputCutlineView = new View(context);
