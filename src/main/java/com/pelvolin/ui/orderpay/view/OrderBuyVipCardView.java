@@ -114,9 +114,12 @@ public class OrderBuyVipCardView extends FrameLayout implements View.OnClickList
                     vipCardOpriceTv.setText(singleSubMemCard.oprice);
                     singleVipCardLayout.setClickable(singleSubMemCard.checkState != 2);
                 } else {
+                    vipCardCheckBox.setChecked(false);
                     singleVipCardLayout.setVisibility(View.GONE);
                 }
             } else {
+                vipCardCheckBox.setChecked(false);
+                continuousVipCardCheckBox.setChecked(false);
                 singleVipCardLayout.setVisibility(View.GONE);
                 continuousVipCardLayout.setVisibility(View.GONE);
             }
