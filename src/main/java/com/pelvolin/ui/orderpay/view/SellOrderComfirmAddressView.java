@@ -38,6 +38,7 @@ public class SellOrderComfirmAddressView extends FrameLayout implements View.OnC
     private OrderConfirmPresenterInf manager;
     private JPDeliverInfo deliverInfo;
     private int addressDetailLyHeight,addressListHeight;
+    private boolean layoutListenersAdded;
 
     private String TAG = "OrderConfirmActivity.SellOrderComfirmAddressView";
 
@@ -116,6 +117,8 @@ public class SellOrderComfirmAddressView extends FrameLayout implements View.OnC
 
             }
         }
+        if (!layoutListenersAdded) {
+        layoutListenersAdded = true;
         //详细地址
         address_detailLy.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -134,6 +137,7 @@ public class SellOrderComfirmAddressView extends FrameLayout implements View.OnC
                         LogUtils.logWarning("Log","addressListHeight: " + addressListHeight );
                     }
                 });
+        }
     }
 
     /**
