@@ -168,6 +168,7 @@ public class SellOrderConfirmPayView extends FrameLayout implements View.OnClick
     }
 
     private void closeSwitch() {
+        isOpenPurse = false;
         purseSwitch.setChecked(false);
     }
 
