@@ -70,13 +70,14 @@ public class SellOrderGoodsItemView extends FrameLayout implements View.OnClickL
         GlideImageManager.getInstance().loadImage(getContext(), bean.getImages(), 0, goodsImg);
 
         String[] lableTextArr = getLableTextArr(bean);
-        // When both values are empty, the labels view keeps its current visibility. Only the
-        // non-empty case changes it.
+        // When both values are empty, the labels view is hidden.
         if (lableTextArr.length != 0) {
             lables.setVisibility(View.VISIBLE);
             lables.setLables(1, lableTextArr, null, "  ");
             lables.setTextSize(12);
             lables.setLableColor(getContext().getResources().getColor(R.color.common_grey_bb), 0);
+        } else {
+            lables.setVisibility(View.GONE);
         }
 
         // The check is on the count as text. For a count of 2 it shows "x2".
