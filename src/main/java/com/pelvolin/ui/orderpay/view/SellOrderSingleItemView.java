@@ -29,6 +29,7 @@ public class SellOrderSingleItemView extends FrameLayout implements SellOrderGoo
 	 * Assigned only when setInfo reaches a non-null shop; until then it is null.
 	 */
 	private EditText leavemsg;//保存输入的留言
+	private MyTextWatcher leavemsgWatcher;
 	public SellOrderSingleItemView(Context context) {
 		super(context);
 		init();
@@ -98,11 +99,15 @@ public class SellOrderSingleItemView extends FrameLayout implements SellOrderGoo
 						// The message box is wired after the goods and gift sections for the same
 						// shop, so it belongs to the shop that is currently displayed.
 						leavemsg = (EditText) findViewById(R.id.orderconfirm_leave_message_edt);
+						if (leavemsgWatcher != null) {
+							leavemsg.removeTextChangedListener(leavemsgWatcher);
+						}
 						leavemsg.setText(bean.getLeave_msg());
 						leavemsg.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
 						// Attached after setText, so the text set here is not written back by this
 						// watcher.
-						leavemsg.addTextChangedListener(new MyTextWatcher(bean));
+						leavemsgWatcher = new MyTextWatcher(bean);
+						leavemsg.addTextChangedListener(leavemsgWatcher);
 					}
 				}
 			}
