@@ -156,11 +156,12 @@ public class OrderConfirmCouponView extends FrameLayout implements View.OnClickL
         }
 
 
+        // Cleared first so repeated calls do not stack duplicate or stale rows.
+        couponDetailLayout.removeAllViews();
+        couponLayout.setOnClickListener(null);
         if (bean.getMoneyBean() != null){
             List<MoneyBean.DetailBean> subDetailBeanList = bean.getMoneyBean().getSubDetailBeanList();
             if (!MiscUtils.isEmpty(subDetailBeanList)){
-                // Cleared first so repeated calls do not stack duplicate rows.
-                couponDetailLayout.removeAllViews();
                 for (MoneyBean.DetailBean detailBean: subDetailBeanList){
                     OrderConfirmSubItemView view = new OrderConfirmSubItemView(getContext());
                     view.setData(detailBean);
@@ -193,6 +194,8 @@ public class OrderConfirmCouponView extends FrameLayout implements View.OnClickL
                         StatistFacade.logEventWithLabel("click_immediately_open","");
                     }
                 });
+            }else{
+                memberCardLayout.setOnClickListener(null);
             }
         }else{
             memberCardLayout.setVisibility(GONE);
