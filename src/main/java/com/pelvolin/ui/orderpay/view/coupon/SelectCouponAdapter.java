@@ -60,6 +60,7 @@ public class SelectCouponAdapter extends BaseAdapter implements View.OnClickList
      */
     public void setCouponBeans(List<CouponBean> mCouponBeans) {
         this.mCouponBeans = mCouponBeans;
+        selectMap.clear();
         for(int i = 0 ; i < mCouponBeans.size() ; i++){
             CouponBean bean = mCouponBeans.get(i);
             if(!TextUtils.isEmpty(bean.couponCode) && selectCodeList.contains(bean.couponCode)){
@@ -67,6 +68,7 @@ public class SelectCouponAdapter extends BaseAdapter implements View.OnClickList
                 setNowSelectType();
             }
         }
+        setNowSelectType();
     }
 
     /**
