@@ -18,6 +18,7 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.base.http.utils.ChannelInfo;
 import com.base.http.utils.DeviceInfo;
 import com.base.http.utils.MiscUtils;
+import com.base.ib.config.AppConfig;
 import com.base.http.utils.ToastUtil;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.ui.R;
@@ -123,7 +124,7 @@ public class JPHiddenPropertiesActivity extends SwipeBackActivity {
         copyInfo.append(deviceInfoText).append("\n");
         addView(deviceInfoText,false);
 
-        String appVersionText = "APP版本:v" + MiscUtils.getChannel();
+        String appVersionText = "APP版本:v" + AppConfig.versionName;
         copyInfo.append(appVersionText).append("\n");
         addView(appVersionText, false);
 
