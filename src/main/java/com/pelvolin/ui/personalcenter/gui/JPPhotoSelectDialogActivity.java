@@ -122,6 +122,8 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
                     photoUri = new ImageFileHelper(JPPhotoSelectDialogActivity.this).takePhoto();
                 } else {
                     ToastUtil.showShortToast("没有照相机,读取SD卡权限,无法拍照");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("1");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
                     finish();
                 }
             }
@@ -137,6 +139,8 @@ public class JPPhotoSelectDialogActivity extends Activity implements View.OnClic
                     new ImageFileHelper(JPPhotoSelectDialogActivity.this).pickFromGallery();
                 } else {
                     ToastUtil.showToast("应用没有读取SD卡权限，无法选择本地相册");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onNext("1");
+                    PhotoSelectManager.getInstance().getmPayPassWordSubject().onCompleted();
                     finish();
                 }
             }
