@@ -14,6 +14,7 @@ import com.pelvolin.ui.personalcenter.net.UserNet;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
@@ -389,9 +390,10 @@ public class UserManager {
     public String ReadAssetsDate(Context context, String filename,
                                  String chsetName) {
         if (context != null) {
+            InputStream assetStream = null;
             try {
-                InputStreamReader inputReader = new InputStreamReader(context
-                        .getAssets().open(filename), chsetName);
+                assetStream = context.getAssets().open(filename);
+                InputStreamReader inputReader = new InputStreamReader(assetStream, chsetName);
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
                 StringBuilder result = new StringBuilder();
@@ -406,6 +408,14 @@ public class UserManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (assetStream != null) {
+                    try {
+                        assetStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return "";
