@@ -571,7 +571,7 @@ public class UserNet {
                 }
                 // isNull is true when "ul_level" is missing or JSON null. In either case the
                 // stored level stays as it was and no login-status change is sent.
-                if (!resultObject.isNull("ul_level")) {
+                if (null != resultObject && !resultObject.isNull("ul_level")) {
                     int level = resultObject.optInt("ul_level");
                     UserPrefs mUserPrefs = UserPrefs.getInstance(AppEngine.getApplication());
                     // The new level is compared with the stored one before setUlLevel overwrites
