@@ -153,7 +153,7 @@ public class DynamicPresoaalView extends LinearLayout {
 		} else if ("31".equals(bean.getType())) {
 			pintuanBean = bean;
 			
-		}else{
+		}else if (view != null){
 			addView(view);
 		}
 	}
