@@ -86,6 +86,7 @@ public class PersonalOrderView extends LinearLayout implements View.OnClickListe
         if (temp == null || MiscUtils.isEmpty(temp.getSub())) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             List<JPCenterColumnBean.JPSubBean> mList = temp.getSub();
             for (int i = 0; i < mList.size(); i++) {
                 addPersonalOrderItemView(mList.get(i));
@@ -136,7 +137,7 @@ public class PersonalOrderView extends LinearLayout implements View.OnClickListe
         String url = "";
         if (bean != null) {
             url = bean.getLogo();
-            switch (bean.getItem()) {
+            switch (bean.getItem() == null ? "" : bean.getItem()) {
                 case PERSONAL_ORDER_DFK_ITEM:
                     defaultResId = R.drawable.my_nopay;
                     break;
