@@ -25,6 +25,8 @@ public class PersonalView extends LinearLayout {
 	
 	public PersonalView(Context context) {
 		super(context);
+		setOrientation(VERTICAL);
+		mContext = context;
 	}
 
 	public PersonalView(Context context, AttributeSet attrs) {
