@@ -15,6 +15,7 @@ import com.base.http.PreferenceUtils;
 import com.base.ib.statist.StatistFacade;
 import com.base.http.utils.ToastUtil;
 import com.base.http.utils.MiscUtils;
+import com.base.ib.config.AppConfig;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.personalcenter.bean.UserAccountItemBean;
 import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
@@ -146,12 +147,12 @@ public class UserAccountContentView extends LinearLayout implements View.OnClick
         // A stored state of 1 shows the download prompt with the "new" icon. Every other value
         // clears the compound drawables, so a rebound row does not keep that icon.
         if (PreferenceUtils.getIntWithDefault("update_state_key", 0) == 1) {
-            String channel = MiscUtils.getChannel();
-            item_value.setText("当前版本V" + channel + " " + "下载新版本");
+            String version = AppConfig.versionName;
+            item_value.setText("当前版本V" + version + " " + "下载新版本");
             item_value.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.default_icon_new, 0);
         } else {
-            String channel = MiscUtils.getChannel();
-            item_value.setText("已是最新版本V" + channel);
+            String version = AppConfig.versionName;
+            item_value.setText("已是最新版本V" + version);
             item_value.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
