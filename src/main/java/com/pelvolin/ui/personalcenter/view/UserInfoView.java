@@ -90,6 +90,8 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
                 user_invite_code.setTag(bean.invite_code);
             } else {
                 user_invite_copy.setVisibility(View.GONE);
+                user_invite_copy.setTag(null);
+                user_invite_code.setTag(null);
             }
             jp_user_username.setText(bean.nickname);
         }
@@ -148,6 +150,8 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
                 if (!TextUtils.isEmpty(iconImg)) {
                     vipIconIv.setVisibility(VISIBLE);
                     GlideImageManager.getInstance().loadImage(getContext(), iconImg, 3, vipIconIv);
+                } else {
+                    vipIconIv.setVisibility(GONE);
                 }
                 gradeText.setVisibility(VISIBLE);
                 UserPrefs.getInstance(getContext()).setUserVipGrade(extend_data.get("grade_type"));
