@@ -59,7 +59,7 @@ public class CoudanLeadBean implements Serializable {
     }
 
 
-    public static class GoodsItem {
+    public static class GoodsItem implements Serializable {
         private String pic;
         private String price;
         private String jump_url;
