@@ -147,7 +147,7 @@ public class PinTuanBuyBtnBean implements Serializable {
         return is_hide_cart;
     }
 
-    public static class StyleInfo {
+    public static class StyleInfo implements Serializable {
         private String bgColor;
         private String borderColor;
         private String textColor;
