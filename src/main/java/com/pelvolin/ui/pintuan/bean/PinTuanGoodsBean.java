@@ -646,7 +646,7 @@ public class PinTuanGoodsBean implements Serializable {
         return enable_countdown;
     }
 
-    public static class JumpInfo {
+    public static class JumpInfo implements Serializable {
         public String jumpUrl;
         public JumpInfo(){
 
