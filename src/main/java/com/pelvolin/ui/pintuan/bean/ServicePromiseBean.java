@@ -61,7 +61,7 @@ public class ServicePromiseBean implements Serializable {
         this.show_content = show_content;
     }
 
-    public static class PromiseItem {
+    public static class PromiseItem implements Serializable {
         private String iconUrl;
         private String content;
         private String jumpUrl;
