@@ -166,7 +166,7 @@ public class ValuationInfoBean implements Serializable {
     }
 
     //商品信息
-    public static class GoodsInfo {
+    public static class GoodsInfo implements Serializable {
         private String image;
         private String title;
         private String cprice;
@@ -195,7 +195,7 @@ public class ValuationInfoBean implements Serializable {
     }
 
     //标签
-    public static class Tag {
+    public static class Tag implements Serializable {
         private String tagName;
         private String tagType;
 
@@ -218,7 +218,7 @@ public class ValuationInfoBean implements Serializable {
     }
 
     //评价
-    public static class Valuation {
+    public static class Valuation implements Serializable {
 
         private String avatar;
         private String username;
@@ -368,7 +368,7 @@ public class ValuationInfoBean implements Serializable {
     }
 
     //图片
-    public static class ImageUrls {
+    public static class ImageUrls implements Serializable {
         private String smallImg;
         private String bigImg;
 
@@ -394,7 +394,7 @@ public class ValuationInfoBean implements Serializable {
     }
 
     //追评内容
-    public static class AddComment {
+    public static class AddComment implements Serializable {
         private String addDayPass;
         private String content;
         private List<ImageUrls> images;
