@@ -658,6 +658,10 @@ public class PinTuanGoodsPresenter implements BrandCouponView, PinTuanContract.P
             questionTask.cancel(true);
             questionTask = null;
         }
+        if (coudanTask != null) {
+            coudanTask.cancel(true);
+            coudanTask = null;
+        }
     }
 
     /**
