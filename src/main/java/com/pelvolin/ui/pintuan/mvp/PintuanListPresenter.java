@@ -56,6 +56,8 @@ public class PintuanListPresenter implements PaymentResultContract.Presenter {
     @Override
     public void refresh() {
         // Resetting to 1 makes the next response fill the detail again instead of appending.
+        cancel();
+        task = null;
         page = 1;
 
         view.getContent().setViewLayer(0);
