@@ -43,6 +43,8 @@ public class ValuationPresenterImpl implements ValuationContract.ValuationPresen
         if (this.tag == null || !this.tag.equals(tag)) {
             this.tag = tag;
             page = 1;
+            cancelRequest();
+            task = null;
             view.getContent().showViewLayer(0);
             requestPage();
         }
@@ -50,6 +52,7 @@ public class ValuationPresenterImpl implements ValuationContract.ValuationPresen
 
     @Override
     public void refreshFirstPage() {
+        page = 1;
         initialLoad = true;
         view.getContent().setViewLayer(0);
         requestPage();
