@@ -216,7 +216,7 @@ public class QrCodeUtils {
 
             @Override
             public void onError(Throwable e) {
-
+                showBitmap(null);
             }
 
             @Override
