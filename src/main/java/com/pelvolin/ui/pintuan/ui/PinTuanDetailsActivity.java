@@ -447,7 +447,7 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
         if (membershipCardView != null) {
             if (data != null) {
                 membershipCardView.setVisibility(View.VISIBLE);
-                membershipCardView.setGoods_id(presenter.getSkuInfo());
+                membershipCardView.setGoods_id(presenter.getSkuList());
                 membershipCardView.setData(data);
             } else {
                 membershipCardView.setVisibility(View.GONE);
@@ -691,6 +691,7 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
                 if ("1".equals(presenter.getRequestSource())) {
                     Controller.startActivityByName("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "0", "flag", "1");
                 }
+                dialog.dismiss();
                 finish();
             }
         });
