@@ -316,9 +316,12 @@ public class EvaluateItemView extends LinearLayout {
 
     public void loadAvatar(final ImageView imageView, String imgUrl) {
         // The avatar is drawn as a circle. On failure the default avatar resource is shown.
-        GlideImageManager.getInstance().loadBitmap(getContext(), imgUrl, new com.bumptech.glide.request.target.SimpleTarget() {
+        final com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+                if (imageView.getTag(R.id.tag_0) != this) {
+                    return;
+                }
                 applyBitmap((Bitmap) resource, transition);
             }
 
@@ -330,9 +333,14 @@ public class EvaluateItemView extends LinearLayout {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (imageView.getTag(R.id.tag_0) != this) {
+                    return;
+                }
                 imageView.setImageResource(R.drawable.realphoto_default_avatar);
             }
-        });
+        };
+        imageView.setTag(R.id.tag_0, target);
+        GlideImageManager.getInstance().loadBitmap(getContext(), imgUrl, target);
     }
 
     public void loadScaledImage(final ImageView imageView, String url) {
