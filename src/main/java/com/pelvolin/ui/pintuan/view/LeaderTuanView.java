@@ -106,7 +106,10 @@ public class LeaderTuanView extends LinearLayout implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-        // A load-more click advances the page before requesting.
+        // A load-more click advances the page before requesting, unless a request is still running.
+        if (!MyAsyncTask.isFinish(task)) {
+            return;
+        }
         pageIndex++;
         requestTuans();
     }
