@@ -35,7 +35,7 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
                 int type = parent.getAdapter().getItemViewType(position);
                 // no divider below an item of view type 1000
                 if (type == 1000) {
-                    bottom = 0;
+                    continue;
                 }
             }
             c.drawRect(left, top, right, bottom, paint);
