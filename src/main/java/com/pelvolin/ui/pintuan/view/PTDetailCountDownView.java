@@ -181,6 +181,7 @@ public class PTDetailCountDownView extends View {
     //启动定时器
     public void startTimer() {
         if (remainMillis > 0) {
+            cancelTimer();
             timer = new CountDownTicker(remainMillis, 100);
             timer.start();
         }
