@@ -88,7 +88,8 @@ public class PTPaymentShareAutoLayout extends ViewGroup {
             View child = getChildAt(i);
             // Assumes onMeasure ran with the same child count. Otherwise get(i) throws.
             Rect rect = childRects.get(i);
-            child.layout(rect.left, rect.top, rect.right, rect.bottom);
+            child.layout(rect.left + getPaddingLeft(), rect.top + getPaddingTop(),
+                    rect.right + getPaddingLeft(), rect.bottom + getPaddingTop());
         }
     }
 }
