@@ -130,8 +130,9 @@ public class PictureAndTextDetailsView extends LinearLayout {
      */
     private void checkInitView(final Fragment fragment) {
         // Retries after 100 ms until the fragment's view exists, then hands its webview_body to
-        // temaiScrollView on the main thread. Each round overwrites subscription, so unsubscribe()
-        // stops only the latest one.
+        // temaiScrollView on the main thread. Each round first stops the previous one, so
+        // unsubscribe() stops the polling.
+        unsubscribe();
         subscription = Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,10 +164,11 @@ public class PictureAndTextDetailsView extends LinearLayout {
 
     public void setShareData(final JPShareViewBean jpShareBean) {
         if (jpShareBean == null) {
-            // A later non-null bean sets the click action but does not make the button visible
+            // A later non-null bean sets the click action and makes the button visible
             // again.
             shareButton.setVisibility(View.GONE);
         } else {
+            shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
