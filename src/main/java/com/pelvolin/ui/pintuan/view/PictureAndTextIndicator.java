@@ -100,8 +100,10 @@ public class PictureAndTextIndicator extends FrameLayout {
         if (index < container.getChildCount()) {
             TextView tab = (TextView) container.getChildAt(index);
             styleTab(tab, index, true);
-            tab = (TextView) container.getChildAt(selectedIndex);
-            styleTab(tab, selectedIndex, false);
+            if (selectedIndex < container.getChildCount()) {
+                tab = (TextView) container.getChildAt(selectedIndex);
+                styleTab(tab, selectedIndex, false);
+            }
             selectedIndex = index;
         }
     }
