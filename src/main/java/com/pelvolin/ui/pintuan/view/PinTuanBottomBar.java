@@ -1,6 +1,8 @@
 package com.pelvolin.ui.pintuan.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -71,6 +73,8 @@ public class PinTuanBottomBar extends RelativeLayout implements View.OnClickList
     private TextView tuanTextView;
 
     private IconTextView btnInfoView;
+    private Drawable btnInfoBackground;
+    private ColorStateList btnInfoTextColors;
     private View yugaoLayout;
     private TextView setNotiBtn;
     private TextView addCartBtn;
@@ -149,6 +153,8 @@ public class PinTuanBottomBar extends RelativeLayout implements View.OnClickList
 
         btnInfoView = (IconTextView) findViewById(R.id.pintuan_btn_info);
         btnInfoView.setOnClickListener(this);
+        btnInfoBackground = btnInfoView.getBackground();
+        btnInfoTextColors = btnInfoView.getTextColors();
 
         yugaoLayout = findViewById(R.id.yugao_layout);
         setNotiBtn = (TextView) findViewById(R.id.yugao_setnoti_btn);
@@ -404,10 +410,18 @@ public class PinTuanBottomBar extends RelativeLayout implements View.OnClickList
 
     /**
      * yugaoLayout is hidden first so only status "1" shows it. Statuses "3" and "4" force style 4
-     * with a grey, disabled info button showing the SKU's status text. Nothing in this method
-     * re-enables that button. Any other status resets to style 1 only when no buyBtnBean is set.
+     * with a grey, disabled info button showing the SKU's status text. A later call first restores
+     * that button. Any other status resets to style 1 only when no buyBtnBean is set.
      */
     public void updateStatus(JPGoodsBean goodsBean) {
+        if (!btnInfoView.isEnabled()) {
+            btnInfoView.setEnabled(true);
+            btnInfoView.setBackgroundDrawable(btnInfoBackground);
+            btnInfoView.setTextColor(btnInfoTextColors);
+            if (buyBtnBean != null) {
+                setBottomBarStyle(buyBtnBean);
+            }
+        }
         yugaoLayout.setVisibility(GONE);
         if ("1".equals(goodsBean.getStatus())) {
             setFavorState(FavorUtil.isGoodsFavor(getContext(), goodsBean.getGoods_code()), goodsBean.getStatus(), goodsBean.getStart_time());
