@@ -77,6 +77,7 @@ public class PintuanDetailShareModule extends RelativeLayout {
      */
     public void setShareData(Activity activity, JPShareViewBean data, List<String> channels, String smallIconUrl) {
         shareViewBean = data;
+        qrCodeBitmap = null;
         this.activity = activity;
         shareIcons = buildShareIcons(channels);
         // Every channel click reads the shareBean, activity and shareViewBean set here. data must
@@ -196,7 +197,7 @@ public class PintuanDetailShareModule extends RelativeLayout {
                         StatistFacade.logEventWithLabel("click_share_copy", "");
                         break;
                     case "1007":
-                        // The QR bitmap is built once at 210dp square from the share URL and then
+                        // The QR bitmap is built once per setShareData at 210dp square from the share URL and then
                         // reused. A null or zero-size result shows no dialog, but the click is
                         // still logged, and a null result is retried on the next click.
                         if (qrCodeBitmap == null) {
