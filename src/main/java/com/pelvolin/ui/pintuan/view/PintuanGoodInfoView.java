@@ -171,6 +171,8 @@ public class PintuanGoodInfoView extends LinearLayout implements BrandCouponView
                             if (!MiscUtils.isEmpty(coupons)) {
                                 pickupCouponsView.setVisibility(View.VISIBLE);
                                 pickupCouponsView.setCoupons(coupons, brandInfo);
+                            } else {
+                                pickupCouponsView.setVisibility(View.GONE);
                             }
                             if (brandInfo != null && couponsListener != null) {
                                 couponsListener.showBrandList(brandInfo.getStatus(), brandInfo.getStatus_txt(), coupons);
