@@ -193,7 +193,7 @@ public class PintuanMemberView extends RelativeLayout implements View.OnClickLis
         switch (v.getId()) {
             case R.id.goods_detail:
                 //购物详情
-                if (!TextUtils.isEmpty(groupBean.getGoods().getJumpUrl())) {
+                if (groupBean.getGoods() != null && !TextUtils.isEmpty(groupBean.getGoods().getJumpUrl())) {
                     Controller.jumpByUrl(groupBean.getGoods().getJumpUrl());
                 }
                 break;
