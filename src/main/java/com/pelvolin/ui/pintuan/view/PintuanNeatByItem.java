@@ -85,7 +85,8 @@ public class PintuanNeatByItem extends RelativeLayout implements View.OnClickLis
             // Any running timer is cancelled first, so two timers never write to countdownView.
             cancelTimer();
             countDownTimer = new AttendCountDown(Long.valueOf(data.getRemainTime()));
-            countDownTimer.start();
+            if (getWindowToken() != null)
+                countDownTimer.start();
         }
     }
 
@@ -112,7 +113,7 @@ public class PintuanNeatByItem extends RelativeLayout implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This covers setData running before attach, as bindData does: that timer restarts from
+        // This covers setData running before attach, as bindData does: that timer starts here from
         // its full duration. After a detach the field is null, so the countdown does not resume.
         if (countDownTimer != null)
             countDownTimer.start();
