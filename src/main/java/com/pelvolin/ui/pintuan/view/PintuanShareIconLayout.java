@@ -107,7 +107,8 @@ public class PintuanShareIconLayout extends ViewGroup {
             View child = getChildAt(i);
 
             Rect rect = childRects.get(i);
-            child.layout(rect.left, rect.top, rect.right, rect.bottom);
+            child.layout(rect.left + getPaddingLeft(), rect.top + getPaddingTop(),
+                    rect.right + getPaddingLeft(), rect.bottom + getPaddingTop());
         }
     }
 
