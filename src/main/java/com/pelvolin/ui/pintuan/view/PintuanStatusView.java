@@ -199,7 +199,15 @@ public class PintuanStatusView extends RelativeLayout implements View.OnClickLis
         if (statusBean != null){
             int minViewId = 0;
             // 找出该加在哪个视图后面
-            if (!TextUtils.isEmpty(statusInfo.getTimes()) && Long.valueOf(statusInfo.getTimes()) > 0) {
+            long times = 0;
+            try {
+                if (!TextUtils.isEmpty(statusInfo.getTimes())) {
+                    times = Long.valueOf(statusInfo.getTimes());
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            if (times > 0) {
                 // With a live countdown the member view goes right after timer_container;
                 // otherwise it goes right before join_button.
                 minViewId = R.id.timer_container;
