@@ -224,8 +224,9 @@ public class NotificationManage {
             log(NotificationManage.class, "当前推送为重复消息：sign=" + message.getSign());
             return true;
         }
-        if (prefs.getLastPushTime() > 0
-                && SystemClock.elapsedRealtime() - prefs.getLastPushTime() < DUPLICATE_WINDOW) {
+        long sinceLastPush = SystemClock.elapsedRealtime() - prefs.getLastPushTime();
+        if (prefs.getLastPushTime() > 0 && sinceLastPush >= 0
+                && sinceLastPush < DUPLICATE_WINDOW) {
             JSONArray keys = new JSONArray(prefs.getMessageKeyArray());
             for (int i = 0; i < keys.length(); i++) {
                 JSONObject key = keys.optJSONObject(i);
