@@ -397,6 +397,8 @@ public class JPUserVerifyCodeActivity extends RxActivity implements IUserVerityC
             case MotionEvent.ACTION_DOWN://当屏幕检测到第一个触点按下之后就会触发到这个事件。
                 startX = (int) event.getX();
                 startY = (int) event.getY();
+                endX = startX;
+                endY = startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 endX = (int) event.getX();
