@@ -55,20 +55,20 @@ public class JPUserVerifyPhoneActivity extends SwipeBackActivity implements
 
 	/**
 	 * Seconds left before a new code can be requested. Both startTimeTask and cancleCheckTask
-	 * reset it to 60. It is decremented on the timer thread and read by the handler.
+	 * reset it to 60. It is decremented and read by the handler on the UI thread.
 	 */
 	private int TIME = 60;
 	private Timer timer = new Timer();
 	/**
-	 * The TimerTask runs on the Timer's own thread, so it only counts down and posts message 1.
-	 * The label is changed by the handler on the UI thread.
+	 * The TimerTask runs on the Timer's own thread, so it only posts message 1 tagged with itself.
+	 * The count and label are changed by the handler on the UI thread.
 	 */
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			TIME--;
 			Message message = new Message();
 			message.what = 1;
+			message.obj = this;
 			handler.sendMessage(message);
 		}
 	};
@@ -242,6 +242,7 @@ public class JPUserVerifyPhoneActivity extends SwipeBackActivity implements
 	private void cancleCheckTask(){
 		if (task != null) {
 			task.cancel();
+			task = null;
 		}
 
 		TIME = 60;
@@ -259,9 +260,9 @@ public class JPUserVerifyPhoneActivity extends SwipeBackActivity implements
 		// again.
 		task = new TimerTask() {
 			public void run() {
-				TIME--;
 				Message message = new Message();
 				message.what = 1;
+				message.obj = this;
 				handler.sendMessage(message);
 			}
 		};
@@ -336,6 +337,11 @@ public class JPUserVerifyPhoneActivity extends SwipeBackActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// Ticks from a task that is no longer current are ignored.
+				if (msg.obj != task) {
+					break;
+				}
+				TIME--;
 				getValidateCode.setText(TIME + "s后重新获取");
 				getValidateCode.setEnabled(false);
 				// Clamp at 0 and stop ticking so the label never shows a negative count.
