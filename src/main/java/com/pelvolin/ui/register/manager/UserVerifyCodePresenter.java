@@ -673,6 +673,11 @@ public class UserVerifyCodePresenter {
 			noRegisterTask = null;
 		}
 
+		if (netTask != null) {
+			netTask.cancel(true);
+			netTask = null;
+		}
+
 	}
 
 	public void setSmsCode(String smsCode) {
