@@ -402,7 +402,10 @@ public class JPMallGoodsDrawActivity extends BaseSwipeBackActivity implements Ti
 
     private void setMScoreUi() {
         boolean isLogin = UserPrefs.getInstance(getApplicationContext()).isLogin();
-        // Logged-out users never see the points line, because initViews hides it.
+        // Logged-out users never see the points line; it is hidden whenever the user is logged out.
+        if (!isLogin && mScore != null) {
+            mScore.setVisibility(View.GONE);
+        }
         if (isLogin&&mScore!=null) {
             String points = UserPrefs.getInstance(getApplicationContext()).getJDcount();
             mScore.setVisibility(View.VISIBLE);
