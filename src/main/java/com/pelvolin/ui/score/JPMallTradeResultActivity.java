@@ -315,6 +315,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity {
         // empty no request is sent and a toast is shown.
         if (TextUtils.isEmpty(address_detail)) {
             Utils.getInstance().showShort("地址不能为空！", mContext);
+            showReuslt(false);
         } else {
             content_layout.setViewLayer(0);
             JPIntegralMallManager.requestExchangeOrLottery("mall/doexchange", UserPrefs.getInstance(mContext).getUid(),
