@@ -88,7 +88,7 @@ public class ScoreExchangeConfirmBean implements Serializable {
                 JSONObject barnObj = infoObj.optJSONObject("barn");
                 if (!MiscUtils.isNull(barnObj)) {
                     JSONArray barnArray = barnObj.optJSONArray("shopList");
-                    for (int i = 0; i < barnArray.length(); i++) {
+                    for (int i = 0; barnArray != null && i < barnArray.length(); i++) {
                         info.add(new JPShopInfo(barnArray.optJSONObject(i)));
                     }
                 }
@@ -96,7 +96,7 @@ public class ScoreExchangeConfirmBean implements Serializable {
                 JSONObject shopObj = infoObj.optJSONObject("common");
                 if (!MiscUtils.isNull(shopObj)) {
                     JSONArray shopArray = shopObj.optJSONArray("shopList");
-                    for (int i = 0; i < shopArray.length(); i++) {
+                    for (int i = 0; shopArray != null && i < shopArray.length(); i++) {
                         info.add(new JPShopInfo(shopArray.optJSONObject(i)));
                     }
                 }
