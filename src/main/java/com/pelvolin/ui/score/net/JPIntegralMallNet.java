@@ -201,7 +201,7 @@ public class JPIntegralMallNet {
         if ("1000".equals(mapBean.getCode())) {
             JSONObject jSOn = mapBean.popJson();
             JSONObject data = jSOn.optJSONObject("data");
-            String points = data.optString("points");
+            String points = data == null ? "" : data.optString("points");
             if (!TextUtils.isEmpty(points)) {
                 spf.setPoints(points);
             }
