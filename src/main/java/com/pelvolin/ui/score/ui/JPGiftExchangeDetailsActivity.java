@@ -225,9 +225,8 @@ public class JPGiftExchangeDetailsActivity extends RxActivity {
     private void initData(JPGiftDetailBean giftDetailBean) {
 
         orderNo.setText("订单编号：" + giftDetailBean.getMorder_id());
-        // The tag holds the whole displayed text, label included, so the copied order number
-        // carries the "订单编号：" prefix.
-        orderNoCopy.setTag(orderNo.getText().toString().trim());//存入数据，点击操作时使用
+        // The tag holds the bare order number, without the "订单编号：" label.
+        orderNoCopy.setTag(giftDetailBean.getMorder_id());//存入数据，点击操作时使用
         tvGiftDetailTime.setText(giftDetailBean.getMorder_create_time());
         tvGiftDetailState.setText(giftDetailBean.getMorder_status());
         tvExchangeName.setText(giftDetailBean.getMorder_title());
