@@ -337,6 +337,7 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
     }
 
     private void builderGoods(JPMallGoodsBean bean) {
+        goodsStatus.setEnabled(true);
         //商品的可兑换状态
         switch (bean.getStatus()) {
             case 1:
