@@ -285,7 +285,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
     private void builderGoods(JPMallGoodsBean goodsInfoBean) {
         // Status 1 gets a green background and status 2 the active button. Status 3 and 4 are
         // greyed and disabled. Any other status keeps its background, and only the server message
-        // is shown. Nothing in this method sets the button back to enabled.
+        // is shown. Only status 2 with enough points sets the button back to enabled.
         switch (goodsInfoBean.getStatus()) {
             case 1:
                 goodsStatus.setBackgroundColor(getResources().getColor(R.color.common_green_s));
@@ -301,6 +301,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
                     return;
                 }
                 goodsStatus.setBackgroundResource(R.drawable.common_app_rectangle_btn);
+                goodsStatus.setEnabled(true);
                 break;
             case 3:
             case 4:
@@ -726,6 +727,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
             } else {
                 // Other codes stay on this page and show a network or data error depending on
                 // connectivity.
+                goodsStatus.setEnabled(true);
                 if (!MiscUtils.isNetworkAvailable()) {
                     ToastUtil.showToastRes(R.string.network_error2);
                 } else {
