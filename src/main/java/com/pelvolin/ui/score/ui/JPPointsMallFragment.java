@@ -102,8 +102,8 @@ public class JPPointsMallFragment extends BaseFragment implements LoadListView.O
         // ignored. mPresenter is null until onCreateView, and isInit ensures one initial fetch per
         // fragment.
         if (isVisibleToUser&&JPPointsMallActivity.isFirst){
-            // Static and shared by every tab, so it holds the last tab made visible; the adapter
-            // and the presenter both read it.
+            // Static and shared by every tab, so it holds the last tab made visible; the presenter
+            // reads it.
             currentTab = time;
             LogUtils.logWarning("feiye","currentTab="+currentTab);
             if (mPresenter!=null&&isInit) {
@@ -146,7 +146,7 @@ public class JPPointsMallFragment extends BaseFragment implements LoadListView.O
     public void showData(List<JPIntegralBean> list) {
         // The adapter is built once; later first-page results replace its list.
         if (mAdapter==null) {
-            mAdapter=new JPPointsExchangeViewAdapter(mContext,list,currentTab);
+            mAdapter=new JPPointsExchangeViewAdapter(mContext,list,time);
             mListView.setAdapter(mAdapter);
         }else{
             mAdapter.setList(list);
