@@ -84,7 +84,7 @@ public class JPIntegralItemAdapter extends BaseAdapter {
             }
         }
 
-        return new ExposeDataBean(ads_list);
+        return new ExposeDataBean(gds_list);
     }
 
     @Override
