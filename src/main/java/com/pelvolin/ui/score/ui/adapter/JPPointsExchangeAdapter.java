@@ -1,6 +1,8 @@
 package com.pelvolin.ui.score.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +50,8 @@ public class JPPointsExchangeAdapter extends BaseListAdapter<JPIntegralBean> {
             holder.tvFreight = (TextView) convertView.findViewById(R.id.tv_freight);
             holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
             holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.statusTextColors = holder.tvStatus.getTextColors();
+            holder.statusBackground = holder.tvStatus.getBackground();
             holder.tvAnnounceStatus = (TextView) convertView.findViewById(R.id.tv_announce_status);
             holder.line = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
@@ -86,8 +90,8 @@ public class JPPointsExchangeAdapter extends BaseListAdapter<JPIntegralBean> {
         }
 
         // Status "1" gets green text on exchange_btn_bg, "2" gets white on common_app_btn, and "3"
-        // and "4" get white on grey. Other values leave the text color and background as they were
-        // on the recycled view.
+        // and "4" get white on grey. Other values get the text color and background the view was
+        // inflated with.
         if ("1".equals(integralBean.getStatus())) {
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.c_00AA22));
             holder.tvStatus.setBackgroundResource(R.drawable.exchange_btn_bg);
@@ -97,6 +101,9 @@ public class JPPointsExchangeAdapter extends BaseListAdapter<JPIntegralBean> {
         } else if ("2".equals(integralBean.getStatus())) {
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.white));
             holder.tvStatus.setBackgroundResource(R.drawable.common_app_btn);
+        } else {
+            holder.tvStatus.setTextColor(holder.statusTextColors);
+            holder.tvStatus.setBackgroundDrawable(holder.statusBackground);
         }
         // The bean goes under a keyed tag, separate from setTag(holder), so the holder stays in
         // place and the click handler can read this row's bean.
@@ -130,6 +137,8 @@ public class JPPointsExchangeAdapter extends BaseListAdapter<JPIntegralBean> {
         public TextView tvStatus;
         public TextView tvAnnounceStatus;
         public View line;
+        public ColorStateList statusTextColors;
+        public Drawable statusBackground;
 
         static {
             if (Boolean.FALSE) {
