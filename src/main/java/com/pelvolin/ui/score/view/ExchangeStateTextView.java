@@ -12,6 +12,7 @@ import com.pelvolin.ui.score.bean.JPGiftListBean;
 import com.pelvolin.ui.score.manager.FreightRefreshManager;
 import com.pelvolin.ui.score.manager.PayFreightTime;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -24,6 +25,7 @@ public class ExchangeStateTextView extends TextView {
     private String mTime = "";
     private String tag;
     private JPGiftListBean bean;
+    private Subscription mSubscription;
 
     public ExchangeStateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,12 +67,21 @@ public class ExchangeStateTextView extends TextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The context must be an RxActivity, or this cast throws ClassCastException. Each attach
-        // subscribes again, and each subscription ends when the activity is destroyed.
+        // subscribes again, and each subscription ends when the view is detached or the activity is destroyed.
         initCountTimeListener((RxActivity) getContext());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void initCountTimeListener(RxActivity rxActivity) {
-        FreightRefreshManager.getInstance().getJpEventBus()
+        mSubscription = FreightRefreshManager.getInstance().getJpEventBus()
                 .toObservable(PayFreightTime.class).compose(rxActivity.<PayFreightTime>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<PayFreightTime, Boolean>() {
