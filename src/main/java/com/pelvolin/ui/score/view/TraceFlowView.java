@@ -74,10 +74,10 @@ public class TraceFlowView extends LinearLayout {
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
                 // The first row hides its top line and the last hides its bottom line. A single
-                // step takes the first branch, so its bottom line stays visible in the default
-                // colour.
+                // step takes the first branch, and its bottom line is hidden as it is also the
+                // last.
                 if (i == 0) {//显示第一条
-                    initViews(view, flow, flowNext, false, true);
+                    initViews(view, flow, flowNext, false, flows.size() > 1);
                 } else {
                     if (i == flows.size() - 1) {//显示最后一条
                         initViews(view, flow, flowNext, true, false);
