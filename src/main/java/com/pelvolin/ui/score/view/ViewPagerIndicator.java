@@ -35,6 +35,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
     private String[] tabTexts;
     private int[] tabWidths;//每个tab文字的真实长度
     private int dividerWidth;//间距
+    private int baseDividerWidth;//传入的间距
     private int cursorPadding;//cursor边距
     private ImageView cursor;
     private int baseCursorWidth, baseCursorOffset;//cursor初始值
@@ -107,6 +108,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         }
 
         this.dividerWidth = dividerWidth;
+        this.baseDividerWidth = dividerWidth;
         this.cursorPadding = cursorPadding;
         this.tabTexts = tabTexts;
         this.mViewPager = viewPager;
@@ -202,7 +204,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
                           OnRedHotListener onRedHotListener) {
         this.imageview_icon = imageview_icon;
         setParams(dividerWidth, cursorPadding, tabTexts, viewPager, autoArrange, isSeeHaftWhenMore, onVPICommonListener, onRedHotListener);
-        if (imageview_icon != 0) {
+        if (imageview_icon != 0 && tabs != null) {
             // The icon goes on the last tab.
             ImageView imageview = (ImageView) tabs[tabLength - 1].findViewById(R.id.mallgoods_tab_icon);
             imageview.setVisibility(View.VISIBLE);
@@ -224,6 +226,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         }
 
         this.dividerWidth = dividerWidth;
+        this.baseDividerWidth = dividerWidth;
         this.cursorPadding = cursorPadding;
         this.tabTexts = tabTexts;
         this.mViewPager = viewPager;
@@ -302,6 +305,8 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         if (!autoArrange) {
             return;//固定间隔则不需要额外处理
         }
+        dividerWidth = baseDividerWidth;
+        showCount = 0;
 
         //特殊分辨率特殊处理
         boolean isResoluted;
@@ -358,9 +363,9 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
             }
         }
         // Applies after every automatic layout, including the even spread. If the spacing drops
-        // below 15dp, one less tab is shown and the spacing is recomputed. This relies on
-        // showCount already holding a count from setTabSap.
-        if (dividerWidth < MiscUtils.dpToPx(15.0F)) {
+        // below 15dp, one less tab is shown and the spacing is recomputed. This only happens when
+        // setTabSap set a count above one in this pass.
+        if (showCount > 1 && dividerWidth < MiscUtils.dpToPx(15.0F)) {
             setTabSap(--showCount);
         }
     }
