@@ -64,7 +64,7 @@ public class SuggestBean implements Serializable {
         return server_jsonstr;
     }
 
-    public static class Key {
+    public static class Key implements Serializable {
         public String selectKey;
         public String selectVal;
         public String text;
