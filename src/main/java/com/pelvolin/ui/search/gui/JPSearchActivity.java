@@ -509,12 +509,12 @@ public class JPSearchActivity extends RxActivity implements CompoundButton.OnChe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 keywords = getKeyword(searchEdit.getText().toString());
-                // Empty input falls back to the hint. If the hint is the generic search string or
-                // holder_text, the user gets a toast and no search runs.
+                // Empty input falls back to the hint. If the hint is empty, the generic search string
+                // or holder_text, the user gets a toast and no search runs.
                 if(TextUtils.isEmpty(keywords)) {
                     CharSequence temp = searchEdit.getHint();
                     String tmp = temp == null ? "" : temp.toString();
-                    if(getResources().getString(R.string.search).equals(tmp) || tmp.equals(holder_text)) {
+                    if(TextUtils.isEmpty(tmp) || getResources().getString(R.string.search).equals(tmp) || tmp.equals(holder_text)) {
                         ToastUtil.showToastRes(R.string.search_hint);
                         return  true;
                     } else {
