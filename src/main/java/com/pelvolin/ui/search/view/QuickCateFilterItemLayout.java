@@ -84,12 +84,13 @@ public class QuickCateFilterItemLayout extends FrameLayout {
             return;
         }
 
-        // Only the first top-level category is compared here; other top-level ids are found only
-        // through their sub-categories.
-        if (checkedCateId != null && checkedCateId.equals(cateBeans.get(0).id)) {
-            firstCateAdapter.setData(cateBeans, checkedCateId);
-            secondCateAdapter.setData(cateBeans.get(0).sub_cat,"");
-            return;
+        // Every top-level category is compared here before the sub-categories are searched.
+        for (CateBean topBean : cateBeans) {
+            if (checkedCateId != null && checkedCateId.equals(topBean.id)) {
+                firstCateAdapter.setData(cateBeans, checkedCateId);
+                secondCateAdapter.setData(topBean.sub_cat,"");
+                return;
+            }
         }
 
         CateBean firstBean = null;
