@@ -8,6 +8,7 @@ import com.base.http.utils.MiscUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.search.bean.SuggestBean;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,8 +47,9 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
         List<SuggestBean.Key> seleckeys = data.getSelectKeys();
 
         if (!MiscUtils.isEmpty(seleckeys)) {
-            // Reverses the bean's own list in place, so binding the same bean twice flips the
-            // order back.
+            // Reverses a copy of the bean's list, so binding the same bean twice keeps the same
+            // order.
+            seleckeys = new ArrayList<>(seleckeys);
             Collections.reverse(seleckeys);
             // At most three keys are shown; extras are dropped.
             int length = Math.min(seleckeys.size(), keys.length);
