@@ -73,14 +73,17 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
                 // The millisecond timestamp gives each render its own file name.
                 File imgFile = new File(fileDir, System.currentTimeMillis() + ".jpg");
                 FileOutputStream fos = new FileOutputStream(imgFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 //回调图片绝对地址
                 emitter.onNext(imgFile.getAbsolutePath());
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Registering the subscription lets the activity's disposeAll cancel delivery on
@@ -100,6 +103,7 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
                 // The dialog shown at the start of this method is closed on both failure and
                 // completion.
                 mView.getContentLayout().dismissDialog(0);
+                ToastUtil.showShortToast("分享图片生成失败，请稍后再试");
             }
 
             @Override
@@ -121,7 +125,7 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
                 emitter.onNext(bitmap);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mRxManager.addDisposable(d);
@@ -134,7 +138,7 @@ public class CreateDistributionSharePresenter implements CreateDistributionShare
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showShortToast("图片生成失败，请稍后再试");
             }
 
             @Override
