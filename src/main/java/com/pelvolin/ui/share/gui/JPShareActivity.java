@@ -228,10 +228,9 @@ public class JPShareActivity extends FragmentActivity {
             JPShareManager.setShare_identify_code(share_identify_code);
             String share_layer_info = intent.getStringExtra("share_layer_info");
 
-            // A JSON "share_layer_info" takes precedence over the separate layer_* extras. In the
-            // JSON path a missing "whr" gives NaN, which makes the image width 0. The 0.27 default
-            // applies only to the separate extras. On a parse error the layer fields stay null and
-            // 0.
+            // A JSON "share_layer_info" takes precedence over the separate layer_* extras. A
+            // missing "whr" falls back to 0.27 in both paths. On a parse error the layer fields
+            // stay null and 0.
             if (!TextUtils.isEmpty(share_layer_info)) {
                 JSONObject obj = null;
                 try {
@@ -240,7 +239,7 @@ public class JPShareActivity extends FragmentActivity {
                         layer_img_url = obj.optString("img_url");
                         layer_title = obj.optString("title");
                         layer_des = obj.optString("desc");
-                        layer_whr = (float) obj.optDouble("whr");
+                        layer_whr = (float) obj.optDouble("whr", 0.27f);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -579,6 +578,8 @@ public class JPShareActivity extends FragmentActivity {
                             }, 400);
                         }
                     });
+                } else {
+                    finish();
                 }
                 StatistFacade.onEvent("click_share_scancode", bi_params);
                 break;
