@@ -154,7 +154,8 @@ public class JPShareController {
         }
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         // Content and link are joined with no separator between them.
-        String sms_body = shareBean.getContent() + shareBean.getTargetUrl();
+        String sms_body = (shareBean.getContent() == null ? "" : shareBean.getContent())
+                + (shareBean.getTargetUrl() == null ? "" : shareBean.getTargetUrl());
         if (!TextUtils.isEmpty(sms_body)) {
             sendIntent.putExtra("sms_body", sms_body);
             context.startActivity(sendIntent);
