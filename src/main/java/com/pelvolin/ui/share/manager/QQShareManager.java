@@ -81,11 +81,21 @@ public class QQShareManager {
         if (shareBean.getLocalBitmap() != null) {
             File shareDir = FileDirManager.getShareImgDir();
             File imageFile = new File(shareDir, System.currentTimeMillis() + ".jpg");
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(imageFile);
+                fos = new FileOutputStream(imageFile);
                 shareBean.getLocalBitmap().compress(Bitmap.CompressFormat.JPEG, 90, fos);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.flush();
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             params.putString("appName", MiscUtils.getAppName());
             params.putString("imageLocalUrl", imageFile.getPath());
