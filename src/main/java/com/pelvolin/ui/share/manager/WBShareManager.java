@@ -118,6 +118,7 @@ public class WBShareManager {
                     }
                 }
             } catch (Exception e) {
+                ToastUtil.showShortToast("分享失败");
             }
         }
     }
@@ -131,7 +132,7 @@ public class WBShareManager {
         } else {
             // Content and target URL are joined with no separator. Only type 1 also prefixes the
             // title, and a null title counts as empty.
-            String content = br.getContent() + br.getTargetUrl();
+            String content = (br.getContent() == null ? "" : br.getContent()) + (br.getTargetUrl() == null ? "" : br.getTargetUrl());
             if (br.getShareType() == 1) {
                 textObject.text = (br.getTitle() == null ? "" : br.getTitle()) + content;
             } else {
