@@ -124,7 +124,7 @@ public class WXShareManager {
                 ToastUtil.showShortToast("请先安装微信");
             } else {
                 try {
-                    if (sb.getShareType() == 8) {
+                    if (sb != null && sb.getShareType() == 8) {
                         if (!TextUtils.isEmpty(sb.getContent())) {
                             shareTextToWX(sb, scene);
                         } else {
@@ -358,7 +358,7 @@ public class WXShareManager {
         //<—-为msg设置缩略图
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = MiscUtils.joinWithTimestamp("1", sb.getShare_action());
+        req.transaction = MiscUtils.joinWithTimestamp("1", sb != null ? sb.getShare_action() : null);
         req.message = msg;
         req.scene = scene;
 
