@@ -69,6 +69,7 @@ public class RoundRectImageView extends AppCompatImageView {
             Rect rectDest = new Rect(0, 0, getWidth(), getHeight());
             // Clears the SRC_IN mode left by getRoundBitmap, so the draw to screen is plain.
             paint.reset();
+            paint.setAntiAlias(true);
             canvas.drawBitmap(bitmap, rectSrc, rectDest, paint);
         } else {
             super.onDraw(canvas);
