@@ -69,6 +69,9 @@ public class SettleApi {
                 MapBean result = NetEngine.request(NetEngine.HttpMethod.POST, ApiUrls.buildUrl("settle/check"), params);
                 if ("1000".equals(result.getCode())) {
                     JSONObject data = result.popJson().optJSONObject("data");
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     // Missing fields fall back to the optX defaults: "" for the strings and 0 for
                     // msg_code.
                     result.put("msg",data.optString("msg"));
