@@ -26,7 +26,7 @@ public class BuyMemCardInfo implements Serializable {
     public String rightText;
     public List<SubMemCard> subMemCards;
 
-    public static class SubMemCard {
+    public static class SubMemCard implements Serializable {
         public int checkState;
         public String buyParam;
         public String desc;
