@@ -198,7 +198,7 @@ public class JPShoppingBag implements Serializable {
 		return directUrl;
 	}
 
-	public static class DirectUrl {
+	public static class DirectUrl implements Serializable {
 		private String txt;
 		private String url;
 
