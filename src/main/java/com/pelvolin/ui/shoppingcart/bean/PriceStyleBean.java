@@ -38,9 +38,9 @@ public class PriceStyleBean implements Serializable{
         font_size = jsonObject.optString("font_size");
         border_color = jsonObject.optString("border_color");
         icon = jsonObject.optString("icon");
-        // optDouble gives NaN for a missing or non-numeric value, and the cast keeps NaN rather
-        // than 0.
-        rightMargin = (float) jsonObject.optDouble("rightMargin");
+        // optDouble with a fallback of 0 gives 0 for a missing or non-numeric value, so the
+        // margin never becomes NaN.
+        rightMargin = (float) jsonObject.optDouble("rightMargin", 0);
         bold = jsonObject.optInt("bold");
         to_right = jsonObject.optInt("to_right");
     }
