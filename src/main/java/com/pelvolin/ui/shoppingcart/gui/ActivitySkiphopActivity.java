@@ -508,4 +508,10 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
         StatistFacade.logEvent(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, "page_act_factivity",actId);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
