@@ -126,6 +126,10 @@ public class CartFilterPresenter implements CartFilterContract.FilterPresenter {
                                     filterData = (GoodsListPage) result.getOfType("data");
                                 } else {
                                     GoodsListPage goodsListPage = (GoodsListPage) result.getOfType("data");
+                                    if (goodsListPage == null) {
+                                        handleError();
+                                        return;
+                                    }
                                     filterData.goodsList = goodsListPage.goodsList;
                                     filterData.hasMorePage = goodsListPage.hasMorePage;
                                 }
