@@ -54,7 +54,7 @@ public class GoodsListPresenter implements CartGoodsContract.PagedLoader {
 
     @Override
     public void refresh(boolean isInit) {
-        loadGoods(false, true);
+        loadGoods(isInit, true);
     }
 
     @Override
