@@ -176,7 +176,7 @@ public class JPShoppingGiftActivity extends RxActivity {
             final JPGiftListBean[] selected = new JPGiftListBean[1];
             for (int i = 0; i < giftList.size(); i++) {
                 final JPGiftListBean gift = giftList.get(i);
-                if (gift==null) return;
+                if (gift==null) continue;
 
                 // A gift counts as preselected when its id appears anywhere in the group's param
                 // string; the last match wins.
@@ -282,6 +282,7 @@ public class JPShoppingGiftActivity extends RxActivity {
     private String collectGiftIds(){
         // Each id is followed by a comma, e.g. ids a and b give "a,b,".
         StringBuffer sBuffer = new StringBuffer();
+        if (giftList == null) return sBuffer.toString();
         for (JPGiftBean bean: giftList){
             List<JPGiftListBean> gifts = bean.getNewGiftListBeen();
             for (JPGiftListBean gift : gifts){
