@@ -79,12 +79,12 @@ public class ModifSkuCountDialogFragment extends DialogFragment implements TextW
         if (getArguments() != null) {
             goods = (JPShoppingBagGoods) getArguments().getSerializable("jpShoppingBagGoods");
             if (goods != null) {
-                countEdit.setText(String.valueOf(goods.getNum()));
                 if (goods.moq_info != null) {
                     // Without moq_info, minCount stays 0, so the lower-bound check in
                     // onTextChanged never rejects a non-negative count.
                     minCount = goods.moq_info.num;
                 }
+                countEdit.setText(String.valueOf(goods.getNum()));
             }
         }
         countEdit.requestFocus();
@@ -100,7 +100,7 @@ public class ModifSkuCountDialogFragment extends DialogFragment implements TextW
         Dialog result = new Dialog(getActivity(), R.style.BaseDialog);
         WindowManager.LayoutParams params = result.getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = (int) (MiscUtils.getScreenShortSide() / 0.6);
+        params.width = (int) (MiscUtils.getScreenShortSide() * 0.6);
         result.setCanceledOnTouchOutside(false);
         return result;
     }
