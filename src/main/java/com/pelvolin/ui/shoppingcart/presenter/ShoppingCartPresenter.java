@@ -349,8 +349,11 @@ public class ShoppingCartPresenter implements BrandCouponView{
         final String jumpUrl = bagManager.getShoppingBag().getSettleJumpUrl();
         view.setNowContentViewLayer(0);
         String selectedGoodsJson = bagManager.getSelectedGoodsJson();
-        if (TextUtils.isEmpty(selectedGoodsJson))
+        if (TextUtils.isEmpty(selectedGoodsJson)) {
+            view.setNowContentViewLayer(1);
             ToastUtil.showShortToast("没有可结算的商品");
+            return;
+        }
         bagManager.requestGoodsBatch("", activityIds, "1", selectedGoodsJson, bagManager.getResultInfo(jumpUrl),
                 getMemCardId(), isVipUser)
                 .debounce(500, TimeUnit.MILLISECONDS)
@@ -387,7 +390,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
                                 } else if ((msgCode == 9||msgCode == 12) && !MiscUtils.isEmpty(errorGoods)) {
                                     // The "continue" button is enabled only when some selected
                                     // goods are not in the error list.
-                                    showUnderstockDialog(view.getHostActivity(), errorGoods, errorGoods.size() != bagManager.getSelectedGoods().size(), mapBean.getString("delParams"), msgCode == 7 ? 0 : 1);
+                                    showUnderstockDialog(view.getHostActivity(), errorGoods, errorGoods.size() != bagManager.getSelectedGoods().size(), mapBean.getString("delParams"), msgCode == 9 ? 0 : 1);
                                 } else if(msgCode == 8&&!MiscUtils.isEmpty(errorGoods)){
                                     // The goods are removed only locally, so the JSON that
                                     // goToOrderConfirm rereads no longer contains them.
@@ -892,7 +895,7 @@ public class ShoppingCartPresenter implements BrandCouponView{
             newGoods = new ArrayList<>();
         newGoods.clear();
         JPGoodsBean bean;
-        for (int i = startIndex; i < endIndex; i++) {
+        for (int i = startIndex; i < endIndex && i < list.size(); i++) {
             bean = list.get(i);
             if (bean != null && !displayedGoods.contains(bean)) {
                 displayedGoods.add(bean);
