@@ -59,6 +59,7 @@ public class ActivityView extends FrameLayout {
     public void bind(final ActivityGoods goods, boolean editing) {
         // Registering lets editStatusChanged follow the edit toggle. The goods field must already
         // be set when an event arrives, because updateArrowVisibility reads it.
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().register(this);
         this.editing = editing;
         this.goods = goods;
@@ -95,6 +96,21 @@ public class ActivityView extends FrameLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (goods != null) {
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Subscriber(tag = "editStatusChanged")
