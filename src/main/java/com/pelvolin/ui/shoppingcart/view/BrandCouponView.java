@@ -54,7 +54,7 @@ public class BrandCouponView extends FrameLayout {
                      boolean isEditStatus) {
         // Subscribes this view so that posts tagged "editStatusChanged" reach editStatusChanged
         // below.
-        EventBus.getDefault().register(this);
+        subscribe();
 
         // Type 1 shows the unclaimed style with the tap-to-claim text. Any other value shows the
         // claimed style and hides that text.
@@ -72,6 +72,23 @@ public class BrandCouponView extends FrameLayout {
         // Applies the current edit state now, since only later changes arrive through the bus.
         editStatusChanged(isEditStatus);
         mainLayout.setOnClickListener(new BrandCouponClickListener(this, cartListener, brandList,title));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        subscribe();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    private void subscribe() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
