@@ -66,6 +66,7 @@ public class CouponView extends FrameLayout implements View.OnClickListener {
 	public void setCouponData(ShoppingCartCallback callback,JPShoppingBag.CouponData couponData) {
 		this.couponData = couponData;
 		this.callback = callback;
+		couponLayout.removeAllViews();
 		if (TextUtils.isEmpty(couponData.getCouponCode())) {
 			nameView.setText("使用优惠券");
 			titleView.setText(couponData.getTip());
