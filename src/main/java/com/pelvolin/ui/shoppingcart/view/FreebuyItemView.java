@@ -32,6 +32,7 @@ public class FreebuyItemView extends FrameLayout implements View.OnClickListener
     private ShoppingCartPresenter callback;
     private FreebuyGoodItemBean goodsBean;
     private boolean editing;
+    private boolean registered;
 
     public FreebuyItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -78,7 +79,10 @@ public class FreebuyItemView extends FrameLayout implements View.OnClickListener
         this.callback = callback;
         this.goodsBean = goodsBean;
         this.editing = callback.isEditMode();
-        EventBus.getDefault().register(this);
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
 
         GlideImageManager.getInstance().loadImage(getContext(), goodsBean.getImages(), 10, goodsImage);
         descView.setText(goodsBean.getTitle());
@@ -123,6 +127,26 @@ public class FreebuyItemView extends FrameLayout implements View.OnClickListener
         } else if (v.getId() == R.id.freebuy_gobtn) {
             callback.onFreebuyClick(goodsBean);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered && callback != null && goodsBean != null) {
+            EventBus.getDefault().register(this);
+            registered = true;
+            editing = callback.isEditMode();
+            updateButtons();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Subscriber(tag = "editStatusChanged")
