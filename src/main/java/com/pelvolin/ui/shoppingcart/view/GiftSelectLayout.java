@@ -85,25 +85,28 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
 
     /**
      * The key names the gift group handed back in commitSelection. A null group, null gift or
-     * empty gift list returns at once, so later groups are not added and slideIn is skipped.
+     * empty gift list is skipped, and the remaining groups are still added.
      */
     public void bindGifts(CartActionListener cartListener, List<JPGiftSelectBean> giftSelectList,String giftId,
                           String key) {
         this.cartListener = cartListener;
         this.giftKey = key;
+        selectedGift = null;
+        hasSelection = false;
+        selectedParam = null;
         giftLayout.removeAllViews();
         if(!Utils.getInstance().isEmpty(giftSelectList)){
             for (int i = 0; i < giftSelectList.size(); i++){
                 JPGiftSelectBean giftSelect = giftSelectList.get(i);
                 if(giftSelect == null){
-                    return;
+                    continue;
                 }
                 View itemView = View.inflate(getContext(), R.layout.sell_gift_select_info_layout, null);
                 bindTitle(cartListener,giftSelect,itemView);
                 giftLayout.addView(itemView);
                 List<JPGiftListBean> giftList = giftSelect.getGiftList();
                 if(Utils.getInstance().isEmpty(giftList)){
-                    return;
+                    continue;
                 }
                 // Replaces null with a string so the contains() call below has a receiver.
                 if(TextUtils.isEmpty(giftId)){
@@ -112,7 +115,7 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
                 for (int j = 0; j < giftList.size(); j++){
                     JPGiftListBean gift = giftList.get(j);
                     if(gift == null){
-                        return;
+                        continue;
                     }
                     // Matching is by substring of giftId, and a later match overwrites an earlier
                     // one.
