@@ -56,6 +56,7 @@ public class GiftView extends FrameLayout {
         if(!Utils.getInstance().isEmpty(giftList)){
             int size = giftList.size();
             cartListener.clearGiftParams();
+            giftLayout.removeAllViews();
             for(int i = 0; i < size; i++){
                 JPGiftBean gift = giftList.get(i);
                 GiftTextView giftView = new GiftTextView(getContext());
