@@ -154,6 +154,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
 
         // Subscribes this row to the editStatusChanged, allSelectChanged and groupSelectChanged
         // tags handled below.
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().register(this);
 
         GlideImageManager.getInstance().loadImage(getContext(), goods.getImages(), 10, goodsImage);
@@ -168,6 +169,8 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
         }
         // Cleared here because only the invalid/preheat branch below sets it again.
         skuInfoText.setText("");
+        shopTipsText.setVisibility(View.GONE);
+        depreciateText.setVisibility(GONE);
         //商品失效 or 预热
         if (viewType == 2 || viewType == 3) {
             invalidTag.setVisibility(View.VISIBLE);
@@ -255,6 +258,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
 
         // Each price style adds one view to priceLayout. A style-3 entry also supplies the extra
         // description. If several style-3 entries exist, the last one wins.
+        priceLayout.removeAllViews();
         if (!MiscUtils.isEmpty(goods.priceList)) {
             for (PriceStyleBean priceStyleBean : goods.priceList) {
                 priceLayout.addView(PriceStyleViewFactory.createPriceView(getContext(), priceStyleBean));
@@ -361,7 +365,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
             skuCountLabel.setVisibility(VISIBLE);
             skuLayout.setVisibility(GONE);
             // The extra description is only turned on here, never hidden.
-            if (!TextUtils.isEmpty(priceExtraDesc)) {
+            if (!TextUtils.isEmpty(priceExtraDesc) && groupPosition != -1) {
                 mpriceTipsText.setVisibility(VISIBLE);
             }
             if (goods.moq_info != null && !TextUtils.isEmpty(goods.moq_info.txt)) {
@@ -517,10 +521,11 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
     private void refreshEditState() {
         if (!editMode && (viewType == 2 || viewType == 3)) {
             //历史商品
-            likeButton.setVisibility(View.VISIBLE);
+            likeButton.setVisibility(TextUtils.isEmpty(goods.getLikeBtnTxt()) ? View.GONE : View.VISIBLE);
             selectView.setVisibility(View.GONE);
             //历史商品显示 失效标记 垂直居中
             invalidTag.setVisibility(View.VISIBLE);
+            ((RelativeLayout.LayoutParams) invalidTag.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             ((RelativeLayout.LayoutParams) invalidTag.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
         } else if (editMode && (viewType == 2 || viewType == 3)) {
             //历史商品
@@ -545,5 +550,20 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
             return agencyLongClickListener.onLongClick(v);
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (goods != null) {
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 }
