@@ -476,11 +476,10 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
                 onSkuButtonClick(0);
                 return;
 
-            // After the chosen button's action runs, confirmSelection also runs: when a sku is
-            // chosen it sets a result and finishes, otherwise it shows the selection tip.
+            // The right button runs only the chosen button's action, like the left one.
             case R.id.sku_right_btn:
                 onSkuButtonClick(1);
-                // falls through to the confirm selection
+                return;
 
             case R.id.sku_confirm_select:
                 confirmSelection();
