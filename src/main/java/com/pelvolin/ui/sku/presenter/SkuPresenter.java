@@ -3,6 +3,7 @@ package com.pelvolin.ui.sku.presenter;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ public class SkuPresenter {
 	 * runs at a time.
 	 */
 	private Subscription subscription;
+	private Subscription submitSubscription;
 	private MyAsyncTask requestTask;
 	private SkuContract.SkuView view;
 	private BaseCallback remindCallback;
@@ -75,7 +77,7 @@ public class SkuPresenter {
 			view.setProgressVisibility(View.VISIBLE);
 			// The "info" parameter of openUrl is forwarded as the pre-sale string.
 			String pre_sale_str = Controller.parseUrlParams(openUrl).getString("info");
-			CartManager.getInstance().requestGoodsStatus(goodsId, jsonArray, pre_sale_str).subscribe(new Action1() {
+			submitSubscription = CartManager.getInstance().requestGoodsStatus(goodsId, jsonArray, pre_sale_str).subscribe(new Action1() {
 				@Override
 				public void call(Object o) {
 					handleResult((MapBean) o);
@@ -158,6 +160,12 @@ public class SkuPresenter {
 				});
 				CustomDialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(true);
+				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+					@Override
+					public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+						return keyCode == KeyEvent.KEYCODE_BACK;
+					}
+				});
 				dialog.show();
 			}
 		}
@@ -406,6 +414,10 @@ public class SkuPresenter {
 		if (subscription != null) {
 			subscription.unsubscribe();
 			subscription = null;
+		}
+		if (submitSubscription != null) {
+			submitSubscription.unsubscribe();
+			submitSubscription = null;
 		}
 		if (requestTask != null) {//取消请求，destroy之后请求还在，则需要取消请求，防止handler发message的时候异常
 			requestTask.cancel(true);
