@@ -482,6 +482,9 @@ public class SkuLayout extends LinearLayout {
 						
 						btn.setTextColor(getResources().getColorStateList(R.color.sell_sku_btn_text_color_disable));
 						btn.setEnabled(false);
+						if (sizeGroup.getCheckedRadioButtonId() == btn.getId()) {
+							sizeGroup.clearCheck();
+						}
 						styleStockButton(btn, R.drawable.sell_sku_btn_size_empty, null);
 						
 					} else {
@@ -887,10 +890,10 @@ public class SkuLayout extends LinearLayout {
 		}
 		// A selection kept from the previous list takes precedence over the default SKU.
 		if (colorResultId != -1 || sizeResultId != -1) {
-			if (colorResultId != -1) {
+			if (colorResultId != -1 && colorResultId < colorGroup.getChildCount()) {
 				colorGroup.check(colorResultId);
 			}
-			if (sizeResultId != -1) {
+			if (sizeResultId != -1 && sizeResultId < sizeGroup.getChildCount()) {
 				sizeGroup.check(sizeResultId);
 			}
 		} else if (defaultSku != null) {// handle sku_default_selected
