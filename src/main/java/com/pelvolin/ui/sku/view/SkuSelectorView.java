@@ -197,6 +197,8 @@ public class SkuSelectorView implements View.OnClickListener, XRelativeLayout.On
      * 更新sku数据
      */
     public void updateSkuData(ArrayList<JPTemaiGoodsSku> skuList, JPTemaiSkuInfoBean skuInfo) {
+        // A sku chosen directly for earlier data carries over only to a new single-sku list.
+        selectedSku = (skuList != null && skuList.size() == 1 && selectedSku != null) ? skuList.get(0) : null;
         this.skuList = skuList;
         this.skuInfo = skuInfo;
 
@@ -752,22 +754,22 @@ public class SkuSelectorView implements View.OnClickListener, XRelativeLayout.On
             // Only a response whose appendUrl is "1000" updates the sku data. Every response still
             // updates the controller's load state below.
             if ("1000".equals(appendUrl)) {
-                skuList = (ArrayList<JPTemaiGoodsSku>) data.getOfType("sku");
-                skuInfo = (JPTemaiSkuInfoBean) data.getOfType("sku_info");
+                ArrayList<JPTemaiGoodsSku> newSkuList = (ArrayList<JPTemaiGoodsSku>) data.getOfType("sku");
+                JPTemaiSkuInfoBean newSkuInfo = (JPTemaiSkuInfoBean) data.getOfType("sku_info");
                 boolean showDialog = data.getBoolean("show");
 
-                if (skuInfo != null && controller != null) {
-                    controller.getGoodsView().setSkuInfo(skuInfo);
+                if (newSkuInfo != null && controller != null) {
+                    controller.getGoodsView().setSkuInfo(newSkuInfo);
 
-                    if (skuInfo.getNear() == 1) {
+                    if (newSkuInfo.getNear() == 1) {
                         controller.showNearby();
                     }
                 }
 
                 // A null sku list skips both the data update and the requested popup, and leaves
                 // skuLoaded false.
-                if (skuList != null) {
-                    updateSkuData(skuList, skuInfo);
+                if (newSkuList != null) {
+                    updateSkuData(newSkuList, newSkuInfo);
                     if (showDialog) showDialog();
                 }
             }
