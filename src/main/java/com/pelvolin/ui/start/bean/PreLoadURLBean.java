@@ -56,6 +56,6 @@ public class PreLoadURLBean implements Serializable {
 
     @Override
     public String toString() {
-        return "[s_time:"+s_time+" e_time:"+e_time+"url0:"+url_list.get(0)+"]";
+        return "[s_time:"+s_time+" e_time:"+e_time+"url0:"+(url_list == null || url_list.isEmpty() ? null : url_list.get(0))+"]";
     }
 }
