@@ -486,6 +486,7 @@ public class JPWelGuideActivity extends SwipeBackActivity{
             // like the text button.
             case R.id.ad_skip_btn:// 画圆的跳过按钮
                 StatistFacade.logEventWithLabel("click_ad_inscreen_pass", "");
+                mTvSkip.stop();
            case R.id.tet_jump_main:// 右下角的跳过按钮
                 onJumpEvent();
                 break;
