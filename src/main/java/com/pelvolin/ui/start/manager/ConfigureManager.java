@@ -599,8 +599,8 @@ public class ConfigureManager {
             HttpDnsService httpdns = HttpDns.getService(AppEngine.getApplication(), "YOUR_HTTPDNS_ACCOUNT_ID");
             // 预先需要解析的域名列表
             ArrayList<String> hostList = new ArrayList<>(Arrays.asList(
-                    new String[]{"https://muser.shop.example/", "https://mtrade.shop.example/",
-                            "https://api.shop.example/", "https://mapi.shop.example/"}));
+                    new String[]{"muser.shop.example", "mtrade.shop.example",
+                            "api.shop.example", "mapi.shop.example"}));
             httpdns.setPreResolveHosts(hostList);
             // 允许使用过期 IP
             httpdns.setExpiredIPEnabled(true);
