@@ -1,7 +1,6 @@
 package com.pelvolin.ui.start.manager;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.base.http.AppEngine;
@@ -106,7 +105,8 @@ public class H5ResourceManager {
             return filename;
         }
         File file = new File(url);
-        filename = file.getName().substring(0, file.getName().lastIndexOf("."));
+        filename = file.getName().lastIndexOf(".") >= 0
+                ? file.getName().substring(0, file.getName().lastIndexOf(".")) : file.getName();
         return filename;
     }
 
@@ -128,15 +128,8 @@ public class H5ResourceManager {
     }
 
     public static File getCacheDir(String subDir) {
-        File cacheDir = null;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheDir = getExternalCacheDir(subDir);
-        }
-        if (cacheDir == null) {
-            String path = AppEngine.getApplication().getCacheDir().getAbsolutePath() + File.separator + subDir;
-            cacheDir = new File(path);
-        }
-        return cacheDir;
+        String path = AppEngine.getApplication().getCacheDir().getAbsolutePath() + File.separator + subDir;
+        return new File(path);
     }
 
     public static File getExternalCacheDir(String subDir) {
