@@ -55,6 +55,7 @@ public class HotZipManager {
 
     private static void clearNoNeedZips(List<HotZipBean> newZips) {
         if (newZips == null) {
+            deleteZipAndFile(getHotZipDir());
             new File(getHotZipDir()).delete();
         } else {
             File hotZipDir = new File(getHotZipDir());
@@ -69,6 +70,7 @@ public class HotZipManager {
                         }
                     }
                     if (needDelete) {
+                        deleteZipAndFile(zip);
                         zip.delete();
                     }
                 }
@@ -169,6 +171,9 @@ public class HotZipManager {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
+                if (f.isDirectory()) {
+                    deleteZipAndFile(f);
+                }
                 f.delete();
             }
         }
