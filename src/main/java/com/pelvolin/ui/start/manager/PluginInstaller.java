@@ -131,8 +131,12 @@ public class PluginInstaller implements ServiceConnection {
             for (String assetPlugin : assetPlugins) {
                 // Existing copies are reused, so an asset is copied again only after the directory
                 // has been wiped or the copy has been deleted.
-                String path = copyAsset(context, PLUGIN_DIR, assetPlugin, aPath);
-                loadPackageInfo(path, resolves);
+                try {
+                    String path = copyAsset(context, PLUGIN_DIR, assetPlugin, aPath);
+                    loadPackageInfo(path, resolves);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // 再加载安装插件下载目录
@@ -160,10 +164,10 @@ public class PluginInstaller implements ServiceConnection {
             // 安装插件
             for (Pair<PackageInfo, String> resolve : resolves.values()) {
                 try {
-                    // Matching is a substring test against the ';'-joined list written by
+                    // Matching is a whole-entry test against the ';'-joined list written by
                     // update(). A disabled package is not installed, but its downloaded file is
                     // still removed below.
-                    if (!disablePackages.contains(resolve.first.packageName)) {
+                    if (!(";" + disablePackages).contains(";" + resolve.first.packageName + ";")) {
                         Logger.info(TAG, "install# start=" + resolve.first + ", apkPath=" + resolve.second);
                         int flag = 0;
                         // flag is 0 for a first install and 2 when PluginManager already has the
@@ -381,10 +385,16 @@ public class PluginInstaller implements ServiceConnection {
         File destFile = new File(destDir, fileName);
         if (!destFile.exists()) {
             InputStream is = context.getAssets().open(srcPath + File.separator + fileName);
-            OutputStream os = new FileOutputStream(destFile);
-            copyFile(is, os);
-            is.close();
-            os.close();
+            try {
+                OutputStream os = new FileOutputStream(destFile);
+                try {
+                    copyFile(is, os);
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
         }
         return destFile.getAbsolutePath();
     }
