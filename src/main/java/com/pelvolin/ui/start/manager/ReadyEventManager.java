@@ -57,7 +57,9 @@ public class ReadyEventManager {
         LogUtils.logVerbose(TAG, "onQimiReady uri=" + uri);
         if (onMainPageReady) {
             if (!TextUtils.isEmpty(uri)) {
-                jumpToQimi68(uri);
+                if (!jumpToQimi68(uri)) {
+                    mRecordUri = uri;
+                }
             }
         } else {
             // Only the latest URI is kept, and an empty one clears any earlier record.
