@@ -74,9 +74,10 @@ public class DownLoadZipTask extends MyAsyncTask<Void, Void, Boolean> {
                 LogUtils.logVerbose(TAG, "file " + mZipFile.getName() + " already exits!!");
                 return true;
             }
+            InputStream input = connection.getInputStream();
             ProgressReportingOutputStream mOutputStream = new ProgressReportingOutputStream(mZipFile);
 
-            bytesCopied = copy(connection.getInputStream(), mOutputStream);
+            bytesCopied = copy(input, mOutputStream);
             if (bytesCopied != length && length != -1) {
                 LogUtils.logVerbose(TAG, "Download incomplete bytesCopied=" + bytesCopied + ", length" + length);
             }
@@ -131,8 +132,13 @@ public class DownLoadZipTask extends MyAsyncTask<Void, Void, Boolean> {
                     }
                     ProgressReportingOutputStream mOutputStream = new ProgressReportingOutputStream(destFile);
                     // copy() closes both this file stream and the entry stream. Its I/O errors are
-                    // only printed, so a short entry still counts as extracted.
-                    uncompressedSize += copy(zipfile.getInputStream(entry), mOutputStream);
+                    // only printed, so a short entry is detected by comparing the count with its size.
+                    long copied = copy(zipfile.getInputStream(entry), mOutputStream);
+                    uncompressedSize += copied;
+                    if (entry.getSize() >= 0 && copied != entry.getSize()) {
+                        destFile.delete();
+                        throw new IOException("Incomplete entry " + entry.getName());
+                    }
                     mOutputStream.close();
                 }
             }
