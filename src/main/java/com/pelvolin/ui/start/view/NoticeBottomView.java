@@ -72,6 +72,8 @@ public class NoticeBottomView extends FrameLayout implements View.OnClickListene
 
             if ("0".equals(event)) {
                 arrowIv.setVisibility(GONE);
+            } else {
+                arrowIv.setVisibility(VISIBLE);
             }
 
         } else {
