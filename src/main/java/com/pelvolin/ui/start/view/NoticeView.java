@@ -132,6 +132,7 @@ public class NoticeView extends View implements View.OnClickListener {
         // A null bitmap keeps the icon decoded in init().
         if (bitmap != null)
             bm_left = bitmap;
+        invalidate();
     }
 
     @Override
@@ -165,10 +166,10 @@ public class NoticeView extends View implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if ("1".endsWith(event)) {
+        if ("1".equals(event)) {
             //弹框
             jumpDialog();
-        } else if ("2".endsWith(event)) {
+        } else if ("2".equals(event)) {
             if (TextUtils.isEmpty(url))
                 return;
             //跳转
