@@ -260,8 +260,8 @@ public class MagicView extends WebView {
     }
 
     /**
-     * Each call starts its own thread. getCookie reads right after calling this, so the read does
-     * not wait for the sync.
+     * Each call starts its own thread. getCookie does not use this; it syncs on the bridge thread
+     * so its read waits for the sync.
      */
     private void setCookie(final String url) {
         LogUtils.logVerbose(TAG, "setCookie url=" + url);
@@ -392,7 +392,7 @@ public class MagicView extends WebView {
                 return "";
             }
             String url = "https://m.shop.example";
-            setCookie(url);
+            CookieSyncHelper.getInstance().syncCookies(cookieManager, url, getContext());
             String cookie = CookieSyncHelper.getInstance().readCookies(cookieManager, url);
             LogUtils.logVerbose(TAG, "getCookie is called. cookie=" + cookie);
             return cookie;
