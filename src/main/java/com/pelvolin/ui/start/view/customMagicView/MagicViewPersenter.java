@@ -241,9 +241,9 @@ public class MagicViewPersenter {
         String fileName = "";
         if (!TextUtils.isEmpty(url)) {
             File file = new File(url);
-            // Name up to the last dot. A last segment without a dot gives lastIndexOf -1, and
-            // substring throws.
-            fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
+            // Name up to the last dot. A last segment without a dot keeps its whole name.
+            int dotIndex = file.getName().lastIndexOf(".");
+            fileName = dotIndex < 0 ? file.getName() : file.getName().substring(0, dotIndex);
         }
         return fileName;
     }
