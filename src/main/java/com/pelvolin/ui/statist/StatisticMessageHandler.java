@@ -274,6 +274,7 @@ public class StatisticMessageHandler {
 		}
 		
 		if(mData != null && !mData.isEmpty()) {
+			mHandler.removeMessages(MSG_TYPE_REQUEST);
 			sendMessageRequestDelayed();
 		}
 	}
@@ -326,6 +327,7 @@ public class StatisticMessageHandler {
 			// Replaces the list as a whole, so any crash logs still waiting from the last load are
 			// discarded.
 			crashList = CrashHandler.getInstance().readCrashLog(-1);
+			mHandler.removeMessages(MSG_TYPE_CRASHLOG);
 			
 			if( crashList!=null && !crashList.isEmpty() ) {
 				sendMessageCrashDelayed();
