@@ -38,11 +38,14 @@ public class GZipUtils {
 		GZIPInputStream gunzip = new GZIPInputStream(in);
 		byte[] buffer = new byte[256];
 		int n;
-		while ((n = gunzip.read(buffer)) >= 0) {
-			// 将指定 byte 数组中从偏移量 off 开始的 len 个字节写入此 byte 数组输出流
-			out.write(buffer, 0, n);
+		try {
+			while ((n = gunzip.read(buffer)) >= 0) {
+				// 将指定 byte 数组中从偏移量 off 开始的 len 个字节写入此 byte 数组输出流
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			gunzip.close();
 		}
-		gunzip.close();
 		in.close();
 		out.close();
 		return out.toString("UTF-8");
