@@ -165,6 +165,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements BaseFragmen
         if (intentParam == INTENT_PARAM_LINK) {
             //跳转url
             goods = null;
+            link = in.getStringExtra("url");
             loadUrl(link);
         } else if (intentParam == INTENT_PARAM_ZKGOODS) {
             goods = (JPGoodsBean) in.getSerializableExtra("goods");
