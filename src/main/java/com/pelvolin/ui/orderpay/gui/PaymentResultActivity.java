@@ -47,6 +47,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -62,6 +63,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
     private String isPaid = "";
     private SellApiPrefs sellApiPrefs;
     private boolean isChecked;
+    private Subscription mCountDownSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -467,7 +469,10 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
      * 订单关闭倒计时监听回调
      */
     private void initPayResultCountTimeListener() {
-        PayTimeRefreshManager.getInstance().getmJpEventBus()
+        if (mCountDownSubscription != null && !mCountDownSubscription.isUnsubscribed()) {
+            return;
+        }
+        mCountDownSubscription = PayTimeRefreshManager.getInstance().getmJpEventBus()
                 .toObservable(CountDownFormatter.TimeState.class)
                 .compose(this.<CountDownFormatter.TimeState>bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnUnsubscribe(new Action0() {
