@@ -242,6 +242,9 @@ public class PurseWindControlDialogActivity extends RxActivity implements View.O
                                 // server can match it to the image code entered in the dialog.
                                 verifyid = responseBean.getString("verifyid");
                             } else if ("3010".equals(code)) {
+                                if (authImageDialog != null) {
+                                    authImageDialog.dismiss();
+                                }
                                 JPUtils.getInstance().showShort(msg);
                                 mActivity.finish();
                             }
