@@ -92,7 +92,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
                 // Fires at the bottom of the scroll, or at the top when the content is shorter
                 // than the viewport. isFreshing blocks a new page while a request is still in
                 // flight.
-                if ((scrollY + scrollViewMeasuredHeight == scrollViewHeight || scrollY == 0 && scrollViewMeasuredHeight > scrollViewHeight) && !isFreshing && endlist) {
+                if ((scrollY + scrollViewMeasuredHeight == scrollViewHeight || scrollY == 0 && scrollViewMeasuredHeight > scrollViewHeight) && !isFreshing && !endlist) {
                     // getAppRecData sends whatever page currently holds, so it is advanced before
                     // the call.
                     page++;
@@ -251,7 +251,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
                         apps = list.get(i);
                         app = (JPRecommendApp) apps.getOfType("app");
                         if (!TextUtils.isEmpty(apps.getCode())) {
-                            if ("1000".equals(bean.getCode())) {
+                            if ("1000".equals(apps.getCode()) && app != null) {
                                 ToastUtil.showLongToast(app.getDisplayname() + "安装成功！\n积分+" + app.getPoint() + "请查收");
                                 point += app.getPoint();
                             } else {
