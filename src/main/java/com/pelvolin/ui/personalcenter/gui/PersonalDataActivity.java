@@ -643,6 +643,7 @@ public class PersonalDataActivity extends SwipeBackActivity {
         entry.destroy();
         EventBusManager.getInstance().unregister(this);
         if (datePickerDialog != null) datePickerDialog.dismiss();
+        if (proDialog != null) proDialog.dismiss();
         // Running profile and avatar requests are cancelled and cleared, so their callbacks do not
         // touch views after destruction.
         if (userTask != null) {
