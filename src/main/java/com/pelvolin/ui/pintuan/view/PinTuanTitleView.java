@@ -122,7 +122,7 @@ public class PinTuanTitleView extends LinearLayout {
                 String title1 = "";
                 String title2 = "";
 
-                if (titleWidth > maxWidth) {//大于一行，要截取切字
+                if (titleWidth > maxWidth - icoWidth) {//大于一行，要截取切字
                     // measureText below must use the title size.
                     textPaint.setTextSize(GoodsListUtils.dpToPx(16));
                     int index = 0;
