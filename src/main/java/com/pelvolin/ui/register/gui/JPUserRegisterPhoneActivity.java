@@ -261,6 +261,8 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity implements Vi
                         }
                         verifyid = mapBean.getString("verifyid");
                     } else if ("3010".equals(code)) {
+                        if (authImageDialog != null)
+                            authImageDialog.dismiss();
                         JPUtils.getInstance().showShort(info);
                         finish();
                     } else {
@@ -341,6 +343,7 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity implements Vi
                     // The image answer is kept in validatecode and sent with the retried code
                     // request, together with the verifyid saved from the 2110 response.
                     validatecode = code;
+                    initCallBack(mProggressBar);
                     getValidateCode(mProggressBar);
                 }
             });
