@@ -554,6 +554,9 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity implements
 						}
 						verifyid = data.getString("verifyid");
 					}else if("3010".equals(httpCode)){
+						if(null!=authImageDialog){
+							authImageDialog.dismiss();
+						}
 						JPUtils.getInstance().showShort(msg);
 						finish();
 					} else {
@@ -623,8 +626,8 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity implements
 						// Stores the typed image code, so the resend carries it along with the
 						// verifyid from the 2110 answer.
 						validatecode = validateCode;
-						initCallBack(mProggressBar);
-						getValidateCode(mProggressBar);
+						initCallBack(prb);
+						getValidateCode(prb);
 					}
 					@Override
 					public void clear(ProgressBar prb) {
