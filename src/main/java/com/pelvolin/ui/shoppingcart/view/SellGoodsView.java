@@ -110,7 +110,7 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
         LayoutParams layoutParams2 = (LayoutParams) rightImage.getLayoutParams();
         layoutParams2.width = itemWidth;
         layoutParams2.height = itemWidth;
-        rightImage.setLayoutParams(layoutParams);
+        rightImage.setLayoutParams(layoutParams2);
 
         LayoutParams layoutParams3 = (LayoutParams) layoutRight.getLayoutParams();
         layoutParams3.width = itemWidth;
