@@ -276,6 +276,9 @@ public class UserVerifyCodePresenter {
 						}
 						verifyid = retMap.getString("verifyid");
 					} else if ("3010".equals(rc)) {
+						if (authImageDialog != null) {
+							authImageDialog.dismiss();
+						}
 						ToastUtil.showShortToast(msg);
 
 						mContext.finish();
