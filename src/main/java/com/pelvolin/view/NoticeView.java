@@ -132,10 +132,10 @@ public class NoticeView extends View implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // "1".endsWith(event) matches when event is "1", and that opens the full text in a dialog.
-        if("1".endsWith(event)){
+        // Event "1" opens the full text in a dialog.
+        if("1".equals(event)){
             jumpDialog();
-        } else if("2".endsWith(event)) {
+        } else if("2".equals(event)) {
             // With event "2" and no url, the click returns before the statistic is recorded. All
             // other events still record it.
             if(TextUtils.isEmpty(url)){

@@ -87,10 +87,10 @@ public class NoticeBottomView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if ("1".endsWith(event)) {
+        if ("1".equals(event)) {
             //弹框
             jumpDialog();
-        } else if ("2".endsWith(event)) {
+        } else if ("2".equals(event)) {
             // With event "2" and no url, the click returns before logging the statistic.
             if (TextUtils.isEmpty(url)) return;
             //跳转
