@@ -240,6 +240,7 @@ public class StatisticDispatcher {
 			groupByStatus(sql);
 		}
 		if (cacheList != null && !cacheList.isEmpty()) {
+			handler.removeMessages(102);
 			scheduleSend();
 		}
 	}
@@ -299,6 +300,7 @@ public class StatisticDispatcher {
 		if (StatistSender.isTypeEnabled("bi_sendcrash")) {
 			// -1 reads every crash file, and the result replaces the pending list.
 			crashList= CrashHandler.getInstance().readCrashLogs(-1);
+			handler.removeMessages(103);
 			if (crashList != null && !crashList.isEmpty()){
 				scheduleCrashSend();
 			}
