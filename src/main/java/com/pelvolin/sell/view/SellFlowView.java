@@ -71,9 +71,9 @@ public class SellFlowView extends LinearLayout {
 				LinearLayout.LayoutParams params = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// The first row hides its top line and the last row hides its bottom line. A
-				// single-item list takes the first branch, so its only row shows a bottom line.
+				// single-item list takes the first branch, and its only row hides its bottom line.
 				if (i == 0) {
-					initViews(view, sfb, nextSfb, false, true);
+					initViews(view, sfb, nextSfb, false, mList.size() > 1);
 				} else if (i == mList.size() - 1) {
 					initViews(view, sfb, nextSfb, true, false);
 				} else {

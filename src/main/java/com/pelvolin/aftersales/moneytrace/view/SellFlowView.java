@@ -68,9 +68,10 @@ public class SellFlowView extends LinearLayout {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The first row hides the top line and the last row hides the bottom line. With a
-            // single bean, the first branch wins, so its bottom line stays visible.
+            // single bean, the first branch wins, and its bottom line is hidden as it is also the
+            // last.
             if (i == 0) {
-                initViews(view, Bean, nextBean, false, true);
+                initViews(view, Bean, nextBean, false, beans.size() > 1);
             } else if (i == (beans.size() - 1)) {
                 initViews(view, Bean, nextBean, true, false);
             } else {
