@@ -243,7 +243,8 @@ public class NotificationManage {
     private static boolean isDuplicate(Context mContext,
                                        HttpPushMessage mHttpPushMessage) throws JSONException {
         PushPrefs pushPrefs = PushPrefs.getInstance(mContext);
-        if (SystemClock.elapsedRealtime() - pushPrefs.getLastPushTime() < 300000L) {
+        long sinceLastPush = SystemClock.elapsedRealtime() - pushPrefs.getLastPushTime();
+        if (sinceLastPush >= 0 && sinceLastPush < 300000L) {
             JSONObject msg = new JSONObject(pushPrefs.getPushMessageKey());
             Iterator iterator = msg.keys();
             while (iterator.hasNext()) {
