@@ -25,6 +25,9 @@ public class YinlianPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
 		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, getIntent().getStringExtra("tn"),"00");
 
     }
@@ -32,7 +35,9 @@ public class YinlianPayActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (data == null) {
+            finish();
+        } else {
             String str = data.getExtras().getString("pay_result");
             boolean isCanclePay = false;
             // "fail" marks the payment as cancelled. "cancel" goes to the order detail instead.
