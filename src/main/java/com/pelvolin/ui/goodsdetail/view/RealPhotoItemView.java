@@ -212,16 +212,21 @@ public class RealPhotoItemView extends LinearLayout implements View.OnClickListe
      * leaves the previous image.
      */
     public void setIconImg(String iconUrl) {
-        GlideImageManager.getInstance().loadImageAsBitmap(getContext(), iconUrl, new SimpleTarget<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (headIcon.getTag(R.id.tag_0) != this) {
+                    return;
+                }
                 RoundedBitmapDrawable circularBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(getContext()
                                 .getResources(), resource);
                 circularBitmapDrawable.setCircular(true);
                 headIcon.setImageDrawable(circularBitmapDrawable);
             }
-        });
+        };
+        headIcon.setTag(R.id.tag_0, target);
+        GlideImageManager.getInstance().loadImageAsBitmap(getContext(), iconUrl, target);
     }
 
     @Override
