@@ -740,10 +740,10 @@ public class SkuLayout extends LinearLayout {
 				}
 			}	
 		}else {
-			if (cSelectId!=-1) {
+			if (cSelectId!=-1 && cSelectId<colorRadioGroup.getChildCount()) {
 				colorRadioGroup.check(cSelectId);
 			}
-			if (sSelectId!=-1 ) {
+			if (sSelectId!=-1 && sSelectId<sizeRadioGroup.getChildCount()) {
 				sizeRadioGroup.check(sSelectId);
 			}
 		}
