@@ -930,7 +930,7 @@ public class OrderDetailActivityPresenter {
                 if (!LayoutStateHelper.toastOnError("数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
 
                     // Code 2107 is handled the same as success. The countdown stops and both local
-                    // alarms for this pay number are cancelled. The order list and the red count
+                    // alarms for this order number are cancelled. The order list and the red count
                     // are told to refresh, and the page reloads.
                     if ("1000".equals(mapBean.getCode()) || "2107".equals(mapBean.getCode())) {
                         if (mSubscription != null && mCountDownTimer != null) {
@@ -939,10 +939,10 @@ public class OrderDetailActivityPresenter {
                         }
                         ToastUtil.showShortToast(mapBean.getMsg());
                         // The alarm tags are "TYPE_ORDER" and "TYPE_ORDER_BEFORE", each followed
-                        // by the pay number. They must match the tags used when the alarms were
+                        // by the order number. They must match the tags used when the alarms were
                         // scheduled.
-                        LocalNotificationScheduler.cancelScheduledAlarm(JpNotificationIntent.getOrderNotification(order_no), "TYPE_ORDER" + payNo);
-                        LocalNotificationScheduler.cancelScheduledAlarm(JpNotificationIntent.getOrderNotification(order_no), "TYPE_ORDER_BEFORE" + payNo);
+                        LocalNotificationScheduler.cancelScheduledAlarm(JpNotificationIntent.getOrderNotification(order_no), "TYPE_ORDER" + order_no);
+                        LocalNotificationScheduler.cancelScheduledAlarm(JpNotificationIntent.getOrderNotification(order_no), "TYPE_ORDER_BEFORE" + order_no);
                         //刷新订单列表
                         EventBusManager.getInstance().getBus().postValue(Boolean.class, true);
                         EventBus.getDefault().post("cancelOrder","RefreshRedCount");
