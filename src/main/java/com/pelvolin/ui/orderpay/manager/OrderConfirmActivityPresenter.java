@@ -802,6 +802,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 					// This matches the "暂时放弃" button above: it stores the cache value, finishes,
 					// and logs label "2".
 					CartManager.getInstance().getValueCache().put(Integer.class, Integer.valueOf(1));
+					backDialog.dismiss();
 					((RxActivity) iOrderConfirmView.getDependType()).finish();
 					StatistFacade.logEventWithLabel("click_temai_settle_back","2");
 				}

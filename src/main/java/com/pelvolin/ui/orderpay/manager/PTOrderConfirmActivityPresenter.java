@@ -457,6 +457,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                 public void onClick(View v) {
                     // Leaving posts 1 on the shopping cart bus before closing the page.
                     ShoppingCartManager.getInstance().getRxBus().post(Integer.class, 1);
+                    dialog.dismiss();
                     ((RxActivity) iOrderConfirmView.getDependType()).finish();
                 }
             });

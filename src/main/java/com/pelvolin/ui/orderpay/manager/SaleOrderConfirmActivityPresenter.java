@@ -597,6 +597,7 @@ public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityP
             backDialog.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     iOrderConfirmView.getDependType().finish();
                 }
             });
