@@ -354,7 +354,7 @@ public class JPMallTradeResultActivity extends SwipeBackActivity {
         }
         if (TextUtils.isEmpty(address)) {
             ToastUtil.showShortToast("地址不能为空！");
-            // Returning here sends no request and leaves the result view hidden.
+            showReuslt(false);
             return;
         }
         content_layout.setViewLayer(0);
