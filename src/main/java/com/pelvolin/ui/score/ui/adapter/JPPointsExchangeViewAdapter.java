@@ -1,6 +1,8 @@
 package com.pelvolin.ui.score.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +62,8 @@ public class JPPointsExchangeViewAdapter extends BaseListAdapter<JPIntegralBean>
             holder.tvFreight = (TextView) convertView.findViewById( R.id.tv_freight );
             holder.tvPrice = (TextView) convertView.findViewById( R.id.tv_price );
             holder.tvStatus = (TextView) convertView.findViewById( R.id.tv_status );
+            holder.statusTextColors = holder.tvStatus.getTextColors();
+            holder.statusBackground = holder.tvStatus.getBackground();
             holder.tvAnnounceStatus = (TextView) convertView.findViewById( R.id.tv_announce_status );
             holder.line = convertView.findViewById( R.id.line );
             convertView.setTag( holder );
@@ -95,8 +99,8 @@ public class JPPointsExchangeViewAdapter extends BaseListAdapter<JPIntegralBean>
             holder.tvStatus.setVisibility( View.VISIBLE );
             holder.tvStatus.setText( bean.getStatus_msg() );
         }
-        // A status outside "1" to "4" leaves color and background untouched, so a recycled view
-        // keeps whatever the previous row set.
+        // A status outside "1" to "4" gets the text color and background the view was inflated
+        // with.
         if ("1".equals( bean.getStatus() )) {
             holder.tvStatus.setTextColor( mContext.getResources().getColor( R.color.c_00AA22 ) );
             holder.tvStatus.setBackgroundResource( R.drawable.exchange_btn_bg );
@@ -106,6 +110,9 @@ public class JPPointsExchangeViewAdapter extends BaseListAdapter<JPIntegralBean>
         } else if ("2".equals( bean.getStatus() )) {
             holder.tvStatus.setTextColor( mContext.getResources().getColor( R.color.white ) );
             holder.tvStatus.setBackgroundResource( R.drawable.common_app_2radius_btn );
+        } else {
+            holder.tvStatus.setTextColor( holder.statusTextColors );
+            holder.tvStatus.setBackgroundDrawable( holder.statusBackground );
         }
         // Re-tagged on every bind so a recycled view clicks through to its current bean. The icon
         // id keys this tag apart from the holder tag.
@@ -124,5 +131,7 @@ public class JPPointsExchangeViewAdapter extends BaseListAdapter<JPIntegralBean>
         TextView tvStatus;
         View line;
         TextView tvAnnounceStatus;
+        ColorStateList statusTextColors;
+        Drawable statusBackground;
     }
 }

@@ -1,6 +1,8 @@
 package com.pelvolin.ui.score.ui.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +85,8 @@ public class JPPointsMallAdapter extends BaseAdapter {
             holder.tvPrice = (TextView) convertView.findViewById( R.id.tv_price );
             holder.tvPointsCount = (TextView) convertView.findViewById( R.id.tv_points_count );
             holder.tvStatus = (TextView) convertView.findViewById( R.id.tv_status );
+            holder.statusTextColors = holder.tvStatus.getTextColors();
+            holder.statusBackground = holder.tvStatus.getBackground();
             holder.line = convertView.findViewById( R.id.line );
             convertView.setTag( holder );
         } else {
@@ -101,13 +105,16 @@ public class JPPointsMallAdapter extends BaseAdapter {
             holder.line.setVisibility( View.VISIBLE );
         }
         // Status "1" shows plain green text with no background, and "2" shows a button background.
-        // Any other status keeps the recycled view's previous styling.
+        // Any other status gets the text color and background the view was inflated with.
         if ("1".equals( bean.getStatus() )) {
             holder.tvStatus.setTextColor( mContext.getResources().getColor( R.color.c_00AA22 ) );
             holder.tvStatus.setBackgroundResource( 0 );
         } else if ("2".equals( bean.getStatus() )) {
             holder.tvStatus.setTextColor( mContext.getResources().getColor( R.color.white ) );
             holder.tvStatus.setBackgroundResource( R.drawable.common_app_2radius_btn );
+        } else {
+            holder.tvStatus.setTextColor( holder.statusTextColors );
+            holder.tvStatus.setBackgroundDrawable( holder.statusBackground );
         }
         // A new listener on each bind captures this row's bean, so no view tag is needed to find
         // it.
@@ -136,5 +143,7 @@ public class JPPointsMallAdapter extends BaseAdapter {
         TextView tvPrice;
         TextView tvStatus;
         View line;
+        ColorStateList statusTextColors;
+        Drawable statusBackground;
     }
 }
