@@ -217,9 +217,7 @@ public class JPShareViewBean implements Serializable {
                 layer_img_url = layerInfo.optString("img_url");
                 layer_title = layerInfo.optString("title");
                 layer_des = layerInfo.optString("desc");
-                // optDouble gives NaN for a missing or non-numeric "whr", so layer_whr can be NaN;
-                // test with Float.isNaN, since NaN fails every comparison.
-                layer_whr = (float) layerInfo.optDouble("whr");
+                layer_whr = (float) layerInfo.optDouble("whr", 0.27f);
             }
 
         }
