@@ -154,6 +154,20 @@ public class CartGroupTitleView extends FrameLayout {
         updateArrows();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (group != null) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscriber(tag = "editStatusChanged")
     public void editStatusChanged(boolean editStatus) {
         editMode = editStatus;
