@@ -65,8 +65,9 @@ public class DownLoadZipTask extends MyAsyncTask<Void, Void, Boolean> {
                     return true;
                 }
             }
+            InputStream input = conn.getInputStream();
             ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(mZipFile);
-            bytesCopied = copy(conn.getInputStream(), outStream);
+            bytesCopied = copy(input, outStream);
             if (bytesCopied != length && length != -1) {
                 Logger.log(TAG, "Download incomplete bytesCopied=" + bytesCopied + ", length" + length);
             }
@@ -123,7 +124,12 @@ public class DownLoadZipTask extends MyAsyncTask<Void, Void, Boolean> {
                     }
 
                     ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destFile);
-                    extracted += copy(zipFile.getInputStream(entry), outStream);
+                    long copied = copy(zipFile.getInputStream(entry), outStream);
+                    extracted += copied;
+                    if (entry.getSize() >= 0 && copied != entry.getSize()) {
+                        destFile.delete();
+                        throw new IOException("Incomplete entry " + entry.getName());
+                    }
                     outStream.close();
                 }
             }
