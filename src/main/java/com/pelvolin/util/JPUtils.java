@@ -164,8 +164,7 @@ public class JPUtils extends Utils {
 
     public String ReadAssetsDate(Context context, String fileName, String charset) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream in = context.getAssets().open(fileName);
+        try (InputStream in = context.getAssets().open(fileName)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset));
             String line;
             while ((line = reader.readLine()) != null) {
