@@ -34,6 +34,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
     private OnRedHotListener mOnRedHotListener;
     private int currTabPos;
     private int dividerWidth;
+    private int baseDividerWidth;
 
     private int cursorPadding;
     private int baseCursorOffset;
@@ -92,6 +93,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         if (tabTexts == null || tabTexts.length < 1)
             return;
         this.dividerWidth = dividerWidth;
+        this.baseDividerWidth = dividerWidth;
         this.cursorPadding = cursorPadding;
         this.tabTexts = tabTexts;
         this.mViewPager = mViewPager;
@@ -159,7 +161,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
                 mOnVPICommonListener, mOnRedHotListener);
 
         // 0 means no icon. Otherwise the resource is shown on the last tab.
-        if (0 != imageview_icon) {
+        if (0 != imageview_icon && tabs != null) {
 
             ImageView icon = (ImageView) tabs[tabLength - 1].findViewById(R.id.mallgoods_tab_icon);
             icon.setVisibility(View.VISIBLE);
@@ -175,6 +177,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         if (tabTexts == null || tabTexts.length < 1)
             return;
         this.dividerWidth = dividerWidth;
+        this.baseDividerWidth = dividerWidth;
         this.cursorPadding = cursorPadding;
         this.tabTexts = tabTexts;
         this.mViewPager = mViewPager;
@@ -251,6 +254,8 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
     private void measureDividerWidth() {
         boolean measured = false;
         if (autoArrange) {
+            dividerWidth = baseDividerWidth;
+            showCount = 0;
             if (arraByResolution) {
                 // 小分辨率适配
                 if (screenWidth < 600 && tabLength >= 4) {
@@ -295,7 +300,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
                 }
             }
             // Gaps narrower than 15dp are not allowed in autoArrange mode.
-            if (dividerWidth < Utils.getInstance().dip2px(mContext, 15))
+            if (showCount > 1 && dividerWidth < Utils.getInstance().dip2px(mContext, 15))
                 setTabSap(--showCount);
         }
     }
