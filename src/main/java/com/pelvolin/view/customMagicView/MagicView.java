@@ -367,7 +367,7 @@ public class MagicView extends WebView {
                 Logger.error("MagicViewTag", "getCookie is not available for this page.");
                 return "";
             }
-            setCookie("https://m.shop.example");
+            WebviewUtil.getInstance().setCookie(cookieManager, "https://m.shop.example", getContext());
             String cookie = WebviewUtil.getInstance().getCookie(cookieManager, "https://m.shop.example");
             Logger.info("MagicViewTag", "getCookie is called.");
             return cookie;

@@ -242,7 +242,8 @@ public class MagicViewPersenter {
             return "";
         }
         File file = new File(urlPath);
-        return file.getName().substring(0, file.getName().lastIndexOf("."));
+        int dotIndex = file.getName().lastIndexOf(".");
+        return dotIndex < 0 ? file.getName() : file.getName().substring(0, dotIndex);
     }
 
     /**
