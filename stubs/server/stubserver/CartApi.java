@@ -720,7 +720,7 @@ public class CartApi implements ApiServer.Api {
         JSONArray bars = new JSONArray().put(new JSONObject().put("id", 0).put("name", "默认"))
                 .put(new JSONObject().put("id", 1).put("name", "价格最低"));
         return new JSONObject().put("goods", goods).put("filter_bars", bars)
-                .put("has_more_page", page * size < list.size() ? 1 : 0);
+                .put("has_more_page", page * size < list.size() ? 0 : 1);
     }
 
     // ------------------------------------------------------------------ activity goods
@@ -774,7 +774,7 @@ public class CartApi implements ApiServer.Api {
         for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) {
             goods.put(GoodslistApi.goodsJson(list.get(i)));
         }
-        JSONObject data = new JSONObject().put("goods", goods).put("has_more_page", page * 10 < list.size() ? 1 : 0)
+        JSONObject data = new JSONObject().put("goods", goods).put("has_more_page", page * 10 < list.size() ? 0 : 1)
                 .put("msort", GoodslistApi.sortTabs(msort)).put("requestFilterAggs", "0")
                 .put("header_text", "以下商品参加" + str(a.get("tag")) + "活动");
         return data;
