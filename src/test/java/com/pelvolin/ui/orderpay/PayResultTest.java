@@ -90,6 +90,29 @@ public class PayResultTest extends PayTestCase {
         assertEquals("6", o.get("paid_by"));
     }
 
+    /** The unpaid result shown again (a new intent) still opens the order detail once when time runs out. */
+    @Test
+    public void unpaidResultShownAgainOpensTheOrderDetailOnceWhenTimeRunsOut() throws Exception {
+        Map<String, Object> u = Shop.buyer(server);
+        Map<String, Object> o = order(u, "9100003", System.currentTimeMillis() / 1000 + 1200);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayResultPresenter.startJPPayResultActivity(host, (String) o.get("pay_no"), (String) o.get("order_no"), "CANCEL");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<PaymentResultActivity> page =
+                Robolectric.buildActivity(PaymentResultActivity.class, intent).setup();
+        Waits.settle(1000);
+        page.newIntent(intent);
+        Waits.settle(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(21));
+        int details = 0;
+        for (Intent next; (next = shadowOf(host.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().endsWith("OrderDetailActivity")) {
+                details++;
+            }
+        }
+        assertEquals(1, details);
+    }
+
     @Test
     public void orderWhoseTimeRanOutIsClosedAndGivesItsStockBack() throws Exception {
         Map<String, Object> sku = Shop.sku(server, "g1", "g1-white-m", "39.90", 7);

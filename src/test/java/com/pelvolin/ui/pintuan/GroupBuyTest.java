@@ -19,13 +19,16 @@ import com.pelvolin.ui.goodsdetail.view.SkuRadioGroup;
 import com.pelvolin.ui.login.Accounts;
 import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
 import com.pelvolin.ui.orderpay.gui.PaymentResultActivity;
+import com.pelvolin.ui.pintuan.bean.GroupDetailBean;
 import com.pelvolin.ui.pintuan.ui.JPEvaluateFragment;
 import com.pelvolin.ui.pintuan.ui.PinTuanDetailsActivity;
 import com.pelvolin.ui.pintuan.ui.PinTuanGoodsDetailActivity;
 import com.pelvolin.ui.pintuan.ui.PinTuanPaymentSuccessDetailsActivity;
+import com.pelvolin.ui.pintuan.view.PintuanMemberView;
 import com.pelvolin.ui.score.Fixtures;
 import com.pelvolin.ui.start.Waits;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +161,18 @@ public class GroupBuyTest {
         assertTrue(members.contains(user.get("uid")));
         assertEquals(2, t.get("status"));
         assertTrue(shows(result.getWindow().getDecorView(), "拼团成功"));
+    }
+
+    /** An opening group sent without its goods: tapping the shown goods row does nothing. */
+    @Test
+    public void tappingTheGoodsRowOfAGroupWithoutGoodsDoesNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PintuanMemberView members = new PintuanMemberView(host);
+        members.setData(new GroupDetailBean(new JSONObject(
+                "{\"item\":{\"max\":2,\"proportion\":1,\"is_opening\":1},\"joins\":[{\"username\":\"leader\"}]}")));
+        View goodsRow = members.findViewById(R.id.goods_detail);
+        assertEquals(View.VISIBLE, goodsRow.getVisibility());
+        goodsRow.performClick();
     }
 
     @Test

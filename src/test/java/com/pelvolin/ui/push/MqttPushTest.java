@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.base.http.utils.MiscUtils;
 import com.base.http.utils.PushPrefs;
@@ -139,6 +140,17 @@ public class MqttPushTest {
         // p3 repeats p2's group within five minutes, p4 has expired: one notification only
         Notification shown = onlyNotification(1);
         assertEquals("Coupons", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
+    public void messageAfterARestartIsShownThoughItsGroupWasShownBefore() throws Exception {
+        // the last push was kept before the phone restarted, when the uptime clock stood higher
+        PushPrefs prefs = PushPrefs.getInstance(app);
+        prefs.setLastPushTime(SystemClock.elapsedRealtime() + 3600000L);
+        prefs.setMessageKeyArray("[{\"group_id\":\"g7\",\"title\":\"Weekly deals\"}]");
+        NotificationManage.messageArrived(app, "[" + message("p7", "g7", "Weekly deals", "qimi://shop.example?type=33") + "]");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -112,6 +114,18 @@ public class MyGiftsTest {
         assertEquals("不锈钢保温杯", ((TextView) detail.findViewById(R.id.tv_exchange_name)).getText().toString());
         assertEquals("待发货", ((TextView) detail.findViewById(R.id.tv_gift_detail_state)).getText().toString());
         assertEquals("浙江省杭州市西湖区文三路1号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+    }
+
+    @Test
+    public void anExchangesOrderNumberIsCopiedWithoutItsLabel() throws Exception {
+        Map<String, Object> o = gift("G7" + user.get("uid"), 1, "m1", "不锈钢保温杯", "3");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JPGiftExchangeDetailsActivity.class)
+                .putExtra("morder_id", (String) o.get("morder_id")).putExtra("goodsId", "m1").putExtra("logId", "0");
+        JPGiftExchangeDetailsActivity detail = Robolectric.buildActivity(JPGiftExchangeDetailsActivity.class, open).setup().get();
+        loaded(detail);
+        detail.findViewById(R.id.order_no_copy).performClick();
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(o.get("morder_id"), cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

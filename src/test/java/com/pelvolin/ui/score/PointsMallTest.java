@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -127,6 +128,21 @@ public class PointsMallTest {
         Map<String, Object> gift = server.store.find("mall_orders", "uid", user.get("uid"));
         assertEquals("m1", gift.get("goods_id"));
         assertEquals("浙江省杭州市西湖区文三路1号", gift.get("address"));
+    }
+
+    @Test
+    public void theExchangeButtonWorksAgainWhenTheUserComesBack() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JPMallGoodsExchangeActivity.class)
+                .putExtra("goods_id", "m1").putExtra("is_coupon", "0");
+        ActivityController<JPMallGoodsExchangeActivity> screen = Robolectric.buildActivity(JPMallGoodsExchangeActivity.class, open).setup();
+        JPMallGoodsExchangeActivity detail = screen.get();
+        shown(detail);
+        TextView status = (TextView) detail.findViewById(R.id.goods_exchange_status);
+        status.performClick();
+        Fixtures.untilStarted(detail);
+        // back from the trade detail without exchanging
+        screen.pause().stop().restart().start().resume();
+        assertTrue(status.isEnabled());
     }
 
     @Test

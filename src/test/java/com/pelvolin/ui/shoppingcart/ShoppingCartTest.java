@@ -334,6 +334,14 @@ public class ShoppingCartTest {
     }
 
     @Test
+    public void theGiftPageClosesWhenTheCartHasNoGifts() throws Exception {
+        // no cart loaded yet: the page shows no gift group, and back still closes it
+        JPShoppingGiftActivity gifts = Robolectric.buildActivity(JPShoppingGiftActivity.class).setup().get();
+        gifts.findViewById(R.id.shoppingcart_gift_backbtn).performClick();
+        assertTrue(gifts.isFinishing());
+    }
+
+    @Test
     public void theStoresCouponsArePickedUpFromTheCart() throws Exception {
         final Map<String, Object> u = Accounts.loggedIn(server);
         Carts.put(server, u, "g1", Carts.sku(server, "g1", "39.90", 20), 1);

@@ -97,6 +97,15 @@ public class JPShareActivityTest {
     }
 
     @Test
+    public void layerInfoWithoutRatioShowsTheLayerImage() {
+        Intent intent = intent("[1,2,6]");
+        intent.putExtra("share_is_layer", "1");
+        intent.putExtra("share_layer_info", "{\"img_url\":\"https://s2.cdn.example/l.png\",\"title\":\"领券\",\"desc\":\"分享得券\"}");
+        JPShareActivity activity = Robolectric.buildActivity(JPShareActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.jp_share_layer_img).getLayoutParams().width > 0);
+    }
+
+    @Test
     public void qqShareIsReportedCancelledAndClosesThePanel() {
         JPShareActivity activity = Robolectric.buildActivity(JPShareActivity.class, intent("[3]")).setup().get();
         ShadowLooper.idleMainLooper();
