@@ -272,7 +272,7 @@ public class TbBottomBar extends BaseFragment {
                                         }
                                         if (taobaopageUrl == null ||
                                                 "".equals(taobaopageUrl)) {
-                                            taobaopageUrl = "http://download.taobaocdn.com/wireless/taobao4android/latest/702757.apk?spm=0.0.0.0.ErhU3K&file=702757.apk";
+                                            taobaopageUrl = "https://download.taobaocdn.com/wireless/taobao4android/latest/702757.apk?spm=0.0.0.0.ErhU3K&file=702757.apk";
                                         }
 
                                         String downurl = taobaopageUrl;
