@@ -105,6 +105,7 @@ public class TaoBaoConfigUtil {
 	 */
 	public boolean showJumpBtn(JPGoodsBean jpGoodsBean, String jobUrl, boolean siteConfigIsTaoBao, boolean newIsTaoBao) {
 		boolean showJumpBtn = false;
+		tbAppUrl = "";
 		if (null != jpGoodsBean) {
 			if (!TextUtils.isEmpty(jpGoodsBean.getTao_url())) {
 				defaultUrl = jpGoodsBean.getTao_url();
@@ -134,7 +135,7 @@ public class TaoBaoConfigUtil {
 					if (1 == mSite.howToJump.status && null != mSite.howToJump.scheme) {
 						tbAppUrl = defaultUrl.replaceFirst("http", mSite.howToJump.scheme);
 					}
-					// tbAppUrl is a field that keeps its value between calls. The "taobao"
+					// tbAppUrl is cleared at the start of each call. The "taobao"
 					// fallback only fills it while it is empty. An empty defaultUrl leaves it
 					// empty.
 					if (TextUtils.isEmpty(tbAppUrl)) {
