@@ -6,7 +6,9 @@ import android.os.Message;
 
 import com.pelvolin.lib.Logger;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -33,6 +35,7 @@ public class DlHttpTool {
     private long[] ends;
     private long[] done;
     private volatile boolean downloading;
+    private volatile int generation;
 
     public DlHttpTool(DlFileInfo info, int threadCount, String url, String dir, String name, Context context, Handler handler) {
         this.info = info;
@@ -65,8 +68,11 @@ public class DlHttpTool {
                 dir.mkdirs();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.setLength(fileSize);
-            raf.close();
+            try {
+                raf.setLength(fileSize);
+            } finally {
+                raf.close();
+            }
             info.setFileSize(fileSize);
             starts = new long[threadCount];
             ends = new long[threadCount];
@@ -120,12 +126,18 @@ public class DlHttpTool {
 
     public void pause() {
         downloading = false;
+        synchronized (this) {
+            generation++;
+        }
         info.setPause(true);
     }
 
     /** Stops and removes the file; the next ready() starts from nothing. */
     public void delete() {
         downloading = false;
+        synchronized (this) {
+            generation++;
+        }
         starts = null;
         ends = null;
         done = null;
@@ -140,40 +152,58 @@ public class DlHttpTool {
 
     private class PartThread extends Thread {
         private final int part;
+        private final int gen;
 
         PartThread(int part) {
             this.part = part;
+            this.gen = generation;
         }
 
         @Override
         public void run() {
             HttpURLConnection conn = null;
+            InputStream in = null;
+            RandomAccessFile raf = null;
             try {
                 long from = starts[part] + done[part];
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setRequestProperty("Range", "bytes=" + from + "-" + ends[part]);
-                InputStream in = conn.getInputStream();
-                RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+                in = conn.getInputStream();
+                raf = new RandomAccessFile(file, "rwd");
                 raf.seek(from);
                 byte[] buf = new byte[8192];
                 int n;
                 while (downloading && (n = in.read(buf)) != -1) {
-                    raf.write(buf, 0, n);
-                    done[part] += n;
+                    synchronized (DlHttpTool.this) {
+                        if (gen != generation) {
+                            break;
+                        }
+                        raf.write(buf, 0, n);
+                        done[part] += n;
+                    }
                     Message msg = handler.obtainMessage();
                     msg.arg1 = n;
                     msg.obj = info;
                     handler.sendMessage(msg);
                 }
-                raf.close();
-                in.close();
             } catch (Exception e) {
                 Logger.log(TAG, "part " + part + ": " + e);
             } finally {
+                closeQuietly(raf);
+                closeQuietly(in);
                 if (conn != null) {
                     conn.disconnect();
                 }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
