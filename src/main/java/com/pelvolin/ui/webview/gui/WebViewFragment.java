@@ -297,7 +297,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
             if (!TextUtils.isEmpty(link) && link.contains("refresh=0") || !isPullToRefreshEnable) {
                 mPullToRefreshLayout.setRefreshable(false);
                 mPullToRefreshLayout.setUpFlexibly(false);
-            } else {
+            } else if (flag != 7) {
                 mPullToRefreshLayout.setRefreshable(true);
             }
         }
