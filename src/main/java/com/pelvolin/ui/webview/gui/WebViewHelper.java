@@ -352,7 +352,14 @@ public class WebViewHelper implements WebViewContract.Presenter{
                             );
                     CustomDialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(true);
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(final DialogInterface dialogInterface) {
+                            handler.cancel();
+                        }
+                    });
                     dialog.show();
+                } else {
+                    handler.cancel();
                 }
             }
         }
@@ -417,8 +424,10 @@ public class WebViewHelper implements WebViewContract.Presenter{
                         String avatar = jsonArray.optString(0);
                         if (!TextUtils.isEmpty(avatar)) {
                             mView.uploadImgResult(0,avatar);
+                            return;
                         }
                     }
+                    mView.uploadImgResult(1,null);
                 }else{
                     // 上传结果
                     mView.uploadImgResult(1,null);
