@@ -290,6 +290,7 @@ public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBac
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showShortToast("获取信息失败");
                                 }
                             } else {
                                 ToastUtil.showShortToast(response.getMsg());
@@ -409,8 +410,10 @@ public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBac
                                 String path = array.optString(0);
                                 if (!TextUtils.isEmpty(path)) {
                                     uploadImgResult(0, path);
+                                    return;
                                 }
                             }
+                            uploadImgResult(1, null);
                         } else {
                             uploadImgResult(1, null);
                             String msg = mapBean.getMsg();
