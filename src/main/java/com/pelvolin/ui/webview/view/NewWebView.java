@@ -92,7 +92,7 @@ public class NewWebView extends WebView {
         settings.setLoadsImagesAutomatically(true);
         settings.setUserAgentString(settings.getUserAgentString() + "/" + Utils.getInstance().getCustomUserAgent(getContext()));
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         CookieSyncManager.createInstance(getContext());
         cookieManager = CookieManager.getInstance();
