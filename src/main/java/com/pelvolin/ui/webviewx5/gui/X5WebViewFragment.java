@@ -312,6 +312,10 @@ public class X5WebViewFragment extends BaseFragment implements MainTabView, Java
         ShareManager.getInstance().unRegister(this);
         EventBus.getDefault().unregister(this);
 
+        if (payCallSubscription != null && !payCallSubscription.isUnsubscribed()) {
+            payCallSubscription.unsubscribe();
+        }
+
         if (webView != null) {
             webView.removeAllViews();
             webView.cancelLongPress();
@@ -859,7 +863,7 @@ public class X5WebViewFragment extends BaseFragment implements MainTabView, Java
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
