@@ -106,7 +106,7 @@ public class NewWebView extends X5WebView {
         this.getSettings().setUserAgentString(this.getSettings().getUserAgentString() + "/" + Utils.getInstance().getCustomUserAgent(context));
         // API 21 is where setMixedContentMode exists.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.getSettings().setMixedContentMode(0);
+            this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // The sync manager is created before the cookie manager is taken and enabled.
