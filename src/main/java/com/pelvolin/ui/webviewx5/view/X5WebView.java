@@ -146,7 +146,7 @@ public class X5WebView extends WebView {
                             final int newScrollY = Math.max(0, oldY + deltaY);
                             final int dyConsumed = newScrollY - oldY;
                             final int dyUnconsumed = deltaY - dyConsumed;
-                            if (nestedScrollHelper.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollOffset)) {
+                            if (nestedScrollHelper.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
                             }
                         }
                     }
