@@ -43,7 +43,7 @@ public class MiniProgramTransferActivity extends RxActivity {
                 req.path = path;
             }
             req.miniprogramType = 0;
-            switch (programType) {
+            switch (programType == null ? "" : programType) {
                 case "1":
                     req.miniprogramType = 1;
                     break;
