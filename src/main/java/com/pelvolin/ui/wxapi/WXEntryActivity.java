@@ -228,6 +228,10 @@ public class WXEntryActivity extends SwipeBackActivity implements IWXAPIEventHan
                         }else if("2".equals(type)){        //微信绑定
                             UserAccountClickManager.bindWx(WXEntryActivity.this,mThirdLoginBean, loginProgress);
                         }
+                    } else {
+                        ToastUtil.showShortToast("微信授权失败，请稍后再试");
+                        LoginStatistic.getInstance().doLoginFailure();
+                        finish();
                     }
                 }
 
