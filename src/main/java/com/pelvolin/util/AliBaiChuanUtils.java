@@ -103,8 +103,8 @@ public class AliBaiChuanUtils {
                     // successful login reaches it and triggers getBCUserInfo.
                     setSessionListen(mContext);
                     try {
-                        // showLogin rethrows failures as IllegalArgumentException. They are
-                        // swallowed here, so a failed login shows nothing to the user.
+                        // showLogin rethrows the SDK call's own failures as IllegalArgumentException.
+                        // They are swallowed here; a failed login is reported by its callback.
                         showLogin(mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,8 +177,8 @@ public class AliBaiChuanUtils {
                     OrderItem orderItem = new OrderItem();
                     orderItem.itemId = jsonObject.optString("itemId");
                     // quantity must be a decimal integer, given as a string or a number. A missing
-                    // or non-numeric value throws NumberFormatException, which the JSONException
-                    // catch below does not handle.
+                    // or non-numeric value throws NumberFormatException, which the catch below
+                    // handles.
                     orderItem.quantity = Integer.parseInt(jsonObject.optString("quantity"));
                     orderItem.skuId = jsonObject.optString("skuId");
                     orderItemsList.add(orderItem);
@@ -189,7 +189,7 @@ public class AliBaiChuanUtils {
                 mFinish(mContext);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             JPUtils.getInstance().showShort("获取订单信息失败，请稍后再试~", mContext);
             mFinish(mContext);
@@ -524,9 +524,9 @@ public class AliBaiChuanUtils {
 
                 public void onFailure(int code, String message) {
                     JPAPP.isClickBCLogin = false;
-                    // This is thrown from inside the SDK callback, not from the try below, so it
-                    // does not pass through showLogin's catch.
-                    throw new IllegalArgumentException("授权失败");
+                    // This runs inside the SDK callback, not in the try below, so the failure is
+                    // reported here rather than through showLogin's catch.
+                    JPUtils.getInstance().showShort("授权失败", activity);
                 }
             });
         } catch (Exception e) {
