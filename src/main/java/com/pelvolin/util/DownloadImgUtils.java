@@ -107,12 +107,14 @@ public class DownloadImgUtils {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
-
-            // Always written as PNG, whatever extension the name has. The quality argument does
-            // not affect PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Always written as PNG, whatever extension the name has. The quality argument does
+                // not affect PNG.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Utils.getInstance().showShort("图片保存成功，图片保存在" + SellCons.imgPath, context);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
