@@ -294,7 +294,7 @@ public class FavorUtil {
                                 String info = (String) response.get("info");
                                 Utils.getInstance().showShort(info, mContext);
                             } else {
-                                Utils.getInstance().showShort(R.string.unfavor_failed, mContext);
+                                Utils.getInstance().showShort(R.string.favor_failed, mContext);
                             }
                         }
                     });
@@ -340,7 +340,7 @@ public class FavorUtil {
                                 String info = (String) response.get("info");
                                 Utils.getInstance().showShort(info, mContext);
                             }else {
-                                Utils.getInstance().showShort(R.string.unfavor_failed, mContext);
+                                Utils.getInstance().showShort(R.string.favor_failed, mContext);
                             }
                         }
                     });
