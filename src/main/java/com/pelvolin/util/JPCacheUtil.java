@@ -207,6 +207,8 @@ public class JPCacheUtil {
             NewWebView mNewWebView = new NewWebView(AppContextHolder.getAppContext());
             webView.clearCache(true);
             mNewWebView.clearCache(true);
+            webView.destroy();
+            mNewWebView.destroy();
         } catch (Throwable e) {
             e.printStackTrace();
         }
