@@ -148,7 +148,7 @@ public class JPClearCache {
 
                 File file = Glide.getPhotoCacheDir(activity);
                 if (file.exists()) {
-                    file.delete();
+                    Glide.get(activity).clearDiskCache();
                 }
 
                 cleared();
