@@ -26,14 +26,18 @@ public class JPDateUtil {
                     Calendar currDate = Calendar.getInstance();
                     currDate.setTimeInMillis(dateLong);
                     Calendar now = Calendar.getInstance();
+                    Calendar tomorrow = (Calendar) now.clone();
+                    tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
-                    if (currDate.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+                    if (currDate.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                            && currDate.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
                         if (currDate.get(Calendar.HOUR_OF_DAY) == now.get(Calendar.HOUR_OF_DAY)) {
                             time = "正在";// 进行中
                         } else {
                             time = "今日" +time;// 今日
                         }
-                    } else if (((currDate.get(Calendar.DAY_OF_YEAR)) - (now.get(Calendar.DAY_OF_YEAR))) == 1) {
+                    } else if (currDate.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR)
+                            && currDate.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
                         time = "明日" + time;// 明日
                     } else {
                         time = currDate.get(Calendar.DATE) + "日" +time;// 几号
