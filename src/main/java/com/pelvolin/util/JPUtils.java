@@ -119,6 +119,8 @@ public class JPUtils extends Utils {
     public void showCodeImage(ImageView image, String url) {
         if (url != null && url.contains("?")) {
             url += "&time=" + System.currentTimeMillis();
+        } else if (url != null) {
+            url += "?time=" + System.currentTimeMillis();
         }
         GlideImageManager.getInstance().displayImage(image.getContext(), url, 0, image);
     }
