@@ -33,8 +33,7 @@ public class PropertiesUtil {
         Properties props = new Properties();
         File f = file();
         if (f.exists()) {
-            try {
-                FileInputStream in = new FileInputStream(f);
+            try (FileInputStream in = new FileInputStream(f)) {
                 props.load(in);
                 in.close();
             } catch (Exception e) {
@@ -47,8 +46,7 @@ public class PropertiesUtil {
     public synchronized void setProperties(String key, String value) {
         Properties props = getProperties();
         props.setProperty(key, value);
-        try {
-            FileOutputStream out = new FileOutputStream(file());
+        try (FileOutputStream out = new FileOutputStream(file())) {
             props.store(out, null);
             out.close();
         } catch (Exception e) {
