@@ -89,7 +89,7 @@ public class TaoBaoConfigUtil {
      */
     public boolean showJumpBtn(JPGoodsBean3 goodsInfo, String link, boolean taobaoFlag, boolean extendIsOver48) {
         // setSite must have run first, since mSite is used without a null check. The public
-        // defaultUrl and tbAppUrl are set here and keep their values between calls.
+        // defaultUrl and tbAppUrl are set here; defaultUrl keeps its value between calls.
         boolean flag = false;
 
         // If both tao_url and link are empty, defaultUrl keeps its earlier value.
@@ -122,6 +122,7 @@ public class TaoBaoConfigUtil {
         } else if (taobaoInstalled && !tmallInstalled) {
             // 手机安装淘宝，未安装天猫时，为0和1时只显示淘宝按钮。
             if (TextUtils.isEmpty(link)){
+                tbAppUrl = "";
                 if (1 == mSite.howToJump.status && mSite.howToJump.scheme != null) {
                     tbAppUrl = defaultUrl.replaceFirst("http", mSite.howToJump.scheme);//成淘宝
                 }
@@ -148,7 +149,8 @@ public class TaoBaoConfigUtil {
             }
         } else if (!taobaoInstalled && tmallInstalled) {
             // 手机安装天猫，未安装淘宝时，为0和2时只显示天猫按钮。
-            if (TextUtils.isEmpty(tbAppUrl)) {
+            if (TextUtils.isEmpty(link)) {
+                tbAppUrl = "";
                 if (2 == mSite.howToJump.status && mSite.howToJump.scheme != null) {
                     tbAppUrl = defaultUrl.replaceFirst("http", mSite.howToJump.scheme);// 转成天猫
                 }
@@ -171,7 +173,8 @@ public class TaoBaoConfigUtil {
             }
         } else if (taobaoInstalled && tmallInstalled) {
             // 手机同时安装天猫和淘宝时，为0时只显示淘宝，为1时显示淘宝和天猫，为2时只显示天猫。
-            if (TextUtils.isEmpty(tbAppUrl)){
+            if (TextUtils.isEmpty(link)){
+                tbAppUrl = "";
                 if (taobaoFlag) {
                     if (1 == mSite.howToJump.status && mSite.howToJump.scheme != null) {
                         tbAppUrl = defaultUrl.replaceFirst("http", mSite.howToJump.scheme);//成淘宝
