@@ -78,6 +78,7 @@ public class TaoBaoControlUtil {
                 if (!Utils.isEmpty(dataObject)) {
                     ConfigPrefs prefs = ConfigPrefs.getInstance(mContext);
                     JSONObject addr = dataObject.optJSONObject("addr");
+                    if (addr != null) {
                     int version = addr.optInt("version", 2014103101);
                     int currVersion = prefs.getDbVersion();
                     // A download starts only when the server version is newer than the stored one.
@@ -93,6 +94,7 @@ public class TaoBaoControlUtil {
                     // starts the download again.
                     if(prefs.getIsCopySuccessDb()){
                         prefs.setDbVersion(version);
+                    }
                     }
                     JSONObject leftmenufooter = dataObject.optJSONObject("leftmenufooter");
                     if (leftmenufooter != null) {
@@ -141,7 +143,7 @@ public class TaoBaoControlUtil {
                         // differ: "taobaotipshow"/"taobaotip" and "tmalltipshow"/"tmalltip".
                         String scripts = taobao.optString("scripts");
                         JSONObject titleObject = taobao.optJSONObject("webview");
-                        String titleHide = titleObject.optString("title", "1");
+                        String titleHide = titleObject != null ? titleObject.optString("title", "1") : "1";
                         int h5Pay = taobao.optInt("h5Pay");
                         int tipshow = taobao.optInt("taobaotipshow");
                         String taobaotip = taobao.optString("taobaotip");
@@ -170,7 +172,7 @@ public class TaoBaoControlUtil {
                         }
                         String scripts = tmall.optString("scripts");
                         JSONObject titleObject = tmall.optJSONObject("webview");
-                        String titleHide = titleObject.optString("title", "1");
+                        String titleHide = titleObject != null ? titleObject.optString("title", "1") : "1";
                         int h5Pay = tmall.optInt("h5Pay");
                         int tmalltipshow = tmall.optInt("tmalltipshow");
                         String tmalltip = tmall.optString("tmalltip");
