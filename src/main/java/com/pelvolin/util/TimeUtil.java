@@ -117,9 +117,10 @@ public class TimeUtil {
         today.setTime(new Date(System.currentTimeMillis()));
         targetDay.setTime(dateFormater.get().parse(sDate));
         // 判断日期是否为前一天
+        today.add(Calendar.DATE, -1);
         if (targetDay.get(Calendar.YEAR) == today.get(Calendar.YEAR)
                 && targetDay.get(Calendar.DAY_OF_YEAR)
-                - today.get(Calendar.DAY_OF_YEAR) == -1)
+                - today.get(Calendar.DAY_OF_YEAR) == 0)
         {
             b = true;
         }
