@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class UninstalledObserver {
 
     private static final String TAG="UninstalledObserver";
-    private static final String HOSTURL_UNINSTALL = "http://m.shop.example/Uninstall/report";
+    private static final String HOSTURL_UNINSTALL = "https://m.shop.example/Uninstall/report";
     private static Context mContext;
     private static String WEBSITE = "";
     private static int mObserverProcessPid = -1;
