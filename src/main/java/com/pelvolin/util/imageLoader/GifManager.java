@@ -17,6 +17,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,6 +55,10 @@ public class GifManager {
                 Logger.d(TAG, "set image");
                 if (msg.obj instanceof GifResult) {
                     GifResult gifResult = (GifResult) msg.obj;
+                    if (gifResult.url != null && !gifResult.url.equals(mViewUrls.get(gifResult.iv))) {
+                        msg.obj = null;
+                        return;
+                    }
                     // With a callback, the callback alone decides what to show, and errorId is not
                     // used on this path.
                     if (gifResult.callback != null) {
@@ -91,6 +98,8 @@ public class GifManager {
 
     private Handler mHandler;
 
+    private final Map<ImageView, String> mViewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+
     class GifResult {
         GifDrawable gifDrawable;
         /**
@@ -99,6 +108,7 @@ public class GifManager {
         int errorId = -1;
         ImageView iv;
         GifCallback callback;
+        String url;
 
         public GifResult(ImageView iv, GifDrawable gifDrawable, int errorId, GifCallback callback) {
             this.iv = iv;
@@ -118,6 +128,14 @@ public class GifManager {
     final void sendMainThreadMsg(ImageView iv, GifDrawable gifDrawable, int errorId, GifCallback callback) {
         Message msg = Message.obtain();
         msg.obj = new GifResult(iv, gifDrawable, errorId, callback);
+        mHandler.sendMessage(msg);
+    }
+
+    private void sendMainThreadMsg(ImageView iv, GifDrawable gifDrawable, int errorId, GifCallback callback, String url) {
+        Message msg = Message.obtain();
+        GifResult result = new GifResult(iv, gifDrawable, errorId, callback);
+        result.url = url;
+        msg.obj = result;
         mHandler.sendMessage(msg);
     }
 
@@ -170,6 +188,7 @@ public class GifManager {
      * load the gif with given callback
      */
     public void loadGifWithCallback(final ImageView iv, final String url, final GifCallback callback) {
+        mViewUrls.put(iv, url);
         // Runs on the caller's thread before the work is queued.
         if (callback != null) {
             callback.onLoadStart(iv);
@@ -180,7 +199,7 @@ public class GifManager {
                 Logger.d(TAG, "get from mem cache");
                 GifDrawable drawable = getGifDrawable(url);
                 // With a callback, no error image applies, so -1 is passed.
-                sendMainThreadMsg(iv, drawable, -1, callback);
+                sendMainThreadMsg(iv, drawable, -1, callback, url);
             }
         });
     }
@@ -191,12 +210,13 @@ public class GifManager {
     public void loadGif(final ImageView iv, final String url, final int placeHolderId, final int errorId) {
         // Set before queuing, so the placeholder shows until the handler swaps in the result.
         iv.setImageResource(placeHolderId);
+        mViewUrls.put(iv, url);
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "get from mem cache");
                 GifDrawable drawable = getGifDrawable(url);
-                sendMainThreadMsg(iv, drawable, errorId, null);
+                sendMainThreadMsg(iv, drawable, errorId, null, url);
             }
         });
     }
@@ -270,17 +290,23 @@ public class GifManager {
             if (bytes != null && bytes.length != 0) {
                 Logger.d(TAG, "save disk cache");
                 File targetFile = getTargetCacheFile(url);
+                File tmpFile = new File(targetFile.getPath() + ".tmp");
                 FileOutputStream fis = null;
                 try {
-                    if (!targetFile.exists()) {
+                    if (!tmpFile.exists()) {
                         // createNewFile does not create parent directories. If the gif directory
                         // is missing, the IOException is logged and nothing is saved.
-                        targetFile.createNewFile();
+                        tmpFile.createNewFile();
                     }
-                    // FileOutputStream truncates, so an existing entry is fully replaced.
-                    fis = new FileOutputStream(targetFile);
+                    // Written to a temporary file and renamed over the entry, so an existing entry is fully replaced.
+                    fis = new FileOutputStream(tmpFile);
                     fis.write(bytes);
                     fis.flush();
+                    fis.close();
+                    fis = null;
+                    if (!tmpFile.renameTo(targetFile)) {
+                        tmpFile.delete();
+                    }
                 } catch (FileNotFoundException e) {
                     Logger.e(TAG, "save file not found error");
                 } catch (IOException e) {
