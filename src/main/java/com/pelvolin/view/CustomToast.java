@@ -81,9 +81,15 @@ private void showToast(final long length)
 				{
 					e.printStackTrace();
 				}
-				// Runs on the timer thread, not the main thread, after length milliseconds, even
+				// Posted to the main thread after length milliseconds, even
 				// if the sleep was interrupted.
-				stopToast();
+				handler.post(new Runnable()
+				{
+					public void run()
+					{
+						stopToast();
+					}
+				});
 			}
 		};
 		timeThread.start();
