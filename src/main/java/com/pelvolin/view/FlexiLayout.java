@@ -116,6 +116,7 @@ public class FlexiLayout extends FrameLayout {
                 mInitialMotionY = y;
                 // save the original location
                 lastY = (int) y;
+                dragDownTime = System.currentTimeMillis();
                 // Captured once per gesture, so a pull is judged against the child's state at
                 // touch-down.
                 canChildScrollUp = canChildScrollUp();
@@ -177,7 +178,7 @@ public class FlexiLayout extends FrameLayout {
 		}
 		// Example: height 700, offset 350, drag 2000ms capped to 1300 gives 350*1300/700 = 650ms.
 		// Offsets under 100 count as 100.
-		int duration = (int) (delta * dragTime / mScrollMaxLenght);
+		int duration = mScrollMaxLenght > 0 ? (int) (delta * dragTime / mScrollMaxLenght) : 0;
         mScroller.startScroll(0, getScrollY(), 0, -getScrollY(), duration);
         invalidate();
 	}
