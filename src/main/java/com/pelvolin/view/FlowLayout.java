@@ -95,7 +95,7 @@ public class FlowLayout extends ViewGroup {
             }
         }
         //根据具体情况设置FlowLayout宽高的大小
-        setMeasuredDimension(modeWidth == MeasureSpec.AT_MOST ? getPaddingLeft() + width + getPaddingRight() : sizeWidth, modeHeight == MeasureSpec.AT_MOST ? getPaddingTop() + height + getPaddingBottom() : sizeHeight);
+        setMeasuredDimension(modeWidth == MeasureSpec.AT_MOST ? getPaddingLeft() + width + getPaddingRight() : sizeWidth, modeHeight != MeasureSpec.EXACTLY ? getPaddingTop() + height + getPaddingBottom() : sizeHeight);
     }
 
     //支持margin属性
