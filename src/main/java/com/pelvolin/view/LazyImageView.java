@@ -174,11 +174,11 @@ public class LazyImageView extends ImageView implements View.OnClickListener {
 	 * @return
 	 */
 	public boolean isShowing(Drawable mDrawable) {
-		  // Throws when the view has no drawable. Comparing constant states makes two drawables
-		  // from the same resource count as equal.
+		  // Returns false when the view has no drawable or none is given. Comparing constant states
+		  // makes two drawables from the same resource count as equal.
 		  Drawable currentDrawable = getDrawable();
-		  if (currentDrawable == null) {
-			throw new RuntimeException("This image view has no drawable.");
+		  if (currentDrawable == null || mDrawable == null) {
+			return false;
 		  }
 		  return mDrawable.getConstantState().equals(currentDrawable.getConstantState());
 	}
