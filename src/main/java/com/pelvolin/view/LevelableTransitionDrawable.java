@@ -21,7 +21,6 @@ public class LevelableTransitionDrawable extends TransitionDrawable {
         Drawable secondDrawable = getDrawable(1);
         secondDrawable.setAlpha(255 - firstAlpha);
         secondDrawable.draw(canvas);
-        super.draw(canvas);
     }
 
     @Override
