@@ -141,7 +141,7 @@ public void setTopMargin(int topMargin){
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        // consumed is never written, so the child still scrolls by the whole dy as well.
+        // consumed reports the part of dy taken by the app bar, so the child scrolls only the rest.
         moveView(dy, consumed);
     }
 
@@ -179,6 +179,7 @@ public void setTopMargin(int topMargin){
                 } else {
                     space = appBarTranslationY + nowDy;
                 }
+                consumed[1] = appBarTranslationY - space;
                 float nTopMargin;
                 if (ViewHelper.getTranslationY(this) + nowDy <= topMargin - titleBarHeight) {
                     nTopMargin = topMargin - titleBarHeight;
@@ -199,6 +200,7 @@ public void setTopMargin(int topMargin){
                     } else {
                         space = appBarTranslationY + nowDy;
                     }
+                    consumed[1] = appBarTranslationY - space;
                     float nTopMargin;
                     if (ViewHelper.getTranslationY(this) + nowDy >= topMargin) {
                         nTopMargin = topMargin;
