@@ -152,7 +152,7 @@ public class OverLayout extends RelativeLayout {
             if (!mIsFinished && mScale > 1.0D)
             {
                 //(当前时间) 减去 (开始时候的时间) 除以 (总的移动时间)
-                float f1 = ((float) SystemClock.currentThreadTimeMillis() - mStartTime) / mDuration;
+                float f1 = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
                 //真实的缩放位置
                 float f2 = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(f1);
                 ViewGroup.LayoutParams localLayoutParams = mHeaderImage.getLayoutParams();
@@ -184,7 +184,7 @@ public class OverLayout extends RelativeLayout {
         //第一个参数就是需要缩放的时间值
         public void startAnimation(long paramLong) {
             //记录开始的时候的时间
-            mStartTime = SystemClock.currentThreadTimeMillis();
+            mStartTime = SystemClock.uptimeMillis();
             mDuration = paramLong;
             //当前的缩放比例
             mScale = ((float) mHeaderImage.getBottom() / mHeaderHeight);
@@ -226,7 +226,7 @@ public class OverLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        switch (ev.getAction()) {
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 //说明刚开始触摸，保存触摸的位置
                 float y = ev.getY();
@@ -248,10 +248,10 @@ public class OverLayout extends RelativeLayout {
 
 
                 //最大缩放比例设置为屏幕的高度除以原始的高度
-                mMaxScale = mScreenHeight / mHeaderHeight;
+                mMaxScale = (float) mScreenHeight / mHeaderHeight;
 
                 //当前的缩放比例为imageView的长度除以原始的高度（当缩放过后）
-                mLastScale = mHeaderImage.getBottom() / mHeaderHeight;
+                mLastScale = (float) mHeaderImage.getBottom() / mHeaderHeight;
                 //正在开启userdown
                 noDown = false;
                 break;
@@ -300,10 +300,10 @@ public class OverLayout extends RelativeLayout {
                     mLastMotionY = lastMotionY;
 
                     //最大缩放比例设置为屏幕的高度除以原始的高度
-                    mMaxScale = mScreenHeight / mHeaderHeight;
+                    mMaxScale = (float) mScreenHeight / mHeaderHeight;
 
                     //当前的缩放比例为imageView的长度除以原始的高度（当缩放过后）
-                    mLastScale = mHeaderImage.getBottom() / mHeaderHeight;
+                    mLastScale = (float) mHeaderImage.getBottom() / mHeaderHeight;
                 }
 
 
@@ -380,6 +380,16 @@ public class OverLayout extends RelativeLayout {
                     if (mLastMotionY != ev.getY(pointerIndex)) {
                         mLastMotionY = ev.getY(pointerIndex);
                     }
+                }
+                break;
+            }
+
+            case MotionEvent.ACTION_POINTER_UP: {
+                final int upIndex = ev.getActionIndex();
+                if (ev.getPointerId(upIndex) == mActivePointerId) {
+                    final int newIndex = upIndex == 0 ? 1 : 0;
+                    mLastMotionY = ev.getY(newIndex);
+                    mActivePointerId = ev.getPointerId(newIndex);
                 }
                 break;
             }
