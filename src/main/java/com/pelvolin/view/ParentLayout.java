@@ -68,6 +68,7 @@ public class ParentLayout extends ContentLayout {
             mScrollingChildHelper.setNestedScrollingEnabled(!b);
             if (b) {
                 rs = super.dispatchTouchEvent(ev);
+                mLastY = y;
                 return rs;
             }
 
