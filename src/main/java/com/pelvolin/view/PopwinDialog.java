@@ -61,11 +61,11 @@ public class PopwinDialog implements OnClickListener {
 		ll.setLayoutParams(paramsll);
 		init(view);
 		Window window =  ad.getWindow();
-		// Showing once and hiding right away installs the custom layout without leaving the dialog
-		// visible.
+		// Showing once and dismissing right away installs the custom layout without leaving the dialog
+		// visible or attached.
 		ad.show();
 		window.setContentView(view);
-		ad.hide();
+		ad.dismiss();
 	}
 	
 	
