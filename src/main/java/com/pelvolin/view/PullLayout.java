@@ -116,6 +116,7 @@ public abstract class PullLayout extends FrameLayout {
         // Returning true keeps later MOVE and UP events coming here.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isOnTouch = false;
                 break;
             case MotionEvent.ACTION_MOVE:
