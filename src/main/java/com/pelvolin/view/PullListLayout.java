@@ -106,7 +106,7 @@ public class PullListLayout extends PullLayout {
 
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                return pointerId == 0 && child == mTarget && isRefreshEnable;
+                return pointerId == 0 && child == mTarget && (isRefreshEnable || isLoadEnable);
             }
 
             @Override
