@@ -58,14 +58,17 @@ public class PullTabListLayout extends PullLayout {
     }
 
     /**
-     * Runs on every attach, before super.onAttachedToWindow. It adds the header and then the
-     * placeholder tab after the existing content, giving the child order onLayout relies on: 0
-     * content, 1 header, 2 tab.
+     * Runs on every attach, before super.onAttachedToWindow. On the first attach it adds the
+     * header and then the placeholder tab after the existing content, giving the child order
+     * onLayout relies on: 0 content, 1 header, 2 tab.
      */
     private void init() {
         tabHeight = Utils.getInstance().dip2px(getContext(), 40);
         refreshFlag = Utils.getInstance().dip2px(getContext(), 62);
         refreshingHeight = Utils.getInstance().dip2px(getContext(), 40);
+        if (mEmptyTab != null) {
+            return;
+        }
         mHeaderView = View.inflate(getContext(), R.layout.refresh_head, null);
         addView(mHeaderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
@@ -138,9 +141,10 @@ public class PullTabListLayout extends PullLayout {
                 // full height, e.g. header 60px and top 30px give translationY -30.
                 ViewHelper.setTranslationY(mHeaderView, top - mHeadViewHeight);
                 final int state = getNowState(topMargin); // for UI
-                // Style changes only when leaving a non-zero state. The first step out of state 0
-                // keeps the state-0 style, which shows the same label as state 2.
-                if (state != nowState && nowState != 0) {
+                // Style changes when leaving a non-zero state or jumping straight to state 1. A
+                // step from state 0 to state 2 keeps the state-0 style, which shows the same label
+                // as state 2.
+                if (state != nowState && (nowState != 0 || state == 1)) {
                     setRefreshState(state);
                 }
 
