@@ -125,9 +125,18 @@ public class TXTuiDeeplinkManager {
      *
      */
     public void dismissTXDeeplinkView() {
+        boolean wasHidden = isShowDeeplinkSheme && mDeeplinkView != null
+                && mDeeplinkView.getParent() == null;
         isShowDeeplinkSheme = false;
 
         this.removeView();
+
+        // A temporarily hidden view is already detached, so removeView skips it; its alarm and
+        // dismissed callback are handled here.
+        if (wasHidden) {
+            this.cancelAlarm();
+            JPAPP.getInstance().onDeeplinkViewDismissed();
+        }
     }
 
     /**
