@@ -54,15 +54,16 @@ public class BuyOverElement implements UIElement {
         if (!isBuyOver) {
             return;
         }
+        boolean heightChanged = height != this.height;
         this.height = height;
         this.textColor = mContext.getResources().getColor(textColor);
         // Text layout is recomputed in draw only when the tip text changes.
-        isNeedToResize = !stateTip.equals(this.stateTip);
+        isNeedToResize |= !stateTip.equals(this.stateTip);
         this.stateTip = stateTip;
-        // The bitmap choice and its position are redone only when the resource id changes. For
+        // The bitmap choice and its position are redone only when the resource id or height changes. For
         // example, height 200 and a bitmap 80 wide give drawLeft 100 - 40 = 60. Any other id
         // clears the bitmap, so nothing is drawn.
-        if (nowBgResId != buyOverbg) {
+        if (nowBgResId != buyOverbg || heightChanged) {
             if (buyOverbg == R.drawable.ic_zhe_buy_over) {
                 nowBg = buyOverBitmap;
                 drawLeft = height / 2 - nowBg.getWidth() / 2;
