@@ -23,6 +23,7 @@ public class CollectElement implements ClickUIElement {
     public void setCollect(Context mContext, boolean needDraw, int height, int width, int drawID, boolean Isduobao) {
         this.needDraw = needDraw;
         if (!needDraw) {
+            clickEventRect = null;
             return;
         }
         int picWight = JPUtils.getInstance().dip2px(mContext, 50);
