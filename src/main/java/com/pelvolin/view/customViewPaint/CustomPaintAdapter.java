@@ -194,11 +194,19 @@ public class CustomPaintAdapter extends JPBaseAdapter {
             setBut(convertView,position);
         } else {
             setItem(item_type, holder,position);
-            // tabName is the name from the last header or button row that was bound, so goods rows
-            // take the tab of the section above them as it was rendered.
-            postionSetTabName(tabName,position);
+            // The tab name comes from the nearest header or button row above in the list, so goods
+            // rows take the tab of their own section.
+            postionSetTabName(findTabName(position),position);
         }
         return convertView;
+    }
+
+    private String findTabName(int position) {
+        for (int i = position; i >= 0; i--) {
+            AdapterGoodsBean bean = list.get(i * 2);
+            if (bean != null && (bean.isHeader() || bean.isShowBut())) return bean.getGoods().getTabname();
+        }
+        return "";
     }
 
     private void setBut(View convertView, int position) {
@@ -537,6 +545,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
         // Clearing list makes arrangeList start a new list instead of appending to the current
         // rows.
         list = null; // GC
+        if (tabNameSparseArray != null) tabNameSparseArray.clear();
         addMore(mList); // 重新解析数据
     }
 
@@ -557,9 +566,9 @@ public class CustomPaintAdapter extends JPBaseAdapter {
             arrangedList = list;
             int size = list.size(); /*list的总条数*/
 
-            // Needs list to hold at least one row (two entries) here.
-            AdapterGoodsBean beanLastRight = list.get(size - 1); /*上次最后最低下的俩个*/
-            AdapterGoodsBean beanLastLeft = list.get(size - 2);
+            // An empty list has no last row, so both beans stay null and nothing is moved.
+            AdapterGoodsBean beanLastRight = size > 1 ? list.get(size - 1) : null; /*上次最后最低下的俩个*/
+            AdapterGoodsBean beanLastLeft = size > 1 ? list.get(size - 2) : null;
             // If the last row has an item on the left and an empty right slot, that row is removed
             // and its item is put first in mList. The next batch can then fill the empty slot.
             // This changes the caller's list.
