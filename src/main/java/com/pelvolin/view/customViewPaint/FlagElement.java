@@ -37,6 +37,9 @@ public class FlagElement implements UIElement {
 
     public void setSuperscriptInfo(final View host, String superscriptUrl) {
         this.host = host;
+        if (!TextUtils.equals(this.superscriptUrl, superscriptUrl)) {
+            loadBitmap = null;
+        }
         this.superscriptUrl = superscriptUrl;
 
         // A single target is reused for every url, so each new load goes into the same target as
