@@ -24,6 +24,7 @@ public class H5Element implements UIElement {
 
     int cpriceLeftMargin;
     int rightMargin;
+    private int viewWidth;
 
     Rect targetRect;
     TextPaint paint;
@@ -53,6 +54,7 @@ public class H5Element implements UIElement {
         if (isShow) {
             this.isShow = isShow;
             this.h5CharSequence = h5CharSequence;
+            this.viewWidth = width;
             if(isBlockType4){
                 topMargin = Utils.getInstance().dip2px(mContext.getApplicationContext(), 4);
             }else {
@@ -74,7 +76,7 @@ public class H5Element implements UIElement {
             // shift from affecting elements drawn later.
             canvas.translate(margin, targetRect.top);
             // The layout is rebuilt on every draw pass.
-            DynamicLayout layout = new DynamicLayout(h5CharSequence, h5CharSequence, paint, targetRect.top, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true, TextUtils.TruncateAt.END, targetRect.top - rightMargin);
+            DynamicLayout layout = new DynamicLayout(h5CharSequence, h5CharSequence, paint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true, TextUtils.TruncateAt.END, viewWidth - rightMargin);
             layout.draw(canvas);
             canvas.restore();// 恢复状态
         }
