@@ -63,7 +63,9 @@ public class ShortImagetElement implements UIElement {
                 @Override
                 public void onStart() {
                     super.onStart();
-                    loadBitmap = loaddingBitmap;
+                    if (loadBitmap == null) {
+                        loadBitmap = loaddingBitmap;
+                    }
                     host.invalidate();
                 }
             };
