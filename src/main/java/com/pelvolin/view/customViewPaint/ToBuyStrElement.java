@@ -89,8 +89,8 @@ public class ToBuyStrElement implements UIElement {
         // Reset on every call, so icon space is reserved only once a bitmap arrives in
         // onResourceReady.
         this.drainageMargin = 0;
+        this.pinpinpaiIconUrl = $pinpinpaiIconUrl;
         if (!TextUtils.isEmpty($pinpinpaiIconUrl)) {
-            this.pinpinpaiIconUrl = $pinpinpaiIconUrl;
             // iconSize of zero marks the first icon request; mRectF and manager are created only
             // once.
             if (iconSize == 0) {
@@ -104,10 +104,12 @@ public class ToBuyStrElement implements UIElement {
                 simpleTarget = new SimpleTarget<Bitmap>(iconSize, iconSize) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (TextUtils.isEmpty(pinpinpaiIconUrl)) {
+                            return;
+                        }
                         loadBitmap = bitmap;
-                        // Sets both margins to 19dp. This narrows the title and moves the icon,
-                        // but targetRect and baseline keep their old values.
-                        drainageMargin = topMargin = Utils.getInstance().dip2px(mContext, 19);
+                        // Sets drainageMargin to 19dp. This narrows the title and places the icon.
+                        drainageMargin = Utils.getInstance().dip2px(mContext, 19);
                         $host.invalidate();
                     }
 
@@ -140,9 +142,8 @@ public class ToBuyStrElement implements UIElement {
                 $canvas.drawText(TextUtils.ellipsize(titleStr, paint, width - rect.width() - titleMargin - margin - drainageMargin, TextUtils.TruncateAt.END).toString(), rect.width() + titleMargin, baseline, paint);
             } else {
                 paint.setColor(titleColor);
-                // rect is not measured again here, so it still holds the last measured tobuyStr,
-                // or zero if none yet.
-                $canvas.drawText(TextUtils.ellipsize(titleStr, paint, width - rect.width() - titleMargin - margin - drainageMargin, TextUtils.TruncateAt.END).toString(), margin, baseline, paint);
+                // Drawn from the left margin, so only margin and drainageMargin are taken off width.
+                $canvas.drawText(TextUtils.ellipsize(titleStr, paint, width - margin - drainageMargin, TextUtils.TruncateAt.END).toString(), margin, baseline, paint);
             }
 
 
