@@ -49,9 +49,10 @@ public class CustomCiclebgDialog extends Dialog {
         public View layout;
         private boolean mCancelable;
         /**
-         * -1 means no title colour was set, so the layout's own colour stays.
+         * Used only when titleColorSet is true; otherwise the layout's own colour stays.
          */
         private int titleColor = -1;
+        private boolean titleColorSet;
         private boolean isVisible = true;
         /**
          * 0 means no size was set; create() then uses 18.
@@ -147,6 +148,7 @@ public class CustomCiclebgDialog extends Dialog {
 
         public Builder setTitleColor(int color) {
             this.titleColor = color;
+            this.titleColorSet = true;
             return this;
         }
 
@@ -303,7 +305,7 @@ public class CustomCiclebgDialog extends Dialog {
 
             // set the dialog title
             ((TextView) layout.findViewById(R.id.title)).setText(title);
-            if (titleColor != -1) {
+            if (titleColorSet) {
                 ((TextView) layout.findViewById(R.id.title)).setTextColor(titleColor);
             }
 
