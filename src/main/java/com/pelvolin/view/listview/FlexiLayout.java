@@ -355,7 +355,7 @@ public class FlexiLayout extends FrameLayout {
 			}
 		} else if (mScroller instanceof RecyclerView) {
 			RecyclerView view = (RecyclerView) mScroller;
-			int count = view.getChildCount();
+			int count = view.getLayoutManager().getItemCount();
 			LinearLayoutManager mLayoutManager = (LinearLayoutManager) view.getLayoutManager();
 			if (view.getChildCount() > 0) {
 				int lastVisibileItem = mLayoutManager.findLastVisibleItemPosition();
