@@ -22,6 +22,7 @@ import com.pelvolin.sell.R;
 import com.pelvolin.ui.JPAPP;
 import com.base.ib.view.CustomDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class JPVersionCheckUtil {
 
     private Activity paramAct;
     private String apkName;
-    private boolean isDismissUpdate = false;
+    private volatile boolean isDismissUpdate = false;
     private final int MSG_DOWNLOAD_CANCEL = 0;
     private final int MSG_DOWNLOAD_COMPLETE = 1;
     private final int MSG_DOWNLAOD_LOADING = 2;
@@ -224,12 +225,13 @@ public class JPVersionCheckUtil {
                 HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                 HttpConnectionParams.setSoTimeout(httpParams, 90000);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         if (JPUtils.getInstance().hasSDCard()) {
                             File file = new File(JPAPP.loadApkPath);
@@ -282,6 +284,9 @@ public class JPVersionCheckUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     down(MSG_DOWNLOAD_CANCEL);
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fileOutputStream);
                 }
             }
         }.start();
@@ -381,12 +386,13 @@ public class JPVersionCheckUtil {
                 HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                 HttpConnectionParams.setSoTimeout(httpParams, 90000);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         if (JPUtils.getInstance().hasSDCard()) {
                             File file = new File(JPAPP.loadApkPath);
@@ -423,20 +429,27 @@ public class JPVersionCheckUtil {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fileOutputStream);
                 }
             }
         }).start();
     }
 
     private void sendMsg(final Handler mHandler, final int flag, final int progress) {
-        new Thread() {
-            @Override
-            public void run() {
-                Message msg = mHandler.obtainMessage(flag);
-                msg.obj = progress;
-                mHandler.sendMessage(msg);
+        Message msg = mHandler.obtainMessage(flag);
+        msg.obj = progress;
+        mHandler.sendMessage(msg);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
-        }.start();
+        }
     }
 
     private String formatFileSize(long fileSize) {
