@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -62,6 +63,9 @@ public class DownLoadZipTask extends MyAsyncTask<Void, Void, Boolean> {
             if (mZipFile.exists()) {
                 if (length == mZipFile.length()) {
                     Logger.log(TAG, "file " + mZipFile.getName() + " already exits!!");
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
                     return true;
                 }
             }
