@@ -109,6 +109,7 @@ public abstract class BaseWebViewActivity extends RxActivity implements PullToRe
             if (parent != null) {
                 parent.removeView(bodyView);
             }
+            bodyView.destroy();
         }
 
         if (mTitles != null) {
@@ -428,7 +429,15 @@ public abstract class BaseWebViewActivity extends RxActivity implements PullToRe
                                     });
                     CustomDialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(true);
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            handler.cancel();
+                        }
+                    });
                     dialog.show();
+                } else {
+                    handler.cancel();
                 }
             }
         }
