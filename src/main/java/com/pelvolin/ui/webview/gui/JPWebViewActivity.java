@@ -78,6 +78,7 @@ public class JPWebViewActivity extends RxActivity implements WebController, JPWe
 
     private boolean showProgress = true;
     private boolean isPullToRefresh = true;
+    private boolean isTransparentOwner = false;
 
     public static void startWebViewAct(Context context, String url) {
         if (ActivityRouteTable.jpWebViewEnabled) {
@@ -169,7 +170,9 @@ public class JPWebViewActivity extends RxActivity implements WebController, JPWe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReadyEventManager.isShowingTransparentWebView = false;
+        if (isTransparentOwner) {
+            ReadyEventManager.isShowingTransparentWebView = false;
+        }
         if (isEntryShow) {
             entry.unsubscribe();
             RedCountBus.getInstance().unregister(this);
@@ -209,6 +212,7 @@ public class JPWebViewActivity extends RxActivity implements WebController, JPWe
 
                     // 透明页面不显示加载进度条，不支持下拉刷新
                     ReadyEventManager.isShowingTransparentWebView = true;
+                    isTransparentOwner = true;
 
                     showAnimation = false;
                     showProgress = false;
