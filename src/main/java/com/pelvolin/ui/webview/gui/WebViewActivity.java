@@ -84,6 +84,8 @@ public class WebViewActivity extends RxActivity implements JPWebViewTitle.TitleC
 
     private String customer_flag; /* 用户为个人中心加个flag 用于红点处理 */
 
+    private boolean ownsTransparentFlag;
+
     public static void startWebViewAct(Context context, String link) {
         startWebViewAct(context, link, 0, -1, false);
     }
@@ -202,8 +204,10 @@ public class WebViewActivity extends RxActivity implements JPWebViewTitle.TitleC
     protected void onDestroy() {
         super.onDestroy();
 
-        // Cleared on every destroy so a later type 68 link can show again.
-        ReadyEventManager.isShowingTransparentWebView = false;// 隐藏透明链接
+        // Cleared by the page that set it so a later type 68 link can show again.
+        if (ownsTransparentFlag) {
+            ReadyEventManager.isShowingTransparentWebView = false;// 隐藏透明链接
+        }
 
         // entry and the RedCountBus registration are only created in initViews when isEntryShow is
         // true, so both are released under the same condition.
@@ -251,6 +255,7 @@ public class WebViewActivity extends RxActivity implements JPWebViewTitle.TitleC
                         // page finishes without using up a view.
                         PreferenceUtils.saveInt(saveKey, hadInNum + 1);
                         ReadyEventManager.isShowingTransparentWebView = true;// 记录正在显示透明链接
+                        ownsTransparentFlag = true;
                         showAnimation = false;
                         showProgress = false;
                         isPullToRefresh = false;
