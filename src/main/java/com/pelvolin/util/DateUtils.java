@@ -240,11 +240,13 @@ public class DateUtils {
 
         String time = null;
         try {
-            // The value is formatted as an instant in the default time zone, so dd is a day of
-            // month and HH an hour of that day.
-            Date date = new Date(timeStamp);
-            SimpleDateFormat sdf = new SimpleDateFormat("dd天HH小时mm分ss秒");
-            time = sdf.format(date);
+            // The value is a span in milliseconds, split into whole days, hours, minutes and
+            // seconds.
+            long day = timeStamp / DAY_BASE;
+            long hour = (timeStamp % DAY_BASE) / (60 * 60 * 1000);
+            long min = (timeStamp % (60 * 60 * 1000)) / (60 * 1000);
+            long sec = (timeStamp % (60 * 1000)) / 1000;
+            time = add(day) + "天" + add(hour) + "小时" + add(min) + "分" + add(sec) + "秒";
         } catch (Exception e) {
             e.printStackTrace();
         }
