@@ -25,6 +25,7 @@ import com.base.ib.rxHelper.RxActivity;
 
 import java.io.File;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -315,9 +316,17 @@ public class GlideImageManager {
                         }
                         view.setImageDrawable(resource);
                         // Play the GIF only while the activity is resumed
-                        activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
+                        final Subscription[] subscription = new Subscription[1];
+                        subscription[0] = activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
                             @Override
                             public void call(ActivityEvent activityEvent) {
+                                // Once the view shows another drawable, stop listening.
+                                if (view.getDrawable() != resource) {
+                                    if (subscription[0] != null) {
+                                        subscription[0].unsubscribe();
+                                    }
+                                    return;
+                                }
                                 // Events other than RESUME, PAUSE and STOP leave playback as it
                                 // is.
                                 if (activityEvent.equals(ActivityEvent.RESUME)) {
