@@ -244,7 +244,7 @@ public class DragLayout extends FrameLayout {
 
 	protected void scrollTop() {
 		int delta = -getScrollY();
-		int duration = Math.abs(delta) * ANIM_DURATION / mScrollMaxLenght;
+		int duration = mScrollMaxLenght == 0 ? 0 : Math.abs(delta) * ANIM_DURATION / mScrollMaxLenght;
 		mScroller.startScroll(0, getScrollY(), 0, delta, duration);
 		postInvalidate();
 	}
