@@ -592,6 +592,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
                                             img.setVisibility(View.VISIBLE);
                                             img.setImageBitmap(bitmap);
                                             tabWidths[index] = bitmap.getWidth();
+                                            rightDotWidths[index] = 0;
                                             relayout();
                                         }
                                     }
