@@ -6,6 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelvolin.lib.Logger;
@@ -476,6 +478,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public GoodsListAdapter getGoodsListAdapter() {
-		return (getAdapter() instanceof GoodsListAdapter) ? (GoodsListAdapter) getAdapter() : null;
+		ListAdapter adapter = getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return (adapter instanceof GoodsListAdapter) ? (GoodsListAdapter) adapter : null;
 	}
 }
