@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -221,10 +222,10 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
     private void setFootViewVisible(){
         ListAdapter adapter = getAdapter();
-        // Once a footer is added, getAdapter() returns the footer-wrapping adapter, so this count
-        // includes the footer row.
+        // Once a footer is added, getAdapter() returns the footer-wrapping adapter, so header and
+        // footer rows are taken off the count.
         if (adapter != null) {
-            if(adapter.getCount() < 6){
+            if(adapter.getCount() - getHeaderViewsCount() - getFooterViewsCount() < 6){
                 hideFooter();
             }else{
                 showFooter();
@@ -365,7 +366,11 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public GoodsListAdapter getGoodsListAdapter() {
-        return this.getAdapter() instanceof GoodsListAdapter? (GoodsListAdapter) this.getAdapter() : null;
+        ListAdapter adapter = this.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter instanceof GoodsListAdapter? (GoodsListAdapter) adapter : null;
     }
 
     @Override
