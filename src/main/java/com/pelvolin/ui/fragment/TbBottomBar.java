@@ -340,7 +340,7 @@ public class TbBottomBar extends BaseFragment {
 											DialogInterface dialog, int which) {
 										String androidUrl = JPAPP.mTaoBaoSite.getTaoBaoUrl();
 										if (null == androidUrl || androidUrl.equals("")) {
-											androidUrl = "http://download.taobaocdn.com/wireless/taobao4android/latest/702757.apk?spm=0.0.0.0.ErhU3K&file=702757.apk";
+											androidUrl = "https://download.taobaocdn.com/wireless/taobao4android/latest/702757.apk?spm=0.0.0.0.ErhU3K&file=702757.apk";
 										}
 										JPVersionCheckUtil vCheck = new JPVersionCheckUtil(
 												mContext);
