@@ -123,11 +123,14 @@ public class DownloadImgUtils {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            // The bytes are always PNG, even when the fallback name ends in ".jpg". The quality
-            // value is ignored for PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // The bytes are always PNG, even when the fallback name ends in ".jpg". The quality
+                // value is ignored for PNG.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             JPUtils.getInstance().showLong("图片保存成功，图片保存在" + SellCons.imgPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
