@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -72,6 +73,9 @@ public class DownLoadZipTask extends MyAsyncTask<Void, Void, Boolean> {
             // length is unknown, and that never matches an existing file.
             if (mZipFile.exists() && length == mZipFile.length()) {
                 LogUtils.logVerbose(TAG, "file " + mZipFile.getName() + " already exits!!");
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
                 return true;
             }
             InputStream input = connection.getInputStream();
