@@ -887,6 +887,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showShortToast("获取信息失败");
                             }
                         } else {
                             ToastUtil.showShortToast(mapBean.getMsg());
