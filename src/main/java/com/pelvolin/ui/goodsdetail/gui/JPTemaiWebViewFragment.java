@@ -606,7 +606,15 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
 
                         CustomDialog alertDialog = builder1.create();
                         alertDialog.setCanceledOnTouchOutside(true);
+                        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                handler.cancel();
+                            }
+                        });
                         alertDialog.show();
+                    } else {
+                        handler.cancel();
                     }
                 }
             }

@@ -239,7 +239,15 @@ public class JPThirdLoginActivity extends SwipeBackActivity {
                         });
                         CustomDialog mDialog = builder.create();
                         mDialog.setCanceledOnTouchOutside(true);
+                        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                handler.cancel();
+                            }
+                        });
                         mDialog.show();
+                    } else {
+                        handler.cancel();
                     }
 
                 }

@@ -595,6 +595,7 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
             }
 
             if (getActivity().isFinishing()) {
+                handler.cancel();
                 return;
             }
             CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
@@ -621,6 +622,12 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
             );
             CustomDialog dialogUI = builder.create();
             dialogUI.setCanceledOnTouchOutside(true);
+            dialogUI.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    handler.cancel();
+                }
+            });
             dialogUI.show();
         }
 
