@@ -188,6 +188,8 @@ public class JPCacheUtil {
             webView_ = new NewWebView(AppEngine.getApplication());
             webView.clearCache(true);
             webView_.clearCache(true);
+            webView.destroy();
+            webView_.destroy();
         } catch (Throwable e) {
             e.printStackTrace();
         }
