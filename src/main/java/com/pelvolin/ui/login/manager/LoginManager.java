@@ -558,10 +558,12 @@ public class LoginManager {
      * 请求验证码
      */
     public void showCodeImage(ImageView view, String url) {
-        // A timestamp defeats image caching. It is appended only to URLs that already contain '?'.
-        // Other URLs, and null, pass through unchanged.
+        // A timestamp defeats image caching: "&time=" after an existing query, "?time=" otherwise.
+        // null passes through unchanged.
         if (url != null && url.contains("?")) {
             url += "&time=" + System.currentTimeMillis();
+        } else if (url != null) {
+            url += "?time=" + System.currentTimeMillis();
         }
         GlideImageManager.getInstance().loadImage(view.getContext(), url, 0, view);
     }
