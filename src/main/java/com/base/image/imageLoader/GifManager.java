@@ -16,7 +16,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,6 +38,8 @@ public class GifManager {
     private LruCache<String, byte[]> memoryCache;
 
     private DiskCache diskCache;
+
+    private final Map<ImageView, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     private GifManager() {
         executor = Executors.newCachedThreadPool();
@@ -70,9 +74,11 @@ public class GifManager {
      * Runs on an executor thread. The view may only be touched on the main thread, so the result
      * travels through the main-looper handler.
      */
-    private void showGif(ImageView imageView, GifDrawable gifDrawable, int endResId, GifLoadListener listener) {
+    private void showGif(ImageView imageView, GifDrawable gifDrawable, int endResId, GifLoadListener listener, String url) {
         Message message = Message.obtain();
-        message.obj = new DisplayRequest(imageView, gifDrawable, endResId, listener);
+        DisplayRequest request = new DisplayRequest(imageView, gifDrawable, endResId, listener);
+        request.url = url;
+        message.obj = request;
         handler.sendMessage(message);
     }
 
@@ -127,12 +133,21 @@ public class GifManager {
         if (response.statusCode == 200 && response.body != null) {
             try {
                 file = DiskCache.getFile(url);
-                if (!file.exists()) {
-                    file.createNewFile();
+                // Written to a temporary file and renamed over the entry, so a failed write leaves no
+                // truncated entry behind.
+                File tmpFile = new File(file.getPath() + ".tmp");
+                if (!tmpFile.exists()) {
+                    tmpFile.createNewFile();
                 }
-                outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(tmpFile);
                 outputStream.write(response.body);
                 outputStream.flush();
+                outputStream.close();
+                outputStream = null;
+                if (!tmpFile.renameTo(file)) {
+                    tmpFile.delete();
+                    return null;
+                }
                 return file;
             } catch (IOException e) {
                 LogUtils.logDebug("gifmanager", "download gif failure:" + e.getMessage());
@@ -156,6 +171,11 @@ public class GifManager {
             LogUtils.logWarning("gifmanager", "set image");
             if (msg.obj instanceof DisplayRequest) {
                 DisplayRequest request = (DisplayRequest) msg.obj;
+                // A result for a url the view no longer waits for is dropped.
+                if (request.url != null && !request.url.equals(viewUrls.get(request.view))) {
+                    msg.obj = null;
+                    return;
+                }
                 // When a listener is given, it alone decides what to show, and the view is left
                 // untouched here.
                 if (request.listener != null) {
@@ -184,6 +204,7 @@ public class GifManager {
      * later run on the main thread.
      */
     public void loadGifAsync(final ImageView imageView, final String url, final GifLoadListener listener) {
+        viewUrls.put(imageView, url);
         if (listener != null) {
             listener.onLoadStart(imageView);
         }
@@ -192,7 +213,7 @@ public class GifManager {
             public void run() {
                 LogUtils.logWarning("gifmanager", "get from mem cache");
                 GifDrawable gifDrawable = fetchGif(url);
-                showGif(imageView, gifDrawable, -1, listener);
+                showGif(imageView, gifDrawable, -1, listener, url);
             }
         });
     }
@@ -203,12 +224,13 @@ public class GifManager {
      */
     public void loadGifWithPlaceholder(final ImageView imageView, final String url, int headerResId, final int endResId) {
         imageView.setImageResource(headerResId);
+        viewUrls.put(imageView, url);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 LogUtils.logWarning("gifmanager", "get from mem cache");
                 GifDrawable gifDrawable = fetchGif(url);
-                showGif(imageView, gifDrawable, endResId, null);
+                showGif(imageView, gifDrawable, endResId, null, url);
             }
         });
     }
@@ -337,7 +359,8 @@ public class GifManager {
         }
 
         /**
-         * Null or empty data is never written. An existing file is truncated and overwritten.
+         * Null or empty data is never written. The data goes to a temporary file that is renamed
+         * over an existing entry.
          */
         void save(String key, byte[] value) {
             if (null == value || 0 == value.length) {
@@ -346,15 +369,21 @@ public class GifManager {
 
             LogUtils.logWarning("gifmanager", "save disk cache");
             File file = getFile(key);
+            File tmpFile = new File(file.getPath() + ".tmp");
             FileOutputStream fileOutputStream = null;
             try {
-                if (!file.exists()) {
-                    file.createNewFile();
+                if (!tmpFile.exists()) {
+                    tmpFile.createNewFile();
                 }
 
-                fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(tmpFile);
                 fileOutputStream.write(value);
                 fileOutputStream.flush();
+                fileOutputStream.close();
+                fileOutputStream = null;
+                if (!tmpFile.renameTo(file)) {
+                    tmpFile.delete();
+                }
             } catch (FileNotFoundException e) {
                 LogUtils.logDebug("gifmanager", "save file not found error");
             } catch (IOException e) {
@@ -379,6 +408,7 @@ public class GifManager {
          */
         int resId = -1;
         GifLoadListener listener;
+        String url;
 
         public DisplayRequest(ImageView view, GifDrawable drawable, int resId, GifLoadListener listener) {
             this.view = view;
