@@ -92,10 +92,11 @@ public class FlowLayout extends ViewGroup {
             }
         }
 
-        // Only AT_MOST uses the content size. EXACTLY and UNSPECIFIED take the spec size as given.
+        // The width uses the content size only under AT_MOST. The height takes the spec size only
+        // under EXACTLY, so an UNSPECIFIED height (a scrolling parent) gets the content height.
         setMeasuredDimension(
             widthMode == MeasureSpec.AT_MOST ? width + getPaddingLeft() + getPaddingRight() : widthSize,
-            heightMode == MeasureSpec.AT_MOST ? height + getPaddingTop() + getPaddingBottom() : heightSize);
+            heightMode != MeasureSpec.EXACTLY ? height + getPaddingTop() + getPaddingBottom() : heightSize);
     }
 
     @Override
