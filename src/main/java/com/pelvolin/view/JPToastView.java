@@ -45,11 +45,11 @@ public class JPToastView {
 		tv1 = (TextView) view.findViewById(R.id.jp_toast_text01);
 		tv2 = (TextView) view.findViewById(R.id.jp_toast_text02);
 		Window window = ad.getWindow();
-		// The dialog is shown once so the window accepts the custom content, then hidden until
-		// show() is called.
+		// The dialog is shown once so the window accepts the custom content, then dismissed until
+		// show() is called, so no window stays attached.
 		ad.show();
 		window.setContentView(view);
-		ad.hide();
+		ad.dismiss();
 	}
 
 	/**
