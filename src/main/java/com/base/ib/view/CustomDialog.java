@@ -61,6 +61,7 @@ public class CustomDialog extends Dialog {
         public boolean Show_btn_line;
         public int setSize;
         private int titleColor = -1;
+        private boolean titleColorSet;
         private boolean isVisible = true;
         private int messageGravity = Gravity.CENTER;
         private int titleGravity = -1;
@@ -129,6 +130,7 @@ public class CustomDialog extends Dialog {
 
         public Builder setTitleColor(int color) {
             this.titleColor = color;
+            this.titleColorSet = true;
             return this;
         }
 
@@ -296,9 +298,8 @@ public class CustomDialog extends Dialog {
                 layout.findViewById(R.id.titleLy).setVisibility(View.GONE);
 
             ((TextView) layout.findViewById(R.id.title)).setText(title);
-            // -1 means "not set", so opaque white (0xFFFFFFFF, which equals -1) cannot be chosen
-            // here. setTitleTextColor after create() can set it.
-            if (titleColor != -1)
+            // Applied only when setTitleColor was called, so any colour, opaque white too, can be chosen.
+            if (titleColorSet)
                 ((TextView) layout.findViewById(R.id.title)).setTextColor(titleColor);
 
             // 0 means "not set" and gives 18sp; the title size passed to setTitleSize is also read
