@@ -230,7 +230,7 @@ public class DragLayout extends FrameLayout {
 
     protected void scrollTop() {
         int dy = 0 - getScrollY();
-        int duration = Math.abs(dy) * ANIM_DURATION / mScrollMaxLenght;
+        int duration = mScrollMaxLenght == 0 ? 0 : Math.abs(dy) * ANIM_DURATION / mScrollMaxLenght;
         mScroller.startScroll(0, getScrollY(), 0, dy, duration);
         postInvalidate();
     }
