@@ -671,6 +671,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
                                     // scaled bitmap width and the layout and cursor are
                                     // recomputed.
                                     tabWidths[index] = resource.getWidth();
+                                    rightDotWidths[index] = 0;
                                     relayout();
                                 }
                             }
