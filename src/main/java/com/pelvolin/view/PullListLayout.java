@@ -151,10 +151,10 @@ public class PullListLayout extends PullLayout {
                     // exactly as far as the target is pulled.
                     ViewHelper.setTranslationY(mHeaderView, top - mHeadViewHeight);
 
-                    // Leaving idle skips the header update, since the idle header already shows
-                    // the pull label with the arrow at 0; otherwise the -180 to 0 rotation would
-                    // play on the first move.
-                    if (state != nowState && nowState != 0) {
+                    // Leaving idle for state 2 skips the header update, since the idle header
+                    // already shows the pull label with the arrow at 0; otherwise the -180 to 0
+                    // rotation would play on the first move. A jump straight to state 1 updates it.
+                    if (state != nowState && (nowState != 0 || state == 1)) {
                         setRefreshState(state);
                     }
                 }else if(type == TYPE_LOAD){

@@ -112,9 +112,10 @@ public class PullToRefreshLayout extends PullLayout {
                 ViewHelper.setTranslationY(mHeaderView, top - mHeadViewHeight);
                 final int state = getNowState(topMargin); // for UI
                 JPLog.d(TAG, "当前状态为" + state);
-                // Style changes only when leaving a non-zero state. The first step out of state 0
-                // keeps the state-0 style, which shows the same label as state 2.
-                if (state != nowState && nowState != 0) {
+                // Style changes when leaving a non-zero state or jumping straight to state 1. A
+                // step from state 0 to state 2 keeps the state-0 style, which shows the same label
+                // as state 2.
+                if (state != nowState && (nowState != 0 || state == 1)) {
                     setRefreshState(state);
                     // Falling back to state 0: content that is not an AbsListView is also scrolled
                     // to its own origin.
