@@ -2,6 +2,7 @@ package com.pelvolin.ui.webview.gui;
 
 import static com.base.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,22 @@ import android.widget.TextView;
 import com.base.http.Controller;
 import com.pelvolin.res.AppResources;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.start.manager.HotZipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,5 +77,26 @@ public class JPWebViewActivityTest {
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, link(html, "home"));
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Route 68 shows one transparent page at a time: a second launch while it shows closes itself,
+     * and that closing leaves the first page's mark, so a third launch closes too.
+     */
+    @Test
+    public void transparentPageStaysSingleAfterARejectedSecondLaunch() throws Exception {
+        ApiServer.start();
+        File index = new File(HotZipManager.getDownloadDir("guide", "1"), "index.html");
+        index.getParentFile().mkdirs();
+        Files.write(index.toPath(), "<html><body></body></html>".getBytes(StandardCharsets.UTF_8));
+        String content = "{\"key\":\"guide\",\"ver\":\"1\",\"start\":\"0\",\"end\":\"4102444800\",\"count\":\"9\"}";
+        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=68&content=" + URLEncoder.encode(content, "UTF-8"));
+        assertEquals(JPWebViewActivity.class.getName(), intent.getComponent().getClassName());
+
+        assertFalse(Robolectric.buildActivity(JPWebViewActivity.class, intent).setup().get().isFinishing());
+        ActivityController<JPWebViewActivity> second = Robolectric.buildActivity(JPWebViewActivity.class, intent).create();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertTrue(Robolectric.buildActivity(JPWebViewActivity.class, intent).create().get().isFinishing());
     }
 }
