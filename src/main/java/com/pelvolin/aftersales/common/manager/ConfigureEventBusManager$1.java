@@ -1,1 +1,0 @@
-package com.pelvolin.aftersales.common.manager;
