@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.base.http.MyAsyncTask;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.lib.SharedPrefsHelper;
@@ -38,7 +39,7 @@ public class ProduceManager {
 		}
 		// The session id is set before the task that builds the start record runs.
 		JPStatistical.getInstance().setSessionId();
-		new ProduceManager$1().execute();
+		new BootupTask().execute();
 	}
 	
 	//页面统计
@@ -116,6 +117,23 @@ public class ProduceManager {
 			return false;
 		} else {
 			return true;
+		}
+	}
+
+	/**
+	 * Builds the start record off the calling thread and hands it to the message handler with type 1.
+	 */
+	private static final class BootupTask extends MyAsyncTask<Void, Void, Void> {
+		static {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... parms) {
+			StatisticMessageHandler.getInstance().sendMessage(100, 1, NewStatisticParams.getStartInfo());
+			return null;
 		}
 	}
 }
