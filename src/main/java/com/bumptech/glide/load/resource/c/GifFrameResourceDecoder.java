@@ -9,14 +9,14 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
- * Decodes the current frame of a GIF decoder (which f advances) into a Bitmap resource whose
- * bitmap goes back to the pool when released.
+ * Decodes the current frame of a GIF decoder (which GifFrameLoader advances) into a Bitmap
+ * resource whose bitmap goes back to the pool when released.
  */
-class h implements ResourceDecoder<GifDecoder, Bitmap> {
+class GifFrameResourceDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
 
     private final BitmapPool bitmapPool;
 
-    h(BitmapPool bitmapPool) {
+    GifFrameResourceDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 

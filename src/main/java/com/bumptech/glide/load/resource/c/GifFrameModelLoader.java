@@ -9,7 +9,7 @@ import com.bumptech.glide.load.model.ModelLoader;
  * Hands a GIF decoder to its own request as the data (the decoder is the model and the data); the
  * frame it stands at names the data.
  */
-class g implements ModelLoader<GifDecoder, GifDecoder> {
+class GifFrameModelLoader implements ModelLoader<GifDecoder, GifDecoder> {
 
     @Override
     public DataFetcher<GifDecoder> getResourceFetcher(final GifDecoder model, int width, int height) {
