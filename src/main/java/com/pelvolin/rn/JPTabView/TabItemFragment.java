@@ -24,7 +24,7 @@ import com.base.ib.rxHelper.RxFragment;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b_2;
+import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class TabItemFragment extends RxFragment {
@@ -148,7 +148,7 @@ public class TabItemFragment extends RxFragment {
      * 延迟100ms检查view是否加载完毕，加载完毕后按父布局尺寸重新测量并布局rootview
      */
     final void checkIsInitView() {
-        rx.a_2.a(100L, TimeUnit.MILLISECONDS).b(rx.e.a_2.a()).observeOn(AndroidSchedulers.mainThread()).b(new b_2<Long>() {
+        rx.Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (getView() == null) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 选择图片
@@ -52,7 +52,7 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout and the list load only after storage read permission is granted.
-        RXPermissionManager.getInstance(mContext).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).a(new b<List<Permission>>() {
+        RXPermissionManager.getInstance(mContext).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).subscribe(new Action1<List<Permission>>() {
             @Override
             public void call(List<Permission> permissions) {
                 handlePermission(permissions);
@@ -67,7 +67,7 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
                     finish();
                 }
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);
