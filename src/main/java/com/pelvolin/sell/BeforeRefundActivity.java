@@ -62,8 +62,8 @@ public class BeforeRefundActivity extends BaseSwipeBackActivity implements Title
 	/**
 	 * The extra keys here must match the ones initData reads.
 	 */
-	public static Intent getRefundIntent(Context paramAct,String sgid,String type,int left_num,int push_noti,String source){
-		Intent intent=new Intent(paramAct,BeforeRefundActivity.class);
+	public static Intent getRefundIntent(Context context,String sgid,String type,int left_num,int push_noti,String source){
+		Intent intent=new Intent(context,BeforeRefundActivity.class);
 		intent.putExtra("sgid", sgid);
 		intent.putExtra("after-sales_type", type);
 		intent.putExtra("left_num", left_num);

@@ -86,13 +86,13 @@ public class JPLotterInfoActivity extends BaseSwipeBackActivity implements
     private JPGridView grid;
     private ImageBucketAdapter adapter;
 
-    public static void startLotterInfoAct(Context paramAct, String sgid,
+    public static void startLotterInfoAct(Context context, String sgid,
                                          String boid, String type) {
-        Intent intent = new Intent(paramAct, JPLotterInfoActivity.class);
+        Intent intent = new Intent(context, JPLotterInfoActivity.class);
         intent.putExtra("sgid", sgid);
         intent.putExtra("boid", boid);
         intent.putExtra("type", type);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

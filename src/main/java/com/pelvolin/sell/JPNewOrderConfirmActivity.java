@@ -132,11 +132,11 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
     /**
      * State "1" makes this page report under the free-order page name.
      */
-    public static void startOrderConfirmAct(Activity paramAct, String coupon_code, String state) {
-        Intent intent = new Intent(paramAct, JPNewOrderConfirmActivity.class);
+    public static void startOrderConfirmAct(Activity activity, String coupon_code, String state) {
+        Intent intent = new Intent(activity, JPNewOrderConfirmActivity.class);
         intent.putExtra("coupon_code", coupon_code);
         intent.putExtra("state", state);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -199,23 +199,23 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
     public void onBackPressed() {
         // Going back needs confirmation. "返回" reopens the shopping bag and closes this page, while
         // the other button only dismisses the dialog.
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-        localBuilder.setTitleVisible(false)
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTitleVisible(false)
                 .setMessage("好货不等人，确定要返回吗？")
                 .setPositiveButton("继续结算",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                paramAnonymousDialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                 .setNegativeButton("返回",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 JPShoppingBagActivityPresent.startShoppingBagAct(true);
                                 finish();
                             }
                         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
@@ -870,12 +870,12 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
         listView.setAdapter(adapter);
         // The dialog is shown only while the activity is not finishing.
         if (!mActivity.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-            localBuilder.setTitleVisible(false).setView(view)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+            builder.setTitleVisible(false).setView(view)
                     .setPositiveButton(
                             R.string.sell_shoppingbag_expire_goods_btn,
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     //删除失效商品逻辑
                                     ShoppingBagManager.getInstance().deleteFromShopingBag(ShoppingBagManager.getInstance().getStrFromDeleteGoods(goodsList), "1").subscribe(new Action1<MapBean>() {
                                         @Override
@@ -889,11 +889,11 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
                     .setNegativeButton(
                             R.string.cancel,
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                    paramAnonymousDialogInterface.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -901,10 +901,10 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
 
     public void showDelGoodsDialog(Activity act, final int from_type, final ArrayList<JPShoppingBagGoods> list) {
         if (act != null && !act.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-            localBuilder.setTitleVisible(false).setMessage(R.string.sell_shoppingbag_goods_delete_notice).setPositiveButton(R.string.ok,
+            CustomDialog.Builder builder = new CustomDialog.Builder(act);
+            builder.setTitleVisible(false).setMessage(R.string.sell_shoppingbag_goods_delete_notice).setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // from_type is sent as its decimal string.
                             ShoppingBagManager.getInstance().deleteFromShopingBag(ShoppingBagManager.getInstance().getStrFromDeleteGoods(list), from_type + "").subscribe(new Action1<MapBean>() {
                                 @Override
@@ -916,11 +916,11 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
                     }).setNegativeButton(
                     R.string.cancel,
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                            paramAnonymousDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         } else {
@@ -930,15 +930,15 @@ public class JPNewOrderConfirmActivity extends SwipeBackActivity implements Down
 
     public void showActivityOverDialog(Activity act, String info) {
         if (act != null && !act.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-            localBuilder.setTitleVisible(false).setMessage(info).setPositiveButton(R.string.sell_ok,
+            CustomDialog.Builder builder = new CustomDialog.Builder(act);
+            builder.setTitleVisible(false).setMessage(info).setPositiveButton(R.string.sell_ok,
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             setAddressView(true, deliverInfo);
                             ShoppingBagManager.getInstance().getShoppingBagEventBus().post(Boolean.class, false);
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             // This dialog cannot be dismissed by tapping outside. Confirming reloads the preview
             // and posts false on the shopping bag event bus.
             alert.setCanceledOnTouchOutside(false);

@@ -112,46 +112,46 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
      */
     private int callBackType = -1;
 
-    public static void startJPOrderDetailAct(Context paramAct,
-                                             String paramString, String source) {
+    public static void startJPOrderDetailAct(Context context,
+                                             String orderNo, String source) {
         // Defaults: isPush 0 and flag 0.
-        startJPOrderDetailAct(paramAct, paramString, 0, source, 0);
+        startJPOrderDetailAct(context, orderNo, 0, source, 0);
     }
 
-    public static void startJPOrderDetailAct(Context paramAct,
-                                             String paramString, int type) {
-        startJPOrderDetailAct(paramAct, paramString, 0, "", type);
+    public static void startJPOrderDetailAct(Context context,
+                                             String orderNo, int type) {
+        startJPOrderDetailAct(context, orderNo, 0, "", type);
     }
 
-    public static void startJPOrderDetailAct(Context paramAct,
-                                             String paramString, int isPush, String source) {
-        startJPOrderDetailAct(paramAct, paramString, isPush, source, 0);
+    public static void startJPOrderDetailAct(Context context,
+                                             String orderNo, int isPush, String source) {
+        startJPOrderDetailAct(context, orderNo, isPush, source, 0);
     }
 
-    public static void startJPOrderDetailAct(Context paramAct,
-                                             String paramString, int isPush, String source, int flag) {
-        Intent localIntent = getJPOrderDetailActIntent(paramAct, paramString, isPush, source);
-        localIntent.putExtra("content", paramString);
-        localIntent.putExtra("flag", flag);
-        paramAct.startActivity(localIntent);
+    public static void startJPOrderDetailAct(Context context,
+                                             String orderNo, int isPush, String source, int flag) {
+        Intent intent = getJPOrderDetailActIntent(context, orderNo, isPush, source);
+        intent.putExtra("content", orderNo);
+        intent.putExtra("flag", flag);
+        context.startActivity(intent);
     }
 
-    public static Intent getJPOrderDetailActIntent(Context paramAct, String paramString, int isPush, String source) {
-        Intent localIntent = new Intent(paramAct, JPOrderDetailActivity.class);
-        localIntent.putExtra("content", paramString);
+    public static Intent getJPOrderDetailActIntent(Context context, String orderNo, int isPush, String source) {
+        Intent intent = new Intent(context, JPOrderDetailActivity.class);
+        intent.putExtra("content", orderNo);
         // Only push launches get FLAG_ACTIVITY_NEW_TASK and the push_noti and source extras. Other
         // launches leave push_noti at 0 and source null in initData.
         if (isPush != 0) {
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("push_noti", isPush);
-            localIntent.putExtra("source", source);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("push_noti", isPush);
+            intent.putExtra("source", source);
         }
-        return localIntent;
+        return intent;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.sell_order_item_detail);
         WXAPIFactory.createWXAPI(this, Keys.AppID);
         wxpay = new WXPay(this);
@@ -363,11 +363,11 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
     }
 
     private void initData() {
-        Intent localIntent = getIntent();
-        order_no = localIntent.getStringExtra("content");
-        isPush = localIntent.getIntExtra("push_noti", 0);
-        flag = localIntent.getIntExtra("flag", 0);
-        source = localIntent.getStringExtra("source");
+        Intent intent = getIntent();
+        order_no = intent.getStringExtra("content");
+        isPush = intent.getIntExtra("push_noti", 0);
+        flag = intent.getIntExtra("flag", 0);
+        source = intent.getStringExtra("source");
     }
 
     @Override
@@ -548,8 +548,8 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
     }
 
     public void confirmDelivery(final JPOrdersDetailBean item) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-        localBuilder
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder
                 .setTitleVisible(false)
                 .setMessage(R.string.sell_confirm_tips)
                 .setPositiveButton(R.string.sell_ok,
@@ -566,7 +566,7 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
                                 dialog.dismiss();
                             }
                         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
@@ -598,8 +598,8 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
     }
 
     @Override
-    public void disposeTitleBarBtn(int paramInt) {
-        if (paramInt == R.id.jp_title_right_text) {
+    public void disposeTitleBarBtn(int viewId) {
+        if (viewId == R.id.jp_title_right_text) {
             if (null != orderEntity && !TextUtils.isEmpty(orderEntity.getOrder_no())) {
                 // This must mirror the order in showRightCancleBtn.
                 if (1 == orderEntity.getIs_show_phone()) {
@@ -618,7 +618,7 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
     int pos = 0;
 
     public void cancelOrder() {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
         View mView = LayoutInflater.from(this).inflate(R.layout.sell_customer_service_reason_list, null);
         ListView mList = (ListView) mView.findViewById(R.id.list);
         final BaseAdapter adapter = new CancalApapter(orderEntity.getCancelReasons());
@@ -633,8 +633,8 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
                 adapter.notifyDataSetChanged();
             }
         });
-        localBuilder.setShow_btn_line(true);
-        localBuilder
+        builder.setShow_btn_line(true);
+        builder
                 .setTitleVisible(true)
                 .setTitle(R.string.sell_notice_cancel_order)
                 .setNegativeButton(R.string.cancel,
@@ -667,8 +667,8 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
                                         orderEntity.getOrder_no(), source);
                             }
                         });
-        localBuilder.setView(mView);
-        CustomDialog alert = localBuilder.create();
+        builder.setView(mView);
+        CustomDialog alert = builder.create();
         alert.setCancelable(true);
         alert.setCanceledOnTouchOutside(false);
         alert.show();
@@ -738,8 +738,8 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
     }
 
     public void deleteOrder() {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-        localBuilder
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder
                 .setTitleVisible(false)
                 .setMessage(R.string.sell_delete_order_msg)
                 .setPositiveButton(R.string.sell_delete_order,
@@ -756,7 +756,7 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
                                 dialog.dismiss();
                             }
                         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }

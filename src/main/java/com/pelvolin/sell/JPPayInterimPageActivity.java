@@ -14,10 +14,10 @@ public class JPPayInterimPageActivity extends BaseSwipeBackActivity implements T
 
     private String order_no = "";
 
-    public static void startPayInterimPageAct(Activity paramAct,String orderno) {
-        Intent it = new Intent(paramAct, JPPayInterimPageActivity.class);
+    public static void startPayInterimPageAct(Activity activity,String orderno) {
+        Intent it = new Intent(activity, JPPayInterimPageActivity.class);
         it.putExtra("orderNo", orderno);
-        paramAct.startActivity(it);
+        activity.startActivity(it);
     }
 
     @Override

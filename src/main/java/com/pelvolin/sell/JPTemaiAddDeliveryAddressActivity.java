@@ -101,11 +101,11 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
 
     private ArrayList<JPCityBean> list;
 
-    public static void startTemaiAddDeliveryAddressAct(Activity paramAct) {
+    public static void startTemaiAddDeliveryAddressAct(Activity activity) {
 
 
-        Intent intent = new Intent(paramAct, JPTemaiAddDeliveryAddressActivity.class);
-        paramAct.startActivity(intent);
+        Intent intent = new Intent(activity, JPTemaiAddDeliveryAddressActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -373,8 +373,8 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
     }
 
     private void ToastDialog() {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-        localBuilder.setTitle("信息获取失败")
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        builder.setTitle("信息获取失败")
                 .setMessage("请确认是否开启通讯录访问权限")
                 .setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -382,7 +382,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                                 dialog.dismiss();
                             }
                         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
@@ -485,7 +485,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
         builder.show();
     }
 
-    public void checkedAddress(final Activity paramAct, final String name, final String tel, String cdcode, String province, String city, String town, final String addr, String postcode,String select) {
+    public void checkedAddress(final Activity activity, final String name, final String tel, String cdcode, String province, String city, String town, final String addr, String postcode,String select) {
         // Kept in a field so the response callback can pass the same address to the next screen.
         deliverInfo = new JPDeliverInfo(name, tel, addr);
         deliverInfo.setCdcode(cdcode);
@@ -527,8 +527,8 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                         intent.putExtra("state", "1");
                         Controller.startActivity(intent);
                     } else if ("2002".equals(code)) {
-                        CustomDialog.Builder localBuilder = new CustomDialog.Builder(JPTemaiAddDeliveryAddressActivity.this);
-                        localBuilder.setTitleVisible(false)
+                        CustomDialog.Builder builder = new CustomDialog.Builder(JPTemaiAddDeliveryAddressActivity.this);
+                        builder.setTitleVisible(false)
                                 .setMessage(R.string.phone_registered)
                                 .setPositiveButton(R.string.now_login,
                                         new DialogInterface.OnClickListener() {
@@ -544,7 +544,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
                                                 dialog.dismiss();
                                             }
                                         });
-                        CustomDialog alert = localBuilder.create();
+                        CustomDialog alert = builder.create();
                         alert.setCanceledOnTouchOutside(true);
                         alert.show();
                     }else{
@@ -558,7 +558,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
@@ -607,7 +607,7 @@ public class JPTemaiAddDeliveryAddressActivity extends SwipeBackActivity impleme
 
 
     @Subscriber
-    public void updateLoginUI(UserBean paramUserBean) {
+    public void updateLoginUI(UserBean userBean) {
         finish();
     }
 

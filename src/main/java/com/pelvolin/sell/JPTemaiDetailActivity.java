@@ -151,18 +151,18 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
     private Context mContext;
     private          int      _currentIndex = 0;
 
-    public static void startTemaiDetailAct(Activity paramAct, String goods_id) {
-        Intent intent = new Intent(paramAct, JPTemaiDetailActivity.class);
+    public static void startTemaiDetailAct(Activity activity, String goods_id) {
+        Intent intent = new Intent(activity, JPTemaiDetailActivity.class);
         intent.putExtra("content", goods_id);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void startTemaiDetailAct(Context paramAct, String goods_id, boolean newTask) {
-        Intent intent = new Intent(paramAct, JPTemaiDetailActivity.class);
+    public static void startTemaiDetailAct(Context context, String goods_id, boolean newTask) {
+        Intent intent = new Intent(context, JPTemaiDetailActivity.class);
         intent.putExtra("content", goods_id);
         if (newTask)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static Intent getTemaiDetailAct(Context context, int isPush, String goods_id, String source) {

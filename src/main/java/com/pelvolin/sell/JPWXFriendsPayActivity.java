@@ -68,20 +68,20 @@ public class JPWXFriendsPayActivity extends BaseSwipeBackActivity implements Tit
     private int fromWhere=0;
 
 
-    public static void startWXFriendsPayAct(Activity paramAct,String pay_amount,long mTime,WXFriendPayBean bean,String order_no,int fromWhere){
-        Intent intent = new Intent(paramAct, JPWXFriendsPayActivity.class);
+    public static void startWXFriendsPayAct(Activity activity,String pay_amount,long mTime,WXFriendPayBean bean,String order_no,int fromWhere){
+        Intent intent = new Intent(activity, JPWXFriendsPayActivity.class);
         intent.putExtra("bean",bean);
         intent.putExtra("mTime",mTime);
         intent.putExtra("pay_amount",pay_amount);
         intent.putExtra("fromWhere",fromWhere);
         intent.putExtra("order_no",order_no);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
     /**
      * Passes order number "" and fromWhere 0, so a back press does not reopen order details.
      */
-    public static void startWXFriendsPayAct(Activity paramAct,String pay_amount,long mTime ,WXFriendPayBean bean){
-        startWXFriendsPayAct(paramAct,pay_amount,mTime,bean,"",0);
+    public static void startWXFriendsPayAct(Activity activity,String pay_amount,long mTime ,WXFriendPayBean bean){
+        startWXFriendsPayAct(activity,pay_amount,mTime,bean,"",0);
     }
 
     @Override

@@ -42,10 +42,10 @@ public class JPWriteExpressInfoActivity extends BaseSwipeBackActivity{
 
     private final String page_name = "page_customer_logistics";//页面名称
 
-    public static void startWriteExpressInfoAct(Context paramAct, String boid){
-        Intent intent = new Intent(paramAct, JPWriteExpressInfoActivity.class);
+    public static void startWriteExpressInfoAct(Context context, String boid){
+        Intent intent = new Intent(context, JPWriteExpressInfoActivity.class);
         intent.putExtra("boid", boid);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -104,22 +104,22 @@ public class RefundActivity extends BaseSwipeBackActivity implements TitleBar.Ti
     /**
      * Starts without push_noti or source, so those default to 0 and null.
      */
-    public static void startRefundAct(Context paramAct, String sgid, String after_sales_type, int left_num) {
-        Intent intent = new Intent(paramAct, RefundActivity.class);
+    public static void startRefundAct(Context context, String sgid, String after_sales_type, int left_num) {
+        Intent intent = new Intent(context, RefundActivity.class);
         intent.putExtra("sgid", sgid);
         intent.putExtra("after-sales_type", after_sales_type);
         intent.putExtra("left_num", left_num);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static Intent getRefundIntent(Context paramAct, String sgid, String after_sales_type, int left_num,
-                                         int push_noti_param, String paramSource) {
-        Intent intent = new Intent(paramAct, RefundActivity.class);
+    public static Intent getRefundIntent(Context context, String sgid, String after_sales_type, int left_num,
+                                         int push_noti_param, String source) {
+        Intent intent = new Intent(context, RefundActivity.class);
         intent.putExtra("sgid", sgid);
         intent.putExtra("after-sales_type", after_sales_type);
         intent.putExtra("left_num", left_num);
         intent.putExtra("push_noti", push_noti_param);
-        intent.putExtra("source", paramSource);
+        intent.putExtra("source", source);
         return intent;
     }
 

@@ -188,14 +188,14 @@ public class RightsActivity extends BaseSwipeBackActivity {
 		
 	}
 		
-	public static void startRightsAct(Context paramAct, String sgid,
+	public static void startRightsAct(Context context, String sgid,
 			String boid, String type) {
-		Intent intent = new Intent(paramAct, RightsActivity.class);
+		Intent intent = new Intent(context, RightsActivity.class);
 		// These keys must match the ones read in initData.
 		intent.putExtra("sgid", sgid);
 		intent.putExtra("type", type);
 		intent.putExtra("boid", boid);
-		paramAct.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	/**

@@ -109,57 +109,57 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
     private WXPay wxpay;
     private int period = 1;//表示一个月前的订单列表
 
-    public static void startJPOrderListAct(Context paramAct, int push_noti, String classify) {
-        Intent intent = new Intent(paramAct, SellOrderListActivity.class);
+    public static void startJPOrderListAct(Context context, int push_noti, String classify) {
+        Intent intent = new Intent(context, SellOrderListActivity.class);
         intent.putExtra("push_noti", push_noti);
         intent.putExtra("content", classify);
         // Starting an activity from a non-Activity Context requires FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void startJPOrderListUser(Activity paramAct, int push_noti, String classify, String user_flag) {
-        Intent intent = new Intent(paramAct, SellOrderListActivity.class);
+    public static void startJPOrderListUser(Activity activity, int push_noti, String classify, String user_flag) {
+        Intent intent = new Intent(activity, SellOrderListActivity.class);
         intent.putExtra("push_noti", push_noti);
         intent.putExtra("content", classify);
         intent.putExtra("user_flag", user_flag);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
      * 跳转到具有类型标示的订单列表
      *
-     * @param paramAct
+     * @param context
      * @param push_noti 是否是通过通知push打开的 push_noti， push_noti=0为否，push_noti大于0为是
      * @param classify  1只显示未付款， 4只显示已经付款的（运输中），
      */
-    public static void startJPOrderListAct(Context paramAct, int push_noti, String source, String classify) {
-        Intent intent = new Intent(paramAct, SellOrderListActivity.class);
+    public static void startJPOrderListAct(Context context, int push_noti, String source, String classify) {
+        Intent intent = new Intent(context, SellOrderListActivity.class);
         intent.putExtra("push_noti", push_noti);
         intent.putExtra("content", classify);
         intent.putExtra("source", source);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void startJPOrderListAct(Activity paramAct, String pay_Result, String classify) {
-        Intent intent = new Intent(paramAct, SellOrderListActivity.class);
+    public static void startJPOrderListAct(Activity activity, String pay_Result, String classify) {
+        Intent intent = new Intent(activity, SellOrderListActivity.class);
         intent.putExtra("pay_Result", pay_Result);
         intent.putExtra("content", classify);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
      * 启动订单列表intent，此方法是将统计的逻辑也做了处理。
      *
-     * @param paramAct   上下文
+     * @param context    上下文
      * @param push_noti  是否是通过通知push打开的 push_noti， push_noti=0为否，push_noti大于0为是
      * @param source     推送来源标识 自定义
      * @param classify   1只显示未付款， 4只显示已经付款的（运输中）
      * @return 返回启动列表的intent
      */
-    public static Intent getJPOderListIntent(Context paramAct, int push_noti, String source, String classify) {
-        Intent intent = new Intent(paramAct, SellOrderListActivity.class);
+    public static Intent getJPOderListIntent(Context context, int push_noti, String source, String classify) {
+        Intent intent = new Intent(context, SellOrderListActivity.class);
         // With push_noti 0 no extras are set, so the activity opens as the all-orders list without
         // a push source.
         if (push_noti != 0) {
@@ -280,7 +280,7 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
         mListView.setGroupIndicator(null);
         mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Returning true consumes group clicks, so groups can never collapse. Every group
                 // is expanded again after each refresh.
                 return true;
@@ -588,7 +588,7 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
             mListView.setAdapter(mAdatper);
             mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
-                public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3, long arg4) {
+                public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     return false;
                 }
             });
@@ -767,24 +767,24 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
      */
     public void confirmDelivery(final JPOrdersBean item,
                                 final boolean isShowProgress) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-        localBuilder.setTitleVisible(false)
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTitleVisible(false)
                 .setMessage(R.string.sell_confirm_tips)
                 .setPositiveButton(R.string.sell_ok,
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 confirmDelivery(isShowProgress, item);
                             }
                         })
                 .setNegativeButton(R.string.cancel,
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
