@@ -86,7 +86,7 @@ public class PicPagerAdapter extends PagerAdapter {
         // and close the popup.
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 if (null != post_pics) {
                     showSaveImageDialog(post_pics.get(position));
                 }

@@ -117,7 +117,7 @@ public class ImageBucketAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             if (items != null) {
 

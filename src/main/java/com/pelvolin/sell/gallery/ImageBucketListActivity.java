@@ -38,11 +38,11 @@ public class ImageBucketListActivity extends BaseSwipeBackActivity {
 
     int requestCode = 0;
 
-    public static void startImgFileListActForResult(Activity paramAct, List<ImageItem> items, int requestCode) {
-        Intent intent = new Intent(paramAct, ImageBucketListActivity.class);
+    public static void startImgFileListActForResult(Activity activity, List<ImageItem> items, int requestCode) {
+        Intent intent = new Intent(activity, ImageBucketListActivity.class);
         // The list is read back as an ArrayList on the other side, so callers should pass one.
         intent.putExtra("items", (Serializable) items);
-        paramAct.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

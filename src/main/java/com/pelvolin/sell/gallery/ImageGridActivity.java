@@ -29,11 +29,11 @@ public class ImageGridActivity extends BaseSwipeBackActivity implements TitleBar
      * The keys "imageList" and "items" must match the ones onCreate reads. Both lists are cast to
      * Serializable, so the List implementation passed in must be serializable.
      */
-    public static void startImageGridAct(Activity paramAct, List<ImageItem> imageList, List<ImageItem> items, int requestCode) {
-        Intent intent = new Intent(paramAct, ImageGridActivity.class);
+    public static void startImageGridAct(Activity activity, List<ImageItem> imageList, List<ImageItem> items, int requestCode) {
+        Intent intent = new Intent(activity, ImageGridActivity.class);
         intent.putExtra("imageList", (Serializable) imageList);
         intent.putExtra("items", (Serializable) items);
-        paramAct.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

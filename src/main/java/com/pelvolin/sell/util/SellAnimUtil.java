@@ -88,17 +88,17 @@ public class SellAnimUtil {
         set.setAnimationListener(new Animation.AnimationListener() {
          
 	          @Override
-	          public void onAnimationStart(Animation arg0) {
+	          public void onAnimationStart(Animation animation) {
 	        	  
 	          }
 	         
 	          @Override
-	          public void onAnimationRepeat(Animation arg0) {
+	          public void onAnimationRepeat(Animation animation) {
 	        	  
 	          }
 	         
 	          @Override
-	          public void onAnimationEnd(Animation arg0) {
+	          public void onAnimationEnd(Animation animation) {
 	        	  // fillAfter is false, so the icon returns to its start position. Hiding it here
 	        	  // keeps that jump out of view.
 	        	  shoppingbagAnim.setVisibility(View.GONE);

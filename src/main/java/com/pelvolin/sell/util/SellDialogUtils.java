@@ -35,8 +35,8 @@ public class SellDialogUtils {
 		if((act == null) || act.isFinishing()){
 			return;
 		}
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-		DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener(){
+		CustomDialog.Builder builder = new CustomDialog.Builder(act);
+		DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -47,8 +47,8 @@ public class SellDialogUtils {
 				}
 			}
 		};
-		localBuilder.setTitleVisible(false).setMessage(info).setPositiveButton(R.string.sell_ok, local1);
-		CustomDialog alert = localBuilder.create();
+		builder.setTitleVisible(false).setMessage(info).setPositiveButton(R.string.sell_ok, positiveListener);
+		CustomDialog alert = builder.create();
 		// Touching outside does not close it, so the user must press OK.
 		alert.setCanceledOnTouchOutside(false);
 		alert.show();
@@ -69,7 +69,7 @@ public class SellDialogUtils {
 		view.findViewById(R.id.tel_customer).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -83,7 +83,7 @@ public class SellDialogUtils {
 		view.findViewById(R.id.online_customer).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -96,7 +96,7 @@ public class SellDialogUtils {
 		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -137,8 +137,8 @@ public class SellDialogUtils {
 		if((mcontext == null) || mcontext.isFinishing()){
 			return;
 		}
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(mcontext);
-		DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener(){
+		CustomDialog.Builder builder = new CustomDialog.Builder(mcontext);
+		DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -146,15 +146,15 @@ public class SellDialogUtils {
 				dialog.dismiss();
 			}
 		};
-		DialogInterface.OnClickListener local2 = new DialogInterface.OnClickListener(){
+		DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		};
-		localBuilder.setTitleVisible(false).setMessage("请填写收货地址").setPositiveButton("去填写", local1).setNegativeButton("取消", local2);
-		CustomDialog alert = localBuilder.create();
+		builder.setTitleVisible(false).setMessage("请填写收货地址").setPositiveButton("去填写", positiveListener).setNegativeButton("取消", negativeListener);
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 	}
@@ -164,16 +164,16 @@ public class SellDialogUtils {
 		if((mcontext == null)){
 			return;
 		}
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(mcontext);
-		DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener(){
+		CustomDialog.Builder builder = new CustomDialog.Builder(mcontext);
+		DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		};
-		localBuilder.setTitleVisible(false).setMessage(msg).setPositiveButton("知道了", local1);
-		CustomDialog alert = localBuilder.create();
+		builder.setTitleVisible(false).setMessage(msg).setPositiveButton("知道了", positiveListener);
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 	}
@@ -182,28 +182,28 @@ public class SellDialogUtils {
 		if((mContext == null)){
 			return;
 		}
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
+		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 
 		// A null or empty title hides the title bar. An empty message or label leaves that part
 		// out.
 		if(!TextUtils.isEmpty(title)) {
-			localBuilder.setTitle(title);
-			localBuilder.setTitleVisible(true);
+			builder.setTitle(title);
+			builder.setTitleVisible(true);
 		} else {
-			localBuilder.setTitleVisible(false);
+			builder.setTitleVisible(false);
 		}
 		if(!TextUtils.isEmpty(msg)) {
-			localBuilder.setMessage(msg);
+			builder.setMessage(msg);
 		}
 		if(!TextUtils.isEmpty(pos)) {
 			// The pos label and listener go in the builder's negative slot, and neg goes in the
 			// positive slot. Keep that pairing when changing callers.
-			localBuilder.setNegativeButton(pos, po_listener);
+			builder.setNegativeButton(pos, po_listener);
 		}
 		if(!TextUtils.isEmpty(neg)) {
-			localBuilder.setPositiveButton(neg, ne_listener);
+			builder.setPositiveButton(neg, ne_listener);
 		}
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 	}

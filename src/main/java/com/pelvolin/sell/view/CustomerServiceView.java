@@ -428,7 +428,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                     logic_time.setVisibility(View.VISIBLE);
                     logic.setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             JPDeliveryActivity.startJPDeliveryAct(getContext(), null, null, rib.getExpress(), true, true);
                         }
                     });
@@ -472,7 +472,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         leftTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The express form is keyed by the order's boid.
                 JPWriteExpressInfoActivity.startWriteExpressInfoAct(getContext(), rib.getBoid());
             }
@@ -541,7 +541,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         leftTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startRefundAct(rib, sgid, rib.getType(), rib.getLeft_num());
             }
         });
@@ -578,7 +578,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         leftTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The rights screen opens only while the intervention window is open; otherwise a
                 // dialog explains why.
                 if (isCustomerApplyExpired(rib)) {
@@ -611,7 +611,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         rightTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Reapplying is only attempted while the reapply window is open. startRefundAct
                 // then also checks the remaining attempts.
                 if (isApplyExpired(rib)) {
@@ -667,7 +667,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         rightTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isApplyExpired(rib)) {
                     startRefundAct(rib, sgid, rib.getType(), rib.getLeft_num());
                 }
@@ -700,8 +700,8 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                     "联系客服", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             SellDialogUtils.getInstance().showContactDialog(getContext());
                             JPStatistical.getInstance().actionStatist(
                                     getContext(), "click_claimdetails_service", sgid, "");
@@ -709,8 +709,8 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                     }, "关闭", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
             return false;
@@ -732,8 +732,8 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                     "联系客服", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             SellDialogUtils.getInstance().showContactDialog(getContext());
                             JPStatistical.getInstance().actionStatist(
                                     getContext(), "click_claimdetails_service", sgid, "");
@@ -741,8 +741,8 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
                     }, "关闭", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
             return false;
@@ -965,7 +965,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         leftTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callbackListener.onCancelRefund(rib);
             }
         });
@@ -1094,7 +1094,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
         leftTxt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callbackListener.onCancelRefund(rib);
             }
         });
@@ -1108,7 +1108,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
             rightTxt.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showContactDialog(rib.getCustomerServiceEntry());
                 }
             });
@@ -1207,7 +1207,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
             leftTxt.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showContactDialog(rib.getCustomerServiceEntry());
                 }
             });
@@ -1236,7 +1236,7 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
             leftTxt.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showContactDialog(rib.getCustomerServiceEntry());
                 }
             });

@@ -37,14 +37,14 @@ public class ActivationCouponActivityPresenter {
 
     /**
      * 开始激活优惠券画面
-     * @param paramAct 当前Activity
+     * @param activity 当前Activity
      * @param select 作为"select"传给激活画面
      */
-    public static void startActivationActivity(Activity paramAct , boolean select) {
+    public static void startActivationActivity(Activity activity , boolean select) {
 
-        Intent intent = new Intent(paramAct, ActivationCouponActivity.class);
+        Intent intent = new Intent(activity, ActivationCouponActivity.class);
         intent.putExtra("select", select);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
 
     }
 

@@ -53,14 +53,14 @@ public class CanUseActivityPresenter {
 
     /**
      * 开始优惠券列表画面
-     * @param paramAct 当前Activity上下文
+     * @param context 当前Activity上下文
      * @param coupon_code 需要选中的id，使用优惠券画面必须
      */
-    public static void startCouponActivity(Context paramAct , String coupon_code) {
+    public static void startCouponActivity(Context context , String coupon_code) {
 
-        Intent intent = new Intent(paramAct, UseCouponActivity.class);
+        Intent intent = new Intent(context, UseCouponActivity.class);
         intent.putExtra("id", coupon_code);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
 
     }
 

@@ -514,8 +514,8 @@ public class JPShoppingBagActivityPresent {
         listView.setAdapter(adapter);
         // When the activity is finishing no dialog appears and nothing is deleted.
         if (!mActivity.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+            builder.setTitleVisible(false)
                     .setView(view)
                     .setPositiveButton(R.string.sell_shoppingbag_expire_goods_btn,
                             new DialogInterface.OnClickListener() {
@@ -530,7 +530,7 @@ public class JPShoppingBagActivityPresent {
                                     dialog.dismiss();
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             // Tapping outside cancels without deleting anything.
             alert.setCanceledOnTouchOutside(true);
             alert.show();
@@ -545,8 +545,8 @@ public class JPShoppingBagActivityPresent {
      */
     public void showDelGoodsDialog(Activity act, final int from_type, final ArrayList<JPShoppingBagGoods> list) {
         if (act != null && !act.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(act);
+            builder.setTitleVisible(false)
                     .setMessage(R.string.sell_shoppingbag_goods_delete_notice)
                     .setPositiveButton(R.string.fav_edit_del,
                             new DialogInterface.OnClickListener() {
@@ -560,7 +560,7 @@ public class JPShoppingBagActivityPresent {
                                     dialog.dismiss();
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         } else {
@@ -577,8 +577,8 @@ public class JPShoppingBagActivityPresent {
      */
     public void showActivityOverDialog(Activity act, String info) {
         if (act != null && !act.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(act);
+            builder.setTitleVisible(false)
                     .setMessage(info)
                     .setPositiveButton(R.string.sell_ok,
                             new DialogInterface.OnClickListener() {
@@ -586,7 +586,7 @@ public class JPShoppingBagActivityPresent {
                                     mShoppingBagManager.getShoppingBagEventBus().post(Boolean.class, false);
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             // It cannot be cancelled by tapping outside; only OK closes it, and OK posts false on
             // the bag event bus.
             alert.setCanceledOnTouchOutside(false);

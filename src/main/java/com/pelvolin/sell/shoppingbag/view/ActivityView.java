@@ -97,7 +97,7 @@ public class ActivityView extends FrameLayout {
             ((View)activityLine2.getParent()).setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Opens the web page for this activity through an implicit action, using the
 					// activity's own URL.
 					Intent intent = new Intent("com.pelvolin.ui.action.JPWebViewActivity");
