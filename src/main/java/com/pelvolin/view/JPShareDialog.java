@@ -204,7 +204,7 @@ public class JPShareDialog {
 		shareContent.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		bgView = popView.findViewById(R.id.jp_share_bg);

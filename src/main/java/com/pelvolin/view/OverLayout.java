@@ -182,10 +182,10 @@ public class OverLayout extends RelativeLayout {
         }
 
         //第一个参数就是需要缩放的时间值
-        public void startAnimation(long paramLong) {
+        public void startAnimation(long duration) {
             //记录开始的时候的时间
             mStartTime = SystemClock.uptimeMillis();
-            mDuration = paramLong;
+            mDuration = duration;
             //当前的缩放比例
             mScale = ((float) mHeaderImage.getBottom() / mHeaderHeight);
             mIsFinished = false;

@@ -44,8 +44,8 @@ public class
     private int selPosition = 0;
     private View mainLy;
 
-    public SortFilterMenu(Activity paramActivity, int selPosition, JPCategoryFilter filter) {
-        this.mContext = paramActivity;
+    public SortFilterMenu(Activity activity, int selPosition, JPCategoryFilter filter) {
+        this.mContext = activity;
         this.selPosition = selPosition;
         this.filter = filter;
         initPopupWindow();
@@ -69,10 +69,10 @@ public class
     }
 
     private void initPopupWindow() {
-        View localView = LayoutInflater.from(this.mContext).inflate(R.layout.sort_filter_menu, null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.sort_filter_menu, null);
         // -1 is MATCH_PARENT, so the popup covers the whole window and bgView catches taps outside
         // the panel.
-        popupWin = new PopupWindow(localView, -1, -1);
+        popupWin = new PopupWindow(view, -1, -1);
         popupWin.setTouchable(true);
         popupWin.setFocusable(true);
         popupWin.setOutsideTouchable(true);
@@ -80,18 +80,18 @@ public class
         // popup.
         popupWin.setBackgroundDrawable(new BitmapDrawable());
 
-        this.content = ((LinearLayout) localView.findViewById(com.pelvolin.sell.R.id.pop_content_view));
+        this.content = ((LinearLayout) view.findViewById(com.pelvolin.sell.R.id.pop_content_view));
         // onClick has no case for this id, so taps on the panel itself do not close the menu.
         content.setOnClickListener(this);
 
-        bgView = localView.findViewById(com.pelvolin.score.R.id.pop_bg);
+        bgView = view.findViewById(com.pelvolin.score.R.id.pop_bg);
         bgView.setOnClickListener(this);
 
-        cancelBtn = (TextView) localView.findViewById(R.id.sort_filter_btn);
+        cancelBtn = (TextView) view.findViewById(R.id.sort_filter_btn);
         cancelBtn.setOnClickListener(this);
 
-        this.mTextView = (TextView) localView.findViewById(R.id.sort_filter_title);
-        this.mListView = (ListView) localView.findViewById(R.id.sort_filter_list);
+        this.mTextView = (TextView) view.findViewById(R.id.sort_filter_title);
+        this.mListView = (ListView) view.findViewById(R.id.sort_filter_list);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.content.getLayoutParams();
         // The panel is 250/320 of the screen width; for example, 1080 px gives 843 px because of
@@ -106,7 +106,7 @@ public class
         this.closeAnim = AnimationUtils.loadAnimation(this.mContext, com.pelvolin.sell.R.anim.push_right_out);
         this.closeAnim.setFillAfter(true);
         this.closeAnim.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 // Dismiss is posted rather than called inside the animation callback, so it runs
                 // after the current frame.
                 new Handler().post(new Runnable() {
@@ -119,11 +119,11 @@ public class
                 });
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
                 // The background is hidden as soon as closing starts, so only the panel is seen
                 // sliding out.
                 bgView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, final int itemPosition, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, final int itemPosition, long id) {
                 // Tapping the item that is already selected only closes the menu.
                 if (selPosition != itemPosition) {
                     selPosition = itemPosition;
@@ -211,13 +211,13 @@ public class
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return filter.getFilterItem().get(paramInt);
+        public Object getItem(int position) {
+            return filter.getFilterItem().get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
