@@ -47,7 +47,7 @@ public class AftersalesMainActivity extends Activity {
         // missing string extras to null.
         int from_webview = getIntent().getIntExtra("push_noti",0);
         String boType = getIntent().getStringExtra("boType");
-        String paramStr = getIntent().getStringExtra("comParam");
+        String comParam = getIntent().getStringExtra("comParam");
         String strInput = getIntent().getStringExtra("extraParam");
         int fromIM = getIntent().getIntExtra("from_im",0);
 
@@ -60,7 +60,7 @@ public class AftersalesMainActivity extends Activity {
         }else if ("41".equals(type)){
             //申请售后
             final String goodsStr = getIntent().getStringExtra("goodsStr");
-            AftersalesTypeActivity.startSellAftersalesTypeAct(this, goodsStr, boid, sgid,paramStr, from_webview);
+            AftersalesTypeActivity.startSellAftersalesTypeAct(this, goodsStr, boid, sgid,comParam, from_webview);
         }else if ("52".equals(type)){
             //抽奖活动
             AftersalesLotterInfoActivity.startLotterInfoAct(AftersalesMainActivity.this , sgid ,boid);
@@ -72,7 +72,7 @@ public class AftersalesMainActivity extends Activity {
             AftersalesWriteDeliveryActivity.startWriteExpressInfoAct(AftersalesMainActivity.this ,sgid ,boid ,incontent ,bcontent ,boType);
         }else if("refund_tag".equals(jump_tag)){
             //申请退货或申请退货退款跳转
-            AftersalesRefundActivity.startRefundAct(AftersalesMainActivity.this ,sgid ,boid ,paramStr,strInput ,fromIM);
+            AftersalesRefundActivity.startRefundAct(AftersalesMainActivity.this ,sgid ,boid ,comParam,strInput ,fromIM);
         }
     }
 }

@@ -167,14 +167,14 @@ private JPBaseTitle titleBar;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (null != finalDialog) {
                         // The dialog is dismissed before the contact action starts.
                         finalDialog.dismiss();
                     }
 
                     // The item is the entry text from the split, used as the contact key.
-                    String key = (String) arg0.getItemAtPosition(arg2);
+                    String key = (String) parent.getItemAtPosition(position);
                     AftersalesApplyPresenter.goContact(context, key, cus_service_url);
                 }
             });

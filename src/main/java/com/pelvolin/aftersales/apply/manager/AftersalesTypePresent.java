@@ -170,7 +170,7 @@ public class AftersalesTypePresent {
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Dismissal is skipped once the host activity is gone or finishing.
                 if (null != popupWindow && !isActivityFinish()) {
                     popupWindow.dismiss();

@@ -118,8 +118,8 @@ public class FooterView extends LinearLayout {
      * prev is the target name appended to each label. Values without a case leave the views as
      * they are.
      */
-    public void updateSwitchState(int paramInt, String prev) {
-        switch (paramInt) {
+    public void updateSwitchState(int state, String prev) {
+        switch (state) {
             case STATE_CLOSE:
                 bprogressBar.setVisibility(GONE);
                 bottomMoreTips.setVisibility(GONE);
