@@ -15,7 +15,6 @@ import com.pelvolin.sell.adapter.JPDeliveryAdapter;
 import com.pelvolin.sell.adapter.JPDeliveryNoGoodsAdapter;
 import com.pelvolin.sell.bean.JPLogisticsBean;
 import com.pelvolin.sell.bean.JPOrdersDetailBean;
-import com.pelvolin.sell.bean.JPShopBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
 import com.pelvolin.sell.manager.SellOrderManager;
 import com.pelvolin.statist.JPStatistParams;
@@ -182,7 +181,7 @@ public class JPDeliveryActivity extends SwipeBackActivity {
                         // Goods come from the first shop only. If the detail is missing or has no
                         // shops, goods keeps whatever the extras gave, possibly null.
                         if (orderDetial != null && orderDetial.getShops() != null && !orderDetial.getShops().isEmpty() && orderDetial.getShops().get(0) != null){
-                            goods = ((JPShopBean) orderDetial.getShops().get(0)).getGoods();
+                            goods = orderDetial.getShops().get(0).getGoods();
                         }
                         refreshAdapter(response.getMsg());
                     } else {

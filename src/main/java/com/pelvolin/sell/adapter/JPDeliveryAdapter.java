@@ -171,7 +171,7 @@ public class JPDeliveryAdapter extends BaseAdapter {
             if (bean != null) {
                 // Message index is position − goods.size() − 2. With 3 goods, position 5 is
                 // message 0. Rows of this type exist only when getMsgs() is non-empty.
-                JPLogisticsMsgBean msg = (JPLogisticsMsgBean) bean.getMsgs().get(position - goods.size() - 2);
+                JPLogisticsMsgBean msg = bean.getMsgs().get(position - goods.size() - 2);
                 wuLiuViewHolder.content.setText(Html.fromHtml(msg.getContext()));
                 wuLiuViewHolder.time.setText(msg.getTime());
                 // The first message row is highlighted with the red point and the app colour. Its

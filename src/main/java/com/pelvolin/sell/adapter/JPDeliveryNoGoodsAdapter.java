@@ -107,7 +107,7 @@ public class JPDeliveryNoGoodsAdapter extends BaseAdapter {
             convertView.setTag(wuLiuViewHolder);
             if (bean != null) {
                 // Messages start at position 1, so position 1 is message 0.
-                JPLogisticsMsgBean msg = (JPLogisticsMsgBean) bean.getMsgs().get(position - 1);
+                JPLogisticsMsgBean msg = bean.getMsgs().get(position - 1);
                 wuLiuViewHolder.content.setText(Html.fromHtml(msg.getContext()));
                 wuLiuViewHolder.time.setText(msg.getTime());
                 // The first message row is highlighted with the red point and the app colour, and

@@ -156,7 +156,7 @@ public class JPExpressListAdapter extends BaseExpandableListAdapter {
         holder.bottomLine.setLayoutParams(params_tv);
 
         // Each element of getInfo() must be a JPExpressBean, or this cast throws.
-        JPExpressBean bean = (JPExpressBean) infoList.get(groupPosition).getInfo().get(childPosition);
+        JPExpressBean bean = infoList.get(groupPosition).getInfo().get(childPosition);
 
         holder.companyname.setText(bean.getCompanyname());
 

@@ -241,7 +241,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
             }
         }
         //用Tag查找被隐藏的支付方式，如果有，就把其它支付方式入口显示出来
-        hiddeView = (View) holder.payMethodView.findViewWithTag("is_hidden");
+        hiddeView = holder.payMethodView.findViewWithTag("is_hidden");
         // The entry for other pay methods is shown only when a hidden method row exists; it is not
         // hidden here otherwise.
         if (hiddeView != null) {

@@ -82,7 +82,7 @@ public class AftersalesDeliveryAdapter extends BaseAdapter {
             }
             // Subtract one because the header takes position 0. For example, row 1 shows message
             // 0.
-            final AftersalesDeliveryMsgBean aftersalesDeliveryMsgBean = (AftersalesDeliveryMsgBean) aftersalesDeliveryBean.getMsgs().get(position-1);
+            final AftersalesDeliveryMsgBean aftersalesDeliveryMsgBean = aftersalesDeliveryBean.getMsgs().get(position-1);
             sellDeliveryMsgHolder.sell_delivery_msg_view.setupViews(aftersalesDeliveryMsgBean);
             // The first message gets the red point, the app colour and the top line. Every branch
             // sets all four attributes, because a recycled row keeps whatever styling it had
