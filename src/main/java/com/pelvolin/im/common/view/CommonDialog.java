@@ -309,11 +309,11 @@ public class CommonDialog extends Dialog {
                     TextView rowText = ((TextView) itemView.findViewById(R.id.dialog_textview));
                     // itemListener is called without a null check, so setItems needs a listener.
                     // Item clicks do not dismiss the dialog.
-                    final int i2 = i;
+                    final int position = i;
                     itemView.setOnClickListener(new SingleClickListener() {
                         @Override
                         public void singleClick(View v) {
-                            itemListener.onClick(dialog, i2);
+                            itemListener.onClick(dialog, position);
                         }
                     });
 
