@@ -91,10 +91,10 @@ public class PullListLayout extends PullLayout {
         super.onDetachedFromWindow();
         // Resets the header and the load listener to idle and drops the helper; a new helper is
         // created on the next attach.
-        setRefreshState(0);
-        setLoadState(0);
+        setRefreshState(STATE_CLOSE);
+        setLoadState(STATE_CLOSE);
         topMargin = 0;
-        nowState = 0;
+        nowState = STATE_CLOSE;
         mViewDragHelper = null;
     }
 
@@ -121,7 +121,7 @@ public class PullListLayout extends PullLayout {
                 } else if (type == TYPE_LOAD) {
                     // Load drags move the target only upward, and never while a refresh (state 3)
                     // is running.
-                    if (!isLoadEnable || nowState == 3 || top >= 0) {
+                    if (!isLoadEnable || nowState == STATE_REFRESHING || top >= 0) {
                         return 0;
                     }
                 } else {// type==TYPE_CLOSE
@@ -154,7 +154,7 @@ public class PullListLayout extends PullLayout {
                     // Leaving idle for state 2 skips the header update, since the idle header
                     // already shows the pull label with the arrow at 0; otherwise the -180 to 0
                     // rotation would play on the first move. A jump straight to state 1 updates it.
-                    if (state != nowState && (nowState != 0 || state == 1)) {
+                    if (state != nowState && (nowState != STATE_CLOSE || state == STATE_DRAGING_NEDD_REFRESH)) {
                         setRefreshState(state);
                     }
                 }else if(type == TYPE_LOAD){
@@ -175,12 +175,12 @@ public class PullListLayout extends PullLayout {
                     // release past it parks the target at refreshingHeight (40dp) and starts the
                     // refresh. During a refresh, a pull beyond that height snaps back to it and a
                     // smaller one stays.
-                    if (nowState == 2 || nowState == 4) {
+                    if (nowState == STATE_DRAGING_NO_NEDD_REFRESH || nowState == STATE_REFRESH_FINISH) {
                         mViewDragHelper.settleCapturedViewAt(0, 0);
-                    } else if (nowState == 1) {
+                    } else if (nowState == STATE_DRAGING_NEDD_REFRESH) {
                         mViewDragHelper.settleCapturedViewAt(0, refreshingHeight);
                         setRefreshingData();
-                    } else if (nowState == 3) {
+                    } else if (nowState == STATE_REFRESHING) {
                         if (topMargin > refreshingHeight) {
                             // 平滑移动到某一位置
                             mViewDragHelper.settleCapturedViewAt(0, refreshingHeight);
@@ -211,24 +211,24 @@ public class PullListLayout extends PullLayout {
      * about 124px, so a topMargin of 100 gives 2 and 130 gives 1.
      */
     private int getNowState(int topMargin) {
-        int state = 0;
+        int state = STATE_CLOSE;
         if (type == TYPE_REFRESH) {
-            if (nowState == 3) {
-                state = 3;
+            if (nowState == STATE_REFRESHING) {
+                state = STATE_REFRESHING;
             } else if (topMargin > 0 && topMargin < refreshFlag) {
-                state = 2;
+                state = STATE_DRAGING_NO_NEDD_REFRESH;
             } else if (topMargin >= refreshFlag) {
-                state = 1;
+                state = STATE_DRAGING_NEDD_REFRESH;
             } else {
-                state = 0;
+                state = STATE_CLOSE;
             }
         } else if (type == TYPE_LOAD) {
             if (nowState == STATE_LOADING) {
                 state = STATE_LOADING;
             } else if (topMargin < 0) {
-                state = 5;
+                state = STATE_DRAGING_NEED_LOAD;
             } else {
-                state = 0;
+                state = STATE_CLOSE;
             }
         }
 
@@ -237,35 +237,35 @@ public class PullListLayout extends PullLayout {
 
     private void setRefreshState(int tempState) {
         switch (tempState) {
-            case 0:
+            case STATE_CLOSE:
                 hprogressBar.setVisibility(View.GONE);
                 head_arrowImageView.setVisibility(View.VISIBLE);
                 tipsTextview.setText(R.string.pull_to_refresh_pull_label);
                 ViewHelper.setRotation(head_arrowImageView, 0);
                 break;
-            case 1:
+            case STATE_DRAGING_NEDD_REFRESH:
                 hprogressBar.setVisibility(View.GONE);
                 head_arrowImageView.setVisibility(View.VISIBLE);
                 tipsTextview.setText(R.string.pull_to_refresh_release_label);
                 // From state 4 the header is sliding back after a refresh, so the arrow is set
                 // directly instead of animated.
-                if (nowState == 4) {
+                if (nowState == STATE_REFRESH_FINISH) {
                     ViewHelper.setRotation(head_arrowImageView, -180);
                 } else {
                     ObjectAnimator.ofFloat(head_arrowImageView, "rotation", 0, -180).setDuration(350).start();
                 }
                 break;
-            case 2:
+            case STATE_DRAGING_NO_NEDD_REFRESH:
                 hprogressBar.setVisibility(View.GONE);
                 head_arrowImageView.setVisibility(View.VISIBLE);
                 tipsTextview.setText(R.string.pull_to_refresh_pull_label);
-                if (nowState == 4) {
+                if (nowState == STATE_REFRESH_FINISH) {
                     ViewHelper.setRotation(head_arrowImageView, 0);
                 } else {
                     ObjectAnimator.ofFloat(head_arrowImageView, "rotation", -180, 0).setDuration(350).start();
                 }
                 break;
-            case 3:
+            case STATE_REFRESHING:
                 hprogressBar.setVisibility(View.VISIBLE);
                 head_arrowImageView.setVisibility(View.GONE);
                 tipsTextview.setText(R.string.pull_to_refresh_refreshing_label);
@@ -274,8 +274,8 @@ public class PullListLayout extends PullLayout {
     }
 
     private void setRefreshingData() {
-        nowState = 3;
-        setRefreshState(3);
+        nowState = STATE_REFRESHING;
+        setRefreshState(STATE_REFRESHING);
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh();
         }
@@ -291,10 +291,10 @@ public class PullListLayout extends PullLayout {
         // With the target displaced, state 4 marks the slide back to the top; otherwise the header
         // resets at once.
         if (topMargin != 0) {
-            nowState = 4;
+            nowState = STATE_REFRESH_FINISH;
             startSmoothToTop(true);
         } else {
-            nowState = 0;
+            nowState = STATE_CLOSE;
             setRefreshState(nowState);
         }
     }
@@ -322,7 +322,7 @@ public class PullListLayout extends PullLayout {
             mViewDragHelper.smoothSlideViewTo(mTarget, 0, 0);
             invalidate();
         } else {
-            nowState = 0;
+            nowState = STATE_CLOSE;
             setLoadState(nowState);
         }
     }
@@ -372,7 +372,7 @@ public class PullListLayout extends PullLayout {
                     type = TYPE_REFRESH;
                 } else if (canDragLoad && yDiff < -slop) {
                     intercept = true;
-                    type = nowState == 3 ? TYPE_REFRESH : TYPE_LOAD;
+                    type = nowState == STATE_REFRESHING ? TYPE_REFRESH : TYPE_LOAD;
                 } else if (canDragLoad && topMargin < 0) {
                     intercept = true;
                     type = TYPE_LOAD;
@@ -384,7 +384,7 @@ public class PullListLayout extends PullLayout {
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture that had reached a release state does not start any work;
                 // the header or target is sent back instead.
-                if (canDragRefresh && nowState == 1) {
+                if (canDragRefresh && nowState == STATE_DRAGING_NEDD_REFRESH) {
                     onRefreshComplete();
                 } else if (canDragLoad && nowState == STATE_DRAGING_NEED_LOAD) {
                     onLoadComplete();

@@ -98,9 +98,9 @@ public class PullTabListLayout extends PullLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Resets header style, offset and state; the drag helper is recreated on the next attach.
-        setRefreshState(0);
+        setRefreshState(STATE_CLOSE);
         topMargin = 0;
-        nowState = 0;
+        nowState = STATE_CLOSE;
         mViewDragHelper = null;
     }
 
@@ -144,7 +144,7 @@ public class PullTabListLayout extends PullLayout {
                 // Style changes when leaving a non-zero state or jumping straight to state 1. A
                 // step from state 0 to state 2 keeps the state-0 style, which shows the same label
                 // as state 2.
-                if (state != nowState && (nowState != 0 || state == 1)) {
+                if (state != nowState && (nowState != STATE_CLOSE || state == STATE_DRAGING_NEDD_REFRESH)) {
                     setRefreshState(state);
                 }
 
@@ -160,12 +160,12 @@ public class PullTabListLayout extends PullLayout {
                 // States 2 and 4 spring back to 0. State 1 parks at refreshingHeight and starts
                 // the refresh. A refreshing view pulled past refreshingHeight returns to it; below
                 // it, the view stays where released.
-                if (nowState == 2 || nowState == 4) {
+                if (nowState == STATE_DRAGING_NO_NEDD_REFRESH || nowState == STATE_REFRESH_FINISH) {
                     mViewDragHelper.settleCapturedViewAt(0, 0);
-                } else if (nowState == 1) {
+                } else if (nowState == STATE_DRAGING_NEDD_REFRESH) {
                     mViewDragHelper.settleCapturedViewAt(0, refreshingHeight);
                     setRefreshingData();
-                } else if (nowState == 3 && topMargin > refreshingHeight) {
+                } else if (nowState == STATE_REFRESHING && topMargin > refreshingHeight) {
                     mViewDragHelper.settleCapturedViewAt(0, refreshingHeight);
                 }
                 invalidate();
@@ -234,7 +234,7 @@ public class PullTabListLayout extends PullLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // A gesture cancelled in state 1 resets instead of starting a refresh.
-                if (canDragRefresh && nowState == 1) {
+                if (canDragRefresh && nowState == STATE_DRAGING_NEDD_REFRESH) {
                     onRefreshComplete();
                 }
                 break;
@@ -306,14 +306,14 @@ public class PullTabListLayout extends PullLayout {
         int state;
         // State 3 is sticky: position changes cannot leave it until onRefreshComplete sets
         // nowState. Value 4 is never returned here, so the next position change replaces it.
-        if (nowState == 3) {
-            state = 3;
+        if (nowState == STATE_REFRESHING) {
+            state = STATE_REFRESHING;
         } else if (top > 0 && top < refreshFlag) { // pull down
-            state = 2;
+            state = STATE_DRAGING_NO_NEDD_REFRESH;
         } else if (top >= refreshFlag) {
-            state = 1;
+            state = STATE_DRAGING_NEDD_REFRESH;
         } else {
-            state = 0;
+            state = STATE_CLOSE;
         }
 
         return state;
@@ -326,7 +326,7 @@ public class PullTabListLayout extends PullLayout {
      */
     private void setRefreshState(int state) {
         switch (state) {
-            case 0:
+            case STATE_CLOSE:
                 hprogressBar.setVisibility(View.GONE);
                 head_arrowImageView.setVisibility(View.VISIBLE);
                 tipsTextview.setText(R.string.pull_to_refresh_pull_label);
@@ -336,27 +336,27 @@ public class PullTabListLayout extends PullLayout {
 
             // Value 4 means the view is returning after a refresh, so the arrow snaps instead of
             // animating.
-            case 1:
+            case STATE_DRAGING_NEDD_REFRESH:
                 hprogressBar.setVisibility(View.GONE);
                 head_arrowImageView.setVisibility(View.VISIBLE);
                 tipsTextview.setText(R.string.pull_to_refresh_release_label);
                 //平滑动画
-                if (nowState == 4)
+                if (nowState == STATE_REFRESH_FINISH)
                     ViewHelper.setRotation(head_arrowImageView, -180);
                 else
                     ObjectAnimator.ofFloat(head_arrowImageView, "rotation", 0, -180).setDuration(350).start();
                 break;
-            case 2:
+            case STATE_DRAGING_NO_NEDD_REFRESH:
                 hprogressBar.setVisibility(View.GONE);
                 head_arrowImageView.setVisibility(View.VISIBLE);
                 tipsTextview.setText(R.string.pull_to_refresh_pull_label);
                 //平滑动画
-                if (nowState == 4)
+                if (nowState == STATE_REFRESH_FINISH)
                     ViewHelper.setRotation(head_arrowImageView, 0);
                 else
                     ObjectAnimator.ofFloat(head_arrowImageView, "rotation", -180, 0).setDuration(350).start();
                 break;
-            case 3:
+            case STATE_REFRESHING:
                 hprogressBar.setVisibility(View.VISIBLE);
                 head_arrowImageView.setVisibility(View.GONE);
                 tipsTextview.setText(R.string.pull_to_refresh_refreshing_label);
@@ -367,8 +367,8 @@ public class PullTabListLayout extends PullLayout {
     private void setRefreshingData() {
         // nowState is set before any settle frame runs, so getNowState keeps returning 3 while the
         // content moves to refreshingHeight.
-        nowState = 3;
-        setRefreshState(3);
+        nowState = STATE_REFRESHING;
+        setRefreshState(STATE_REFRESHING);
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh();
         }
@@ -381,10 +381,10 @@ public class PullTabListLayout extends PullLayout {
             if (topMargin != 0) {
                 // 4 marks the return to top; onViewReleased and setRefreshState treat it
                 // specially.
-                nowState = 4;
+                nowState = STATE_REFRESH_FINISH;
                 startSmoothToTop(true);
             } else {
-                nowState = 0;
+                nowState = STATE_CLOSE;
                 setRefreshState(nowState);
             }
         }

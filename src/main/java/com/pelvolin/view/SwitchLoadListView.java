@@ -37,7 +37,7 @@ public class SwitchLoadListView extends LoadListView {
 		// skips the arrow animation on this first setup.
 		if (isLoadFull && isSupportSwitch) {
 			isInitSwitchState = true;
-			updateSwitchState(0);
+			updateSwitchState(PullListLayout.STATE_CLOSE);
 			if (mPullListLayout != null) {
 				mPullListLayout.setLoadEnable(true);
 			}
@@ -57,7 +57,7 @@ public class SwitchLoadListView extends LoadListView {
 	 * Resets the footer to the pull prompt and tells the layout that switching has finished.
 	 */
 	public void onSwitchComplete() {
-		updateSwitchState(0);
+		updateSwitchState(PullListLayout.STATE_CLOSE);
 		if (mPullListLayout != null) {
 			mPullListLayout.onLoadComplete();
 		}
@@ -84,8 +84,8 @@ public class SwitchLoadListView extends LoadListView {
 	public void updateSwitchState(int state) {
 		
 		switch(state){ 
-		case 0:
-		case 7:
+		case PullListLayout.STATE_CLOSE:
+		case PullListLayout.STATE_LOAD_FINISH:
 			bprogressBar.setVisibility(View.GONE); 
             bottomMoreTips.setVisibility(View.GONE); 
             bottomTips.setText("上拉切换到"+nextTabName);
@@ -97,14 +97,14 @@ public class SwitchLoadListView extends LoadListView {
 				ObjectAnimator.ofFloat(bottom_arrowIcon,"rotation", -180,0).setDuration(350).start();
 			}
 			break;
-		case 5:
+		case PullListLayout.STATE_DRAGING_NEED_LOAD:
 			bprogressBar.setVisibility(View.GONE); 
             bottomMoreTips.setVisibility(View.GONE); 
             bottomTips.setText("释放切换到"+nextTabName);
             bottom_arrowIcon.setVisibility(View.VISIBLE);
             ObjectAnimator.ofFloat(bottom_arrowIcon,"rotation", 0,-180).setDuration(350).start();
 			break;
-		case 6:
+		case PullListLayout.STATE_LOADING:
 			bprogressBar.setVisibility(View.VISIBLE);
             bottomMoreTips.setVisibility(View.GONE);
             bottomTips.setText("正在切换到" + nextTabName);
