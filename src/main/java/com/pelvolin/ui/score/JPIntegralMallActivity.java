@@ -67,33 +67,33 @@ public class JPIntegralMallActivity extends BaseSwipeBackActivity implements Tit
     /**
      * 打开积分商城页
      *
-     * @param paramAct
+     * @param activity
      * @param index
      * @param canShowMenu
      */
 
-    public static void startIntegralMallAct(Activity paramAct, Integer index, boolean canShowMenu) {
-        Intent localIntent = new Intent(paramAct, JPIntegralMallActivity.class);
-        localIntent.putExtra("index", index);
-        localIntent.putExtra("canShowMenu", canShowMenu);
-        paramAct.startActivity(localIntent);
-        paramAct.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+    public static void startIntegralMallAct(Activity activity, Integer index, boolean canShowMenu) {
+        Intent intent = new Intent(activity, JPIntegralMallActivity.class);
+        intent.putExtra("index", index);
+        intent.putExtra("canShowMenu", canShowMenu);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
     /**
      * 打开积分商城页
      *
-     * @param paramAct
+     * @param activity
      * @param type
      * @param canShowMenu
      */
 
-    public static void startIntegralMallAct(Activity paramAct, String type, boolean canShowMenu) {
-        Intent localIntent = new Intent(paramAct, JPIntegralMallActivity.class);
-        localIntent.putExtra("type", type);
-        localIntent.putExtra("canShowMenu", canShowMenu);
-        paramAct.startActivity(localIntent);
-        paramAct.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+    public static void startIntegralMallAct(Activity activity, String type, boolean canShowMenu) {
+        Intent intent = new Intent(activity, JPIntegralMallActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("canShowMenu", canShowMenu);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
 

@@ -56,14 +56,14 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
     private String page_name;
 	private LayoutInflater layoutInflater;
 
-	public static void startJPMyGiftDetailActivity(Activity paramAct, String morder_id, String goodsId, String logId, int type) {
-		Intent intent = new Intent(paramAct, JPMyGiftDetailActivity.class);
+	public static void startJPMyGiftDetailActivity(Activity activity, String morder_id, String goodsId, String logId, int type) {
+		Intent intent = new Intent(activity, JPMyGiftDetailActivity.class);
 		intent.putExtra("morder_id", morder_id);
 		intent.putExtra("goodsId", goodsId);
 		intent.putExtra("logId", logId);
 		intent.putExtra("type", type);
-		paramAct.startActivity(intent);
-		paramAct.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 	}
 
 	@Override

@@ -46,23 +46,23 @@ public class JPMyGiftListActivity extends BaseSwipeBackActivity implements ViewP
      * index is matched against tab types, not positions, so 1 opens position 0 and 0 opens
      * position 1. Any other value falls back to position 0.
      */
-    public static void startJPMyGiftListActivity(Activity paramAct, int index, boolean canShowMenu) {
-        Intent intent = new Intent(paramAct, JPMyGiftListActivity.class);
+    public static void startJPMyGiftListActivity(Activity activity, int index, boolean canShowMenu) {
+        Intent intent = new Intent(activity, JPMyGiftListActivity.class);
         intent.putExtra("index", index);
         intent.putExtra("canShowMenu", canShowMenu);
-        paramAct.startActivity(intent);
-        paramAct.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
     /**
      * setContent reads only "index", so this launch uses the default 0 and opens the 积分兑换 tab.
      */
-    public static void startJPMyGiftListActivity(Activity paramAct, String item, boolean canShowMenu) {
-        Intent intent = new Intent(paramAct, JPMyGiftListActivity.class);
+    public static void startJPMyGiftListActivity(Activity activity, String item, boolean canShowMenu) {
+        Intent intent = new Intent(activity, JPMyGiftListActivity.class);
         intent.putExtra("content", item);
         intent.putExtra("canShowMenu", canShowMenu);
-        paramAct.startActivity(intent);
-        paramAct.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
 	@Override

@@ -28,12 +28,12 @@ public class JPPrizeResultActivity extends BaseSwipeBackActivity implements
 	private String page_name;
 	private int type;
 	
-	public static void startrizeResultActivity(Activity paramAct,String paramTitle,String paramContent,int paramType) {
-		Intent in = new Intent(paramAct, JPPrizeResultActivity.class);
-		in.putExtra(EXTRA_CLAIM_TITLE, paramTitle);
-		in.putExtra(EXTRA_CLAIM_CONTENT, paramContent);
-		in.putExtra("type", paramType);
-		paramAct.startActivity(in);
+	public static void startrizeResultActivity(Activity activity,String title,String content,int type) {
+		Intent in = new Intent(activity, JPPrizeResultActivity.class);
+		in.putExtra(EXTRA_CLAIM_TITLE, title);
+		in.putExtra(EXTRA_CLAIM_CONTENT, content);
+		in.putExtra("type", type);
+		activity.startActivity(in);
 	}
 
 	@Override

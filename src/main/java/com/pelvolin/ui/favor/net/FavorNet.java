@@ -35,9 +35,9 @@ public class FavorNet {
 
     public static MapBean requestFavoriteRecommend(String id) {
         String url = ApiUrls.buildUrl("favorite/recommend");
-        Map localMap = new HashMap();
-        localMap.put("goods_id", id);
-        MapBean map = NetEngine.request(url, localMap);
+        Map params = new HashMap();
+        params.put("goods_id", id);
+        MapBean map = NetEngine.request(url, params);
         try {
             JSONObject json = map.popJson();
             if ("1000".equals(map.getCode())) {
@@ -67,10 +67,10 @@ public class FavorNet {
 
 
     public static MapBean getFavorList(String url, int page, int type) {
-        Map localMap = new HashMap();
-        localMap.put("page", String.valueOf(page));
-        localMap.put("tabname_type", String.valueOf(type));
-        MapBean map = NetEngine.request(url, localMap);
+        Map params = new HashMap();
+        params.put("page", String.valueOf(page));
+        params.put("tabname_type", String.valueOf(type));
+        MapBean map = NetEngine.request(url, params);
         try {
             JSONObject json = map.popJson();
             if ("1000".equals(map.getCode())) {
@@ -102,10 +102,10 @@ public class FavorNet {
     }
 
     public static MapBean getFavorStoreList(String url, int page) {
-        Map localMap = new HashMap();
-        localMap.put("page", String.valueOf(page));
-        localMap.put("pagenum", "20");
-        MapBean map = NetEngine.request(url, localMap);
+        Map params = new HashMap();
+        params.put("page", String.valueOf(page));
+        params.put("pagenum", "20");
+        MapBean map = NetEngine.request(url, params);
         try {
             JSONObject json = map.popJson();
             if ("1000".equals(map.getCode())) {

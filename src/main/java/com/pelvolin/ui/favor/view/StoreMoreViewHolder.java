@@ -29,16 +29,16 @@ public class StoreMoreViewHolder extends FavorStoreViewHolder {
     public void setData(FavorStoreBean bean) {
         // On a change to expanded, the row's height is set to 0 to hide it.
         if (bean.isExpand() && !isExpand) {
-            RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            if (localLayoutParams != null) {
-                localLayoutParams.height = 0;
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.height = 0;
             }
             isExpand = true;
         } else if (!bean.isExpand() && isExpand){
             isExpand = false;
-            RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            if (localLayoutParams != null) {
-                localLayoutParams.height = GoodsListUtils.dpToPx(34.0F);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.height = GoodsListUtils.dpToPx(34.0F);
             }
         }
     }

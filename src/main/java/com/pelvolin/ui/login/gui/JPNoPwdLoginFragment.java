@@ -90,13 +90,13 @@ public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusCh
      * The arguments are read back in onCreate; push_noti defaults to 0 there when missing.
      */
     public static final BaseFragment newInstance(String source, String mobile, int push_noti) {
-        JPNoPwdLoginFragment localFragment = new JPNoPwdLoginFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putString("source", source);
-        localBundle.putString("mMobile", mobile);
-        localBundle.putInt("push_noti", push_noti);
-        localFragment.setArguments(localBundle);
-        return localFragment;
+        JPNoPwdLoginFragment fragment = new JPNoPwdLoginFragment();
+        Bundle args = new Bundle();
+        args.putString("source", source);
+        args.putString("mMobile", mobile);
+        args.putInt("push_noti", push_noti);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

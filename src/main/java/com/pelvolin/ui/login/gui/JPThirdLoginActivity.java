@@ -285,15 +285,15 @@ public class JPThirdLoginActivity extends SwipeBackActivity {
         }
     }
 
-    private void getWebViewData(WebView view, String paramString){
+    private void getWebViewData(WebView view, String url){
         String decoded;
         try {
-            decoded = URLDecoder.decode(paramString, "utf-8");
+            decoded = URLDecoder.decode(url, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            decoded = paramString;
+            decoded = url;
         }
-        LogUtils.logVerbose(TAG, "paramString = "+paramString);
+        LogUtils.logVerbose(TAG, "paramString = "+url);
         if ((!decoded.contains("authorize")) && (!decoded.contains("redirect_uri"))
                 || ((decoded.contains("authorize")) && (decoded.contains("error_description"))
                 && (decoded.contains("connect/signinc/tao")
@@ -378,8 +378,8 @@ public class JPThirdLoginActivity extends SwipeBackActivity {
     public class JavaScriptInterface {
         @JavascriptInterface
         public void getContent(String content) {
-            Message localMessage = mHandler.obtainMessage(0, 0, REQUEST_THIRD_LOGIN, content);
-            mHandler.sendMessage(localMessage);
+            Message message = mHandler.obtainMessage(0, 0, REQUEST_THIRD_LOGIN, content);
+            mHandler.sendMessage(message);
         }
     }
 

@@ -509,21 +509,21 @@ public class LoginManager {
      * The pending facetag and sex are cleared only after a "1000" reply. On failure they stay
      * stored and are retried on the next login.
      */
-    public void uploadSexOrGetUType(final Context paramAct) {
+    public void uploadSexOrGetUType(final Context context) {
         //有待上传的性别时，先更新到服务器，成功后再获取UType;
         //否则直接获取UType;
         String sex = UserPrefs.
-                getInstance(paramAct).getUserSex();
+                getInstance(context).getUserSex();
         String facetag = UserPrefs.
-                getInstance(paramAct).getUserFacetag();
+                getInstance(context).getUserFacetag();
         if (!TextUtils.isEmpty(sex)) {
             sexCallback = new BaseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean mapBean) {
                     if ("1000".equals(code)) {
-                        UserPrefs.getInstance(paramAct).setUserFacetag("");
+                        UserPrefs.getInstance(context).setUserFacetag("");
                         getUserType();
-                        UserPrefs.getInstance(paramAct).setUserSex("");
+                        UserPrefs.getInstance(context).setUserSex("");
                     }
                 }
 

@@ -60,10 +60,10 @@ public class DialogHelper {
     /**
      * 第三方登录手机号被占用
      */
-    public static void showThirdPhoneUsed(final Activity paramAct, final String type, final String mobile, final String is_passwd_set, final Handler handler) {
-        // Nothing is shown once paramAct is finishing. A null, empty or unrecognised type falls
+    public static void showThirdPhoneUsed(final Activity activity, final String type, final String mobile, final String is_passwd_set, final Handler handler) {
+        // Nothing is shown once activity is finishing. A null, empty or unrecognised type falls
         // back to "QQ" in the hint text.
-        if (!paramAct.isFinishing()) {
+        if (!activity.isFinishing()) {
             String method = "QQ";
             if (!TextUtils.isEmpty(type)) {
                 if ("qq".equals(type)) {
@@ -77,7 +77,7 @@ public class DialogHelper {
                 }
             }
             String hintStr = "该手机号已与其他" + method + "号进行了绑定！\n请更换手机号或直接去登录";
-            CustomDialog.Builder builder = new CustomDialog.Builder(paramAct);
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
             builder.setIcon(R.drawable.dialog_notice_icon).setTitle(R.string.notice_title_notice)
                     .setMessage(hintStr)
                     .setNegativeButton("换个手机号", new DialogInterface.OnClickListener() {
@@ -91,9 +91,9 @@ public class DialogHelper {
                     // With a password set ("1") the login page is prefilled with mobile. Otherwise
                     // quick login opens with an empty account.
                     if ("1".equals(is_passwd_set)) {
-                        JPUserLoginActivity.startUserLoginActivity(paramAct, mobile, "示例账号登录");
+                        JPUserLoginActivity.startUserLoginActivity(activity, mobile, "示例账号登录");
                     } else {
-                        JPUserLoginActivity.startUserLoginActivity(paramAct, "", "手机快捷登录");
+                        JPUserLoginActivity.startUserLoginActivity(activity, "", "手机快捷登录");
                     }
                 }
             });

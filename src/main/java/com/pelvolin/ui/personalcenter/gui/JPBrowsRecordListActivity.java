@@ -73,9 +73,9 @@ public class JPBrowsRecordListActivity extends SwipeBackActivity implements
 	private void addShopingBagView() {
 		View viewBag = LayoutInflater.from(this).inflate(
 				R.layout.jp_entry_layout, null);
-		EntryView EntryView2 = (EntryView) viewBag
+		EntryView entryView = (EntryView) viewBag
 				.findViewById(R.id.user_favor_entry);
-		entry = new EntryShopingBagManager(this, EntryView2);
+		entry = new EntryShopingBagManager(this, entryView);
 		entry.registerReceiver();
 		// Added over the layout set above, filling the whole window.
 		addContentView(viewBag, new ViewGroup.LayoutParams(

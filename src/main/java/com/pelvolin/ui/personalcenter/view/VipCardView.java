@@ -63,18 +63,18 @@ public class VipCardView extends LinearLayout implements View.OnClickListener {
 			// "B". A single line leaves the second text empty. An empty vip_msg keeps the earlier
 			// texts.
 			String[] strs = vip_msg.split("\n");
-			String str1 = "";
-			String str2 = "";
+			String firstLine = "";
+			String secondLine = "";
 			if (strs != null && strs.length > 0) {
 				for (int i = 0; i < strs.length; i++) {
 					if (i == 0) {
-						str1 = strs[i];
+						firstLine = strs[i];
 					} else if (i == 1) {
-						str2 = strs[i];
+						secondLine = strs[i];
 					}
 				}
-				no_card_text.setText(str1);
-				no_card_msg.setText(str2);
+				no_card_text.setText(firstLine);
+				no_card_msg.setText(secondLine);
 			}
 		}
 

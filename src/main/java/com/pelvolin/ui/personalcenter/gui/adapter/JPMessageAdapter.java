@@ -18,7 +18,7 @@ import com.pelvolin.util.DateUtils;
 import java.util.List;
 
 public class JPMessageAdapter extends BaseAdapter {
-    private Activity paramAct;
+    private Activity activity;
     private List<JPMessageBean> list;
     private boolean isShow = false;
 
@@ -30,18 +30,18 @@ public class JPMessageAdapter extends BaseAdapter {
         }
     }
 
-    public JPMessageAdapter(final Activity paramAct) {
+    public JPMessageAdapter(final Activity activity) {
         super();
-        this.paramAct = paramAct;
+        this.activity = activity;
     }
 
     /**
      * The list is kept by reference, so later changes to it show up here, and addMore writes into
      * the caller's list.
      */
-    public JPMessageAdapter(final Activity paramAct, final List<JPMessageBean> list) {
+    public JPMessageAdapter(final Activity activity, final List<JPMessageBean> list) {
         super();
-        this.paramAct = paramAct;
+        this.activity = activity;
         this.list = list;
     }
 
@@ -71,7 +71,7 @@ public class JPMessageAdapter extends BaseAdapter {
         // of each view to clear what the previous row left.
         if (convertView == null) {
             holder = new Holder();
-            convertView = LayoutInflater.from(paramAct).inflate(R.layout.jp_message_item, null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.jp_message_item, null);
             holder.pointView = (ImageView) convertView.findViewById(R.id.iv_red_point_newmessage);
             holder.toplineViewbg = convertView.findViewById(R.id.message_topline_viewbg);
             holder.newmessageChecked = (CheckBox) convertView.findViewById(R.id.ck_newmessage);
@@ -110,14 +110,14 @@ public class JPMessageAdapter extends BaseAdapter {
             // Only the exact string "1" counts as read. Null or any other value shows the dark
             // colours and the red point.
             if ("1".equals(bean.getIsRead())) {
-                holder.tvTitle.setTextColor(paramAct.getResources().getColor(R.color.common_grey));
-                holder.teDate.setTextColor(paramAct.getResources().getColor(R.color.common_grey));
-                holder.tvContent.setTextColor(paramAct.getResources().getColor(R.color.common_grey));
+                holder.tvTitle.setTextColor(activity.getResources().getColor(R.color.common_grey));
+                holder.teDate.setTextColor(activity.getResources().getColor(R.color.common_grey));
+                holder.tvContent.setTextColor(activity.getResources().getColor(R.color.common_grey));
                 holder.pointView.setVisibility(View.INVISIBLE);
             } else {
-                holder.tvTitle.setTextColor(paramAct.getResources().getColor(R.color.black_des));
-                holder.teDate.setTextColor(paramAct.getResources().getColor(R.color.common_grey_66));
-                holder.tvContent.setTextColor(paramAct.getResources().getColor(R.color.black_des));
+                holder.tvTitle.setTextColor(activity.getResources().getColor(R.color.black_des));
+                holder.teDate.setTextColor(activity.getResources().getColor(R.color.common_grey_66));
+                holder.tvContent.setTextColor(activity.getResources().getColor(R.color.black_des));
                 holder.pointView.setVisibility(View.VISIBLE);
             }
         }
