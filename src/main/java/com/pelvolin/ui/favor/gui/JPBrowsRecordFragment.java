@@ -154,7 +154,7 @@ public class JPBrowsRecordFragment extends BaseFragment implements FavorContract
                 .setMessage(R.string.sure_clear_brows)
                 .setPositiveButton(R.string.cleal_all, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Only the confirm button clears data. Cancel and an outside tap just
                         // close the dialog.
                         mPresenter.clearBrowseData();

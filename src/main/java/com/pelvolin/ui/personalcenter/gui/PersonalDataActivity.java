@@ -555,7 +555,7 @@ public class PersonalDataActivity extends SwipeBackActivity {
 
     private DatePickerDialog.OnDateSetListener Datelistener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // 保存至全局变量
             PersonalDataActivity.this.year = year;
             month = monthOfYear;

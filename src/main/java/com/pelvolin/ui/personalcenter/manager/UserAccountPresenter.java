@@ -110,7 +110,7 @@ public class UserAccountPresenter {
         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         datePickerDialog.dismiss();
                     }
                 });

@@ -162,7 +162,7 @@ public class PinTuanDetailsActivity extends SwipeBackActivity implements View.On
         titleBar.getRightMoreButton().setVisibility(View.GONE);
         titleBar.setBackBtnClick(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

@@ -306,14 +306,14 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
         scrollHelper = ScrollTitleBar.create(scrollView, new ScrollTitleBar.TitleBarCallback() {
 
             @Override
-            public void setStatusAlpha(int i) {
-                titleFragment.setStatusAlpha(i);
+            public void setStatusAlpha(int topAlpha) {
+                titleFragment.setStatusAlpha(topAlpha);
             }
 
             @Override
-            public void setBarColors(int i, int i1, int i2, int i3, int i4) {
-                titleFragment.updateScrollColors(i, i1, i2, i3, i4);
-                titleFragment.updateHeader(i, goodsDetailPresenter.getGoodsStatus() != null ? String.valueOf(goodsDetailPresenter.getGoodsStatus().getStart_time()) : "0", goodsDetailPresenter.getShareIconUrl());
+            public void setBarColors(int dy, int alpha, int backgroundColor, int flowLayoutBgColor, int statusBarTextColor) {
+                titleFragment.updateScrollColors(dy, alpha, backgroundColor, flowLayoutBgColor, statusBarTextColor);
+                titleFragment.updateHeader(dy, goodsDetailPresenter.getGoodsStatus() != null ? String.valueOf(goodsDetailPresenter.getGoodsStatus().getStart_time()) : "0", goodsDetailPresenter.getShareIconUrl());
             }
 
             @Override
@@ -322,8 +322,8 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
             }
 
             @Override
-            public void setIcons(int i, int i1, int i2) {
-                titleFragment.updateIcons(i, i1, i2);
+            public void setIcons(int leftRes, int shareRes, int moreres) {
+                titleFragment.updateIcons(leftRes, shareRes, moreres);
             }
         });
 

@@ -242,9 +242,9 @@ public class JPWelGuideActivity extends SwipeBackActivity{
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (fullList != null) {
-                    StatistFacade.logTimedEvent("exposure_ad_inscreen", fullList.get(arg0).getId(), fullList.get(arg0).getServer_jsonstr());
+                    StatistFacade.logTimedEvent("exposure_ad_inscreen", fullList.get(position).getId(), fullList.get(position).getServer_jsonstr());
                 }
                 endtime = TimeUtil.getCurrentTimeString();
                 // 计算上一页停留时长
@@ -252,24 +252,24 @@ public class JPWelGuideActivity extends SwipeBackActivity{
                 // pagenameIndex is 1-based, so index - 1 is the ad of the page being left.
                 PageTrackManager.getInstance().trackPage(false, pagename, fullList != null ? fullList.get(pagenameIndex - 1).getId() : "");
                 starttime = endtime;
-                pagenameIndex = arg0 + 1;
+                pagenameIndex = position + 1;
                 pagename = PAGE_NAME + pagenameIndex;
                 PageTrackManager.getInstance().trackPage(true, pagename, fullList != null ? fullList.get(pagenameIndex - 1).getId() : "");
                 isLastImg = false;
 
                 if (fullList == null) {
-                    if (arg0 == targetImage.length - 1) {
+                    if (position == targetImage.length - 1) {
                         isLastImg = true;
                     }
                 } else {
-                    if (arg0 == fullList.size() - 1) {
+                    if (position == fullList.size() - 1) {
                         isLastImg = true;
                     }
                 }
                 llPointGroup.setVisibility(View.VISIBLE);
                 mSelectedPoint.setVisibility(View.VISIBLE);
                 //计算圆点总距离
-                currentX = translationX * arg0;
+                currentX = translationX * position;
                 //设置小黑点的移动动画
                 TranslateAnimation anim = new TranslateAnimation(previousX, currentX, 0, 0);
                 // The next animation starts where this one ends. setFillAfter keeps the dot drawn
@@ -282,12 +282,12 @@ public class JPWelGuideActivity extends SwipeBackActivity{
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -442,11 +442,11 @@ public class JPWelGuideActivity extends SwipeBackActivity{
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -455,7 +455,7 @@ public class JPWelGuideActivity extends SwipeBackActivity{
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
