@@ -682,7 +682,7 @@ public class JPLoginFragment extends BaseFragment implements View.OnFocusChangeL
 					preUsername = username;
 					ToastUtil.showShortToast(msg);
 				} else if ("2110".equals(code)) {// 验证码错误
-					String imgurl = (String) mapBean.getString("imgurl");
+					String imgurl = mapBean.getString("imgurl");
 					showDialog(imgurl);
 
 					// An empty verifyid means this is the first captcha request, so the server
@@ -692,7 +692,7 @@ public class JPLoginFragment extends BaseFragment implements View.OnFocusChangeL
 					}
 					// The new verifyid is stored after the dialog is shown, and the next commit
 					// sends it with the typed code.
-					verifyid = (String) mapBean.getString("verifyid");
+					verifyid = mapBean.getString("verifyid");
 				} else if ("2210".equals(code)) {// 手机未验证
 					String msg = mapBean.getMsg();
 					if (imageDialog != null) {
