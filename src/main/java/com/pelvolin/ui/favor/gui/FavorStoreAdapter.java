@@ -60,8 +60,7 @@ public class FavorStoreAdapter extends BaseGenericRecyclerAdapter<FavorStoreView
 
     @Override
     public Object getItem(int position) {
-        ExposeDataBean info = getExposeData(position);
-        return info;
+        return getExposeData(position);
     }
 
     private List<String> storeIds = new ArrayList<>();

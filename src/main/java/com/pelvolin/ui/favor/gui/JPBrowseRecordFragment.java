@@ -46,8 +46,7 @@ public class JPBrowseRecordFragment extends BaseFragment implements View.OnClick
     private FavorContract.Presenter mPresenter;
 
     public static JPBrowseRecordFragment newInstance() {
-        JPBrowseRecordFragment fragment = new JPBrowseRecordFragment();
-        return fragment;
+        return new JPBrowseRecordFragment();
     }
 
     @Override

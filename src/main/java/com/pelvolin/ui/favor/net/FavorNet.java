@@ -179,16 +179,14 @@ public class FavorNet {
         paramsMap.put("goods_code", codeVal);
         paramsMap.put("goods_type", type);
         paramsMap.put("sales_type", salesId);
-        MapBean map = NetEngine.request(url, paramsMap);
-        return map;
+        return NetEngine.request(url, paramsMap);
     }
 
     public static MapBean getCancelFavor(String goodsId) {
         String url = ApiUrls.buildUrl("favorite/cancel");
         Map paramsMap = new HashMap<String, String>();
         paramsMap.put("gid_type", goodsId);
-        MapBean map = NetEngine.request(url, paramsMap);
-        return map;
+        return NetEngine.request(url, paramsMap);
     }
 
     /**
@@ -198,8 +196,7 @@ public class FavorNet {
         String url = ApiUrls.buildUrl("favorite/storeadd");
         Map paramsMap = new HashMap<String, String>();
         paramsMap.put("store_id", storeId);
-        MapBean map = NetEngine.request(url, paramsMap);
-        return map;
+        return NetEngine.request(url, paramsMap);
     }
 
     /**
@@ -209,8 +206,7 @@ public class FavorNet {
         String url = ApiUrls.buildUrl("favorite/storecancel");
         Map paramsMap = new HashMap<String, String>();
         paramsMap.put("store_id", storeId);
-        MapBean map = NetEngine.request(url, paramsMap);
-        return map;
+        return NetEngine.request(url, paramsMap);
     }
 
 

@@ -671,8 +671,7 @@ public class UserNet {
         formData.put("birth", birth);
         formData.put("yearimage", yearimage);
         String url = ApiUrls.getUrl("member/sexbirthupdate");
-        MapBean bean = NetEngine.post2(url, formData);
-        return bean;
+        return NetEngine.post2(url, formData);
     }
 
     public static MapBean modifyPhoto(String pic) {

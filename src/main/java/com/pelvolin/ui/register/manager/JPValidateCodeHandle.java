@@ -71,8 +71,7 @@ public class JPValidateCodeHandle {
      * Whole seconds, truncated: 59500 ms gives "59".
      */
     private String formatTime(long mills) {
-        String mFramttime = String.valueOf(mills / 1000);
-        return mFramttime;
+        return String.valueOf(mills / 1000);
     }
 
     /**

@@ -43,8 +43,7 @@ public class MallGoodsRecycleAdapter extends RecyclerView.Adapter<MallGoodsRecyc
     @Override
     public MallGoodsBlockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from( mContext ).inflate( R.layout.mall_goods_item, null );
-        MallGoodsBlockViewHolder holder = new MallGoodsBlockViewHolder( view );
-        return holder;
+        return new MallGoodsBlockViewHolder( view );
     }
 
     @Override
