@@ -262,14 +262,14 @@ public class JPSetLoginPwdActivity extends SwipeBackActivity implements TextWatc
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
      * Non-empty text enables submit. Emptying the field disables it and cancels a running request.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         password = passEdit.getText().toString();
         if (!TextUtils.isEmpty(password)) {
             passwordClear.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class MyFansActivity extends RxActivity implements MenuTabAdapter.OnTabCl
         viewPager.setAdapter(new FansPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
