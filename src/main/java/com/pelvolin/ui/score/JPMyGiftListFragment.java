@@ -335,7 +335,7 @@ public class JPMyGiftListFragment extends BaseFragment implements RefreshListVie
 			holdView.tv_price.setText(giftListBean.getAmount());
 			holdView.tv_consume.setText(giftListBean.getPoint());
 			holdView.tv_kind.setText(giftListBean.getType_name());
-			GlideImageManager.getInstance().displayImage(((Activity)mContext), giftListBean.getPic(), 0, holdView.im_image);
+			GlideImageManager.getInstance().displayImage(mContext, giftListBean.getPic(), 0, holdView.im_image);
 		}
 		
 		public HoldView initHoldView(View convertView){

@@ -169,7 +169,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
         // currTag is normalised to the exact tab label because getFragment uses it as the fragment
         // tag.
         currTag = tabs[0];
-        currSelectView = (TextView) commLogin;
+        currSelectView = commLogin;
         commLoginLine.setVisibility(View.VISIBLE);
         shortLoginLine.setVisibility(View.GONE);
         currSelectView.setSelected(true);
@@ -178,7 +178,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
 
     private void selectedShortLogin() {
         currTag = tabs[1];
-        currSelectView = (TextView) shortcutLogin;
+        currSelectView = shortcutLogin;
         commLoginLine.setVisibility(View.GONE);
         shortLoginLine.setVisibility(View.VISIBLE);
         currSelectView.setSelected(true);
