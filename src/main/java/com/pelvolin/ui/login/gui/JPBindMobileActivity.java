@@ -80,7 +80,7 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
         @Override
         public void run() {
             Message message = new Message();
-            message.what = 1;
+            message.what = TIME_TASK;
             handler.sendMessage(message);
         }
     };
@@ -239,7 +239,7 @@ public class JPBindMobileActivity extends SwipeBackActivity implements View.OnFo
                 // This runs on the Timer's background thread, so it only posts a message. The
                 // countdown and the views are changed in the handler on the main thread.
                 Message message = new Message();
-                message.what = 1;
+                message.what = TIME_TASK;
                 handler.sendMessage(message);
             }
         };
