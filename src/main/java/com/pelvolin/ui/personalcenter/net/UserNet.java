@@ -507,18 +507,18 @@ public class UserNet {
         try {
             JSONObject resultObject = bean.popJson();
             if ("1000".equals(bean.getCode())) {
-                JPScoreListBean bean1 = null;
+                JPScoreListBean scoreList = null;
                 JSONObject obj = resultObject.optJSONObject("data");
                 if (null != obj) {
                     // fastjson fills the bean from the data object's text. The "advert" field is
                     // then replaced with the result of GoodsApi.parseAdvert.
-                    bean1 = JSON.parseObject(obj.toString(), JPScoreListBean.class);
+                    scoreList = JSON.parseObject(obj.toString(), JPScoreListBean.class);
                     JSONObject advertJson = obj.optJSONObject("advert");
                     if (advertJson != null) {
-                        bean1.advert = GoodsApi.parseAdvert(advertJson);
+                        scoreList.advert = GoodsApi.parseAdvert(advertJson);
                     }
-                    LogUtils.logWarning("feiye", "bean=" + bean1.toString());
-                    bean.put("bean", bean1);
+                    LogUtils.logWarning("feiye", "bean=" + scoreList.toString());
+                    bean.put("bean", scoreList);
                 }
 
             }

@@ -171,15 +171,15 @@ public class DynamicPresoaalView extends LinearLayout {
 				if ("2".equals(redHot.getReadShow())) {
 					// A missing map is created here and put back, so later reads by numRedDot see
 					// it.
-					HashMap<String, String> map1 = (HashMap<String, String>) ObjectCache.get("number_reddot");
-					if (map1 == null){
-						map1 = new HashMap<String, String>();
+					HashMap<String, String> hashDots = (HashMap<String, String>) ObjectCache.get("number_reddot");
+					if (hashDots == null){
+						hashDots = new HashMap<String, String>();
 					}
 					TextView lable = (TextView) view.findViewById(R.id.jp_tv_coupon_lable);
 					lable.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					lable.setCompoundDrawablePadding(0);
-					map1.put(redHot.getItem(), redHot.getNumber());
-					ObjectCache.put("number_reddot", map1);
+					hashDots.put(redHot.getItem(), redHot.getNumber());
+					ObjectCache.put("number_reddot", hashDots);
 				}
 			}
 

@@ -218,13 +218,13 @@ public class JPIntegralItemAdapter extends BaseAdapter {
      * [A,B,C,D,E,null]. The passed list is modified.
      */
     public void addMore(ArrayList<AdapterIntegralBean> list) {
-        int lastPos1 = inteList.size();
-        AdapterIntegralBean beanPos1 = inteList.get(lastPos1 - 2);
-        AdapterIntegralBean beanPos2 = inteList.get(lastPos1 - 1);
-        if (beanPos1 != null && beanPos2 == null) {
-            inteList.remove(lastPos1 - 1);
-            inteList.remove(lastPos1 - 2);
-            list.add(0, beanPos1);
+        int oldSize = inteList.size();
+        AdapterIntegralBean lastItem = inteList.get(oldSize - 2);
+        AdapterIntegralBean lastSlot = inteList.get(oldSize - 1);
+        if (lastItem != null && lastSlot == null) {
+            inteList.remove(oldSize - 1);
+            inteList.remove(oldSize - 2);
+            list.add(0, lastItem);
         }
         for (int i = 0; i < list.size(); i++) {
             inteList.add(list.get(i));
