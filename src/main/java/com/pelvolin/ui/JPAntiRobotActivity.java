@@ -25,10 +25,10 @@ public class JPAntiRobotActivity extends BaseActivity {
 	/**
 	 * The title extra is optional; when it is empty the title bar keeps its default text.
 	 */
-	public static void startAntiRobotActivity(Activity paramAct, String title) {
-		Intent in = new Intent(paramAct, JPAntiRobotActivity.class);
+	public static void startAntiRobotActivity(Activity activity, String title) {
+		Intent in = new Intent(activity, JPAntiRobotActivity.class);
 		in.putExtra("title", title);
-		paramAct.startActivity(in);
+		activity.startActivity(in);
 	}
 
 	@Override

@@ -49,9 +49,9 @@ public class JPAppRecoActivity extends BaseActivity {
 
 	private AsyncTask<Void, Void, MapBean> task, scoreTask;
 
-	public static void startAppRecAct(Activity paramAct) {
-		Intent intent = new Intent(paramAct, JPAppRecoActivity.class);
-		paramAct.startActivity(intent);
+	public static void startAppRecAct(Activity activity) {
+		Intent intent = new Intent(activity, JPAppRecoActivity.class);
+		activity.startActivity(intent);
 	}
 
 	@Override

@@ -128,10 +128,10 @@ public class JPBindMobileAccountActivity extends BaseActivity implements View.On
 	private boolean isCodeEditOnFocus;
 	private boolean isPwdEditOnFocus;
 	
-	public static void startBindMobileAccountActivity(Activity paramAct, ThirdLoginBean bean) { 
-		Intent intent = new Intent(paramAct, JPBindMobileAccountActivity.class);
+	public static void startBindMobileAccountActivity(Activity activity, ThirdLoginBean bean) { 
+		Intent intent = new Intent(activity, JPBindMobileAccountActivity.class);
 		intent.putExtra("thirdbean", bean);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override

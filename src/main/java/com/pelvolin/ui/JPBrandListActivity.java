@@ -89,10 +89,10 @@ public class JPBrandListActivity extends BaseActivity implements PullLayout.OnRe
     /**
      * 品牌详情页列表
      */
-    public static void startBrandListAct(Activity paramAct, String id) {
-        Intent intent = new Intent(paramAct, JPBrandListActivity.class);
+    public static void startBrandListAct(Activity activity, String id) {
+        Intent intent = new Intent(activity, JPBrandListActivity.class);
         intent.putExtra("content", id);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public static Intent getBrandListIntent(Context context, int isPush, String brand_id, String source) {

@@ -70,21 +70,21 @@ public class JPFavorListActivity extends BaseActivity implements
 		super();
 	}
 
-	public static void startFavorListAct(Activity paramAct) {
-		startFavorListAct(paramAct, 0, 0);
+	public static void startFavorListAct(Activity activity) {
+		startFavorListAct(activity, 0, 0);
 	}
 
-	public static void startFavorListAct(Activity paramAct, int flag) {
-		startFavorListAct(paramAct, 0, flag);
+	public static void startFavorListAct(Activity activity, int flag) {
+		startFavorListAct(activity, 0, flag);
 	}
 
-	public static void startFavorListAct(Context paramAct, int push_noti,
+	public static void startFavorListAct(Context context, int push_noti,
 			int flag) {
-		Intent intent = new Intent(paramAct, JPFavorListActivity.class);
+		Intent intent = new Intent(context, JPFavorListActivity.class);
 
 		intent.putExtra("push_noti", push_noti);
 		intent.putExtra("flag", flag);
-		paramAct.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static Intent getFavorListActIntent(Context mContext, int push_noti,

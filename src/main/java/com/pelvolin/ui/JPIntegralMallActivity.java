@@ -50,13 +50,13 @@ public class JPIntegralMallActivity extends BaseMenuSwipebackActivity implements
 	private List<BaseFragment> mFragments;
 
 	// 启动activity
-	public static void startIntegralMallAct(Activity paramAct, Integer index,
+	public static void startIntegralMallAct(Activity activity, Integer index,
 			boolean canShowMenu) {
-		Intent intent = new Intent(paramAct, JPIntegralMallActivity.class);
+		Intent intent = new Intent(activity, JPIntegralMallActivity.class);
 		intent.putExtra("index", index);
 		intent.putExtra("canShowMenu", canShowMenu);
-		paramAct.startActivity(intent);
-		paramAct.overridePendingTransition(R.anim.push_right_in,
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.push_right_in,
 				R.anim.push_left_out);
 	}
 

@@ -22,9 +22,9 @@ public class JPInviteCodeResultActivity extends BaseActivity {
 	/**
 	 * The screen is started without extras.
 	 */
-	public static void startInviteCodeAct(Activity paramAct) {
-		Intent intent = new Intent(paramAct, JPInviteCodeResultActivity.class);
-		paramAct.startActivity(intent);
+	public static void startInviteCodeAct(Activity activity) {
+		Intent intent = new Intent(activity, JPInviteCodeResultActivity.class);
+		activity.startActivity(intent);
 	}
 	public void init() {
 		

@@ -49,16 +49,16 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
     /**
      * flag 1：特卖跳转，3：嗨购抽奖跳转
      */
-    public static void startAddressListAct(Activity paramAct, JPDeliverInfo info, boolean manager, int requestCode,int flag) {
+    public static void startAddressListAct(Activity activity, JPDeliverInfo info, boolean manager, int requestCode,int flag) {
         // A requestCode of -1 starts the screen without expecting a result.
-        Intent localIntent = new Intent(paramAct, JPMallAddressListActivity.class);
+        Intent localIntent = new Intent(activity, JPMallAddressListActivity.class);
         localIntent.putExtra("info", info);
         localIntent.putExtra("manager", manager);
         localIntent.putExtra("flag", flag);
         if (requestCode == -1) {
-            paramAct.startActivity(localIntent);
+            activity.startActivity(localIntent);
         } else {
-            paramAct.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(localIntent, requestCode);
         }
     }
 

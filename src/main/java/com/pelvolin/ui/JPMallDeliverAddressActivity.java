@@ -112,17 +112,17 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
      * Opens this screen for a new address, or for editing when manager is true. select 1 marks the
      * address as the default. flag decides how a new address is returned.
      */
-    public static void startDeliverAddressAct(Activity paramAct, int select, boolean manager, JPDeliverInfo addrInfo, int flag, int requestCode) {
-        Intent localIntent = new Intent(paramAct, com.pelvolin.ui.JPMallDeliverAddressActivity.class);
+    public static void startDeliverAddressAct(Activity activity, int select, boolean manager, JPDeliverInfo addrInfo, int flag, int requestCode) {
+        Intent localIntent = new Intent(activity, com.pelvolin.ui.JPMallDeliverAddressActivity.class);
         localIntent.putExtra("select", select);
         localIntent.putExtra("manager", manager);
         localIntent.putExtra("addrInfo", addrInfo);
         localIntent.putExtra("flag", flag);
         // A requestCode of -1 starts the screen without expecting a result.
         if (-1 == requestCode) {
-            paramAct.startActivity(localIntent);
+            activity.startActivity(localIntent);
         } else {
-            paramAct.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(localIntent, requestCode);
         }
     }
 

@@ -104,10 +104,10 @@ public class JPMallGoodsDrawActivity extends BaseSwipeBackActivity implements Ti
      * Opens this screen for one goods id. An empty or missing id leaves the screen showing only a
      * toast.
      */
-    public static void startMallGoodsDrawAct(Activity paramAct, String goods_id) {
-        Intent intent = new Intent(paramAct, JPMallGoodsDrawActivity.class);
+    public static void startMallGoodsDrawAct(Activity activity, String goods_id) {
+        Intent intent = new Intent(activity, JPMallGoodsDrawActivity.class);
         intent.putExtra("goods_id", goods_id);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
     
     @Override

@@ -102,10 +102,10 @@ public class JPMallGoodsExchangeActivity extends BaseSwipeBackActivity implement
     /**
      * The extra key must match the one read in onCreate.
      */
-    public static void startGoodsExchangeAct(Activity paramAct, String goods_id) {
-        Intent intent = new Intent(paramAct, JPMallGoodsExchangeActivity.class);
+    public static void startGoodsExchangeAct(Activity activity, String goods_id) {
+        Intent intent = new Intent(activity, JPMallGoodsExchangeActivity.class);
         intent.putExtra("goods_id", goods_id);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

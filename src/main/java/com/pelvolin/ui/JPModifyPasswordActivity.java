@@ -40,9 +40,9 @@ public class JPModifyPasswordActivity extends BaseActivity implements View.OnFoc
     private Context mContext;
     private AsyncTask<Void, Void, MapBean> task;
 
-    public static void startModifyPasswordAct(Activity paramAct) {
-        Intent localIntent = new Intent(paramAct, JPModifyPasswordActivity.class);
-        paramAct.startActivity(localIntent);
+    public static void startModifyPasswordAct(Activity activity) {
+        Intent localIntent = new Intent(activity, JPModifyPasswordActivity.class);
+        activity.startActivity(localIntent);
     }
 
     @Override

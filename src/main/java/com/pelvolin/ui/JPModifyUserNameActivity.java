@@ -36,10 +36,10 @@ public class JPModifyUserNameActivity extends BaseActivity implements View.OnFoc
 	 * The current nickname travels as the "nickName" extra. initViews reads it back and calls
 	 * length() on it to place the cursor.
 	 */
-	public static void startModifyUserNameActivityy(Activity paramAct,String nickName){
-		Intent intent = new Intent(paramAct,JPModifyUserNameActivity.class);
+	public static void startModifyUserNameActivityy(Activity activity,String nickName){
+		Intent intent = new Intent(activity,JPModifyUserNameActivity.class);
 		intent.putExtra("nickName", nickName);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 	
 	

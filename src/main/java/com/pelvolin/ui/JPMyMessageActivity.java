@@ -59,10 +59,10 @@ public class JPMyMessageActivity extends BaseActivity implements View.OnClickLis
 	private List<JPMessageBean> Dellist = new ArrayList<JPMessageBean>();
 	private AsyncTask<Void,Void,MapBean> delTask;
 	private DISPLAYMODE mode = DISPLAYMODE.list;// 显示模式切换管理
-	public static void startMyMessageAct(Activity paramAct){
-		Intent intent = new Intent(paramAct,JPMyMessageActivity.class);
+	public static void startMyMessageAct(Activity activity){
+		Intent intent = new Intent(activity,JPMyMessageActivity.class);
 		// Started for a result with request code 0.
-		paramAct.startActivityForResult(intent,0);
+		activity.startActivityForResult(intent,0);
 	}
 	
 	@Override

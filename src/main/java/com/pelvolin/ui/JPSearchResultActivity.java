@@ -87,9 +87,9 @@ public class JPSearchResultActivity extends BaseActivity implements PullLayout.O
     private ContentCallBack callback;
     private String title;
 
-    public static void startSearchAct(Activity paramAct) {
-        Intent intent = new Intent(paramAct, JPSearchResultActivity.class);
-        paramAct.startActivity(intent);
+    public static void startSearchAct(Activity activity) {
+        Intent intent = new Intent(activity, JPSearchResultActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

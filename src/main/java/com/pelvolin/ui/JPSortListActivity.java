@@ -65,13 +65,13 @@ public class JPSortListActivity extends BaseActivity implements
 
 	private List<JPCategoryBean> tabList;
 
-	public static void startSortListAct(Activity paramAct, String title,
+	public static void startSortListAct(Activity activity, String title,
 			String link, String item) {
-		Intent intent = new Intent(paramAct, JPSortListActivity.class);
+		Intent intent = new Intent(activity, JPSortListActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("link", link);
 		intent.putExtra("content", item);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override

@@ -51,16 +51,16 @@ public class JPSortListActivity2 extends BaseSwipeBackActivity implements
 	/**
 	 * 类的跳转和传递参数。
 	 *
-	 * @param paramAct
+	 * @param activity
 	 *            启动此页面的Activity。
 	 * @param classesBean
 	 *            要显示的分类。
 	 */
-	public static void startSortListAct(Activity paramAct,
+	public static void startSortListAct(Activity activity,
 			JPClassesBean classesBean) {
-		Intent intent = new Intent(paramAct, JPSortListActivity2.class);
+		Intent intent = new Intent(activity, JPSortListActivity2.class);
 		intent.putExtra("class", classesBean);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override

@@ -52,15 +52,15 @@ public class JPSpecialTopicListActivity extends BaseSwipeBackActivity implements
 	/**
 	 * 专题列表跳转
 	 * 
-	 * @param paramAct
+	 * @param activity
 	 *            Activity类对象
 	 * @param id
 	 *            专题id
 	 */
-	public static void startSpecialTopicListAct(Activity paramAct, String id) {
-		Intent intent = new Intent(paramAct, JPSpecialTopicListActivity.class);
+	public static void startSpecialTopicListAct(Activity activity, String id) {
+		Intent intent = new Intent(activity, JPSpecialTopicListActivity.class);
 		intent.putExtra("bid", id);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 	
 	/**

@@ -46,9 +46,9 @@ public class JPTaskListActivity extends BaseActivity implements
 	private boolean isRequest = false;// 是否请求数据
 	private boolean isFirst = true;// 第一次请求
 
-	public static void startTaskListAct(Activity paramAct) {
-		Intent in = new Intent(paramAct, JPTaskListActivity.class);
-		paramAct.startActivity(in);
+	public static void startTaskListAct(Activity activity) {
+		Intent in = new Intent(activity, JPTaskListActivity.class);
+		activity.startActivity(in);
 	}
 
 	@Override

@@ -101,11 +101,11 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
 
     private ContentLayout contentLayout;
     private ContentCallBack contentcallback;
-    public static void startTbinfoAct(Activity paramAct, JPGoodsBean3 goods){
-        Intent in = new Intent(paramAct, JPTbInfoActivity.class);
+    public static void startTbinfoAct(Activity activity, JPGoodsBean3 goods){
+        Intent in = new Intent(activity, JPTbInfoActivity.class);
         in.putExtra("goods", goods);
         in.putExtra("flag", INTENT_PARAM_ZKGOODS);
-        paramAct.startActivity(in);
+        activity.startActivity(in);
     }
 
     /**

@@ -36,10 +36,10 @@ public class JPUserFindPassActivity extends BaseActivity {
 
     private AsyncTask<Void, Void, MapBean> task;
 
-    public static void startUserFindPassAct(Activity paramAct, int type) {
-        Intent intent = new Intent(paramAct, JPUserFindPassActivity.class);
+    public static void startUserFindPassAct(Activity activity, int type) {
+        Intent intent = new Intent(activity, JPUserFindPassActivity.class);
         intent.putExtra("type", type);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

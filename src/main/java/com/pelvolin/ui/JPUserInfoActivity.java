@@ -68,11 +68,11 @@ import org.simple.eventbus.Subscriber;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class JPUserInfoActivity extends BaseActivity {
 
-    public static void startUserInfoAct(Activity paramAct) {
-        Intent in = new Intent(paramAct, JPUserInfoActivity.class);
+    public static void startUserInfoAct(Activity activity) {
+        Intent in = new Intent(activity, JPUserInfoActivity.class);
         // Request code 430 identifies this screen's result in the caller. A changed avatar is
         // reported back as result 435.
-        paramAct.startActivityForResult(in, 430);
+        activity.startActivityForResult(in, 430);
     }
 
     private ProgressDialog proDialog;

@@ -42,25 +42,25 @@ public class JPUserLoginActivity extends BaseActivity implements TitleBar.TitleI
      * type is the tab title. "卷皮账号登录" opens account login and any other non-empty value opens
      * shortcut login.
      */
-    public static void startUserLoginActivity(Activity paramAct, String mMobile, String type) {
-        Intent intent = new Intent(paramAct, JPUserLoginActivity.class);
+    public static void startUserLoginActivity(Activity activity, String mMobile, String type) {
+        Intent intent = new Intent(activity, JPUserLoginActivity.class);
         intent.putExtra("mMobile", mMobile);
         intent.putExtra("currTag", type);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void startUserLoginActivity(Activity paramAct) {
-        Intent intent = new Intent(paramAct, JPUserLoginActivity.class);
-        paramAct.startActivity(intent);
+    public static void startUserLoginActivity(Activity activity) {
+        Intent intent = new Intent(activity, JPUserLoginActivity.class);
+        activity.startActivity(intent);
     }
 
     /**
      * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
      */
-    public static void startUserLoginActivity(Context paramAct) {
-        Intent intent = new Intent(paramAct, JPUserLoginActivity.class);
+    public static void startUserLoginActivity(Context context) {
+        Intent intent = new Intent(context, JPUserLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

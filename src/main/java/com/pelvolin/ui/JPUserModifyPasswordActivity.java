@@ -48,15 +48,15 @@ public class JPUserModifyPasswordActivity extends BaseActivity implements View.O
     private boolean confirmPwdEditOnFocus;
 
     /**
-     * paramAct must be a JPUserRegisterPhoneActivity, otherwise the cast throws
+     * activity must be a JPUserRegisterPhoneActivity, otherwise the cast throws
      * ClassCastException.
      */
-    public static void startUserModifyPasswordAct(Activity paramAct, String mobile, String code) {
-        Intent intent = new Intent(paramAct, JPUserModifyPasswordActivity.class);
-        registerPhoneActivity = (JPUserRegisterPhoneActivity) paramAct;
+    public static void startUserModifyPasswordAct(Activity activity, String mobile, String code) {
+        Intent intent = new Intent(activity, JPUserModifyPasswordActivity.class);
+        registerPhoneActivity = (JPUserRegisterPhoneActivity) activity;
         intent.putExtra("mobile", mobile);
         intent.putExtra("code", code);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

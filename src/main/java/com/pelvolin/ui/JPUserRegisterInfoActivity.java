@@ -48,11 +48,11 @@ public class JPUserRegisterInfoActivity extends BaseActivity {
     /**
      * The extra keys "mobile" and "code" must match the keys read in onCreate.
      */
-    public static void startUserRegisterInfoAct(Activity paramAct, String mobile, String code) {
-        Intent intent = new Intent(paramAct, JPUserRegisterInfoActivity.class);
+    public static void startUserRegisterInfoAct(Activity activity, String mobile, String code) {
+        Intent intent = new Intent(activity, JPUserRegisterInfoActivity.class);
         intent.putExtra("mobile", mobile);
         intent.putExtra("code", code);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 

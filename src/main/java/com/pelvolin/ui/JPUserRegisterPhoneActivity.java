@@ -209,37 +209,37 @@ public class JPUserRegisterPhoneActivity extends BaseActivity implements View.On
         }
     };
 
-    public static void startUserRegisterPhoneAct(Activity paramAct, int type) {
-        Intent intent = new Intent(paramAct, JPUserRegisterPhoneActivity.class);
+    public static void startUserRegisterPhoneAct(Activity activity, int type) {
+        Intent intent = new Intent(activity, JPUserRegisterPhoneActivity.class);
         intent.putExtra("type", type);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void startUserRegisterPhoneAct(Activity paramAct, int type, String oldMobile) {
-        Intent intent = new Intent(paramAct, JPUserRegisterPhoneActivity.class);
+    public static void startUserRegisterPhoneAct(Activity activity, int type, String oldMobile) {
+        Intent intent = new Intent(activity, JPUserRegisterPhoneActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("oldMobile", oldMobile);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
      * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
      */
-    public static void startUserRegisterPhoneAct(Context paramAct, int type) {
-        Intent intent = new Intent(paramAct, JPUserRegisterPhoneActivity.class);
+    public static void startUserRegisterPhoneAct(Context context, int type) {
+        Intent intent = new Intent(context, JPUserRegisterPhoneActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", type);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * The codeBean travels as a Serializable extra and is read back in onCreate.
      */
-    public static void startUserRegisterPhoneAct(Activity paramAct, int type, JPValidateCodeBean codeBean) {
-        Intent intent = new Intent(paramAct, JPUserRegisterPhoneActivity.class);
+    public static void startUserRegisterPhoneAct(Activity activity, int type, JPValidateCodeBean codeBean) {
+        Intent intent = new Intent(activity, JPUserRegisterPhoneActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("codeBean", codeBean);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -73,21 +73,21 @@ public class JPUserScoreActivity extends BaseActivity implements TitleBar.TitleI
      * CLEAR_TOP: if this activity is already in the stack, the activities above it are removed
      * instead of a second copy being stacked.
      */
-    public static void startScoreAct(Activity paramAct) {
-        Intent in = new Intent(paramAct, JPUserScoreActivity.class);
+    public static void startScoreAct(Activity activity) {
+        Intent in = new Intent(activity, JPUserScoreActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        paramAct.startActivity(in);
+        activity.startActivity(in);
     }
 
     /**
      * NEW_TASK is required because the caller may be a non-Activity Context. A positive push_noti
      * disables swipe-back and makes Back open the main screen.
      */
-    public static void startScoreAct(Context paramAct, int push_noti) {
-        Intent intent = new Intent(paramAct, JPUserScoreActivity.class);
+    public static void startScoreAct(Context context, int push_noti) {
+        Intent intent = new Intent(context, JPUserScoreActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("push_noti", push_noti);
-        paramAct.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -175,8 +175,8 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
         return tbinfo_intent;
     }
 
-    public static void startBCTbinfoAct(Activity paramAct, JPGoodsBean3 goods, int push_noti, boolean showMenu, int flag) {
-        Intent in = new Intent(paramAct, JPWebViewActivity.class);
+    public static void startBCTbinfoAct(Activity activity, JPGoodsBean3 goods, int push_noti, boolean showMenu, int flag) {
+        Intent in = new Intent(activity, JPWebViewActivity.class);
         in.putExtra("goods", goods);
         if (!TextUtils.isEmpty(goods.getBaichuan_h5_url())){
             in.putExtra("content", goods.getBaichuan_h5_url());
@@ -187,7 +187,7 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         in.putExtra("push_noti", push_noti);
-        paramAct.startActivity(in);
+        activity.startActivity(in);
     }
 
     @Override

@@ -78,14 +78,14 @@ public class JPWelGuideActivity extends BaseActivity {
         }
     };
 
-    public static void startWelGuideAct(Activity paramAct, boolean isGuide, List<ConfigBean> fullList) {
-        Intent intent = new Intent(paramAct, JPWelGuideActivity.class);
+    public static void startWelGuideAct(Activity activity, boolean isGuide, List<ConfigBean> fullList) {
+        Intent intent = new Intent(activity, JPWelGuideActivity.class);
         intent.putExtra("isGuide", isGuide);
         Bundle bun = new Bundle();
         // The cast requires the passed List to be Serializable, or it throws ClassCastException.
         bun.putSerializable("fullList", (Serializable) fullList);
         intent.putExtras(bun);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 

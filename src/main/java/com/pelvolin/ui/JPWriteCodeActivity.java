@@ -38,9 +38,9 @@ public class JPWriteCodeActivity extends BaseActivity {
 
     private boolean isShowTips = true;
     
-	public static void startWriteCodeAct(Activity paramAct) {
-		Intent intent = new Intent(paramAct, JPWriteCodeActivity.class);
-		paramAct.startActivity(intent);
+	public static void startWriteCodeAct(Activity activity) {
+		Intent intent = new Intent(activity, JPWriteCodeActivity.class);
+		activity.startActivity(intent);
 	}
 
 	@Override

@@ -16,9 +16,9 @@ public class RegisterDialogActivity extends Activity {
 
     private Button btnClick;
 
-    public static void startRegisterDialogActivity(Activity paramAct) {
-        Intent intent = new Intent(paramAct, RegisterDialogActivity.class);
-        paramAct.startActivity(intent);
+    public static void startRegisterDialogActivity(Activity activity) {
+        Intent intent = new Intent(activity, RegisterDialogActivity.class);
+        activity.startActivity(intent);
     }
 
 	@Override
