@@ -198,15 +198,15 @@ public class Controller {
 
     /* 集客相关的参数入口 */
     public static void handleQimiUri(String uri) {
-        Uri localUri = Uri.parse(uri);
-        if ("qimi".equalsIgnoreCase(localUri.getScheme())) {
-            if ("action".equalsIgnoreCase(localUri.getHost())) {
+        Uri parsedUri = Uri.parse(uri);
+        if ("qimi".equalsIgnoreCase(parsedUri.getScheme())) {
+            if ("action".equalsIgnoreCase(parsedUri.getHost())) {
                 MapBean bean = parseUriToBean(uri);
                 String type = bean.getString("type");
                 if (!TextUtils.isEmpty(type)) {
                     EventBus.getDefault().post(bean, type);
                 }
-            } else if ("pelvolin".equalsIgnoreCase(localUri.getHost())) {
+            } else if ("pelvolin".equalsIgnoreCase(parsedUri.getHost())) {
                 startActivityFromUri(uri);
             }
         }
@@ -270,15 +270,15 @@ public class Controller {
     public static MapBean parseUriToBean(String uri) {
         MapBean bean = new MapBean();
         bean.putString("uri_qimi", uri);
-        Uri localUri = Uri.parse(uri);
-        bean.put("type", localUri.getQueryParameter("type"));
+        Uri parsedUri = Uri.parse(uri);
+        bean.put("type", parsedUri.getQueryParameter("type"));
         // 需要登录的标示
-        String needlogin = localUri.getQueryParameter("needlogin");
+        String needlogin = parsedUri.getQueryParameter("needlogin");
         if (!TextUtils.isEmpty(needlogin)) {
             bean.put("needlogin", needlogin);
         }
 
-        String s = localUri.getQueryParameter("source");
+        String s = parsedUri.getQueryParameter("source");
         if (!TextUtils.isEmpty(s)) JPStatistParams.getInstance().setSource(s);
 
         // content 之后的内容按 JSON 解析为键值对

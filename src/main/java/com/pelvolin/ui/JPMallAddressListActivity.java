@@ -51,14 +51,14 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
      */
     public static void startAddressListAct(Activity activity, JPDeliverInfo info, boolean manager, int requestCode,int flag) {
         // A requestCode of -1 starts the screen without expecting a result.
-        Intent localIntent = new Intent(activity, JPMallAddressListActivity.class);
-        localIntent.putExtra("info", info);
-        localIntent.putExtra("manager", manager);
-        localIntent.putExtra("flag", flag);
+        Intent intent = new Intent(activity, JPMallAddressListActivity.class);
+        intent.putExtra("info", info);
+        intent.putExtra("manager", manager);
+        intent.putExtra("flag", flag);
         if (requestCode == -1) {
-            activity.startActivity(localIntent);
+            activity.startActivity(intent);
         } else {
-            activity.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -269,15 +269,15 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
     public void addAddress() {
         // At most 10 addresses; at 10 or more, a dialog asks the user to delete one before adding.
         if (list!= null && list.size() >= 10) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitleVisible(false)
                     .setMessage("地址数量已达到上限,请先删除部分地址再添加")
                     .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }else if (list!=null && list.size()!=0) {
@@ -318,8 +318,8 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
     public void getPrize(final String addId) {
         // Confirming sets RESULT_OK with the id under "addId" and closes the list; cancelling
         // keeps the list open.
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-        localBuilder.setMessage("确认选择这个地址？")
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        builder.setMessage("确认选择这个地址？")
                 .setTitleVisible(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -335,7 +335,7 @@ public class JPMallAddressListActivity extends BaseSwipeBackActivity implements 
             }
         });
 
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }

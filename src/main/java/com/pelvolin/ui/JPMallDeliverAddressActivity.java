@@ -113,16 +113,16 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
      * address as the default. flag decides how a new address is returned.
      */
     public static void startDeliverAddressAct(Activity activity, int select, boolean manager, JPDeliverInfo addrInfo, int flag, int requestCode) {
-        Intent localIntent = new Intent(activity, com.pelvolin.ui.JPMallDeliverAddressActivity.class);
-        localIntent.putExtra("select", select);
-        localIntent.putExtra("manager", manager);
-        localIntent.putExtra("addrInfo", addrInfo);
-        localIntent.putExtra("flag", flag);
+        Intent intent = new Intent(activity, com.pelvolin.ui.JPMallDeliverAddressActivity.class);
+        intent.putExtra("select", select);
+        intent.putExtra("manager", manager);
+        intent.putExtra("addrInfo", addrInfo);
+        intent.putExtra("flag", flag);
         // A requestCode of -1 starts the screen without expecting a result.
         if (-1 == requestCode) {
-            activity.startActivity(localIntent);
+            activity.startActivity(intent);
         } else {
-            activity.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -285,8 +285,8 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
             builder = new AlertDialog.Builder(JPMallDeliverAddressActivity.this);
             showSingleChoiceButton(1);
         } else if (R.id.jp_edit_address_delete == v.getId()) {//删除地址
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false).setMessage("确定要删除此地址吗？").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(mContext);
+            dialogBuilder.setTitleVisible(false).setMessage("确定要删除此地址吗？").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!Utils.getInstance().isNetWorkAvailable(mContext)) {
@@ -302,7 +302,7 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
                     dialog.dismiss();
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = dialogBuilder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         } else if (R.id.address_location == v.getId()) {
@@ -549,8 +549,8 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
 
 
     public void giveUpModifyDialog() {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-        localBuilder.setTitleVisible(false).setMessage(R.string.giveup_adds).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(mContext);
+        dialogBuilder.setTitleVisible(false).setMessage(R.string.giveup_adds).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -561,7 +561,7 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
                 dialog.dismiss();
             }
         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = dialogBuilder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
@@ -688,8 +688,8 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
 
     private void ToastDialog() {
 
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-        localBuilder.setTitle("信息获取失败").
+        CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(mContext);
+        dialogBuilder.setTitle("信息获取失败").
                 setMessage("请确认是否开启通讯录访问权限")
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -697,7 +697,7 @@ public class JPMallDeliverAddressActivity extends BaseSwipeBackActivity implemen
                         dialog.dismiss();
                     }
                 });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = dialogBuilder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
 

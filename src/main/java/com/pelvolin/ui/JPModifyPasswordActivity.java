@@ -41,8 +41,8 @@ public class JPModifyPasswordActivity extends BaseActivity implements View.OnFoc
     private AsyncTask<Void, Void, MapBean> task;
 
     public static void startModifyPasswordAct(Activity activity) {
-        Intent localIntent = new Intent(activity, JPModifyPasswordActivity.class);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity, JPModifyPasswordActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -189,9 +189,9 @@ public class JPSettingActivity extends BaseActivity {
                 JPUmeng.getInstance().onEvent(mContext, "Setting_Logout");
                 statistical.actionStatist(mContext, "click_fit_out", "", source);
                 if (!isFinishing()) {
-                    CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+                    CustomDialog.Builder builder = new CustomDialog.Builder(
                             mContext);
-                    localBuilder.setTitle(com.ixrevia.jiukuaiyou.ui.R.string.notice_title_exit)
+                    builder.setTitle(com.ixrevia.jiukuaiyou.ui.R.string.notice_title_exit)
                             .setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.exit_icon)
                             .setMessage(com.ixrevia.jiukuaiyou.ui.R.string.sure_to_logout)
                             .setPositiveButton(com.pelvolin.lib.R.string.logout,
@@ -215,7 +215,7 @@ public class JPSettingActivity extends BaseActivity {
                                             dialog.dismiss();
                                         }
                                     });
-                    CustomDialog alert = localBuilder.create();
+                    CustomDialog alert = builder.create();
                     alert.setCanceledOnTouchOutside(true);
                     alert.show();
                 }
@@ -250,9 +250,9 @@ public class JPSettingActivity extends BaseActivity {
                         JPUmeng.getInstance().onEvent(mContext, "Setting_Push_Close");
                         statistical.actionStatist(mContext, "click_fit_infooff", "", source);
                         if (!isFinishing()) {
-                            CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+                            CustomDialog.Builder builder = new CustomDialog.Builder(
                                     mContext);
-                            localBuilder.setTitle(
+                            builder.setTitle(
                                     com.pelvolin.sell.R.string.notice_title_notice)
                                     .setIcon(com.pelvolin.sell.R.drawable.dialog_notice_icon)
                                     .setMessage(com.ixrevia.jiukuaiyou.ui.R.string.close_push_notice)
@@ -267,7 +267,7 @@ public class JPSettingActivity extends BaseActivity {
                                                     NotificationManage.initPush(mContext, true);
                                                 }
                                             });
-                            CustomDialog alert = localBuilder.create();
+                            CustomDialog alert = builder.create();
                             alert.setCanceledOnTouchOutside(false);
                             alert.show();
                         }

@@ -225,17 +225,17 @@ public class JPThirdLoginActivity extends BaseActivity {
     }
 
     private void getWebViewData(WebView view, String url) {
-        String paramString = url;
+        String decodedUrl = url;
         try {
-            paramString = URLDecoder.decode(url, "utf-8");
+            decodedUrl = URLDecoder.decode(url, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         JPLog.i(TAG, "paramString = " + url);
-        if ((!paramString.contains("authorize") && !paramString.contains("redirect_uri")) || paramString.contains("authorize") && paramString.contains("error_description")
-                && (paramString.contains("connect/signinc/tao") || paramString.contains("connect/signinc/sina")
-                        || paramString.contains("connect/signinc/qq") || paramString.contains("connect/signinc/qqweibo"))) {
+        if ((!decodedUrl.contains("authorize") && !decodedUrl.contains("redirect_uri")) || decodedUrl.contains("authorize") && decodedUrl.contains("error_description")
+                && (decodedUrl.contains("connect/signinc/tao") || decodedUrl.contains("connect/signinc/sina")
+                        || decodedUrl.contains("connect/signinc/qq") || decodedUrl.contains("connect/signinc/qqweibo"))) {
             view.setVisibility(View.INVISIBLE);
             view.loadUrl("javascript:window.handler.getContent(document.body.innerText);");
         }

@@ -690,8 +690,8 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
             right = "确定";
         }
 
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-        localBuilder.setTitleVisible(false).setMessage(confirmmsg).setPositiveButton(right, new DialogInterface.OnClickListener() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        builder.setTitleVisible(false).setMessage(confirmmsg).setPositiveButton(right, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (push_noti > 0) {
@@ -706,7 +706,7 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
             }
         }).setCancelable(true);
 
-        localBuilder.create().show();
+        builder.create().show();
     }
 
 }

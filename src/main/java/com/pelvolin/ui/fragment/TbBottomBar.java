@@ -320,8 +320,8 @@ public class TbBottomBar extends BaseFragment {
 		if (!JPUtils.getInstance().apkIsInstall(mContext, "com.taobao.taobao")) {
 			gotbBtn.setVisibility(View.GONE);
 			if (mConfig.mSite.h5Pay == 2) {// h5支付时弹窗提示下载淘宝
-				CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-				localBuilder
+				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+				builder
 						.setIcon(com.pelvolin.sell.R.drawable.dialog_notice_icon)
 						.setTitle(com.pelvolin.sell.R.string.notice_title_notice)
 						.setMessage(R.string.notice_message_downloadTaobao)
@@ -347,7 +347,7 @@ public class TbBottomBar extends BaseFragment {
 										vCheck.downNoitifaction(androidUrl, "手机淘宝");
 									}
 								});
-				CustomDialog alert = localBuilder.create();
+				CustomDialog alert = builder.create();
 				alert.setCanceledOnTouchOutside(true);
 				alert.show();
 			}
