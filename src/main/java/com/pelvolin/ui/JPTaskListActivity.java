@@ -130,16 +130,16 @@ public class JPTaskListActivity extends BaseActivity implements
 		newerTaskList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long rowId) {
 				// Clicks are ignored until a state request has succeeded, and they are ignored
 				// again while a refresh is running.
 				if (isLogin() && isRequest) {
 					// Row position is one past the task index, so position 0 is not treated as a
 					// task.
-					int id = Integer.valueOf(newerlist.get(paramInt - 1)
+					int id = Integer.valueOf(newerlist.get(position - 1)
 							.getTid());
-					String states = newerlist.get(paramInt - 1).getStates();
+					String states = newerlist.get(position - 1).getStates();
 
 					switch (id) {
 					case 201:// 完善信息

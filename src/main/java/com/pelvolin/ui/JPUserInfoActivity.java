@@ -191,7 +191,7 @@ public class JPUserInfoActivity extends BaseActivity {
 
             bgView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     sexContent.clearAnimation();
                     sexContent.startAnimation(closeAnim);
                 }
@@ -255,7 +255,7 @@ public class JPUserInfoActivity extends BaseActivity {
 
             cancle.setOnClickListener(new SingleClickEvent() {
                 @Override
-                public void singleClick(View paramView) {
+                public void singleClick(View v) {
                     sexContent.clearAnimation();
                     sexContent.startAnimation(closeAnim);
                 }
@@ -263,7 +263,7 @@ public class JPUserInfoActivity extends BaseActivity {
             // 设置按钮监听
             confirm.setOnClickListener(new SingleClickEvent() {
                 @Override
-                public void singleClick(View paramView) {
+                public void singleClick(View v) {
                     // 执行提交操作
                     modifySexOrBirth(sexSelectedTitle, "");
                 }

@@ -121,12 +121,12 @@ public class AftersalesListActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                mTabIndicator.selectTab(arg0);
-                title.showCenterText(tabs[arg0]);
+            public void onPageSelected(int page) {
+                mTabIndicator.selectTab(page);
+                title.showCenterText(tabs[page]);
                 // Swipe-back stays enabled only on the first tab, and only while push_noti is not
                 // positive.
-                if (push_noti > 0 || arg0 != 0)
+                if (push_noti > 0 || page != 0)
                     setSwipeBackEnable(false);
                 else
                     setSwipeBackEnable(true);

@@ -148,7 +148,7 @@ public class LeftMenuFragment extends BaseFragment implements
 
     // 左侧列表项点击
     public void onItemClick(AdapterView<?> adapterview, View view, int index,
-                            long arg3) {
+                            long id) {
 
         String type = menuList.get(index).getType();
         String link = menuList.get(index).getLink();
@@ -303,17 +303,17 @@ public class LeftMenuFragment extends BaseFragment implements
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int index, View convertView, ViewGroup arg2) {
+        public View getView(int index, View convertView, ViewGroup parent) {
 
             ViewHolder viewHolder = null;
             if (convertView != null) {
@@ -325,7 +325,7 @@ public class LeftMenuFragment extends BaseFragment implements
             } else {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mActivity).inflate(
-                        R.layout.menu_sort_lv_item, arg2, false);
+                        R.layout.menu_sort_lv_item, parent, false);
                 viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.menu_sort_item_img);
                 viewHolder.itemText = (TextView) convertView.findViewById(R.id.menu_sort_item_text);
                 viewHolder.itemNew = (ImageView) convertView.findViewById(R.id.menu_sort_item_new);
