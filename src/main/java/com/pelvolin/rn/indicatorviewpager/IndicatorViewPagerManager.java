@@ -42,8 +42,7 @@ public class IndicatorViewPagerManager extends ViewGroupManager<IndicatorViewPag
         Activity activity = reactContext.getCurrentActivity();
         // Falls back to the React context when there is no current activity. The view's init casts
         // its context to FragmentActivity, so whichever is passed must be one.
-        IndicatorViewPagerView indicatorViewPagerView = new IndicatorViewPagerView((activity != null) ? activity : reactContext);
-        return indicatorViewPagerView;
+        return new IndicatorViewPagerView((activity != null) ? activity : reactContext);
     }
 
     @ReactProp(name = "menuArray")

@@ -23,7 +23,6 @@ public class LoadingViewManager extends ViewGroupManager<RelativeLayout> {
     @Override
     protected RelativeLayout createViewInstance(ThemedReactContext reactContext) {
         // With a null root, the layout params on the XML root are dropped and React sets them.
-        RelativeLayout relativeLayout = (RelativeLayout) View.inflate(reactContext, R.layout.base_layout_loading, null);
-        return relativeLayout;
+        return (RelativeLayout) View.inflate(reactContext, R.layout.base_layout_loading, null);
     }
 }

@@ -24,8 +24,7 @@ public class RNWebVIewManager extends ViewGroupManager<RNWebViewLayout> {
 
     @Override
     protected RNWebViewLayout createViewInstance(ThemedReactContext reactContext) {
-        RNWebViewLayout rnWebViewLayout = new RNWebViewLayout(reactContext);
-        return rnWebViewLayout;
+        return new RNWebViewLayout(reactContext);
     }
 
     @ReactProp(name = "source")

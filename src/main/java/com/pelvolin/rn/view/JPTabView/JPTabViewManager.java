@@ -23,8 +23,7 @@ public class JPTabViewManager extends ViewGroupManager<JPTabView> {
 
     @Override
     protected JPTabView createViewInstance(ThemedReactContext reactContext) {
-        JPTabView mPage = new JPTabView(reactContext);
-        return mPage;
+        return new JPTabView(reactContext);
     }
 
     /**

@@ -135,8 +135,7 @@ public class SignRecordView extends LinearLayout {
      */
     private View builderSignRecordItemView() {
         // Inflated without a parent, so its layout params come from the caller's addView.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.sign_record_item, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.sign_record_item, null);
     }
 
     /**

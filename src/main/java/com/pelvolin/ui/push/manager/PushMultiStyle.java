@@ -264,8 +264,7 @@ public class PushMultiStyle {
 
         // The millisecond clock is truncated to int. Two pushes in the same millisecond share an
         // id, and the later one replaces the earlier.
-        int id = (int) System.currentTimeMillis();
-        return id;
+        return (int) System.currentTimeMillis();
     }
 
     private RemoteViews getCutsomRemoteViews(HttpPushMessage mHttpPushMessage) {
