@@ -243,7 +243,7 @@ public class JPSortListActivity2 extends BaseSwipeBackActivity implements
 					noListText.setVisibility(View.GONE);
 					View.OnClickListener listener1 = new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							fresh(true);
 						}
 					};

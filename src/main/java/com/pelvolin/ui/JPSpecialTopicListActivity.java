@@ -187,7 +187,7 @@ public class JPSpecialTopicListActivity extends BaseSwipeBackActivity implements
 				mPullToRefreshView.setVisibility(View.GONE);
 				View.OnClickListener listener1 = new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						JPSpecialTopicListActivity.this.getData();
 					}
 				};

@@ -180,7 +180,7 @@ public class JPUserModifyPasswordActivity extends BaseActivity implements View.O
      * focused, and submit needs both fields non-empty.
      */
     @Override
-    protected void onChildTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    protected void onChildTextChanged(CharSequence s, int start, int before, int count) {
         psd_new = newPsdEdit.getText().toString();
         psd_confirm = confirmPsdEdit.getText().toString();
         if (!TextUtils.isEmpty(psd_new) && newPwdEditOnFocus) {

@@ -490,7 +490,7 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
         // Tapping the image loads the captcha from the same URL again to get a new picture.
         image.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 JPUtils.getInstance().showCodeImage(image, imageUrl);
             }
         });
@@ -519,7 +519,7 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
         });
         closeClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 etCode.setText("");
                 etCode.requestFocus();
                 closeClear.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
         });
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Trimmed here, while the text watcher above keeps the untrimmed value.
                 validatecode = etCode.getText().toString().trim();
                 // The callback is rebound to the dialog's views so replies update the dialog and
@@ -539,7 +539,7 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
         });
         close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

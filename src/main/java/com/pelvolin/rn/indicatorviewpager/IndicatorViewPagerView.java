@@ -53,31 +53,31 @@ public class IndicatorViewPagerView extends LinearLayout{
         mViewPager.setAdapter(rnAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // swipe-back is only allowed on the first page
                 if(mSwipeBackActivity!=null){
-                    if(i==0){
+                    if(position==0){
                         mSwipeBackActivity.setSwipeBackEnable(true);
                     }else {
                         mSwipeBackActivity.setSwipeBackEnable(false);
                     }
                 }
                 // Keeps the tab strip in step with swipes and setCurrentItem.
-                mIndicator.scrollToItem(i);
+                mIndicator.scrollToItem(position);
 
                 if (mPageListener != null) {
 
-                    mPageListener.pageSelected(i);
+                    mPageListener.pageSelected(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -270,7 +270,7 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
 					noListText.setVisibility(View.GONE);
 					listener = new View.OnClickListener() {
 			        	@Override
-			        	public void onClick(View arg0) {
+			        	public void onClick(View v) {
 			        		fresh(true,type);
 			        	}
 			        };

@@ -444,8 +444,8 @@ public class JPLoginFragment extends BaseFragment implements AdapterView.OnItemC
      */
     private TextWatcher textChangedListener = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
 
             // Both fields are trimmed, so input made only of spaces counts as empty. It keeps the
             // button disabled and cancels a running login.
@@ -474,12 +474,12 @@ public class JPLoginFragment extends BaseFragment implements AdapterView.OnItemC
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -138,11 +138,11 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         if (getUserVisibleHint() && fragmentAdapter == null) {
@@ -158,15 +158,15 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
         showAnima.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Visibility is set only when the animation ends. The tab is hidden at the end of
                 // hideAnima and made visible at the end of showAnima.
                 subSortTab.setVisibility(View.VISIBLE);
@@ -177,15 +177,15 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
         hideAnima.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 subSortTab.setVisibility(View.GONE);
             }
         });

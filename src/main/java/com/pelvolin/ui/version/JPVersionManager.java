@@ -167,7 +167,7 @@ public class JPVersionManager {
 
 		updateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				selectModeDown(bean , mActivity);
 				dialog.dismiss();

@@ -46,7 +46,7 @@ public class DialService extends Service implements CallStateListener{
     private Timer timer = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

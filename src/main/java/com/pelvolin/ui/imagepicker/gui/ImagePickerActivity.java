@@ -140,8 +140,8 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
 
     class LoadImagesTask extends MyAsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
-            return loadImages(arg0);
+        protected Void doInBackground(Void... params) {
+            return loadImages(params);
         }
 
         @Override
@@ -159,10 +159,10 @@ public class ImagePickerActivity extends RxActivity implements ContentLayout.OnR
         /**
          * 加载所有的图片
          *
-         * @param arg0 参数。
+         * @param params 参数。
          * @return 加载完毕之后返回的结果，将作为onPostExecute()函数的第一个参数。
          */
-        protected Void loadImages(Void... arg0) {
+        protected Void loadImages(Void... params) {
             // Runs off the main thread; the result is passed through the images field, not the
             // return value.
             images = picker.getImages(false);

@@ -37,7 +37,7 @@ public class PushManager {
     public MyAsyncTask<Void, Void, MapBean> deviceReg(final Context mContext, final int status) {
         return new MyAsyncTask<Void, Void, MapBean>() {
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 // Sent as "longitude,latitude", e.g. "120.1,30.2".
                 String loc = DeviceInfo.getInstance().getLongitude() + "," + DeviceInfo.getInstance().getLatitude();
                 MapBean result = PushNet.deviceReg(url_reg, status, loc);
@@ -60,7 +60,7 @@ public class PushManager {
         if (MyAsyncTask.isFinish(task)) {
             task = new MyAsyncTask<Void, Void, MapBean>() {
                 @Override
-                protected MapBean doInBackground(Void... arg0) {
+                protected MapBean doInBackground(Void... params) {
                     MapBean result = PushNet.getSingleMsg(url_get);
                     NotificationManage.log(PushManager.class, "singleMsg data=" + result.getString("data"));
                     // Runs on the background thread and hands the raw data string on unparsed.
@@ -74,7 +74,7 @@ public class PushManager {
     public MyAsyncTask<Void, Void, MapBean> openMsg(final Context mContext, final String push_id, final String groupId) {
         return new MyAsyncTask<Void, Void, MapBean>() {
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 return PushNet.openMsg(url_open, push_id, groupId);
             }
         }.execute();
@@ -83,7 +83,7 @@ public class PushManager {
     public MyAsyncTask<Void, Void, MapBean> deviceAndroid() {
         return new MyAsyncTask<Void, Void, MapBean>() {
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 return PushNet.deviceAndroid(url_deveice_android);
             }
         }.execute();

@@ -18,7 +18,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         dlUtil.mDownloadHttpTool.ready();
         return null;
     }
