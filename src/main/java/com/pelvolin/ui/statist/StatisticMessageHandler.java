@@ -341,23 +341,23 @@ public class StatisticMessageHandler {
 	 private String getLogcat(int type) {
 		 String logcat = "";
 		 switch (type) {
-			case 1:
+			case JPStatistical.statistical_interface_startApp:
 				logcat = "bootup";
 				break;
 				
-			case 2:
+			case JPStatistical.statistical_interface_page:
 				logcat = "page";
 				break;
 				
-			case 3:
+			case JPStatistical.statistical_interface_action:
 				logcat = "event";
 				break;
 
-			case 4:
+			case JPStatistical.statistical_interface_exposure:
 				logcat = "exposure";
 				break;
 				
-			case 5:
+			case JPStatistical.statistical_interface_lunbo:
 				logcat = "lunbo";
 				break;
 			}

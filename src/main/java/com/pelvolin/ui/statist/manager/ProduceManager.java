@@ -47,7 +47,7 @@ public class ProduceManager {
 		if (!needSendData("bi_sendpage")){
 			return;
 		}
-		StatisticMessageHandler.getInstance().sendMessage(100, 2, 
+		StatisticMessageHandler.getInstance().sendMessage(StatisticMessageHandler.MSG_TYPE_COLLECT, JPStatistical.statistical_interface_page, 
 						NewStatisticParams.getPageInfo(page, page_params, wapurl));
 	}
 	
@@ -57,7 +57,7 @@ public class ProduceManager {
 		if (!needSendData("bi_sendclik")){
 			return;
 		}
-		StatisticMessageHandler.getInstance().sendMessage(100, 3, 
+		StatisticMessageHandler.getInstance().sendMessage(StatisticMessageHandler.MSG_TYPE_COLLECT, JPStatistical.statistical_interface_action, 
 						NewStatisticParams.getEventInfo(event_id, starttime, endtime, username, result, error_code, error_info));
 	}
 	
@@ -66,7 +66,7 @@ public class ProduceManager {
 		if (!needSendData("bi_sendexposure")){
 			return;
 		}
-		StatisticMessageHandler.getInstance().sendMessage(100, 4, 
+		StatisticMessageHandler.getInstance().sendMessage(StatisticMessageHandler.MSG_TYPE_COLLECT, JPStatistical.statistical_interface_exposure, 
 						NewStatisticParams.getExposureInfo(source, ads_info));
 	}
 
@@ -76,7 +76,7 @@ public class ProduceManager {
 		if (!needSendData("bi_sendexposure")){
 			return;
 		}
-		StatisticMessageHandler.getInstance().sendMessage(100, 5,
+		StatisticMessageHandler.getInstance().sendMessage(StatisticMessageHandler.MSG_TYPE_COLLECT, JPStatistical.statistical_interface_lunbo,
 				NewStatisticParams.getLunboInfo(from, url, act_title, url_param));
 	}
 	
@@ -96,9 +96,9 @@ public class ProduceManager {
 		String policy_type = StatistPrefs.getInstance(mContext).getPolicy_type();
 		// The record is stored when offline, always for types 4 and 5, for type 1 when the
 		// bootstrap policy is 2, and for any other type when policy_type is "0" or "2".
-		boolean result = !Utils.getInstance().isNetWorkAvailable() || 4 == type || 5 == type
-				|| (1 == type && (StatistPrefs.getInstance(mContext).getPolicy_bootstrap() == 2))
-				|| (1 != type && ("2".equals(policy_type) ||  "0".equals(policy_type)));
+		boolean result = !Utils.getInstance().isNetWorkAvailable() || JPStatistical.statistical_interface_exposure == type || JPStatistical.statistical_interface_lunbo == type
+				|| (JPStatistical.statistical_interface_startApp == type && (StatistPrefs.getInstance(mContext).getPolicy_bootstrap() == 2))
+				|| (JPStatistical.statistical_interface_startApp != type && ("2".equals(policy_type) ||  "0".equals(policy_type)));
 		return result;
 	}
 
