@@ -136,7 +136,7 @@ public class QQShareManager {
         }
         // Type 8 (SHARE_TEXT) goes through a system share intent rather than the SDK, so the
         // listener is never called for it.
-        if(shareBean.getShareType() == 8){//纯文本分享
+        if(shareBean.getShareType() == JPShareManager.SHARE_TEXT){//纯文本分享
             if(!TextUtils.isEmpty(shareBean.getContent())){
                 shareText(shareBean.getContent());
             } else {

@@ -81,7 +81,7 @@ public class WBShareManager {
             try {
                 // Type 8 is a text-only share. No image is loaded, and empty content stops the
                 // share with a toast.
-                if (sb.getShareType() == 8) {
+                if (sb.getShareType() == JPShareManager.SHARE_TEXT) {
                     if (!TextUtils.isEmpty(sb.getContent())) {
                         shareToWeiBo(mContext, sb, null);
                     } else {
@@ -127,7 +127,7 @@ public class WBShareManager {
     private void shareToWeiBo(Activity context, ShareBean br, Bitmap shareImage) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         TextObject textObject = new TextObject();
-        if (br.getShareType() == 8) {
+        if (br.getShareType() == JPShareManager.SHARE_TEXT) {
             textObject.text = br.getContent();
         } else {
             // Content and target URL are joined with no separator. Only type 1 also prefixes the

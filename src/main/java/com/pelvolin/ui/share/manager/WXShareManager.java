@@ -124,7 +124,7 @@ public class WXShareManager {
                 ToastUtil.showShortToast("请先安装微信");
             } else {
                 try {
-                    if (sb != null && sb.getShareType() == 8) {
+                    if (sb != null && sb.getShareType() == JPShareManager.SHARE_TEXT) {
                         if (!TextUtils.isEmpty(sb.getContent())) {
                             shareTextToWX(sb, scene);
                         } else {
@@ -165,7 +165,7 @@ public class WXShareManager {
                 ToastUtil.showShortToast("请先安装微信");
             } else {
                 try {
-                    if (sb.getShareType() == 8) {
+                    if (sb.getShareType() == JPShareManager.SHARE_TEXT) {
                         if (!TextUtils.isEmpty(sb.getContent())) {
                             shareTextToWX(sb, scene);
                         } else {

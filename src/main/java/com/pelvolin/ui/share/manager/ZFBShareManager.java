@@ -55,7 +55,7 @@ public class ZFBShareManager {
         }
 
         // 8 表示纯文本分享
-        if (bean.getShareType() == 8) {
+        if (bean.getShareType() == JPShareManager.SHARE_TEXT) {
             if (!TextUtils.isEmpty(bean.getContent())) {
                 shareText(bean.getContent());
             } else {
