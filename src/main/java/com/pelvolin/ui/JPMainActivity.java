@@ -317,7 +317,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
         getTabData();
         // FROM_MENU closes the side menu once. fromWhere is reset, so later resumes leave the menu
         // alone.
-        if (1 == fromWhere && getSlidingMenu().isMenuShowing()) {
+        if (FROM_MENU == fromWhere && getSlidingMenu().isMenuShowing()) {
             toggle();
             fromWhere = 0;
         }
