@@ -168,7 +168,7 @@ public class TbBottomBar extends BaseFragment {
 							});
 				} else {
 					JPUserLoginActivity
-							.startUserLoginActivity((Context) context);
+							.startUserLoginActivity(context);
 				}
 			}
 		});
