@@ -76,11 +76,11 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                 .subscribe(new PermissionResultHandler(this));
     }
 
-    protected void setStatusBarState(boolean localLayoutParams, int statusBarColor) {
+    protected void setStatusBarState(boolean translucent, int statusBarColor) {
         // Below API 19 nothing is applied and mTintManager stays null, which getTitleBar allows
         // for.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            setTranslucentStatus(localLayoutParams);
+            setTranslucentStatus(translucent);
             mTintManager = new TintManager(this);
             mTintManager.setStatusBarTintEnabled(true);
             mTintManager.setStatusBarTintColor(statusBarColor);
