@@ -516,7 +516,7 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
                         view.loadUrl(url);
                         return true;
                     }
-                    WebviewInstrumentation.loadUrl((WebView) view, url);
+                    WebviewInstrumentation.loadUrl(view, url);
                     return true;
                 }
             }
@@ -527,7 +527,7 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
                 if (!(view instanceof WebView)) {
                     view.loadUrl(url);
                 } else {
-                    WebviewInstrumentation.loadUrl((WebView) view, url);
+                    WebviewInstrumentation.loadUrl(view, url);
                 }
                 return true;
             }

@@ -22,7 +22,6 @@ import com.pelvolin.ui.shoppingcart.presenter.CartManager;
 import com.pelvolin.ui.start.bean.AppMenu;
 import com.pelvolin.ui.start.manager.ConfigureManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,8 +97,8 @@ public class BottomBarManager {
                 try {
                     // Both icons of an item must finish downloading before anything is recorded
                     // for it.
-                    String bgPath = ((File) glideManager.downloadFile(AppEngine.getApplication(), menuBean.getMenulist().get(i).getBg_icon()).get()).getAbsolutePath();
-                    String actPath = ((File) glideManager.downloadFile(AppEngine.getApplication(), menuBean.getMenulist().get(i).getAct_icon()).get()).getAbsolutePath();
+                    String bgPath = glideManager.downloadFile(AppEngine.getApplication(), menuBean.getMenulist().get(i).getBg_icon()).get().getAbsolutePath();
+                    String actPath = glideManager.downloadFile(AppEngine.getApplication(), menuBean.getMenulist().get(i).getAct_icon()).get().getAbsolutePath();
                     if (!TextUtils.isEmpty(bgPath)) {
                         urlList.add(menuBean.getMenulist().get(i).getBg_icon());
                     }
@@ -265,7 +264,7 @@ public class BottomBarManager {
         BottomBarItem cartItem = null;
         int i = 0;
         while (i < bottomBar.getItemList().size()) {
-            if (((BottomBarItem2) bottomBar.getItemList().get(i)).getType() == 6) {
+            if (bottomBar.getItemList().get(i).getType() == 6) {
                 cartItem = bottomBar.getBottomBarItem(i);
                 break;
             }
@@ -317,7 +316,7 @@ public class BottomBarManager {
                 public void onTabChanged(int position) {
                     // Each selection sends a Zhuge event and a timed statistics event, both built
                     // from the selected item's own fields.
-                    BottomBarItem2 item = (BottomBarItem2) bottomBar.getItemList().get(position);
+                    BottomBarItem2 item = bottomBar.getItemList().get(position);
                     ZhugeManager.trackEventWithJson(item.getZgEvent(), item.getZgJson());
                     StatistFacade.logTimedEvent(item.getClickName(), item.getContent(), ConfigureManager.getServerJsonStr());
                 }

@@ -72,9 +72,9 @@ public class RefreshEventManager {
         }
 
         try {
-            MenuItemBean firstSubTab = (MenuItemBean) menu.getMenulist().get(0).getSubtab().get(0);
+            MenuItemBean firstSubTab = menu.getMenulist().get(0).getSubtab().get(0);
             if (null != firstSubTab && null != firstSubTab.getChild_tab() && firstSubTab.getChild_tab().size() > 0) {
-                currentTab = (MenuItemBean) firstSubTab.getChild_tab().get(0);
+                currentTab = firstSubTab.getChild_tab().get(0);
                 LogUtils.logWarning("refresheventmanager", "Async get child_tab info");
             } else {
                 currentTab = firstSubTab;

@@ -107,7 +107,7 @@ public class BrandFloorBarView extends LinearLayout implements View.OnClickListe
         if (bean != null && bean.getSubTab() != null) {
             int pad = DisplayUtils.dp2px(12);
             for (int i = 0; i < bean.getSubTab().size(); i++) {
-                MenuItemBean item = (MenuItemBean) bean.getSubTab().get(i);
+                MenuItemBean item = bean.getSubTab().get(i);
                 String name = item.getTitle() == null ? "" : item.getTitle();
                 tabNames.add(name);
                 TextView tab = new TextView(getContext());

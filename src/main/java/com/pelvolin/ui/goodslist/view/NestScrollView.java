@@ -115,7 +115,7 @@ public class NestScrollView extends MyScrollView {
                     }
                 }else if(pager.getAdapter() instanceof FragmentStatePagerAdapter){
                     FragmentStatePagerAdapter adapter=(FragmentStatePagerAdapter)pager.getAdapter();
-                    Fragment  fragment=(Fragment)adapter.getItem(pager.getCurrentItem());
+                    Fragment  fragment=adapter.getItem(pager.getCurrentItem());
                     LogUtils.logVerbose("","findScrollableView# FragmentStatePagerAdapter fragment="+fragment);
                     if(null!=fragment && null != fragment.getView()){
                         return findScrollableChild(fragment.getView());

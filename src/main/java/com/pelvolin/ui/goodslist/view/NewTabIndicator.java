@@ -130,7 +130,7 @@ public class NewTabIndicator extends FrameLayout implements AdapterView.OnItemSe
 
         public MenuItemBean getMenuItem(int i) {
             // Maps a cyclic position back to its tab: with 3 tabs, position 5 is tab 2.
-            return (MenuItemBean) tabBean.getSubTab().get(i % tabBean.getSubTab().size());
+            return tabBean.getSubTab().get(i % tabBean.getSubTab().size());
         }
 
         @Override

@@ -460,7 +460,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                 iContentLayout.setViewLayer(1);
                 // 搜索错误提示
                 if (page == 1) {
-                    String correctMsg = (String) mapBean.getString("correct");
+                    String correctMsg = mapBean.getString("correct");
                     mView.showSearchTipView(correctMsg);
                 }
                 List dataList = (List) mapBean.getOfType("data");

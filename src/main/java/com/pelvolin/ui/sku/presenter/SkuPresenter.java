@@ -178,7 +178,7 @@ public class SkuPresenter {
 	public void showPopTips(final Activity activity, final PopTipsBean mPopTipsBean, final String info, final String eventLabel) {
 		if (activity != null) {
 			if (!activity.isFinishing()) {
-				View dialogView = (View) LayoutInflater.from(activity).inflate(R.layout.dialog_poptips, null);
+				View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_poptips, null);
 				TextView dialogSubTitle = (TextView) dialogView.findViewById(R.id.dialog_sub_title);
 				if (!TextUtils.isEmpty(mPopTipsBean.getSubTitle())) {
 					dialogSubTitle.setVisibility(View.VISIBLE);

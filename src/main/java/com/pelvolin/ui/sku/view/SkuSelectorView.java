@@ -685,7 +685,7 @@ public class SkuSelectorView implements View.OnClickListener, XRelativeLayout.On
                 // An index beyond the list gives no button, and the tap does nothing.
                 SkuBtnBean btn = (skuInfo != null
                         && skuInfo.getSku_btn() != null
-                        && skuInfo.getSku_btn().size() > index) ? (SkuBtnBean) skuInfo.getSku_btn().get(index) : null;
+                        && skuInfo.getSku_btn().size() > index) ? skuInfo.getSku_btn().get(index) : null;
                 if (btn != null) {
                     StatistFacade.logTimedEvent(btn.getBi_activityname(), sku.getSku_id(), btn.getServer_jsonstr());
 

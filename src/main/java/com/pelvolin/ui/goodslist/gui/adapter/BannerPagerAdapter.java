@@ -60,7 +60,7 @@ public class BannerPagerAdapter extends PagerAdapter implements android.view.Vie
         int index = position % this.slides.size();
         ImageView view = new ImageView(container.getContext());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        String url = ((SlideBean) this.slides.get(index)).pic;
+        String url = this.slides.get(index).pic;
         try {
             GlideImageManager.getInstance().displayImageWithNoFade(container.getContext(), url, 17, view);
         } catch (Exception e) {

@@ -712,10 +712,10 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
                                 SemiPurchaseBean nopayBean = brandData.getSemiPurchaseBean();
                                 nopayBean.setRelHeightAndWidth();
                                 for (int i = 0; i < nopayBean.getSrcUrls().size(); i++) {
-                                    ((SemiPurchaseBean.SrcUrlsBean) nopayBean.getSrcUrls().get(i)).setRelHeightAndWidth();
+                                    nopayBean.getSrcUrls().get(i).setRelHeightAndWidth();
                                 }
                                 for (int i = 0; i < nopayBean.getHotspots().size(); i++) {
-                                    ((SemiPurchaseBean.HotspotsBean) nopayBean.getHotspots().get(i)).setHotPointsRegionInfo(
+                                    nopayBean.getHotspots().get(i).setHotPointsRegionInfo(
                                             nopayBean.getSrcWidth(), nopayBean.getSrcHeight(),
                                             nopayBean.getRelWidth(), nopayBean.getRelHeight()
                                     );

@@ -17,7 +17,6 @@ import com.base.http.ContentLayout2;
 import com.base.http.Controller;
 import com.base.http.LogUtils;
 import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
-import com.base.ib.bean.MenuItemBean;
 import com.base.ib.bean.TabBean;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.StatistFacade;
@@ -899,9 +898,9 @@ public class JPBrandListActivity extends SwipeBackActivity implements SortListIt
             TabBean bean = floorBarView.getTabBean();
             for (int i = 0; i < bean.getSubTab().size(); i++) {
                 CategoryTabBean tab = new CategoryTabBean();
-                tab.setTitle(((MenuItemBean) bean.getSubTab().get(i)).getTitle());
-                tab.setAct_color(((MenuItemBean) bean.getSubTab().get(i)).getAct_color());
-                tab.setColor(((MenuItemBean) bean.getSubTab().get(i)).getColor());
+                tab.setTitle(bean.getSubTab().get(i).getTitle());
+                tab.setAct_color(bean.getSubTab().get(i).getAct_color());
+                tab.setColor(bean.getSubTab().get(i).getColor());
                 // Bubbles are cleared for every floor entry.
                 tab.setBubble("");
                 listData.add(tab);

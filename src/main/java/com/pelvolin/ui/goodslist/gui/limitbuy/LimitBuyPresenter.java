@@ -6,7 +6,6 @@ import android.util.SparseIntArray;
 import com.base.http.ContentLayout2;
 import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
-import com.base.ib.bean.MenuItemBean;
 import com.base.ib.bean.TabBean;
 import com.base.ib.callback.BaseCallback;
 import com.base.ib.callback.LayoutCallback;
@@ -205,7 +204,7 @@ public class LimitBuyPresenter implements LimitBuyContract.BottomBarControl {
         public String getSubTabName(int index){
             // Index 0 and out-of-range indexes yield "". Selecting sub tab 0 therefore clears
             // subTabId, and loads go back to the main-tab path.
-            return tabs!=null && tabs.get(currentIndex).getTabData() != null && index>0 && index < tabs.get(currentIndex).getTabData().getSubTab().size() ? ((MenuItemBean) tabs.get(currentIndex).getTabData().getSubTab().get(index)).getItem(): "";
+            return tabs!=null && tabs.get(currentIndex).getTabData() != null && index>0 && index < tabs.get(currentIndex).getTabData().getSubTab().size() ? tabs.get(currentIndex).getTabData().getSubTab().get(index).getItem(): "";
         }
 
         public void increaseViewCount(){

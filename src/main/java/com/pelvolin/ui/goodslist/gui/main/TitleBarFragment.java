@@ -198,7 +198,7 @@ public class TitleBarFragment extends RxFragment implements Indicator.OnIndicato
             boolean oneSubtabSingleRow = false;
             if (menu.getSubmenu().size() > nextIndex) {
                 // 二级tab下的三级tab数量不大于1时为 true
-                oneSubtabSingleRow = ((MenuItemBean) menu.getSubmenu().get(nextIndex)).getSubtab().size() <= 1;
+                oneSubtabSingleRow = menu.getSubmenu().get(nextIndex).getSubtab().size() <= 1;
             } else {
                 // 没有对应二级tab时, 按一级菜单的三级tab数量判断
                 oneSubtabSingleRow = menu.getSubtab().size() <= 1;

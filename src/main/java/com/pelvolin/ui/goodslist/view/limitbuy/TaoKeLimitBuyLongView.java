@@ -127,7 +127,7 @@ public class TaoKeLimitBuyLongView extends RelativeLayout implements LimitBuyIte
             if (!MiscUtils.isEmpty(limitGoodsBean.getPriceList())) {
                 for (int j = 0; j < limitGoodsBean.getPriceList().size(); j++) {
                     // Entries must be PriceStyleBean; only the last entry gets true.
-                    priceList.addView(PriceStyleViewFactory.createPriceView(getContext(), (PriceStyleBean) limitGoodsBean.getPriceList().get(j), j == limitGoodsBean.getPriceList().size() - 1));
+                    priceList.addView(PriceStyleViewFactory.createPriceView(getContext(), limitGoodsBean.getPriceList().get(j), j == limitGoodsBean.getPriceList().size() - 1));
                 }
             }
 

@@ -105,7 +105,7 @@ public class BlockBrandRecommendViewHolder extends BlockViewHolder {
         private void initViews() {
             inflate(getContext(), R.layout.brand_recommend_item_view, this);
             picView = (ImageView) findViewById(R.id.brand_recommend_item_pic);
-            blackBgView = (View) findViewById(R.id.brand_recommend_black_bg);
+            blackBgView = findViewById(R.id.brand_recommend_black_bg);
             moreView = (TextView) findViewById(R.id.brand_recommend_item_more);
         }
 

@@ -121,7 +121,7 @@ public class ClassifyGoodsListPresenter implements ClassifyGoodsPresenter {
 		// filters and reloads from page 1.
 		if (category != null && category.getSubTab() != null &&
 				position < category.getSubTab().size()) {
-			MenuItemBean itemBean = (MenuItemBean) category.getSubTab().get(position);
+			MenuItemBean itemBean = category.getSubTab().get(position);
 			cid = itemBean.getCid();
 			catName = itemBean.getCatname();
 			hideAds = itemBean.getHide_ads();
@@ -135,7 +135,7 @@ public class ClassifyGoodsListPresenter implements ClassifyGoodsPresenter {
 	public void onTagItemClick(int position) {
 		if (tagTab != null && tagTab.getSubTab() != null &&
 				position < tagTab.getSubTab().size()) {
-			MenuItemBean itemBean = (MenuItemBean) tagTab.getSubTab().get(position);
+			MenuItemBean itemBean = tagTab.getSubTab().get(position);
 			link = itemBean.getLink();
 			LogUtils.logVerbose("classifygoodspresenter", "tag click");
 			// A new tag clears every filter field and asks for aggregates again, so the filter
@@ -377,14 +377,14 @@ public class ClassifyGoodsListPresenter implements ClassifyGoodsPresenter {
 						if (category != null) {
 							// falls back to the first tab's icon when the index is out of range
 							int iconIndex = index >= category.getSubTab().size() ? 0 : index;
-							String iconUrl = ((MenuItemBean) category.getSubTab().get(iconIndex)).getTop_icon();
+							String iconUrl = category.getSubTab().get(iconIndex).getTop_icon();
 							EventBus.getDefault().post(iconUrl, "event_load_logo_or_title");
 							// The bottom line shows only with at most one category tab. The sort
 							// tab check below can still hide it.
 							EventBus.getDefault().post(category.getSubTab().size() <= 1, "event_show_bottom_line");
 						} else if (tagTab != null) {
 							int iconIndex = index >= tagTab.getSubTab().size() ? 0 : index;
-							String iconUrl = ((MenuItemBean) tagTab.getSubTab().get(iconIndex)).getTop_icon();
+							String iconUrl = tagTab.getSubTab().get(iconIndex).getTop_icon();
 							EventBus.getDefault().post(iconUrl, "event_load_logo_or_title");
 							EventBus.getDefault().post(true, "event_show_bottom_line");
 						} else {
