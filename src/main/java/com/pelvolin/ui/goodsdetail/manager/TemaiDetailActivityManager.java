@@ -53,8 +53,7 @@ public class TemaiDetailActivityManager {
     public Activity currentActivity() {
         Logger.debug(TAG, "currentActivity");
         // Call only after addActivity; an empty stack throws NoSuchElementException.
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     /**

@@ -90,8 +90,7 @@ public class TemaiDetailHelper {
      */
     public static boolean isPriceArea(String paCprice) {
         // A null or empty price counts as a range, as does any text with "-", e.g. "39-59".
-        boolean isPriceArea = TextUtils.isEmpty(paCprice) || paCprice.contains("-");
-        return isPriceArea;
+        return TextUtils.isEmpty(paCprice) || paCprice.contains("-");
     }
 
     /**

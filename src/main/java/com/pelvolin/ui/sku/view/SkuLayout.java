@@ -1022,8 +1022,7 @@ public class SkuLayout extends LinearLayout {
 		}
 		currentWidth = currentWidth / skuSet.size();
 		int buttonWidth3Colum = computeButtonWidth(MiscUtils.getScreenShortSide() - MiscUtils.dpToPx(36.0F), 3);
-		int column = currentWidth > buttonWidth3Colum ? 2 : 3;
-		return column;
+		return currentWidth > buttonWidth3Colum ? 2 : 3;
 	}
 
 	private int computeButtonWidth(int containerWidth, int column) {

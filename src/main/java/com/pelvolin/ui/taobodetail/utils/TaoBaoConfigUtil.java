@@ -239,8 +239,6 @@ public class TaoBaoConfigUtil {
 	}
 
 	private JumpRule textJumpRule(){
-		JumpRule jumpRule = new JumpRule(2, "tmall");
-
-		return jumpRule;
+		return new JumpRule(2, "tmall");
 	}
 }

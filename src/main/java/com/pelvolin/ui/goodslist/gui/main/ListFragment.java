@@ -386,8 +386,7 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
-            Object object = super.instantiateItem(container, position);
-            return object;
+            return super.instantiateItem(container, position);
         }
     }
 

@@ -175,8 +175,7 @@ public class BlockShareHolder extends BlockViewHolder {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = widthMeasureSpec;
         v.measure(widthMeasureSpec, heightMeasureSpec);
-        int width = v.getMeasuredWidth();
-        return width;
+        return v.getMeasuredWidth();
     }
 
     @Override

@@ -258,8 +258,7 @@ public class MultiBlockHolder extends BlockViewHolder {
         return view;
     }
     private View createWeb(BlockWebBean bean){
-        View view = BlockViewFactory.buildWeb(bean,mContext);
-        return view;
+        return BlockViewFactory.buildWeb(bean,mContext);
     }
     private View createMulti(BlockMultiBean bean){
         View view = BlockViewFactory.buildMulti(bean,mContext);
