@@ -633,9 +633,9 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
             if (url.equals("qimi://pelvolin?type=36")) {
                 getActivity().finish();
             } else {
-                Intent paramIntent = Controller.createIntentFromUri(url);
-                needlogin = paramIntent.getStringExtra("needlogin");
-                String type = paramIntent.getStringExtra("type");
+                Intent intent = Controller.createIntentFromUri(url);
+                needlogin = intent.getStringExtra("needlogin");
+                String type = intent.getStringExtra("type");
                 if (TextUtils.isEmpty(needlogin)) {
                     needlogin = "0";
                 }
@@ -646,12 +646,12 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
                     }
                 }
                 if (!TextUtils.isEmpty(type) && ("43".equals(type) || "55".equals(type))) {
-                    redirect_url = paramIntent.getStringExtra("redirectUrl");
+                    redirect_url = intent.getStringExtra("redirectUrl");
                 }
                 if (url.contains("flag_activity=1")) {
-                    paramIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
-                JPTemaiWebViewFragment.this.startActivity(paramIntent);
+                JPTemaiWebViewFragment.this.startActivity(intent);
             }
             return true;
         } else if (url.startsWith("http://go_product_detail/")) {

@@ -106,18 +106,18 @@ public class BrowseHistoryDialog implements View.OnClickListener {
                     galleryFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         @Override
-                        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long id) {
+                        public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                             // The counter is 1-based. Selecting position 2 shows 3.
-                            updateHistoryCount(countView, arg2 + 1);
+                            updateHistoryCount(countView, position + 1);
                         }
 
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
                     galleryFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                             // Only a tap on the currently selected item opens it. Taps on other
                             // items are ignored here.
                             if (position == galleryFlow.getSelectedItemPosition() && position >= 0) {

@@ -92,14 +92,14 @@ public class CouponDialog implements BrandListCallback {
         View view = LayoutInflater.from(context).inflate(R.layout.pickup_coupons_dialog_layout, null);
         view.findViewById(R.id.exit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         couponButton = (TextView) view.findViewById(R.id.pickup_coupons_btn);
         couponButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The main button claims firstCoupon. Without one, the button stays disabled and
                 // clicks do nothing.
                 if (firstCoupon != null) {

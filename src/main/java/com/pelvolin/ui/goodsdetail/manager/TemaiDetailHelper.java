@@ -188,7 +188,7 @@ public class TemaiDetailHelper {
             (new MyAsyncTask<Void, Void, Void>() {
 
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                 	JPGoodsBean goodsBean = changeToGoodsBean(bean);
                 	// The qimi replaces the goods jump url in the saved record.
                 	goodsBean.setGoods_jump_url(recordQimi);

@@ -138,11 +138,11 @@ public class BottomBarManager {
             return itemList;
         }
 
-        for (int i2 = 0; i2 < menus.size(); i2++) {
-            MenuItemBean bean = menus.get(i2);
+        for (int i = 0; i < menus.size(); i++) {
+            MenuItemBean bean = menus.get(i);
             BottomBarItem2 barItem = new BottomBarItem2();
             barItem.setMenuItem(bean);
-            barItem.setPosition(i2);
+            barItem.setPosition(i);
             barItem.setTitle(bean.getTitle());
             barItem.setType(bean.getType());
             barItem.setStyle(bean.getStyle());

@@ -93,7 +93,7 @@ public class JPCouponView extends LinearLayout{
             infoIcon.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     CustomDialog.Builder cb = new CustomDialog.Builder(getContext());
                     cb.setCancelable(false).setMessage(tip).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 

@@ -220,10 +220,10 @@ public class JPSearchNet {
         params.put("keyword", keyword);
         params.put("item", item);
         params.put("info", info);
-        MapBean localMapBean = NetEngine.request(NetEngine.HttpMethod.GET, url, params);
+        MapBean mapBean = NetEngine.request(NetEngine.HttpMethod.GET, url, params);
 
         try {
-            JSONObject json = localMapBean.popJson();
+            JSONObject json = mapBean.popJson();
 
             JSONObject data = json.optJSONObject("data");
             if (data != null) {
@@ -236,7 +236,7 @@ public class JPSearchNet {
                         list.add(suggestBean);
                     }
                 }
-                localMapBean.put("suggests", list);
+                mapBean.put("suggests", list);
             }
 
 
@@ -244,6 +244,6 @@ public class JPSearchNet {
             e.printStackTrace();
         }
 
-        return localMapBean;
+        return mapBean;
     }
 }
