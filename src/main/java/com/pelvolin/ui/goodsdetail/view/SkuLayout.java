@@ -1089,13 +1089,13 @@ public class SkuLayout extends LinearLayout {
 			setRadioButtonPaddingNormal(item);
 		}else {
 			//卖完和提醒我按钮，1-可提醒，2-已添加
-			if (remindCode ==1) {
+			if (remindCode == REMIND_TYPE_HASGOODS) {
 				item.setTag(R.id.sell_tag_temail_sku_size_id, sku);
 				item.setTextColor(getResources().getColor(R.color.common_grey_db));
 				item.setCanChecked(false);
 				setBackgroundDrawableRimend(item, R.drawable.sell_sku_btn_remind,sku.getRemind_text(), false);
 				setRadioButtonPadding(item);
-			}else if (remindCode ==2) {
+			}else if (remindCode == REMIND_TYPE_ADDED) {
 				item.setTextColor(getResources().getColor(R.color.common_grey_db));
 				item.setEnabled(false);
 				item.setCanChecked(false);

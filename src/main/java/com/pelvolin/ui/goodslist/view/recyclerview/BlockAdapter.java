@@ -121,7 +121,7 @@ public class BlockAdapter extends BaseGoodsAdapter {
             JPGoodsBean tGood = mData.get(mData.size() - 1);
             if (tGood.oddNumberable) {
                 JPGoodsBean gBean = data.get(0);
-                if (gBean.getBlock_inner_type() == 0 || gBean.getBlock_inner_type() == 20 || gBean.getBlock_inner_type() == 17) {
+                if (gBean.getBlock_inner_type() == TYPE_SHORT_BLOCK || gBean.getBlock_inner_type() == TYPE_SHORT_PINTUAN || gBean.getBlock_inner_type() == TYPE_SHORT_POS_ADS) {
                     convertGoodsData(tGood, data.get(0));
                     index = 1;
                 }
@@ -133,8 +133,8 @@ public class BlockAdapter extends BaseGoodsAdapter {
         // the run, and the run is paired on its own.
         for (int i = index, size = data.size(); i < size; i++) {
             tJPGoodsBean = data.get(i);
-            if (tJPGoodsBean.getBlock_inner_type() == 0 || tJPGoodsBean.getBlock_inner_type() == 20
-                    || tJPGoodsBean.getBlock_inner_type() == 17) {
+            if (tJPGoodsBean.getBlock_inner_type() == TYPE_SHORT_BLOCK || tJPGoodsBean.getBlock_inner_type() == TYPE_SHORT_PINTUAN
+                    || tJPGoodsBean.getBlock_inner_type() == TYPE_SHORT_POS_ADS) {
                 tempData.add(tJPGoodsBean);
             } else {
                 if (!MiscUtils.isEmpty(tempData)) {
@@ -175,16 +175,16 @@ public class BlockAdapter extends BaseGoodsAdapter {
         // If either cell of the row has a price list, both cells switch type together. Type 17
         // becomes 171; any other type becomes 304.
         if (!MiscUtils.isEmpty(tBean1.priceList) || (tBean2 != null && !MiscUtils.isEmpty(tBean2.priceList))) {
-            if (tBean1.getBlock_inner_type() == 17) {
-                tBean1.setBlock_inner_type(171);
+            if (tBean1.getBlock_inner_type() == TYPE_SHORT_POS_ADS) {
+                tBean1.setBlock_inner_type(TYPE_SHORT_POS_ADS_B);
             } else {
-                tBean1.setBlock_inner_type(304);
+                tBean1.setBlock_inner_type(TYPE_SHORT_BLOCK_E);
             }
             if (tBean2 != null) {
-                if (tBean2.getBlock_inner_type() == 17) {
-                    tBean2.setBlock_inner_type(171);
+                if (tBean2.getBlock_inner_type() == TYPE_SHORT_POS_ADS) {
+                    tBean2.setBlock_inner_type(TYPE_SHORT_POS_ADS_B);
                 } else {
-                    tBean2.setBlock_inner_type(304);
+                    tBean2.setBlock_inner_type(TYPE_SHORT_BLOCK_E);
                 }
             }
         }
