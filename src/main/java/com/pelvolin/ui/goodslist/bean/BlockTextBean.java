@@ -54,12 +54,12 @@ public class BlockTextBean extends MultiBaseBean implements Serializable {
      * filtered out here, and the first entry is added even when no data was parsed.
      */
     public List<String> getServerJsonList() {
-        List<String> map = new ArrayList<>();
-        map.add(server_jsonstr);
+        List<String> serverJsonList = new ArrayList<>();
+        serverJsonList.add(server_jsonstr);
         for (BlockTextItemBean bean : items) {
-            map.add(bean.server_jsonstr);
+            serverJsonList.add(bean.server_jsonstr);
         }
-        return map;
+        return serverJsonList;
     }
 
 }

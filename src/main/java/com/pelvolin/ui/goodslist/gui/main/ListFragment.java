@@ -487,15 +487,15 @@ public class ListFragment extends RxFragment implements View.OnClickListener, Ad
 
         if (tabBean != null) {
             final int size = tabBean.getSubTab().size();
-            String temp;
+            String tabItem;
             int isSelDefautl;
             for (int index = 0; index < size; index++) {
-                temp = tabBean.getSubTab().get(index).getItem();
+                tabItem = tabBean.getSubTab().get(index).getItem();
                 isSelDefautl = tabBean.getSubTab().get(index).getSeldefault();
                 // An exact item match wins and stops the loop. Otherwise, when defaults are
                 // allowed, the last tab with seldefault 1 is kept.
                 if (!TextUtils.isEmpty(item)) {
-                    if (item.equals(temp)) {
+                    if (item.equals(tabItem)) {
                         position = index;
                         break;
                     } else if (hasDefaultSelectTab) {
