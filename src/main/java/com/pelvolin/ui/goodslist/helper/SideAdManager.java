@@ -79,7 +79,7 @@ public class SideAdManager {
             closeCounts = new HashMap<>();
         }
 
-        closeCounts.put(saId, Integer.valueOf(count));
+        closeCounts.put(saId, count);
     }
 
     public int getCloseCount(String saId) {

@@ -282,7 +282,7 @@ public class SkuPresenter {
 						// in the cart value cache.
 						EventBus.getDefault().post("0", "event_request_single");
 						view.onAddCartSuccess(skuId, map.getMsg());
-						CartManager.getInstance().getValueCache().put(Boolean.class, Boolean.valueOf(true));
+						CartManager.getInstance().getValueCache().put(Boolean.class, true);
 					} else if ("2002".equals(map.getCode())) {
 						Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");//没登录状态下直接重新登录
 					} else if ("3004".equals(map.getCode())) {
@@ -322,7 +322,7 @@ public class SkuPresenter {
 				} else {
 					if ("1000".equals(map.getCode())) {
 						ToastUtil.showShortToast(map.getMsg());
-						CartManager.getInstance().getValueCache().put(Boolean.class, Boolean.valueOf(true));
+						CartManager.getInstance().getValueCache().put(Boolean.class, true);
 					} else if ("2002".equals(map.getCode())) {
 						Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");//没登录状态下直接重新登录
 					} else if ("3004".equals(map.getCode())) {
