@@ -132,7 +132,7 @@ public class ProduceManager {
 
 		@Override
 		protected Void doInBackground(Void... parms) {
-			StatisticMessageHandler.getInstance().sendMessage(100, 1, NewStatisticParams.getStartInfo());
+			StatisticMessageHandler.getInstance().sendMessage(StatisticMessageHandler.MSG_TYPE_COLLECT, JPStatistical.statistical_interface_startApp, NewStatisticParams.getStartInfo());
 			return null;
 		}
 	}
