@@ -430,7 +430,7 @@ public class LoginManager {
 	/**
 	 * userBean must not be null, because every field below is read from it.
 	 */
-	public void loginUtil(Context paramAct, UserBean userBean) {
+	public void loginUtil(Context context, UserBean userBean) {
 		JPAPP.isLogin = true;// 记录登录状态
 		JPAPP.uid = userBean.getUid();
 		JPAPP.s_uid = userBean.getS_uid();
@@ -449,7 +449,7 @@ public class LoginManager {
 			// A value of 1 records the current time as the sign-in time.
 			JPAPP.hasSign = Integer.parseInt(userBean.getHas_sign());// 记录是否签到
 			if (JPAPP.hasSign == 1) {
-				UserPrefs.getInstance(paramAct).setSignInTime(
+				UserPrefs.getInstance(context).setSignInTime(
 						System.currentTimeMillis());
 				// The same timestamp is also stored under the "sign" property key.
 				PropertiesUtil.getInstance().setProperties(
@@ -467,14 +467,14 @@ public class LoginManager {
 		}
 		
 		// The user info is persisted only after the in-memory fields above are set.
-		UserPrefs.getInstance(paramAct).setUserInfo(userBean);
+		UserPrefs.getInstance(context).setUserInfo(userBean);
 
 		// 重新拉取收藏商品
-		FavorUtil.getInstance().getAllFavorGoods(paramAct);
-		JPLoginTask.getInstance().getUserConfig(paramAct);
-		NotificationManage.initPush(paramAct, true);
+		FavorUtil.getInstance().getAllFavorGoods(context);
+		JPLoginTask.getInstance().getUserConfig(context);
+		NotificationManage.initPush(context, true);
 		// This runs last, so it compares against the JPAPP.uid that was just set.
-		setMainRedData(JPAPP.uid, paramAct);
+		setMainRedData(JPAPP.uid, context);
 	}
 
 	/**
@@ -491,15 +491,15 @@ public class LoginManager {
 	/**
 	 * 登录成功后发送广播
 	 */
-	public void sendLoignSuccessBroadcast(Context paramAct, UserBean userBean) {
+	public void sendLoignSuccessBroadcast(Context context, UserBean userBean) {
 		// With a null context nothing is posted, broadcast or requested.
-		if (paramAct != null) {
-			registerUninstall(paramAct);
+		if (context != null) {
+			registerUninstall(context);
 			// Subscribers on the login bus receive the UserBean as an untagged event.
 			LoginRefreshManager.getInstance().post(userBean);
-			paramAct.sendBroadcast(new Intent(
+			context.sendBroadcast(new Intent(
 					"android.intent.aciton.detail.refresh_action"));
-			int is_get_utype = ConfigPrefs.getInstance(paramAct)
+			int is_get_utype = ConfigPrefs.getInstance(context)
 					.getUtypeSwitch();
 			// The user type is requested only when the server-set switch equals 1.
 			if (1 == is_get_utype)// 用户类型开关

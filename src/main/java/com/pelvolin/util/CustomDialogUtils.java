@@ -78,8 +78,8 @@ public class CustomDialogUtils {
 				tipsView.setVisibility(View.VISIBLE);
 			}
 
-			CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-			localBuilder.setTitle(title).setView(convertView)
+			CustomDialog.Builder builder = new CustomDialog.Builder(act);
+			builder.setTitle(title).setView(convertView)
 					.setPositiveButton("开启官方版", new DialogInterface.OnClickListener() {
 
 						@Override
@@ -102,7 +102,7 @@ public class CustomDialogUtils {
 						}
 					});
 
-			CustomDialog alert = localBuilder.create();
+			CustomDialog alert = builder.create();
 			alert.setCanceledOnTouchOutside(false);
 			alert.show();
 		}
@@ -142,8 +142,8 @@ public class CustomDialogUtils {
 			tipsView.setVisibility(View.VISIBLE);
 		}
 
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-		localBuilder.setTitle(title).setView(convertView)
+		CustomDialog.Builder builder = new CustomDialog.Builder(act);
+		builder.setTitle(title).setView(convertView)
 				.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -152,7 +152,7 @@ public class CustomDialogUtils {
 					}
 				});
 
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.show();
 
@@ -232,8 +232,8 @@ public class CustomDialogUtils {
 			}
 		}
 
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-		localBuilder.setTitle(title).setMessage(content).setPositiveButton(rightBtnText, new DialogInterface.OnClickListener() {
+		CustomDialog.Builder builder = new CustomDialog.Builder(act);
+		builder.setTitle(title).setMessage(content).setPositiveButton(rightBtnText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -269,7 +269,7 @@ public class CustomDialogUtils {
 			}
 		});
 
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.show();
 	}

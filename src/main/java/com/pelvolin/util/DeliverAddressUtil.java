@@ -34,18 +34,18 @@ public class DeliverAddressUtil {
 	/**
 	 * 增加收货地址 传入相应参数 走创建接口
 	 * 
-	 * @param paramAct
+	 * @param activity
 	 *            Activity
 	 * @param goods
 	 *            商品信息
 	 */
-	public void createAddress(final Activity paramAct, final String name,
+	public void createAddress(final Activity activity, final String name,
 			final String tel, String cdcode, String province, String city,
 			String town, final String addr, String postcode, int select,
 			final JPMallGoodsBean goods) {
 		// 创建一条新收货地址
 		HttpClientRequest client = null;
-		HttpClientParam params = HttpClientParam.getInstance(paramAct);
+		HttpClientParam params = HttpClientParam.getInstance(activity);
 		client = params.createAddress(name, tel, cdcode, province, city, town,
 				addr, postcode, select);
 
@@ -73,16 +73,16 @@ public class DeliverAddressUtil {
 								JPDeliverInfo deliver = new JPDeliverInfo(name,
 										tel, addr);
 								JPMallTradeDetailActivity
-										.startMallTradeDetail(paramAct,
+										.startMallTradeDetail(activity,
 												deliver, goods, 0);
 							}
 						} else if (!TextUtils.isEmpty(info)) {
-							JPUtils.getInstance().showShort(info, paramAct);
+							JPUtils.getInstance().showShort(info, activity);
 						}
 						// Any parsed response, success or not, leaves this screen unless it is
 						// already finishing.
-						if (!paramAct.isFinishing()) {
-							paramAct.onBackPressed();
+						if (!activity.isFinishing()) {
+							activity.onBackPressed();
 						}
 					}
 				}
@@ -94,11 +94,11 @@ public class DeliverAddressUtil {
 				loadSuccessed();// 加载完成 进而取消 loading框
 				// Offline gets the network toast; any other failure gets the operation-specific
 				// text.
-				if (!JPUtils.getInstance().isNetWorkAvailable(paramAct)) {
+				if (!JPUtils.getInstance().isNetWorkAvailable(activity)) {
 					JPUtils.getInstance().showShort(
-							R.string.refresh_network_invalidate, paramAct);
+							R.string.refresh_network_invalidate, activity);
 				} else {
-					JPUtils.getInstance().showShort("收货地址添加失败", paramAct);
+					JPUtils.getInstance().showShort("收货地址添加失败", activity);
 				}
 			}
 		};
@@ -108,19 +108,19 @@ public class DeliverAddressUtil {
 	/**
 	 * 编辑收货地址 传入相应参数 走编辑接口
 	 * 
-	 * @param paramAct
+	 * @param activity
 	 *            Activity
 	 * @param goods
 	 *            商品信息
 	 */
-	public void updateAddress(final Activity paramAct, String id,
+	public void updateAddress(final Activity activity, String id,
 			final String name, final String tel, String cdcode,
 			String province, String city, String town, final String addr,
 			String postcode, int select, final JPMallGoodsBean goods,
 			final JPMallAddressListActivity.RefreshAddressListListener refreshaddressListner) {
 		// 修改一条收货地址
 		HttpClientRequest client = null;
-		HttpClientParam params = HttpClientParam.getInstance(paramAct);
+		HttpClientParam params = HttpClientParam.getInstance(activity);
 		client = params.updateAddress(id, name, tel, cdcode, province, city,
 				town, addr, postcode, select);
 
@@ -142,12 +142,12 @@ public class DeliverAddressUtil {
 						if ("1000".equals(code)) {
 
 						} else if (!TextUtils.isEmpty(info)) {
-							JPUtils.getInstance().showShort(info, paramAct);
+							JPUtils.getInstance().showShort(info, activity);
 						}
 						if (refreshaddressListner != null) {
 							refreshaddressListner.refreshAddresslist();
-						} else if (!paramAct.isFinishing()) {
-							paramAct.finish();
+						} else if (!activity.isFinishing()) {
+							activity.finish();
 						}
 
 					}
@@ -158,21 +158,21 @@ public class DeliverAddressUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg,
 					View.OnClickListener listener, int img, boolean showTips) {
 				loadSuccessed();// 加载完成 进而取消 loading框
-				if (!JPUtils.getInstance().isNetWorkAvailable(paramAct)) {
+				if (!JPUtils.getInstance().isNetWorkAvailable(activity)) {
 					JPUtils.getInstance().showShort(
-							R.string.refresh_network_invalidate, paramAct);
+							R.string.refresh_network_invalidate, activity);
 				} else {
-					JPUtils.getInstance().showShort("收货地址编辑失败", paramAct);
+					JPUtils.getInstance().showShort("收货地址编辑失败", activity);
 				}
 			}
 		};
 		client.request("address/update", ajaxRequest);
 	}
 
-	public void delAddress(final Activity paramAct, String id) {
+	public void delAddress(final Activity activity, String id) {
 		// 删除一条收货地址
 		HttpClientRequest client = null;
-		HttpClientParam params = HttpClientParam.getInstance(paramAct);
+		HttpClientParam params = HttpClientParam.getInstance(activity);
 		client = params.delAddress(id);
 
 		AjaxCallBackProxy<String> ajaxRequest = new AjaxCallBackProxy<String>() {
@@ -189,12 +189,12 @@ public class DeliverAddressUtil {
 						String code = (String) responseMap.get("code");
 						String info = (String) responseMap.get("info");
 						if ("1000".equals(code)) {
-							// paramAct must be a JPMallAddressListActivity, otherwise this cast
+							// activity must be a JPMallAddressListActivity, otherwise this cast
 							// throws ClassCastException on a successful delete.
-							JPMallAddressListActivity address = (JPMallAddressListActivity) paramAct;
+							JPMallAddressListActivity address = (JPMallAddressListActivity) activity;
 							address.getAddressList();
 						} else if (!TextUtils.isEmpty(info)) {
-							JPUtils.getInstance().showShort(info, paramAct);
+							JPUtils.getInstance().showShort(info, activity);
 						}
 
 					}
@@ -205,11 +205,11 @@ public class DeliverAddressUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg,
 					View.OnClickListener listener, int img, boolean showTips) {
 				loadSuccessed();// 加载完成 进而取消 loading框
-				if (!JPUtils.getInstance().isNetWorkAvailable(paramAct)) {
+				if (!JPUtils.getInstance().isNetWorkAvailable(activity)) {
 					JPUtils.getInstance().showShort(
-							R.string.refresh_network_invalidate, paramAct);
+							R.string.refresh_network_invalidate, activity);
 				} else {
-					JPUtils.getInstance().showShort("删除失败", paramAct);
+					JPUtils.getInstance().showShort("删除失败", activity);
 				}
 			}
 		};
@@ -221,9 +221,9 @@ public class DeliverAddressUtil {
 	 * Other codes, an unparsable body and an empty body show data_error. 1000 with empty data does
 	 * nothing.
 	 */
-	public void getDefaultAddress(final Activity paramAct,
+	public void getDefaultAddress(final Activity activity,
 			final JPMallGoodsBean goods) {
-		HttpClientParam params = HttpClientParam.getInstance(paramAct);
+		HttpClientParam params = HttpClientParam.getInstance(activity);
 		HttpClientRequest client = params.getDefaultAddress();
 		client.request("address/select/default",
 				new AjaxCallBackProxy<String>() {
@@ -248,24 +248,24 @@ public class DeliverAddressUtil {
 										JPDeliverInfo info = (JPDeliverInfo) codemap
 												.get("deliver");
 										JPMallTradeDetailActivity
-												.startMallTradeDetail(paramAct,
+												.startMallTradeDetail(activity,
 														info, goods, 0);
 									}
 								} else if ("2001".equals(code)) {
 									JPMallDeliverAddressActivity
-											.startDeliverAddressAct(paramAct, 1,
+											.startDeliverAddressAct(activity, 1,
 													goods, false, null);
 								} else {
 									JPUtils.getInstance().showShort(
-											R.string.data_error, paramAct);
+											R.string.data_error, activity);
 								}
 							} else {
 								JPUtils.getInstance().showShort(
-										R.string.data_error, paramAct);
+										R.string.data_error, activity);
 							}
 						} else {
 							JPUtils.getInstance().showShort(
-									R.string.data_error, paramAct);
+									R.string.data_error, activity);
 						}
 
 					}
@@ -275,13 +275,13 @@ public class DeliverAddressUtil {
 							String strMsg, View.OnClickListener listener,
 							int img, boolean showTips) {
 						loadSuccessed();// 加载完成 进而取消 loading框
-						if (!JPUtils.getInstance().isNetWorkAvailable(paramAct)) {
+						if (!JPUtils.getInstance().isNetWorkAvailable(activity)) {
 							JPUtils.getInstance().showShort(
 									R.string.refresh_network_invalidate,
-									paramAct);
+									activity);
 						} else {
 							JPUtils.getInstance().showShort(R.string.data_error,
-									paramAct);
+									activity);
 						}
 					}
 				});

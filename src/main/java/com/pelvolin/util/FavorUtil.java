@@ -200,8 +200,8 @@ public class FavorUtil {
                 message = R.string.push_notice_restart;
             }
 
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitle(R.string.notice_title_notice)//
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitle(R.string.notice_title_notice)//
                     .setIcon(R.drawable.dialog_notice_icon)//
                     .setMessage(message)//
                     .setPositiveButton(R.string.open_push, new DialogInterface.OnClickListener() {
@@ -238,7 +238,7 @@ public class FavorUtil {
                     });
 
             // Touching outside closes the dialog without adding a favorite.
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }

@@ -41,7 +41,7 @@ import org.apache.http.params.HttpParams;
 
 public class JPVersionCheckUtil {
 
-    private Activity paramAct;
+    private Activity activity;
     private String apkName;
     private volatile boolean isDismissUpdate = false;
     private final int MSG_DOWNLOAD_CANCEL = 0;
@@ -52,8 +52,8 @@ public class JPVersionCheckUtil {
     private ProgressBar pbar;
     private AsyncTask<Void, Void, MapBean> task;
 
-    public JPVersionCheckUtil(Activity paramAct) {
-        this.paramAct = paramAct;
+    public JPVersionCheckUtil(Activity activity) {
+        this.activity = activity;
     }
 
     @SuppressWarnings("deprecation")
@@ -69,7 +69,7 @@ public class JPVersionCheckUtil {
                 boolean toast = (boolean) response.getOfType("toast");
                 HashMap<String, Object> codemap = (HashMap<String, Object>) response.getOfType("data");
                 int status = (int) codemap.get("status");
-                JPApiPrefs.getInstance(paramAct).setVersionStatus(status);
+                JPApiPrefs.getInstance(activity).setVersionStatus(status);
                 if (status == 1) {
                     // log,link,update// 1需要更新 0不需要更新,force 1
                     String version = (String) codemap.get("version");
@@ -84,7 +84,7 @@ public class JPVersionCheckUtil {
                         updateVersion(link, version, log, force, toast, title, left_button, right_button);
                     }
                 } else if (toast) {
-                    JPUtils.getInstance().showShort("当前为最新版本", paramAct);
+                    JPUtils.getInstance().showShort("当前为最新版本", activity);
                 }
             }
         }
@@ -95,12 +95,12 @@ public class JPVersionCheckUtil {
      * @param force      是否强制升级 1强制
      */
     public void updateVersion(String link, String lastVersion, String log, int force, boolean toast, String title, String left_button, String right_button) {
-        if (!TextUtils.isEmpty(link) && !paramAct.isFinishing() && JPUtils.getInstance().isNetWorkAvailable(paramAct)) {
+        if (!TextUtils.isEmpty(link) && !activity.isFinishing() && JPUtils.getInstance().isNetWorkAvailable(activity)) {
             if (!toast) {
                 initData(link, lastVersion, log, force, title, left_button, right_button);
-            } else if (JPUtils.getInstance().is2Or3GNet(paramAct)) {
-                CustomDialog.Builder localBuilder = new CustomDialog.Builder(paramAct);
-                localBuilder.setIcon(R.drawable.dialog_notice_icon).setTitle(title).setMessage(log)
+            } else if (JPUtils.getInstance().is2Or3GNet(activity)) {
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                builder.setIcon(R.drawable.dialog_notice_icon).setTitle(title).setMessage(log)
                         .setMessageGravity(Gravity.LEFT)
                         .setNegativeButton(left_button, new DialogInterface.OnClickListener() {
                             @Override
@@ -114,7 +114,7 @@ public class JPVersionCheckUtil {
                                 downNoitifaction(link);
                             }
                         });
-                CustomDialog alert = localBuilder.create();
+                CustomDialog alert = builder.create();
                 alert.setCanceledOnTouchOutside(true);
                 alert.show();
             } else {
@@ -124,11 +124,11 @@ public class JPVersionCheckUtil {
     }
 
     private void downNoitifaction(String link) {
-        JPUtils.getInstance().showShort("更新版本中...", paramAct);
-        FileDownload fileDownload = new FileDownload(paramAct);
+        JPUtils.getInstance().showShort("更新版本中...", activity);
+        FileDownload fileDownload = new FileDownload(activity);
         JPRecommendApp app = new JPRecommendApp();
-        app.setDisplayname(paramAct.getResources().getString(R.string.app_name));
-        NotifyAction notifyAction = new NotifyAction(paramAct, app,
+        app.setDisplayname(activity.getResources().getString(R.string.app_name));
+        NotifyAction notifyAction = new NotifyAction(activity, app,
                 JPUtils.getInstance().getInstallIntent(app.getDisplayname()));
         notifyAction.startDownload();
         fileDownload.down(link,
@@ -137,55 +137,55 @@ public class JPVersionCheckUtil {
     }
 
     public void downNoitifaction(String link, String appname) {
-        FileDownload fileDownload = new FileDownload(paramAct);
+        FileDownload fileDownload = new FileDownload(activity);
         JPRecommendApp app = new JPRecommendApp();
         if (appname != null && !"".equals(appname)) {
             app.setDisplayname(appname);
-            NotifyAction notifyAction = new NotifyAction(paramAct, app,
+            NotifyAction notifyAction = new NotifyAction(activity, app,
                     JPUtils.getInstance().getInstallIntent(app.getDisplayname()));
             notifyAction.startDownload();
             fileDownload.down(link,
                     app.getDisplayname(),
                     new DownloadHandler(notifyAction));
         } else {
-            JPUtils.getInstance().showShort("appname不能为空" ,paramAct);
+            JPUtils.getInstance().showShort("appname不能为空" ,activity);
         }
     }
 
     private void initData(final String link, String lastVersion,
                           String log, final int force, String title, String left_button, String right_button) {
         this.forceUpdate = force;
-        if (!TextUtils.isEmpty(link) && !paramAct.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(paramAct);
-            localBuilder.setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.update_icon);
-            localBuilder.setTitle(title).setMessage(log).setMessageGravity(Gravity.LEFT)
+        if (!TextUtils.isEmpty(link) && !activity.isFinishing()) {
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+            builder.setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.update_icon);
+            builder.setTitle(title).setMessage(log).setMessageGravity(Gravity.LEFT)
                     .setPositiveButton(right_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (force != 1) {
                                 downNoitifaction(link);
                             } else {
-                                LayoutInflater inflater = LayoutInflater.from(paramAct);
+                                LayoutInflater inflater = LayoutInflater.from(activity);
                                 View v = inflater.inflate(com.ixrevia.jiukuaiyou.ui.R.layout.dialog_progress, null);
                                 pbar = (ProgressBar) v.findViewById(com.ixrevia.jiukuaiyou.ui.R.id.dialog_probar);
-                                CustomDialog.Builder localBuilder_progress = new CustomDialog.Builder(paramAct);
-                                localBuilder_progress.setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.update_icon);
-                                localBuilder_progress.setTitle("正在下载");
-                                localBuilder_progress.setView(v);
-                                localBuilder_progress.setNegativeButton(com.ixrevia.jiukuaiyou.ui.R.string.cancel, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                CustomDialog.Builder progressBuilder = new CustomDialog.Builder(activity);
+                                progressBuilder.setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.update_icon);
+                                progressBuilder.setTitle("正在下载");
+                                progressBuilder.setView(v);
+                                progressBuilder.setNegativeButton(com.ixrevia.jiukuaiyou.ui.R.string.cancel, new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         isDismissUpdate = true;
                                         JPAPP.getInstance().exit();
                                     }
                                 });
-                                mCustomDialog = localBuilder_progress.create();
-                                downFile(link, JPUtils.getInstance().getAppName(paramAct));
+                                mCustomDialog = progressBuilder.create();
+                                downFile(link, JPUtils.getInstance().getAppName(activity));
                             }
                         }
                     });
 
             final int f = force;
-            localBuilder.setNegativeButton(left_button, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(left_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (f == 1) {
@@ -194,10 +194,10 @@ public class JPVersionCheckUtil {
                 }
             });
             if (force == 1) {
-                localBuilder.setCancelable(false);
+                builder.setCancelable(false);
             }
-            CustomDialog localAlertDialog = localBuilder.create();
-            localAlertDialog.show();
+            CustomDialog alert = builder.create();
+            alert.show();
         }
 
     }
@@ -317,7 +317,7 @@ public class JPVersionCheckUtil {
     };
 
     private void update() {// 更新完毕
-        JPUtils.getInstance().installApk(paramAct, apkName);
+        JPUtils.getInstance().installApk(activity, apkName);
         if (forceUpdate == 1) {
             JPAPP.getInstance().exit();
         }
@@ -478,25 +478,25 @@ public class JPVersionCheckUtil {
      */
     public void showDownloadProgressDialog(String updateUrl, String appname) {
         if (TextUtils.isEmpty(updateUrl)) {
-            JPUtils.getInstance().showShort("下载地址为空，请刷新后再试", paramAct);
+            JPUtils.getInstance().showShort("下载地址为空，请刷新后再试", activity);
         } else if (!JPUtils.getInstance().hasSDCard()) {
-            JPUtils.getInstance().showShort("未检测到SD卡，无法下载安装！", paramAct);
-        } else if (!JPUtils.getInstance().isNetWorkAvailable(paramAct)) {
-            JPUtils.getInstance().showShort("网络不可用，无法下载安装！", paramAct);
+            JPUtils.getInstance().showShort("未检测到SD卡，无法下载安装！", activity);
+        } else if (!JPUtils.getInstance().isNetWorkAvailable(activity)) {
+            JPUtils.getInstance().showShort("网络不可用，无法下载安装！", activity);
         } else {
-            LayoutInflater inflater = LayoutInflater.from(paramAct);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(com.ixrevia.jiukuaiyou.ui.R.layout.dialog_progress, null);
             pbar = (ProgressBar) view.findViewById(com.ixrevia.jiukuaiyou.ui.R.id.dialog_probar);
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(paramAct);
-            localBuilder.setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.update_icon);
-            localBuilder.setTitle("正在下载");
-            localBuilder.setView(view);
-            localBuilder.setNegativeButton(com.ixrevia.jiukuaiyou.ui.R.string.cancel, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+            builder.setIcon(com.ixrevia.jiukuaiyou.ui.R.drawable.update_icon);
+            builder.setTitle("正在下载");
+            builder.setView(view);
+            builder.setNegativeButton(com.ixrevia.jiukuaiyou.ui.R.string.cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
                     isDismissUpdate = true;
                 }
             });
-            mCustomDialog = localBuilder.create();
+            mCustomDialog = builder.create();
             downFile(updateUrl, appname);
         }
     }

@@ -103,7 +103,7 @@ public class UserUtil {
 	/**
 	 * 登录操作Util
 	 */
-	public void loginUtil(Activity paramAct, String uid, String s_uid, String username, String sign, String jdcount, String avatarUrl,
+	public void loginUtil(Activity activity, String uid, String s_uid, String username, String sign, String jdcount, String avatarUrl,
 			String has_sign, String sign_days, String sign_point, String sign_push, String un_combo_day, String last_combo_day){
 		JPAPP.isLogin = true;
 		JPAPP.uid = uid;
@@ -128,7 +128,7 @@ public class UserUtil {
 			// after it in this method runs.
 			JPAPP.hasSign = Integer.parseInt(has_sign);
 			if (JPAPP.hasSign == 1) {
-				JPApiPrefs.getInstance(paramAct).setSignInTime(System.currentTimeMillis());
+				JPApiPrefs.getInstance(activity).setSignInTime(System.currentTimeMillis());
 				PropertiesUtil.getInstance().setProperties("sign",String.valueOf(System.currentTimeMillis()));
 			}
 		}
@@ -142,14 +142,14 @@ public class UserUtil {
 
 		}
 
-		saveNameAndPass(paramAct, uid, s_uid, sign, username, jdcount, avatarUrl+"_148x148.jpg", has_sign, sign_days, sign_point, JPAPP.isSignNotice);
+		saveNameAndPass(activity, uid, s_uid, sign, username, jdcount, avatarUrl+"_148x148.jpg", has_sign, sign_days, sign_point, JPAPP.isSignNotice);
 		//登录成功后重新给极光推送设定别名和标签
-		JPushSetUtil.getInstance().setAliasAndTags(paramAct, JPAPP.isLogin);
+		JPushSetUtil.getInstance().setAliasAndTags(activity, JPAPP.isLogin);
 		//获取收藏商品
-		FavorUtil.getInstance().getAllFavorGoods(paramAct);
+		FavorUtil.getInstance().getAllFavorGoods(activity);
 
 		//通知服务器端登录成功
-		loginCallback(paramAct);
+		loginCallback(activity);
 	}
 
 
@@ -159,17 +159,17 @@ public class UserUtil {
 	 * 第三方登录
 	 * 获取到ThirdLoginBean后作为入参调用此方法
 	 * 登陆界面中加上提示信息dialog显示，登录成功或失败后再隐藏dialog，loginProgress为显示的dialog
-	 * @param paramAct
+	 * @param activity
 	 */
-	public void thirdLogin(final Activity paramAct, ThirdLoginBean bean, final ProgressDialog loginProgress){
+	public void thirdLogin(final Activity activity, ThirdLoginBean bean, final ProgressDialog loginProgress){
 		if(bean == null) {
 			// loginProgress must be non-null even when bean is null.
 			loginProgress.cancel();
-			JPUtils.getInstance().showShort("数据错误,"+ "登录失败", paramAct);
+			JPUtils.getInstance().showShort("数据错误,"+ "登录失败", activity);
 			return;
 		}
 
-		HttpClientRequest client = HttpClientParam.getInstance(paramAct)
+		HttpClientRequest client = HttpClientParam.getInstance(activity)
 				.thirdLogin(bean.getClient(),
 						bean.getThirdUid(), bean.getToken(),bean.getExpires_in(), bean.getThirdNick(), bean.getPicurl(),null);
 
@@ -183,7 +183,7 @@ public class UserUtil {
 				if(!TextUtils.isEmpty(t)){
 					Map<String, Object> temMap = JsonParser.parseCommenJson(t);
 					if(temMap.size() == 0){
-						JPUtils.getInstance().showShort("登录失败", paramAct);
+						JPUtils.getInstance().showShort("登录失败", activity);
 						return;
 					}
 					String returncode = (String) temMap.get("code");
@@ -192,19 +192,19 @@ public class UserUtil {
 					// missing code.
 					if("1000".equals(returncode)){
 						Map<String, String> dataMap = (Map<String, String>) temMap.get("data");
-						loginUtil(paramAct, dataMap.get("uid"), dataMap.get("s_uid"), dataMap.get("username"),
+						loginUtil(activity, dataMap.get("uid"), dataMap.get("s_uid"), dataMap.get("username"),
 								dataMap.get("sign"), dataMap.get("points"), dataMap.get("avatar"), dataMap.get("has_sign"), dataMap.get("sign_days"),
 								dataMap.get("sign_point"), dataMap.get("sign_push"), dataMap.get("un_combo_day"), dataMap.get("last_combo_day"));
 
-						JPUtils.getInstance().showShort("登录成功", paramAct);
+						JPUtils.getInstance().showShort("登录成功", activity);
 
-						paramAct.sendBroadcast(new Intent("com.pelvolin.ui.intent.LOGIN"));
+						activity.sendBroadcast(new Intent("com.pelvolin.ui.intent.LOGIN"));
 					}else{
-						JPUtils.getInstance().showShort(info, paramAct);
+						JPUtils.getInstance().showShort(info, activity);
 					}
 
 				}else{
-					JPUtils.getInstance().showShort("登录失败", paramAct);
+					JPUtils.getInstance().showShort("登录失败", activity);
 				}
 			}
 
@@ -213,7 +213,7 @@ public class UserUtil {
 								  View.OnClickListener listener, int flag, boolean result) {
 				JPLog.e(TAG, "strMsg ="+strMsg );
 				loginProgress.cancel();
-				JPUtils.getInstance().showShort("登录失败", paramAct);
+				JPUtils.getInstance().showShort("登录失败", activity);
 			}
 		});
 	}
@@ -222,12 +222,12 @@ public class UserUtil {
 
 	/**
 	 * 常规登录
-	 * @param paramAct
+	 * @param activity
 	 * @param userphone
 	 * @param userpsw
 	 */
-	public void commonLogin(final Activity paramAct, String userphone, String userpsw, final ProgressBar progress) {
-		HttpClientRequest client = HttpClientParam.getInstance(paramAct).commonLogin(userphone, userpsw);
+	public void commonLogin(final Activity activity, String userphone, String userpsw, final ProgressBar progress) {
+		HttpClientRequest client = HttpClientParam.getInstance(activity).commonLogin(userphone, userpsw);
 
 		client.request("login/check", new AjaxCallBackProxy<String>(null , false) {
 
@@ -239,22 +239,22 @@ public class UserUtil {
 				if(!TextUtils.isEmpty(t)){
 					Map<String, Object> temMap = JsonParser.parseCommenJson(t);
 					if(temMap.size() == 0){
-						JPUtils.getInstance().showShort("登录失败", paramAct);
+						JPUtils.getInstance().showShort("登录失败", activity);
 						return;
 					}
 					String returncode = (String) temMap.get("code");
 					String info = (String) temMap.get("info");
 					if("1000".equals(returncode)){
 						Map<String, String> dataMap = (Map<String, String>) temMap.get("data");
-						loginUtil(paramAct, dataMap.get("uid"), dataMap.get("s_uid"), dataMap.get("username"),
+						loginUtil(activity, dataMap.get("uid"), dataMap.get("s_uid"), dataMap.get("username"),
 								dataMap.get("sign"), dataMap.get("points"), dataMap.get("avatar"), dataMap.get("has_sign"), dataMap.get("sign_days"),
 								dataMap.get("sign_point"), dataMap.get("sign_push"), dataMap.get("un_combo_day"), dataMap.get("last_combo_day"));
 
-						JPUtils.getInstance().showShort("登录成功", paramAct);
+						JPUtils.getInstance().showShort("登录成功", activity);
 
-						paramAct.sendBroadcast(new Intent("com.pelvolin.ui.intent.LOGIN"));
+						activity.sendBroadcast(new Intent("com.pelvolin.ui.intent.LOGIN"));
 					}else{
-						JPUtils.getInstance().showShort(info, paramAct);
+						JPUtils.getInstance().showShort(info, activity);
 					}
 
 				}
@@ -265,7 +265,7 @@ public class UserUtil {
 								  View.OnClickListener listener, int flag, boolean result) {
 				JPLog.e(TAG, "strMsg ="+strMsg );
 				progress.setVisibility(View.GONE);
-				JPUtils.getInstance().showShort("登录失败", paramAct);
+				JPUtils.getInstance().showShort("登录失败", activity);
 			}
 		});
 	}
@@ -273,10 +273,10 @@ public class UserUtil {
 
 	/**
 	 * 自动登录
-	 * @param paramAct
+	 * @param activity
 	 */
-	public void autoLogin(final Activity paramAct){
-		HttpClientRequest client = HttpClientParam.getInstance(paramAct).getCommonRequest();
+	public void autoLogin(final Activity activity){
+		HttpClientRequest client = HttpClientParam.getInstance(activity).getCommonRequest();
 
 		client.request("member/user/info", new AjaxCallBackProxy<String>(null, false) {
 
@@ -285,7 +285,7 @@ public class UserUtil {
 				JPLog.i("", "member/user/info response received");
 				// Runs on both success and failure, before the reply is parsed, so it does not
 				// depend on the login outcome.
-				new JPVersionCheckUtil(paramAct).checkVerData(false);
+				new JPVersionCheckUtil(activity).checkVerData(false);
 				if (!TextUtils.isEmpty(t)) {
 					Map<String, Object> temMap = JsonParser.parseCommenJson(t);
 					// An unparsable reply keeps the local session. Only a reply with a code other
@@ -297,16 +297,16 @@ public class UserUtil {
 
 					if ("1000".equals(returncode)) {
 						Map<String, String> dataMap = (Map<String, String>) temMap.get("data");
-						loginUtil(paramAct, dataMap.get("uid"), dataMap.get("s_uid"), dataMap.get("username"),
+						loginUtil(activity, dataMap.get("uid"), dataMap.get("s_uid"), dataMap.get("username"),
 								dataMap.get("sign"), dataMap.get("points"), dataMap.get("avatar"), dataMap.get("has_sign"), dataMap.get("sign_days"),
 								dataMap.get("sign_point"), dataMap.get("sign_push"), dataMap.get("un_combo_day"), dataMap.get("last_combo_day"));
 
 						//登录成功
-						paramAct.sendBroadcast(new Intent("com.pelvolin.ui.intent.LOGIN"));
+						activity.sendBroadcast(new Intent("com.pelvolin.ui.intent.LOGIN"));
 						
 					} else {
 						//退出登录
-						exitLogin(paramAct);
+						exitLogin(activity);
 					}
 				}
 			}
@@ -315,7 +315,7 @@ public class UserUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg,
 								  View.OnClickListener listener, int flag, boolean result) {
 				JPLog.e(TAG, "strMsg ="+strMsg );
-				new JPVersionCheckUtil(paramAct).checkVerData(false);
+				new JPVersionCheckUtil(activity).checkVerData(false);
 			}
 		});
 	}
