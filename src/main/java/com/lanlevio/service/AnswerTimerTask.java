@@ -12,9 +12,9 @@ final class AnswerTimerTask extends TimerTask
 {
   final ConnectionControllerService service;
   
-  AnswerTimerTask(ConnectionControllerService paramConnectionControllerService)
+  AnswerTimerTask(ConnectionControllerService service)
   {
-    this.service = paramConnectionControllerService;
+    this.service = service;
   }
   
   @Override

@@ -18,9 +18,9 @@ final class LoginTask implements Runnable
     final ConnectionControllerService service;
     private final LoginParams account;
 
-    LoginTask(ConnectionControllerService paramConnectionControllerService, LoginParams account)
+    LoginTask(ConnectionControllerService service, LoginParams account)
     {
-        this.service = paramConnectionControllerService;
+        this.service = service;
         this.account = account;
     }
 

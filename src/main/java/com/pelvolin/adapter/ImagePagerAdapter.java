@@ -37,11 +37,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         return count > 1 ? Integer.MAX_VALUE : count;
     }
 
-    public ImagePagerAdapter(Activity paramAct, List<Map<String, Object>> codemap) {
+    public ImagePagerAdapter(Activity activity, List<Map<String, Object>> codemap) {
         super();
-        this.mContext = paramAct;
+        this.mContext = activity;
         this.codemap = codemap;
-        this.inflater = LayoutInflater.from(paramAct);
+        this.inflater = LayoutInflater.from(activity);
 
     }
 

@@ -19,12 +19,12 @@ import java.util.List;
 
 public class JPAddressAdapter extends BaseAdapter {
 	private List<JPDeliverInfo> list;
-	private Activity paramAct;
+	private Activity activity;
 	private JPDeliverInfo info;
 	private boolean manager=false;
 	
-	public JPAddressAdapter(Activity paramAct,List<JPDeliverInfo> list,JPDeliverInfo info,boolean manager) {
-		this.paramAct=paramAct;
+	public JPAddressAdapter(Activity activity,List<JPDeliverInfo> list,JPDeliverInfo info,boolean manager) {
+		this.activity=activity;
 		this.list=list;
 		this.info=info;
 		this.manager=manager;
@@ -50,7 +50,7 @@ public class JPAddressAdapter extends BaseAdapter {
 		Holder holder;
 		if(convertView==null){
 			holder=new Holder();
-			convertView=LayoutInflater.from(paramAct).inflate(R.layout.jp_address_item, null);
+			convertView=LayoutInflater.from(activity).inflate(R.layout.jp_address_item, null);
 			holder.selectImage=(ImageView) convertView.findViewById(R.id.address_select);
 			holder.editAddress=(LinearLayout) convertView.findViewById(R.id.address_edit_ll);
 			holder.editImage=(ImageView) convertView.findViewById(R.id.address_edit);
@@ -82,7 +82,7 @@ public class JPAddressAdapter extends BaseAdapter {
 		holder.editImage.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				JPMallDeliverAddressActivity.startDeliverAddressAct(paramAct, 0, true, list.get(position),0,-1);
+				JPMallDeliverAddressActivity.startDeliverAddressAct(activity, 0, true, list.get(position),0,-1);
 			}
 		});
 		

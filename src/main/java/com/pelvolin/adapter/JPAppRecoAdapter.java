@@ -160,7 +160,7 @@ public class JPAppRecoAdapter extends JPBaseAdapter {
 						builder.setMessage("1.下载并安装；\n2.联网并打开应用试用；\n3.回到卷皮签到页，即可获取积分。");
 						builder.setPositiveButton("立即赚取+"+app.getPoint()+"积分", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								mView.setClickable(false);
 								holder.score.setText("进行中");
 								holder.score.setTextColor(mActivity.getResources().getColor(R.color.common_app));
@@ -178,7 +178,7 @@ public class JPAppRecoAdapter extends JPBaseAdapter {
 						builder.setMessage("您还未登录，要放弃赚取积分吗？");
 						builder.setPositiveButton("马上登录", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								JPUserLoginActivity.startUserLoginActivity(mActivity);
 							}
 						});
@@ -186,7 +186,7 @@ public class JPAppRecoAdapter extends JPBaseAdapter {
 						// path.
 						builder.setNegativeButton("放弃领积分", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								mView.setClickable(false);
 								holder.score.setText("进行中");
 								holder.score.setTextColor(mActivity.getResources().getColor(R.color.common_app));

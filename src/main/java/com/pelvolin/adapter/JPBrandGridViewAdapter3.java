@@ -51,13 +51,13 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public ViewHolder initView(View convertView, int position){
@@ -130,7 +130,7 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter{
     public void setGoodsClickEvent(final int position, ViewHolder listItemView) {
         listItemView.brand_layout.setOnClickListener(new SingleClickEvent(500) {
             @Override
-            public void singleClick(View arg0) {
+            public void singleClick(View v) {
                 Controller.startActivityForUri(list.get(position).getJump_url());
             }
         });

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class JPMessageAdapter extends BaseAdapter {
 
-    private Activity paramAct;
+    private Activity activity;
     private List<JPMessageBean> list;
     private boolean isShow = false;
 
@@ -29,11 +29,11 @@ public class JPMessageAdapter extends BaseAdapter {
      * meanwhile.
      */
     public JPMessageAdapter(Activity act) {
-        this.paramAct = act;
+        this.activity = act;
     }
 
     public JPMessageAdapter(Activity act, List<JPMessageBean> list) {
-        this.paramAct = act;
+        this.activity = act;
         this.list = list;
     }
 
@@ -57,7 +57,7 @@ public class JPMessageAdapter extends BaseAdapter {
         Holder holder = null;
         if (null == view) {
             holder = new Holder();
-            view = LayoutInflater.from(paramAct).inflate(R.layout.jp_message_item, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.jp_message_item, null);
             holder.pointView = (ImageView) view.findViewById(R.id.iv_red_point_newmessage);
             holder.toplineViewbg = view.findViewById(R.id.message_topline_viewbg);
             holder.newmessageChecked = (CheckBox) view.findViewById(R.id.ck_newmessage);
@@ -98,14 +98,14 @@ public class JPMessageAdapter extends BaseAdapter {
             // Read messages ("1") are greyed out and hide the red dot. INVISIBLE keeps the dot's
             // space so the text does not shift.
             if ("1".equals(bean.getIsRead())) {
-                holder.tvTitle.setTextColor(paramAct.getResources().getColor(R.color.common_grey));
-                holder.teDate.setTextColor(paramAct.getResources().getColor(R.color.common_grey));
-                holder.tvContent.setTextColor(paramAct.getResources().getColor(R.color.common_grey));
+                holder.tvTitle.setTextColor(activity.getResources().getColor(R.color.common_grey));
+                holder.teDate.setTextColor(activity.getResources().getColor(R.color.common_grey));
+                holder.tvContent.setTextColor(activity.getResources().getColor(R.color.common_grey));
                 holder.pointView.setVisibility(View.INVISIBLE);
             } else {
-                holder.tvTitle.setTextColor(paramAct.getResources().getColor(R.color.black_des));
-                holder.teDate.setTextColor(paramAct.getResources().getColor(R.color.common_grey_66));
-                holder.tvContent.setTextColor(paramAct.getResources().getColor(R.color.black_des));
+                holder.tvTitle.setTextColor(activity.getResources().getColor(R.color.black_des));
+                holder.teDate.setTextColor(activity.getResources().getColor(R.color.common_grey_66));
+                holder.tvContent.setTextColor(activity.getResources().getColor(R.color.black_des));
                 holder.pointView.setVisibility(View.VISIBLE);
             }
 

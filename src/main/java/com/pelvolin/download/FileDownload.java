@@ -31,9 +31,9 @@ public class FileDownload {
 	
 	private Activity mActivity;
 	
-	public FileDownload(Activity paramAct){
+	public FileDownload(Activity activity){
 		
-		mActivity = paramAct;
+		mActivity = activity;
 	}
 	
 	//下载方法

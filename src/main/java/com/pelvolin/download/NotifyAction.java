@@ -24,10 +24,10 @@ public class NotifyAction {
 	
 	private Intent mIntent;
 	
-	public NotifyAction(Activity paramAct, JPRecommendApp pAppInfo, Intent pIntent){
-		mActivity = paramAct;
+	public NotifyAction(Activity activity, JPRecommendApp pAppInfo, Intent pIntent){
+		mActivity = activity;
 		mAppInfo = pAppInfo;		
-		notificationManager = (NotificationManager) paramAct.getSystemService(Activity.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		mIntent = pIntent;
 	}
