@@ -55,13 +55,13 @@ public class DownloadHttpClient {
                 sc.init(null, new TrustManager[]{new X509TrustManager() {
 
                     @Override
-                    public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-                        defaultTm.checkClientTrusted(arg0, arg1);
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        defaultTm.checkClientTrusted(chain, authType);
                     }
 
                     @Override
-                    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-                        defaultTm.checkServerTrusted(arg0, arg1);
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        defaultTm.checkServerTrusted(chain, authType);
                     }
 
                     @Override
@@ -73,8 +73,8 @@ public class DownloadHttpClient {
                 HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
                 HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String arg0, SSLSession arg1) {
-                        return defaultVerifier.verify(arg0, arg1);
+                    public boolean verify(String hostname, SSLSession session) {
+                        return defaultVerifier.verify(hostname, session);
                     }
                 });
             } catch (Exception ex) {

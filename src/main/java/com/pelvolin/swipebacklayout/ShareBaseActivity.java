@@ -127,7 +127,7 @@ public class ShareBaseActivity extends BaseFragmentActivity implements IWeiboHan
 	}
 
 	@Override
-	public void onComplete(Object arg0)
+	public void onComplete(Object response)
 	{
 		Utils.getInstance().showShort("分享成功", this);
 		if (!TextUtils.isEmpty(share_action))
@@ -139,7 +139,7 @@ public class ShareBaseActivity extends BaseFragmentActivity implements IWeiboHan
 	}
 
 	@Override
-	public void onError(UiError arg0)
+	public void onError(UiError error)
 	{
 		Utils.getInstance().showShort("分享失败", this);
 		if (!TextUtils.isEmpty(share_action))

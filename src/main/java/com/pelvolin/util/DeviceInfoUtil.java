@@ -455,7 +455,7 @@ public class DeviceInfoUtil {
                 bool = true;
             }
             Logger.logMessage("bool = " + bool);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return bool;
     }

@@ -376,15 +376,15 @@ public class MiscUtils {
     /**
      * 时间戳转日期
      *
-     * @param paramLong
+     * @param time
      */
     @SuppressLint("SimpleDateFormat")
-    public static String formatDate(long paramLong) {
+    public static String formatDate(long time) {
         System.setProperty("user.timezone", "Asia/Shanghai");
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
         TimeZone.setDefault(tz);
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("");
-        String str = localSimpleDateFormat.format(new Date(paramLong));
+        SimpleDateFormat format = new SimpleDateFormat("");
+        String str = format.format(new Date(time));
         return str;
     }
 

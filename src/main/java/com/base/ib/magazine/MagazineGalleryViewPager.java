@@ -120,9 +120,9 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-        applyScrollScale(i, v);
+        applyScrollScale(position, positionOffset);
     }
 
     @Override
@@ -252,22 +252,22 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
 
         OnPageChangeListener internalListener = new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // The direction is fixed by the first non-zero offset. A jump of more than 0.5
                 // from both the start and the last offset means the offset wrapped to a new page,
                 // so tracking restarts. For example, the offset falls from 0.9 to 0.1.
                 if (swipeRight || swipeLeft) {
-                    if (Math.abs(v - scrollStartOffset) > 0.5f && Math.abs(v - lastScrollOffset) > 0.5f)
+                    if (Math.abs(positionOffset - scrollStartOffset) > 0.5f && Math.abs(positionOffset - lastScrollOffset) > 0.5f)
                         resetScrollState();
 
-                    lastScrollOffset = v;
+                    lastScrollOffset = positionOffset;
 
-                    if (v == 0)
+                    if (positionOffset == 0)
                         resetScrollState();
 
                 } else {
-                    if (v == 0) {
+                    if (positionOffset == 0) {
                         resetScrollState();
                         return;
                     }
@@ -275,7 +275,7 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                     if (scrollStartOffset == -1) {
                         // An opening offset above 0.5 counts as a right swipe. An opening offset
                         // of 0.5 or less counts as a left swipe.
-                        if (v > 0.5f) {
+                        if (positionOffset > 0.5f) {
                             swipeLeft = false;
                             swipeRight = true;
                         } else {
@@ -284,15 +284,15 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                         }
                     }
 
-                    scrollStartOffset = v;
-                    lastScrollOffset = v;
+                    scrollStartOffset = positionOffset;
+                    lastScrollOffset = positionOffset;
                     scrollActive = true;
                 }
 
                 // When neither flag is set, for example right after a reset, SWIPE_LEFT is
                 // reported.
                 if (pageChangeListener != null)
-                    pageChangeListener.onPageScrolled(i, v, i2, swipeRight ? SwipeDirectionValue.SWIPE_RIGHT : SwipeDirectionValue.SWIPE_LEFT);
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels, swipeRight ? SwipeDirectionValue.SWIPE_RIGHT : SwipeDirectionValue.SWIPE_LEFT);
             }
 
             public void resetScrollState() {

@@ -402,19 +402,19 @@ public class NetEngine {
         if (null == params || params.isEmpty())
             return "";
         try {
-            ArrayList<String> paramStringBuffer = new ArrayList<String>(params.keySet());
+            ArrayList<String> keys = new ArrayList<String>(params.keySet());
             if (sort)
-                Collections.sort(paramStringBuffer);
+                Collections.sort(keys);
 
             StringBuilder leftover = new StringBuilder();
             
             if (urlEncode) {
-                for (String key : paramStringBuffer) {
+                for (String key : keys) {
                     leftover.append("&").append(URLEncoder.encode(key, "UTF-8"));
                     leftover.append("=").append(URLEncoder.encode(nullToEmpty(params.get(key)), "UTF-8"));
                 }
             }else {
-                for (String key : paramStringBuffer) {
+                for (String key : keys) {
                     leftover.append("&").append(key);
                     leftover.append("=").append(nullToEmpty(params.get(key)));
                 }

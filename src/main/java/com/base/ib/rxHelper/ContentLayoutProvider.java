@@ -9,7 +9,7 @@ public abstract interface ContentLayoutProvider<T, E extends ContentLayout>
 {
   public abstract E getContentLayout();
 
-  public abstract void setNowContentViewLayer(int paramInt);
+  public abstract void setNowContentViewLayer(int layer);
 
   public abstract T getDependType();
 }

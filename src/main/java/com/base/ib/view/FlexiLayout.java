@@ -176,7 +176,7 @@ public class FlexiLayout extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Children added in code never pass through onFinishInflate, so pick them up here.
         if (mDrager == null) {
             mDrager = getChildAt(0);
@@ -186,9 +186,9 @@ public class FlexiLayout extends FrameLayout {
         }
         // Every event goes to the helper, so it tracks the gesture from ACTION_DOWN even while
         // this view is not intercepting.
-        mViewDragHelper.shouldInterceptTouchEvent(arg0);
-        final int action = MotionEventCompat.getActionMasked(arg0);
-        float y = arg0.getY();
+        mViewDragHelper.shouldInterceptTouchEvent(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
+        float y = ev.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // The child's scroll ability is sampled once per gesture, at touch-down, and the
@@ -235,7 +235,7 @@ public class FlexiLayout extends FrameLayout {
                 break;
             }
         }
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
