@@ -95,7 +95,7 @@ public class GifManager {
         // happens, the empty array goes back into memory, and the method returns null.
         if (null == gifData) {
             LogUtils.logWarning("gifmanager", "get from network");
-            DownloadHttpClient.HttpResponse response = apiClient.get(url, (Map) null);
+            DownloadHttpClient.HttpResponse response = apiClient.get(url, null);
             // Any status other than 200 leaves gifData null, so the method returns null.
             if (response.statusCode == 200) {
                 LogUtils.logWarning("gifmanager", "network success");
@@ -129,7 +129,7 @@ public class GifManager {
     public File downloadGif(String url) {
         File file = null;
         FileOutputStream outputStream = null;
-        DownloadHttpClient.HttpResponse response = apiClient.get(url, (Map) null);
+        DownloadHttpClient.HttpResponse response = apiClient.get(url, null);
         if (response.statusCode == 200 && response.body != null) {
             try {
                 file = DiskCache.getFile(url);

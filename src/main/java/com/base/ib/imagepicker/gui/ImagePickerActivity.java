@@ -149,7 +149,7 @@ public class ImagePickerActivity extends RxActivity implements ImageGridAdapter.
 
         // clear the pending result unless images were sent
         if (shouldClearResult)
-            ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+            ImageResultHolder.getInstance().setImageList(null);
 
         super.onDestroy();
     }

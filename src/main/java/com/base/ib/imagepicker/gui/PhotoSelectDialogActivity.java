@@ -128,7 +128,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
         } else if (v.getId() == AppResources.AppIds.photo_select_dialogContent) {
             // A tap outside the panel cancels and stores a null result.
             finish();
-            ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+            ImageResultHolder.getInstance().setImageList(null);
         }
     }
 
@@ -152,7 +152,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
                         } else {
                             ToastUtil.showShortToast("没有照相机,读取SD卡权限,无法拍照");
                             finish();
-                            ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+                            ImageResultHolder.getInstance().setImageList(null);
                         }
                     }
                 });
@@ -183,7 +183,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
                         } else {
                             ToastUtil.showToast("应用没有读取SD卡权限，无法选择本地相册");
                             finish();
-                            ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+                            ImageResultHolder.getInstance().setImageList(null);
                         }
                     }
                 });
@@ -207,14 +207,14 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
                 ImageResultHolder.getInstance().setImageList(list);
             } else {
                 ToastUtil.showLongToast("选择图片文件出错");
-                ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+                ImageResultHolder.getInstance().setImageList(null);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtil.showLongToast("取消选择图片");
-            ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+            ImageResultHolder.getInstance().setImageList(null);
         } else {
             ToastUtil.showLongToast("选择图片文件出错");
-            ImageResultHolder.getInstance().setImageList((ArrayList<String>) null);
+            ImageResultHolder.getInstance().setImageList(null);
         }
         finish();
     }
