@@ -171,10 +171,6 @@ public class Controller {
         return createIntent(className, args);
     }
 
-    public static Intent b(String className, String... args) {
-        return createIntent(className, args);
-    }
-
     /**
      * The intent a uri routes to: a route uri to its screen (the home screen when the code has
      * none), a web address to the web screen, anything else to the home screen.
@@ -313,10 +309,6 @@ public class Controller {
         startActivity(intent);
     }
 
-    public static void a(Intent intent) {
-        startActivity(intent);
-    }
-
     /** Starts a screen class (or the screen a uri routes to), with extra keys and values in turn. */
     public static void startActivity(String target, String... args) {
         startActivity(createIntent(target, args));
@@ -352,18 +344,6 @@ public class Controller {
 
     public static void route(String className, String... args) {
         startActivity(className, args);
-    }
-
-    public static void a(String className, String... args) {
-        startActivity(className, args);
-    }
-
-    public static void b(String className) {
-        startActivity(className);
-    }
-
-    public static void f(String className) {
-        startActivity(className);
     }
 
     /**
@@ -503,14 +483,6 @@ public class Controller {
     }
 
     public static void openLocation(String url) {
-        start(url);
-    }
-
-    public static void c(String url) {
-        start(url);
-    }
-
-    public static void g(String url) {
         start(url);
     }
 

@@ -94,7 +94,7 @@ public class FloatToast {
             // The tag is the seller id set in showMessage; without it a click does nothing.
             if(v.getTag()!=null){
                 StatistFacade.logPageView("click_service_toast");
-                Controller.a("com.pelvolin.im.chat.gui.IMActivity","sellerId",v.getTag().toString());
+                Controller.startActivity("com.pelvolin.im.chat.gui.IMActivity","sellerId",v.getTag().toString());
             }
         }
     };

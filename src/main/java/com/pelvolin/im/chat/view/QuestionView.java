@@ -107,7 +107,7 @@ public class QuestionView extends RelativeLayout {
                     // "qimi" is opened, after which the exit event is posted.
                     String url = config.getExternal_urls().get(control.getCmd());
                     if(!TextUtils.isEmpty(url)&& url.startsWith("qimi")){
-                        Controller.g(url);
+                        Controller.start(url);
                         EventBus.getDefault().post("", "im_cancel_order_exit");
                     }
                 }

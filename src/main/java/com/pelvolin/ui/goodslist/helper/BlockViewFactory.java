@@ -256,7 +256,7 @@ public class BlockViewFactory {
 
                 ZhugeManager.trackEventWithJson(jpGoodsBean.zg_event, jpGoodsBean.zg_json);
                 //跳转
-                Controller.g(jpGoodsBean.getGoods_jump_url());
+                Controller.start(jpGoodsBean.getGoods_jump_url());
             }
         });
 

@@ -158,7 +158,7 @@ public class PinTuanPaymentSuccessDetailsActivity extends SwipeBackActivity impl
                     //统计埋点
                     StatistFacade.logEventWithLabel(mb.biActivityName, mb.biParams);
                     if (!TextUtils.isEmpty(mb.btnUrl)) {
-                        Controller.g(mb.btnUrl);
+                        Controller.start(mb.btnUrl);
                     }
                 }
                 break;

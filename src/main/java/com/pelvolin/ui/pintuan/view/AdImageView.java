@@ -121,7 +121,7 @@ public class AdImageView extends FrameLayout implements View.OnClickListener{
             StatistFacade.logEventWithLabel("click_temai_banner", (String)v.getTag(R.id.temai_detail_adv_img));
             String url = (String) v.getTag();
             if (!TextUtils.isEmpty(url)) {
-                Controller.g(url);
+                Controller.start(url);
             }
         }
     }

@@ -117,7 +117,7 @@ public class BrandInfoView extends RelativeLayout implements View.OnClickListene
                 if(brandInfo != null){
                     StatistFacade.logEventWithLabel(brandInfo.getBi_activityname(), brandInfo.getBi_params());
                     if (!TextUtils.isEmpty(brandInfo.getJump_url())) {
-                        Controller.g(brandInfo.getJump_url());
+                        Controller.start(brandInfo.getJump_url());
                     }
                 }
                 break;
@@ -132,7 +132,7 @@ public class BrandInfoView extends RelativeLayout implements View.OnClickListene
             // Unlike the card click, nothing is logged when a sub-goods item has no jump URL.
             if (subGoodsBean != null && !TextUtils.isEmpty(subGoodsBean.getJump_url())) {
                 StatistFacade.logEventWithLabel(subGoodsBean.getBi_activityname(), subGoodsBean.getBi_params());
-                Controller.g(subGoodsBean.getJump_url());
+                Controller.start(subGoodsBean.getJump_url());
             }
         }
     };

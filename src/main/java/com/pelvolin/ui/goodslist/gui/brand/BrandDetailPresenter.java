@@ -282,7 +282,7 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
     public void loadNextPage() {
         if (brandData != null && brandData.getStore() != null) {
             if (!TextUtils.isEmpty(brandData.getStore().getJump_url()))
-                Controller.g(brandData.getStore().getJump_url());
+                Controller.start(brandData.getStore().getJump_url());
         }
     }
 
@@ -297,7 +297,7 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
             fetchCoupon(couponIds);
         } else {
             pendingLogin = true;
-            Controller.f("com.pelvolin.ui.login.gui.JPLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");
         }
     }
 
@@ -325,7 +325,7 @@ public class BrandDetailPresenter implements BrandContract.BrandPresenter {
             // Not logged in: logs with an empty label and opens login. pendingLogin is not set
             // here, so nothing resumes after login.
             StatistFacade.logEventWithLabel("click_branddetails_collection", "");
-            Controller.f("com.pelvolin.ui.login.gui.JPLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");
         }
     }
 

@@ -120,7 +120,7 @@ public class ClassifyPresenter implements ClassifyContract.Presenter {
     @Override
     public void openSearch() {
         if (!TextUtils.isEmpty(jumpUrl)) {
-            Controller.g(jumpUrl);
+            Controller.start(jumpUrl);
         }
     }
 

@@ -445,7 +445,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
             loadBrand(id);
         } else {
             pendingBrandAction = true;
-            Controller.f("com.pelvolin.ui.login.gui.JPLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");
         }
     }
 
@@ -499,7 +499,7 @@ public class StoreDetailPresenter implements StoreContract.StorePresenter {
             // The favorite is added after login by updateLoginUI; the statistic gets an empty
             // label since no request is made yet.
             pendingFavorAction = true;
-            Controller.f("com.pelvolin.ui.login.gui.JPLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");
             StatistFacade.logEventWithLabel("click_branddetails_collection", "");
         }
     }

@@ -96,7 +96,7 @@ public class BlockThreeGoodsView extends LinearLayout {
             if (!TextUtils.isEmpty(blockGoodsBean.getJump_url())) {
                 StatistFacade.logTimedEvent(blockGoodsBean.activityname, "", blockGoodsBean.server_jsonstr);
                 ZhugeManager.trackEventWithJson(blockGoodsBean.zg_event, blockGoodsBean.zg_json);
-                Controller.g(blockGoodsBean.getJump_url());
+                Controller.start(blockGoodsBean.getJump_url());
             }
         }
     };
@@ -343,7 +343,7 @@ public class BlockThreeGoodsView extends LinearLayout {
                     FavorManager.requestCancelFavor(favor_code, "4", goods_code, cancelCallback);
                 }
             } else {
-                Controller.f("com.pelvolin.ui.login.gui.JPLoginActivity");
+                Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");
             }
         }
 
