@@ -255,8 +255,7 @@ public class DateUtils {
 
     public static String formatTime(long startTime, String formatStr) {
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-        String time = sdf.format(new Date(startTime));
-        return time;
+        return sdf.format(new Date(startTime));
     }
 
     public static String changeStartShoppingTime(long startTime, long nowTime) {

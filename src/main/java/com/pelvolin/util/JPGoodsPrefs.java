@@ -34,8 +34,7 @@ public class JPGoodsPrefs {
 	public String getFavorGoodsId(){
 		// Ids are stored as one string with a comma after each, e.g. "12,34,". Returns "" when
 		// none are stored.
-		String str = prefs.getString("GOODS_FAVOR_KEY", "");
-		return str;
+		return prefs.getString("GOODS_FAVOR_KEY", "");
 	}
 	
 	/**

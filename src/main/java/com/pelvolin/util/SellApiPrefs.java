@@ -37,8 +37,7 @@ public class SellApiPrefs {
     }
 
     public String getPayMethod() {
-        String key = prefs.getString("paymethod", "");
-        return key;
+        return prefs.getString("paymethod", "");
     }
 
     public void setPayType(String payType) {

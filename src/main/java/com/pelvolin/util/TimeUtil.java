@@ -51,8 +51,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public String getSystemCurrentTime(){
-		String reachTime = String.valueOf(getSystemCurrTimeTypeLong());
-		return reachTime;
+		return String.valueOf(getSystemCurrTimeTypeLong());
 	}
 
 	/**

@@ -384,8 +384,7 @@ public class MiscUtils {
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
         TimeZone.setDefault(tz);
         SimpleDateFormat format = new SimpleDateFormat("");
-        String str = format.format(new Date(time));
-        return str;
+        return format.format(new Date(time));
     }
 
     /**

@@ -22,8 +22,7 @@ public class CircleCrop extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap circle = cropCircle(pool, toTransform);
-        return circle;
+        return cropCircle(pool, toTransform);
     }
 
     private static Bitmap cropCircle(BitmapPool pool, Bitmap source) {

@@ -302,8 +302,7 @@ public class GifManager {
          * The MD5 of the url gives a fixed-length file name, whatever characters the url contains.
          */
         static File getFile(String key) {
-            File file = new File(getCacheDir() + File.separator + ImageLoader.computeMD5(key) + ".gif");
-            return file;
+            return new File(getCacheDir() + File.separator + ImageLoader.computeMD5(key) + ".gif");
         }
 
         static void setBaseDir(String dir) {

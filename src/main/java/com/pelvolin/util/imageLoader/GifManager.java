@@ -236,8 +236,7 @@ public class GifManager {
             // The same URL always maps to the same file, so a later save replaces it.
             String key = HashUtil.hash(url);
             String targetpath = key + ".gif";
-            File file = new File(cachePath + File.separator + targetpath);
-            return file;
+            return new File(cachePath + File.separator + targetpath);
         }
 
         public byte[] get(String url) {

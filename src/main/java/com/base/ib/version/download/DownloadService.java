@@ -143,8 +143,7 @@ public class DownloadService extends Service {
 
         private PendingIntent getPendingIntent(int flag) {
             Intent intent = new Intent();
-            PendingIntent pendingIntent = PendingIntent.getActivity(AppEngine.getApplication(), 0, intent, flag);
-            return pendingIntent;
+            return PendingIntent.getActivity(AppEngine.getApplication(), 0, intent, flag);
         }
 
         private void notify(String notifyId, String message, int process, String btnText, int flag, PendingIntent btnPendingIntent) {

@@ -53,8 +53,7 @@ public class NotificationDownloadTask extends DownloadTask {
 
     private PendingIntent getPendingIntent(int flag) {
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(AppEngine.getApplication(), 0, intent, flag);
-        return pendingIntent;
+        return PendingIntent.getActivity(AppEngine.getApplication(), 0, intent, flag);
     }
 
     @Override
