@@ -78,7 +78,7 @@ public class ReadCountMessageManager {
 	public AsyncTask<Void, Void, MapBean> requestMessageData(final String link,CallBack<MapBean> callBack) {		
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final  MapBean response = MessageCounttNet.getMessageCount(link);
 	            // The count is taken from every response and posted before the code check, so
 	            // listeners get it even when the code is not "1000".
@@ -111,7 +111,7 @@ public class ReadCountMessageManager {
 			CallBack<MapBean> callBack, final String uid,final int page) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final  MapBean response = MessageCounttNet.getMessageListData(uid,page);	 			    
 				return response;	 								
 			}															
@@ -122,7 +122,7 @@ public class ReadCountMessageManager {
 			CallBack<MapBean> callBack, final String uid) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final  MapBean response = MessageCounttNet.getDelMessage(uid);	 			    
 				return response;	 								
 			}															

@@ -31,7 +31,7 @@ public class SignManager {
 	public static AsyncTask<Void, Void, MapBean> requestSignMenuData(CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 final MapBean response = SignListNet.getSignMenuList();	
 				 // The menu response goes through ZheKouManager.doBusiness, and the callback
 				 // receives what that returns.
@@ -46,7 +46,7 @@ public class SignManager {
 	public static AsyncTask<Void, Void, MapBean> requestJDdata(CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final MapBean response = SignListNet.getJDdata();
 				if ("1000".equals(response.getCode())) {							
 					// The "data" entry must be a map of strings. "point", "amount" and "days" are
@@ -82,7 +82,7 @@ public class SignManager {
 	public static AsyncTask<Void, Void, MapBean> requestTaskState(CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final MapBean response = SignListNet.getTaskTate();				
 				return response;	
 								
@@ -93,7 +93,7 @@ public class SignManager {
 	public static AsyncTask<Void, Void, MapBean> requestAddScore(CallBack<MapBean> callBack, final List<JPRecommendApp> installedAppList) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 // Makes one request per installed app, one after another on this background
 				 // thread. Results keep input order under "list". An empty input gives an empty
 				 // list.
@@ -112,7 +112,7 @@ public class SignManager {
 	public static AsyncTask<Void, Void, MapBean> requestDownload(CallBack<MapBean> callBack, final String appid) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final MapBean response = SignListNet.getDownload(appid);	 			    
 				return response;	 								
 			}															
@@ -122,7 +122,7 @@ public class SignManager {
 	public static AsyncTask<Void, Void, MapBean> requestFollowCode(String uid, String url, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final  MapBean response = SignListNet.getFollowCode(uid, url);	  			    
 				return response;	 								
 			}															

@@ -12,7 +12,7 @@ public class TaobaoInfoManager {
     public static void requestCpsDetail(final String goods_id, CallBack<MapBean> callBack) {
         new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 return TaobaoInfoNet.requestCpsDetail(goods_id);
             }
         }.doExecute();

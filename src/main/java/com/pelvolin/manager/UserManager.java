@@ -52,7 +52,7 @@ public class UserManager {
 			final String validatecode, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				JPLog.i("manager", "RequestValidateData " + mobile);
 				MapBean mapBean = UserNet.getValidateCode(link, mobile,verifyid, validatecode);
 				return mapBean;
@@ -67,7 +67,7 @@ public class UserManager {
 			final String link, final String email, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				JPLog.i("manager", "forgetEmailRequestData " + email);
 				MapBean mapBean = UserNet
 						.fingPassWordByEmail(link, email);
@@ -90,7 +90,7 @@ public class UserManager {
 			final String referer, CallBack<MapBean> mCallBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(mCallBack) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				JPLog.i("manager", "requestRegisterCodeData " + mobile);
 				MapBean mapBean = UserNet.getRegisterData(link, mobile,verifyid, validatecode,referer);
 				return mapBean;
@@ -112,7 +112,7 @@ public class UserManager {
 			final String validatecode, CallBack<MapBean> mCallBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(mCallBack) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				MapBean mapBean = UserNet.getBindRegisterData(link,
 						mobile, verifyid, validatecode);
 				return mapBean;
@@ -125,7 +125,7 @@ public class UserManager {
 			final String	 code, CallBack<MapBean> mCallBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(mCallBack) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				// This uses the checkRegistCode overload that takes a type.
 				// requestCheckRegisterCode uses the overload that takes a referer instead.
 				MapBean mapBean = UserNet.checkRegistCode(type, mobile, code);
@@ -148,7 +148,7 @@ public class UserManager {
 			final String confirmPwd, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 // This is the four-argument modifyUserPwd, taking a mobile and code. It stores
 				 // nothing locally, unlike requestModifyPwdData.
 				 final MapBean response = UserNet.modifyUserPwd(mobile, code, newPwd, confirmPwd);
@@ -168,7 +168,7 @@ public class UserManager {
 			final String mobile,final String clientType, CallBack<MapBean> callBack) {	
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 final MapBean response = UserNet.getRegistInfoByMobile(mobile, clientType);
 				 return response;	 												
 			}															
@@ -192,7 +192,7 @@ public class UserManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack){
 
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 // Same UserNet method name as requestCheckCode, but the referer overload.
                 final MapBean response=UserNet.checkRegistCode(mobile,code,referer);
                 return response;
@@ -220,7 +220,7 @@ public class UserManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack){
 
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 final MapBean response=UserNet.checkUpdateMobileCode(url,mobile,code,referer);
                 return response;
             }
@@ -237,7 +237,7 @@ public class UserManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack){
 
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 // Argument order is newMobile then oldMobile, which must match updateBindMobile.
                 final MapBean response = UserNet.updateBindMobile(url,newMobile,oldMobile,code);
                 return response;
@@ -257,7 +257,7 @@ public class UserManager {
 			CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final MapBean response=UserNet.getMobileBindData(url);
 				return response;
 			}															
@@ -267,7 +267,7 @@ public class UserManager {
 	public AsyncTask<Void, Void, MapBean> requestUserInfoData(CallBack<MapBean> callBack){
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				final MapBean response=UserNet.getUserInfoData();
 				return response;
 			}
@@ -278,7 +278,7 @@ public class UserManager {
 	public AsyncTask<Void, Void, MapBean> requestCode(CallBack<MapBean> callBack,final String inviteCode){
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				
 				return UserNet.getCode(inviteCode);	   	    	 
 			}							
@@ -293,7 +293,7 @@ public class UserManager {
 	public AsyncTask<Void, Void, MapBean> requestPersonalData(CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final  MapBean response = UserNet.getPersonalData();
 				// Passes the response through CacheManager.cache under "member/personal/center".
 				// The callback gets what cache returns.
@@ -309,7 +309,7 @@ public class UserManager {
     public AsyncTask<Void, Void, MapBean> requestScoreList(CallBack<MapBean> callBack, final int page) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack){
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 return UserNet.getScoreList(page);
             }
         }.doExecute();
@@ -323,7 +323,7 @@ public class UserManager {
 	public AsyncTask<Void, Void, MapBean> requestUserConfigData(CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				final  MapBean response = UserNet.getUserConfigInfo();
 				return response;
 			}															
@@ -342,7 +342,7 @@ public class UserManager {
 			final String confirmPwd, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 final  MapBean response = UserNet.modifyUserPwd(currPwd, newPwd, confirmPwd);
 	    		 // On "1000" the server returns a new sign. UserPrefs and JPAPP.sign are both set
 	    		 // so the stored and in-memory copies agree.
@@ -360,7 +360,7 @@ public class UserManager {
 			final String userName, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 MapBean response = UserNet.modifyUserName(userName);
 				 // On success both username and sign are replaced, each in UserPrefs and in JPAPP,
 				 // to keep them in step.
@@ -381,7 +381,7 @@ public class UserManager {
 			final String sex, final String birth, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 MapBean response = UserNet.modifySexOrBirth(sex, birth);
 				 return response;	 												
 			}															
@@ -392,7 +392,7 @@ public class UserManager {
 			final String picture, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 MapBean response = UserNet.modifyPhoto(picture);
 				 // On success the returned avatar URL replaces both the in-memory and the stored
 				 // value.
@@ -409,7 +409,7 @@ public class UserManager {
 	public AsyncTask<Void, Void, MapBean> requestAppListData(final int page, CallBack<MapBean> callBack) {
 		return new MyAsyncTask<Void, Void, MapBean>(callBack){
 			@Override
-			protected MapBean doInBackground(Void... arg0) {									
+			protected MapBean doInBackground(Void... params) {									
 				 final  MapBean response = UserNet.getAppRecList(page);
 				return response;
 			}															
