@@ -449,15 +449,15 @@ public class DeviceInfoUtil {
      * Checks only the two fixed su paths. An exception counts as not rooted.
      */
     public boolean isRoot() {
-        boolean bool = false;
+        boolean rooted = false;
         try {
             if (new File("/system/bin/su").exists() || new File("/system/xbin/su").exists()) {
-                bool = true;
+                rooted = true;
             }
-            Logger.logMessage("bool = " + bool);
+            Logger.logMessage("bool = " + rooted);
         } catch (Exception e) {
         }
-        return bool;
+        return rooted;
     }
     /**
      * Returns true below Lollipop without checking. On newer versions, mode 0 (MODE_ALLOWED) means

@@ -474,19 +474,19 @@ public class DeviceInfo {
 
 
     public boolean isRooted() {
-        boolean bool = false;
+        boolean rooted = false;
 
         try {
             // Only these two su paths are checked.
             if ((!new File("/system/bin/su").exists()) && (!new File("/system/xbin/su").exists())) {
-                bool = false;
+                rooted = false;
             } else {
-                bool = true;
+                rooted = true;
             }
-            LogUtils.printToConsole("bool = " + bool);
+            LogUtils.printToConsole("bool = " + rooted);
         } catch (Exception e) {
         }
-        return bool;
+        return rooted;
     }
 
     //通过反射调用 checkOp 检查操作码 24 是否允许，5.0 以下直接返回 true
