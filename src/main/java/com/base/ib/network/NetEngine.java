@@ -406,21 +406,21 @@ public class NetEngine {
             if (sort)
                 Collections.sort(keys);
 
-            StringBuilder leftover = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             
             if (urlEncode) {
                 for (String key : keys) {
-                    leftover.append("&").append(URLEncoder.encode(key, "UTF-8"));
-                    leftover.append("=").append(URLEncoder.encode(nullToEmpty(params.get(key)), "UTF-8"));
+                    query.append("&").append(URLEncoder.encode(key, "UTF-8"));
+                    query.append("=").append(URLEncoder.encode(nullToEmpty(params.get(key)), "UTF-8"));
                 }
             }else {
                 for (String key : keys) {
-                    leftover.append("&").append(key);
-                    leftover.append("=").append(nullToEmpty(params.get(key)));
+                    query.append("&").append(key);
+                    query.append("=").append(nullToEmpty(params.get(key)));
                 }
             }
             // Drops the leading "&" added before the first pair.
-            return leftover.substring(1);
+            return query.substring(1);
 
         } catch (Exception e) {
             e.printStackTrace();
