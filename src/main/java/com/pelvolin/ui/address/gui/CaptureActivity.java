@@ -216,7 +216,7 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
             int start = (int) (originBitmap.getHeight() * preVhRatio);
             float scale = originBitmap.getWidth() / 375.0f;
             int pickHeight = (int) (234.0f * scale);
-            Bitmap bitmap = Bitmap.createBitmap(originBitmap, 0, start - MiscUtils.dpToPx(5.0f), (int) (originBitmap.getWidth()), pickHeight + MiscUtils.dpToPx(10.0f));
+            Bitmap bitmap = Bitmap.createBitmap(originBitmap, 0, start - MiscUtils.dpToPx(5.0f), originBitmap.getWidth(), pickHeight + MiscUtils.dpToPx(10.0f));
 
             uploadPic = new File(ImageUtils.getRealPathFromUri(mContext, ImageUtils.getImageUri(mContext)));
 

@@ -57,7 +57,7 @@ public class UseCouponActivity extends SwipeBackActivity implements UseCouponCon
 
     @Override
     public void setPresenter(UseCouponContract.UseCouponPresenterApi presenter) {
-        attachPresenter((UseCouponContract.UseCouponPresenterApi) presenter);
+        attachPresenter(presenter);
     }
     private String pageName = "page_temai_couponinput";
     @Override

@@ -39,7 +39,7 @@ public class UseCouponListFragment extends BaseFragment implements ContentLayout
 
     @Override
     public void setPresenter(UseCouponContract.UseCouponPresenterApi presenter) {
-        attachPresenter((UseCouponContract.UseCouponPresenterApi) presenter);
+        attachPresenter(presenter);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
 
 import org.json.JSONObject;
@@ -74,12 +73,12 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
                     // Content is read only on CREATE and fixes the mode for the page's lifetime.
-                    content = ((RxActivity) mIView.getDependType()).getIntent().getStringExtra("content");
+                    content = mIView.getDependType().getIntent().getStringExtra("content");
                     // The refresh listener is registered before the first load so posts made
                     // during loading are not missed.
                     initRefreshListener();
@@ -95,14 +94,14 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
                     JPStatistParams.getInstance().setPageInfo(true, page_name, "");
                 } else if (activityEvent.equals(ActivityEvent.PAUSE)) {
                     JPStatistParams.getInstance().setPageInfo(true, page_name, "");
-                    StatisticAgent.onPage(((RxActivity) mIView.getDependType()).starttime, ((RxActivity) mIView.getDependType()).endtime);
+                    StatisticAgent.onPage(mIView.getDependType().starttime, mIView.getDependType().endtime);
                     JPStatistParams.getInstance().setPageInfo(false, page_name, "");
                 }
             }
@@ -112,7 +111,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     public void initRefreshListener() {
         // Any Boolean posted on the shared bus reloads the list, whatever its value, until
         // DESTROY. Both modes reload in place, keeping the current list visible.
-        CouponRefreshManager.getInstance().getmJpEventBus().registerType(Boolean.class).compose(((RxActivity) mIView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY))
+        CouponRefreshManager.getInstance().getmJpEventBus().registerType(Boolean.class).compose(mIView.getDependType().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {

@@ -22,7 +22,6 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.JPUtils;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
 
 import java.util.List;
@@ -96,7 +95,7 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) myCouponView.getDependType()).lifecycle()
+        myCouponView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
@@ -113,7 +112,7 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
         // when the activity emits DESTROY.
         CouponRefreshManager.getInstance().getmJpEventBus()
                 .registerType(Boolean.class)
-                .compose(((RxActivity) myCouponView.getDependType()).<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(myCouponView.getDependType().<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -135,7 +134,7 @@ public class MyCouponPresenter implements ActivationCouponLayout.DoActivationCou
         JPStatistParams.getInstance().setPageInfo(true, page_name, "");
         // The page is marked active again before the timings are reported, and marked inactive
         // afterwards.
-        StatisticAgent.onPage(((RxActivity) myCouponView.getDependType()).starttime, ((RxActivity) myCouponView.getDependType()).endtime);
+        StatisticAgent.onPage(myCouponView.getDependType().starttime, myCouponView.getDependType().endtime);
         JPStatistParams.getInstance().setPageInfo(false, page_name, "");
     }
 

@@ -47,7 +47,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
     }
 
     private void subscribeLifecycle() {
-        RxActivity activity = (RxActivity) view.getDependType();
+        RxActivity activity = view.getDependType();
         activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
@@ -60,7 +60,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
     }
 
     public void refreshOnActivation() {
-        RxActivity activity = (RxActivity) view.getDependType();
+        RxActivity activity = view.getDependType();
         CouponEventHub.getInstance().getEventBus().toObservable(Boolean.class)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
@@ -77,7 +77,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
 
     public void trackPageEnd() {
         PageTrackManager.getInstance().trackPage(true,pageName, "");
-        RxActivity activity = (RxActivity) view.getDependType();
+        RxActivity activity = view.getDependType();
         StatistFacade.logEvent(activity.starttime,activity.endtime);
         PageTrackManager.getInstance().trackPage(false,pageName, "");
     }
@@ -109,7 +109,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
                 view.setNowContentViewLayer(0);
             }
             subscription = CouponListApi.getCouponList("" + page, "" + pageSize, couponType)
-                    .compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), (RxActivity) view.getDependType()))
+                    .compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType()))
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
@@ -167,7 +167,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
 
     private void loadAdSlides(String adCode, final int showPosition) {
         OrderRecommentGoodsNet.getAdNetData(adCode)
-                .compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), (RxActivity) view.getDependType()))
+                .compose(RxTransformers.applyLayoutTransformer(view.getContentLayout(), view.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
@@ -216,7 +216,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
     public void activate(String activationCode) {
         StatistFacade.logEventWithLabel("click_temai_coupon_act", "");
         CouponApi.activateCoupon(activationCode, "")
-                .compose(RxTransformers.bindLifecycle((RxActivity) view.getDependType()))
+                .compose(RxTransformers.bindLifecycle(view.getDependType()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

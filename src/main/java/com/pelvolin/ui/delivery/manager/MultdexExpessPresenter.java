@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.base.http.Controller;
 import com.base.http.MapBean;
 import com.base.ib.rxHelper.LayoutStateHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
@@ -66,7 +65,7 @@ public class MultdexExpessPresenter {
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent event) {
                 // Initial load passes isFirst=true, so layer 0 is set instead of the overlay
@@ -79,14 +78,14 @@ public class MultdexExpessPresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent event) {
                 if (event.equals(ActivityEvent.RESUME)) {
                     PageTrackManager.getInstance().trackPage(true, page_name, "");
                 } else if (event.equals(ActivityEvent.PAUSE)) {
                     PageTrackManager.getInstance().trackPage(true, page_name, "");
-                    StatistFacade.reportPageDuration(((RxActivity) mIView.getDependType()).starttime, ((RxActivity) mIView.getDependType()).endtime, jsonData);
+                    StatistFacade.reportPageDuration(mIView.getDependType().starttime, mIView.getDependType().endtime, jsonData);
                     PageTrackManager.getInstance().trackPage(false, page_name, "");
                 }
             }
@@ -205,7 +204,7 @@ public class MultdexExpessPresenter {
                                     Intent intent = new Intent(
                                             Intent.ACTION_DIAL,
                                             Uri.parse("tel:" + expressPackageBean.getNotReceived().getTel()));
-                                    ((RxActivity)mIView.getDependType()).startActivity(intent);
+                                    mIView.getDependType().startActivity(intent);
                                 } catch (Exception e) {
 
                                 }
@@ -244,7 +243,7 @@ public class MultdexExpessPresenter {
                 dialog.dismiss();
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-                    ((RxActivity) mIView.getDependType()).startActivity(intent);
+                    mIView.getDependType().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
 
@@ -255,7 +254,7 @@ public class MultdexExpessPresenter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ClipboardManager cm = (ClipboardManager) ((RxActivity) mIView.getDependType()).getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) mIView.getDependType().getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(tel);
                 ToastUtil.showToast("复制成功");
             }
@@ -290,7 +289,7 @@ public class MultdexExpessPresenter {
                     MultexpressBean.Contact contact = contacts.get(position);
                     try {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact.getTel()));
-                        ((RxActivity)mIView.getDependType()).startActivity(intent);
+                        mIView.getDependType().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                     }
                 }

@@ -115,7 +115,7 @@ public class DeliveryMainView extends FrameLayout {
             for(int i=0;i<expressPackageBean.getList().size();i++){
                 DeliveryListInfoView mDeliveryListInfoView = new DeliveryListInfoView(getContext());
                 // Only the first row gets the true flag, the same as the single default-trace row.
-                mDeliveryListInfoView.setData(i == 0,(MultexpressBean.ListBean) expressPackageBean.getList().get(i));
+                mDeliveryListInfoView.setData(i == 0,expressPackageBean.getList().get(i));
                 mLinearLayout.addView(mDeliveryListInfoView);
 
                 mDeliveryListInfoViewList.add(mDeliveryListInfoView);

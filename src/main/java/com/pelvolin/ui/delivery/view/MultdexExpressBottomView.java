@@ -71,7 +71,7 @@ public class MultdexExpressBottomView extends FrameLayout implements View.OnClic
         //设置按钮
         for(int i=0;i<mBean.getOperate().size();i++) {
 
-            MultexpressBean.OperateBean mOperateBean = (MultexpressBean.OperateBean) mBean.getOperate().get(i);
+            MultexpressBean.OperateBean mOperateBean = mBean.getOperate().get(i);
 
             TextView textView = new TextView(getContext());
             textView.setText(mOperateBean.getBtnTxt());

@@ -99,7 +99,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
             goodsItemView.setVisibility(View.GONE);
             if (count>i) {
                 goodsItemView.setVisibility(View.VISIBLE);
-                goodsItemView.setDataInfo((Activity)parent.getContext(), (NewOrderItemBean.GoodsBean) bean.getGoods().get(i));
+                goodsItemView.setDataInfo((Activity)parent.getContext(), bean.getGoods().get(i));
             }
         }
         ((ViewHolder) convertView.getTag()).moreGoods.setVisibility(count>3 ? View.VISIBLE:View.GONE);

@@ -73,7 +73,7 @@ public class OrderModifyAdapter extends BaseAdapter implements View.OnClickListe
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        NewOrderItemBean bean = (NewOrderItemBean) mData.get(position);
+        NewOrderItemBean bean = mData.get(position);
         holder.tvCreateTime.setText(bean.getInfo().getCreate_time());
         holder.tvOrderStatus.setStateInfo(bean.getInfo().getOrder_no(), bean.getInfo());
         holder.mainLayout.setTag(R.id.mMainLayout, bean);
@@ -91,7 +91,7 @@ public class OrderModifyAdapter extends BaseAdapter implements View.OnClickListe
                 mGoodsItemView.setVisibility(View.VISIBLE);
                 // The parent's context is cast to Activity, so the list must be inflated with an
                 // Activity context.
-                mGoodsItemView.setDataInfo((Activity) parent.getContext(), (NewOrderItemBean.GoodsBean) bean.getGoods().get(i));
+                mGoodsItemView.setDataInfo((Activity) parent.getContext(), bean.getGoods().get(i));
             }
         }
         // For example, 5 goods show three rows plus a label for the remaining 2. With 3 or fewer

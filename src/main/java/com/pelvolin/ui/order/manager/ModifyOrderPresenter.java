@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.base.http.MapBean;
 import com.base.ib.rxHelper.LayoutStateHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxHelper.PresenterTagInvoker;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
@@ -56,7 +55,7 @@ public class ModifyOrderPresenter {
         this.iOrderModifyView = iOrderModifyView;
         // Loads only on CREATE, with isFirst true so the initial layer is set.
         this.order_no = order_no;
-        ((RxActivity)this.iOrderModifyView.getDependType()).lifecycle()
+        this.iOrderModifyView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -213,7 +212,7 @@ public class ModifyOrderPresenter {
                                 if ("1000".equals(mapBean.getCode()) || "2107".equals(mapBean.getCode())) {
                                     ToastUtil.showShortToast("取消订单成功");
 
-                                    ((RxActivity)iOrderModifyView.getDependType()).onBackPressed();
+                                    iOrderModifyView.getDependType().onBackPressed();
                                 } else {
                                     jumpDialog(mapBean.getMsg());
                                 }

@@ -265,12 +265,12 @@ public class OrderDetailActivityPresenter {
      */
     private void doOnActivityLifeCycle() {
 
-        ((RxActivity) iOrderDetailView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iOrderDetailView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
 
-                    init(((RxActivity) iOrderDetailView.getDependType()).getIntent());
+                    init(iOrderDetailView.getDependType().getIntent());
                     HuaweiPaySeTypeManager.initSEPayInfo((Context) iOrderDetailView.getDependType());
                     doLoadData(true);
 
@@ -283,7 +283,7 @@ public class OrderDetailActivityPresenter {
 
     private void doDataCollectOnActivityLifeCycle() {
 
-        ((RxActivity) iOrderDetailView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iOrderDetailView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -294,7 +294,7 @@ public class OrderDetailActivityPresenter {
 
                     // Logs the page's start and end times together with the raw server JSON of the
                     // loaded order. The JSON part is "" if nothing has loaded yet.
-                    StatistFacade.logEventWithData(((RxActivity) iOrderDetailView.getDependType()).starttime, ((RxActivity) iOrderDetailView.getDependType()).endtime, mDetailBean == null ? "" : mDetailBean.getServer_jsonstr().toString());
+                    StatistFacade.logEventWithData(iOrderDetailView.getDependType().starttime, iOrderDetailView.getDependType().endtime, mDetailBean == null ? "" : mDetailBean.getServer_jsonstr().toString());
                     PageTrackManager.getInstance().trackPage(false, page_name, orderNo);
                 }
             }
@@ -765,7 +765,7 @@ public class OrderDetailActivityPresenter {
 
                                     PayResultPresenter.startJPPayResultActivity(iOrderDetailView.getDependType(), pay_no, order_no2 , status);
 
-                                    ((RxActivity) iOrderDetailView.getDependType()).finish();
+                                    iOrderDetailView.getDependType().finish();
 
                                 }
 
@@ -860,7 +860,7 @@ public class OrderDetailActivityPresenter {
                     ToastUtil.showShortToast("请选择取消理由");
                 } else {
                     positiveButton.setEnabled(true);
-                    positiveButton.setTextColor(((RxActivity) iOrderDetailView.getDependType()).getResources().getColor(R.color.common_app));
+                    positiveButton.setTextColor(iOrderDetailView.getDependType().getResources().getColor(R.color.common_app));
 
                     // The chosen key and value are kept in fields because the confirm button's
                     // listener reads them later.
@@ -1055,7 +1055,7 @@ public class OrderDetailActivityPresenter {
                         if (flag != 0) {
                             UrlUtils.openMainTab(1);
                         } else {
-                            ((RxActivity) iOrderDetailView.getDependType()).finish();
+                            iOrderDetailView.getDependType().finish();
                         }
                         ToastUtil.showShortToast(mapBean.getMsg());
 
@@ -1085,7 +1085,7 @@ public class OrderDetailActivityPresenter {
                         CartManager.getInstance().parseGoodsJson(data);
                         ShoppingCartPresenter.openShoppingCart(true);
                         CartManager.getInstance().setAllSelected(true);
-                        ((RxActivity) iOrderDetailView.getDependType()).finish();
+                        iOrderDetailView.getDependType().finish();
                     }
                     ToastUtil.showShortToast(mapBean.getMsg());
                 }
@@ -1282,7 +1282,7 @@ public class OrderDetailActivityPresenter {
     }
 
     private void initCountTimeListener() {
-        mSubscription = mJpEventBus.observe(CountDownFormatter.TimeState.class).compose(((RxActivity) iOrderDetailView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
+        mSubscription = mJpEventBus.observe(CountDownFormatter.TimeState.class).compose(iOrderDetailView.getDependType().bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 mCountDownTimer.cancel();
@@ -1302,7 +1302,7 @@ public class OrderDetailActivityPresenter {
                         iOrderDetailView.setHeaderPayInfo(timeState.minutes + ":" + timeState.seconds);
                         break;
                     case 1:
-                        ((RxActivity) iOrderDetailView.getDependType()).getWindow().getDecorView().postDelayed(new Runnable() {
+                        iOrderDetailView.getDependType().getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 doLoadData(true);
@@ -1321,7 +1321,7 @@ public class OrderDetailActivityPresenter {
         // "refresh" and "address" reload the page. "jpmoneybag" prompts for the password and pays
         // with the payMoney from the last clickGoPayButton, which needs mDetailBean to be loaded.
         // The subscription ends at DESTROY.
-        EventBusManager.getInstance().getBus().observe(String.class).compose(((RxActivity) iOrderDetailView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        EventBusManager.getInstance().getBus().observe(String.class).compose(iOrderDetailView.getDependType().bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (s.equals("refresh") || s.equals("address")) {

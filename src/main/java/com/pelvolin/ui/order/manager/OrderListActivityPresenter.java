@@ -31,7 +31,6 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.util.ControllerUtil;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.Utils;
 import com.base.ib.view.CustomDialog;
 
@@ -132,7 +131,7 @@ public class OrderListActivityPresenter {
     //region 初始化
     //初始化界面生命周期
     private void doOnActivityLifeCycle() {
-        ((RxActivity) mView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        mView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 // On CREATE, init must run before the first load because it reads type from the
@@ -148,7 +147,7 @@ public class OrderListActivityPresenter {
 
     //页面数据收集生命周期
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) mView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        mView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -158,7 +157,7 @@ public class OrderListActivityPresenter {
                     // then is the page marked as left. Changing this order reports the duration
                     // against a different page.
                     JPStatistParams.getInstance().setPageInfo(true, page_name, "");
-                    StatisticAgent.onPage(((RxActivity) mView.getDependType()).starttime, ((RxActivity) mView.getDependType()).endtime);
+                    StatisticAgent.onPage(mView.getDependType().starttime, mView.getDependType().endtime);
                     JPStatistParams.getInstance().setPageInfo(false, page_name, "");
                 }
             }
@@ -177,7 +176,7 @@ public class OrderListActivityPresenter {
         OrderRefreshManager.getInstance()
                 .getmJpEventBus()
                 .registerType(Boolean.class)
-                .compose(((RxActivity) mView.getDependType())
+                .compose(mView.getDependType()
                         .bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override

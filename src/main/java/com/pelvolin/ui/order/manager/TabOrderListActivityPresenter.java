@@ -11,7 +11,6 @@ import com.base.http.MapBean;
 import com.base.http.MyAsyncTask;
 import com.base.ib.callback.BaseCallback;
 import com.base.ib.rxHelper.LayoutStateHelper;
-import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
@@ -131,7 +130,7 @@ public class TabOrderListActivityPresenter {
     private void initRefreshListener() {
         // The Boolean value is ignored. Any Boolean posted on the bus reloads page 1 with the
         // loading layer, until the fragment is destroyed.
-        EventBusManager.getInstance().getRxBus().toObservable(Boolean.class).compose(((RxFragment) mView.getDependType())
+        EventBusManager.getInstance().getRxBus().toObservable(Boolean.class).compose(mView.getDependType()
                         .<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -147,7 +146,7 @@ public class TabOrderListActivityPresenter {
     public void clickGoButton() {
         StatistFacade.logEventWithLabel("click_temai_orderlist_today", "");
         UrlUtils.openMainTab(1);
-        ((RxFragment) mView.getDependType()).context.finish();
+        mView.getDependType().context.finish();
     }
 
     /**
@@ -155,14 +154,14 @@ public class TabOrderListActivityPresenter {
      */
     public void clickSearchDeliveryButton(NewOrderItemBean itemData) {
         StatistFacade.logEventWithLabel("click_temai_orderlist_follow", itemData.getInfo().getOrder_no());
-        MultdexExpessPresenter.startMultdexExpressActivity(((RxFragment) mView.getDependType()).context, itemData.getInfo().getOrder_no(), false);
+        MultdexExpessPresenter.startMultdexExpressActivity(mView.getDependType().context, itemData.getInfo().getOrder_no(), false);
     }
 
     /**
      * 待付款按钮的点击事件
      */
     public void clickGoPayButton(NewOrderItemBean itemData) {
-        OrderDetailActivityPresenter.startJPOrderDetailAct(((RxFragment) mView.getDependType()).context, itemData.getInfo().getOrder_no(), "");
+        OrderDetailActivityPresenter.startJPOrderDetailAct(mView.getDependType().context, itemData.getInfo().getOrder_no(), "");
         // The order detail opens first. A presale flag of 1 records the deposit-payment event
         // instead of the normal payment event.
         if (itemData.getmServerJsonBean().getIsPreSell() == 1) {
@@ -197,9 +196,9 @@ public class TabOrderListActivityPresenter {
         if (itemData == null || TextUtils.isEmpty(itemData.getInfo().getOrder_no())) {
             ToastUtil.showShortToast("订单不存在，请稍候重试!");
         } else if (1 == type) {
-            EvaluateDetailActivity.startEvaluateDetailAct(((RxFragment) mView.getDependType()).context, itemData.getInfo().getOrder_no());
+            EvaluateDetailActivity.startEvaluateDetailAct(mView.getDependType().context, itemData.getInfo().getOrder_no());
         } else {
-            EvaluateApplyActivity.startStarAct(((RxFragment) mView.getDependType()).context, itemData.getInfo().getOrder_no());
+            EvaluateApplyActivity.startStarAct(mView.getDependType().context, itemData.getInfo().getOrder_no());
         }
     }
 
@@ -260,12 +259,12 @@ public class TabOrderListActivityPresenter {
         if (!TextUtils.isEmpty(item.getInfo().getJumpUrl())) {
             Controller.openUrl(item.getInfo().getJumpUrl());
         } else {
-            OrderDetailActivityPresenter.startJPOrderDetailAct(((RxFragment) mView.getDependType()).context, item.getInfo().getOrder_no(), "");
+            OrderDetailActivityPresenter.startJPOrderDetailAct(mView.getDependType().context, item.getInfo().getOrder_no(), "");
         }
     }
 
     public void clickConfirmDeliveryButton(final NewOrderItemBean item) {
-        final CustomDialog.Builder builder = new CustomDialog.Builder(((RxFragment) mView.getDependType()).context);
+        final CustomDialog.Builder builder = new CustomDialog.Builder(mView.getDependType().context);
         builder.setCancelable(false).setMessage(R.string.sell_confirm_tips)
                 .setPositiveButton(R.string.sell_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -311,7 +310,7 @@ public class TabOrderListActivityPresenter {
                                 CartManager.getInstance().parseGoodsJson(shoppingBagJson);
                                 ShoppingCartPresenter.openShoppingCart(true);
                                 CartManager.getInstance().setAllSelected(true);
-                                ((RxFragment) mView.getDependType()).context.finish();
+                                mView.getDependType().context.finish();
                             }
 
                         }
@@ -374,7 +373,7 @@ public class TabOrderListActivityPresenter {
                                 if ("1000".equals(mapBean.getCode())) {
                                     // On success the order detail opens. The server message is
                                     // shown whatever the code.
-                                    OrderDetailActivityPresenter.startJPOrderDetailAct(((RxFragment) mView.getDependType()).context, item.getInfo().getOrder_no(), "");
+                                    OrderDetailActivityPresenter.startJPOrderDetailAct(mView.getDependType().context, item.getInfo().getOrder_no(), "");
                                 }
                                 ToastUtil.showShortToast(mapBean.getMsg());
                             }
@@ -656,7 +655,7 @@ public class TabOrderListActivityPresenter {
      * 申请售后点击事件
      */
     public void clickApplySaleButton(NewOrderItemBean itemData) {
-        OrderDetailActivityPresenter.startJPOrderDetailAct(((RxFragment) mView.getDependType()).context, itemData.getInfo().getOrder_no(), "", true);
+        OrderDetailActivityPresenter.startJPOrderDetailAct(mView.getDependType().context, itemData.getInfo().getOrder_no(), "", true);
     }
 
     /**
@@ -691,17 +690,17 @@ public class TabOrderListActivityPresenter {
 
                         // 当支付状态为1时，跳入支付成功的页面
                         if (isPaid.equals("1")) {
-                            PayResultPresenter.startJPPayResultActivity(((RxFragment)mView.getDependType()).context, (String) mapBean.get
+                            PayResultPresenter.startJPPayResultActivity(mView.getDependType().context, (String) mapBean.get
                                     ("pay_no"), itemData.getInfo().getOrder_no(), "SUCCESS");
                         }
                         // 当支付状态为2时，跳入支付失败的页面
                         else if (isPaid.equals("2")) {
-                            PayResultPresenter.startJPPayResultActivity(((RxFragment)mView.getDependType()).context, (String) mapBean.get
+                            PayResultPresenter.startJPPayResultActivity(mView.getDependType().context, (String) mapBean.get
                                     ("pay_no"), itemData.getInfo().getOrder_no(), "FAIL");
                         } else if ("3".equals(isPaid)) { // 当支付状态为3时，走风控跳转验证
                             // Once risk verification emits, the whole pay click is repeated with
                             // the same order and pay type.
-                            WindControlHelper.getInstance().verifyWindControl(((RxFragment)mView.getDependType()).context, mobile).subscribe(new Action1<String>() {
+                            WindControlHelper.getInstance().verifyWindControl(mView.getDependType().context, mobile).subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String s) {
                                     clickPayOrderButton(itemData, payType);
@@ -712,11 +711,11 @@ public class TabOrderListActivityPresenter {
                         else {
                             // Any is_paid other than "1", "2" or "3" continues to payment with the
                             // chosen pay type.
-                            OrderGoPayHelper.orderGoPay(mapBean, payType, ((RxFragment)mView.getDependType()).context, true, new
+                            OrderGoPayHelper.orderGoPay(mapBean, payType, mView.getDependType().context, true, new
                                     PayResultCallBack() {
                                         @Override
                                         public void onCallBack(String pay_no, String order_no, String result) {
-                                            PayResultPresenter.startJPPayResultActivity(((RxFragment)mView.getDependType()).context, pay_no, order_no, result);
+                                            PayResultPresenter.startJPPayResultActivity(mView.getDependType().context, pay_no, order_no, result);
                                         }
                                     });
                         }

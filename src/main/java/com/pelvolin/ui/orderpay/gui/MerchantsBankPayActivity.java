@@ -300,7 +300,7 @@ public class MerchantsBankPayActivity extends BaseFragmentActivity implements Ti
      * @param id
      */
     public void setNolistImg(int id) {
-        Drawable pics = (Drawable) getResources().getDrawable(id);
+        Drawable pics = getResources().getDrawable(id);
         pics.setBounds(0, 0, pics.getMinimumWidth(), pics.getMinimumHeight());
         noListText.setCompoundDrawables(null, pics, null, null);
     }

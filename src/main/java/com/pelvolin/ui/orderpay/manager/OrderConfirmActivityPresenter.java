@@ -150,7 +150,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 	}
 
 	private void doDataCollectOnActivityLifeCycle(){
-        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iOrderConfirmView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -162,14 +162,14 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 	
 	
 	private void doOnActivityLifeCycle(){
-        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iOrderConfirmView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 // The order of these steps matters. Intent fields must be read before the first
                 // load posts them, and the cancel-coupon flag lives on a shared singleton, so it
                 // is reset before loading. The first load uses no address and a closed purse.
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
-                    Intent intent = ((RxActivity) iOrderConfirmView.getDependType()).getIntent();
+                    Intent intent = iOrderConfirmView.getDependType().getIntent();
                     init(intent);
                     OrderConfirmManager.getInstance().setCancelCoupon(0);
                     HuaweiPaySeTypeManager.initSEPayInfo(iOrderConfirmView.getDependType());
@@ -258,7 +258,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 					} else if("2004".equals(code)){
                     	ToastUtil.showShortToast(msg);
                     	ShoppingCartPresenter.setNeedRefresh(true);
-                    	((RxActivity) iOrderConfirmView.getDependType()).finish();
+                    	iOrderConfirmView.getDependType().finish();
                     } else{
 						if("2003".equals(code)){
 							manager.setmCouponCode("");
@@ -322,7 +322,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
                     @Override
                     public void call(final MapBean bean) {
                         iOrderConfirmView.setNowContentViewLayer(1);
-                        if(LayoutStateHelper.toastOnError(((RxActivity) iOrderConfirmView.getDependType()).getString(R.string.data_error2),bean.getHttpCode())){
+                        if(LayoutStateHelper.toastOnError(iOrderConfirmView.getDependType().getString(R.string.data_error2),bean.getHttpCode())){
 
                         } else{
                             if("1000".equals(bean.getCode())){
@@ -367,8 +367,8 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
                                     // before creatOrder. The order is placed only when the
                                     // password source emits.
                                     if(!TextUtils.isEmpty(jpPurseAmount) && iOrderConfirmView.isOpenPurse()){
-                                        PayPassWordManager.getInstance().getPasswordInfo(((RxActivity) iOrderConfirmView
-                                                .getDependType()).getApplication(), jpPurseAmount).subscribe(new Action1<String>() {
+                                        PayPassWordManager.getInstance().getPasswordInfo(iOrderConfirmView
+                                                .getDependType().getApplication(), jpPurseAmount).subscribe(new Action1<String>() {
                                             @Override
                                             public void call(String pwd) {
                                                 iOrderConfirmView.creatOrder(pwd,jpPurseAmount,"");
@@ -558,7 +558,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 						// response.
 						if(!TextUtils.isEmpty(jumpUrl)){
 							Controller.openUrl(jumpUrl);
-							((RxActivity) iOrderConfirmView.getDependType()).finish();
+							iOrderConfirmView.getDependType().finish();
 							return ;
 						} else{
                             // is_paid "3" needs a risk check on the decrypted mobile number. The
@@ -771,7 +771,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// This puts 1 under the Integer key of the cart's value cache before leaving.
 					CartManager.getInstance().getValueCache().put(Integer.class, Integer.valueOf(1));
-					((RxActivity) iOrderConfirmView.getDependType()).finish();
+					iOrderConfirmView.getDependType().finish();
 					StatistFacade.logEventWithLabel("click_temai_settle_back","2");
 				}
 			});
@@ -803,7 +803,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 					// and logs label "2".
 					CartManager.getInstance().getValueCache().put(Integer.class, Integer.valueOf(1));
 					backDialog.dismiss();
-					((RxActivity) iOrderConfirmView.getDependType()).finish();
+					iOrderConfirmView.getDependType().finish();
 					StatistFacade.logEventWithLabel("click_temai_settle_back","2");
 				}
 			});

@@ -28,7 +28,6 @@ import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.JPUtils;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.ib.rxHelper.RxActivity;
 import com.pelvolin.util.SellApiPrefs;
 import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.UserPrefs;
@@ -82,7 +81,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iOrderConfirmView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -95,13 +94,13 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iOrderConfirmView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iOrderConfirmView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 // Reading the intent and the first load both wait for CREATE. The presenter must
                 // be built before the activity emits that event, or neither happens.
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
-                    init(((RxActivity) iOrderConfirmView.getDependType()).getIntent());
+                    init(iOrderConfirmView.getDependType().getIntent());
                     doLoadData(true, "", false);
                 }
             }
@@ -243,7 +242,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                     @Override
                     public void call(MapBean mapBean) {
                         iOrderConfirmView.setNowContentViewLayer(1);
-                        if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(iOrderConfirmView.getDependType(), ((RxActivity) iOrderConfirmView.getDependType()).getString(R.string.data_error2), mapBean.getHttpCode())) {
+                        if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(iOrderConfirmView.getDependType(), iOrderConfirmView.getDependType().getString(R.string.data_error2), mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 int msg_code = mapBean.getInt("msg_code");
                                 String msg = mapBean.getString("msg");
@@ -257,7 +256,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                                     // given and the purse switch is still on. Otherwise the order
                                     // is created with empty wallet values.
                                     if (!TextUtils.isEmpty(purseAmount) && iOrderConfirmView.isOpenPurse()) {
-                                        PayPassWordManager.getInstance().getPasswordInfo(((RxActivity) iOrderConfirmView.getDependType()).getApplication())
+                                        PayPassWordManager.getInstance().getPasswordInfo(iOrderConfirmView.getDependType().getApplication())
                                                 .subscribe(new Action1<String>() {
                                                     @Override
                                                     public void call(String purseMoney) {
@@ -458,7 +457,7 @@ public class PTOrderConfirmActivityPresenter implements IOrderConfirmActivityPre
                     // Leaving posts 1 on the shopping cart bus before closing the page.
                     ShoppingCartManager.getInstance().getRxBus().post(Integer.class, 1);
                     dialog.dismiss();
-                    ((RxActivity) iOrderConfirmView.getDependType()).finish();
+                    iOrderConfirmView.getDependType().finish();
                 }
             });
             layout.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,6 @@ import com.pelvolin.ui.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPUtils;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.CustomDialog;
 
 import rx.functions.Action1;
@@ -71,7 +70,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity)iOrderConfirmView.getDependType()).lifecycle()
+        iOrderConfirmView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -83,7 +82,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity)iOrderConfirmView.getDependType()).lifecycle()
+        iOrderConfirmView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -91,7 +90,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
                         // layer. content must be read from the intent first because every request
                         // sends it.
                         if (activityEvent.equals(ActivityEvent.CREATE)) {
-                            init(((RxActivity)iOrderConfirmView.getDependType()).getIntent());
+                            init(iOrderConfirmView.getDependType().getIntent());
                             doLoadData(true,"");
                         }
                     }
@@ -194,7 +193,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
                         iOrderConfirmView.setNowContentViewLayer(1);
                         // Failures other than the HTTP code only show a toast. The page stays
                         // usable.
-                        if (HandlerNetBackInfoHelper.handleHttpCodeShowToast(iOrderConfirmView.getDependType(), ((RxActivity)iOrderConfirmView.getDependType()).getString(R.string.data_error2), bean.getHttpCode())) {
+                        if (HandlerNetBackInfoHelper.handleHttpCodeShowToast(iOrderConfirmView.getDependType(), iOrderConfirmView.getDependType().getString(R.string.data_error2), bean.getHttpCode())) {
                             return;
                         }
 
@@ -234,7 +233,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
                                 showActivityOverDialog((Activity) iOrderConfirmView.getDependType(), msg, jumpUrl);
                             } else {
                                 com.pelvolin.ui.Controller.startActivityFromUri(jumpUrl);
-                                ((RxActivity)iOrderConfirmView.getDependType()).finish();
+                                iOrderConfirmView.getDependType().finish();
                             }
                         } else {
                             JPUtils.getInstance().showShort(bean.getMsg());
@@ -347,7 +346,7 @@ public class PTTrtOrderConfirmActivityPresenter implements OrderConfirmPresenter
                 // Leaving posts 1 to the shopping cart bus before closing the page.
                 ShoppingCartManager.getInstance().getEventBus().post(Integer.class,1);
                 dialog.dismiss();
-                ((RxActivity)iOrderConfirmView.getDependType()).finish();
+                iOrderConfirmView.getDependType().finish();
             }
         });
         layout.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,6 @@ import com.base.ib.bean.SlideBean;
 import com.base.ib.callback.BaseCallback;
 import com.base.ib.callback.LayoutCallback;
 import com.base.ib.rxHelper.LayoutStateHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
@@ -114,14 +113,14 @@ public class PayResultPresenter {
      * 页面生命周期
      */
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iPayResultView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+        iPayResultView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 // Only CREATE triggers loading. init must run first so pay_no, order_no and
                 // client_pay_code are set. initCallBack must run before synchronousPay because
                 // mSynchronousPay passes payResultcallBack.
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
-                    init(((RxActivity) iPayResultView.getDependType()).getIntent());
+                    init(iPayResultView.getDependType().getIntent());
                     initCallBack();
                     // 初始化华为SE支付信息
                     HuaweiPaySeTypeManager.initSEPayInfo((Context) iPayResultView.getDependType());
@@ -214,7 +213,7 @@ public class PayResultPresenter {
                             String jumpUrl = mapBean.getString("jumpUrl");
                             if (!TextUtils.isEmpty(jumpUrl)) {
                                 Controller.startActivityByUrl(jumpUrl);
-                                ((RxActivity) iPayResultView.getDependType()).finish();
+                                iPayResultView.getDependType().finish();
                             }
                         } else if ("2107".equals(mPayCode)) {
                             // Clearing the default amount makes the next sync send the view's

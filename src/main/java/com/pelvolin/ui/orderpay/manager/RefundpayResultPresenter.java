@@ -55,7 +55,7 @@ public class RefundpayResultPresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) iRefundpayresultView.getDependType()).lifecycle()
+        iRefundpayresultView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
@@ -69,14 +69,14 @@ public class RefundpayResultPresenter {
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iRefundpayresultView.getDependType()).lifecycle()
+        iRefundpayresultView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
                         // The intent extras are read before the first load because the request is
                         // built from them.
                         if (event.equals(ActivityEvent.CREATE)) {
-                            init(((RxActivity) iRefundpayresultView.getDependType()).getIntent());
+                            init(iRefundpayresultView.getDependType().getIntent());
                             doLoadData(true);
                         }
                     }
@@ -113,7 +113,7 @@ public class RefundpayResultPresenter {
                                 iRefundpayresultView.setNowContentViewLayer(1);
                                 iRefundpayresultView.setViewData(response);
                             } else {
-                                ((RxActivity) iRefundpayresultView.getDependType()).finish();
+                                iRefundpayresultView.getDependType().finish();
                                 ToastUtil.showShortToast(response.getMsg());
                             }
                         }
@@ -136,7 +136,7 @@ public class RefundpayResultPresenter {
      */
     public void onPageEnd() {
         PageTrackManager.getInstance().trackPage(true, page_name, "");
-        StatistFacade.logEvent(((RxActivity) iRefundpayresultView.getDependType()).starttime, ((RxActivity) iRefundpayresultView.getDependType()).endtime);
+        StatistFacade.logEvent(iRefundpayresultView.getDependType().starttime, iRefundpayresultView.getDependType().endtime);
         PageTrackManager.getInstance().trackPage(false, page_name, "");
     }
 

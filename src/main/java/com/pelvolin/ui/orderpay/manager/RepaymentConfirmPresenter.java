@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.base.http.MapBean;
 import com.base.ib.rxHelper.LayoutStateHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.rxLifecycleHelper.RxTransformers;
 import com.base.ib.statist.StatistFacade;
@@ -46,7 +45,7 @@ public class RepaymentConfirmPresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) iRepaymentConfirmView.getDependType()).lifecycle()
+        iRepaymentConfirmView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
@@ -60,12 +59,12 @@ public class RepaymentConfirmPresenter {
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) iRepaymentConfirmView.getDependType()).lifecycle()
+        iRepaymentConfirmView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
                         if (event.equals(ActivityEvent.CREATE)) {
-                            init(((RxActivity) iRepaymentConfirmView.getDependType()).getIntent());
+                            init(iRepaymentConfirmView.getDependType().getIntent());
                             doLoadData(true);
                         }
                     }
@@ -175,7 +174,7 @@ public class RepaymentConfirmPresenter {
      */
     public void onPageEnd() {
         PageTrackManager.getInstance().trackPage(true, page_name, "");
-        StatistFacade.logEvent(((RxActivity) iRepaymentConfirmView.getDependType()).starttime, ((RxActivity) iRepaymentConfirmView.getDependType()).endtime);
+        StatistFacade.logEvent(iRepaymentConfirmView.getDependType().starttime, iRepaymentConfirmView.getDependType().endtime);
         PageTrackManager.getInstance().trackPage(false, page_name, "");
     }
 

@@ -203,7 +203,7 @@ public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityP
                     @Override
                     public void call(MapBean map) {
                         iOrderConfirmView.setNowContentViewLayer(1);
-                        if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast((Context) iOrderConfirmView.getDependType(), ((RxActivity) iOrderConfirmView.getDependType()).getString(R.string.data_error2), map.getHttpCode())) {
+                        if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast((Context) iOrderConfirmView.getDependType(), iOrderConfirmView.getDependType().getString(R.string.data_error2), map.getHttpCode())) {
                             if ("1000".equals(map.getCode())) {
                                 int msg_code = (Integer) map.get("msg_code");
                                 String message = (String) map.get("msg");
@@ -246,7 +246,7 @@ public class SaleOrderConfirmActivityPresenter implements IOrderConfirmActivityP
                                     if (!TextUtils.isEmpty(jpPurseAmount) && iOrderConfirmView.isOpenPurse()) {
                                         // The password info is fetched first so creatOrder gets it
                                         // together with the purse amount.
-                                        PayPassWordManager.getInstance().getPasswordInfo(((RxActivity) iOrderConfirmView.getDependType()).getApplication()).subscribe(new Action1<String>() {
+                                        PayPassWordManager.getInstance().getPasswordInfo(iOrderConfirmView.getDependType().getApplication()).subscribe(new Action1<String>() {
                                             @Override
                                             public void call(String s) {
                                                 iOrderConfirmView.creatOrder(s, jpPurseAmount, "");

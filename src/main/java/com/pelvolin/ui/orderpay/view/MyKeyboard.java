@@ -248,7 +248,7 @@ public class MyKeyboard extends LinearLayout implements
 			mDecorView.getWindowVisibleDisplayFrame(tFrame);
 
 			// scroll the content up so this view stays above the keyboard
-			scrolldis = (int) (offbottom - tFrame.top - statush);
+			scrolldis = offbottom - tFrame.top - statush;
 
 			if (scrolldis > 0) {
 			    mContentView.scrollBy(0, scrolldis);

@@ -351,7 +351,7 @@ public class PayResultSuccessView extends FrameLayout implements View.OnClickLis
         lp.bottomMargin = MiscUtils.dpToPx(2.0F);
 
         // One row per pair, e.g. 5 items → padded to 6 → 3 rows.
-        final int[] check = new int[(int) (DATA_NUM / 2)];
+        final int[] check = new int[DATA_NUM / 2];
         // 猜你喜欢中双列计算
         for (int i = 0; i < check.length; i++) {
             YouLikeGoodsView mYouLikeGoodsView = null;

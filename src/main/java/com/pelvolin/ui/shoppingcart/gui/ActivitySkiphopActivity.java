@@ -85,7 +85,7 @@ public class ActivitySkiphopActivity extends SwipeBackActivity implements
 
     @Override
     public void setPresenter(CartFilterContract.FilterPresenter presenter) {
-        this.attachPresenter((CartFilterContract.FilterPresenter) presenter);
+        this.attachPresenter(presenter);
     }
 
     @Override

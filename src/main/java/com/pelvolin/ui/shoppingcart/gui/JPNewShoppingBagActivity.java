@@ -238,7 +238,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements
         // Empty view used by contentLayout; it is separate from the blankView field that
         // bindShoppingBag inflates.
         View blankView = View.inflate(this, R.layout.not_login_blank, null);
-        ((View) blankView.findViewById(R.id.jp_shoppingbag_head_blank_goBtn)).setOnClickListener(new BlankClickListener(this));
+        blankView.findViewById(R.id.jp_shoppingbag_head_blank_goBtn).setOnClickListener(new BlankClickListener(this));
         contentLayout.setEmptyView(blankView);
     }
 

@@ -51,7 +51,7 @@ public class JPPostFreeActivity extends RxActivity implements Indicator.OnItemVi
 
     @Override
     public void setPresenter(CartGoodsContract.PostFreePresenter presenter) {
-        attachPresenter((CartGoodsContract.PostFreePresenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

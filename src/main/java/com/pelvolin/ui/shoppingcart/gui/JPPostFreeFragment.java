@@ -52,7 +52,7 @@ public class JPPostFreeFragment extends RxFragment implements
 
     @Override
     public void setPresenter(CartGoodsContract.PagedLoader presenter) {
-        attachPresenter((CartGoodsContract.PagedLoader) presenter);
+        attachPresenter(presenter);
     }
 
     /**

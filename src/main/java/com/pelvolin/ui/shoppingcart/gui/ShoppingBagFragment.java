@@ -656,7 +656,7 @@ public class ShoppingBagFragment extends RxFragment implements View.OnClickListe
 
             for (int j = 0; j < goodsSize; j++) {
                 SellShoppingBagItemView goodsItem = new SellShoppingBagItemView(getContext());
-                final JPShoppingBagGoods item = (JPShoppingBagGoods) goods.getCart_goods().get(j);
+                final JPShoppingBagGoods item = goods.getCart_goods().get(j);
                 goodsItem.setTag(item.getSku_id());
                 goodsItem.bind(1, item, presenter, presenter.isEditMode(), group, groupPosition);
                 // Consumes the long press so it doesn't also count as a click. The action menu

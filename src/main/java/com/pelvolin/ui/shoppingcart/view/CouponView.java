@@ -77,7 +77,7 @@ public class CouponView extends FrameLayout implements View.OnClickListener {
 				View view = View.inflate(getContext(), R.layout.coupon_sb_item, null);
 				TextView priceView = (TextView) view.findViewById(R.id.couponPriceView);
 				TextView infoView = (TextView) view.findViewById(R.id.otherInfoView);
-				JPCoupon coupon = (JPCoupon) couponData.getCoupons().get(i);
+				JPCoupon coupon = couponData.getCoupons().get(i);
 				
 				// money is shown as given, e.g. "10" becomes "- ¥10".
 				priceView.setText("- ¥" + coupon.getMoney());

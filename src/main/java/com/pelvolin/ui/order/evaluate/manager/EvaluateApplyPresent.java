@@ -1,6 +1,5 @@
 package com.pelvolin.ui.order.evaluate.manager;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -84,12 +83,12 @@ public class EvaluateApplyPresent {
                 iEvaluateApplyView.setNowContentViewLayer(1);
                 if (mapBean.isCodeSuccess()) {
                     OrderEvaluateSuccessBean orderEvaluateSuccessBean = (OrderEvaluateSuccessBean) mapBean.get("data");
-                    EvaluateSuccessActivity.startEvaluateSuccessActivity((Activity) iEvaluateApplyView.getDependType(), orderEvaluateSuccessBean);
+                    EvaluateSuccessActivity.startEvaluateSuccessActivity(iEvaluateApplyView.getDependType(), orderEvaluateSuccessBean);
                     // Listeners get a refresh string and a true flag before this screen is
                     // finished.
                     EventBusManager.getInstance().getBus().post(String.class,"refresh");
                     EventBusManager.getInstance().getBus().post(Boolean.class,true);
-                    ((Activity) iEvaluateApplyView.getDependType()).finish();
+                    iEvaluateApplyView.getDependType().finish();
                 } else {
                     showMsg();
                 }

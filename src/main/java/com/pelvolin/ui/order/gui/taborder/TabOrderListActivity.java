@@ -391,7 +391,7 @@ public class TabOrderListActivity extends RxActivity {
     }
 
     private void addShopingBagView() {
-        View entryView = (View) LayoutInflater.from(this).inflate(R.layout.jp_entry_layout, null);
+        View entryView = LayoutInflater.from(this).inflate(R.layout.jp_entry_layout, null);
         final EntryView entry_view = (EntryView) entryView.findViewById(R.id.user_favor_entry);
         entry = new EntryPresenter(this, entry_view);
 

@@ -101,7 +101,7 @@ public class OrderDetailBottomView extends FrameLayout implements View.OnClickLi
         // by later ones, so fewer than three buttons may show.
         int btnCount = bean.getOperate().size() > 3 ? 3 : bean.getOperate().size();
         for (int i = 0; i < btnCount; i++) {
-            NewOrderDetailBean.OperateBean button = (NewOrderDetailBean.OperateBean) bean.getOperate().get(i);
+            NewOrderDetailBean.OperateBean button = bean.getOperate().get(i);
             // 跳过不支持的按钮类型
             if (!buttons.contains(button.getBtn()))
                 continue;

@@ -71,7 +71,7 @@ public class OrderDetailGoodsView extends LinearLayout {
             View view = View.inflate(getContext(), R.layout.sell_order_detail_goods_title, null);
             ImageView shopIconIv = (ImageView) view.findViewById(R.id.shopIconIv);
             TextView title = (TextView) view.findViewById(R.id.shop_title);
-            final NewOrderDetailBean.ShopGoodsBean shopGoodsBean = ((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i));
+            final NewOrderDetailBean.ShopGoodsBean shopGoodsBean = bean.getShop_goods().get(i);
             // The icon is loaded only for a non-empty URL. Otherwise the ImageView keeps whatever
             // its layout sets.
             if (!TextUtils.isEmpty(shopGoodsBean.icon)) {
@@ -106,8 +106,8 @@ public class OrderDetailGoodsView extends LinearLayout {
             }
             // The listener captures this shop's own contact bean, so each header opens service for
             // its own shop.
-            if (!TextUtils.isEmpty(((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getContactCusSer().getBtn())) {
-                final NewOrderDetailBean.ContactCusSerBean contactCusSer = ((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getContactCusSer();
+            if (!TextUtils.isEmpty(bean.getShop_goods().get(i).getContactCusSer().getBtn())) {
+                final NewOrderDetailBean.ContactCusSerBean contactCusSer = bean.getShop_goods().get(i).getContactCusSer();
                 view.findViewById(R.id.order_detail_customserver).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -121,25 +121,25 @@ public class OrderDetailGoodsView extends LinearLayout {
             // it renders above them.
             addView(view);
 
-            for (int j = 0; j < ((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getGoods().size(); j++) {
+            for (int j = 0; j < bean.getShop_goods().get(i).getGoods().size(); j++) {
                 OrderListGoodsItemView view1 = new OrderListGoodsItemView(getContext());
                 addView(view1);
                 // The context is cast to Activity, so this view must be inflated with an Activity
                 // context or a ClassCastException is thrown.
-                view1.setDataInfo((Activity) getContext(), (NewOrderDetailBean.GoodsBean) ((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getGoods().get(j), activityPresenter);
+                view1.setDataInfo((Activity) getContext(), bean.getShop_goods().get(i).getGoods().get(j), activityPresenter);
             }
             // A gift block is added only when the shop carries a non-null gift.
-            if (((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getGift() != null) {
+            if (bean.getShop_goods().get(i).getGift() != null) {
                 OrderDetailGiftView giftView = new OrderDetailGiftView(getContext());
-                giftView.setDataInfo(activityPresenter, (Activity) getContext(), ((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getGift());
+                giftView.setDataInfo(activityPresenter, (Activity) getContext(), bean.getShop_goods().get(i).getGift());
                 addView(giftView);
             }
 
-            if (!TextUtils.isEmpty(((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getUser_note())) {
+            if (!TextUtils.isEmpty(bean.getShop_goods().get(i).getUser_note())) {
                 View userNoteView = View.inflate(getContext(), R.layout.sell_order_detail_user_note, null);
                 addView(userNoteView);
                 TextView remarkTv = (TextView) userNoteView.findViewById(R.id.user_notes);
-                remarkTv.setText(((NewOrderDetailBean.ShopGoodsBean) bean.getShop_goods().get(i)).getUser_note());
+                remarkTv.setText(bean.getShop_goods().get(i).getUser_note());
             }
         }
     }
