@@ -1064,7 +1064,7 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
 
     private boolean isTelChanged = false;
 
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         nameEdit = nameView.getText().toString().trim();
         telEdit = telView.getText().toString().trim();
 
@@ -1335,7 +1335,7 @@ public class JPMallDeliverAddressActivity extends RxActivity implements TextWatc
         builder.setTitle("信息获取失败").setMessage("请确认是否开启通讯录访问权限")
                 .setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });

@@ -27,7 +27,7 @@ public class AddressListManager {
 	public static MyAsyncTask<Void, Void, MapBean> getAddressList(final String link, ResultCallback2<MapBean> callback) {
 		return new MyAsyncTask<Void, Void, MapBean>(callback) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				// link is the full request URL; the caller builds it with ApiUrls.
 				return AddressNet.getAddressList(link);
 			}
@@ -41,7 +41,7 @@ public class AddressListManager {
 			ResultCallback2<MapBean> callback) {
 		return new MyAsyncTask<Void, Void, MapBean>(callback) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				return AddressNet.delAddress(id);
 			}
 		}.execute();
@@ -60,7 +60,7 @@ public class AddressListManager {
 		// here would still compile, so keep both lists aligned.
 		return new MyAsyncTask<Void, Void, MapBean>(callback) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				return AddressNet.updateAddress(id, uname, mobile, cdcode, province, city, area,
 						address, postcode, select, cardName,cardNo, cardFrontPic, cardBackPic, from, paperId, is_update);
 			}
@@ -78,7 +78,7 @@ public class AddressListManager {
 		// Unlike updateAddress, no id, paperId or is_update is sent.
 		return new MyAsyncTask<Void, Void, MapBean>(callback) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				return AddressNet.createAddress(uname, mobile, cdcode, province, city, area, address,
 						postcode, select, cardName,cardNo, cardFrontPic, cardBackPic, from);
 			}
@@ -92,7 +92,7 @@ public class AddressListManager {
 			final String postcode, final String select, ResultCallback2<MapBean> callback) {
 		return new MyAsyncTask<Void, Void, MapBean>(callback) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				return AddressNet.getCheckedAddress(uname, mobile, cdcode, province, city, area, address, postcode, select);
 			}
 		}.execute();
@@ -103,7 +103,7 @@ public class AddressListManager {
     public static MyAsyncTask<Void, Void, MapBean> checkAddress(final String province, final String city, final String area, ResultCallback2<MapBean> callback) {
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 return AddressNet.checkedAddress(province, city, area);
             }
         }.execute();
@@ -127,7 +127,7 @@ public class AddressListManager {
 	public static MyAsyncTask<Void, Void, MapBean> uploadIDInfo(final String uploadFrontPicPath, final String uploadBackPicPath, ResultCallback2<MapBean> callback) {
 		return new MyAsyncTask<Void, Void, MapBean>(callback) {
 			@Override
-			protected MapBean doInBackground(Void... arg0) {
+			protected MapBean doInBackground(Void... params) {
 				return AddressNet.uploadIDInfo(uploadFrontPicPath, uploadBackPicPath);
 			}
 		}.execute();
@@ -139,7 +139,7 @@ public class AddressListManager {
     public static MyAsyncTask<Void, Void, MapBean> moneyTraceInfo(final String order_no, ResultCallback2<MapBean> callback) {
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
-            protected MapBean doInBackground(Void... arg0) {
+            protected MapBean doInBackground(Void... params) {
                 return AddressNet.moneyTraceInfo(order_no);
             }
         }.execute();

@@ -144,8 +144,8 @@ public class MerchantsBankPayActivity extends BaseFragmentActivity implements Ti
                         MerchantsBankPayActivity.this.finish();
                     }
 
-                    CMBKeyboardFunc temp = new CMBKeyboardFunc(MerchantsBankPayActivity.this);
-                    if (!temp.HandleUrlCall(webview, url)) {
+                    CMBKeyboardFunc keyboardFunc = new CMBKeyboardFunc(MerchantsBankPayActivity.this);
+                    if (!keyboardFunc.HandleUrlCall(webview, url)) {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 }
@@ -153,8 +153,8 @@ public class MerchantsBankPayActivity extends BaseFragmentActivity implements Ti
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 isErrer = true;
                 webview.setVisibility(View.GONE);
                 if (tbinfo_try_again != null && noListText != null && noListTextTips != null) {

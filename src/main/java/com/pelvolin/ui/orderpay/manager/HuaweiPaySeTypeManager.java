@@ -19,18 +19,18 @@ public class HuaweiPaySeTypeManager {
         if (AppConfig.getInstance(context.getApplicationContext()).getSePayStatus() == 1) {
             UPPayAssistEx.getSEPayInfo(context, new UPQuerySEPayInfoCallback() {
                 @Override
-                public void onResult(String s, String s1, int i, Bundle bundle) {
-                    LogUtils.logWarning("kelin", "SE name=" + s + ",sePayType=" + s1);
+                public void onResult(String seName, String seType, int cardNumbers, Bundle reserved) {
+                    LogUtils.logWarning("kelin", "SE name=" + seName + ",sePayType=" + seType);
                     // Only a "Huawei Pay" result is stored. Any other name leaves the previous
                     // value in place.
-                    if ("Huawei Pay".equals(s)) {
-                        SellApiPrefs.getInstance(context).setSeType(s1);
+                    if ("Huawei Pay".equals(seName)) {
+                        SellApiPrefs.getInstance(context).setSeType(seType);
                     }
                 }
 
                 @Override
-                public void onError(String s, String s1, String s2, String s3) {
-                    LogUtils.logWarning("kelin", "SE name=" + s + ",sePayType=" + s1 + ",errorCode=" + s2 + ",errorDesc=" + s3);
+                public void onError(String seName, String seType, String errorCode, String errorDesc) {
+                    LogUtils.logWarning("kelin", "SE name=" + seName + ",sePayType=" + seType + ",errorCode=" + errorCode + ",errorDesc=" + errorDesc);
                     SellApiPrefs.getInstance(context).setSeType("");
                 }
             });

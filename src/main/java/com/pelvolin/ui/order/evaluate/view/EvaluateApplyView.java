@@ -212,7 +212,7 @@ public class EvaluateApplyView extends LinearLayout implements TextWatcher {
                 new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (null != dialog) {
                             dialog.dismiss();
 

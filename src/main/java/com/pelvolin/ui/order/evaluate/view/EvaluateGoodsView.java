@@ -137,8 +137,8 @@ public class EvaluateGoodsView extends LinearLayout implements TextWatcher {
         star_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long itemId) {
                 /**
                  *如果正在上传图片，当前条目禁止点击操作
                  */
@@ -149,7 +149,7 @@ public class EvaluateGoodsView extends LinearLayout implements TextWatcher {
                     // Example: 3 items give 2, and 6 items give 0 rather than -1.
                     final int num = 5 - adapter.getItems().size();
                     final int numSize = num > 0 ? num : 0;
-                    final long id = arg0.getItemIdAtPosition(pos);
+                    final long id = parent.getItemIdAtPosition(pos);
                     //弹出三个条目 最多可以上传多少张（添加图片，转到相册，查看大图）
                     if (id == 0) {
                         showUploadImageDialog(evaluateApplyPresent, numSize, orderGoodsEvaluateBean);

@@ -99,20 +99,20 @@ public class EvalueatePhotoDetailActivity extends Activity  implements View.OnCl
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Dots and pages share indexes, so the page index also picks the dot to highlight.
-				pos = arg0;
+				pos = position;
 				current_dot.setSelected(false);
-				dots.getChildAt(arg0).setSelected(true);
-				current_dot = dots.getChildAt(arg0);
+				dots.getChildAt(position).setSelected(true);
+				current_dot = dots.getChildAt(position);
 
 			}
 		});

@@ -122,27 +122,27 @@ public class PhotoGalleryActivity extends SwipeBackActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pages index cachedImages, not selectImgList, because ticking and unticking
 				// reorder the selection.
-				currentbean = utils.cachedImages.get(arg0);
-				currentindex = arg0;
+				currentbean = utils.cachedImages.get(position);
+				currentindex = position;
 				gallery_ok.setChecked(flag[currentindex]);
 				current_dot.setSelected(false);
-				dots.getChildAt(arg0).setSelected(true);
-				current_dot = dots.getChildAt(arg0);
+				dots.getChildAt(position).setSelected(true);
+				current_dot = dots.getChildAt(position);
 
 				// Swipe-back works only on the first page; on later pages horizontal swipes go to
 				// the pager.
-				setSwipeBackEnable(arg0 == 0);
+				setSwipeBackEnable(position == 0);
 			}
 		});
 
