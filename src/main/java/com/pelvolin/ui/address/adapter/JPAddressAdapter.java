@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class JPAddressAdapter extends BaseAdapter {
 
-    private Activity paramAct;
+    private Activity activity;
     private List<JPDeliverInfo> list;
     private JPDeliverInfo info;
     private boolean manager = false;
     private boolean isDraw;
 
     public JPAddressAdapter(Activity act, List<JPDeliverInfo> list, JPDeliverInfo info, boolean manager) {
-        this.paramAct = act;
+        this.activity = act;
         this.list = list;
         this.info = info;
         this.manager = manager;
@@ -59,7 +59,7 @@ public class JPAddressAdapter extends BaseAdapter {
         Holder mHolder = null;
         if (convertView == null) {
             mHolder = new Holder();
-            convertView = LayoutInflater.from(paramAct).inflate(R.layout.jp_address_item, null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.jp_address_item, null);
             mHolder.selectImage = (ImageView) convertView.findViewById(R.id.address_select);
             mHolder.editAddress = (LinearLayout) convertView.findViewById(R.id.address_edit_ll);
             mHolder.editImage = (ImageView) convertView.findViewById(R.id.address_edit);
@@ -88,7 +88,7 @@ public class JPAddressAdapter extends BaseAdapter {
         mHolder.editImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JPMallDeliverAddressActivity.startDeliverAddressAct(paramAct, 0, true, list.get(position), 0, -1, 0);
+                JPMallDeliverAddressActivity.startDeliverAddressAct(activity, 0, true, list.get(position), 0, -1, 0);
             }
         });
 

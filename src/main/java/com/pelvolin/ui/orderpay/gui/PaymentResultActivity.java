@@ -490,19 +490,19 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
                             case 0:
                                 StringBuffer content = new StringBuffer(timeState.minutes);
                                 content.append(":").append(timeState.seconds);
-                                String s2;
+                                String closeTimeText;
                                 if (2 == sellApiPrefs.getOrderFlag()) {
                                     failedView.setGoPayBtnText("去支付(" + timeState.minutes + ":" + timeState.seconds + ")");
-                                    s2 = String.format(getString(R.string.sell_score_order_result_close_time), content.toString());
+                                    closeTimeText = String.format(getString(R.string.sell_score_order_result_close_time), content.toString());
                                 } else {
                                     failedView.setGoPayBtnText("去付款(" + timeState.minutes + ":" + timeState.seconds + ")");
-                                    s2 = String.format(getString(R.string.sell_order_result_close_time), content.toString());
+                                    closeTimeText = String.format(getString(R.string.sell_order_result_close_time), content.toString());
                                 }
 
                                 int color = getResources().getColor(R.color.common_grey_33);
                                 int start = 7;
                                 int end = start + content.toString().length();
-                                SpannableString style = new SpannableString(s2);
+                                SpannableString style = new SpannableString(closeTimeText);
                                 style.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 failedView.setOrderCloseTimeText(style);
                                 break;

@@ -59,17 +59,17 @@ public class YinlianPayActivity extends Activity {
             finish();
         } else {
             SellApiPrefs spf = SellApiPrefs.getInstance(this);
-            String str = intent.getExtras().getString("pay_result");
+            String payResult = intent.getExtras().getString("pay_result");
 
             // Native flow: the result is matched case-insensitively to SUCCESS, FAIL or CANCEL.
             // Any other value passes an empty state on.
             if (!spf.getIsH5Pay()) {
                 String payResultState = "";
-                if (str.equalsIgnoreCase("success")) {
+                if (payResult.equalsIgnoreCase("success")) {
                     payResultState = "SUCCESS";
-                } else if (str.equalsIgnoreCase("fail")) {
+                } else if (payResult.equalsIgnoreCase("fail")) {
                     payResultState = "FAIL";
-                } else if (str.equalsIgnoreCase("cancel")) {
+                } else if (payResult.equalsIgnoreCase("cancel")) {
                     payResultState = "CANCEL";
                 }
                 PayResultPresenter.startJPPayResultActivity(YinlianPayActivity.this, spf.getPay_no(), spf.getOrder_no(), payResultState);
@@ -77,7 +77,7 @@ public class YinlianPayActivity extends Activity {
                 // H5 flow: only "success" goes to the result URL, and everything else goes to the
                 // cancel URL. The H5 flag is then cleared, so the next result takes the native
                 // branch unless it is set again.
-                if (str.equalsIgnoreCase("success")) {
+                if (payResult.equalsIgnoreCase("success")) {
                     SellUtils.payJump(this, spf.getResultUrl());
                 } else {
                     SellUtils.payJump(this, spf.getCancelUrl());

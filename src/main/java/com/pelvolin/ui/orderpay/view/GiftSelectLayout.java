@@ -151,8 +151,8 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
         setGiftParams();
         // Slides to twice the open offset. Visibility is set to GONE on end and on cancel, so an
         // interrupted exit still hides the sheet.
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(bootomLayout, "translationY", heigt * 2);
-        a1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator exitAnimator = ObjectAnimator.ofFloat(bootomLayout, "translationY", heigt * 2);
+        exitAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -173,7 +173,7 @@ public class GiftSelectLayout extends FrameLayout implements View.OnClickListene
 
             }
         });
-        a1.start();
+        exitAnimator.start();
     }
 
     /**

@@ -281,14 +281,14 @@ public class ShoppingCartPresenter implements BrandCouponView{
     public void openGoodsDetail(JPShoppingBagGoods bagGoodsBean){
         PinTuanUtils.openLink(bagGoodsBean.getGoods_id());
     }
-    private SellShoppingBagItemView view2;
+    private SellShoppingBagItemView increasedItemView;
     /**
      * The request carries the new total count, getTotalNum plus or minus 1, not a delta. The item
      * view is remembered only on increase, for the "2004" handling in updateSkuNum.
      */
     public void changeGoodsNum(SellShoppingBagItemView skuItem, boolean increase, JPShoppingBagGoods goodsBean) {
         if (increase) {
-            view2 =  skuItem;
+            increasedItemView =  skuItem;
             updateSkuNum(goodsBean.getGoods_id(), goodsBean.getSku_id(), goodsBean.getTotalNum() + 1, goodsBean.getDelParams());
             StatistFacade.logEventWithLabel("click_temai_shoppingbag_add", goodsBean.getSku_id());
         } else {
@@ -324,8 +324,8 @@ public class ShoppingCartPresenter implements BrandCouponView{
                 }
                 // Checked after the error handling, so the remembered item view is shown for
                 // "2004" whatever toast preceded it.
-                if(mapBean.getCode().equals("2004")&&view2!=null){
-                    view.showItemView(view2);
+                if(mapBean.getCode().equals("2004")&&increasedItemView!=null){
+                    view.showItemView(increasedItemView);
 
                 }
             }

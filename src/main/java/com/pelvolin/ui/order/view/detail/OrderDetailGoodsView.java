@@ -122,11 +122,11 @@ public class OrderDetailGoodsView extends LinearLayout {
             addView(view);
 
             for (int j = 0; j < bean.getShop_goods().get(i).getGoods().size(); j++) {
-                OrderListGoodsItemView view1 = new OrderListGoodsItemView(getContext());
-                addView(view1);
+                OrderListGoodsItemView goodsItemView = new OrderListGoodsItemView(getContext());
+                addView(goodsItemView);
                 // The context is cast to Activity, so this view must be inflated with an Activity
                 // context or a ClassCastException is thrown.
-                view1.setDataInfo((Activity) getContext(), bean.getShop_goods().get(i).getGoods().get(j), activityPresenter);
+                goodsItemView.setDataInfo((Activity) getContext(), bean.getShop_goods().get(i).getGoods().get(j), activityPresenter);
             }
             // A gift block is added only when the shop carries a non-null gift.
             if (bean.getShop_goods().get(i).getGift() != null) {

@@ -77,12 +77,12 @@ public class EvalueatePhotoDetailActivity extends Activity  implements View.OnCl
 	public void initDots(){
 		dots.removeAllViews();
 		// Dots are 6dp squares with 7dp margins on the left and right.
-		int o=MiscUtils.dpToPx(6.0F);
-		int p=MiscUtils.dpToPx(7.0F);
+		int dotSize=MiscUtils.dpToPx(6.0F);
+		int dotMargin=MiscUtils.dpToPx(7.0F);
 		for (int i = 0; i < imgs.size(); i++) {
 			View view = new View(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(o, o);
-			params.setMargins(p, 0, p,0);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+			params.setMargins(dotMargin, 0, dotMargin,0);
 			view.setBackgroundResource(R.drawable.dot_bg);
 			view.setLayoutParams(params);
 			if (i == pos) {

@@ -100,12 +100,12 @@ public class PhotoGalleryActivity extends SwipeBackActivity {
 
 	public void initDots(){
 		dots.removeAllViews();
-		int o=MiscUtils.dpToPx(6.0F);
-		int p=MiscUtils.dpToPx(7.0F);
+		int dotSize=MiscUtils.dpToPx(6.0F);
+		int dotMargin=MiscUtils.dpToPx(7.0F);
 		for (int i = 0; i < utils.cachedImages.size(); i++) {
 			View view = new View(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(o, o);
-			params.setMargins(p, 0, p,0);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+			params.setMargins(dotMargin, 0, dotMargin,0);
 			view.setBackgroundResource(R.drawable.dot_bg);
 			view.setLayoutParams(params);
 			if (i == 0) {
