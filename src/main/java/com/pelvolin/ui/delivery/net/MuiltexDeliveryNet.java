@@ -215,8 +215,7 @@ public class MuiltexDeliveryNet {
         DownloadHttpClient.HttpResponse httpResponse = new DownloadHttpClient.HttpResponse();
         httpResponse.body = str.getBytes();
         httpResponse.statusCode = 200;
-        MapBean mapBean = NetEngine.parseResponse(httpResponse);
-        return mapBean;
+        return NetEngine.parseResponse(httpResponse);
 
     }
 

@@ -274,9 +274,7 @@ public class SellUtils {
      * 更多支付方式                 </br>
      */
     public String getMorePayType(List<MethodBean> methodBeanList, Context context) {
-        String morePayType = getNewMorePayType(methodBeanList, context);
-
-        return morePayType;
+        return getNewMorePayType(methodBeanList, context);
     }
 
     /**

@@ -100,8 +100,7 @@ public class ShoppingBagFragment extends RxFragment implements View.OnClickListe
     private View rootView;
 
     public static BaseFragment newInstance() {
-        ShoppingBagFragment fragment = new ShoppingBagFragment();
-        return fragment;
+        return new ShoppingBagFragment();
     }
 
     private ShoppingCartPresenter presenter;

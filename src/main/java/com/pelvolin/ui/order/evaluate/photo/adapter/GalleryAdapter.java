@@ -83,8 +83,7 @@ public class GalleryAdapter extends PagerAdapter {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleWidth);
             // The true flag applies filtering, which smooths the downscaled image.
-            Bitmap newbmWidth = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-            return newbmWidth;
+            return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
         } else {
             // Images no wider than the screen are returned as they are, never upscaled.
             return bm;
