@@ -134,8 +134,7 @@ public class MultdexExpressActivity extends RxActivity implements ContentLayout.
         }
 
         contentLayout1.setOnReloadListener(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mLinearLayout.addView(view, -1, -2);
+        mLinearLayout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mMultdexExpressBottomView.setVisibility(View.GONE);
     }
 

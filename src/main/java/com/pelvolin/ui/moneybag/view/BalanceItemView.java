@@ -68,7 +68,7 @@ public class BalanceItemView extends LinearLayout {
         // Replaced on every rebuild. getCloseImg returns null until setData has run with a
         // non-empty list.
         closeImg = (ImageView) titleView.findViewById(R.id.close);
-        addView(titleView, new LayoutParams(-1, -2));
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private void addItems(List<BalanceItemBean> lst) {
@@ -92,7 +92,7 @@ public class BalanceItemView extends LinearLayout {
             } else {
                 bottomLine.setVisibility(VISIBLE);
             }
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The tag lets the shared listener tell which entry was tapped.
             view.setTag(item);
             view.setOnClickListener(clickListener);

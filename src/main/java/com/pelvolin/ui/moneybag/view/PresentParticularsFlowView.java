@@ -50,7 +50,7 @@ public class PresentParticularsFlowView extends LinearLayout {
                 continue;
             }
             View view = LayoutInflater.from(getContext()).inflate(R.layout.present_particalars_flow_view_item, null);
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The first row hides its top line and the last row its bottom line, so connectors
             // join only between steps. With one item only this branch runs. dealStatus is read
             // only from index 0; if that item is null, the value from an earlier call stays.

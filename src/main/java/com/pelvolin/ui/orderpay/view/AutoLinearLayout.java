@@ -146,8 +146,7 @@ public class AutoLinearLayout extends LinearLayout {
 
     private LinearLayout getChildGroup() {
         LinearLayout layout = new LinearLayout(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(HORIZONTAL);
         layout.setGravity(android.view.Gravity.CENTER);
