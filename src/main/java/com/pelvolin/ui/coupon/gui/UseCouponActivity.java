@@ -268,16 +268,16 @@ public class UseCouponActivity extends SwipeBackActivity implements UseCouponCon
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new ArrayList<>();
-            UseCouponListFragment listFragment = UseCouponListFragment.newInstance(getIntent().getStringExtra("id"));
-            listFragment.attachPresenter(presenter);
-            presenter.setAvailableView(listFragment);
+            UseCouponListFragment availableFragment = UseCouponListFragment.newInstance(getIntent().getStringExtra("id"));
+            availableFragment.attachPresenter(presenter);
+            presenter.setAvailableView(availableFragment);
 
-            UseCouponListFragment listFragment1 = UseCouponListFragment.newInstance(getIntent().getStringExtra("id"));
-            listFragment1.attachPresenter(presenter);
-            presenter.setUnavailableView(listFragment1);
+            UseCouponListFragment unavailableFragment = UseCouponListFragment.newInstance(getIntent().getStringExtra("id"));
+            unavailableFragment.attachPresenter(presenter);
+            presenter.setUnavailableView(unavailableFragment);
 
-            fragments.add(listFragment);
-            fragments.add(listFragment1);
+            fragments.add(availableFragment);
+            fragments.add(unavailableFragment);
         }
 
         @Override

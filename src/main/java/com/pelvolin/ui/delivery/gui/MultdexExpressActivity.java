@@ -121,8 +121,8 @@ public class MultdexExpressActivity extends RxActivity implements ContentLayout.
     @Override
     public void addContentViewLayer(int layer, String errorInfo) {
         mLinearLayout.removeAllViews();
-        ContentLayout contentLayout1 = new ContentLayout(this);
-        View view = contentLayout1.getLayerView(layer);
+        ContentLayout contentLayout = new ContentLayout(this);
+        View view = contentLayout.getLayerView(layer);
         if (layer == 2) {
             TextView tv_main = (TextView) view.findViewById(R.id.tv_main);
             if (tv_main != null && !TextUtils.isEmpty(errorInfo))
@@ -133,7 +133,7 @@ public class MultdexExpressActivity extends RxActivity implements ContentLayout.
                 errorText.setText(errorInfo);
         }
 
-        contentLayout1.setOnReloadListener(this);
+        contentLayout.setOnReloadListener(this);
         mLinearLayout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mMultdexExpressBottomView.setVisibility(View.GONE);
     }

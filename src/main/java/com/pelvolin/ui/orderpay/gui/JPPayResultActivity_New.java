@@ -763,18 +763,18 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                                 SellApiPrefs sellApiPrefs = SellApiPrefs.getInstance(JPPayResultActivity_New.this);
                                 sellApiPrefs.setPay_no(pay_no);
                                 sellApiPrefs.setOrder_no(order_no);
-                                String tn = (String) bean.get("pay_package");
-                                JSONObject json = new JSONObject(tn);
-                                String tn2 = json.optString("pay_tno");
-                                YinlianPayActivity.startYinlianActivity(JPPayResultActivity_New.this, tn2);
+                                String payPackage = (String) bean.get("pay_package");
+                                JSONObject json = new JSONObject(payPackage);
+                                String tn = json.optString("pay_tno");
+                                YinlianPayActivity.startYinlianActivity(JPPayResultActivity_New.this, tn);
                             } else {
                                 SellApiPrefs sellApiPrefs = SellApiPrefs.getInstance(getApplicationContext());
                                 sellApiPrefs.setPay_no(pay_no);
                                 sellApiPrefs.setOrder_no(order_no);
                                 JSONObject json = new JSONObject((String) bean.get("pay_package"));
-                                String tn = json.optString("pay_url");
-                                if (!TextUtils.isEmpty(tn))
-                                    MerchantsBankPayActivity.startMerchantsBankActivity(JPPayResultActivity_New.this, tn, 1);
+                                String url = json.optString("pay_url");
+                                if (!TextUtils.isEmpty(url))
+                                    MerchantsBankPayActivity.startMerchantsBankActivity(JPPayResultActivity_New.this, url, 1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -80,13 +80,13 @@ public class CreatOrderGoPayHelper {
                 Object pay_package = mapBean.get("pay_package");
                 // A missing pay_package throws here. The catch below swallows it, so no WeChat pay
                 // starts.
-                PayPackageBean bean1 = new PayPackageBean(new JSONObject(pay_package.toString()));
+                PayPackageBean payPackageBean = new PayPackageBean(new JSONObject(pay_package.toString()));
                 WXAPIFactory.createWXAPI(activity.getApplicationContext(), Keys.AppID);
                 WXPay wxPay = null;
                 if (wxPay == null) {
                     wxPay = new WXPay(PelvolinApp.getContext());
                 }
-                wxPay.goWXPay(bean1, payNoStr, order_no);
+                wxPay.goWXPay(payPackageBean, payNoStr, order_no);
             } else if ("10".equals(payType)) {
                 Object pay_package = mapBean.get("pay_package");
                 WXFriendPayBean bean = new WXFriendPayBean(new JSONObject(pay_package.toString()));

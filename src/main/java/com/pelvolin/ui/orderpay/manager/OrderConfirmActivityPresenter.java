@@ -754,8 +754,8 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 			LayoutInflater inflater = LayoutInflater.from(iOrderConfirmView.getDependType());
 			View dialogView = inflater.inflate(R.layout.order_confirm_back_content, null);
 
-			CustomDialog.Builder customDialog = new CustomDialog.Builder(iOrderConfirmView.getDependType());
-			customDialog.setCancelable(false);
+			CustomDialog.Builder customBuilder = new CustomDialog.Builder(iOrderConfirmView.getDependType());
+			customBuilder.setCancelable(false);
 
 			TextView contentDesc = (TextView)dialogView.findViewById(R.id.content_desc);
 			contentDesc.setText(bean.getBackInfo().getDesc());
@@ -764,9 +764,9 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 
 			contentContainer.setData(bean.getBackInfo().getTag_list());
 
-			customDialog.setContentView(dialogView);
+			customBuilder.setContentView(dialogView);
 
-			customDialog.setNegativeButton("暂时放弃", new DialogInterface.OnClickListener() {
+			customBuilder.setNegativeButton("暂时放弃", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// This puts 1 under the Integer key of the cart's value cache before leaving.
@@ -775,7 +775,7 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 					StatistFacade.logEventWithLabel("click_temai_settle_back","2");
 				}
 			});
-			customDialog.setPositiveButton("继续支付", new DialogInterface.OnClickListener() {
+			customBuilder.setPositiveButton("继续支付", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					dialogInterface.dismiss();
@@ -783,9 +783,9 @@ public class OrderConfirmActivityPresenter implements OrderConfirmPresenterInf, 
 				}
 			});
 
-			final CustomDialog customDialog1 = customDialog.create();
-			customDialog1.setCanceledOnTouchOutside(false);
-			customDialog1.show();
+			final CustomDialog customDialog = customBuilder.create();
+			customDialog.setCanceledOnTouchOutside(false);
+			customDialog.show();
 		}else{
 			LayoutInflater inflater = LayoutInflater.from(iOrderConfirmView.getDependType());
 			View dialogView = inflater.inflate(R.layout.order_confirm_back_dialog, null);
