@@ -609,12 +609,12 @@ public class NewOrderDetailBean {
             // pay_way_list has no setter, so this constructor is the only place it is filled.
             // Non-object entries are skipped by the catch.
             pay_way_list = new ArrayList<MethodBean>();
-            JSONArray json1 = json.optJSONArray("pay_way_list");
+            JSONArray payWayArray = json.optJSONArray("pay_way_list");
 
-            if (json1 != null) {
-                for (int i = 0; i < json1.length(); i++) {
+            if (payWayArray != null) {
+                for (int i = 0; i < payWayArray.length(); i++) {
                     try {
-                        MethodBean item = new MethodBean(json1.getJSONObject(i));
+                        MethodBean item = new MethodBean(payWayArray.getJSONObject(i));
                         pay_way_list.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1516,12 +1516,12 @@ public class NewOrderDetailBean {
             setIcon(json.optString("icon"));
             goods = new ArrayList<GoodsBean>();
             // Non-object entries are skipped, and a missing array leaves goods as an empty list.
-            JSONArray json1 = json.optJSONArray("goods");
+            JSONArray goodsArray = json.optJSONArray("goods");
 
-            if (json1 != null) {
-                for (int i = 0; i < json1.length(); i++) {
+            if (goodsArray != null) {
+                for (int i = 0; i < goodsArray.length(); i++) {
                     try {
-                        GoodsBean item = new GoodsBean(json1.getJSONObject(i));
+                        GoodsBean item = new GoodsBean(goodsArray.getJSONObject(i));
                         goods.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1823,11 +1823,11 @@ public class NewOrderDetailBean {
             setJumpUrl(json.optString("jumpUrl"));
             operate = new ArrayList<OperateBean>();
             // Non-object entries are skipped; a missing array gives an empty list.
-            JSONArray json1 = json.optJSONArray("operate");
-            if (json1 != null) {
-                for (int i = 0; i < json1.length(); i++) {
+            JSONArray operateArray = json.optJSONArray("operate");
+            if (operateArray != null) {
+                for (int i = 0; i < operateArray.length(); i++) {
                     try {
-                        OperateBean item = new OperateBean(json1.getJSONObject(i));
+                        OperateBean item = new OperateBean(operateArray.getJSONObject(i));
                         operate.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1840,11 +1840,11 @@ public class NewOrderDetailBean {
             goodsTags = new ArrayList<GoodsTagBean>();
             // The JSON key is "goodsTag" (singular) while the field is goodsTags. Non-object
             // entries are skipped.
-            JSONArray json2 = json.optJSONArray("goodsTag");
-            if (json2 != null) {
-                for (int i = 0; i < json2.length(); i++) {
+            JSONArray goodsTagArray = json.optJSONArray("goodsTag");
+            if (goodsTagArray != null) {
+                for (int i = 0; i < goodsTagArray.length(); i++) {
                     try {
-                        GoodsTagBean tagBean = new GoodsTagBean(json2.getJSONObject(i));
+                        GoodsTagBean tagBean = new GoodsTagBean(goodsTagArray.getJSONObject(i));
                         goodsTags.add(tagBean);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2042,11 +2042,11 @@ public class NewOrderDetailBean {
                 json = new JSONObject();
             }
             list = new ArrayList<ReissueOrderItemBean>();
-            JSONArray json1 = json.optJSONArray("list");
-            if (json1 != null) {
-                for (int i = 0; i < json1.length(); i++) {
+            JSONArray listArray = json.optJSONArray("list");
+            if (listArray != null) {
+                for (int i = 0; i < listArray.length(); i++) {
                     try {
-                        ReissueOrderItemBean item = new ReissueOrderItemBean(json1.getJSONObject(i));
+                        ReissueOrderItemBean item = new ReissueOrderItemBean(listArray.getJSONObject(i));
                         list.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2372,15 +2372,15 @@ public class NewOrderDetailBean {
             setIsShow(json.optInt("isShow"));
             setIsJump(json.optInt("isJump"));
             data = new ArrayList<Data>();
-            JSONArray json1 = json.optJSONArray("data");
+            JSONArray dataArray = json.optJSONArray("data");
 
             // Unlike the other lists in this file, non-object entries are not skipped here.
             // optJSONObject yields null for them, and Data turns null into an empty object, so
             // each such entry still shows up with "" time, context and location. The list stays
             // empty when MiscUtils.isEmpty reports the array empty.
-            if (!MiscUtils.isEmpty(json1)) {
-                for (int i = 0; i < json1.length(); i++) {
-                    JSONObject object = json1.optJSONObject(i);
+            if (!MiscUtils.isEmpty(dataArray)) {
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject object = dataArray.optJSONObject(i);
                     Data item = new Data(object);
                     data.add(item);
                 }
