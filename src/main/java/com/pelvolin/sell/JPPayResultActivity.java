@@ -489,7 +489,7 @@ public class JPPayResultActivity extends BaseSwipeBackActivity implements TitleB
                                     if (result == null) {
                                         Utils.getInstance().showShort("支付宝支付失败，请重新支付！", JPPayResultActivity.this);
                                     } else {
-                                        String payresultcode = result.getResult();
+                                        String payresultcode = result.getResultStatus();
                                         // "6001" leaves this page for the order detail page.
                                         // "6002" and "4001" return to the unpaid picker.
                                         if ("6001".equals(payresultcode)) {

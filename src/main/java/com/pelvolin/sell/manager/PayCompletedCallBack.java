@@ -39,7 +39,7 @@ public class PayCompletedCallBack extends CallBack<Result> {
         }
 
         boolean isCanclePay = false;
-        String payresultcode = result.getResult();
+        String payresultcode = result.getResultStatus();
         if ("6001".equals(payresultcode)) {
             // 跳转到订单详情
             JPOrderDetailActivity.startJPOrderDetailAct(activity, order_no, 1);

@@ -801,7 +801,7 @@ public class JPPayResultActivity_New extends RxActivity implements View.OnClickL
                 if (resultObj == null) {
                     Utils.getInstance().showShort("支付宝支付失败，请重新支付！", JPPayResultActivity_New.this);
                 } else {
-                    String resultStatus = resultObj.getResult();
+                    String resultStatus = resultObj.getResultStatus();
                     // 6001 only records CANCEL and does not query, so the unpaid screen stays as
                     // it is. A null result only shows a toast.
                     if ("6001".equals(resultStatus)) {

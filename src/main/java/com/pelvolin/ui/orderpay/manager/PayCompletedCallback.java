@@ -29,7 +29,7 @@ public class PayCompletedCallback implements Action1<Result> {
         if (result == null) {
             JPUtils.getInstance().showShort("支付宝支付失败，请重新支付！");
         } else {
-            String payCode = result.getResult();
+            String payCode = result.getResultStatus();
             String payStatus;
             if ("6001".equals(payCode)) {
                 payStatus = "CANCEL";

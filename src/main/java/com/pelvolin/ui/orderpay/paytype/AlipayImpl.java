@@ -90,10 +90,10 @@ public class AlipayImpl implements PayInterface {
                 payResult = "FAIL";
                 ToastUtil.showShortToast("支付宝支付失败，请重新支付！");
             } else {
-                String flag = result.getResult();
-                if ("6001".equals(flag)) {
+                String resultStatus = result.getResultStatus();
+                if ("6001".equals(resultStatus)) {
                     payResult = "CANCEL";
-                } else if ("9000".equals(flag) && result.parseResult()) {
+                } else if ("9000".equals(resultStatus) && result.parseResult()) {
                     payResult = "SUCCESS";
 
                 } else {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 /**
  * The answer of Alipay's PayTask.pay: "resultStatus={code};memo={text};result={details}".
- * getResult() is the status code (9000 paid, 8000 being confirmed, 4000 failed, 6001 cancelled,
- * 6002 network error); parseResult() tells whether the details report the trade as done.
+ * getResultStatus() is the status code (9000 paid, 8000 being confirmed, 4000 failed, 6001
+ * cancelled, 6002 network error); parseResult() tells whether the details report the trade as done.
  */
 public class Result {
 
@@ -38,7 +38,7 @@ public class Result {
     }
 
     /** The status code of the payment, e.g. "9000". */
-    public String getResult() {
+    public String getResultStatus() {
         return resultStatus;
     }
 
