@@ -54,14 +54,14 @@ public class PTOrderConfirmManager {
      * targetValue throws, even on an empty array.
      */
     public int search(String[] arr, String targetValue) {
-        int flag = -1;
+        int index = -1;
         for(int i= 0;i<arr.length;i++){
             if(targetValue.equals(arr[i])){
-                flag = i;
+                index = i;
                 break;
             }
         }
-        return flag;
+        return index;
     }
 
     {
