@@ -290,10 +290,10 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        String hasData = "";
+                        String notSuccessInfo = "";
                         // Non-empty means the HTTP call failed and holds the text to show.
-                        hasData = getNotSuccessInfo(mapBean.getHttpCode(), "激活不成功，请重新输入");
-                        if (TextUtils.isEmpty(hasData)) {
+                        notSuccessInfo = getNotSuccessInfo(mapBean.getHttpCode(), "激活不成功，请重新输入");
+                        if (TextUtils.isEmpty(notSuccessInfo)) {
                             if ("1000".equals(mapBean.getCode())) {
                                 JSONObject dataObj = ((JSONObject) mapBean.getOfType("data")).optJSONObject("data");
                                 // Only status "3" is success; posting true also reloads this
@@ -310,7 +310,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
                                 mIView.setResultInfo(false, mapBean.getMsg());
                             }
                         } else {
-                            mIView.setResultInfo(false, hasData);
+                            mIView.setResultInfo(false, notSuccessInfo);
                         }
                     }
                 });
