@@ -31,6 +31,8 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets -I $FRAMEWORK \
     -J $T/generated-sources/r --extra-packages "$PKGS" -F $T/resources.ap_
+# the app holds its own Manifest (src/main/java/com/ixrevia/jiukuaiyou/ui/Manifest.java)
+rm -f $T/generated-sources/r/com/ixrevia/jiukuaiyou/ui/Manifest.java
 P=$(pwd)
 case $T in /*) R=$T ;; *) R=$P/$T ;; esac
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

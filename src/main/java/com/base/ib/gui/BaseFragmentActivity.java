@@ -35,6 +35,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     public static final String ACTION_EXIT = "com.pelvolin.ui.intent.EXIT";
     public static final String ACTION_REFRESH_MAIN_DIALOG = "android.intent.action.refresh_main_dialog";
+    /** Signature permission (manifest) that the sender and the receivers of ACTION_REFRESH_MAIN_DIALOG
+     * name, so no other app sends or receives it. */
+    public static final String PERMISSION_REFRESH_MAIN_DIALOG = "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG";
 
     /** Set while the activity dialog of the broadcast is shown, so only one is shown at a time. */
     public static boolean isShowRefreshDialog = false;
@@ -65,7 +68,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         mContext = this;
         TAG = getClass().getSimpleName();
         EventBusManager.getInstance().register(this);
-        registerReceiver(commonReceiver, new IntentFilter(ACTION_REFRESH_MAIN_DIALOG));
+        registerReceiver(commonReceiver, new IntentFilter(ACTION_REFRESH_MAIN_DIALOG), PERMISSION_REFRESH_MAIN_DIALOG, null);
     }
 
     @Override

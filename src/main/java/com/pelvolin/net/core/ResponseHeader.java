@@ -84,7 +84,7 @@ public class ResponseHeader {
 				Intent intent = new Intent("android.intent.action.refresh_main_dialog");
 				intent.putExtra(X_MENU_BOX, x_menu_box);
 				intent.putExtra(X_MENU_CONTENT, x_menu_content);
-				AppEngine.getApplication().sendBroadcast(intent);
+				AppEngine.getApplication().sendBroadcast(intent, "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG");
 			}
 			return;
 		}

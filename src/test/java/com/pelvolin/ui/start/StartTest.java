@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.widget.TextView;
 
 import com.base.http.CacheManager2;
+import com.base.http.DownloadHttpClient;
 import com.base.http.utils.UserPrefs;
 import com.base.ib.bean.MenuItemBean;
+import com.base.ib.network.NetEngine;
 import com.base.ib.view.HeaderAware;
 import com.pelvolin.ui.JPWelcomeActivity;
 import com.pelvolin.ui.R;
@@ -36,8 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,5 +248,33 @@ public class StartTest {
                 .findViewById(R.id.open_notification_cancel).performClick();
         assertEquals(NewMainActivity.class.getName(), nextStarted());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuAnnouncementDialogComesOnlyFromTheApp() throws Exception {
+        Robolectric.buildActivity(NewMainActivity.class).setup().visible();
+        // another app broadcasts the same action with its own text: no screen shows it
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("other.app", 0).sendBroadcast(new Intent("android.intent.action.refresh_main_dialog")
+                .putExtra("x-menu-box", "1").putExtra("x-menu-content", "outside"));
+        Waits.settle(300);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // a response announces a new menu version with a dialog: the screen in front shows it
+        Map<String, List<String>> headers = new HashMap<>();
+        headers.put("x-menu-version", Collections.singletonList("2"));
+        headers.put("x-menu-boxtype", Collections.singletonList("2"));
+        headers.put("x-menu-conf", Collections.singletonList("1"));
+        headers.put("x-menu-box", Collections.singletonList(Base64.encodeToString("1".getBytes(), Base64.NO_WRAP)));
+        headers.put("x-menu-content", Collections.singletonList(Base64.encodeToString("新活动".getBytes(), Base64.NO_WRAP)));
+        DownloadHttpClient.HttpResponse response = new DownloadHttpClient.HttpResponse();
+        response.headers = headers;
+        EventBus.getDefault().post(new NetEngine.RequestEvent(NetEngine.HttpMethod.GET, "https://m.shop.example/",
+                null, null, response, null), "event_after_request");
+        Waits.settle(300);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("新活动", message.getText().toString());
     }
 }

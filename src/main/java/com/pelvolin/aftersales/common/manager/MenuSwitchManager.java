@@ -100,7 +100,7 @@ public class MenuSwitchManager {
                 Intent intent1 = new Intent(ACTION_REFRESH_MAIN_DIALOG);
                 intent1.putExtra(X_MENU_BOX, x_menu_box_item);
                 intent1.putExtra(X_MENU_CONTENT, x_menu_content_item);
-                AppContextHolder.getContext().sendBroadcast(intent1);
+                AppContextHolder.getContext().sendBroadcast(intent1, "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG");
             }
         }
     }

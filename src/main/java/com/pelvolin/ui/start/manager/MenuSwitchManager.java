@@ -125,7 +125,7 @@ public class MenuSwitchManager {
                         Intent intent = new Intent("android.intent.action.refresh_main_dialog");
                         intent.putExtra("x-menu-box", x_menu_box);
                         intent.putExtra("x-menu-content", x_menu_content);
-                        AppEngine.getApplication().sendBroadcast(intent);
+                        AppEngine.getApplication().sendBroadcast(intent, "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG");
                     }
                 }
 
