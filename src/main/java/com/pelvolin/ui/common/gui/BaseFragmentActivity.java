@@ -65,7 +65,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         prefs = JPApiPrefs.getInstance(this);
         LoginRefreshManager.getInstance().register(this);
         // The login registration and this receiver are both released in onDestroy.
-        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"),
+                "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG", null);
         checkPermission();
     }
 
