@@ -59,7 +59,8 @@ public class BaseFragmentActivity extends FragmentActivity  implements
         statistical = JPStatistical.getInstance();
         LoginRefreshManager.getInstance().register(this);
 
-        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"),
+                "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG", null);
 
         if (getWindow().getAttributes().flags == 66816) {
             JPLog.d(this.getClass().getSimpleName(), "全屏模式下无需设置状态拦");
