@@ -51,7 +51,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
         startAnimation();
 
-        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"),
+                "com.ixrevia.jiukuaiyou.ui.permission.REFRESH_MAIN_DIALOG", null);
     }
 
     @Override
