@@ -101,6 +101,22 @@ public class PickersTest {
     }
 
     @Test
+    public void bottomReachedDuringRefreshListsThePageOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class);
+        intent.putExtra("message", request("sg_id", "请选择商品"));
+        intent.putExtra("funtionType", 1);
+        AllGoodsActivity goods = Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
+        final ListView list = (ListView) goods.findViewById(R.id.listview);
+        Waits.until(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        int rows = list.getAdapter().getCount();
+        goods.onRefresh();
+        // the list's bottom is reached while the refresh is still running
+        goods.onLoadMore();
+        Waits.settle(2000);
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    @Test
     public void ordersAndAftersalesRecordsAreListed() throws Exception {
         Intent orders = new Intent(RuntimeEnvironment.getApplication(), AftersalesOrderActivity.class);
         orders.putExtra("type", 3);

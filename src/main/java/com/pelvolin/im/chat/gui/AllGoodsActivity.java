@@ -262,9 +262,9 @@ public class AllGoodsActivity extends BaseFragmentActivity implements LoadListVi
 
                 }
             };
+            requestTask = ChatDataLoader.getInstance().fetchByTypeAndKey(pageIndex, "0",
+                    responseCallback);
         }
-        requestTask = ChatDataLoader.getInstance().fetchByTypeAndKey(pageIndex, "0",
-                responseCallback);
     }
 
     private void initAnimations() {
