@@ -198,7 +198,7 @@ public class JPTitleBarUtil extends ReactContextBaseJavaModule {
             moreMenuList = new ArrayList<>();
             for (int i = 0, length = readableArray.size(); i < length; i++) {
                 ReadableMap data = readableArray.getMap(i);
-                moreMenuList.add(new MoreMenuInfoBean(data.getString("title"), data.getString("jump_url"), data.getString("type")));
+                moreMenuList.add(new MoreMenuInfoBean(getString(data, "title"), getString(data, "jump_url"), getString(data, "type")));
             }
         }
         return moreMenuList;
@@ -218,6 +218,10 @@ public class JPTitleBarUtil extends ReactContextBaseJavaModule {
         putExtra(intent, readableMap, "shareWXImgUrl", "wxImgUrl");
         putExtra(intent, readableMap, "share_description", "shareDesc");
         return intent;
+    }
+
+    private String getString(ReadableMap readableMap, String key) {
+        return readableMap.hasKey(key) ? readableMap.getString(key) : null;
     }
 
     private void putExtra(Intent intent, ReadableMap readableMap, String key, String newKey) {

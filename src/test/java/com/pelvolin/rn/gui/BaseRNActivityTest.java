@@ -4,6 +4,7 @@ import static com.base.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,11 +14,14 @@ import android.widget.FrameLayout;
 import com.base.ib.view.ContentLayout;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.pelvolin.rn.event.JPEventModule;
 import com.pelvolin.rn.net.NetModule;
+import com.pelvolin.rn.util.JPTitleBarUtil;
 import com.pelvolin.rn.util.RNVersionPreferences;
 import com.pelvolin.ui.R;
+import com.pelvolin.view.JPBaseTitle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +107,26 @@ public class BaseRNActivityTest {
         waitFor("the event to reach JS", () -> lastCall(context).method.equals("emit"));
         assertEquals("cartChanged", lastCall(context).args.get(0));
         assertEquals("3", lastCall(context).args.get(1));
+    }
+
+    @Test
+    public void moreMenuWithAnItemLackingItsLinkOpensOnTap() throws Exception {
+        synchronized (server.store) {
+            RnwebApi.addModule(server.store, "Coupon", 1002, "AppRegistry.registerComponent('Coupon', () => Coupon);");
+        }
+        final BaseRNActivity activity = Robolectric.buildActivity(BaseRNActivity.class, intent("Coupon", "1001"))
+                .setup().get();
+        waitFor("the module to start", () -> rootView(activity) != null);
+        WritableNativeMap home = new WritableNativeMap();
+        home.putString("title", "首页");
+        home.putString("type", "0");
+        WritableNativeArray items = new WritableNativeArray();
+        items.pushMap(home);
+        reactContext(rootView(activity)).getNativeModule(JPTitleBarUtil.class).setMoreList(items);
+        ShadowLooper.idleMainLooper();
+
+        ((JPBaseTitle) activity.findViewById(R.id.titleBar)).getRightIcon().performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
