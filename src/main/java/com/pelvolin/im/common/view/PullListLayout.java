@@ -75,6 +75,17 @@ public class PullListLayout extends PullToRefreshLayout {
     }
 
     /**
+     * Callers must invoke this after every load, or state 2 stays and pull-up loading stops
+     * working.
+     */
+    public void onLoadComplete() {
+        loadState = 0;
+        if (onLoadStateListener != null) {
+            onLoadStateListener.onStateChanged(loadState);
+        }
+    }
+
+    /**
      * A negative offset means the content was pulled up past its end, which gives ready to load.
      * Zero or positive gives idle.
      */
