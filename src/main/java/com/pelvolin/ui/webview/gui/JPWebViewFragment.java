@@ -648,7 +648,10 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
                 getActivity().finish();
             } else {
                 if (url.startsWith("file://")) {
-                    WebviewInstrumentation.loadUrl(webview, url);
+                    // as the platform does: only a local page may open a local file
+                    if (mLoadingUrl.startsWith("file://")) {
+                        WebviewInstrumentation.loadUrl(webview, url);
+                    }
                 } else if (url.startsWith("qimi://")) {
                     Intent intent = Controller.createIntent(url);
                     needlogin = intent.getStringExtra("needlogin");
