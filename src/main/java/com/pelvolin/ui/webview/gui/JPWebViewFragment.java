@@ -46,6 +46,7 @@ import com.pelvolin.ui.start.manager.H5ResourceManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
 import com.pelvolin.ui.taobodetail.utils.TaoBaoCookieUtil;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.aftersales.common.util.JPURLParams;
 import com.pelvolin.util.JPUtils;
@@ -112,7 +113,8 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
     boolean isErrer;
     private boolean isInit;
     private List<ThirdApp> otherAppLists;
-    protected String mLoadingUrl = "";
+    // the page now shown; the page's bridge reads it on its own thread
+    protected volatile String mLoadingUrl = "";
 
     private String targetUrl;
     private boolean isPullToRefreshEnable = true;
@@ -377,7 +379,9 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
 
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(final String url) {
-            overrideUrlLoading(webview, url);
+            if (WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
+                overrideUrlLoading(webview, url);
+            }
         }
 
         @android.webkit.JavascriptInterface

@@ -1,6 +1,7 @@
 package com.pelvolin.ui.webview.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -11,6 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.pelvolin.lib.Logger;
 import com.pelvolin.lib.SharedPrefsHelper;
 import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.ui.start.manager.H5ResourceManager;
 import com.pelvolin.ui.statist.JPStatistical;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.DeviceInfoUtil;
@@ -19,6 +21,8 @@ import com.pelvolin.util.TimeUtil;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -218,6 +222,33 @@ public class WebviewUtil {
             }
         }
         return url;
+    }
+
+    /**
+     * True for the app's own pages, the only ones whose script the bridges obey for app links and
+     * the wallet password: an http(s) page on one of the app's hosts (*.example), or a file inside
+     * the cached H5 content folder (H5ResourceManager). Canonical paths resolve ".." and links.
+     */
+    public boolean isAppPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if ("file".equalsIgnoreCase(scheme)) {
+            if (uri.getPath() == null) {
+                return false;
+            }
+            try {
+                String baseDir = H5ResourceManager.getCacheDir(H5ResourceManager.CACHE_DIR_H5).getCanonicalPath() + File.separator;
+                return new File(uri.getPath()).getCanonicalPath().startsWith(baseDir);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        String host = uri.getHost();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && host != null && host.toLowerCase().endsWith(".example");
     }
 
     /**
