@@ -1,6 +1,7 @@
 package com.pelvolin.ui.taobodetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import com.base.http.AppEngine;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.Screens;
 import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.orderpay.gui.PayPasswordDialogActivity;
 import com.pelvolin.ui.start.Waits;
 import com.pelvolin.ui.taobodetail.gui.JPBlankActivity;
 import com.pelvolin.ui.taobodetail.gui.JPTbInfoActivity;
+import com.pelvolin.ui.webview.gui.BaseWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 
 import stubserver.ApiServer;
@@ -84,6 +88,27 @@ public class TaobaoGoodsTest {
         Waits.settle(600); // the title bar takes one tap per 500 ms
         screen.findViewById(R.id.jp_title_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The page's wallet password call opens the password dialog only while the page shown is the shop's own. */
+    @Test
+    public void passwordCallOfThePageIsTakenFromTheShopsPagesOnly() throws Exception {
+        JPTbInfoActivity screen = info("g3");
+        WebView body = (WebView) screen.findViewById(R.id.jp_tbinfo_body);
+        ShadowWebView shadow = shadowOf(body);
+        BaseWebViewActivity.JavascriptInterface bridge =
+                (BaseWebViewActivity.JavascriptInterface) shadow.getJavascriptInterface("webviewClickListener");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // a page outside the shop, reached by a link
+        shadow.getWebViewClient().onPageStarted(body, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
+        bridge.appJpPursePwdView("1");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadow.getWebViewClient().onPageStarted(body, "https://m.shop.example/h5/activity", null);
+        bridge.appJpPursePwdView("1");
+        assertEquals(PayPasswordDialogActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

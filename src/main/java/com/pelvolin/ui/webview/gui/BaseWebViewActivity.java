@@ -66,7 +66,8 @@ public abstract class BaseWebViewActivity extends RxActivity implements PullToRe
     protected HashMap<String, String> mTitles;
     protected ProgressBar bar;
     protected ProgressHandler mhandler;
-    protected String mLoadingUrl = "";
+    // the page now shown; the page's bridge reads it on its own thread
+    protected volatile String mLoadingUrl = "";
 
     Context mContext;
     // 加载失败错误页面类全局变量
@@ -582,11 +583,16 @@ public abstract class BaseWebViewActivity extends RxActivity implements PullToRe
 
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(String url) {
-            overrideUrlLoading(bodyView, url);
+            if (WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
+                overrideUrlLoading(bodyView, url);
+            }
         }
 
         @android.webkit.JavascriptInterface
         public void appJpPursePwdView(String isSet) {
+            if (!WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
+                return;
+            }
             if ("1".equals(isSet)) {
                 getPassWordForH5();
             } else {
