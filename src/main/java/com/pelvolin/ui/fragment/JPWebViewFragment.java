@@ -32,6 +32,7 @@ import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.common.gui.BaseFragment;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.TaoBaoCookieUtil;
@@ -53,7 +54,8 @@ public class JPWebViewFragment extends BaseFragment implements PullLayout.OnRefr
     private String link;
     private String page_name = "";
     private String extend_params = "";
-    protected String mLoadingUrl = "";
+    // the page now shown; the page's bridge reads it on its own thread
+    protected volatile String mLoadingUrl = "";
     private int flag = -1;
     private final int PROGRESSBAR_TIME = 100;
     private final int PROGRESSBAR_CHANGE_TIME = 6;
@@ -463,6 +465,9 @@ public class JPWebViewFragment extends BaseFragment implements PullLayout.OnRefr
 
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(final String url) {
+            if (!WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
+                return;
+            }
             if (isOtherSchema(url)) {
                 Controller.startActivityForUri(url);
                 webview.stopLoading();

@@ -1,6 +1,8 @@
 package com.pelvolin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +94,36 @@ public class OlderFragmentsTest {
         JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class, in).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** The tab page's script opens an app link only while the page shown is the shop's own. */
+    @Test
+    public void theWebTabsBridgeOpensAppLinksOfTheShopsPagesOnly() throws Exception {
+        List<MenuBean> tabs = new ArrayList<MenuBean>();
+        tabs.add(new MenuBean("活动", "https://m.shop.example/h5/activity", "4", "activity", 1));
+        CacheManager.save("Setting_Start_tabList", tabs);
+        JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JPWebViewFragment) {
+                page = findWebView(f.getView());
+            }
+        }
+        ShadowWebView shadow = shadowOf(page);
+        JPWebViewFragment.JavascriptInterface bridge =
+                (JPWebViewFragment.JavascriptInterface) shadow.getJavascriptInterface("webviewClickListener");
+        String goods = "qimi://pelvolin?type=37&content=%7B%22goods_id%22%3A%228003506%22%7D";
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // a page outside the shop, reached by a link
+        shadow.getWebViewClient().onPageStarted(page, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
+        bridge.swithToNativeIntent(goods);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadow.getWebViewClient().onPageStarted(page, "https://m.shop.example/h5/activity", null);
+        bridge.swithToNativeIntent(goods);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static WebView findWebView(View v) {
