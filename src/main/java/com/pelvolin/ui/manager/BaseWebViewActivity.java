@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.ProgressHandler;
@@ -56,7 +57,8 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity impl
 
 
     protected HashMap<String, String> mTitles;
-    protected String mLoadingUrl = "";
+    // the page now shown; the page's bridge reads it on its own thread
+    protected volatile String mLoadingUrl = "";
     private boolean isErrer = false;
 
 
@@ -323,13 +325,15 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity impl
     public class JavascriptInterface {
 
         /**
-         * 由js调用，交给overrideUrlLoading处理
+         * 由js调用，app自己的页面（WebviewUtil.isAppPage）的调用交给overrideUrlLoading处理
          *
          * @param url
          */
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(String url) {
-            overrideUrlLoading(bodyView, url);
+            if (WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
+                overrideUrlLoading(bodyView, url);
+            }
         }
 
         /**
