@@ -55,6 +55,7 @@ import com.pelvolin.ui.taoke.TaokeLoginHelper;
 import com.pelvolin.ui.webview.manager.JavascriptInterface;
 import com.pelvolin.ui.webview.manager.ShareManager;
 import com.pelvolin.ui.webview.manager.WebViewFragmentPresenter;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.ui.webview.view.NewWebView;
 import com.kepler.jd.a.c;
 import com.kepler.jd.sdk.exception.KeplerBufferOverflowException;
@@ -103,7 +104,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
     private PullToRefreshLayout mPullToRefreshLayout; //下拉刷新
     private boolean isPullToRefreshEnable = true; //下拉刷新是否可用 就算是true也要看链接是否有禁止标示 refresh=0
     private String redirectUrl = ""; //跳转登录后需要跳转的页面
-    private String refreshUrl = ""; //分享登录后需要刷新的页面，任意url
+    // also the page now shown; the page's bridge reads it on its own thread
+    private volatile String refreshUrl = ""; //分享登录后需要刷新的页面，任意url
     private String targetUrl; //加载的链接
     private boolean isShareSuccess = false;
     private HashMap<String, String> mTitles = new HashMap<String, String>();
@@ -829,11 +831,16 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
 
     @Override
     public void swithToNativeIntent(String url) {
-        mWebViewHelper.overrideUrlLoading(mWebView, url);
+        if (WebviewUtil.getInstance().isAppPage(refreshUrl)) {
+            mWebViewHelper.overrideUrlLoading(mWebView, url);
+        }
     }
 
     @Override
     public void appJpPursePwdView(String data) {
+        if (!WebviewUtil.getInstance().isAppPage(refreshUrl)) {
+            return;
+        }
         if ("1".equals(data)) {
             mWebViewHelper.getPassWordForH5(mWebView);
         } else {

@@ -4,6 +4,7 @@ import static com.base.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.share.ShownToast;
+import com.pelvolin.ui.webview.manager.JavascriptInterface;
 import com.pelvolin.ui.webview.manager.WebViewFragmentPresenter;
 import com.pelvolin.ui.webview.view.NewWebView;
 
@@ -126,6 +128,26 @@ public class WebViewActivityTest {
         assertEquals("活动", fragment.getWebJsShareBean().getShare_text());
         assertEquals("好物", fragment.getWebJsShareBean().getShare_content());
         assertEquals(PAGE, fragment.getWebJsShareBean().getShare_url());
+    }
+
+    /** The page's script opens an app link only while the page shown is the shop's own. */
+    @Test
+    public void bridgeOpensAppLinksOfTheShopsPagesOnly() throws Exception {
+        WebViewActivity activity = open(PAGE);
+        NewWebView web = (NewWebView) activity.findViewById(R.id.webview_body);
+        ShadowWebView shadow = shadowOf((WebView) web);
+        JavascriptInterface bridge = (JavascriptInterface) shadow.getJavascriptInterface("webviewClickListener");
+        String goods = "qimi://pelvolin?type=37&content=%7B%22goods_id%22%3A%228003506%22%7D";
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // a page outside the shop, reached by a link
+        shadow.getWebViewClient().onPageStarted(web, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
+        bridge.swithToNativeIntent(goods);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadow.getWebViewClient().onPageStarted(web, PAGE, null);
+        bridge.swithToNativeIntent(goods);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
