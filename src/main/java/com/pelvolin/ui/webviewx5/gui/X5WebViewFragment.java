@@ -69,7 +69,8 @@ public class X5WebViewFragment extends BaseFragment implements MainTabView, Java
     private boolean pullToRefreshEnabled = true;
     private boolean isOpenHardware;
     private String navUrl = "";
-    private String refreshUrl = "";
+    // also the page now shown; the page's bridge reads it on its own thread
+    private volatile String refreshUrl = "";
     private boolean shareSuccess = false;
     private HashMap<String, String> titleMap = new HashMap<String, String>();
     private JPShareViewBean shareBean;
@@ -708,11 +709,16 @@ public class X5WebViewFragment extends BaseFragment implements MainTabView, Java
 
     @Override
     public void swithToNativeIntent(String uri) {
-        presenter.switchToNative(webView, uri);
+        if (WebviewUtil.getInstance().isAppPage(refreshUrl)) {
+            presenter.switchToNative(webView, uri);
+        }
     }
 
     @Override
     public void appJpPursePwdView(String msg) {
+        if (!WebviewUtil.getInstance().isAppPage(refreshUrl)) {
+            return;
+        }
         if ("1".equals(msg)) {
             presenter.showPursePwdView(webView);
         } else {
