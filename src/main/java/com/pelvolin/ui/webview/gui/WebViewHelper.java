@@ -154,7 +154,11 @@ public class WebViewHelper implements WebViewContract.Presenter{
                 }
             }else{
                 if(url.startsWith("file://")){
-                    view.loadUrl(url);
+                    // as the platform does: only a local page may open a local file
+                    String currentUrl = view.getUrl();
+                    if (currentUrl != null && currentUrl.startsWith("file://")) {
+                        view.loadUrl(url);
+                    }
                 }else if(url.startsWith("qimi://")){
                     startQimi(url);
                 }else{

@@ -150,6 +150,17 @@ public class WebViewActivityTest {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** A link of the shop's page to a file on the phone is not opened, as the platform would not. */
+    @Test
+    public void fileLinkOfARemotePageIsNotLoaded() throws Exception {
+        WebViewActivity activity = open(PAGE);
+        NewWebView web = (NewWebView) activity.findViewById(R.id.webview_body);
+        final ShadowWebView shadow = shadowOf((WebView) web);
+        waitFor("the page to load", () -> shadow.getLastLoadedUrl() != null);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "file:///sdcard/Download/index.html"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith(PAGE));
+    }
+
     @Test
     public void goodsLinkWithoutIdIsRefused() throws Exception {
         WebViewActivity activity = open(PAGE);
