@@ -98,7 +98,8 @@ public class BaseWebPresenter {
     }
 
     /**
-     * True when the app handles the url (app links, phone, mail, other apps); false lets the web
+     * True when the app handles the url (app links, phone, mail, other apps) or refuses it (a local
+     * file asked for by a page that is not local, as the platform refuses it); false lets the web
      * view load it.
      */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -110,6 +111,10 @@ public class BaseWebPresenter {
             return true;
         }
         String lower = url.toLowerCase();
+        String current = view.getUrl();
+        if (lower.startsWith("file://") && (current == null || !current.startsWith("file://"))) {
+            return true;
+        }
         if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("file://")
                 || lower.startsWith("about:") || lower.startsWith("javascript:")) {
             return false;

@@ -79,6 +79,24 @@ public class JPWebViewActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    private static JPWebViewActivity openPage() throws Exception {
+        ApiServer.start();
+        JPWebViewActivity screen = Robolectric.buildActivity(JPWebViewActivity.class,
+                Controller.createIntentForUri(PAGE)).setup().get();
+        ShadowWebView shadow = shadowOf((WebView) screen.findViewById(AppResources.id.webview_body));
+        waitFor("the page to load", () -> shadow.getLastLoadedUrl() != null);
+        return screen;
+    }
+
+    /** A link of the page to a file on the phone is not opened, as the platform would not. */
+    @Test
+    public void fileLinkOfARemotePageIsNotLoaded() throws Exception {
+        WebView web = (WebView) openPage().findViewById(AppResources.id.webview_body);
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "file:///sdcard/Download/index.html"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith(PAGE));
+    }
+
     /**
      * Route 68 shows one transparent page at a time: a second launch while it shows closes itself,
      * and that closing leaves the first page's mark, so a third launch closes too.
