@@ -45,6 +45,7 @@ import com.pelvolin.ui.start.bean.ThirdApp;
 import com.pelvolin.ui.start.manager.H5ResourceManager;
 import com.pelvolin.ui.taoke.TaokeLoginHelper;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.kepler.jd.sdk.exception.KeplerBufferOverflowException;
 import com.kepler.jd.sdk.exception.KeplerNoThisCategoryException;
 
@@ -65,6 +66,8 @@ import rx.functions.Action1;
 public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBack {
     private JPShareViewBean jsShareBean = new JPShareViewBean();
     private List<ThirdApp> otherAppLists;
+    // the page now shown; the page's bridge reads it on its own thread
+    private volatile String currentUrl = "";
 
     public JPWebPresenter(BrowserView activity) {
         super(activity);
@@ -84,6 +87,7 @@ public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBac
 
     @Override
     public void onWebViewPageStarted(WebView view, String url) {
+        currentUrl = url;
         // 处理本地资源
         String path = H5ResourceManager.searchH5Resource(url);
         if (!TextUtils.isEmpty(path)) {
@@ -194,6 +198,9 @@ public class JPWebPresenter extends BaseWebPresenter implements PayResultCallBac
     }
 
     public void appJpPursePwdView(String showLevel) {
+        if (!WebviewUtil.getInstance().isAppPage(currentUrl)) {
+            return;
+        }
         if ("1".equals(showLevel)) {
             getPassWordForH5();
         } else {

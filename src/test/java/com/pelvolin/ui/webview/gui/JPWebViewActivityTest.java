@@ -3,6 +3,7 @@ package com.pelvolin.ui.webview.gui;
 import static com.base.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.base.http.Controller;
 import com.pelvolin.res.AppResources;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.orderpay.gui.PayPasswordDialogActivity;
+import com.pelvolin.ui.webview.manager.JPJsObject;
 import com.pelvolin.ui.start.manager.HotZipManager;
 
 import org.junit.Test;
@@ -95,6 +98,25 @@ public class JPWebViewActivityTest {
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "file:///sdcard/Download/index.html"));
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith(PAGE));
+    }
+
+    /** The page's wallet password call opens the password dialog only while the page shown is the shop's own. */
+    @Test
+    public void passwordCallOfThePageIsTakenFromTheShopsPagesOnly() throws Exception {
+        WebView web = (WebView) openPage().findViewById(AppResources.id.webview_body);
+        ShadowWebView shadow = shadowOf(web);
+        JPJsObject bridge = (JPJsObject) shadow.getJavascriptInterface("webviewClickListener");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // a page outside the shop, reached by a link
+        shadow.getWebViewClient().onPageStarted(web, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
+        bridge.appJpPursePwdView("1");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadow.getWebViewClient().onPageStarted(web, PAGE, null);
+        bridge.appJpPursePwdView("1");
+        assertEquals(PayPasswordDialogActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
