@@ -456,7 +456,9 @@ public class MiscUtils {
             List<ResolveInfo> resolveinfoList = context
                     .getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+            // A package without a launcher activity gives an empty list, and then false.
+            ResolveInfo resolveinfo = resolveinfoList.iterator().hasNext()
+                    ? resolveinfoList.iterator().next() : null;
             if (resolveinfo != null) {
                 String className = resolveinfo.activityInfo.name;
                 System.out.println("className:" + className);

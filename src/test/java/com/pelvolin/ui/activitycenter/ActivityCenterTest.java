@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.pelvolin.ui.activitycenter.gui.JPFollowUsActivity;
 import com.pelvolin.ui.activitycenter.gui.JPSignActivity;
 import com.pelvolin.ui.activitycenter.gui.JPTaskListActivity;
 import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.login.Toasts;
 import com.pelvolin.ui.score.Fixtures;
 import com.pelvolin.ui.start.Waits;
 
@@ -154,5 +156,17 @@ public class ActivityCenterTest {
         Map<String, Object> sent = server.store.find("follow_codes", "uid", user.get("uid"));
         assertNotNull(sent);
         assertEquals(sent.get("code"), code.getText().toString());
+    }
+
+    /** WeChat installed without a launcher entry: the follow-us button says the app cannot start. */
+    @Test
+    public void followUsWithWechatLackingALauncherSaysSo() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JPFollowUsActivity.class).putExtra("flag", 2);
+        Activity follow = Robolectric.buildActivity(JPFollowUsActivity.class, open).setup().get();
+        follow.findViewById(R.id.jp_follow_toget).performClick();
+        assertEquals("应用启动失败", Toasts.shown());
     }
 }
