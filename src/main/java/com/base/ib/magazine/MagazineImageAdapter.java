@@ -74,23 +74,23 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
         if (!recycledViews.isEmpty())
             view = recycledViews.pop();
 
-        // An image is requested only when a new view is created. A recycled view only gets its tag
-        // updated.
+        // A new view is created only when none is recycled. Every view, new or recycled, loads the
+        // image of its position, so a recycled view does not keep an earlier position's image.
         if (view == null){
 
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(this);
 
-            try {
-                Glide.with(container.getContext()).load(items.get(position).getImage()).asBitmap().transform(new BitmapTransformation[]{new RoundCornerTransformation(container.getContext(), MiscUtils.dpToPx(6.0F))})
-                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
-            } catch (Exception e) {
-                // A load failure is only logged, and the ImageView is still returned.
-                e.printStackTrace();
-            }
-
             view = imageView;
+        }
+
+        try {
+            Glide.with(container.getContext()).load(items.get(position).getImage()).asBitmap().transform(new BitmapTransformation[]{new RoundCornerTransformation(container.getContext(), MiscUtils.dpToPx(6.0F))})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view);
+        } catch (Exception e) {
+            // A load failure is only logged, and the ImageView is still returned.
+            e.printStackTrace();
         }
 
 
