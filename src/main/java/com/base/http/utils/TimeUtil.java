@@ -1,6 +1,8 @@
 package com.base.http.utils;
 
+import android.os.Build;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.base.http.AppEngine;
@@ -49,10 +51,12 @@ public class TimeUtil {
             long systemCurrentTime = PreferenceUtils.getLong("system_current_time");
             // elapsedRealtime counts from boot and ignores changes to the device clock. Example:
             // server time 1,000,000 stored at elapsed 5,000, with elapsed now 65,000, gives
-            // 1,060,000. After a reboot timePlus is not positive, so the offset fallback is used.
+            // 1,060,000. After a reboot the stored boot count differs (or timePlus is not
+            // positive), so the offset fallback is used.
             long currentSystemTime = SystemClock.elapsedRealtime();
             long timePlus = currentSystemTime - systemCurrentTime;
-            if (serverCurrentTime > 0L && timePlus > 0) {
+            if (serverCurrentTime > 0L && timePlus > 0
+                    && PreferenceUtils.getInt("system_boot_count") == getBootCount()) {
                 currentTime = serverCurrentTime + timePlus;
             } else {
                 currentTime = AppConfig.getInstance(AppEngine.getApplication())
@@ -65,6 +69,15 @@ public class TimeUtil {
                     + System.currentTimeMillis();
         }
         return currentTime;
+    }
+
+    /**
+     * The device's boot count (Settings.Global.BOOT_COUNT, API 24 and up; 0 below), which tells
+     * which boot an elapsedRealtime value was read in.
+     */
+    public static int getBootCount() {
+        return Build.VERSION.SDK_INT >= 24 ? Settings.Global.getInt(
+                AppEngine.getApplication().getContentResolver(), Settings.Global.BOOT_COUNT, 0) : 0;
     }
 
     public static boolean isToday(String content) throws ParseException {

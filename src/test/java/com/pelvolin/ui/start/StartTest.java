@@ -277,4 +277,22 @@ public class StartTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals("新活动", message.getText().toString());
     }
+
+    /**
+     * After a reboot, with the phone up longer than it was when the start's configuration last
+     * tied the server's time to its uptime, the server's time is the clock plus the offset.
+     */
+    @Test
+    public void serverTimeAfterARebootIsTheClockPlusTheOffset() throws Exception {
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.BOOT_COUNT, 3);
+        ConfigureManager.requestSettingStartMgr();
+        Waits.until(10000, () -> com.base.http.PreferenceUtils.getBoolean("sync_config_success"));
+        // as the last boot left them: the server's time a day ago, taken 1 s after that boot
+        com.base.http.PreferenceUtils.saveLong("server_current_time", System.currentTimeMillis() - 86400000L);
+        com.base.http.PreferenceUtils.saveLong("system_current_time", 1000L);
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.BOOT_COUNT, 4);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
+        long expected = System.currentTimeMillis() + com.base.http.utils.AppConfig.getInstance(app).getTimeOffset();
+        assertEquals(expected, com.base.http.utils.TimeUtil.getServerTimeMillis(), 60000);
+    }
 }

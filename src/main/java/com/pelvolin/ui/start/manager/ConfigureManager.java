@@ -555,8 +555,9 @@ public class ConfigureManager {
             appConfig.setServerTimeDelta(serverTime - System.currentTimeMillis());
             PreferenceUtils.saveLong("server_current_time", serverTime);
             // elapsedRealtime is monotonic and does not change when the wall clock is changed, so
-            // the saved pair ties the server time to device uptime.
+            // the saved pair ties the server time to device uptime, in the boot counted here.
             PreferenceUtils.saveLong("system_current_time", SystemClock.elapsedRealtime());
+            PreferenceUtils.saveInt("system_boot_count", TimeUtil.getBootCount());
         } else {
             hasTime = false;
         }
