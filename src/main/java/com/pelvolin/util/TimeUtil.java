@@ -65,9 +65,11 @@ public class TimeUtil {
 			long server_current_time = SharedPrefsHelper.getLong("server_current_time");
 			long system_current_time = SharedPrefsHelper.getLong("system_current_time");
 			long current_time = SystemClock.elapsedRealtime() - system_current_time;
-			// A missing server time, or an elapsed value that is not positive (elapsedRealtime
-			// restarts at boot), falls back to the device clock plus the stored delta.
-			if(server_current_time > 0 && current_time > 0){
+			// A missing server time, or an elapsed value that is not positive or from an earlier
+			// boot (elapsedRealtime restarts at boot), falls back to the device clock plus the
+			// stored delta.
+			if(server_current_time > 0 && current_time > 0
+					&& SharedPrefsHelper.getInt("system_boot_count", -1) == com.base.http.utils.TimeUtil.getBootCount()){
 				sysCurrTime = server_current_time + current_time;
 			}else{
 				sysCurrTime = ConfigPrefs.getInstance(AppContextHolder.getContext()).getDeltatime() + System.currentTimeMillis();
