@@ -174,15 +174,16 @@ public class Utils {
      */
     public long getSystemCurrTimeTypeLong(Context context) {
         // Server time is anchored to elapsedRealtime taken at sync. For example, server 1,000,000,
-        // anchor 5,000 and now 8,000 give 1,003,000. A non-positive interval, as after a reboot
-        // resets elapsedRealtime, or no server time falls back to wall clock plus the stored
-        // delta.
+        // anchor 5,000 and now 8,000 give 1,003,000. A non-positive interval or an anchor from
+        // an earlier boot, as after a reboot resets elapsedRealtime, or no server time falls back
+        // to wall clock plus the stored delta.
         if (SharedPrefsHelper.contains("sync_config_success")) {
             long mServerTime = SharedPrefsHelper.getLong("server_current_time");
             long mSystemTime = SharedPrefsHelper.getLong("system_current_time");
             long mCurrentTime = SystemClock.elapsedRealtime();
             long interval = mCurrentTime - mSystemTime;
-            if (mServerTime > 0 && interval > 0)
+            if (mServerTime > 0 && interval > 0
+                    && SharedPrefsHelper.getInt("system_boot_count", -1) == com.base.http.utils.TimeUtil.getBootCount())
                 return (mServerTime + interval);
 
         }
