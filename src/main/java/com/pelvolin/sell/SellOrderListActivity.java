@@ -160,14 +160,14 @@ public class SellOrderListActivity extends BaseSwipeBackActivity implements Titl
      */
     public static Intent getJPOderListIntent(Context context, int push_noti, String source, String classify) {
         Intent intent = new Intent(context, SellOrderListActivity.class);
-        // With push_noti 0 no extras are set, so the activity opens as the all-orders list without
-        // a push source.
+        // The source and classify always go along; only a push (push_noti not 0) adds its flag
+        // and push_noti.
         if (push_noti != 0) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("push_noti", push_noti);
-            intent.putExtra("source", source);
-            intent.putExtra("content", classify);
         }
+        intent.putExtra("source", source);
+        intent.putExtra("content", classify);
         return intent;
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.http.Controller;
+import com.pelvolin.sell.SellOrderListActivity;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.gui.taborder.TabOrderListActivity;
@@ -90,6 +91,14 @@ public class TabOrderListTest {
         waitRows(list, 40);
         tab.onLoad();
         waitRows(list, 45);
+    }
+
+    /** The sell module's list intent for the unpaid orders, not from a push, opens that list. */
+    @Test
+    public void sellListIntentOpensTheUnpaidOrders() throws Exception {
+        Intent intent = SellOrderListActivity.getJPOderListIntent(org.robolectric.RuntimeEnvironment.getApplication(), 0, "", "1");
+        SellOrderListActivity page = Robolectric.buildActivity(SellOrderListActivity.class, intent).setup().get();
+        Orders.waitShows(page, "待付款订单");
     }
 
     private static TabOrderListFragment shownTab(final TabOrderListActivity page) throws Exception {
