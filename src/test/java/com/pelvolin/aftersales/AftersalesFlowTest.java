@@ -26,6 +26,7 @@ import com.pelvolin.aftersales.negotiation.gui.AftersalesLotterInfoActivity;
 import com.pelvolin.ui.order.Orders;
 import com.pelvolin.ui.start.Waits;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +163,22 @@ public class AftersalesFlowTest {
         assertEquals(1, spans.length);
         assertEquals(9, note.getSpanStart(spans[0]));
         assertEquals(11, note.getSpanEnd(spans[0]));
+    }
+
+    /** The record's history asks the server for its page with the app's version as app_version. */
+    @Test
+    public void historyRequestCarriesTheAppVersion() throws Exception {
+        final Map<String, String> sent = new java.util.concurrent.ConcurrentHashMap<>();
+        server.on("/refund/negotiation", r -> {
+            sent.putAll(r.params);
+            return new JSONObject().put("list", new JSONArray());
+        });
+        Intent history = new Intent(AppEngine.getApplication(), AftersalesLotterInfoActivity.class);
+        history.putExtra("sgid", "S1-0");
+        history.putExtra("boid", "BT1");
+        Robolectric.buildActivity(AftersalesLotterInfoActivity.class, history).setup();
+        Waits.until(10000, () -> sent.containsKey("app_version"));
+        assertEquals("5.2.0", sent.get("app_version"));
     }
 
     /** A return the shop has agreed to, as refund/apply leaves it. */

@@ -4,7 +4,7 @@ import com.base.http.AppEngine;
 import com.base.http.MapBean;
 import com.base.ib.network.NetEngine;
 import com.base.http.utils.ApiUrls;
-import com.base.http.utils.MiscUtils;
+import com.base.ib.config.AppConfig;
 import com.base.http.utils.TimeUtil;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.aftersales.negotiation.bean.AftersalesNegotiationBean;
@@ -24,7 +24,7 @@ public class AftersalesNegotiationNet {
 		paramMap.put("boid", boid);
 		paramMap.put("page", page);
 		paramMap.put("uid", UserPrefs.getInstance(AppEngine.getApplication()).getUid());
-		paramMap.put("app_version", MiscUtils.getChannel());
+		paramMap.put("app_version", AppConfig.versionName);
 		paramMap.put("request_time", TimeUtil.getCurrentTimeString());
 		MapBean mapBean = NetEngine.request(NetEngine.HttpMethod.GET, ApiUrls.buildUrl("refund/negotiation"), paramMap);
 		// If the response has no data object or parsing throws, the error is only printed and the
