@@ -20,6 +20,7 @@ import com.pelvolin.rn.net.NetModule;
 import com.pelvolin.rn.share.JPShare;
 import com.pelvolin.rn.util.JPConstants;
 import com.pelvolin.rn.util.JPController;
+import com.pelvolin.rn.util.RequestParamsHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -138,5 +139,10 @@ public class NativeModulesTest {
     @Test
     public void constantsGiveJsTheAppVersion() {
         assertEquals("5.2.0", new JPConstants(context).getConstants().get("app_version"));
+    }
+
+    @Test
+    public void requestParamsGiveJsTheAppVersion() {
+        assertEquals("5.2.0", new RequestParamsHelper(context).getConstants().get("app_version"));
     }
 }

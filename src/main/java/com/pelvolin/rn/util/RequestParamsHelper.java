@@ -3,8 +3,8 @@ package com.pelvolin.rn.util;
 import com.base.http.AppEngine;
 import com.base.http.PreferenceUtils;
 import com.base.ib.network.NetEngine;
-import com.base.http.utils.MiscUtils;
 import com.base.http.utils.UserPrefs;
+import com.base.ib.config.AppConfig;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
@@ -29,7 +29,7 @@ public class RequestParamsHelper extends ReactContextBaseJavaModule {
         constants.putAll(NetEngine.collectCustomParams());
         constants.put("goods_utype", PreferenceUtils.getStringWithDefault("goods_utype", ""));
         constants.put("uid", UserPrefs.getInstance(AppEngine.getApplication()).getUid());
-        constants.put("app_version", MiscUtils.getChannel());
+        constants.put("app_version", AppConfig.versionName);
         return constants;
     }
 }
