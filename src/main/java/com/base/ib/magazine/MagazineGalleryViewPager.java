@@ -256,7 +256,9 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
 
                 // The direction is fixed by the first non-zero offset. A jump of more than 0.5
                 // from both the start and the last offset means the offset wrapped to a new page,
-                // so tracking restarts. For example, the offset falls from 0.9 to 0.1.
+                // so tracking restarts. For example, the offset falls from 0.9 to 0.1. Offset 0,
+                // which a settling swipe reports just before idle, restarts only the start offset:
+                // the direction stays for onSlideDirection at idle.
                 if (swipeRight || swipeLeft) {
                     if (Math.abs(positionOffset - scrollStartOffset) > 0.5f && Math.abs(positionOffset - lastScrollOffset) > 0.5f)
                         resetScrollState();
@@ -264,7 +266,7 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                     lastScrollOffset = positionOffset;
 
                     if (positionOffset == 0)
-                        resetScrollState();
+                        scrollStartOffset = -1;
 
                 } else {
                     if (positionOffset == 0) {
@@ -312,17 +314,19 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
             public void onPageScrollStateChanged(int state) {
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageScrollStateChanged(state);
+                    // A swipe stays active while it settles; idle reports its direction, then
+                    // ends it.
                     if (scrollActive) {
                         if (state == ViewPager.SCROLL_STATE_IDLE) {
-
-                            resetScrollState();
 
                             if (swipeRight)
                                 pageChangeListener.onSlideDirection(SwipeDirectionValue.SWIPE_RIGHT);
                             else if (swipeLeft)
                                 pageChangeListener.onSlideDirection(SwipeDirectionValue.SWIPE_LEFT);
+
+                            resetScrollState();
+                            scrollActive = false;
                         }
-                        scrollActive = false;
                     }
                 }
             }
