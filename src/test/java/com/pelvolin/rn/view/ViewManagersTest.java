@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.base.ib.bean.ActivityBean;
+import com.base.ib.magazine.MagazineGalleryViewPager.InterceptViewPager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -15,6 +20,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.pelvolin.rn.view.image.ImageViewManager;
 import com.pelvolin.rn.view.image.JPImage;
+import com.pelvolin.rn.view.magazineView.MagazineViewManager;
+import com.pelvolin.rn.view.magazineView.RNMagazineView;
 import com.pelvolin.rn.view.webview.RNWebVIewManager;
 import com.pelvolin.rn.view.webview.RNWebViewLayout;
 
@@ -24,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * JPPackage's view managers as the JS side drives them: views made through the manager, props
@@ -36,10 +47,11 @@ import java.util.List;
 public class ViewManagersTest {
 
     private ThemedReactContext context;
+    private Activity activity;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         app.onHostResume(activity);
         context = new ThemedReactContext(app, activity);
@@ -103,5 +115,80 @@ public class ViewManagersTest {
         script.pushString("javascript:refresh()");
         manager.receiveCommand(layout, manager.getCommandsMap().get("evaluatingJavaScript"), script);
         assertEquals("javascript:refresh()", shadow.getLastLoadedUrl());
+    }
+
+    /** A magazine of the given number of pages on the screen, as JS gives it its height and data; its pager. */
+    private InterceptViewPager magazine(int pages) {
+        MagazineViewManager manager = new MagazineViewManager();
+        RNMagazineView view = manager.createView(context);
+        activity.setContentView(view, new FrameLayout.LayoutParams(-1, -1));
+        manager.setBannerHeight(view, 200);
+        WritableNativeArray data = new WritableNativeArray();
+        for (int i = 0; i < pages; i++) {
+            WritableNativeMap page = new WritableNativeMap();
+            page.putString("image", "https://img.shop.example/magazine/p" + i + ".jpg");
+            page.putString("url", "qimi://pelvolin?type=94&content=m" + i);
+            data.pushMap(page);
+        }
+        manager.setSource(view, data);
+        ShadowLooper.idleMainLooper();
+        return view.getViewPager().getViewPager();
+    }
+
+    /** Turned through more pages than it keeps, each page of the magazine asks for its own picture. */
+    @Test
+    public void magazinePagesLoadTheirOwnPicturesAfterTurning() throws Exception {
+        InterceptViewPager pager = magazine(7);
+        for (int page = 1; page < 7; page++) {
+            pager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            // Glide keeps the page's request in its tag, the item in the adapter's own tag
+            java.lang.reflect.Field model = page.getTag().getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            ActivityBean.ImageItemBean item = (ActivityBean.ImageItemBean) page.getTag(com.pelvolin.res.AppResources.id.image);
+            assertEquals(item.getImage(), model.get(page.getTag()));
+        }
+    }
+
+    /** A swipe to the next page tells the pager's listener its direction once the pager settles. */
+    @Test
+    public void magazineSwipeReportsItsDirectionWhenSettled() {
+        InterceptViewPager pager = magazine(3);
+        final List<Integer> slides = new ArrayList<>();
+        pager.setPageChangeListener(new InterceptViewPager.PageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels, int swipeDirection) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onSlideDirection(int swipeDirection) {
+                slides.add(swipeDirection);
+            }
+        });
+        // the finger goes left by 70% of the page in small moves and lifts; each frame draws the pager on
+        pager.beginFakeDrag();
+        for (int move = 0; move < 10; move++) {
+            pager.fakeDragBy(-pager.getWidth() * 0.07f);
+        }
+        pager.endFakeDrag();
+        for (int frame = 0; frame < 100 && slides.isEmpty(); frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Collections.singletonList(InterceptViewPager.SwipeDirectionValue.SWIPE_LEFT), slides);
     }
 }
