@@ -54,6 +54,8 @@ import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.mato.sdk.proxy.Proxy;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -73,7 +75,8 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
     private String link;
     private String page_name = "";
     private String extend_params = "";
-    protected String mLoadingUrl = "";
+    // 由 onPageStarted 在主线程写入，JS 桥接线程读取（校验调用页面）
+    protected volatile String mLoadingUrl = "";
     private int flag = -1;
     private boolean isOpenHardware;
     NestedScrollWebView webview;
@@ -768,6 +771,28 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
         return map;
     }
 
+    /**
+     * 是否为自有页面：http(s) 的 shop.example 及其子域名，或 H5 离线资源目录下的本地文件
+     */
+    private boolean isOwnPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if ("file".equalsIgnoreCase(scheme) && uri.getPath() != null) {
+            try {
+                String h5Dir = H5ResourceManager.getCacheDir(H5ResourceManager.CACHE_DIR_H5).getCanonicalPath() + File.separator;
+                return new File(uri.getPath()).getCanonicalPath().startsWith(h5Dir);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && host != null
+                && ("shop.example".equalsIgnoreCase(host) || host.toLowerCase().endsWith(".shop.example"));
+    }
+
     private boolean isOtherSchema(String url) {
         String schema = Uri.parse(url).getScheme();
         if (schema == null || schema.contains("http")) {
@@ -779,8 +804,14 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
 
 
     public class JavascriptInterface {
+        /**
+         * 只响应自有页面（shop.example 及其子域名的网页、本地 H5 离线资源）的调用
+         */
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(String url) {
+            if (!isOwnPage(mLoadingUrl)) {
+                return;
+            }
             overrideUrlLoading(webview, url);
         }
 
