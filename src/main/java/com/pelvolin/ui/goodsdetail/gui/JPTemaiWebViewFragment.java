@@ -582,7 +582,7 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if ("m.shop.example".equals(host)) {
+                if ("m.shop.example".equals(host) || "m.shop.example".equals(Uri.parse(error.getUrl()).getHost())) {
                     // 自有域名证书错误时不放行
                     handler.cancel();
                 } else {
