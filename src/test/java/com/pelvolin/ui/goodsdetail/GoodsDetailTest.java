@@ -1,10 +1,19 @@
 package com.pelvolin.ui.goodsdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +24,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.RealPhotoBean;
 import com.pelvolin.ui.goodsdetail.gui.JPCombinedPurchaseDetailActivity;
 import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailActivity;
+import com.pelvolin.ui.goodsdetail.gui.JPTemaiWebViewFragment;
 import com.pelvolin.ui.goodsdetail.gui.RealPhotoListActivity;
 import com.pelvolin.ui.goodsdetail.view.TemaiGoodsTitleView;
 import com.pelvolin.ui.login.Accounts;
@@ -27,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -253,5 +265,51 @@ public class GoodsDetailTest {
         // goods nobody has shown: the empty layer
         RealPhotoListActivity none = photos("g5");
         assertEquals(2, Screens.layer(none, R.id.mContentLayout));
+    }
+
+    /** A sale page (JPTemaiWebViewFragment) on the given address, in a screen of its own. */
+    private static WebView salePage(FragmentActivity host, String link) {
+        Fragment page = JPTemaiWebViewFragment.newInstance(link, 1, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return (WebView) page.getView().findViewById(R.id.jp_tbinfo_body);
+    }
+
+    @Test
+    public void salePageBridgeOpensGoodsOnlyFromTheShopsOwnPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView web = salePage(host, "https://mact.shop.example/onsaleweek17");
+        ShadowWebView shadow = shadowOf(web);
+        Object bridge = shadow.getJavascriptInterface("webviewClickListener");
+        shadow.getWebViewClient().onPageStarted(web, "https://mact.shop.example/onsaleweek17", null);
+        bridge.getClass().getMethod("swithToNativeIntent", String.class).invoke(bridge, "qimi://pelvolin?type=22&content=g2");
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+        // a Taobao goods page that the sale page led to is not the shop's: its call opens nothing
+        shadow.getWebViewClient().onPageStarted(web, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
+        bridge.getClass().getMethod("swithToNativeIntent", String.class).invoke(bridge, "qimi://pelvolin?type=22&content=g2");
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void salePageStopsAnInvalidCertificateOfTheShopsAddressOnAnotherPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView web = salePage(host, "https://h5.m.taobao.com/awp/core/detail.htm?id=1");
+        final boolean[] answer = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                answer[1] = true;
+            }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("m.shop.example", "unknown", new Date(), new Date()),
+                "https://m.shop.example/js/temai.js");
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, error);
+        assertTrue(answer[1]);
+        assertFalse(answer[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
