@@ -3,13 +3,18 @@ package com.pelvolin.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.support.v4.app.Fragment;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -174,6 +180,27 @@ public class LoginTest {
         assertEquals("com.pelvolin.ui.login.gui.JPThirdLoginActivity", next.getComponent().getClassName());
         assertEquals("sina", next.getStringExtra("thirdLogin"));
         assertFalse(UserPrefs.getInstance(AppEngine.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void weiboLoginPageCancelsAnInvalidCertificateOfTheShopsAddress() {
+        Intent intent = new Intent(AppEngine.getApplication(), com.pelvolin.ui.login.gui.JPThirdLoginActivity.class);
+        intent.putExtra("thirdLogin", "sina");
+        com.pelvolin.ui.login.gui.JPThirdLoginActivity screen = Robolectric.buildActivity(
+                com.pelvolin.ui.login.gui.JPThirdLoginActivity.class, intent).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.jp_third_login_web);
+        final boolean[] cancelled = new boolean[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        // the login page is on the api host; a part of it from the shop's own host fails its certificate
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("m.shop.example", "unknown", new Date(), new Date()), "https://m.shop.example/js/login.js"));
+        assertTrue(cancelled[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -215,7 +216,7 @@ public class JPThirdLoginActivity extends SwipeBackActivity {
                         e1.printStackTrace();
                     }
 
-                    if ("m.shop.example".equals(webViewHost)) {
+                    if ("m.shop.example".equals(webViewHost) || "m.shop.example".equals(Uri.parse(error.getUrl()).getHost())) {
                         // 自家站点证书出错时不放行
                         handler.cancel();
 
