@@ -2,6 +2,7 @@ package com.pelvolin.ui.webview.gui;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 
@@ -22,7 +23,7 @@ public class WebViewContract {
 
         void onWebViewPageStarted(NewWebView webView, String url);
 
-        void onWebViewReceivedSslError(NewWebView webView, SslErrorHandler handler);
+        void onWebViewReceivedSslError(NewWebView webView, SslErrorHandler handler, SslError error);
 
     }
 

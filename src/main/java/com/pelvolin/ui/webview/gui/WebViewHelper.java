@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -322,9 +323,10 @@ public class WebViewHelper implements WebViewContract.Presenter{
      *
      * @param view
      * @param handler
+     * @param error
      */
     @Override
-    public void onWebViewReceivedSslError(final NewWebView view, final SslErrorHandler handler){
+    public void onWebViewReceivedSslError(final NewWebView view, final SslErrorHandler handler, SslError error){
         if (LogUtils.debugEnabled) {
             handler.proceed();
         } else {
@@ -334,7 +336,7 @@ public class WebViewHelper implements WebViewContract.Presenter{
             } catch (Exception e){
                 e.printStackTrace();
             }
-            if ("m.shop.example".equals(host)) {
+            if ("m.shop.example".equals(host) || "m.shop.example".equals(Uri.parse(error.getUrl()).getHost())) {
                 handler.cancel();
             } else {
                 if(mView.getNowActivity() != null && !mView.getNowActivity().isFinishing()){

@@ -161,7 +161,7 @@ public class NewWebView extends WebView {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (webViewHelper != null) {
-                webViewHelper.onWebViewReceivedSslError(NewWebView.this, handler);
+                webViewHelper.onWebViewReceivedSslError(NewWebView.this, handler, error);
             } else {
                 handler.cancel();
             }

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.pelvolin.ui.R;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -167,5 +172,24 @@ public class WebViewActivityTest {
         NewWebView web = (NewWebView) activity.findViewById(R.id.webview_body);
         assertTrue(shadowOf((WebView) web).getWebViewClient().shouldOverrideUrlLoading(web, "http://go_product_detail/goods_id="));
         assertEquals("服务器数据错误", ShownToast.text());
+    }
+
+    @Test
+    public void anInvalidCertificateOfTheShopsAddressIsCancelledOnAnotherSitesPage() throws Exception {
+        WebViewActivity activity = open("https://h5.m.taobao.com/awp/core/detail.htm?id=1");
+        NewWebView web = (NewWebView) activity.findViewById(R.id.webview_body);
+        ShadowWebView shadow = shadowOf((WebView) web);
+        waitFor("the page to load", () -> shadow.getLastLoadedUrl() != null);
+        final boolean[] cancelled = new boolean[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        shadow.getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("m.shop.example", "unknown", new Date(), new Date()), "https://m.shop.example/js/app.js"));
+        assertTrue(cancelled[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
