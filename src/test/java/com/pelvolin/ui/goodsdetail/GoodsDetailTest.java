@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.SslErrorHandler;
@@ -282,10 +283,12 @@ public class GoodsDetailTest {
         Object bridge = shadow.getJavascriptInterface("webviewClickListener");
         shadow.getWebViewClient().onPageStarted(web, "https://mact.shop.example/onsaleweek17", null);
         bridge.getClass().getMethod("swithToNativeIntent", String.class).invoke(bridge, "qimi://pelvolin?type=22&content=g2");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(host).getNextStartedActivity());
         // a Taobao goods page that the sale page led to is not the shop's: its call opens nothing
         shadow.getWebViewClient().onPageStarted(web, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
         bridge.getClass().getMethod("swithToNativeIntent", String.class).invoke(bridge, "qimi://pelvolin?type=22&content=g2");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 

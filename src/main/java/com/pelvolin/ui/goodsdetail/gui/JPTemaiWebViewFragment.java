@@ -808,11 +808,17 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
          * 只响应自有页面（shop.example 及其子域名的网页、本地 H5 离线资源）的调用
          */
         @android.webkit.JavascriptInterface
-        public void swithToNativeIntent(String url) {
+        public void swithToNativeIntent(final String url) {
             if (!isOwnPage(mLoadingUrl)) {
                 return;
             }
-            overrideUrlLoading(webview, url);
+            // JS 桥接线程上调用 WebView 方法（stopLoading）会抛异常，交给主线程处理
+            webview.post(new Runnable() {
+                @Override
+                public void run() {
+                    overrideUrlLoading(webview, url);
+                }
+            });
         }
 
         @android.webkit.JavascriptInterface
