@@ -41,6 +41,7 @@ import com.pelvolin.ui.share.gui.JPShareDialog;
 import com.pelvolin.ui.start.manager.H5ResourceManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 import com.pelvolin.util.TaoBaoCookieUtil;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.aftersales.common.util.JPURLParams;
@@ -54,8 +55,6 @@ import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.mato.sdk.proxy.Proxy;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -771,28 +770,6 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
         return map;
     }
 
-    /**
-     * 是否为自有页面：http(s) 的 shop.example 及其子域名，或 H5 离线资源目录下的本地文件
-     */
-    private boolean isOwnPage(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
-        if ("file".equalsIgnoreCase(scheme) && uri.getPath() != null) {
-            try {
-                String h5Dir = H5ResourceManager.getCacheDir(H5ResourceManager.CACHE_DIR_H5).getCanonicalPath() + File.separator;
-                return new File(uri.getPath()).getCanonicalPath().startsWith(h5Dir);
-            } catch (IOException e) {
-                return false;
-            }
-        }
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && host != null
-                && ("shop.example".equalsIgnoreCase(host) || host.toLowerCase().endsWith(".shop.example"));
-    }
-
     private boolean isOtherSchema(String url) {
         String schema = Uri.parse(url).getScheme();
         if (schema == null || schema.contains("http")) {
@@ -805,11 +782,11 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
 
     public class JavascriptInterface {
         /**
-         * 只响应自有页面（shop.example 及其子域名的网页、本地 H5 离线资源）的调用
+         * 只响应自有页面（WebviewUtil.isAppPage：app 的网页、本地 H5 离线资源）的调用
          */
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(final String url) {
-            if (!isOwnPage(mLoadingUrl)) {
+            if (!WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
                 return;
             }
             // JS 桥接线程上调用 WebView 方法（stopLoading）会抛异常，交给主线程处理
