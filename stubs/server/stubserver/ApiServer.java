@@ -155,7 +155,11 @@ public class ApiServer {
         http.createContext("/", ex -> running.handle(ex));
         http.start();
         proxy = new ServerSocket(0, 50, local);
-        tls = tlsContext();
+        File ks = File.createTempFile("stubserver-" + ProcessHandle.current().pid() + "-", ".p12");
+        ks.delete();
+        ks.deleteOnExit();
+        tls = tlsContext(ks);
+        brokerTls();
         Thread t = new Thread(() -> {
             while (!proxy.isClosed()) {
                 try {
@@ -184,14 +188,57 @@ public class ApiServer {
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.endsWith(".example"));
     }
 
-    /** A key pair made on this machine by the JDK's keytool, for the https tunnels. */
-    private static SSLContext tlsContext() throws Exception {
-        File ks = File.createTempFile("stubserver-" + ProcessHandle.current().pid() + "-", ".p12");
-        ks.delete();
+    /**
+     * The push broker as the app reaches it: TLS on the app's broker port at 127.0.0.2 (where
+     * stubs/server/hosts puts the push hosts), ended with a certificate of this JVM, which the MQTT
+     * client trusts through javax.net.ssl.trustStore, and piped to the broker at
+     * {@link CoreApi#BROKER_URL}. The first sandbox of the JVM holds it; the others share it.
+     */
+    private static void brokerTls() throws Exception {
+        File ks = new File(System.getProperty("java.io.tmpdir"), "stubserver-mqtt-" + ProcessHandle.current().pid() + ".p12");
         ks.deleteOnExit();
+        SSLContext ctx = ks.exists() ? null : tlsContext(ks);
+        System.setProperty("javax.net.ssl.trustStore", ks.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        if (ctx == null) {
+            return;
+        }
+        URI broker = URI.create(CoreApi.BROKER_URL);
+        ServerSocket front;
+        try {
+            front = ctx.getServerSocketFactory().createServerSocket(3579, 50, InetAddress.getByName("127.0.0.2"));
+        } catch (java.net.BindException e) {
+            return; // another JVM's stand-in holds the port, with its own certificate
+        }
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket c = front.accept();
+                    new Thread(() -> {
+                        try (Socket s = c; Socket back = new Socket(broker.getHost(), broker.getPort())) {
+                            Thread up = new Thread(() -> pipe(s, back), "stub-mqtt-pipe");
+                            up.start();
+                            pipe(back, s);
+                            up.join();
+                        } catch (Exception e) {
+                            // the client or the broker went away
+                        }
+                    }, "stub-mqtt").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-mqtt-accept");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** A key pair made on this machine by the JDK's keytool (kept in ks), for the TLS fronts. */
+    private static SSLContext tlsContext(File ks) throws Exception {
         String keytool = System.getProperty("java.home") + "/bin/keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=*.example", "-ext", "SAN=dns:*.example,dns:*.shop.example,dns:*.mall.example",
+                "-dname", "CN=*.example", "-ext", "SAN=dns:*.example,dns:*.shop.example,dns:*.mall.example,dns:mqtt-push.example,dns:pushtcp.example",
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "stubpass")
                 .redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();

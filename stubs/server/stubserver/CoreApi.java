@@ -33,7 +33,7 @@ import java.util.zip.GZIPInputStream;
  */
 public class CoreApi implements ApiServer.Api {
 
-    /** The broker the app's push host (tcp://mqtt-push.example:3579) stands for. */
+    /** The broker the app's push host (ssl://mqtt-push.example:3579, through ApiServer's TLS front) stands for. */
     public static final String BROKER_URL = System.getProperty("stub.mqtt.url", "tcp://127.0.0.1:3579");
 
     private ApiServer server;

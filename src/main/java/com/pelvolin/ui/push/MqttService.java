@@ -23,7 +23,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttService extends Service implements MqttCallback {
     public static final long ALARM_PERIOD = 6 * 60 * 60 * 1000L;
-    public static final String BROKER_URL = "tcp://mqtt-push.example:3579";
+    public static final String BROKER_URL = "ssl://mqtt-push.example:3579";
     private final Object connLostWait = new Object();
     private String deviceToken;
     private MqttClient mqtt;

@@ -39,8 +39,8 @@ import stubserver.CoreApi;
 
 /**
  * The self-hosted push: the device registers with the push server, MqttService connects to the
- * broker (mosquitto), a message published there becomes a notification, and tapping it reports the
- * message opened and starts the screen its link names.
+ * broker (mosquitto) over TLS, a message published there becomes a notification, and tapping it
+ * reports the message opened and starts the screen its link names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttPushTest {
