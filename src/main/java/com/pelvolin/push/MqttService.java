@@ -20,7 +20,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttService extends Service implements MqttCallback {
-	public final static String BROKER_URL = "tcp://pushtcp.example:3579";
+	public final static String BROKER_URL = "ssl://pushtcp.example:3579";
 	public final static long ALARM_PERIOD = 6 * AlarmManager.INTERVAL_HOUR;// 心跳周期，单位ms
 	private String deviceToken;
 	private MqttClient mqtt;
