@@ -238,7 +238,7 @@ public class ApiServer {
     private static SSLContext tlsContext(File ks) throws Exception {
         String keytool = System.getProperty("java.home") + "/bin/keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=*.example", "-ext", "SAN=dns:*.example,dns:*.shop.example,dns:*.mall.example,dns:mqtt-push.example,dns:pushtcp.example",
+                "-dname", "CN=*.example", "-ext", "SAN=dns:*.example,dns:*.shop.example,dns:*.mall.example,dns:mqtt-push.example,dns:pushtcp.example,dns:pushreg.example",
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "stubpass")
                 .redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();

@@ -8,7 +8,7 @@ import com.pelvolin.manager.core.MyAsyncTask;
 import com.pelvolin.util.DeviceInfoUtil;
 
 public class HttpPushClientRequest {
-    private final static String url_header = "http://pushreg.example:8080/interface/";
+    private final static String url_header = "https://pushreg.example:8080/interface/";
     private final static String url_reg = url_header + "deviceReg";
     private final static String url_get = url_header + "getSingleMsg";
     private final static String url_open = url_header + "messageOpen";
