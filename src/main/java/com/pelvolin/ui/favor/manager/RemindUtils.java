@@ -130,7 +130,7 @@ public class RemindUtils {
 
         String ids = UserPrefs.getInstance(AppEngine.getApplication()).getRemindIds();
 
-        return ids.contains(remindId);
+        return ("," + ids).contains("," + remindId + ",");
     }
 
     public void addOrCancelRemind(Activity context, RemindBean bean, boolean isAdd) {

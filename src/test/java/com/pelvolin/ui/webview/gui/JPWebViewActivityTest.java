@@ -119,6 +119,17 @@ public class JPWebViewActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The page sets a reminder for id 12 while one for id 112 is set: 12 is set too, not taken for 112. */
+    @Test
+    public void reminderOfThePageIsSetForAnIdInsideALongerOne() throws Exception {
+        WebView web = (WebView) openPage().findViewById(AppResources.id.webview_body);
+        JPJsObject bridge = (JPJsObject) shadowOf(web).getJavascriptInterface("webviewClickListener");
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        bridge.appCommonJs("remindNotification", "{\"type\":3,\"remind_type\":2,\"id\":\"112\",\"start_time\":" + start + "}");
+        bridge.appCommonJs("remindNotification", "{\"type\":3,\"remind_type\":2,\"id\":\"12\",\"start_time\":" + start + "}");
+        assertEquals("112,12,", bridge.appCommonJs("getRemindIds", "{\"type\":3}"));
+    }
+
     /**
      * Route 68 shows one transparent page at a time: a second launch while it shows closes itself,
      * and that closing leaves the first page's mark, so a third launch closes too.
