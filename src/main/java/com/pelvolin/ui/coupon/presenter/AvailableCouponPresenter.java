@@ -97,7 +97,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
     }
 
     public void loadNextPage() {
-        loadCoupons(pageIndex++, false);
+        loadCoupons(pageIndex, false);
     }
 
     public void loadCoupons(final int page, boolean showLoading) {
@@ -193,7 +193,7 @@ public class AvailableCouponPresenter implements ActivationCouponLayout.Activati
                     if (list.size() < pageSize) {
                         view.setLoadMoreEnabled(false);
                     } else {
-                        pageIndex = pageIndex++;
+                        pageIndex++;
                     }
 
                     MyCouponBean last = list.get(list.size() - 1);
