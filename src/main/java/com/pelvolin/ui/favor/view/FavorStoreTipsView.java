@@ -44,11 +44,11 @@ public class FavorStoreTipsView extends FrameLayout {
 
     public void show(String tips) {
         favor_store_tips.setText(tips);
-        setVisibility(View.VISIBLE);
 
         // Drops any running animation first, so a repeated show() restarts from above instead of
-        // stacking.
+        // stacking. Shown only after that, as clearing ends a running out animation, which hides.
         clearAnim();
+        setVisibility(View.VISIBLE);
         Animation inAnim = getInAnim();
         inAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
