@@ -18,8 +18,7 @@ import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
 
 /**
  * One row of the address list: name, masked phone, full address, default label and selection mark.
- * The row carries its JPDeliverInfo as its tag, so AddressListView can read the tapped item and
- * find the previous selection.
+ * The row carries its JPDeliverInfo as its tag, so AddressListView can read the tapped item.
  */
 public class AddressItemView extends FrameLayout implements View.OnClickListener {
 

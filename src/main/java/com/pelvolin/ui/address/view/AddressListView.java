@@ -191,10 +191,12 @@ public class AddressListView extends LinearLayout implements View.OnClickListene
             StatistFacade.logEventWithLabel("click_pay_address_receives", "");
         } else {
             JPDeliverInfo info = (JPDeliverInfo) v.getTag();
-            // Clears the previous choice by finding the row tagged with that same JPDeliverInfo
-            // object.
-            if (this.address_id != null && this.info != null && findViewWithTag(this.info) != null) {
-                ((ImageView) findViewWithTag(this.info).findViewById(R.id.address_select)).setImageResource(R.drawable.ic_commom_select_nor);
+            // Clears the previous choice on every row, as the marked row may be the default one or
+            // one matched by id that info does not name.
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) instanceof AddressItemView) {
+                    ((ImageView) getChildAt(i).findViewById(R.id.address_select)).setImageResource(R.drawable.ic_commom_select_nor);
+                }
             }
             ((ImageView) v.findViewById(R.id.address_select)).setImageResource(R.drawable.ic_commom_select_press);
             this.info = info;
