@@ -1168,7 +1168,7 @@ public class PointsApi implements ApiServer.Api {
 
     /**
      * taokematerial/goods and taokematerial/pics: the materials of the tab by page. has_more_page 1
-     * is the last page (how the list reads it).
+     * while a later page holds more.
      */
     private Object materials(ApiServer.Request r, String kind) throws Exception {
         List<Map<String, Object>> all = new ArrayList<>();
@@ -1183,7 +1183,7 @@ public class PointsApi implements ApiServer.Api {
             list.put(material(all.get(i)));
         }
         return new JSONObject().put("list", list).put("new_goods_count", all.size())
-                .put("has_more_page", page * MATERIAL_PAGE >= all.size() ? 1 : 0);
+                .put("has_more_page", page * MATERIAL_PAGE < all.size() ? 1 : 0);
     }
 
     private Map<String, Object> requireMaterial(String cmId) throws ApiServer.ApiError {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -63,6 +64,45 @@ public class MaterialCircleTest {
                 // the pager adds its pages at its first layout
                 RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+            }
+        });
+    }
+
+    @Test
+    public void theGoodsTabLoadsItsNextPageAtTheEndOfTheList() throws Exception {
+        // six goods materials: a first page of five and one more on the second
+        synchronized (server.store) {
+            Map<String, Object> c1 = server.store.find("materials", "cm_id", "c1");
+            for (int i = 0; i < 4; i++) {
+                Map<String, Object> m = new LinkedHashMap<>(c1);
+                m.put("cm_id", "more" + i);
+                server.store.table("materials").add(m);
+            }
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        LinearLayout root = new LinearLayout(host);
+        root.setId(android.R.id.content + 1);
+        host.setContentView(root);
+        MaterialCircleMainFragment tab = MaterialCircleMainFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
+        tab.setUserVisibleHint(true);
+        final View page = tab.getView();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 5;
+            }
+        });
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
+        final int firstPage = list.getAdapter().getItemCount();
+        // the user scrolls to the end of the first page
+        list.scrollToPosition(firstPage - 1);
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollBy(0, 1);
+                return list.getAdapter().getItemCount() == firstPage + 1;
             }
         });
     }

@@ -100,9 +100,9 @@ public class MaterialCircleGoodsPresenter {
                 view.showList(beanList);
             }
             if (has_more_page == 1) {
-                view.showLoadMore(false);
-            } else {
                 view.showLoadMore(true);
+            } else {
+                view.showLoadMore(false);
             }
         } else {
             view.setNowContentViewLayer(2);

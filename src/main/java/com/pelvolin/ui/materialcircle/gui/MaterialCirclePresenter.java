@@ -97,9 +97,9 @@ public class MaterialCirclePresenter {
                 view.showList(beanList);
             }
             if (has_more_page == 1) {
-                view.showLoadMore(false);
-            } else {
                 view.showLoadMore(true);
+            } else {
+                view.showLoadMore(false);
             }
         } else {
             view.setNowContentViewLayer(2);
