@@ -65,6 +65,7 @@ public class PickupCouponAdapter extends BaseAdapter implements View.OnClickList
 					.findViewById(R.id.pickup_coupons_limit_time);
 			vh.pickup_btn = (TextView) convertView
 					.findViewById(R.id.pickup_coupons_pickup);
+			vh.pickup_btn.setOnClickListener(this);
 			vh.pickup_prg = (ProgressBar) convertView
 					.findViewById(R.id.pickup_coupons_progressBar);
 			vh.btn_group = convertView
@@ -74,6 +75,7 @@ public class PickupCouponAdapter extends BaseAdapter implements View.OnClickList
 		}
 		ViewHolder vh = (ViewHolder) convertView.getTag();
 		BrandInfoBean bean = (BrandInfoBean) getItem(position);
+		vh.pickup_btn.setTag(position);
 
 		// A null bean leaves a recycled row showing its previous coupon.
 		if (bean != null) {
@@ -87,8 +89,8 @@ public class PickupCouponAdapter extends BaseAdapter implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Dispatches only when a listener is set and the view carries a tag. That tag must be an
-		// Integer, and it is passed on as cid.
+		// Dispatches only when a listener is set and the view carries a tag. That tag is the row
+		// position getView puts on the pickup button, and it is passed on as cid.
 		if (mOnItemClick != null && v.getTag() != null) {
 			mOnItemClick.onClick(v, (Integer) v.getTag());
 		}
