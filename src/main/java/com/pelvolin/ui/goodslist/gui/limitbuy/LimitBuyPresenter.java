@@ -424,12 +424,12 @@ public class LimitBuyPresenter implements LimitBuyContract.BottomBarControl {
 
     @Override
     public void resetBar() {
-        // While more pages exist, this only keeps refreshing enabled. Otherwise it issues a
-        // non-first load for the current tab.
+        // While more pages exist, this issues a non-first load for the current tab. Otherwise it
+        // only turns refreshing off.
         if(hasMore){
-            view.setRefreshing(true);
-        }else{
             loadData(false, false, false);
+        }else{
+            view.setRefreshing(false);
         }
     }
 
