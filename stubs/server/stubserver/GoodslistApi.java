@@ -339,7 +339,11 @@ public class GoodslistApi implements ApiServer.Api {
                 .put("jump_url", "qimi://pelvolin?type=58&content=%7B%22item%22%3A%22" + r.get("item") + "%22%7D");
     }
 
-    /** appads/banner: the slides of a tab (catname), with the show_index the client sends back. */
+    /**
+     * appads/banner: the slides of a tab (catname), with the show_index the client sends back, and
+     * the blocks of "ad_blocks" rows whose cid and catname are the request's (field "block": the
+     * block's JSON).
+     */
     private Object banner(ApiServer.Request r) throws Exception {
         String catname = r.get("catname");
         JSONArray slide = new JSONArray();
@@ -351,7 +355,13 @@ public class GoodslistApi implements ApiServer.Api {
         }
         JSONObject data = new JSONObject();
         data.put("slide_ads", new JSONObject().put("config", new JSONObject().put("slide", slide)));
-        data.put("block", new JSONArray());
+        JSONArray block = new JSONArray();
+        for (Map<String, Object> b : server.store.table("ad_blocks")) {
+            if (r.get("cid").equals(str(b.get("cid"))) && catname.equals(str(b.get("catname")))) {
+                block.put(new JSONObject(str(b.get("block"))));
+            }
+        }
+        data.put("block", block);
         int index = r.getInt("show_index", 0);
         data.put("show_index", String.valueOf(slide.length() == 0 ? 0 : (index + 1) % slide.length()));
         return data;

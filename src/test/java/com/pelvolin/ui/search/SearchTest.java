@@ -16,11 +16,13 @@ import com.base.ib.statist.bean.StatistBean;
 import com.base.ib.statist.db.StatistDbManager;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+import com.pelvolin.ui.goodslist.view.MultiLayout;
 import com.pelvolin.ui.goodslist.view.recyclerview.BlockAdapter;
 import com.pelvolin.ui.login.Toasts;
 import com.pelvolin.ui.search.gui.JPSearchActivity;
 import com.pelvolin.ui.start.Waits;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -158,6 +161,56 @@ public class SearchTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.jp_list);
         View header = ((BlockAdapter) list.getAdapter()).getHeaderView();
         assertEquals("为你推荐", ((TextView) header.findViewById(R.id.jp_blocks_header_title)).getText().toString());
+    }
+
+    /** The block's picture grid beneath the view. */
+    private static MultiLayout multiLayout(View v) {
+        if (v instanceof MultiLayout) {
+            return (MultiLayout) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MultiLayout found = multiLayout(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void adBlockStacksAPictureUnlikeTheOneAboveRightBeneathIt() throws Exception {
+        // the search page's ad: one section of two pictures of different kinds, each half its height
+        String pic = String.valueOf(server.store.table("slides").get(0).get("pic"));
+        JSONObject child = new JSONObject().put("width", 1).put("height", 0.5).put("pic", pic);
+        JSONObject section = new JSONObject().put("width", 1).put("height", 1).put("child", new JSONArray()
+                .put(new JSONObject(child.toString()).put("similar", "a"))
+                .put(new JSONObject(child.toString()).put("similar", "b")));
+        JSONObject multi = new JSONObject().put("show_type", "1").put("width", 1).put("height", 1)
+                .put("data", new JSONArray().put(section));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("cid", "souciyeapp");
+        row.put("catname", "");
+        row.put("block", new JSONObject().put("block_id", "sb1")
+                .put("multi_block", new JSONArray().put(multi)).toString());
+        synchronized (server.store) {
+            server.store.table("ad_blocks").add(row);
+        }
+        final JPSearchActivity screen = Robolectric.buildActivity(JPSearchActivity.class,
+                new Intent(AppEngine.getApplication(), JPSearchActivity.class).putExtra("item", "")).setup().visible().get();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.multiBlockContainer).getVisibility() == View.VISIBLE;
+            }
+        });
+        Waits.settle(300);
+        ViewGroup pictures = multiLayout(screen.findViewById(R.id.multiBlockContainer));
+        assertEquals(2, pictures.getChildCount());
+        View first = pictures.getChildAt(0);
+        View second = pictures.getChildAt(1);
+        assertTrue(first.getHeight() > 0);
+        assertEquals(first.getLeft(), second.getLeft());
+        assertEquals(first.getBottom(), second.getTop());
     }
 
     /** The properties of the filter menu's confirm event, queued or already at the collector. */

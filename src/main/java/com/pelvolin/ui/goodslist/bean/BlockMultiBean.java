@@ -107,7 +107,6 @@ public class BlockMultiBean extends MultiBaseBean {
                         } else {
                             // 与上一个不相似
                             startX = sectionStartX;
-                            startY = startY + (onePxLineEnable ? childs.get(childs.size() - 1).height + space : childs.get(childs.size() - 1).height);
                         }
                     }
 
