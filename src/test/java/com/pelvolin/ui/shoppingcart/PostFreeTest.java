@@ -71,6 +71,37 @@ public class PostFreeTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.postfree_indicator).getVisibility());
     }
 
+    /** A store of 46 goods on sale: the free-shipping page pages through all of them, 10 a page. */
+    @Test
+    public void theStoresGoodsArePagedToTheirEnd() throws Exception {
+        Map<String, Object> u = Accounts.loggedIn(server);
+        Carts.put(server, u, "g14", Carts.sku(server, "g14", "9.90", 20), 1);
+        synchronized (server.store) {
+            Map<String, Object> g14 = server.store.find("goods", "goods_id", "g14");
+            for (int i = 0; i < 35; i++) {
+                Map<String, Object> g = new java.util.LinkedHashMap<>(g14);
+                g.put("goods_id", "gx" + i);
+                server.store.table("goods").add(g);
+            }
+        }
+        Intent intent = Controller.getIntentFromUrl("qimi://pelvolin?type=82");
+        final JPPostFreeActivity screen = Robolectric.buildActivity(JPPostFreeActivity.class, intent).setup().get();
+        for (final int shown : new int[] {10, 20, 30, 40, 46}) {
+            Waits.until(10000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    RecyclerView list = (RecyclerView) screen.findViewById(R.id.postfree_sub_list);
+                    BlockAdapter a = list == null ? null : (BlockAdapter) list.getAdapter();
+                    if (a == null || a.getList() == null || a.getList().size() < shown) {
+                        return false;
+                    }
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                    return true;
+                }
+            });
+        }
+    }
+
     /** The store activity of the cart (满99减10): its row opens the activity's goods (route 98, ActivitySkiphopActivity). */
     @Test
     public void theActivityRowOpensTheStoresGoodsOfTheActivity() throws Exception {

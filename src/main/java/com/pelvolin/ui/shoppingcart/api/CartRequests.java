@@ -183,11 +183,6 @@ public class CartRequests {
                     // optInt returns 0 when has_more_page is missing or not numeric. A numeric
                     // string such as "0" or "1" is converted to the matching int.
                     bean.put("has_more_page", data.optInt("has_more_page"));
-
-                    //第4页时总是标记为还有更多
-                    if (page == 4) {
-                        bean.put("has_more_page", 1);
-                    }
                 }
             }
         } catch (Exception e) {
