@@ -14,6 +14,8 @@ import com.pelvolin.im.ConfigureBean;
 import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+import com.pelvolin.ui.login.Accounts;
+import com.pelvolin.ui.login.manager.LoginManager;
 import com.pelvolin.ui.plugin.gui.JumpAftersalesActivity;
 import com.pelvolin.ui.plugin.gui.JumpIMActivity;
 import com.pelvolin.ui.plugin.receiver.AftersalesReceive;
@@ -32,6 +34,9 @@ import org.simple.eventbus.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.ApiServer;
 
 /**
  * The jumps into the after-sales and IM modules (plug-ins when installed, the modules in the app
@@ -67,6 +72,16 @@ public class PluginTest {
         out = shadowOf(app).getNextStartedActivity();
         assertEquals(JumpIMActivity.MAIN_ACTIVITY, out.getComponent().getClassName());
         assertNotNull(out.getParcelableExtra("userbean"));
+    }
+
+    @Test
+    public void theChatIsOpenedAsTheLoggedInUser() throws Exception {
+        Map<String, Object> user = Accounts.loggedIn(ApiServer.start());
+        LoginManager.getInstance().prepareData(app);
+        Robolectric.buildActivity(JumpIMActivity.class, new Intent(app, JumpIMActivity.class)).setup();
+        ConfigureBean bean = shadowOf(app).getNextStartedActivity().getParcelableExtra("userbean");
+        assertEquals(user.get("uid"), bean.getUserId());
+        assertEquals(user.get("sign"), bean.getSessionKey());
     }
 
     @Test

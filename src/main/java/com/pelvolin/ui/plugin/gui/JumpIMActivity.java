@@ -98,7 +98,6 @@ public class JumpIMActivity extends Activity {
 
 
         //参数配置bean
-        configureBean.setUserId(String.valueOf(ConfigPrefs.getInstance(this).getAppClient()));
         configureBean.setUserName(String.valueOf(ConfigPrefs.getInstance(this).getAppPlatform()));
         configureBean.setApiHost(ConfigPrefs.getInstance(this).getAppTicks());
         configureBean.setChannel(ConfigPrefs.getInstance(this).getJPID());
