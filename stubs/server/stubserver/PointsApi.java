@@ -307,7 +307,9 @@ public class PointsApi implements ApiServer.Api {
             list.put(listItem(goods.get(i)));
         }
         Map<String, Object> u = user(r);
-        JSONObject data = new JSONObject().put("recommend", tabs).put("list", list).put("selected", 1)
+        // the tab the server opens: 1 unless a mall_settings row of the kind says otherwise
+        Map<String, Object> setting = store().find("mall_settings", "kind", kind);
+        JSONObject data = new JSONObject().put("recommend", tabs).put("list", list).put("selected", setting == null ? 1 : num(setting.get("selected")))
                 .put("has_page", from + MALL_PAGE < goods.size() ? "1" : "0")
                 .put("points", u == null ? "" : String.valueOf(points(u))).put("count", goods.size());
         if (list.length() == 0) {

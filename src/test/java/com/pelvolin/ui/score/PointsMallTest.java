@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -76,7 +77,26 @@ public class PointsMallTest {
 
     @Test
     public void theMallShowsItsTabsAndTheGoodsOfTheFirst() throws Exception {
-        JPPointsMallActivity mall = Robolectric.buildActivity(JPPointsMallActivity.class).setup().get();
+        showsTheGoodsOfTheFirstTab();
+    }
+
+    @Test
+    public void theMallShowsTheGoodsOfTheFirstTabWhenTheServerSelectsNone() throws Exception {
+        Map<String, Object> setting = new LinkedHashMap<>();
+        setting.put("kind", "exchange");
+        setting.put("selected", 0);
+        server.store.table("mall_settings").add(setting);
+        try {
+            showsTheGoodsOfTheFirstTab();
+        } finally {
+            server.store.table("mall_settings").remove(setting);
+        }
+    }
+
+    private static void showsTheGoodsOfTheFirstTab() throws Exception {
+        // the screen is closed at the end, as the user leaves it, so the next opening starts afresh
+        ActivityController<JPPointsMallActivity> open = Robolectric.buildActivity(JPPointsMallActivity.class).setup();
+        JPPointsMallActivity mall = open.get();
         final ViewPager pager = (ViewPager) mall.findViewById(R.id.pager);
         Waits.until(10000, new Callable<Boolean>() {
             @Override
@@ -92,6 +112,7 @@ public class PointsMallTest {
                         && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3;
             }
         });
+        open.pause().stop().destroy();
     }
 
     @Test

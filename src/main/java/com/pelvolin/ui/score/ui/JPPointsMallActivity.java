@@ -52,8 +52,8 @@ public class JPPointsMallActivity extends SwipeBackActivity implements
 	private String[] statusTabs;
 	private List<MenuBean> tabList;
 	/**
-	 * POSITION is static and 1-based, taken from the response's "selected". For example, selected
-	 * 3 opens pager item 2. onDestroy does not reset it.
+	 * POSITION is static and 1-based, taken from the response's "selected" (0 or none counts as 1).
+	 * For example, selected 3 opens pager item 2. onDestroy does not reset it.
 	 */
 	public static int POSITION = 0;
 	/**
@@ -216,7 +216,7 @@ public class JPPointsMallActivity extends SwipeBackActivity implements
 				if ("1000".equals(code) || "2002".equals(code)) {
 					contentLayout.hideLoading(0);
 					tabList = (List<MenuBean>) resultMap.getOfType("menuList");
-					JPPointsMallActivity.POSITION = resultMap.getInt("selected", 0);
+					JPPointsMallActivity.POSITION = Math.max(resultMap.getInt("selected", 0), 1);
 					// Mirrors the selected tab into JPPointsMallFragment's static field. onDestroy
 					// resets it to 0.
 					JPPointsMallFragment.currentTab = JPPointsMallActivity.POSITION;
