@@ -35,9 +35,9 @@ public class EmptyFooterView extends AbsFooterView {
     }
 
     private void initViews() {
-        // Inflated with a null parent and never added to this footer here, so the show and hide
-        // calls affect only contentView.
-        contentView = View.inflate(getContext(), R.layout.base_layout_empty, null);
+        // Inflated into this footer, which inflate returns, so contentView is the footer itself and
+        // the show and hide calls affect all of it.
+        contentView = View.inflate(getContext(), R.layout.base_layout_empty, this);
         mainText = (TextView) contentView.findViewById(R.id.tv_main);
         operateButton = (TextView) contentView.findViewById(R.id.refresh_try_again);
         contentView.findViewById(R.id.tv_tips).setVisibility(GONE);
