@@ -522,7 +522,9 @@ public class PointsApi implements ApiServer.Api {
                     .put("amount", o.get("amount")).put("attribute", o.get("attribute"))
                     .put("start_time", str(((Number) o.get("create_time")).longValue() * 1000)).put("pic", o.get("pic"))
                     .put("status", o.get("status_code")).put("status_msg", giftStatus(o)).put("type", str(o.get("type")))
-                    .put("type_name", num(o.get("type")) == 2 ? "抽奖" : "兑换").put("open_time_status", "").put("countdowntime", 0));
+                    .put("type_name", num(o.get("type")) == 2 ? "抽奖" : "兑换").put("open_time_status", "")
+                    // ms left to pay the freight, from the order's freight_until (ms), if it has one
+                    .put("countdowntime", o.get("freight_until") == null ? 0 : Math.max(0, ((Number) o.get("freight_until")).longValue() - System.currentTimeMillis())));
         }
         if (mine.isEmpty()) {
             throw new ApiServer.ApiError("2002", num(type) == 2 ? "还没有抽奖记录" : "还没有兑换记录");

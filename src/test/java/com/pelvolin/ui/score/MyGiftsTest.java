@@ -2,12 +2,15 @@ package com.pelvolin.ui.score;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +104,50 @@ public class MyGiftsTest {
                         && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         });
+    }
+
+    /** A row first shown minutes after the list came counts down what is left, not the whole time. */
+    @Test
+    public void theFreightCountdownOfARowScrolledToLaterShowsTheTimeLeft() throws Exception {
+        Map<String, Object> due = gift("F1" + user.get("uid"), 1, "m1", "电饭煲", "7");
+        due.put("status_text", "待付运费");
+        due.put("freight_until", System.currentTimeMillis() + 10 * 60 * 1000L);
+        for (int i = 0; i < 9; i++) {
+            gift("E" + i + user.get("uid"), 1, "m1", "不锈钢保温杯", "3");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JPMyGiftListActivity.class).putExtra("content", "1");
+        JPMyGiftListActivity gifts = Robolectric.buildActivity(JPMyGiftListActivity.class, open).setup().visible().get();
+        ListView found = null;
+        for (Fragment f : gifts.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("type") == 1) {
+                found = (ListView) f.getView().findViewById(R.id.jp_list);
+            }
+        }
+        final ListView list = found;
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10;
+            }
+        });
+        final int last = list.getHeaderViewsCount() + 9;
+        assertTrue(list.getLastVisiblePosition() < last);
+        // some seconds later the user scrolls down to the order whose freight is due
+        Waits.settle(5000);
+        list.setSelection(last);
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = list.getChildAt(last - list.getFirstVisiblePosition());
+                return row != null && ((TextView) row.findViewById(R.id.tv_exchange_status)).getText().toString().contains("(");
+            }
+        });
+        View row = list.getChildAt(last - list.getFirstVisiblePosition());
+        String status = ((TextView) row.findViewById(R.id.tv_exchange_status)).getText().toString();
+        String[] shown = status.substring(status.indexOf('(') + 1, status.indexOf(')')).split(":");
+        long left = (((Number) due.get("freight_until")).longValue() - System.currentTimeMillis()) / 1000;
+        // no more time than is really left to pay (a second of rounding aside)
+        assertTrue(status + " with " + left + " s left", Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1]) <= left + 1);
     }
 
     @Test

@@ -30,8 +30,9 @@ public class PayFreightTime {
         // listener. The callbacks read countDownTimer, which is assigned just below.
         initCountTimeListener(activity);
         this.realTime = realTime;
-        // Ticks every 1000 ms and posts to the bus shared by every order's timer.
-        countDownTimer = new CountDownFormatter(freightRefreshManager.getJpEventBus(), countdowntime, 1000L);
+        // Counts down the time left (realTime), ticking every 1000 ms, and posts to the bus shared
+        // by every order's timer.
+        countDownTimer = new CountDownFormatter(freightRefreshManager.getJpEventBus(), realTime, 1000L);
         countDownTimer.startTimer();
     }
 
