@@ -111,14 +111,15 @@ public class AutoLinearLayout extends LinearLayout {
     }
 
     private void updateLayout() {
-        // Rows are built at most once per setData call. The list must be non-null and the width
-        // known, which it is only after the first onMeasure; mAutoLayout stops every later
-        // onMeasure from adding rows again.
+        // Rows are built at most once per setData call, replacing the rows of an earlier call. The
+        // list must be non-null and the width known, which it is only after the first onMeasure;
+        // mAutoLayout stops every later onMeasure from adding rows again.
         if (mTextArray == null || mMaxWidth <= 0 || mAutoLayout) {
             return;
         }
 
         mAutoLayout = true;
+        removeAllViews();
         int curWidth = 0;
         LinearLayout layout = getChildGroup();
         this.addView(layout);
