@@ -13,6 +13,8 @@ import com.base.Jobs;
 import com.base.http.AppEngine;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.ui.order.gui.OrderModifyActivity;
+import com.pelvolin.ui.order.manager.ModifyOrderPresenter;
 import com.pelvolin.ui.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.ui.orderpay.gui.PaymentResultActivity;
 import com.pelvolin.ui.start.Waits;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.ApiServer;
 import stubserver.OrdersApi;
@@ -169,5 +173,27 @@ public class OrderDetailTest {
         Orders.waitField(server, order, "status", "closed");
         Waits.settle(300);
         assertEquals("238.00", Orders.field(server, buyer, "cash"));
+    }
+
+    /** The orders paid together, which a cancel that jumps lists, are asked for with the app's version as app_version. */
+    @Test
+    public void relatedOrdersRequestCarriesTheAppVersion() throws Exception {
+        Map<String, Object> order = Orders.order(server, buyer, "paid", "g1", "g1-w", "59.00", 1);
+        OrderDetailActivity page = open(order, "待发货");
+        final Map<String, String> sent = new ConcurrentHashMap<>();
+        Map<String, ApiServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+        final ApiServer.Endpoint relation = endpoints.get("/order/relation");
+        server.on("/order/relation", r -> {
+            sent.putAll(r.params);
+            return relation.answer(r);
+        });
+        try {
+            ModifyOrderPresenter.startOrderModifyAct(page, (String) order.get("order_no"));
+            Robolectric.buildActivity(OrderModifyActivity.class, Orders.started(OrderModifyActivity.class)).setup();
+            Waits.until(10000, () -> sent.containsKey("app_version"));
+        } finally {
+            server.on("/order/relation", relation);
+        }
+        assertEquals("5.2.0", sent.get("app_version"));
     }
 }

@@ -5,6 +5,7 @@ import com.base.http.MapBean;
 import com.base.ib.network.NetEngine;
 import com.base.http.utils.ApiUrls;
 import com.base.http.utils.MiscUtils;
+import com.base.ib.config.AppConfig;
 import com.base.http.utils.TimeUtil;
 import com.base.http.utils.UserPrefs;
 import com.pelvolin.ui.order.bean.AssociateOrderBean;
@@ -31,7 +32,7 @@ public class AssociateOrderNet {
                 params.put("order_no", MiscUtils.encrypt(order_no));
                 params.put("request_time", TimeUtil.getCurrentTimeString());
                 params.put("uid", UserPrefs.getInstance(AppEngine.getApplication()).getUid());
-                params.put("app_version", MiscUtils.getChannel());
+                params.put("app_version", AppConfig.versionName);
                 MapBean respMap = NetEngine.request(NetEngine.HttpMethod.GET, ApiUrls.getUrl("order/relation"), params);
                 // Any other code is emitted unparsed, so callers check getCode() before reading
                 // "data".
