@@ -99,6 +99,7 @@ public class EvaluateApplyView extends LinearLayout implements TextWatcher {
         addGoodsScoreViews(starGoods);
         this.addView(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         star_edit.addTextChangedListener(this);
+        adapter = new EvaluateApplyAdapter(starPresent, getContext(), starGoods.getImgs());
         star_grid.setAdapter(adapter);
         star_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
