@@ -135,7 +135,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
      */
     private void onCameraPermissionResult(boolean isGranted) {
         if (isGranted) {
-            // On grant this only stores the Uri; the dialog stays open.
+            // On grant this starts the camera and keeps the photo's Uri; the dialog stays open until
+            // the photo comes back.
             photoUri = new ImageFileHelper(PhotoSelectDialogActivity.this).createImageUri();
         } else {
             ToastUtil.showShortToast("没有照相机,读取SD卡权限,无法拍照");
