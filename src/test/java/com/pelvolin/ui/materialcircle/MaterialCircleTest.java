@@ -50,7 +50,12 @@ public class MaterialCircleTest {
 
     @Test
     public void theMainTabListsTheRecommendedGoods() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openMainTab(2);
+    }
+
+    /** Opens the main tab in a shown host and waits until its list holds at least min goods. */
+    private View openMainTab(final int min) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         LinearLayout root = new LinearLayout(host);
         root.setId(android.R.id.content + 1);
         host.setContentView(root);
@@ -63,9 +68,10 @@ public class MaterialCircleTest {
             public Boolean call() {
                 // the pager adds its pages at its first layout
                 RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= min;
             }
         });
+        return page;
     }
 
     @Test
@@ -79,21 +85,7 @@ public class MaterialCircleTest {
                 server.store.table("materials").add(m);
             }
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        LinearLayout root = new LinearLayout(host);
-        root.setId(android.R.id.content + 1);
-        host.setContentView(root);
-        MaterialCircleMainFragment tab = MaterialCircleMainFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
-        tab.setUserVisibleHint(true);
-        final View page = tab.getView();
-        Waits.until(10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 5;
-            }
-        });
+        View page = openMainTab(5);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
         final int firstPage = list.getAdapter().getItemCount();
         // the user scrolls to the end of the first page
