@@ -226,6 +226,34 @@ public class UserCentreTest {
         org.junit.Assert.assertTrue(next.getStringExtra("content").contains("privacy_policy.html"));
     }
 
+    /** The daily clock reminder alarms that the settings switch leaves scheduled. */
+    private int clockAlarms() {
+        int n = 0;
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if ("TYPE_CLOCK".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("VIEW_TYPE"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void clockReminderSwitchSchedulesTheDailyAlarmOnlyWhenOn() throws Exception {
+        com.base.Jobs.repointAppStatics();
+        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
+        pkg.packageName = "com.pelvolin.ui";
+        shadowOf(app.getPackageManager()).addPackage(pkg, new android.content.pm.PackageStats("com.pelvolin.ui"));
+        com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings = Robolectric.buildActivity(
+                com.pelvolin.ui.personalcenter.gui.JPSettingActivity.class).setup().get();
+        android.widget.CompoundButton open = (android.widget.CompoundButton) settings.findViewById(R.id.jp_setting_open);
+        assertEquals(true, open.isChecked());
+        open.performClick();
+        assertEquals("alarms after turning the reminder off", 0, clockAlarms());
+        open.performClick();
+        assertEquals("alarms after turning the reminder on", 1, clockAlarms());
+    }
+
     @Test
     public void passwordFreePaymentListsTheWays() throws Exception {
         final Map<String, Object> user = Accounts.loggedIn(server);

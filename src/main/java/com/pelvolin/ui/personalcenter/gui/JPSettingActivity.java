@@ -719,16 +719,16 @@ public class JPSettingActivity extends SwipeBackActivity {
                         public void onCheckedChanged(
                                 CompoundButton buttonView,
                                 boolean isChecked) {
-                            // Checking clears the closed flag and cancels the "TYPE_CLOCK" alarm.
-                            // Unchecking sets the flag and schedules that alarm at 9:50:00,
-                            // repeating every DAY_IN_MILLIS.
+                            // Checking clears the closed flag and schedules the "TYPE_CLOCK" alarm at
+                            // 9:50:00, repeating every DAY_IN_MILLIS. Unchecking sets the flag and
+                            // cancels that alarm.
                             if (isChecked) {
                                 AccountUtil.setClockPushClosed(false);
-                                LocalNotificationScheduler.cancelScheduledAlarm(JpNotificationIntent.getOpenClockNotificationIntent(), "TYPE_CLOCK");
-                            } else {
-                                AccountUtil.setClockPushClosed(true);
                                 LocalNotificationScheduler.scheduleDailyAlarm(JpNotificationIntent.getOpenClockNotificationIntent(),
                                         DateUtils.DAY_IN_MILLIS, "TYPE_CLOCK", 9, 50, 0);
+                            } else {
+                                AccountUtil.setClockPushClosed(true);
+                                LocalNotificationScheduler.cancelScheduledAlarm(JpNotificationIntent.getOpenClockNotificationIntent(), "TYPE_CLOCK");
                             }
 
                         }
