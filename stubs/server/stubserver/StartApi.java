@@ -20,7 +20,8 @@ import javax.imageio.ImageIO;
  * menus and start ads (setting/leaf), the pictures they name, the log upload and the message
  * centre.
  *
- * Tables: start_settings (one row: the configuration values the seed answer carries),
+ * Tables: start_settings (one row: the configuration values the seed answer carries, with the
+ * statistics switches bi_sendpage and bi_sendstart when the row holds them),
  * menus {item, title, type, style, ..., subtab: list of sub-tab maps} in bar order (the goods of
  * the sub tabs' lists are GoodslistApi's, by item),
  * full_ads {id, pic, jump_url, duration_time, show_icon}, pull_ads {item, pic, scale, jump_url,
@@ -181,7 +182,8 @@ public class StartApi implements ApiServer.Api {
                 .put("show_switch", 1).put("url", str(s.get("upload_log_url"))));
         JSONObject data = new JSONObject();
         data.put("config", config);
-        data.put("is_request_config", new JSONObject().put("is_bargain_act", "0").put("request_redpoint", "1"));
+        data.put("is_request_config", new JSONObject().put("is_bargain_act", "0").put("request_redpoint", "1")
+                .put("bi_sendpage", s.get("bi_sendpage")).put("bi_sendstart", s.get("bi_sendstart")));
         data.put("custom_hd", new JSONObject());
         return data;
     }

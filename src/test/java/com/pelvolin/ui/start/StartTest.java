@@ -295,4 +295,21 @@ public class StartTest {
         long expected = System.currentTimeMillis() + com.base.http.utils.AppConfig.getInstance(app).getTimeOffset();
         assertEquals(expected, com.base.http.utils.TimeUtil.getServerTimeMillis(), 60000);
     }
+
+    /** The start configuration's switches turn each kind of statistics on or off on its own. */
+    @Test
+    public void startConfigurationTurnsTheStartStatisticsOffAlone() throws Exception {
+        Map<String, Object> settings = server.store.table("start_settings").get(0);
+        settings.put("bi_sendpage", "1");
+        settings.put("bi_sendstart", "0");
+        try {
+            Robolectric.buildActivity(JPWelcomeActivity.class).setup();
+            Waits.until(10000, () -> com.base.http.PreferenceUtils.getBoolean("sync_config_success"));
+            assertTrue(com.base.ib.statist.send.StatistSender.isTypeEnabled("bi_sendpage"));
+            assertFalse("start statistics still on", com.base.ib.statist.send.StatistSender.isTypeEnabled("bi_sendstart"));
+        } finally {
+            settings.remove("bi_sendpage");
+            settings.remove("bi_sendstart");
+        }
+    }
 }

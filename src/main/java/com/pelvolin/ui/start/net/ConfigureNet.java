@@ -374,7 +374,7 @@ public class ConfigureNet {
 				String bi_sendpage = requestConfig.getBi_sendpage();
 				String bi_sendexposure = requestConfig.getBi_sendexposure();
 				String bi_sendclik = requestConfig.getBi_sendclik();
-				String bi_sendstart = requestConfig.getBi_sendpage();
+				String bi_sendstart = requestConfig.getBi_sendstart();
 				String bi_sendcrash = requestConfig.getBi_sendcrash();
 				String bi_sendapi = requestConfig.getBi_sendapi();
 				String bi_sendperformance = requestConfig.getBi_sendperformance();
