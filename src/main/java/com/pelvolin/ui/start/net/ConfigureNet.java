@@ -82,6 +82,7 @@ public class ConfigureNet {
 	public static MapBean sendPhoneInfoNet(String url, String apps, int xm_preinstall) {
 		Map params = new HashMap();
 		params.put("apps", apps);
+		params.put("xm_preinstall", Integer.toString(xm_preinstall));
 		MapBean result = NetEngine.request(NetEngine.HttpMethod.GET, url, params);
 		try {
 			JSONObject resultJson = result.popJson();
@@ -90,7 +91,6 @@ public class ConfigureNet {
 				JSONObject dataJson = resultJson.getJSONObject("data");
 				// getString throws when "ticks" is absent, so the result is returned without it.
 				result.put("ticks", dataJson.getString("ticks"));
-				params.put("xm_preinstall", Integer.toString(xm_preinstall));
 				LogUtils.logVerbose(TAG, "sendPhoneInfoNet ticks== " + dataJson.getString("ticks"));
 			}
 			LogUtils.logVerbose(TAG, "sendPhoneInfoNet result" + result.getCode());
