@@ -131,6 +131,36 @@ public class ShoppingCartTest {
         assertEquals("x2", Carts.text(Carts.all(list, SellShoppingBagItemView.class).get(0), R.id.skuCountTv));
     }
 
+    /** The push's cart screen in edit mode: "移入收藏" moves the chosen goods to the favorites, not to order confirm. */
+    @Test
+    public void thePushCartsCollectButtonMovesTheChosenGoodsToTheFavorites() throws Exception {
+        final Map<String, Object> u = Accounts.loggedIn(server);
+        Carts.put(server, u, "g3", Carts.sku(server, "g3", "59.00", 20), 1);
+        Carts.put(server, u, "g1", Carts.sku(server, "g1", "39.90", 20), 1);
+        final JPNewShoppingBagActivity screen = Robolectric.buildActivity(JPNewShoppingBagActivity.class,
+                JpNotifiationManager.getShoppingbagNotifiationIntent()).setup().get();
+        final ViewGroup list = (ViewGroup) screen.findViewById(R.id.mLinearLayout);
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Carts.all(list, SellShoppingBagItemView.class).size() == 2;
+            }
+        });
+        screen.findViewById(R.id.shoppingbg_title_right_text).performClick();
+        // the last put first: g1
+        Carts.all(list, SellShoppingBagItemView.class).get(0).findViewById(R.id.jp_shoppingbag_item_select).performClick();
+        screen.findViewById(R.id.shoppingbag_bottom_remove_favor).performClick();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Carts.items(server, u).size() == 1;
+            }
+        });
+        assertEquals("g3", Carts.items(server, u).get(0).get("goods_id"));
+        assertEquals("g1", server.store.find("favorites", "uid", u.get("uid")).get("goods_id"));
+        assertNull(shadowOf(AppEngine.getApplication()).getNextStartedActivity());
+    }
+
     /** The main screen's cart tab (ShoppingBagFragment as NewMainActivity adds it) lists the user's cart. */
     @Test
     public void theMainScreensCartTabListsTheCart() throws Exception {

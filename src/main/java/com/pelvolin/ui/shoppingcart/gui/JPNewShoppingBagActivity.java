@@ -725,6 +725,15 @@ public class JPNewShoppingBagActivity extends RxActivity implements
     }
 
     @Override
+    public void collectSelected() {
+        if (shoppingBagManager.getSelectedGoods().size() > 0) {
+            bagAdapter.deleteAllGoods();
+        } else {
+            JPUtils.getInstance().showShort("您还没有选择商品哦");
+        }
+    }
+
+    @Override
     public void closeBag() {
         finish();
     }

@@ -16,4 +16,7 @@ public interface IShoppingBottomView {
 
     /** Goes straight to order confirm with the chosen goods. */
     void goToCheckout();
+
+    /** Moves the chosen goods to the favorites (edit mode). */
+    void collectSelected();
 }

@@ -70,7 +70,7 @@ public class ShoppingBagBottomView extends RelativeLayout implements View.OnClic
 
     /**
      * The cart screen's bottom actions: select all, settle, delete, and the edit bar's second
-     * button goes straight to order confirm with the chosen goods.
+     * button moves the chosen goods to the favorites.
      */
     public void setIShoppingBottomView(final IShoppingBottomView bottomView) {
         this.listener = new BottomActionListener() {
@@ -91,7 +91,7 @@ public class ShoppingBagBottomView extends RelativeLayout implements View.OnClic
 
             @Override
             public void onCollect() {
-                bottomView.goToCheckout();
+                bottomView.collectSelected();
             }
         };
     }
