@@ -63,7 +63,7 @@ public class GiftView extends FrameLayout {
                 giftView.bind(cartListener, gift, String.valueOf(i));
                 giftView.setTag(String.valueOf(i));
                 giftLayout.addView(giftView);
-                if(!TextUtils.isEmpty(gift.getGift_param())){
+                if(gift != null && !TextUtils.isEmpty(gift.getGift_param())){
                     cartListener.saveGiftParams(String.valueOf(i),gift.getGift_param());
                 }
             }
@@ -84,7 +84,7 @@ public class GiftView extends FrameLayout {
                 giftView.bindWithPresenter(presenter, gift, String.valueOf(i));
                 giftView.setTag(String.valueOf(i));
                 giftLayout.addView(giftView);
-                if(!TextUtils.isEmpty(gift.getGift_param())){
+                if(gift != null && !TextUtils.isEmpty(gift.getGift_param())){
                     presenter.saveGiftParams(String.valueOf(i),gift.getGift_param());
                 }
             }
