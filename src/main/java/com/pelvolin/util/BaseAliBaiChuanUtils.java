@@ -71,8 +71,8 @@ public class BaseAliBaiChuanUtils {
 		if ("1".equals(ConfigPrefs.getInstance(mContext).getBaichuanLogin())) {
 			showCart(mContext);
 		} else {
-			// Same web view fallback and URL as startNativeOrOrder when the flag is not "1".
-			ControllerUtil.startWebViewActivity("http://tm.m.taobao.com/order_list.htm?statusId=4", 0, false, -1);
+			// The web view fallback, as in startNativeOrOrder, opens the cart page when the flag is not "1".
+			ControllerUtil.startWebViewActivity("http://d.m.taobao.com/my_bag.htm", 0, false, -1);
 		}
 	}
 
