@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.pelvolin.util.JPUtils;
 import com.ixrevia.jiukuaiyou.ui.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * @Description  封装Dialog 
  */
@@ -23,17 +25,18 @@ public class PopwinDialog implements OnClickListener {
 	private OnClickListener leftListener;
 	private OnClickListener rightListener;
 	/**
-	 * These fields are static, so one dialog is shared and reused across calls.
+	 * The last dialog and its Activity are held weakly, so the dialog is reused across calls
+	 * without keeping a closed Activity in memory.
 	 */
-	private static AlertDialog ad;
+	private AlertDialog ad;
 	private TextView titleView;
 	private TextView messageView;
 	private TextView leftBtn;
 	private TextView rightBtn;
 
-	private static Activity preContext;
+	private static WeakReference<Activity> preContext;
 	private View view;
-	private static PopwinDialog instance;
+	private static WeakReference<PopwinDialog> instance;
 	private boolean isShowing = false;
 
 	@SuppressWarnings("deprecation")
@@ -87,11 +90,13 @@ public class PopwinDialog implements OnClickListener {
 	public static PopwinDialog createDialog(Activity mContext) {
 		// The instance is reused only for the same Activity. Texts and listeners from earlier
 		// calls stay unless they are set again.
-		if (instance == null || mContext != preContext ) {
-			instance = new PopwinDialog(mContext);
+		PopwinDialog dialog = instance == null ? null : instance.get();
+		if (dialog == null || mContext != preContext.get() ) {
+			dialog = new PopwinDialog(mContext);
+			instance = new WeakReference<PopwinDialog>(dialog);
 		}
-		preContext = mContext;
-		return instance;
+		preContext = new WeakReference<Activity>(mContext);
+		return dialog;
 	}
 
 	
