@@ -595,10 +595,14 @@ public class JPUserRegisterValidateActivity extends BaseActivity implements JPVa
                         clearCodeInput();
                     } else {
                         String msg = response.getMsg();
-                        // Only type 3 acts on success here, saving the returned sign before
-                        // closing.
+                        // On success, types 0 and 1 move on to the next step with the mobile and
+                        // code; types 2 and 3 save the returned sign before closing.
                         if ("1000".equals(code)) {
-                            if (type == 3) {
+                            if (type == 1) {
+                                JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserRegisterValidateActivity.this, mobile, validateCode);
+                            } else if (type == 0) {
+                                JPUserRegisterInfoActivity.startUserRegisterInfoAct(JPUserRegisterValidateActivity.this, mobile, validateCode);
+                            } else if (type == 2 || type == 3) {
                                 setSignData(response, msg);
                                 finish();
                             }
