@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.pelvolin.ui.goodsdetail.view.SkuRadioGroup;
 import com.pelvolin.ui.login.Accounts;
 import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
 import com.pelvolin.ui.orderpay.gui.PaymentResultActivity;
+import com.pelvolin.ui.pintuan.adapter.PaymentResultAdapter;
 import com.pelvolin.ui.pintuan.bean.GroupDetailBean;
 import com.pelvolin.ui.pintuan.ui.JPEvaluateFragment;
 import com.pelvolin.ui.pintuan.ui.PinTuanDetailsActivity;
@@ -161,6 +163,49 @@ public class GroupBuyTest {
         assertTrue(members.contains(user.get("uid")));
         assertEquals(2, t.get("status"));
         assertTrue(shows(result.getWindow().getDecorView(), "拼团成功"));
+    }
+
+    /**
+     * Eleven paid group orders: the result page lists ten and offers the load-more view; its tap
+     * appends the eleventh, after which none remain and the view goes.
+     */
+    @Test
+    public void theResultPagesMoreGroupOrdersLoadOnTap() throws Exception {
+        String orderNo = null;
+        for (int i = 0; i < 11; i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("goods_id", "g1");
+            item.put("sku_id", "101");
+            item.put("title", "纯棉短袖T恤");
+            item.put("cprice", "35.91");
+            item.put("oprice", "89.00");
+            item.put("images", "");
+            Map<String, Object> order = new LinkedHashMap<>();
+            orderNo = "PM" + i + user.get("uid");
+            order.put("order_no", orderNo);
+            order.put("pay_no", "PQ" + i + user.get("uid"));
+            order.put("uid", user.get("uid"));
+            order.put("kind", "pintuan");
+            order.put("status", "paid");
+            order.put("items", new ArrayList<Object>(Arrays.asList(item)));
+            server.store.table("orders").add(order);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanPaymentSuccessDetailsActivity.class)
+                .putExtra("order_no", orderNo);
+        PinTuanPaymentSuccessDetailsActivity result = Robolectric.buildActivity(PinTuanPaymentSuccessDetailsActivity.class, open).setup().get();
+        Fixtures.contentShown(result, R.id.contentlayout);
+        final PaymentResultAdapter adapter = (PaymentResultAdapter) ((RecyclerView) result.findViewById(R.id.pintuan_goods_listview)).getAdapter();
+        assertEquals(10, adapter.getList().size());
+        View more = adapter.getFooterView().findViewById(R.id.clickLoadMoreView);
+        assertEquals("load-more view while an order is left", View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Waits.until(15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getList().size() == 11;
+            }
+        });
+        assertEquals("load-more view once none is left", View.GONE, more.getVisibility());
     }
 
     /** An opening group sent without its goods: tapping the shown goods row does nothing. */

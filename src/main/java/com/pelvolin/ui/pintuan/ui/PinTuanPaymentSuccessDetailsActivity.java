@@ -230,8 +230,8 @@ public class PinTuanPaymentSuccessDetailsActivity extends SwipeBackActivity impl
         moreView = View.inflate(this, R.layout.pintuan_payment_success_more_view, null);
         moreView.setOnClickListener(this);
         footerLayout.addView(moreView);
-        // The load-more view starts hidden. It becomes visible after showNoMore and is hidden
-        // again after showHasMore.
+        // The load-more view starts hidden. It becomes visible after showHasMore and is hidden
+        // again after showNoMore.
         moreView.setVisibility(View.GONE);
 
         // The process section, the service promise and both dividers are added only when flowIntro
@@ -393,14 +393,14 @@ public class PinTuanPaymentSuccessDetailsActivity extends SwipeBackActivity impl
         // moreView is null until showDetail has run, so calls made before the detail arrives are
         // ignored.
         if (moreView != null) {
-            moreView.setVisibility(View.VISIBLE);
+            moreView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showHasMore() {
         if (moreView != null) {
-            moreView.setVisibility(View.GONE);
+            moreView.setVisibility(View.VISIBLE);
         }
     }
 
