@@ -11,7 +11,7 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * Keeps the favor state of the current goods in sync with the view. It registers on the default
- * EventBus when built, so it receives "login_suc".
+ * EventBus when built, so it receives "login_suc", until destroy unregisters it.
  */
 public class FavorPresenter implements FavorManager.FavorCallback {
     private PinTuanGoodsPresenter goodsProvider;
@@ -24,6 +24,10 @@ public class FavorPresenter implements FavorManager.FavorCallback {
         goodsProvider = presenter;
         favorManager = FavorManager.newInstance(this);
         EventBus.getDefault().register(this);
+    }
+
+    public void destroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     public void refreshFavorState() {

@@ -1006,6 +1006,7 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
         detailsView.unsubscribe();
         membershipCardView.cancelRequest();
         goodsDetailPresenter.destroy();
+        favorPresenter.destroy();
         Glide.with(this).onDestroy();
         recommendManager.release();
         PinTuanHolder.getInstance().remove(this);
