@@ -28,6 +28,10 @@ public class ShortcutPopup extends PopupWindow implements View.OnClickListener {
         init(context);
     }
 
+    public void setGoodsId(String id) {
+        goodsId = id;
+    }
+
     private void init(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_pintuan_shortcut, null);
         contentView.setOnClickListener(this);
