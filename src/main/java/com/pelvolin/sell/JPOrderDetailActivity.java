@@ -99,6 +99,7 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
     public static final int START_TIMER = 4;
     public static final int STOP_TIMER = 5;
     Runnable runnable;
+    private JPCountDownTimer timer;
 
     public String mPayType;
 
@@ -451,7 +452,10 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
             // share one unit. For example, 1800000 - 1200000 = 600000, and the timer then counts
             // down in steps of 1000.
             long mTime = orderEntity.getExpire_time() - orderEntity.getServer_current_time();
-            JPCountDownTimer timer = new JPCountDownTimer(mTime, 1000);
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new JPCountDownTimer(mTime, 1000);
             final StringBuffer buffer = new StringBuffer();
             // The timer is built before this check but only started when expire_time is positive.
             // A zero or negative expire_time disables the pay button at once.
@@ -544,6 +548,9 @@ public class JPOrderDetailActivity extends BaseSwipeBackActivity implements
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
