@@ -44,9 +44,6 @@ public class RefreshListViewHeader extends LinearLayout {
 
     private void initViews(Context context) {
         mRefreshViewHead = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.refresh_head, null);
-        // The head is measured before it is added, so mHeadViewHeight holds its full height.
-        measureView(mRefreshViewHead);
-        mHeadViewHeight = mRefreshViewHead.getMeasuredHeight();
         addView(mRefreshViewHead);
         mRefreshViewHead.setLayoutParams(new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -75,6 +72,9 @@ public class RefreshListViewHeader extends LinearLayout {
         }else{
             mHeaderTopIcon.setBackgroundResource(R.drawable.ic_refresh_head_top_icon);
         }
+        // The head is measured once its top icon is set, so mHeadViewHeight holds its full height.
+        measureView(mRefreshViewHead);
+        mHeadViewHeight = mRefreshViewHead.getMeasuredHeight();
 
         isRevert = false;
     }

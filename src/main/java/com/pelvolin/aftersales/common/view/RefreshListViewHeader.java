@@ -43,13 +43,8 @@ public class RefreshListViewHeader extends LinearLayout {
 
     private void initViews(Context context) {
 
-        // The content is measured before it is attached, so its height is known right away.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.aftersales_refresh_head, null);
 
-        measureView(layout);
-        // getHeadViewHight() returns this value, and state 3 uses it to push the header fully out
-        // of view.
-        mHeadViewHeight = layout.getMeasuredHeight();
         addView(layout);
         layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -62,6 +57,11 @@ public class RefreshListViewHeader extends LinearLayout {
         final AppConfig appConfig = AppConfig.getInstance(context);
         appConfig.loadConfig();
         mHeaderTopIcon.setBackgroundResource(R.drawable.ic_refresh_head_top_icon);
+        // The content is measured once its top icon is set, so its full height is known right away.
+        measureView(layout);
+        // getHeadViewHight() returns this value, and state 3 uses it to push the header fully out
+        // of view.
+        mHeadViewHeight = layout.getMeasuredHeight();
         isRevert = false;
     }
 
