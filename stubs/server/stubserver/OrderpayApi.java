@@ -667,6 +667,20 @@ public class OrderpayApi implements ApiServer.Api {
                         .put("desc", "开通会员本单省<font color=\"#FF464E\">¥" + yuan(fen(q.goodsAmount * VIP_RATE)) + "</font>")
                         .put("buyMemCardParam", q.cardParam).put("jumpUrl", "").put("isShow", 1).put("subMemCards", subs));
             }
+            // back_info: what leaving the page gives up (each goods' saving on its list price, the coins)
+            JSONArray tags = new JSONArray();
+            for (Line l : q.lines) {
+                double saved = fen((dbl(l.sku.get("price")) - l.price) * l.num);
+                if (saved > 0) {
+                    tags.put("省¥" + yuan(saved));
+                }
+            }
+            if (q.coinsUsable > 0) {
+                tags.put("金币抵¥" + yuan(q.coinsUsable / (double) COINS_PER_YUAN));
+            }
+            if (tags.length() > 0) {
+                d.put("back_info", new JSONObject().put("desc", "订单还未提交，确定要离开吗？").put("tag_list", tags));
+            }
         }
         if ("pintuan".equals(kind)) {
             d.put("ptTips", new JSONObject().put("tag", "拼团").put("tips", "拼团价，成团后发货").put("amount", "-¥" + yuan(q.groupMoney)));

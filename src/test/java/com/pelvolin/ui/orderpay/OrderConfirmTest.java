@@ -153,6 +153,36 @@ public class OrderConfirmTest {
                 + Double.parseDouble(String.valueOf(u.get("fund")))));
     }
 
+    /**
+     * With the system font at 1.3, the leave dialog lists what leaving gives up (each goods' saving
+     * and the coins) and each tag stands whole in its row: the rows are filled by the tags' size in
+     * sp, as their TextViews draw them.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void leaveDialogTagsStandWholeWithALargeFont() throws Exception {
+        org.robolectric.RuntimeEnvironment.setFontScale(1.3f);
+        Shop.buyer(server);
+        Shop.sku(server, "g3", "g3-white-m", "59.00", 10);
+        OrderConfirmActivity page = Shop.loaded(OrderConfirmActivity.class,
+                Shop.confirmIntent(Shop.goodsInfo("g1", "g1-white-m", 7, "g3", "g3-white-m", 8)), R.id.mContentLayout);
+        total(page);
+        page.onBackPressed();
+        Waits.settle(500);
+        android.view.ViewGroup tags = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.content_container);
+        int shown = 0;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) tags.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                TextView tag = (TextView) row.getChildAt(j);
+                assertTrue(tag.getText() + " is cut in its row", tag.getLineCount() == 1 && tag.getRight() <= row.getWidth());
+                shown++;
+            }
+        }
+        assertEquals(3, shown);
+    }
+
     /** Order confirm's goods strip opens the goods list: both shops in their block, the pieces counted in the title. */
     @Test
     public void goodsStripOpensTheGoodsListByShop() throws Exception {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.base.http.LogUtils;
 import com.base.http.utils.MiscUtils;
-import com.pelvolin.ui.goodslist.helper.GoodsListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class AutoLinearLayout extends LinearLayout {
         mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // Stays in step with the size the TextViews get in addChildView, so measured widths match
         // drawn ones.
-        mPaint.setTextSize(GoodsListUtils.dpToPx(mTextSize));
+        mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSize, getResources().getDisplayMetrics()));
     }
 
     /**
