@@ -380,7 +380,13 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
         @android.webkit.JavascriptInterface
         public void swithToNativeIntent(final String url) {
             if (WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
-                overrideUrlLoading(webview, url);
+                // the bridge's thread may not touch the WebView: the main thread handles it
+                webview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        overrideUrlLoading(webview, url);
+                    }
+                });
             }
         }
 
