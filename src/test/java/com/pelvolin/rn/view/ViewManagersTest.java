@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.base.Jobs;
 import com.base.ib.bean.ActivityBean;
 import com.base.ib.magazine.MagazineGalleryViewPager.InterceptViewPager;
 
@@ -20,6 +23,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.pelvolin.rn.view.image.ImageViewManager;
 import com.pelvolin.rn.view.image.JPImage;
+import com.pelvolin.rn.view.indicatorviewpager.IndicatorViewPagerManager;
+import com.pelvolin.rn.view.indicatorviewpager.IndicatorViewPagerView;
 import com.pelvolin.rn.view.magazineView.MagazineViewManager;
 import com.pelvolin.rn.view.magazineView.RNMagazineView;
 import com.pelvolin.rn.view.webview.RNWebVIewManager;
@@ -190,5 +195,34 @@ public class ViewManagersTest {
         }
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Collections.singletonList(InterceptViewPager.SwipeDirectionValue.SWIPE_LEFT), slides);
+    }
+
+    /** Taken off the screen and put back, as a navigation does, the tab pager still shows its pages. */
+    @Test
+    public void indicatorPagerKeepsItsPagesWhenPutBack() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        app.onHostResume(host);
+        ThemedReactContext themed = new ThemedReactContext(app, host);
+        IndicatorViewPagerManager manager = new IndicatorViewPagerManager();
+        IndicatorViewPagerView pager = manager.createView(themed);
+        FrameLayout screen = new FrameLayout(host);
+        host.setContentView(screen);
+        screen.addView(pager);
+        WritableNativeArray titles = new WritableNativeArray();
+        titles.pushString("推荐");
+        titles.pushString("女装");
+        manager.menuArray(pager, titles);
+        final TextView first = new TextView(themed);
+        first.setText("推荐的商品");
+        manager.addView(pager, first, 0);
+        manager.addView(pager, new TextView(themed), 1);
+        Jobs.waitFor("the first page", first::isShown);
+
+        screen.removeView(pager);
+        screen.addView(pager);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, manager.getChildCount(pager));
+        Jobs.waitFor("the first page once more", first::isShown);
     }
 }

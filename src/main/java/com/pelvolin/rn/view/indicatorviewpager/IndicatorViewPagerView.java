@@ -110,8 +110,6 @@ public class IndicatorViewPagerView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mSwipeBackActivity = null;
-        childView.clear();
-        mFragments.clear();
     }
 
     @Override
@@ -126,8 +124,11 @@ public class IndicatorViewPagerView extends LinearLayout {
                 mSwipeBackActivity = (SwipeBackActivity) currentActivity;
             }
 
-            rnAdapter = new RNViewPagerAdapter(((FragmentActivity) currentActivity).getSupportFragmentManager());
-            mViewPager.setAdapter(rnAdapter);
+            // made once: a new adapter would drop the pages of the one before
+            if (rnAdapter == null) {
+                rnAdapter = new RNViewPagerAdapter(((FragmentActivity) currentActivity).getSupportFragmentManager());
+                mViewPager.setAdapter(rnAdapter);
+            }
             mViewPager.removeOnPageChangeListener(mPageChangeListener);
             mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
