@@ -165,11 +165,9 @@ public class IndicatorViewPagerView extends LinearLayout{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the activity reference and all pages. Reattaching only restores the activity
-        // reference; pages are not rebuilt here.
+        // Drops only the activity reference, which reattaching restores; the pages stay with the
+        // adapter.
         mSwipeBackActivity = null;
-        childView.clear();
-        mFragments.clear();
     }
 
     @Override
