@@ -27,6 +27,8 @@ import com.pelvolin.rn.view.indicatorviewpager.IndicatorViewPagerManager;
 import com.pelvolin.rn.view.indicatorviewpager.IndicatorViewPagerView;
 import com.pelvolin.rn.view.magazineView.MagazineViewManager;
 import com.pelvolin.rn.view.magazineView.RNMagazineView;
+import com.pelvolin.rn.view.nestedScroll.JPNestedScrollViewManager;
+import com.pelvolin.rn.view.nestedScroll.RNNestedScrollView;
 import com.pelvolin.rn.view.webview.RNWebVIewManager;
 import com.pelvolin.rn.view.webview.RNWebViewLayout;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -224,5 +227,21 @@ public class ViewManagersTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, manager.getChildCount(pager));
         Jobs.waitFor("the first page once more", first::isShown);
+    }
+
+    /** JS puts a child between two others and then takes the first away: the column holds the rest in order. */
+    @Test
+    public void nestedScrollInsertsAndRemovesChildrenAtTheirIndex() {
+        JPNestedScrollViewManager manager = new JPNestedScrollViewManager();
+        RNNestedScrollView scroll = manager.createView(context);
+        View banner = new View(context);
+        View tabs = new View(context);
+        View list = new View(context);
+        manager.addView(scroll, banner, 0);
+        manager.addView(scroll, list, 1);
+        manager.addView(scroll, tabs, 1);
+        assertEquals(3, manager.getChildCount(scroll));
+        manager.removeViewAt(scroll, 0);
+        assertEquals(Arrays.asList(tabs, list), Arrays.asList(manager.getChildAt(scroll, 0), manager.getChildAt(scroll, 1)));
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvolin.rn.view.nestedScroll;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
@@ -27,12 +28,27 @@ public class JPNestedScrollViewManager extends ViewGroupManager<RNNestedScrollVi
     }
 
     /**
-     * Every child is appended to the inner vertical column. The index is ignored, so the order of
-     * the add calls decides position.
+     * Every child goes into the inner vertical column, the scroll view's only child, at the index
+     * React Native gives; counting, finding and removing children act on that column too.
      */
     @Override
     public void addView(RNNestedScrollView parent, View child, int index) {
-        parent.addToLinearLayout(child);
+        parent.addToLinearLayout(child, index);
+    }
+
+    @Override
+    public int getChildCount(RNNestedScrollView parent) {
+        return ((ViewGroup) parent.getChildAt(0)).getChildCount();
+    }
+
+    @Override
+    public View getChildAt(RNNestedScrollView parent, int index) {
+        return ((ViewGroup) parent.getChildAt(0)).getChildAt(index);
+    }
+
+    @Override
+    public void removeViewAt(RNNestedScrollView parent, int index) {
+        ((ViewGroup) parent.getChildAt(0)).removeViewAt(index);
     }
 
     /**

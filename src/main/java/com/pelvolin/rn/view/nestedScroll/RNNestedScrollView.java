@@ -105,9 +105,9 @@ public class RNNestedScrollView extends NestedScrollView {
                 });
     }
 
-    public void addToLinearLayout(View child) {
+    public void addToLinearLayout(View child, int index) {
         if(linearLayout != null) {
-            linearLayout.addView(child);
+            linearLayout.addView(child, index);
         }
         linearLayout.requestLayout();
     }

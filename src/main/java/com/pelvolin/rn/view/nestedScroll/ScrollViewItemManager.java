@@ -18,8 +18,7 @@ public class ScrollViewItemManager extends ViewGroupManager<ScrollViewItem>{
     }
 
     /**
-     * Inserts at the index React Native gives, unlike the nested scroll view, which always
-     * appends.
+     * Inserts at the index React Native gives.
      */
     @Override
     public void addView(ScrollViewItem parent, View child, int index) {
