@@ -42,7 +42,7 @@ public class GalleryAdapter extends PagerAdapter {
         LinearLayout layout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.jp_pager_item, null);
         final ImageView imageView = (ImageView) layout.findViewById(R.id.pager_img);
         Glide.with(activity)
-                .load(ImageScanner.getInstance().cachedImages.get(position).getUrl)
+                .load(ImageScanner.getInstance().cachedImages.get(position).getPath)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override

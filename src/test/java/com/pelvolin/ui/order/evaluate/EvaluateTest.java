@@ -3,19 +3,31 @@ package com.pelvolin.ui.order.evaluate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import com.base.Jobs;
 import com.base.http.AppEngine;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.Orders;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateDetailActivity;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateSuccessActivity;
+import com.pelvolin.ui.order.evaluate.photo.gui.PhotoGalleryActivity;
+import com.pelvolin.ui.order.evaluate.photo.gui.PhotoListActivity;
 import com.pelvolin.ui.start.Waits;
 
 import org.junit.Before;
@@ -23,11 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.ApiServer;
+import javax.imageio.ImageIO;
+
 import stubserver.OrdersApi;
 
 /**
@@ -123,5 +140,45 @@ public class EvaluateTest {
         Waits.settle(1500);
         assertTrue(!Orders.shows(page.getWindow().getDecorView(), "物流速度"));
         assertTrue(!Boolean.TRUE.equals(Orders.field(server, order, "evaluated")));
+    }
+
+    /** A photo of the device, saved to its pictures as the camera app does. */
+    private static void addPhoto(String name) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+    }
+
+    /** A photo picked from the device for a goods' evaluation shows large in the preview. */
+    @Test
+    public void pickedPhotoShowsInThePreview() throws Exception {
+        shadowOf(AppEngine.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        addPhoto("box.jpg");
+        addPhoto("label.jpg");
+        Map<String, Object> order = receivedOrder(Orders.buyer(server));
+        Intent intent = new Intent(AppEngine.getApplication(), EvaluateApplyActivity.class);
+        intent.putExtra("content", (String) order.get("order_no"));
+        EvaluateApplyActivity page = Robolectric.buildActivity(EvaluateApplyActivity.class, intent).setup().get();
+        Orders.waitShows(page, "物流速度");
+        GridView photos = (GridView) page.findViewById(R.id.star_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, photos.getItemIdAtPosition(0));
+        Orders.dialog("您还可以上传5张图片").findViewById(R.id.gallery).performClick();
+
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, Orders.started(PhotoListActivity.class)).setup().get();
+        Jobs.waitFor("the device's photos", () -> list.findViewById(R.id.gridview) != null
+                && ((GridView) list.findViewById(R.id.gridview)).getChildCount() == 2);
+        ((GridView) list.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.item_layout).performClick();
+        list.findViewById(R.id.preview).performClick();
+
+        PhotoGalleryActivity preview = Robolectric.buildActivity(PhotoGalleryActivity.class, Orders.started(PhotoGalleryActivity.class)).setup().get();
+        final ViewPager pager = (ViewPager) preview.findViewById(R.id.pager);
+        Jobs.waitFor("the photo in the preview", () -> pager.getChildCount() == 1
+                && ((ImageView) pager.getChildAt(0).findViewById(R.id.pager_img)).getDrawable() != null);
     }
 }
