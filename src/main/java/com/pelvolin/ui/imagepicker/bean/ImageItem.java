@@ -10,10 +10,10 @@ public class ImageItem {
     public String path;
 
     /**
-     * Returns getUrl, not getPath; callers fall back to getPathString when this is empty.
+     * Returns getPath, the full image file; callers fall back to getPathString when this is empty.
      */
     public String getPathValue() {
-        return getUrl;
+        return getPath;
     }
 
     public String getPathString() {

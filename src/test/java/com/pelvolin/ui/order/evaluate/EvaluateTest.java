@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -180,5 +181,29 @@ public class EvaluateTest {
         final ViewPager pager = (ViewPager) preview.findViewById(R.id.pager);
         Jobs.waitFor("the photo in the preview", () -> pager.getChildCount() == 1
                 && ((ImageView) pager.getChildAt(0).findViewById(R.id.pager_img)).getDrawable() != null);
+    }
+
+    /** A photo picked from the device and sent from the list is uploaded for the goods' evaluation. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPhotoSentFromTheListIsUploaded() throws Exception {
+        shadowOf(AppEngine.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        addPhoto("box.jpg");
+        Map<String, Object> order = receivedOrder(Orders.buyer(server));
+        Intent intent = new Intent(AppEngine.getApplication(), EvaluateApplyActivity.class);
+        intent.putExtra("content", (String) order.get("order_no"));
+        EvaluateApplyActivity page = Robolectric.buildActivity(EvaluateApplyActivity.class, intent).setup().get();
+        Orders.waitShows(page, "物流速度");
+        GridView photos = (GridView) page.findViewById(R.id.star_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, photos.getItemIdAtPosition(0));
+        Orders.dialog("您还可以上传5张图片").findViewById(R.id.gallery).performClick();
+
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, Orders.started(PhotoListActivity.class)).setup().get();
+        Jobs.waitFor("the device's photo", () -> list.findViewById(R.id.gridview) != null
+                && ((GridView) list.findViewById(R.id.gridview)).getChildCount() == 1);
+        ((GridView) list.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.item_layout).performClick();
+        list.findViewById(R.id.ok_button).performClick();
+        Jobs.waitFor("the upload's answer", () -> Jobs.lastToast() != null && Jobs.lastToast().contains("上传"));
+        assertEquals("成功上传1张图片", Jobs.lastToast());
     }
 }

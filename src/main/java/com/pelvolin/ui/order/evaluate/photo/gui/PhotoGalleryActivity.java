@@ -177,7 +177,7 @@ public class PhotoGalleryActivity extends SwipeBackActivity {
 			if (!MiscUtils.isEmpty(selectImgList)) {
 				for (int i = 0; i < selectImgList.size(); i++) {
 						String url;
-						// A remote url is preferred; the local path is the fallback.
+						// The full image file is preferred; the thumbnail is the fallback.
 						if (!TextUtils.isEmpty(selectImgList.get(i).getPathValue())) {
 							url = selectImgList.get(i).getPathValue();
 						} else {

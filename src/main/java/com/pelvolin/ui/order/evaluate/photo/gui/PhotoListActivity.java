@@ -259,7 +259,7 @@ public class PhotoListActivity extends SwipeBackActivity implements ContentLayou
             if (!MiscUtils.isEmpty(utils.cachedImages)) {
                 for (int i = 0; i < utils.cachedImages.size(); i++) {
                     String imgUrl = null;
-                    // Each image is sent by its url when present, otherwise by its local path.
+                    // Each image is sent by its full file when present, otherwise by its thumbnail.
                     if (!TextUtils.isEmpty(utils.cachedImages.get(i).getPathValue())) {
                         imgUrl = utils.cachedImages.get(i).getPathValue();
                     } else {
