@@ -74,10 +74,10 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Prefers the local path and falls back to getUrl when path is null.
+        // Prefers the thumbnail and falls back to the full image file when there is none.
         String path = items.get(position).path;
         if (path == null)
-            path = items.get(position).getUrl;
+            path = items.get(position).getPath;
         String getUrl = path;
         GlideImageManager.getInstance().loadImage(context, getUrl, 0, holder.image);
 

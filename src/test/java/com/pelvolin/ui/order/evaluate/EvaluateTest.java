@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.RatingBar;
 
 import com.base.Jobs;
 import com.base.http.AppEngine;
+import com.bumptech.glide.request.target.SquaringDrawable;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.Orders;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;
@@ -156,12 +158,15 @@ public class EvaluateTest {
         }
     }
 
-    /** A photo picked from the device for a goods' evaluation shows large in the preview. */
-    @Test
-    public void pickedPhotoShowsInThePreview() throws Exception {
+    /**
+     * The device's photos as the evaluation of a received order lists them: its first goods' add
+     * picture, then "from the gallery" in the dialog.
+     */
+    private PhotoListActivity devicePhotos(String... names) throws Exception {
         shadowOf(AppEngine.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        addPhoto("box.jpg");
-        addPhoto("label.jpg");
+        for (String name : names) {
+            addPhoto(name);
+        }
         Map<String, Object> order = receivedOrder(Orders.buyer(server));
         Intent intent = new Intent(AppEngine.getApplication(), EvaluateApplyActivity.class);
         intent.putExtra("content", (String) order.get("order_no"));
@@ -173,7 +178,14 @@ public class EvaluateTest {
 
         PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, Orders.started(PhotoListActivity.class)).setup().get();
         Jobs.waitFor("the device's photos", () -> list.findViewById(R.id.gridview) != null
-                && ((GridView) list.findViewById(R.id.gridview)).getChildCount() == 2);
+                && ((GridView) list.findViewById(R.id.gridview)).getChildCount() == names.length);
+        return list;
+    }
+
+    /** A photo picked from the device for a goods' evaluation shows large in the preview. */
+    @Test
+    public void pickedPhotoShowsInThePreview() throws Exception {
+        PhotoListActivity list = devicePhotos("box.jpg", "label.jpg");
         ((GridView) list.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.item_layout).performClick();
         list.findViewById(R.id.preview).performClick();
 
@@ -187,23 +199,21 @@ public class EvaluateTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoSentFromTheListIsUploaded() throws Exception {
-        shadowOf(AppEngine.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        addPhoto("box.jpg");
-        Map<String, Object> order = receivedOrder(Orders.buyer(server));
-        Intent intent = new Intent(AppEngine.getApplication(), EvaluateApplyActivity.class);
-        intent.putExtra("content", (String) order.get("order_no"));
-        EvaluateApplyActivity page = Robolectric.buildActivity(EvaluateApplyActivity.class, intent).setup().get();
-        Orders.waitShows(page, "物流速度");
-        GridView photos = (GridView) page.findViewById(R.id.star_grid);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, photos.getItemIdAtPosition(0));
-        Orders.dialog("您还可以上传5张图片").findViewById(R.id.gallery).performClick();
-
-        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, Orders.started(PhotoListActivity.class)).setup().get();
-        Jobs.waitFor("the device's photo", () -> list.findViewById(R.id.gridview) != null
-                && ((GridView) list.findViewById(R.id.gridview)).getChildCount() == 1);
+        PhotoListActivity list = devicePhotos("box.jpg");
         ((GridView) list.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.item_layout).performClick();
         list.findViewById(R.id.ok_button).performClick();
         Jobs.waitFor("the upload's answer", () -> Jobs.lastToast() != null && Jobs.lastToast().contains("上传"));
         assertEquals("成功上传1张图片", Jobs.lastToast());
+    }
+
+    /** The list shows the device's photo itself, not the picture of a failed load. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listShowsTheDevicesPhotos() throws Exception {
+        PhotoListActivity list = devicePhotos("box.jpg");
+        final ImageView cell = (ImageView) ((GridView) list.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.img);
+        // Glide fades from the placeholder into the loaded photo; a failed load shows its failure picture alone
+        Jobs.waitFor("the photo in the list", () -> cell.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) cell.getDrawable()).getDrawable(1) instanceof SquaringDrawable);
     }
 }
