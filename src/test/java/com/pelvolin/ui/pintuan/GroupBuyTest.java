@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -107,6 +108,16 @@ public class GroupBuyTest {
         Fixtures.contentShown(page, R.id.content_layout);
         assertTrue(shows(page.getWindow().getDecorView(), "纯棉短袖T恤"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.pintuan_detail_bottombar).getVisibility());
+    }
+
+    @Test
+    public void leavingTheGoodsPageClosesIt() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanGoodsDetailActivity.class).putExtra("goods_id", "g1");
+        ActivityController<PinTuanGoodsDetailActivity> controller = Robolectric.buildActivity(PinTuanGoodsDetailActivity.class, open).setup();
+        Fixtures.contentShown(controller.get(), R.id.content_layout);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

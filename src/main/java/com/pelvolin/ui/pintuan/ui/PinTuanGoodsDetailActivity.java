@@ -30,7 +30,6 @@ import com.base.http.utils.PageTrackManager;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.MyScrollView;
 import com.base.ib.statist.analytics.ZhugeManager;
-import com.bumptech.glide.Glide;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.IconStyle;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiAdvBean;
@@ -1007,7 +1006,6 @@ public class PinTuanGoodsDetailActivity extends SwipeBackActivity implements Vie
         membershipCardView.cancelRequest();
         goodsDetailPresenter.destroy();
         favorPresenter.destroy();
-        Glide.with(this).onDestroy();
         recommendManager.release();
         PinTuanHolder.getInstance().remove(this);
         EventBus.getDefault().unregister(this);
