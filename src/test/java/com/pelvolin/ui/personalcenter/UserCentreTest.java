@@ -205,15 +205,21 @@ public class UserCentreTest {
         });
     }
 
-    @Test
-    public void settingsOpenTheAgreementPages() throws Exception {
-        Accounts.loggedIn(server);
+    /** The settings screen, with the app's package known to the package manager (its cache size). */
+    private com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings() throws Exception {
         com.base.Jobs.repointAppStatics();
         android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
         pkg.packageName = "com.pelvolin.ui";
         shadowOf(app.getPackageManager()).addPackage(pkg, new android.content.pm.PackageStats("com.pelvolin.ui"));
         com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings = Robolectric.buildActivity(
                 com.pelvolin.ui.personalcenter.gui.JPSettingActivity.class).setup().get();
+        return settings;
+    }
+
+    @Test
+    public void settingsOpenTheAgreementPages() throws Exception {
+        Accounts.loggedIn(server);
+        com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings = settings();
         settings.findViewById(R.id.setting_agreement).performClick();
         android.content.Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(com.pelvolin.ui.personalcenter.gui.AgreementPolicyActiviy.class.getName(), next.getComponent().getClassName());
@@ -240,12 +246,7 @@ public class UserCentreTest {
 
     @Test
     public void clockReminderSwitchSchedulesTheDailyAlarmOnlyWhenOn() throws Exception {
-        com.base.Jobs.repointAppStatics();
-        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
-        pkg.packageName = "com.pelvolin.ui";
-        shadowOf(app.getPackageManager()).addPackage(pkg, new android.content.pm.PackageStats("com.pelvolin.ui"));
-        com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings = Robolectric.buildActivity(
-                com.pelvolin.ui.personalcenter.gui.JPSettingActivity.class).setup().get();
+        com.pelvolin.ui.personalcenter.gui.JPSettingActivity settings = settings();
         android.widget.CompoundButton open = (android.widget.CompoundButton) settings.findViewById(R.id.jp_setting_open);
         assertEquals(true, open.isChecked());
         open.performClick();

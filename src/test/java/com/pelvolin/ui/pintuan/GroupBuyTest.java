@@ -146,9 +146,8 @@ public class GroupBuyTest {
         assertTrue(desc, desc.endsWith("：还差1人成团"));
     }
 
-    @Test
-    public void aPaidGroupOrderJoinsItsGroupAndShowsTheResult() throws Exception {
-        Map<String, Object> t = group("T-two", "leader2");
+    /** A paid group order of the user for one g1 (size 101), in the server's orders. */
+    private Map<String, Object> paidGroupOrder(String orderNo, String payNo) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("goods_id", "g1");
         item.put("sku_id", "101");
@@ -157,14 +156,21 @@ public class GroupBuyTest {
         item.put("oprice", "89.00");
         item.put("images", "");
         Map<String, Object> order = new LinkedHashMap<>();
-        order.put("order_no", "PT" + user.get("uid"));
-        order.put("pay_no", "PP" + user.get("uid"));
+        order.put("order_no", orderNo);
+        order.put("pay_no", payNo);
         order.put("uid", user.get("uid"));
         order.put("kind", "pintuan");
         order.put("status", "paid");
         order.put("items", new ArrayList<Object>(Arrays.asList(item)));
-        order.put("content", "{\"goods_id\":\"g1\",\"item_id\":\"T-two\"}");
         server.store.table("orders").add(order);
+        return order;
+    }
+
+    @Test
+    public void aPaidGroupOrderJoinsItsGroupAndShowsTheResult() throws Exception {
+        Map<String, Object> t = group("T-two", "leader2");
+        Map<String, Object> order = paidGroupOrder("PT" + user.get("uid"), "PP" + user.get("uid"));
+        order.put("content", "{\"goods_id\":\"g1\",\"item_id\":\"T-two\"}");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanPaymentSuccessDetailsActivity.class)
                 .putExtra("order_no", (String) order.get("order_no"));
         PinTuanPaymentSuccessDetailsActivity result = Robolectric.buildActivity(PinTuanPaymentSuccessDetailsActivity.class, open).setup().get();
@@ -184,22 +190,8 @@ public class GroupBuyTest {
     public void theResultPagesMoreGroupOrdersLoadOnTap() throws Exception {
         String orderNo = null;
         for (int i = 0; i < 11; i++) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("goods_id", "g1");
-            item.put("sku_id", "101");
-            item.put("title", "纯棉短袖T恤");
-            item.put("cprice", "35.91");
-            item.put("oprice", "89.00");
-            item.put("images", "");
-            Map<String, Object> order = new LinkedHashMap<>();
             orderNo = "PM" + i + user.get("uid");
-            order.put("order_no", orderNo);
-            order.put("pay_no", "PQ" + i + user.get("uid"));
-            order.put("uid", user.get("uid"));
-            order.put("kind", "pintuan");
-            order.put("status", "paid");
-            order.put("items", new ArrayList<Object>(Arrays.asList(item)));
-            server.store.table("orders").add(order);
+            paidGroupOrder(orderNo, "PQ" + i + user.get("uid"));
         }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PinTuanPaymentSuccessDetailsActivity.class)
                 .putExtra("order_no", orderNo);
