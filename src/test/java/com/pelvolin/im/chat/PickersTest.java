@@ -79,18 +79,25 @@ public class PickersTest {
         return null;
     }
 
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    @Test
-    public void goodsPickedForTheRobotGoBack() throws Exception {
+    /** The robot's goods picker (sg_id), once it lists at least three goods. */
+    private AllGoodsActivity goodsPicker() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class);
         intent.putExtra("message", request("sg_id", "请选择商品"));
         intent.putExtra("funtionType", 1);
         AllGoodsActivity goods = Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
         final ListView list = (ListView) goods.findViewById(R.id.listview);
         Waits.until(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        return goods;
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void goodsPickedForTheRobotGoBack() throws Exception {
+        AllGoodsActivity goods = goodsPicker();
+        final ListView list = (ListView) goods.findViewById(R.id.listview);
         assertTrue(Chats.shown(list.getAdapter().getView(1, null, list)).contains("牛仔短裤"));
         clickRow(list, 1);
         Waits.until(10000, () -> lastReceived("Input") != null);
@@ -102,12 +109,8 @@ public class PickersTest {
 
     @Test
     public void bottomReachedDuringRefreshListsThePageOnce() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class);
-        intent.putExtra("message", request("sg_id", "请选择商品"));
-        intent.putExtra("funtionType", 1);
-        AllGoodsActivity goods = Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
+        AllGoodsActivity goods = goodsPicker();
         final ListView list = (ListView) goods.findViewById(R.id.listview);
-        Waits.until(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         int rows = list.getAdapter().getCount();
         goods.onRefresh();
         // the list's bottom is reached while the refresh is still running

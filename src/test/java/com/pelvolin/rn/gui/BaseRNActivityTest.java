@@ -77,14 +77,20 @@ public class BaseRNActivityTest {
         return (ReactContext) ((ViewGroup) root).getChildAt(0).getContext();
     }
 
-    @Test
-    public void downloadsNewerBundleThenStartsModuleAndForwardsEvents() throws Exception {
+    /** The Coupon module opened at version 1001 while the server holds 1002, once it has started. */
+    private BaseRNActivity couponStartedFromANewerBundle() throws Exception {
         synchronized (server.store) {
             RnwebApi.addModule(server.store, "Coupon", 1002, "AppRegistry.registerComponent('Coupon', () => Coupon);");
         }
         final BaseRNActivity activity = Robolectric.buildActivity(BaseRNActivity.class, intent("Coupon", "1001"))
                 .setup().get();
         waitFor("the module to start", () -> rootView(activity) != null);
+        return activity;
+    }
+
+    @Test
+    public void downloadsNewerBundleThenStartsModuleAndForwardsEvents() throws Exception {
+        final BaseRNActivity activity = couponStartedFromANewerBundle();
 
         File bundle = new File(activity.getFilesDir(), "rn_bundle/Coupon_1002/Coupon.bundle");
         assertEquals("AppRegistry.registerComponent('Coupon', () => Coupon);",
@@ -111,12 +117,7 @@ public class BaseRNActivityTest {
 
     @Test
     public void moreMenuWithAnItemLackingItsLinkOpensOnTap() throws Exception {
-        synchronized (server.store) {
-            RnwebApi.addModule(server.store, "Coupon", 1002, "AppRegistry.registerComponent('Coupon', () => Coupon);");
-        }
-        final BaseRNActivity activity = Robolectric.buildActivity(BaseRNActivity.class, intent("Coupon", "1001"))
-                .setup().get();
-        waitFor("the module to start", () -> rootView(activity) != null);
+        final BaseRNActivity activity = couponStartedFromANewerBundle();
         WritableNativeMap home = new WritableNativeMap();
         home.putString("title", "首页");
         home.putString("type", "0");

@@ -57,17 +57,8 @@ public class OlderFragmentsTest {
     @Test
     public void mainScreenShowsItsWebTabAndTheLeftMenuOpensASortList() throws Exception {
         // the tabs as the settings fetch stores them (ConfigureManager.saveMenuToSP): one web tab
-        List<MenuBean> tabs = new ArrayList<MenuBean>();
-        tabs.add(new MenuBean("活动", "https://m.shop.example/h5/activity", "4", "activity", 1));
-        CacheManager.save("Setting_Start_tabList", tabs);
-        JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JPWebViewFragment) {
-                page = findWebView(f.getView());
-            }
-        }
+        JPMainActivity screen = mainWithOneWebTab();
+        WebView page = webTab(screen);
         assertEquals("https://m.shop.example/h5/activity", shadowOf(page).getLastLoadedUrl());
 
         LeftMenuFragment menu = (LeftMenuFragment) screen.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
@@ -99,17 +90,8 @@ public class OlderFragmentsTest {
     /** The tab page's script opens an app link only while the page shown is the shop's own. */
     @Test
     public void theWebTabsBridgeOpensAppLinksOfTheShopsPagesOnly() throws Exception {
-        List<MenuBean> tabs = new ArrayList<MenuBean>();
-        tabs.add(new MenuBean("活动", "https://m.shop.example/h5/activity", "4", "activity", 1));
-        CacheManager.save("Setting_Start_tabList", tabs);
-        JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JPWebViewFragment) {
-                page = findWebView(f.getView());
-            }
-        }
+        JPMainActivity screen = mainWithOneWebTab();
+        WebView page = webTab(screen);
         ShadowWebView shadow = shadowOf(page);
         JPWebViewFragment.JavascriptInterface bridge =
                 (JPWebViewFragment.JavascriptInterface) shadow.getJavascriptInterface("webviewClickListener");
@@ -124,6 +106,27 @@ public class OlderFragmentsTest {
         shadow.getWebViewClient().onPageStarted(page, "https://m.shop.example/h5/activity", null);
         bridge.swithToNativeIntent(goods);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The main screen with the tabs as the settings fetch stores them: one web tab. */
+    private static JPMainActivity mainWithOneWebTab() {
+        List<MenuBean> tabs = new ArrayList<MenuBean>();
+        tabs.add(new MenuBean("活动", "https://m.shop.example/h5/activity", "4", "activity", 1));
+        CacheManager.save("Setting_Start_tabList", tabs);
+        JPMainActivity screen = Robolectric.buildActivity(JPMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The web view of the screen's web tab. */
+    private static WebView webTab(JPMainActivity screen) {
+        WebView page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JPWebViewFragment) {
+                page = findWebView(f.getView());
+            }
+        }
+        return page;
     }
 
     private static WebView findWebView(View v) {
