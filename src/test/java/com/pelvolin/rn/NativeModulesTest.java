@@ -20,6 +20,7 @@ import com.pelvolin.rn.net.NetModule;
 import com.pelvolin.rn.share.JPShare;
 import com.pelvolin.rn.util.JPConstants;
 import com.pelvolin.rn.util.JPController;
+import com.pelvolin.rn.util.RNThirdSdkModule;
 import com.pelvolin.rn.util.RequestParamsHelper;
 
 import org.json.JSONObject;
@@ -139,6 +140,15 @@ public class NativeModulesTest {
     @Test
     public void constantsGiveJsTheAppVersion() {
         assertEquals("5.2.0", new JPConstants(context).getConstants().get("app_version"));
+    }
+
+    /** JS asks to open goods in the other shopping app, which is not installed: it hears false and can fall back. */
+    @Test
+    public void openAppAnswersFalseWhenTheShoppingAppIsMissing() {
+        Answers answers = new Answers();
+        new RNThirdSdkModule(context).openApp(2, "https://item.shop.example/1234.html", "1234", answers);
+        assertEquals(1, answers.values.size());
+        assertEquals(Boolean.FALSE, answers.values.get(0));
     }
 
     @Test

@@ -123,6 +123,8 @@ public class RNThirdSdkModule extends ReactContextBaseJavaModule {
                     intent.setData(content_url);
                     getCurrentActivity().startActivity(intent);
                     promise.resolve(true);
+                } else {
+                    promise.resolve(false);
                 }
             }
         } catch (Exception e) {
