@@ -244,4 +244,23 @@ public class ViewManagersTest {
         manager.removeViewAt(scroll, 0);
         assertEquals(Arrays.asList(tabs, list), Arrays.asList(manager.getChildAt(scroll, 0), manager.getChildAt(scroll, 1)));
     }
+
+    /** Its column grown, the scroll view lays itself out again at the size it was given, its column as wide as it. */
+    @Test
+    public void nestedScrollKeepsItsSizeWhenItLaysItselfOutAgain() {
+        JPNestedScrollViewManager manager = new JPNestedScrollViewManager();
+        RNNestedScrollView scroll = manager.createView(context);
+        activity.setContentView(scroll, new FrameLayout.LayoutParams(-1, -1));
+        TextView title = new TextView(context);
+        title.setText("推荐");
+        manager.addView(scroll, title, 0);
+        ShadowLooper.idleMainLooper();
+        int width = scroll.getWidth();
+        int height = scroll.getHeight();
+
+        manager.addView(scroll, new View(context), 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(height, scroll.getMeasuredHeight());
+        assertEquals(width, scroll.getChildAt(0).getWidth());
+    }
 }

@@ -52,7 +52,8 @@ public class RNNestedScrollView extends NestedScrollView {
             try {
                 // Skipped before the first measure, when there is no size to reuse.
                 if(getMeasuredHeight() != 0) {
-                    measure(getMeasuredWidth(), getMeasuredHeight());
+                    measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
                     layout(getLeft(), getTop(), getRight(), getBottom());
                 }
             } catch (Exception e) {
