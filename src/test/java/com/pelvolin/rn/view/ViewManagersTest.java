@@ -2,9 +2,11 @@ package com.pelvolin.rn.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +23,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.pelvolin.rn.view.JPTabView.JPTabView;
+import com.pelvolin.rn.view.JPTabView.JPTabViewManager;
 import com.pelvolin.rn.view.image.ImageViewManager;
 import com.pelvolin.rn.view.image.JPImage;
 import com.pelvolin.rn.view.indicatorviewpager.IndicatorViewPagerManager;
@@ -262,5 +266,39 @@ public class ViewManagersTest {
         ShadowLooper.idleMainLooper();
         assertEquals(height, scroll.getMeasuredHeight());
         assertEquals(width, scroll.getChildAt(0).getWidth());
+    }
+
+    /** Taken off the screen and put back, the tab view shows its tab again and still switches to another. */
+    @Test
+    public void tabViewShowsAndSwitchesTabsWhenPutBack() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        app.onHostResume(host);
+        ThemedReactContext themed = new ThemedReactContext(app, host);
+        JPTabViewManager manager = new JPTabViewManager();
+        JPTabView tabs = manager.createView(themed);
+        FrameLayout screen = new FrameLayout(host);
+        host.setContentView(screen);
+        screen.addView(tabs);
+        String[] modules = {"GoodsTab", "BrandTab"};
+        for (int i = 0; i < modules.length; i++) {
+            View child = new View(themed);
+            child.setTag(modules[i]);
+            manager.addView(tabs, child, i);
+        }
+        ShadowLooper.idleMainLooper();
+
+        screen.removeView(tabs);
+        screen.addView(tabs);
+        ShadowLooper.idleMainLooper();
+        assertEquals("one tab container", 1, tabs.getChildCount());
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        WritableNativeArray second = new WritableNativeArray();
+        second.pushInt(1);
+        manager.receiveCommand(tabs, manager.getCommandsMap().get("set_current_item"), second);
+        ShadowLooper.idleMainLooper();
+        Fragment shown = host.getSupportFragmentManager().findFragmentByTag("1");
+        assertTrue(shown.isVisible());
+        assertEquals("BrandTab", shown.getArguments().getString("moduleName"));
     }
 }

@@ -50,8 +50,19 @@ public class JPTabView extends FrameLayout {
         if (mContext.getCurrentActivity() != null)
             supportFragmentManager = ((FragmentActivity) mContext.getCurrentActivity()).getSupportFragmentManager();
 
-        View tabLayout = View.inflate(getContext(), R.layout.rn_tab_layout, null);
-        addView(tabLayout);
+        // One tab layout. Put back on a window, the view makes again the fragments it removed when
+        // it was taken off, and shows the tab it showed.
+        if (getChildCount() == 0) {
+            View tabLayout = View.inflate(getContext(), R.layout.rn_tab_layout, null);
+            addView(tabLayout);
+        } else {
+            int shownTab = nowSelect;
+            nowSelect = -1;
+            for (int i = 0; i < childReactViewTags.size(); i++) {
+                initFragment(childReactViewTags.keyAt(i), childReactViewTags.valueAt(i));
+            }
+            changeNowTab(shownTab);
+        }
     }
 
     @Override
@@ -70,9 +81,7 @@ public class JPTabView extends FrameLayout {
                 e.printStackTrace();
             }
         }
-        nowSelect = -1;
         childView.clear();
-        childReactViewTags.clear();
         mFragmentSparseArray.clear();
     }
 
