@@ -51,6 +51,16 @@ public class JPTabView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Put back on a window, the view makes again the fragments it removed when it was taken
+        // off, and shows the tab it showed.
+        if (mFragmentSparseArray.size() == 0) {
+            int shownTab = nowSelect;
+            nowSelect = -1;
+            for (int i = 0; i < childReactViewTags.size(); i++) {
+                initFragment(childReactViewTags.keyAt(i), childReactViewTags.valueAt(i));
+            }
+            changeNowTab(shownTab);
+        }
     }
 
     @Override
@@ -68,9 +78,7 @@ public class JPTabView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        nowSelect = -1;
         childView.clear();
-        childReactViewTags.clear();
         mFragmentSparseArray.clear();
     }
 
