@@ -12,6 +12,7 @@ import com.base.http.utils.MiscUtils;
 import com.base.http.utils.UserPrefs;
 import com.base.ib.config.AppConfig;
 import com.base.ib.statist.SessionManager;
+import com.pelvolin.ui.webview.util.WebviewUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,10 +59,11 @@ public class CookieSyncHelper {
     }
 
     /**
-     * Writes the app's cookies for the url's host and its parent domain.
+     * Writes the app's cookies for the url's host and its parent domain, when the url is one of the
+     * app's own pages (WebviewUtil.isAppPage); another site's page gets none.
      */
     public void syncCookie(CookieManager cookieManager, String url, Context context) {
-        if (cookieManager == null || !isWebUrl(url)) {
+        if (cookieManager == null || !isWebUrl(url) || !WebviewUtil.getInstance().isAppPage(url)) {
             return;
         }
         String host = Uri.parse(url).getHost();

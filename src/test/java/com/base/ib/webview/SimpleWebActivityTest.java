@@ -95,6 +95,15 @@ public class SimpleWebActivityTest {
     }
 
     @Test
+    public void anotherSitesPageGetsNoCookiesOfTheUser() throws Exception {
+        SimpleWebActivity screen = open("https://www.othershop.test/news");
+        ShadowWebView shadow = shadowOf((WebView) screen.findViewById(AppResources.id.webview_body));
+        Jobs.waitFor("the page asked for", () -> shadow.getLastLoadedUrl() != null);
+        String cookies = CookieManager.getInstance().getCookie(shadow.getLastLoadedUrl());
+        assertFalse(cookies, cookies != null && cookies.contains("uid=1001"));
+    }
+
+    @Test
     public void backFromALinkThatFailedShowsTheEarlierPageAndItsTitle() throws Exception {
         String help = "https://m.shop.example" + BaseApi.HELP_PAGE;
         SimpleWebActivity screen = open(help);
