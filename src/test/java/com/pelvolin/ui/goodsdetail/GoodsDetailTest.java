@@ -13,6 +13,7 @@ import android.net.http.SslError;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -290,6 +291,19 @@ public class GoodsDetailTest {
         bridge.getClass().getMethod("swithToNativeIntent", String.class).invoke(bridge, "qimi://pelvolin?type=22&content=g2");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void salePageGivesTheUsersSignToTheShopsPagesOnly() throws Exception {
+        Accounts.loggedIn(ApiServer.start());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView web = salePage(host, "https://mact.shop.example/onsaleweek17");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://mact.shop.example/onsaleweek17", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
+        // the cookies go by root domain, as the page's WebviewUtil.setCookie names it
+        assertTrue(CookieManager.getInstance().getCookie(".shop.example").contains("s_sign="));
+        String cookies = CookieManager.getInstance().getCookie(".taobao.com");
+        assertFalse(cookies, cookies != null && cookies.contains("s_sign="));
     }
 
     @Test

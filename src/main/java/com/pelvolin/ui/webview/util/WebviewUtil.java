@@ -65,9 +65,12 @@ public class WebviewUtil {
     }
 
     /**
-     * 设置cookie
+     * 设置cookie（只给 app 自有页面：isAppPage；别的网站的页面不写）
      */
     public void setCookie(CookieManager cookieManager, String url, Context context) {
+        if (!isAppPage(url)) {
+            return;
+        }
         String host = "";
         try {
             host = getRootDomain(url);
@@ -151,6 +154,9 @@ public class WebviewUtil {
 
 
     public void setCookie(com.tencent.smtt.sdk.CookieManager cookieManager, String url, Context context) {
+        if (!isAppPage(url)) {
+            return;
+        }
         String host = "";
         try {
             host = getRootDomain(url);
