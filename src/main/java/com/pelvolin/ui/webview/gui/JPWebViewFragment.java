@@ -589,6 +589,7 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
             content_layout.setOnReloadListener(new ParentLayout.OnReloadListener() {
                 @Override
                 public void onReload() {
+                    isErrer = false;
                     bar.setVisibility(View.VISIBLE);
                     webview.reload();
                     mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_TIME_gone, PROGRESSBAR_TIME);
