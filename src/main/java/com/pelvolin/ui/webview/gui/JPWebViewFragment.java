@@ -280,6 +280,7 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LoginRefreshManager.getInstance().unRegister(this);
         if (webview != null) {
             webview.removeAllViews();
             webview.cancelLongPress();
@@ -852,7 +853,6 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
     public void onDestroyView() {
         DebugLog.d(TAG, "JPWebViewFragment onDestroyView ");
         super.onDestroyView();
-        LoginRefreshManager.getInstance().unRegister(this);
     }
 
     public void setPullToRefreshEnable() {
