@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.http.AppEngine;
+import com.base.ib.bean.UserBean;
 import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.RealPhotoBean;
@@ -31,6 +32,7 @@ import com.pelvolin.ui.goodsdetail.gui.RealPhotoListActivity;
 import com.pelvolin.ui.goodsdetail.view.TemaiGoodsTitleView;
 import com.pelvolin.ui.login.Accounts;
 import com.pelvolin.ui.login.Toasts;
+import com.pelvolin.ui.login.manager.LoginRefreshManager;
 import com.pelvolin.ui.start.Waits;
 
 import org.junit.Before;
@@ -304,6 +306,19 @@ public class GoodsDetailTest {
         assertTrue(CookieManager.getInstance().getCookie(".shop.example").contains("s_sign="));
         String cookies = CookieManager.getInstance().getCookie(".taobao.com");
         assertFalse(cookies, cookies != null && cookies.contains("s_sign="));
+    }
+
+    @Test
+    public void salePageBackFromAnotherPageIsStillRefreshedByALogin() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        salePage(host, "https://mact.shop.example/onsaleweek17");
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        WebView web = (WebView) host.findViewById(R.id.jp_tbinfo_body);
+        LoginRefreshManager.getInstance().post(new UserBean());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     @Test

@@ -263,6 +263,7 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LoginRefreshManager.getInstance().unRegister(this);
         if (webview != null) {
             webview.removeAllViews();
             webview.cancelLongPress();
@@ -825,7 +826,6 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
     public void onDestroyView() {
         DebugLog.debug(TAG, "JPWebViewFragment onDestroyView ");
         super.onDestroyView();
-        LoginRefreshManager.getInstance().unRegister(this);
     }
 
     public void setPullToRefreshEnable() {
