@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -319,6 +321,21 @@ public class GoodsDetailTest {
         LoginRefreshManager.getInstance().post(new UserBean());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void salePagePromptWaitsForWhatTheUserTypes() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView web = salePage(host, "https://mact.shop.example/onsaleweek17");
+        final boolean[] answered = new boolean[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                answered[0] = true;
+            }
+        });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "收货人姓名", "", result);
+        assertFalse(answered[0]);
     }
 
     @Test

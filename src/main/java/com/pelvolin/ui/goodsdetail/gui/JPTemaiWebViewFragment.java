@@ -410,7 +410,6 @@ public class JPTemaiWebViewFragment extends BaseFragment implements PullToRefres
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (!getActivity().isFinishing()) {
-                result.confirm();
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
             return false;
