@@ -330,7 +330,6 @@ public class JPWebViewFragment extends BaseFragment implements PullLayout.OnRefr
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (!getActivity().isFinishing()) {
-                result.confirm();
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
             return false;
