@@ -471,7 +471,6 @@ public class JPWebViewFragment extends BaseFragment implements SortListContract,
 
             boolean state = false;
             if (!getActivity().isFinishing()) {
-                result.confirm();
                 state = super.onJsPrompt(view, url, message, defaultValue, result);
             }
             return state;
