@@ -467,13 +467,19 @@ public class JPWebViewFragment extends BaseFragment implements PullLayout.OnRefr
             if (!WebviewUtil.getInstance().isAppPage(mLoadingUrl)) {
                 return;
             }
-            if (isOtherSchema(url)) {
-                Controller.startActivityForUri(url);
-                webview.stopLoading();
-            }
-            if (url.equals("qimi://pelvolin?type=36")) {
-                getActivity().finish();
-            }
+            // the bridge's thread may not touch the WebView: the main thread handles it
+            webview.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isOtherSchema(url)) {
+                        Controller.startActivityForUri(url);
+                        webview.stopLoading();
+                    }
+                    if (url.equals("qimi://pelvolin?type=36")) {
+                        getActivity().finish();
+                    }
+                }
+            });
         }
 
     }

@@ -101,10 +101,12 @@ public class OlderFragmentsTest {
         // a page outside the shop, reached by a link
         shadow.getWebViewClient().onPageStarted(page, "https://h5.m.taobao.com/awp/core/detail.htm?id=1", null);
         bridge.swithToNativeIntent(goods);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         shadow.getWebViewClient().onPageStarted(page, "https://m.shop.example/h5/activity", null);
         bridge.swithToNativeIntent(goods);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
