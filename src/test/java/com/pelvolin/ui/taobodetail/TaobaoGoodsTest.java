@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -109,6 +110,14 @@ public class TaobaoGoodsTest {
         bridge.appJpPursePwdView("1");
         assertEquals(PayPasswordDialogActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A goods favourited where its code is kept (a goods list) shows as favourite on its Taobao page. */
+    @Test
+    public void aGoodsFavouritedByItsCodeShowsAsFavourite() throws Exception {
+        com.base.http.utils.UserPrefs.getInstance(AppEngine.getApplication()).setGoodsCodeFavor("code_g3,");
+        ViewGroup collect = (ViewGroup) info("g3").findViewById(R.id.tb_collect);
+        assertEquals("已收藏", ((TextView) ((ViewGroup) collect.getChildAt(0)).getChildAt(1)).getText().toString());
     }
 
     @Test

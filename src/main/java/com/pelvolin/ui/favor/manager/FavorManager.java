@@ -168,9 +168,9 @@ public class FavorManager {
         return requestAddFavor(goods_id, goods_type, TextUtils.isEmpty(goods_code) ? goods_id : goods_code, "", callback);
     }
 
-    /** Whether the goods is a favourite, by its id (see the add above). */
-    public static boolean isFavorite(Context context, String goods_id, String goods_type) {
-        return isGoodsFavorite(context, goods_id);
+    /** Whether the goods is a favourite, by its code, or by its id when it has none (see the add above). */
+    public static boolean isFavorite(Context context, String goods_id, String goods_type, String goods_code) {
+        return isGoodsFavorite(context, TextUtils.isEmpty(goods_code) ? goods_id : goods_code);
     }
 
     public static MyAsyncTask<Void, Void, MapBean> requestCancelFavor(final String goods_id, final String goods_type,

@@ -99,7 +99,7 @@ public class TbBottomBar extends BaseFragment {
 		mYgBottomView.setVisibility(View.VISIBLE);
 		bugLy.setVisibility(View.GONE);
 		mCollectView.setVisibility(View.GONE);
-		boolean isFav = FavorManager.isFavorite(context, jpGoods.getGoods_id(), jpGoods.getGoods_type());
+		boolean isFav = FavorManager.isFavorite(context, jpGoods.getGoods_id(), jpGoods.getGoods_type(), jpGoods.getGoods_code());
 		if(isFav){
 			mYgBottomView.showFavor(jpGoods.getStart_time());
 		} else {
@@ -112,7 +112,7 @@ public class TbBottomBar extends BaseFragment {
 				if(InitManager.isLogin){
 					final String gid = jpGoods.getGoods_id();
 					final String gtype = jpGoods.getGoods_type();
-					boolean isFav = FavorManager.isFavorite(context, gid, gtype);
+					boolean isFav = FavorManager.isFavorite(context, gid, gtype, jpGoods.getGoods_code());
 					FavorUtil.setFavorUmengEvent(context, isFav, jpGoods.getStatus());
 					if(!isFav){
 						clickAddCallback = new FavorCallback(){
@@ -123,7 +123,7 @@ public class TbBottomBar extends BaseFragment {
 								mYgBottomView.showFavor(jpGoods.getStart_time());
 							}
 						};
-						FavorManager.requestAddFavor(gid, gtype, "", clickAddCallback);
+						FavorManager.requestAddFavor(gid, gtype, jpGoods.getGoods_code(), clickAddCallback);
 					} else {
 						clickCancelCallback = new FavorCallback(){
 							@Override
@@ -133,7 +133,7 @@ public class TbBottomBar extends BaseFragment {
 								mYgBottomView.showUnfavor();
 							}
 						};
-						FavorManager.requestCancelFavor(gid, gtype, "", clickCancelCallback);
+						FavorManager.requestCancelFavor(gid, gtype, jpGoods.getGoods_code(), clickCancelCallback);
 					}
 				}else{
 					JPUserLoginActivity.startUserLoginActivity(context);
@@ -148,7 +148,7 @@ public class TbBottomBar extends BaseFragment {
         bugLy.setVisibility(View.VISIBLE);
 		mCollectView.setVisibility(View.VISIBLE);
 		mYgBottomView.setVisibility(View.GONE);
-		boolean isFav = FavorManager.isFavorite(context, jpGoods.getGoods_id(), jpGoods.getGoods_type());
+		boolean isFav = FavorManager.isFavorite(context, jpGoods.getGoods_id(), jpGoods.getGoods_type(), jpGoods.getGoods_code());
 
 		mCollectView.init(isFav,true);
 		mCollectView.setDividerLocation(3);
@@ -161,7 +161,7 @@ public class TbBottomBar extends BaseFragment {
 					final String goods_id = jpGoods.getGoods_id();
 					final String goods_type = jpGoods.getGoods_type();
 					final String goods_status = jpGoods.getStatus();
-					boolean isFav = FavorManager.isFavorite(context, goods_id, goods_type);
+					boolean isFav = FavorManager.isFavorite(context, goods_id, goods_type, jpGoods.getGoods_code());
 					if(isFav){
 						StatisticAgent.onEvent("click_goods_cancel",goods_id);
 					}else{
@@ -196,7 +196,7 @@ public class TbBottomBar extends BaseFragment {
 								mCollectView.startUnFavorAnimation();
 							}
 						};
-						FavorManager.requestCancelFavor(goods_id, goods_type, "", cancelCallback);
+						FavorManager.requestCancelFavor(goods_id, goods_type, jpGoods.getGoods_code(), cancelCallback);
 					}
 				} else {
 					Controller.startActivity(JPUserLoginActivity.class.getName());
@@ -221,7 +221,7 @@ public class TbBottomBar extends BaseFragment {
 				mCollectView.startFavorAnimation();
 			}
 		};
-		FavorManager.requestAddFavor(goods_id, goods_type, "", addCallback);
+		FavorManager.requestAddFavor(goods_id, goods_type, jpGoods.getGoods_code(), addCallback);
 	}
 
     public void setGoTaoBaoBtn(boolean showBtn) {
