@@ -112,12 +112,34 @@ public class TaobaoGoodsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The label of the page's favourite button: 收藏 or 已收藏. */
+    private static String collectText(JPTbInfoActivity screen) {
+        ViewGroup collect = (ViewGroup) screen.findViewById(R.id.tb_collect);
+        return ((TextView) ((ViewGroup) collect.getChildAt(0)).getChildAt(1)).getText().toString();
+    }
+
     /** A goods favourited where its code is kept (a goods list) shows as favourite on its Taobao page. */
     @Test
     public void aGoodsFavouritedByItsCodeShowsAsFavourite() throws Exception {
         com.base.http.utils.UserPrefs.getInstance(AppEngine.getApplication()).setGoodsCodeFavor("code_g3,");
-        ViewGroup collect = (ViewGroup) info("g3").findViewById(R.id.tb_collect);
-        assertEquals("已收藏", ((TextView) ((ViewGroup) collect.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("已收藏", collectText(info("g3")));
+    }
+
+    /** A goods without a code of its own, favourited and cancelled on its page, is no favourite when the page opens again. */
+    @Test
+    public void aGoodsWithoutCodeCancelledOnItsPageIsNoFavourite() throws Exception {
+        ApiServer server = ApiServer.start();
+        com.pelvolin.ui.login.Accounts.loggedIn(server);
+        java.util.Map<String, Object> goods = new java.util.LinkedHashMap<>(server.store.find("goods", "goods_id", "g3"));
+        goods.put("goods_id", "g31");
+        goods.remove("goods_code");
+        server.store.table("goods").add(goods);
+        final JPTbInfoActivity screen = info("g31");
+        screen.findViewById(R.id.tb_collect).performClick();
+        Waits.until(8000, () -> "已收藏".equals(collectText(screen)));
+        screen.findViewById(R.id.tb_collect).performClick();
+        Waits.until(8000, () -> "收藏".equals(collectText(screen)));
+        assertEquals("收藏", collectText(info("g31")));
     }
 
     @Test

@@ -185,8 +185,10 @@ public class FavorManager {
 
                 if ("1000".equals(mapBean.getCode())) {
                     UserPrefs mUserPrefs = UserPrefs.getInstance(AppEngine.getApplication());
-                    if (mUserPrefs.getGoodsCodeFavor().contains(goods_code)) {
-                        mUserPrefs.removeGoodsCodeFavor(goods_code);
+                    // A goods without a code of its own was kept by its id (see the add above).
+                    String code = TextUtils.isEmpty(goods_code) ? goods_id : goods_code;
+                    if (mUserPrefs.getGoodsCodeFavor().contains(code)) {
+                        mUserPrefs.removeGoodsCodeFavor(code);
                     }
                 }
 
