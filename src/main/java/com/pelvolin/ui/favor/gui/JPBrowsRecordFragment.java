@@ -14,6 +14,7 @@ import com.base.http.ContentLayout2;
 import com.pelvolin.ui.common.gui.BaseFragment;
 import com.pelvolin.ui.goodslist.helper.ActivityExitHelper;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.gui.GoodsListAdapter;
 import com.pelvolin.ui.orderpay.manager.EntryShopingBagManager;
 import com.pelvolin.ui.statist.StatisticAgent;
@@ -23,6 +24,7 @@ import com.base.ib.view.CustomDialog;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.listview.LoadListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -195,7 +197,11 @@ public class JPBrowsRecordFragment extends BaseFragment implements FavorContract
     }
 
     @Override
-    public void showList(List<AdapterGoodsBean> list) {
+    public void showList(List<JPGoodsBean> goodsList, int back_to_top_position) {
+        List<AdapterGoodsBean> list = new ArrayList<>();
+        for (JPGoodsBean goods : goodsList) {
+            list.add(new AdapterGoodsBean(goods));
+        }
         mListView.setVisibility(View.VISIBLE);
         noBrowsRecoredView.setVisibility(View.GONE);
 
