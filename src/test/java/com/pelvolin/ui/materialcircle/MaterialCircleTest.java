@@ -13,7 +13,9 @@ import android.widget.GridLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.base.ib.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.view.recyclerview.FooterRecyclerView;
 import com.pelvolin.ui.materialcircle.gui.MaterialCircleMainFragment;
 import com.pelvolin.ui.materialcircle.gui.materialposter.MaterialPosterActivity;
 import com.pelvolin.ui.materialcircle.gui.share.MaterialcircleShareActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -97,6 +100,50 @@ public class MaterialCircleTest {
                 return list.getAdapter().getItemCount() == firstPage + 1;
             }
         });
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheGoodsShown() throws Exception {
+        // six goods materials: the first page of five says a next page follows
+        final Map<String, Object> sixth = new LinkedHashMap<>(server.store.find("materials", "cm_id", "c1"));
+        sixth.put("cm_id", "sixth");
+        synchronized (server.store) {
+            for (int i = 0; i < 3; i++) {
+                Map<String, Object> m = new LinkedHashMap<>(sixth);
+                m.put("cm_id", "more" + i);
+                server.store.table("materials").add(m);
+            }
+            server.store.table("materials").add(sixth);
+        }
+        // the sixth is taken off before the next page is asked for, so that page comes back empty
+        Map<String, ApiServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+        final ApiServer.Endpoint goods = endpoints.get("/taokematerial/goods");
+        server.on("/taokematerial/goods", r -> {
+            if (r.getInt("page", 1) > 1) {
+                synchronized (server.store) {
+                    server.store.table("materials").remove(sixth);
+                }
+            }
+            return goods.answer(r);
+        });
+        try {
+            View page = openMainTab(5);
+            final FooterRecyclerView list = (FooterRecyclerView) page.findViewById(R.id.GoodsRecommend_footer_rcv);
+            final ContentLayout layout = (ContentLayout) list.getParent().getParent();
+            final int shown = list.getAdapter().getItemCount();
+            list.scrollToPosition(shown - 1);
+            Waits.until(10000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    list.scrollBy(0, 1);
+                    return !list.isLoadMoreEnabled() || layout.getCurrentLayer() != ContentLayout.LAYER_CONTENT;
+                }
+            });
+            assertEquals(ContentLayout.LAYER_CONTENT, layout.getCurrentLayer());
+            assertEquals(shown, list.getAdapter().getItemCount());
+        } finally {
+            server.on("/taokematerial/goods", goods);
+        }
     }
 
     @Test

@@ -82,8 +82,8 @@ public class MaterialCircleGoodsPresenter {
     }
 
     /**
-     * An empty list shows layer 2 and leaves pageIndex unchanged, so the next loadMore requests
-     * the same page again.
+     * An empty first page shows layer 2. An empty appended page keeps the shown list and turns
+     * load-more off; pageIndex stays unchanged.
      */
     private void handleResponse(MapBean mapBean,boolean isAppend) {
         int new_goods_count = (Integer) mapBean.getOfType("new_goods_count");
@@ -104,6 +104,8 @@ public class MaterialCircleGoodsPresenter {
             } else {
                 view.showLoadMore(false);
             }
+        } else if (isAppend) {
+            view.showLoadMore(false);
         } else {
             view.setNowContentViewLayer(2);
         }

@@ -79,8 +79,8 @@ public class MaterialCirclePresenter {
     }
 
     /**
-     * With no items, layer 2 is shown and pageIndex stays put, so a later loadMore retries that
-     * page.
+     * With no items on the first page, layer 2 is shown. An empty appended page keeps the shown
+     * list and turns load-more off; pageIndex stays put.
      */
     private void handleResponse(MapBean mapBean,boolean isAppend) {
         int new_goods_count = (Integer) mapBean.getOfType("new_goods_count");
@@ -101,6 +101,8 @@ public class MaterialCirclePresenter {
             } else {
                 view.showLoadMore(false);
             }
+        } else if (isAppend) {
+            view.showLoadMore(false);
         } else {
             view.setNowContentViewLayer(2);
         }
