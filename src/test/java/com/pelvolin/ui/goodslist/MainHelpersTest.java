@@ -157,6 +157,34 @@ public class MainHelpersTest {
     }
 
     @Test
+    public void aTabAddedSinceTheMainScreenWasLastOpenedCanBeChosen() throws Exception {
+        settingLeaf();
+        // the main screen is opened with the four tabs and closed again
+        Robolectric.buildActivity(NewMainActivity.class).setup().destroy();
+        Map<String, Object> tab = new LinkedHashMap<>();
+        tab.put("item", "material");
+        tab.put("title", "品圈");
+        tab.put("type", 12);
+        tab.put("style", 0);
+        tab.put("show_type", 3);
+        synchronized (server.store) {
+            server.store.table("menus").add(tab);
+        }
+        try {
+            settingLeaf();
+            // opened again, its bar has a fifth tab, which the user taps
+            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().visible().get();
+            JPBottomBar bar = main.getBottomBar();
+            bar.getBottomBarItem(4).performClick();
+            assertEquals(4, bar.getNowSelect());
+        } finally {
+            synchronized (server.store) {
+                server.store.table("menus").remove(tab);
+            }
+        }
+    }
+
+    @Test
     public void materialCircleTabShowsItsGuideOnceAndTheFirstBackOnlyTakesTheGuideAway() throws Exception {
         PreferenceUtils.saveBoolean("MATERIAL_CIRCLE_PAGE_GUIDE", false);
         Map<String, Object> tab = new LinkedHashMap<>();

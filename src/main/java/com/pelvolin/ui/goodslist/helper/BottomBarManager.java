@@ -70,6 +70,7 @@ public class BottomBarManager {
             cartSubscription = null;
         }
         barChangeListener = null;
+        listenedBar = null;
     }
 
     public ArrayMap<String, Integer> getTabIconMap() {
@@ -307,10 +308,13 @@ public class BottomBarManager {
      * 绑定 tab 切换监听（埋点）
      */
     private JPBottomBar.OnBottomBarChangeListener barChangeListener;
+    /** The bar whose items barChangeListener reads. */
+    private JPBottomBar listenedBar;
 
     private void bindChangeListener(JPBottomBar bottomBar) {
-        // Created once and reused until release() clears it.
-        if (barChangeListener == null) {
+        // Created once per bar and reused until release() clears it or another bar is set up.
+        if (barChangeListener == null || listenedBar != bottomBar) {
+            listenedBar = bottomBar;
             barChangeListener = new JPBottomBar.OnBottomBarChangeListener() {
                 @Override
                 public void onTabChanged(int position) {
