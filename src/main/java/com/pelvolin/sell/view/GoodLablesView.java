@@ -86,9 +86,10 @@ public class GoodLablesView extends LinearLayout {
 			// mode stores it as the separator between labels on a line.
 			if(interval != null) this.interval = interval;
 		}
-		// Child views are built once, in the first onMeasure. Labels set after that are not turned
-		// into views.
-		invalidate();
+		// The child views are built again from these labels in the next onMeasure.
+		isInit = false;
+		removeAllViews();
+		requestLayout();
 	}
 
 	/**
@@ -120,8 +121,8 @@ public class GoodLablesView extends LinearLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Built once from the measured width. The view stays GONE unless the chosen mode finds
-		// labels.
+		// Built from the measured width on the first measure, and again after each setLables. The
+		// view stays GONE unless the chosen mode finds labels.
 		if(!isInit){
 			isInit = true;
 			setVisibility(GONE);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -320,6 +322,43 @@ public class ShoppingCartTest {
             });
         } finally {
             goods.put("status", status);
+        }
+    }
+
+    @Test
+    public void theRemovalDialogShowsEachGoodsOwnSizeAndColour() throws Exception {
+        Map<String, Object> u = Accounts.loggedIn(server);
+        String[][] goods = {{"g1", "39.90", "白色", "M"}, {"g3", "59.00", "黑色", "L"}, {"g2", "89.00", "红色", "S"}};
+        Map<String, String> specs = new HashMap<>();
+        for (String[] g : goods) {
+            Map<String, Object> sku = server.store.find("goods_skus", "sku_id", Carts.sku(server, g[0], g[1], 20));
+            sku.put("av_zvalue", g[2]);
+            sku.put("av_fvalue", g[3]);
+            Carts.put(server, u, g[0], (String) sku.get("sku_id"), 1);
+            specs.put((String) server.store.find("goods", "goods_id", g[0]).get("title"), g[3] + "  " + g[2]);
+        }
+        JPShoppingCartActivity screen = Carts.open();
+        chooseAll(screen, "结算 (3)");
+        // all three are taken off sale before the user settles
+        for (String[] g : goods) {
+            server.store.find("goods", "goods_id", g[0]).put("status", "0");
+        }
+        screen.findViewById(R.id.shoppingbag_bottom_paybtn).performClick();
+        Waits.until(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // the user scrolls to the last goods of the dialog's list, whose rows are used again
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.jp_list);
+        list.setSelection(2);
+        Waits.settle(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ViewGroup labels = (ViewGroup) row.findViewById(R.id.jp_shoppingbag_expiregoods_goodsSku);
+            assertEquals(specs.get(Carts.text(row, R.id.jp_shoppingbag_expiregoods_title)),
+                    ((TextView) labels.getChildAt(0)).getText().toString());
         }
     }
 

@@ -88,7 +88,10 @@ public class GoodLablesView extends LinearLayout {
 			if (interval != null)
 				this.interval = interval;
 		}
-		invalidate();
+		// The children are built again from these labels at the next measure.
+		isInit = false;
+		removeAllViews();
+		requestLayout();
 	}
 
 	public void setTextSize(float textSize) {
@@ -102,8 +105,8 @@ public class GoodLablesView extends LinearLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Children are built once, on the first measure. Later setLables calls only invalidate and
-		// do not rebuild them. The view stays GONE unless a builder finds labels.
+		// Children are built on the first measure, and again after each setLables. The view stays
+		// GONE unless a builder finds labels.
 		if (!isInit) {
 			isInit = true;
 			setVisibility(View.GONE);
