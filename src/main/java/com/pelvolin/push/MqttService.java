@@ -35,7 +35,10 @@ public class MqttService extends Service implements MqttCallback {
 
 	@Override
 	public void connectionLost(Throwable cause) {
+		connected = false;
 		NotificationManage.log(MqttService.class, "connection lost!");
+		// 连接断开后按注册动作重新连接，失败时改用轮询
+		onStartCommand(new Intent("com.pelvolin.push.mqtt.REGISTER"), 0, 0);
 	}
 
 	@Override

@@ -21,6 +21,8 @@ import com.pelvolin.ui.push.manager.PushCallbackImp;
 import com.pelvolin.ui.push.receiver.JPPushReceiver;
 import com.pelvolin.ui.push.receiver.PushNotifyReceiver;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +113,23 @@ public class MqttPushTest {
         assertEquals("com.pelvolin.ui.pintuan.ui.PinTuanGoodsDetailActivity", screen.getComponent().getClassName());
 
         service.onDestroy();
+    }
+
+    @Test
+    public void droppedConnectionIsMadeAgain() throws Exception {
+        Intent start = new Intent(NotificationManage.ACTION_PUSH_MQTT_REGISTER).setClass(app, MqttService.class);
+        final MqttService service = Robolectric.buildService(MqttService.class, start).create().startCommand(0, 1).get();
+        final Field mqtt = MqttService.class.getDeclaredField("mqtt");
+        mqtt.setAccessible(true);
+        waitFor("broker connection", () -> mqtt.get(service) != null && ((MqttClient) mqtt.get(service)).isConnected());
+        final Object first = mqtt.get(service);
+
+        // the broker drops the service's connection when another takes its client id
+        MqttClient other = new MqttClient(CoreApi.BROKER_URL, MiscUtils.buildClientId(app), new MemoryPersistence());
+        other.connect();
+        waitFor("connection made again", () -> mqtt.get(service) != first && ((MqttClient) mqtt.get(service)).isConnected());
+        service.onDestroy();
+        other.close(true);
     }
 
     @Test
