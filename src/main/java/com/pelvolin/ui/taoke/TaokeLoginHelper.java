@@ -275,6 +275,8 @@ public class TaokeLoginHelper {
                                     return;
                                 }
                                 showWithBindCheck(false, activity, uri, json, callback);
+                            } else if (null != callback) {
+                                callback.onResult(false);
                             }
                         }
                     };

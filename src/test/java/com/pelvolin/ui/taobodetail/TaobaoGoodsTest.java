@@ -17,6 +17,7 @@ import com.pelvolin.ui.goodsdetail.Screens;
 import com.pelvolin.ui.login.Toasts;
 import com.pelvolin.ui.orderpay.gui.PayPasswordDialogActivity;
 import com.pelvolin.ui.start.Waits;
+import com.pelvolin.ui.taoke.TaokeLoginHelper;
 import com.pelvolin.ui.taobodetail.gui.JPBlankActivity;
 import com.pelvolin.ui.taobodetail.gui.JPTbInfoActivity;
 import com.pelvolin.ui.webview.gui.BaseWebViewActivity;
@@ -140,6 +141,21 @@ public class TaobaoGoodsTest {
         screen.findViewById(R.id.tb_collect).performClick();
         Waits.until(8000, () -> "收藏".equals(collectText(screen)));
         assertEquals("收藏", collectText(info("g31")));
+    }
+
+    /** A signed-in user without a bound membership whose bind request fails hears of it. */
+    @Test
+    public void failedBindIsReportedToTheCaller() throws Exception {
+        com.base.Jobs.signIn("20001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final Boolean[] result = new Boolean[1];
+        TaokeLoginHelper.show(host, "https://item.taobao.example/item.htm?id=600003", "", new TaokeLoginHelper.ResultCallback() {
+            @Override
+            protected void onResult(boolean ok) {
+                result[0] = ok;
+            }
+        });
+        Waits.until(10000, () -> Boolean.FALSE.equals(result[0]));
     }
 
     @Test
