@@ -101,6 +101,33 @@ public class RecordsAndServicePageTest {
     }
 
     @Test
+    public void recordDeletedAfterAnEarlierRecordsScreenClosedIsDeletedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> said = new java.util.LinkedHashMap<String, Object>();
+        said.put("sellerId", "1001");
+        said.put("msgContent", "这件有货吗");
+        said.put("time", String.valueOf(System.currentTimeMillis()));
+        synchronized (server.store) {
+            server.store.table("im_history").add(said);
+        }
+        ChatRecordActivity.startWithType(app, 1);
+        Robolectric.buildActivity(ChatRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+
+        ChatRecordActivity.startWithType(app, 1);
+        ChatRecordActivity records = Robolectric.buildActivity(ChatRecordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) records.findViewById(R.id.list);
+        Waits.until(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(10000, () -> list.getAdapter().getCount() == 0);
+        Waits.settle(1000);
+        synchronized (server.store) {
+            assertEquals(1, server.store.table("im_deleted_records").size());
+        }
+    }
+
+    @Test
     public void agentPageShowsTheAgentAndTagsToggle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // opened from the agent's avatar in a chat row (an activity's context)

@@ -144,6 +144,7 @@ public class ChatRecordActivity extends SwipeBackActivity implements ChatRecordV
   protected void onDestroy() {
     super.onDestroy();
     EventBus.getDefault().unregister(this);
+    presenter.destroy();
   }
 
   @Override

@@ -24,13 +24,18 @@ public class ConversationPresenter {
     private LayoutCallback deleteCallback;
 
     /**
-     * Registers so delete_conversation events posted anywhere reach deleteConversation.
+     * Registers so delete_conversation events posted anywhere reach deleteConversation, until
+     * destroy unregisters it.
      */
     public ConversationPresenter(ChatRecordView view) {
         this.view = view;
         EventBus.getDefault().register(this);
         initListCallback();
         initDeleteCallback();
+    }
+
+    public void destroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     /**
