@@ -208,14 +208,10 @@ public class ViewManagersTest {
     @Test
     public void indicatorPagerKeepsItsPagesWhenPutBack() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        app.onHostResume(host);
-        ThemedReactContext themed = new ThemedReactContext(app, host);
+        ThemedReactContext themed = themedOn(host);
         IndicatorViewPagerManager manager = new IndicatorViewPagerManager();
         IndicatorViewPagerView pager = manager.createView(themed);
-        FrameLayout screen = new FrameLayout(host);
-        host.setContentView(screen);
-        screen.addView(pager);
+        FrameLayout screen = showOn(host, pager);
         WritableNativeArray titles = new WritableNativeArray();
         titles.pushString("推荐");
         titles.pushString("女装");
@@ -272,14 +268,10 @@ public class ViewManagersTest {
     @Test
     public void tabViewShowsAndSwitchesTabsWhenPutBack() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        app.onHostResume(host);
-        ThemedReactContext themed = new ThemedReactContext(app, host);
+        ThemedReactContext themed = themedOn(host);
         JPTabViewManager manager = new JPTabViewManager();
         JPTabView tabs = manager.createView(themed);
-        FrameLayout screen = new FrameLayout(host);
-        host.setContentView(screen);
-        screen.addView(tabs);
+        FrameLayout screen = showOn(host, tabs);
         String[] modules = {"GoodsTab", "BrandTab"};
         for (int i = 0; i < modules.length; i++) {
             View child = new View(themed);
@@ -300,5 +292,20 @@ public class ViewManagersTest {
         Fragment shown = host.getSupportFragmentManager().findFragmentByTag("1");
         assertTrue(shown.isVisible());
         assertEquals("BrandTab", shown.getArguments().getString("moduleName"));
+    }
+
+    /** A React context whose current activity is host, as a React screen gives its views. */
+    private static ThemedReactContext themedOn(FragmentActivity host) {
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        app.onHostResume(host);
+        return new ThemedReactContext(app, host);
+    }
+
+    /** Shows view in a frame that is host's content; taking it off and putting it back is up to the test. */
+    private static FrameLayout showOn(FragmentActivity host, View view) {
+        FrameLayout screen = new FrameLayout(host);
+        host.setContentView(screen);
+        screen.addView(view);
+        return screen;
     }
 }

@@ -161,12 +161,7 @@ public class MainHelpersTest {
         settingLeaf();
         // the main screen is opened with the four tabs and closed again
         Robolectric.buildActivity(NewMainActivity.class).setup().destroy();
-        Map<String, Object> tab = new LinkedHashMap<>();
-        tab.put("item", "material");
-        tab.put("title", "品圈");
-        tab.put("type", 12);
-        tab.put("style", 0);
-        tab.put("show_type", 3);
+        Map<String, Object> tab = materialTab();
         synchronized (server.store) {
             server.store.table("menus").add(tab);
         }
@@ -187,12 +182,7 @@ public class MainHelpersTest {
     @Test
     public void materialCircleTabShowsItsGuideOnceAndTheFirstBackOnlyTakesTheGuideAway() throws Exception {
         PreferenceUtils.saveBoolean("MATERIAL_CIRCLE_PAGE_GUIDE", false);
-        Map<String, Object> tab = new LinkedHashMap<>();
-        tab.put("item", "material");
-        tab.put("title", "品圈");
-        tab.put("type", 12);
-        tab.put("style", 0);
-        tab.put("show_type", 3);
+        Map<String, Object> tab = materialTab();
         synchronized (server.store) {
             server.store.table("menus").add(tab);
         }
@@ -218,5 +208,16 @@ public class MainHelpersTest {
                 server.store.table("menus").remove(tab);
             }
         }
+    }
+
+    /** The material-circle tab, as the server's menu list names it. */
+    private static Map<String, Object> materialTab() {
+        Map<String, Object> tab = new LinkedHashMap<>();
+        tab.put("item", "material");
+        tab.put("title", "品圈");
+        tab.put("type", 12);
+        tab.put("style", 0);
+        tab.put("show_type", 3);
+        return tab;
     }
 }
